@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.velrator.cdt.launch;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,14 @@
+package com.velrator.common.device.internal;
+
+public class IARArm7DeviceNameProvider extends AbstractIARDeviceNameProvider {
+
+	/**
+	 * Names the IAR build option that holds the selected device for this toolchain.
+	 */
+	private static final String DEVICE_OPTION_ID = "iar.arm.toolchain.option.deviceTag.v6.3.1"; //$NON-NLS-1$
+	@Override
+	protected String getDeviceOptionId() {
+		return DEVICE_OPTION_ID;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils;
+
+public interface IUniqueElement<T> {
+
+	T getKey();
+
+}

@@ -1,0 +1,10 @@
+package com.velrator.cdt.ddsc.dpm;
+
+/**
+ * Names are sent verbatim as the DLM target state argument.
+ */
+public enum DLMState {
+	SSD,
+	NSECSD,
+	DPL;
+}

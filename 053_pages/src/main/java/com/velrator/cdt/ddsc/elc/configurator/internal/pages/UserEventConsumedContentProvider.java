@@ -1,0 +1,24 @@
+package com.velrator.cdt.ddsc.elc.configurator.internal.pages;
+
+import com.velrator.cdt.ddsc.internal.configurator.model.elc.ElcConfiguration;
+import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpEventLinkAllocation;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+
+/**
+ * Supplies the user-allocated event links for the consumed user events table.
+ */
+public class UserEventConsumedContentProvider implements IStructuredContentProvider
+{
+	@Override
+	public Object[] getElements(Object inputElement)
+	{
+		if(inputElement instanceof ElcConfiguration)
+		{
+			SwpEventLinkAllocation[] userAllocatedEventLinks = ((ElcConfiguration)inputElement).getUserAllocatedEventLinksArray();
+			return userAllocatedEventLinks;
+		}
+		// Inputs that are not an ElcConfiguration give an empty table.
+		return new Object[0];
+	}
+}

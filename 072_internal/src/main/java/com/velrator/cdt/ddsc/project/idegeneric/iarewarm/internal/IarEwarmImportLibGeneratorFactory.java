@@ -1,0 +1,47 @@
+package com.velrator.cdt.ddsc.project.idegeneric.iarewarm.internal;
+
+import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectGenSettings;
+import com.velrator.cdt.ddsc.internal.project.idegeneric.file.IIdeProjectFileGenerator;
+import com.velrator.cdt.ddsc.internal.project.idegeneric.file.IIdeProjectFileGeneratorFactory;
+
+import java.io.InputStream;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
+
+/**
+ * Writes an empty secure.o placeholder, only for non-secure projects.
+ */
+public class IarEwarmImportLibGeneratorFactory implements IIdeProjectFileGeneratorFactory {
+	private static class Generator implements IIdeProjectFileGenerator {
+
+		private final IIdeProjectGenSettings fSettings;
+
+		public Generator(IIdeProjectGenSettings settings) {
+			super();
+			fSettings = settings;
+		}
+
+		@Override
+		public InputStream getInputStream(IProgressMonitor monitor) throws CoreException {
+			return InputStream.nullInputStream();
+		}
+
+		@Override
+		public IPath getRelativePath() {
+			return new Path("secure.o");
+		}
+
+		@Override
+		public boolean enabled() {
+			return fSettings.isNonSecure();
+		}
+	}
+
+	@Override
+	public IIdeProjectFileGenerator getGenerator(IIdeProjectGenSettings settings) {
+		return new Generator(settings);
+	}
+}

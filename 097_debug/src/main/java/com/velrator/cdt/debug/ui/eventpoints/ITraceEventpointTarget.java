@@ -1,0 +1,8 @@
+package com.velrator.cdt.debug.ui.eventpoints;
+
+/**
+ * Eventpoint target carrying trace specific data.
+ */
+public interface ITraceEventpointTarget extends IEventpointTarget
+{
+}

@@ -1,0 +1,8 @@
+package com.velrator.cdt.debug.adm;
+
+/**
+ * Marker interface for debug data of a given type.
+ */
+public interface IDebugData<T>
+{
+}

@@ -1,0 +1,57 @@
+package com.velrator.cdt.debug.adm.messages;
+
+import com.velrator.cdt.debug.adm.IMessageSender;
+import com.velrator.cdt.debug.adm.MessageFormatException;
+
+/**
+ * Message class for debug-ui communication.
+ * 
+ * The message class is responsible for sending supportFunction command to UI.
+ * 
+ */
+public class QuerySupportTimeMeasurementWithCore extends AbstractTimeMeasurementMessage {
+	/**
+	 * Constructor.
+	 * 
+	 * @param messageSender
+	 *            Used to send the message.
+	 * @param functionName
+	 *            Name of the command.
+	 * @param coreName
+	 *            Name of the core to be tested.
+	 */
+	public QuerySupportTimeMeasurementWithCore(IMessageSender messageSender, String functionName, String coreName) {
+		super(messageSender, functionName, false);
+		String newString = "";
+		setOutMessage(newString);
+		// The core name is the only parameter sent.
+		setOutMessage(getOutMessage() + coreName);
+	}
+
+	public boolean getResult() {
+		// False until a successful decode; case-insensitive "true" is the only supported value.
+		return doesSupport;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public MessageError decodeParameters(String parameters) throws MessageFormatException {
+
+		final String[] parametersTmp = parameters.split(String.valueOf(Message.getParameterSeparator()));
+
+		// An empty reply splits to one empty field and is accepted as false.
+		if (parametersTmp.length == 1) {
+			doesSupport = Boolean.parseBoolean(parametersTmp[0]);
+			return MessageError.ME_SUCCESS;
+		} else {
+			// Multiple fields are rejected, and the previous result is kept.
+			final String error = String.format("parameter string contains '%d' parameters, not 1",
+					parametersTmp.length);
+			throw new MessageFormatException(error);
+		}
+	}
+
+	private boolean doesSupport = false;
+}

@@ -1,0 +1,39 @@
+package com.velrator.cdt.debug.adm.messages;
+
+import com.velrator.cdt.debug.adm.IMessageSender;
+import com.velrator.cdt.debug.adm.ITraceData;
+
+/**
+ * Sets the trace type setting.
+ * 
+ * @see ITraceData.TraceType
+ */
+
+public class SetTraceTypeMessage extends TraceMessage {
+	
+	
+	/**
+	 * Starts true and is only ever cleared by decodeParameters.
+	 */
+	private boolean result = true;
+	
+	public boolean getResult() {
+		return result;
+	}
+	public SetTraceTypeMessage(IMessageSender messageSender, String functionName, ITraceData.TraceType tt) {
+		super(messageSender, functionName, false);
+		setOutMessage(new String());
+		setOutMessage(getOutMessage() + tt.toString());
+	}
+	
+	public MessageError decodeParameters(String parameters) {
+		// Any non-null reply gives at least one element and clears the result; a null reply throws
+		// NullPointerException.
+		String params[] = parameters.split(String.valueOf(Message.getParameterSeparator()));
+		
+		if(params.length > 0)
+			result = false;
+		return MessageError.ME_SUCCESS;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.velrator.cdt.debug.coverage.model;
+
+/**
+ * This class represents a coverage line.
+ * A source can have coverage information.
+ *
+ */
+public interface ICoverageLine {
+
+}

@@ -1,0 +1,117 @@
+package com.velrator.cdt.debug.coverage.view;
+
+import com.velrator.cdt.debug.coverage.model.CoverageDataVariable;
+
+import java.math.BigInteger;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerSorter;
+
+/**
+ * A sorter for column Data Coverage views.
+ */
+public class DataCoverageSorter extends ViewerSorter {
+	/**
+	 * Both fields start at 0, so the initial sort is column 0 ascending.
+	 */
+	private int column;
+	private int direction;
+
+	private static final int ASCENDING = 0;
+	private static final int DESCENDING = 1;
+
+	/**
+	 * Sorts by the given column; selecting the same column again toggles the direction.
+	 */
+	public void doSort(int column) {
+		if (column == this.column) {
+			// Flips between ASCENDING (0) and DESCENDING (1); this relies on those constants being
+			// exactly 0 and 1.
+			direction = 1 - direction;
+		} else {
+			this.column = column;
+			direction = ASCENDING;
+		}
+	}
+
+	@Override
+	public int compare(Viewer viewer, Object e1, Object e2) {
+		int rc = 0;
+		// Every element must be a CoverageDataVariable, otherwise ClassCastException.
+		CoverageDataVariable p1 = (CoverageDataVariable) e1;
+		CoverageDataVariable p2 = (CoverageDataVariable) e2;
+		switch (column) {
+		case 0: { // Variable Name Column
+			// When the first element is the total row, rc stays 0, so it compares equal to
+			// everything in that column.
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				rc = collator.compare(p1.getVariableName(), p2.getVariableName());
+			}
+			break;
+		}
+		case 1: { // Attribute Column
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				rc = collator.compare(p1.getAttribute(), p2.getAttribute());
+			}
+			break;
+		}
+		case 2: { // Type Column
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				rc = collator.compare(p1.getTypes(), p2.getTypes());
+			}
+			break;
+		}
+		case 4: { // Start Address Column
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				String firstItem = p1.getStartAddress();
+				String secondItem = p2.getStartAddress();
+				// The hex branch runs only when the first address has a lowercase "0x" prefix and
+				// the second an uppercase "0X"; in every other case rc stays 0.
+				if (firstItem.startsWith("0x") && secondItem.startsWith("0X")) {
+					BigInteger firstItemHex = new BigInteger((firstItem).substring(2), 16);
+					BigInteger secondItemHex = new BigInteger((secondItem).substring(2), 16);
+					// longValue keeps only the low 64 bits, and equal values give -1 rather than
+					// 0.
+					rc = (firstItemHex.longValue() > (secondItemHex.longValue())) ? 1 : -1;
+					// the size comparison replaces the address result
+					rc = (p1.getSize() > p2.getSize()) ? 1 : -1;
+				}
+			}
+			break;
+		}
+		case 5: { // Size Column
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				// Equal values give -1 rather than 0, so the order of ties depends on argument
+				// order.
+				rc = (p1.getSize() > p2.getSize()) ? 1 : -1;
+			}
+			break;
+		}
+		case 6: { // Read count Column
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				rc = (p1.getReadCount() > p2.getReadCount()) ? 1 : -1;
+			}
+			break;
+		}
+		case 7: { // Write count Column
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				rc = (p1.getWriteCount() > p2.getWriteCount()) ? 1 : -1;
+			}
+			break;
+		}
+		// Case numbers are column indexes given to doSort; indexes with no case here (such as 3)
+		// leave rc at 0 and do not reorder.
+		case 11: { // Column header results
+			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
+				rc = (p1.getColumnHeaderResults() > p2.getColumnHeaderResults()) ? 1 : -1;
+			}
+			break;
+		}
+		}// end switch
+		// Negating 0 leaves ties and unsorted columns unchanged in descending mode.
+		if (direction == DESCENDING) {
+			rc = -rc;
+		}
+		return rc;
+	}
+}

@@ -1,0 +1,71 @@
+package com.velrator.cdt.launch.dsf.gdbremote.service;
+
+import com.velrator.cdt.dsf.gdb.service.IMulticoreService;
+
+import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.datamodel.DMContexts;
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.gdb.service.GDBProcesses_7_1;
+import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
+import org.eclipse.cdt.dsf.mi.service.IMIProcessDMContext;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIThread;
+import org.eclipse.cdt.dsf.service.DsfSession;
+
+/**
+ * Multicore variant built on the 7.4 remote processes service; it shares the same thread-data and
+ * detach rules as the other MV classes.
+ */
+@Deprecated
+public class ReGdbRemoteDSFGDBProcessesMV_7_4 extends ReGdbRemoteDSFGDBProcesses_7_4 {
+
+	public ReGdbRemoteDSFGDBProcessesMV_7_4(DsfSession session) {
+		super(session);
+	}
+
+	@Override
+	protected IGDBProcesses.IGdbThreadDMData createThreadDMData(MIThread thread){
+		String id = ""; //$NON-NLS-1$
+		if(thread.getOsId() != null){
+			id = thread.getOsId();
+		}
+
+		final String details = thread.getDetails();
+		if(details != null && ! details.isEmpty()) {
+			// When an OS id exists, only a space is appended and details are not added; the space
+			// is removed again below.
+			if(! id.isEmpty()){
+				id = id + " ";  //$NON-NLS-1$
+			}else{
+				id = id + "(" + details + ")";  //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+
+		// A thread with neither an OS id nor details yields null data.
+		if(id.isEmpty()){
+			return null;
+		}else{
+			final String core = details;
+			final String name = thread.getName();
+			// Removes all whitespace, e.g. an id of "(core 1)" becomes "(core1)".
+			final String trueID = id.replaceAll("\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
+
+			return new GDBProcesses_7_1.MIThreadDMData_7_1(name == null ? "": name, trueID, core == null ? null : new String[] { core }); //$NON-NLS-1$
+		}
+	}
+
+	@Override
+	public void detachDebuggerFromProcess(final IDMContext dmc, final RequestMonitor rm) {
+		// Get the process id
+		IMIProcessDMContext procDmc = DMContexts.getAncestorOfType(dmc, IMIProcessDMContext.class);
+		// Uses the inherited lookup helper instead of reading the tracker directly.
+		IMulticoreService multicoreService = getMulticoreService();
+		// The process id must parse as a decimal int, or NumberFormatException is thrown before
+		// any detaching happens.
+		int procID = Integer.parseInt(procDmc.getProcId());
+
+		multicoreService.removeCoreFromGDBSession(procID, true);
+
+		super.detachDebuggerFromProcess(dmc, rm);
+	}
+
+}

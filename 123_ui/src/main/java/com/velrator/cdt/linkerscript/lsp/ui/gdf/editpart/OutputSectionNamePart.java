@@ -1,0 +1,68 @@
+package com.velrator.cdt.linkerscript.lsp.ui.gdf.editpart;
+
+import com.velrator.cdt.linkerscript.lsp.ui.gdf.model.Node;
+import com.velrator.cdt.linkerscript.lsp.ui.gdf.model.OutputSectionName;
+import com.velrator.cdt.linkerscript.lsp.ui.gdf.visual.OutputSectionNameVisual;
+
+import java.beans.PropertyChangeEvent;
+import java.util.List;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.tools.DirectEditManager;
+
+/**
+ * Edit part that mirrors an OutputSectionName. Its figure shows the model's name inside the
+ * model's bounds.
+ */
+public class OutputSectionNamePart extends AbstractEditPart {
+	
+	protected DirectEditManager manager;
+	
+	protected void createEditPolicies() {
+	}
+	
+	@Override
+	protected IFigure createFigure() {
+		OutputSectionNameVisual outputSectionNameVisual = new OutputSectionNameVisual();
+		return outputSectionNameVisual;
+	}
+
+	@Override
+	public List<Node> getModelChildren() {
+		return ((OutputSectionName)getModel()).getChildrenArray();
+	}
+
+	
+	@Override
+	public void performRequest(Request req) {
+		// An open request, such as a double-click, only redraws the figure.
+		if(req.getType() == RequestConstants.REQ_OPEN){
+			refreshVisuals();
+		}
+	}
+	
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		
+		// Base handling runs first, then layout and rename events redraw the figure.
+		super.propertyChange(evt);
+		
+		if(evt.getPropertyName().equals("NodeLayout"))
+			refreshVisuals();
+		
+		if(evt.getPropertyName().equals("NodeRename"))
+			refreshVisuals();
+	}
+	
+	protected void refreshVisuals() {
+		OutputSectionNameVisual figure = (OutputSectionNameVisual)getFigure();
+		OutputSectionName model = (OutputSectionName)getModel();
+
+		figure.setName(model.getName());
+		figure.setLayout(model.getLayout());
+		
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.velrator.cdt.linkerscript.lsp.ui.gdf.visual;
+
+import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.XYLayout;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+/**
+ * Draw2d figure for one row that shows a fixed "Load Memory Address" caption followed by the value
+ * label.
+ */
+public class OutputSectionLMAVisual extends Figure {
+	
+	private static final int LABEL_OFFSET = 5;
+	private Label labelName = new Label();
+	private Label fileName = new Label();
+	private XYLayout layout = new XYLayout(); 
+
+	public OutputSectionLMAVisual() {
+		this.setLayoutManager(layout);
+		
+		this.fileName.setForegroundColor(ColorConstants.blue);
+		this.fileName.setText("Load Memory Address ");
+		this.add(this.fileName);
+		setVisible(true);
+		
+		this.labelName.setForegroundColor(ColorConstants.blue);
+		this.add(this.labelName);
+		setVisible(true);
+	}
+	
+	// API
+	public Label getLabelName() {
+		return this.labelName;
+	}
+	
+	// API
+	public void setLayout(Rectangle r) {
+		this.getParent().setConstraint(this, r);
+		
+		this.setConstraint(this.fileName, new Rectangle(0, 0, -1, -1));
+		// The caption's text bounds are read after its constraint is set; the value label is
+		// placed 5 pixels past the end of the caption text.
+		Rectangle rr = this.fileName.getTextBounds();
+		
+		this.setConstraint(this.labelName,  new Rectangle(rr.width+LABEL_OFFSET, 0, -1, -1));
+	}
+	
+	// API
+	public void setName(String name) {
+		if (name.trim().isEmpty()) {
+			name = "<Not Set>";
+		}
+		this.labelName.setText(name);
+    }
+}

@@ -1,0 +1,58 @@
+package com.velrator.cdt.managedbuild.gcc.rx.handlers;
+
+import com.velrator.cdt.managedbuild.gcc.core.handlers.AbstractHandler;
+import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
+
+import org.eclipse.cdt.managedbuilder.core.BuildException;
+import org.eclipse.cdt.managedbuilder.core.IBuildObject;
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
+import org.eclipse.cdt.managedbuilder.core.ITool;
+import org.eclipse.cdt.managedbuilder.core.IToolChain;
+
+/**
+ * Enables an option only while the library type on the first tool is not "Pre-Built"; the option
+ * never goes on the command line.
+ */
+public class ApplicabilityCalculator extends AbstractHandler implements IOptionApplicability {
+
+	@Override
+	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		return false;
+	}
+
+	@Override
+	public boolean isOptionVisible(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		return true;
+	}
+
+	@Override
+	public boolean isOptionEnabled(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		// Get the tool and its options
+		IConfiguration currentConfig = getConfiguration(configuration);
+		IToolChain toolchain = currentConfig.getToolChain();
+		ITool[] tools = toolchain.getTools();
+		// Assumes the first tool in the toolchain is the one holding the library type option.
+		IOption libType = tools[0].getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.librarygenerator.settings.libraryType");
+
+		try {
+			// Get selected value of the option.
+			String value = libType.getEnumName(libType.getSelectedEnum());
+
+			// Check if it's Pre-built.
+			if ("Pre-Built".equals(value)) {
+				return false;
+			}
+
+		} catch (BuildException e) {
+			// If the selection cannot be read, the option stays enabled.
+			RGccMBPluginUtils.logException("Unable to find option", e);
+		}
+
+		return true;
+	}
+
+
+}

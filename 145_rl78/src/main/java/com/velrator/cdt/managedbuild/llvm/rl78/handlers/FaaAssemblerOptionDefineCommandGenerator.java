@@ -1,0 +1,29 @@
+package com.velrator.cdt.managedbuild.llvm.rl78.handlers;
+
+import com.velrator.cdt.managedbuild.llvm.core.utils.PluginUtils;
+import com.velrator.cdt.managedbuild.llvm.rl78.utils.RL78LlvmUtilities;
+
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionCommandGenerator;
+import org.eclipse.cdt.managedbuilder.macros.IFileContextData;
+import org.eclipse.cdt.utils.cdtvariables.IVariableSubstitutor;
+
+/**
+ * Emits the FAA assembler define options as one space-joined string.
+ */
+public class FaaAssemblerOptionDefineCommandGenerator implements IOptionCommandGenerator {
+
+	public FaaAssemblerOptionDefineCommandGenerator() {
+
+	}
+
+	@Override
+	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
+		IFileContextData context = RL78LlvmUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
+		IConfiguration config =
+				PluginUtils.getCurrentConfig(context.getOptionContextData().getParent());
+		// Both flags false, unlike the include-directory generator, which passes true for both.
+		return RL78LlvmUtilities.mergeCommandForStringListOptions(config, option, " ", false, false);
+	}
+}

@@ -1,0 +1,19 @@
+package com.velrator.cdt.managedbuild.velrator.ccrh.optioncontrol;
+
+import com.velrator.cdt.managedbuild.velrator.ccrh.common.BaseOptionChangeMessageCommandGenerator;
+
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.utils.cdtvariables.IVariableSubstitutor;
+
+/**
+ * Command generator for Change information message of converter(-change_msg=info)
+ *
+ */
+public class ConverterOptionChangeMsgInfoCommandGenerator extends BaseOptionChangeMessageCommandGenerator {
+
+	@Override
+	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
+		return generateCommand(option, "com.velrator.cdt.managedbuild.velrator.ccrh.converter.option.changeMsgInfoValue", 
+				"com.velrator.cdt.managedbuild.velrator.ccrh.base.converter", macroSubstitutor);
+	}
+}

@@ -1,0 +1,42 @@
+package com.velrator.cdt.managedbuild.velrator.ccrh.optioncontrol;
+
+import com.velrator.cdt.managedbuild.velrator.ccrh.internal.CCRHUtilities;
+import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
+
+import org.eclipse.cdt.managedbuilder.core.IBuildObject;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
+
+/**
+ * Calculator to determine the applicability status of the linker optimization options.
+ */
+public class LinkerOptionOptimizationApplicabilityCalculator implements IOptionApplicability {
+
+    @Override
+    public boolean isOptionEnabled(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+        // A library project always disables the option; otherwise enablement follows the toolchain
+        // version check in isOptionVisible.
+        if(!CCRHUtilities.isLibraryProject(configuration)) {
+            return isOptionVisible(configuration, holder, option); 
+        } 
+        else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+        return isOptionEnabled(configuration, holder, option);
+    }
+
+    @Override
+    public boolean isOptionVisible(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+        // Only a result of exactly 1 counts as a match; any other value hides the option.
+        int count = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v2.01"); //$NON-NLS-1$
+        if (count == 1) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.velrator.cdt.managedbuild.velrator.ccrh.ui.common.warningmessage;
+
+import com.velrator.cdt.managedbuild.velrator.ccrh.internal.ui.Messages;
+import com.velrator.cdt.managedbuild.velrator.core.VelratorCommonUtilities;
+import com.velrator.cdt.managedbuild.velrator.ui.basicfieldeditor.BasicDecStringFieldEditor;
+
+/**
+ * Field editor for checking value of the maximum number of loops option.
+ */
+public class CompilerMaxNumberOfLoopStringFieldEditor extends BasicDecStringFieldEditor {
+
+  @Override
+  public String computeWarningMessage() {
+    String[] warnings = new String[2];
+    warnings[1] = Messages.compilerNoLoopOutOfRange;
+    setWarningMessage(warnings);
+
+    String result = super.generateWarningMessage(VelratorCommonUtilities.EvaluationResult.FAIL.toString());
+
+    // Evaluate only a single value without separator or range indicator
+    final String input = getStringValue();
+    if(!input.contains(getSeparator()) && !input.contains(getRangeIndicator())) {
+      result = super.evaluationProcess();
+    }
+    return result;
+  }
+
+}

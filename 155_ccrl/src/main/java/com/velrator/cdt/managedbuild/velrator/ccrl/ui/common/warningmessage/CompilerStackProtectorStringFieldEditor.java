@@ -1,0 +1,34 @@
+package com.velrator.cdt.managedbuild.velrator.ccrl.ui.common.warningmessage;
+
+import com.velrator.cdt.managedbuild.velrator.ccrl.ui.common.Messages;
+import com.velrator.cdt.managedbuild.velrator.core.VelratorCommonUtilities;
+import com.velrator.cdt.managedbuild.velrator.ui.basicfieldeditor.BasicDecStringFieldEditor;
+
+/**
+ * This field editor is used to verify the following options:
+ * Compiler -> (C) Pointer -> Maximum location size for stack pointer(-msto=...)
+ * Compiler -> (C90) Pointer -> Maximum location size for stack pointer(-msto=...)
+ */
+public class CompilerStackProtectorStringFieldEditor extends BasicDecStringFieldEditor{
+
+
+
+    public String computeWarningMessage() {
+        String[] warningMessage = {
+                null,
+                Messages.compilerStackProtectorOutOfRange
+                };
+        setWarningMessage(warningMessage);
+
+        // The FAIL message is the default, so input holding a separator or range indicator is
+        // rejected without evaluation.
+        String result = super.generateWarningMessage(VelratorCommonUtilities.EvaluationResult.FAIL.toString());
+        String input = getStringValue();
+        if(!input.contains(getSeparator()) && !input.contains(getRangeIndicator())) {
+            result = super.evaluationProcess();
+        }
+
+        return result;
+    }
+
+}

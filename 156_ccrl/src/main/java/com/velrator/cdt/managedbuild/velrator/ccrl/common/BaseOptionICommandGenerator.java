@@ -1,0 +1,24 @@
+package com.velrator.cdt.managedbuild.velrator.ccrl.common;
+
+import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
+
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionCommandGenerator;
+import org.eclipse.cdt.managedbuilder.macros.IFileContextData;
+import org.eclipse.cdt.utils.cdtvariables.IVariableSubstitutor;
+
+/**
+ * Merges list values with a space separator and both extra flags set, unlike the other merge
+ * generators.
+ */
+public class BaseOptionICommandGenerator implements IOptionCommandGenerator {
+	@Override
+	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
+		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
+		// The context from the substitutor must be non-null here; it is dereferenced without a
+		// check.
+		IConfiguration config = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
+		return VelratorToolUtilities.mergeCommandForStringListOptions(config, option, " ", true, true);
+	}
+}

@@ -1,0 +1,28 @@
+package com.velrator.cdt.managedbuild.velrator.ccrx.optioncontrol;
+
+import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
+
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionCommandGenerator;
+import org.eclipse.cdt.managedbuilder.macros.IFileContextData;
+import org.eclipse.cdt.utils.cdtvariables.IVariableSubstitutor;
+
+public class CompilerOptionOutputFileFormatCommandGenerator implements
+		IOptionCommandGenerator {
+
+	@Override
+	public String generateCommand(IOption option,
+			IVariableSubstitutor macroSubstitutor) {
+
+		IFileContextData contextData = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
+		
+		// A null output location yields -output=obj; any concrete output file yields nothing.
+		// contextData must be non-null, since this is not checked.
+		if (contextData.getOutputFileLocation() == null) {
+			return "-output=obj"; //$NON-NLS-1$
+		}
+		
+		return "";
+	}
+
+}

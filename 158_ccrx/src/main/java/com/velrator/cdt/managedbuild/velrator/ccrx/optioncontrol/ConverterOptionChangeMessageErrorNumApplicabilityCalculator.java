@@ -1,0 +1,78 @@
+package com.velrator.cdt.managedbuild.velrator.ccrx.optioncontrol;
+
+import com.velrator.cdt.managedbuild.velrator.ccrx.internal.CCRXApplicationCalculatorUtilities;
+import com.velrator.cdt.managedbuild.velrator.ccrx.internal.CCRXMBPluginUtils;
+import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
+
+import org.eclipse.cdt.managedbuilder.core.BuildException;
+import org.eclipse.cdt.managedbuilder.core.IBuildObject;
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
+
+/**
+ * Decides whether the error-number field of the converter change-message options is emitted and
+ * editable; it is always visible.
+ */
+public class ConverterOptionChangeMessageErrorNumApplicabilityCalculator implements IOptionApplicability {
+
+	@Override
+	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		try {
+			// The number is emitted only when it is non-empty, the Errors change-message box is
+			// checked and the converter output allows per-message changes; any failure while
+			// reading options yields false and is logged.
+			if (option.getStringValue().isEmpty() || !isMessageChecked(configuration)
+					|| !isOptEnableAndUseCommandLine(configuration)) {
+				return false;
+			}
+			return true;
+		} catch (Exception e) {
+			CCRXMBPluginUtils.logException("", e);
+			return false;
+		}
+	}
+
+	@Override
+	public boolean isOptionVisible(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		return true;
+	}
+
+	@Override
+	public boolean isOptionEnabled(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		return isOptEnableAndUseCommandLine(configuration);
+	}
+
+	/**
+	 * Check whether displays a change message for the error specified.
+	 * @param configuration Build Setting configuration
+	 * @return Returns true when the Errors option of Message option of Standard Options is checked
+	 *         and false when the Error option is not checked.
+	 */
+	private boolean isMessageChecked (IBuildObject configuration) {
+		// Reads the Errors change-message checkbox by its fixed option id; a read failure counts
+		// as unchecked.
+		IOption messageOpt = VelratorToolUtilities.getOptionById(configuration,
+									"com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.changeMessageError");
+		try {
+			return messageOpt.getBooleanValue();
+		} catch (BuildException e) {
+			CCRXMBPluginUtils.logException("", e);
+			return false;
+		}
+	}
+
+	/**
+	 * Shared by the enabled and command-line checks, so the field is grayed out whenever the
+	 * Errors box is unchecked or the converter output is unavailable.
+	 */
+	private boolean isOptEnableAndUseCommandLine (IBuildObject configuration) {
+		IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(configuration);
+		if (! isMessageChecked(configuration)
+				|| !CCRXApplicationCalculatorUtilities.isSubCommandConverterOutputAndUncheckedSameMessageAvailable(currentConfig)) {
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+package com.velrator.cdt.re.ddsc.projectwizard.appforlib.internal.wizard;
+
+import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
+import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
+import com.velrator.cdt.ddsc.projectwizardexternalfsp.wizard.application.AbstractDdscExternalFSPProjectWizard;
+
+/**
+ * DDSC Re external FSP C project wizard.
+ *
+ */
+public class ReExternalFspCProjectWizard extends AbstractDdscExternalFSPProjectWizard {
+
+  @Override
+  protected IDeviceFamilyContext getDeviceFamilyContext() {
+    // Looks up the context by the fixed family id "re", the same id the unified wizard uses.
+    return DeviceFamilyContextManager.getInstance().getFamilyContext("re");
+  }
+
+  @Override
+  public boolean isCpp() {
+    // Returning false makes this the C variant; the C++ wizard differs only in this flag.
+    return false;
+  }
+
+}

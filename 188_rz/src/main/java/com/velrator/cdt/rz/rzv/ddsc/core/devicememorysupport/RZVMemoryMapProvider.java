@@ -1,0 +1,19 @@
+package com.velrator.cdt.rz.rzv.ddsc.core.devicememorysupport;
+
+import com.velrator.cdt.ddsc.ddsccore.devicememorysupport.AbstractDDSCMemoryMapProvider;
+import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
+import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
+import com.velrator.cdt.rz.ddsc.core.constants.RZCoreConstants;
+
+public class RZVMemoryMapProvider extends AbstractDDSCMemoryMapProvider
+{
+	/**
+	 * Returns the RZV context for the memory map base class; it is looked up again on every call.
+	 */
+	@Override
+	protected IDeviceFamilyContext getFamilyContext()
+	{
+		// Keep this id the same as the other RZV providers so all of them read one context.
+		return DeviceFamilyContextManager.getInstance().getFamilyContext(RZCoreConstants.RZV_FAMILY_CONTEXT_ID);
+	}
+}

@@ -1,0 +1,16 @@
+package com.velrator.cdt.rz.ddsc.projectwizard.projectgen.helper;
+
+import com.velrator.cdt.ddsc.projectgen.helper.IProjectCreationHelperFactory;
+import com.velrator.cdt.ddsc.projectgen.helper.ProjectCreationHelper;
+
+public class RzaDdscProjectCreationHelperFactory implements IProjectCreationHelperFactory {
+
+	/**
+	 * Each call returns a new helper set up for either a library or an executable project.
+	 */
+	public ProjectCreationHelper generateProjectCreationHelper(boolean isLibrary) {
+		return new RzaDdscProjectCreationHelper(isLibrary);
+	}
+
+	
+}

@@ -1,0 +1,6 @@
+package com.velrator.cdt.synergy.configurator.model.properties;
+
+public interface ISwpConfigurationChangeListener
+{
+	public void configurationChanged(Object source);
+}

@@ -1,0 +1,20 @@
+package com.velrator.cdt.synergy.pagescore.internal.pages;
+
+/**
+ * Wizard page for selecting target device
+ */
+public class FileWizardPageSelectDeviceTools extends AbstractPageSelectDeviceTools {
+
+	public FileWizardPageSelectDeviceTools() {
+		super(PageMode.FILE_GENERATOR);
+	}
+
+	@Override
+	boolean isCppProject() {
+		// Anything other than a Boolean stored under this key, including no value, means not a C++
+		// project.
+		Object cppProjectObject = settingsProvider.getSetting("isCppProject");
+		return cppProjectObject instanceof Boolean ? ((Boolean) cppProjectObject).booleanValue() : false;
+	}
+
+}

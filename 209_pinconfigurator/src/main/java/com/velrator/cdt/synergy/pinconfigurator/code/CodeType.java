@@ -1,0 +1,9 @@
+package com.velrator.cdt.synergy.pinconfigurator.code;
+
+/**
+ * Types of resources
+ */
+public enum CodeType {
+	SOURCE, 
+	HEADER
+}

@@ -1,0 +1,11 @@
+package com.velrator.cdt.synergy.project.resource;
+
+/**
+ *
+ * The root container for user entries.
+ *
+ */
+public interface ISynergyProjectContainer extends ISynergyContainer {
+
+
+}
