@@ -63,7 +63,11 @@ public class StackAnalysisUtilities
             // The casts need both maps to be HashMap instances, or a ClassCastException is thrown.
             stackFileReaderTree.updateUserLibOptions((HashMap<String, Long>) uLibModule, (HashMap<String, Long>) uLibNonDisplayModule);
             // The shared key set view is used, so later changes to the map show up in this filter.
-            uLibNonDisplayModuleList = uLibNonDisplayModule.keySet();
+            // A user library without non-display modules gives a null map (see UserLib).
+            if (uLibNonDisplayModule != null)
+            {
+                uLibNonDisplayModuleList = uLibNonDisplayModule.keySet();
+            }
         }
         // Rows are keyed by function name, so nodes sharing a name keep only the last one.
         List<LinkedList<String>> rows = new ArrayList<LinkedList<String>>(

@@ -233,13 +233,13 @@ public class CStackFile {
 
 	/**
 	 * Returns true when parsing must stop: on any non-success result or when the next read would
-	 * start at or past the file length. Sets bReturn[0] false only for the offset case.
+	 * start at or past the file length. Both cases set bReturn[0] false.
 	 */
 	private boolean isErrorCreate(final ReturnType nReturn, long readOffset,
 			final long fileLength, boolean[] bReturn) {
 		boolean isBreak;
 
-		if (readOffset >= fileLength) {
+		if (readOffset >= fileLength || ReturnType.E_RETURN_SUCCESS != nReturn) {
 			bReturn[0] = false;
 		}
 

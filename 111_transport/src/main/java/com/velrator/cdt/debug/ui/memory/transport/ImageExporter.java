@@ -476,9 +476,9 @@ public class ImageExporter implements IMemoryExporter {
 			// child slot; at level 1 that is the top bit, e.g. red 0x80, green 0, blue 0x80 gives
 			// index 4 | 1 = 5.
 			int index = 
-					(((pixel.red & 256 >> level) >> (6 - level)) |
-					((pixel.green & 256 >> level) >> (7 - level)) |
-					((pixel.blue & 256 >> level) >> (8 - level)));
+					(((pixel.red >> (8 - level) & 1) << 2) |
+					((pixel.green >> (8 - level) & 1) << 1) |
+					(pixel.blue >> (8 - level) & 1));
 			// Level 8 reads the lowest channel bit, so nodes created there are leaves and the
 			// recursion stops after eight levels.
 			boolean isLeafNode = level >= 8;

@@ -25,7 +25,7 @@ public interface ILinkerScriptModel {
 	 * Returns null for a null eObj, because EObject.class.isInstance(null) is false.
 	 */
 	default Class<? extends EObject> getClass(EObject eObj) {
-		return readModel(eObj, EObject.class, null, Object::getClass);
+		return readModel(eObj, EObject.class, null, EObject::getClass);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 * @generated
 	 */
 	@Override
-	public Container createContainer() {
+	public com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.Container createContainer() {
 		ContainerImpl container = new ContainerImpl();
 		return container;
 	}

@@ -410,7 +410,7 @@ public class gnutorenesasPackageImpl extends EPackageImpl implements gnutorenesa
 		createEReference(eOptionEClass, EOPTION__EOPTION_VALUE);
 		createEAttribute(eOptionEClass, EOPTION__GNU_OPTION_ID);
 		createEAttribute(eOptionEClass, EOPTION__GNU_OPTION_VALUE_TYPE);
-		createEAttribute(eOptionEClass, EOPTION__GNU_GCC_TYPE_MISMATCH);
+		createEAttribute(eOptionEClass, EOPTION__GNUGCC_TYPE_MISMATCH);
 		createEAttribute(eOptionEClass, EOPTION__IS_COMMON);
 
 		eToolEClass = createEClass(ETOOL);
@@ -522,10 +522,10 @@ public class gnutorenesasPackageImpl extends EPackageImpl implements gnutorenesa
 				!IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, IS_COMPOSITE, !IS_RESOLVE_PROXIES, !IS_UNSETTABLE,
 				IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 
-		initEClass(containerEClass, Container.class, "Container", !IS_ABSTRACT, !IS_INTERFACE,
+		initEClass(containerEClass, com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.Container.class, "Container", !IS_ABSTRACT, !IS_INTERFACE,
 				IS_GENERATED_INSTANCE_CLASS);
 		initEReference(getContainer_EToolchain(), this.getEToolchain(), null, "EToolchain", null, 0, -1,
-				Container.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, IS_COMPOSITE, !IS_RESOLVE_PROXIES,
+				com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.Container.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, IS_COMPOSITE, !IS_RESOLVE_PROXIES,
 				!IS_UNSETTABLE, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 
 		// Create resource

@@ -1,0 +1,95 @@
+#!/usr/bin/env python3
+"""Starts the program: Equinox with the platform bundles, stubs and every part in the build.
+
+    python3 launch/start.py                                   the IDE workbench
+    python3 launch/start.py -application ID [its arguments]   one of the parts' applications
+
+Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
+display it runs under Xvfb (xvfb-run). The bundle list is the launch module's runtime classpath,
+which `mvn install` writes to launch/target/bundles.txt.
+"""
+import os, re, shutil, subprocess, sys, zipfile
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+TARGET = os.path.join(HERE, "target")
+LIST = os.path.join(TARGET, "bundles.txt")
+# bundles started at launch, with their start level
+# plain jars that the platform needs as bundles (Eclipse takes them from its own repository): they are
+# wrapped, exporting each of their packages at the jar's version
+WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.util",
+        "batik-constants": "org.apache.batik.constants", "batik-i18n": "org.apache.batik.i18n",
+        "batik-shared-resources": "org.apache.batik.shared.resources", "xmlgraphics-commons": "org.apache.xmlgraphics",
+        "xml-apis-ext": "org.w3c.css.sac", "commons-logging": "org.apache.commons.logging"}
+START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",
+         "org.eclipse.equinox.event": "@2:start", "org.eclipse.core.runtime": "@start"}
+
+
+def symbolic_name(jar):
+    try:
+        with zipfile.ZipFile(jar) as z:
+            text = re.sub(r"\r?\n ", "", z.read("META-INF/MANIFEST.MF").decode("utf-8", "replace"))
+    except (KeyError, OSError, zipfile.BadZipFile):
+        return None
+    m = re.search(r"^Bundle-SymbolicName:\s*([^;\s]+)", text, re.M)
+    return m.group(1) if m else None
+
+
+def wrap(jar, name, folder):
+    """Writes jar as a bundle named name into folder and returns its path."""
+    version = ".".join((re.findall(r"\d+", os.path.basename(jar).rsplit("-", 1)[1]) + ["0", "0"])[:3])
+    version = ".".join(str(int(v)) for v in version.split("."))
+    out = os.path.join(folder, f"{name}_{version}.jar")
+    with zipfile.ZipFile(jar) as src, zipfile.ZipFile(out, "w", zipfile.ZIP_DEFLATED) as dst:
+        entries = [e for e in src.namelist() if e != "META-INF/MANIFEST.MF"]
+        pkgs = sorted({os.path.dirname(e).replace("/", ".") for e in entries
+                       if e.endswith(".class") and not e.startswith("META-INF")})
+        exports = ",".join(f'{p};version="{version}"' for p in pkgs)
+        dst.writestr("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+                     f"Bundle-SymbolicName: {name}\nBundle-Version: {version}\n"
+                     + (f"Export-Package: {exports}\n" if exports else "") + "DynamicImport-Package: *\n")
+        for e in entries:
+            dst.writestr(e, src.read(e))
+    return out
+
+
+def main(args):
+    if not os.path.exists(LIST):
+        subprocess.run(["mvn", "-q", "-f", os.path.join(HERE, "pom.xml"), "generate-resources"], check=True)
+    jars = [j for j in open(LIST).read().strip().split(os.pathsep) if j]
+    framework, launcher, bundles = None, None, []
+    wrapped = os.path.join(TARGET, "wrapped")
+    os.makedirs(wrapped, exist_ok=True)
+    for jar in jars:
+        name = symbolic_name(jar)
+        artifact = os.path.basename(jar).rsplit("-", 1)[0]
+        if not name and artifact in WRAP:
+            name, jar = WRAP[artifact], wrap(jar, WRAP[artifact], wrapped)
+        if name == "org.eclipse.osgi":
+            framework = jar
+        elif name == "org.eclipse.equinox.launcher":
+            launcher = jar
+        elif name:
+            bundles.append(f"reference:file:{jar}{START.get(name, '')}")
+    conf = os.path.join(TARGET, "configuration")
+    shutil.rmtree(conf, ignore_errors=True)
+    os.makedirs(conf)
+    with open(os.path.join(conf, "config.ini"), "w") as f:
+        f.write("osgi.bundles=" + ",".join(bundles) + "\n")
+        f.write("osgi.bundles.defaultStartLevel=4\n")
+        f.write("osgi.compatibility.bootdelegation=true\n")
+        f.write("eclipse.application=org.eclipse.ui.ide.workbench\n")
+    if "-data" not in args:
+        args = ["-data", os.path.join(TARGET, "workspace")] + args
+    # the launcher finds the framework under the install area's plugins folder
+    plugins = os.path.join(TARGET, "plugins")
+    shutil.rmtree(plugins, ignore_errors=True)
+    os.makedirs(plugins)
+    os.symlink(framework, os.path.join(plugins, os.path.basename(framework).replace("-", "_")))
+    cmd = ["java", "-jar", launcher, "-install", TARGET, "-configuration", conf, "-nosplash"] + args
+    if not os.environ.get("DISPLAY") and shutil.which("xvfb-run"):
+        cmd = ["xvfb-run", "-a", "-s", "-screen 0 1280x1024x24"] + cmd
+    return subprocess.call(cmd)
+
+
+if __name__ == "__main__":
+    sys.exit(main(sys.argv[1:]))

@@ -1,0 +1,9 @@
+/* Stand-in for Eclipse CDT's DOM/AST API (org.eclipse.cdt.core.dom.ast): a declarator. Only the members that are called. */
+package org.eclipse.cdt.core.dom.ast;
+
+public interface IASTDeclarator extends IASTNode {
+
+	IASTPointerOperator[] getPointerOperators();
+
+	IASTName getName();
+}

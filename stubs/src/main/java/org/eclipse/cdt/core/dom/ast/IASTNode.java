@@ -1,0 +1,5 @@
+/* Stand-in for Eclipse CDT's DOM/AST API (org.eclipse.cdt.core.dom.ast): a node of the abstract syntax tree. Only the members that are called. */
+package org.eclipse.cdt.core.dom.ast;
+
+public interface IASTNode {
+}

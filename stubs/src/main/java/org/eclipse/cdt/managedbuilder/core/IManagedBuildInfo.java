@@ -1,0 +1,8 @@
+/* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core): the build information
+ * ManagedBuildManager keeps for one project. Only the members that are called. */
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IManagedBuildInfo {
+
+	IManagedProject getManagedProject();
+}

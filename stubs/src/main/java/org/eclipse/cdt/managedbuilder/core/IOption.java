@@ -1,0 +1,58 @@
+/* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core): one setting of a
+ * tool or tool chain, with its value type and value. Only the members that are called. */
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IOption extends IBuildObject {
+
+	// Value types. The list kinds from INCLUDE_PATH on are string lists with a meaning.
+	int BOOLEAN = 0;
+	int ENUMERATED = 1;
+	int STRING = 2;
+	int STRING_LIST = 3;
+	int INCLUDE_PATH = 4;
+	int PREPROCESSOR_SYMBOLS = 5;
+	int LIBRARIES = 6;
+	int OBJECTS = 7;
+	int LIBRARY_PATHS = 9;
+
+	/** One of the value type constants above. */
+	int getValueType() throws BuildException;
+
+	/** BOOLEAN, ENUMERATED, STRING or STRING_LIST: the list kinds all give STRING_LIST. */
+	int getBasicValueType() throws BuildException;
+
+	boolean getBooleanValue() throws BuildException;
+
+	String getStringValue() throws BuildException;
+
+	/** The id of the selected value of an enumerated option. */
+	String getSelectedEnum() throws BuildException;
+
+	/** The value of an option of any string list kind. */
+	String[] getBasicStringListValue() throws BuildException;
+
+	String[] getIncludePaths() throws BuildException;
+
+	String[] getDefinedSymbols() throws BuildException;
+
+	String[] getLibraries() throws BuildException;
+
+	String[] getUserObjects() throws BuildException;
+
+	String[] getLibraryPaths() throws BuildException;
+
+	/** The names of the values an enumerated option can take. */
+	String[] getApplicableValues();
+
+	/** The id of the enumerated value with the given name; null if none. */
+	String getEnumeratedId(String name);
+
+	/** The command line text of the enumerated value with the given id; empty if none. */
+	String getEnumCommand(String id) throws BuildException;
+
+	void setValue(boolean value) throws BuildException;
+
+	void setValue(String value) throws BuildException;
+
+	void setValue(String[] value) throws BuildException;
+}

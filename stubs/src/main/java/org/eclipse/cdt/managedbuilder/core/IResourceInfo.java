@@ -1,0 +1,6 @@
+/* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core): the settings of one
+ * folder or file of a configuration. */
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IResourceInfo {
+}

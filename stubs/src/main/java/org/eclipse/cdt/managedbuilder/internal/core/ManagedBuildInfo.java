@@ -1,0 +1,24 @@
+/* Stand-in for Eclipse CDT's managed build model classes (org.eclipse.cdt.managedbuilder.internal.core): the build
+ * information of one project, holding its managed project. Only the members that are called. */
+package org.eclipse.cdt.managedbuilder.internal.core;
+
+import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.core.IManagedProject;
+import org.eclipse.core.resources.IResource;
+
+public class ManagedBuildInfo implements IManagedBuildInfo {
+
+	private IManagedProject managedProject;
+
+	public ManagedBuildInfo(IResource owner) {
+	}
+
+	@Override
+	public IManagedProject getManagedProject() {
+		return managedProject;
+	}
+
+	public void setManagedProject(IManagedProject managedProject) {
+		this.managedProject = managedProject;
+	}
+}

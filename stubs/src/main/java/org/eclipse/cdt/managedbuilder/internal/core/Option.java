@@ -1,0 +1,222 @@
+/* Stand-in for Eclipse CDT's managed build model classes (org.eclipse.cdt.managedbuilder.internal.core): one option
+ * holding a value type and a value, each inherited from its super class while it has none of its
+ * own; reading or writing it as another type fails. It adds itself to its holder. */
+package org.eclipse.cdt.managedbuilder.internal.core;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.cdt.managedbuilder.core.BuildException;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
+import org.eclipse.cdt.managedbuilder.core.IManagedConfigElement;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+
+public class Option implements IOption {
+
+	/** The valueType attribute of a build definition element, by value type. */
+	private static final Map<String, Integer> VALUE_TYPES = Map.of("boolean", BOOLEAN, "enumerated", ENUMERATED, //$NON-NLS-1$ //$NON-NLS-2$
+			"string", STRING, "stringList", STRING_LIST, "includePath", INCLUDE_PATH, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			"definedSymbols", PREPROCESSOR_SYMBOLS, "libs", LIBRARIES, "userObjs", OBJECTS, "libPaths", LIBRARY_PATHS); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+	/** One value an enumerated option can take. */
+	private record EnumValue(String id, String name, String command) {
+	}
+
+	private final IOption superClass;
+	private final String id;
+	private final String name;
+	private Integer valueType;
+	private Object value;
+	private final List<EnumValue> enumValues = new ArrayList<>();
+
+	public Option(IHoldsOptions parent, IOption superClass, String id, String name, boolean isExtensionElement) {
+		this.superClass = superClass;
+		this.id = id;
+		this.name = name;
+		if (parent instanceof HoldsOptions) {
+			((HoldsOptions) parent).addOption(this);
+		}
+	}
+
+	/**
+	 * An option defined by a build definition element: id, name, valueType, defaultValue, and for
+	 * an enumerated option its enumeratedOptionValue children (id, name, command, isDefault).
+	 */
+	public Option(IHoldsOptions parent, IManagedConfigElement element) {
+		this(parent, null, element.getAttribute("id"), element.getAttribute("name"), true); //$NON-NLS-1$ //$NON-NLS-2$
+		valueType = VALUE_TYPES.get(element.getAttribute("valueType")); //$NON-NLS-1$
+		String defaultValue = element.getAttribute("defaultValue"); //$NON-NLS-1$
+		if (defaultValue != null) {
+			value = Integer.valueOf(BOOLEAN).equals(valueType) ? (Object) Boolean.valueOf(defaultValue) : defaultValue;
+		}
+		for (IManagedConfigElement enumElement : element.getChildren("enumeratedOptionValue")) { //$NON-NLS-1$
+			String enumId = enumElement.getAttribute("id"); //$NON-NLS-1$
+			String command = enumElement.getAttribute("command"); //$NON-NLS-1$
+			enumValues.add(new EnumValue(enumId, enumElement.getAttribute("name"), command == null ? "" : command)); //$NON-NLS-1$ //$NON-NLS-2$
+			if (Boolean.parseBoolean(enumElement.getAttribute("isDefault"))) { //$NON-NLS-1$
+				value = enumId;
+			}
+		}
+	}
+
+	public IOption getSuperClass() {
+		return superClass;
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String getBaseId() {
+		return superClass == null ? id : superClass.getBaseId();
+	}
+
+	public void setValueType(int type) {
+		valueType = Integer.valueOf(type);
+	}
+
+	@Override
+	public int getValueType() throws BuildException {
+		if (valueType != null) {
+			return valueType.intValue();
+		}
+		if (superClass != null) {
+			return superClass.getValueType();
+		}
+		throw new BuildException("Option '" + id + "' has no value type"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public int getBasicValueType() throws BuildException {
+		int type = getValueType();
+		return type > STRING_LIST ? STRING_LIST : type;
+	}
+
+	/** Its own value, else the inherited one, else the empty value of its type. */
+	private Object getValue() throws BuildException {
+		if (value != null) {
+			return value;
+		}
+		if (superClass instanceof Option) {
+			return ((Option) superClass).getValue();
+		}
+		switch (getBasicValueType()) {
+		case BOOLEAN:
+			return Boolean.FALSE;
+		case STRING_LIST:
+			return new String[0];
+		default:
+			return ""; //$NON-NLS-1$
+		}
+	}
+
+	private void checkType(boolean matches, String wanted) throws BuildException {
+		if (!matches) {
+			throw new BuildException("Option '" + id + "' holds no " + wanted + " value"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+	}
+
+	private String[] getList(int type, String wanted) throws BuildException {
+		checkType(getValueType() == type, wanted);
+		return ((String[]) getValue()).clone();
+	}
+
+	@Override
+	public boolean getBooleanValue() throws BuildException {
+		checkType(getBasicValueType() == BOOLEAN, "boolean"); //$NON-NLS-1$
+		return ((Boolean) getValue()).booleanValue();
+	}
+
+	@Override
+	public String getStringValue() throws BuildException {
+		int type = getBasicValueType();
+		checkType(type == STRING || type == ENUMERATED, "string"); //$NON-NLS-1$
+		return (String) getValue();
+	}
+
+	@Override
+	public String getSelectedEnum() throws BuildException {
+		checkType(getBasicValueType() == ENUMERATED, "enumerated"); //$NON-NLS-1$
+		return (String) getValue();
+	}
+
+	@Override
+	public String[] getBasicStringListValue() throws BuildException {
+		checkType(getBasicValueType() == STRING_LIST, "string list"); //$NON-NLS-1$
+		return ((String[]) getValue()).clone();
+	}
+
+	@Override
+	public String[] getIncludePaths() throws BuildException {
+		return getList(INCLUDE_PATH, "include path"); //$NON-NLS-1$
+	}
+
+	@Override
+	public String[] getDefinedSymbols() throws BuildException {
+		return getList(PREPROCESSOR_SYMBOLS, "defined symbols"); //$NON-NLS-1$
+	}
+
+	@Override
+	public String[] getLibraries() throws BuildException {
+		return getList(LIBRARIES, "libraries"); //$NON-NLS-1$
+	}
+
+	@Override
+	public String[] getUserObjects() throws BuildException {
+		return getList(OBJECTS, "user objects"); //$NON-NLS-1$
+	}
+
+	@Override
+	public String[] getLibraryPaths() throws BuildException {
+		return getList(LIBRARY_PATHS, "library paths"); //$NON-NLS-1$
+	}
+
+	private List<EnumValue> getEnumValues() {
+		if (enumValues.isEmpty() && superClass instanceof Option) {
+			return ((Option) superClass).getEnumValues();
+		}
+		return enumValues;
+	}
+
+	@Override
+	public String[] getApplicableValues() {
+		return getEnumValues().stream().map(EnumValue::name).toArray(String[]::new);
+	}
+
+	@Override
+	public String getEnumeratedId(String enumName) {
+		return getEnumValues().stream().filter(e -> e.name().equals(enumName)).map(EnumValue::id).findFirst().orElse(null);
+	}
+
+	@Override
+	public String getEnumCommand(String enumId) throws BuildException {
+		return getEnumValues().stream().filter(e -> e.id().equals(enumId)).map(EnumValue::command).findFirst().orElse(""); //$NON-NLS-1$
+	}
+
+	@Override
+	public void setValue(boolean newValue) throws BuildException {
+		checkType(getBasicValueType() == BOOLEAN, "boolean"); //$NON-NLS-1$
+		value = Boolean.valueOf(newValue);
+	}
+
+	@Override
+	public void setValue(String newValue) throws BuildException {
+		int type = getBasicValueType();
+		checkType(type == STRING || type == ENUMERATED, "string"); //$NON-NLS-1$
+		value = newValue;
+	}
+
+	@Override
+	public void setValue(String[] newValue) throws BuildException {
+		checkType(getBasicValueType() == STRING_LIST, "string list"); //$NON-NLS-1$
+		value = newValue.clone();
+	}
+}
