@@ -19,9 +19,11 @@ LIST = os.path.join(TARGET, "bundles.txt")
 WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.util",
         "batik-constants": "org.apache.batik.constants", "batik-i18n": "org.apache.batik.i18n",
         "batik-shared-resources": "org.apache.batik.shared.resources", "xmlgraphics-commons": "org.apache.xmlgraphics",
-        "xml-apis-ext": "org.w3c.css.sac", "commons-logging": "org.apache.commons.logging"}
+        "xml-apis-ext": "org.w3c.css.sac", "commons-logging": "org.apache.commons.logging",
+        "jelf": "net.fornwall.jelf", "aopalliance": "org.aopalliance"}
 START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",
-         "org.eclipse.equinox.event": "@2:start", "org.eclipse.core.runtime": "@start"}
+         "org.eclipse.equinox.event": "@2:start",
+         "org.apache.aries.spifly.dynamic.bundle": "@2:start", "org.eclipse.core.runtime": "@start"}
 
 
 def symbolic_name(jar):

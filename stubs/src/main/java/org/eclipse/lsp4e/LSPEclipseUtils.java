@@ -44,6 +44,14 @@ public final class LSPEclipseUtils {
 		return buffer == null ? null : buffer.getDocument();
 	}
 
+	/**
+	 * The URI a language server knows the resource by, or null when it has no location.
+	 */
+	public static URI toUri(IResource resource) {
+		URI uri = resource == null ? null : resource.getLocationURI();
+		return uri == null ? null : normalize(uri);
+	}
+
 	static URI toUri(IDocument document) {
 		ITextFileBuffer buffer = document == null ? null : FileBuffers.getTextFileBufferManager().getTextFileBuffer(document);
 		return buffer == null || buffer.getFileStore() == null ? null : normalize(buffer.getFileStore().toURI());

@@ -7,4 +7,6 @@ public interface IAddress {
 
 	/** The address as an unsigned number. */
 	BigInteger getValue();
+	/** The address as 0x followed by lower case hex digits. */
+	String toHexAddressString();
 }

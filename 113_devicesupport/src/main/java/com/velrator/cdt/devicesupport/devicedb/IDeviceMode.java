@@ -18,6 +18,13 @@ public interface IDeviceMode extends IDeviceChild {
     public @NonNull String getId();
 
     /**
+     * Identifier of this mode within its {@link IDeviceModeType}; {@link #getId()} joins it to the
+     * mode type's ID.
+     * @return the mode ID
+     */
+    public String getModeId();
+
+    /**
      * Name presented to users to identify this mode within the possible values for its
      * {@link IDeviceModeType}
      * @return the name of this specific mode

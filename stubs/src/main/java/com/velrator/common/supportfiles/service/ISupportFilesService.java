@@ -11,4 +11,10 @@ public interface ISupportFilesService {
 	 * @return folder where the target's files are installed, or null when the target is unknown
 	 */
 	IPath getTargetLocation(String targetId);
+
+	/**
+	 * @param groupId id of a support-file group
+	 * @return folders where the group's files are installed, or null when the group is unknown
+	 */
+	java.util.Set<IPath> getGroupLocations(String groupId);
 }

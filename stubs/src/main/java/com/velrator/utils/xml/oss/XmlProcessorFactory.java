@@ -5,6 +5,8 @@ package com.velrator.utils.xml.oss;
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerFactory;
 
 public final class XmlProcessorFactory {
 
@@ -24,6 +26,19 @@ public final class XmlProcessorFactory {
 		}
 		factory.setXIncludeAware(false);
 		factory.setExpandEntityReferences(false);
+		return factory;
+	}
+
+	/** A transformer factory that resolves no external DTD or stylesheet, so a DOCTYPE cannot pull anything in. */
+	public static TransformerFactory createTransformerFactoryWithErrorOnDOCTYPE() {
+		TransformerFactory factory = TransformerFactory.newInstance();
+		try {
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		} catch (TransformerConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, ""); //$NON-NLS-1$
+		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, ""); //$NON-NLS-1$
 		return factory;
 	}
 }

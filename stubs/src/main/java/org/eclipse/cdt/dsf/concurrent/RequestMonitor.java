@@ -36,6 +36,12 @@ public class RequestMonitor {
 		executor.execute(this::handleCompleted);
 	}
 
+	/** Sets the status, then marks the request done. */
+	public void done(IStatus status) {
+		setStatus(status);
+		done();
+	}
+
 	/** By default passes a failure to the parent monitor, then completes it. */
 	protected void handleCompleted() {
 		if (parent != null) {

@@ -11,6 +11,9 @@ public interface IConfiguration extends IBuildObject {
 	/** The tools that take part in this configuration's build. */
 	ITool[] getFilteredTools();
 
+	/** The tools whose id, or the id of one of their super classes, is the given id. */
+	ITool[] getToolsBySuperClassId(String id);
+
 	IFolderInfo getRootFolderInfo();
 
 	/**
@@ -20,4 +23,16 @@ public interface IConfiguration extends IBuildObject {
 	IResourceInfo getResourceInfo(IPath path, boolean exactPath);
 
 	IFolderInfo createFolderInfo(IPath path);
+
+	IManagedProject getManagedProject();
+
+	/** The name of the build output, without extension. */
+	String getArtifactName();
+
+	void setArtifactName(String name);
+
+	IBuilder getBuilder();
+
+	/** True when the configuration's tool chain can build on this machine. */
+	boolean isSupported();
 }

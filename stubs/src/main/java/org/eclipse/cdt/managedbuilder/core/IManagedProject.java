@@ -5,4 +5,7 @@ package org.eclipse.cdt.managedbuilder.core;
 public interface IManagedProject extends IBuildObject {
 
 	IConfiguration[] getConfigurations();
+
+	/** The project this managed project belongs to. */
+	org.eclipse.core.resources.IResource getOwner();
 }

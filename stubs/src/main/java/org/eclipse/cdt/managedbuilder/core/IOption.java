@@ -31,6 +31,9 @@ public interface IOption extends IBuildObject {
 	/** The value of an option of any string list kind. */
 	String[] getBasicStringListValue() throws BuildException;
 
+	/** The value of an option of the STRING_LIST value type. */
+	String[] getStringListValue() throws BuildException;
+
 	String[] getIncludePaths() throws BuildException;
 
 	String[] getDefinedSymbols() throws BuildException;

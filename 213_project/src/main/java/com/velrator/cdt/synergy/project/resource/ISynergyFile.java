@@ -14,6 +14,12 @@ public interface ISynergyFile extends ISynergyResource {
 	 */
 	public abstract File getFile();
 
+	/**
+	 * Returns the name under which this file resource is shown.
+	 * @return the display name of this file resource
+	 */
+	public abstract String getDisplayName();
+
 
 	/**
 	 * Returns the human-readable name that this file resource represents.

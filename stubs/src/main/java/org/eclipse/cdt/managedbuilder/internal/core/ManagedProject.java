@@ -45,6 +45,11 @@ public class ManagedProject implements IManagedProject {
 		return configurations.toArray(new IConfiguration[0]);
 	}
 
+	@Override
+	public IResource getOwner() {
+		return owner;
+	}
+
 	public void addConfiguration(Configuration configuration) {
 		configurations.add(configuration);
 	}

@@ -155,6 +155,11 @@ public class Option implements IOption {
 	}
 
 	@Override
+	public String[] getStringListValue() throws BuildException {
+		return getList(STRING_LIST, "string list"); //$NON-NLS-1$
+	}
+
+	@Override
 	public String[] getIncludePaths() throws BuildException {
 		return getList(INCLUDE_PATH, "include path"); //$NON-NLS-1$
 	}

@@ -117,7 +117,6 @@ public class VelratorUserPreferences extends EclipsePreferences {
 		return loadLevel;
 	}
 
-	@Override
 	protected void initializeChildren() {
 		if (initialized || parent == null) {
 			return;

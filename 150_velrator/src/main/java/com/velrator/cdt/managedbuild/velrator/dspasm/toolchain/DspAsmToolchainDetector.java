@@ -38,12 +38,10 @@ public class DspAsmToolchainDetector extends AbstractToolchainDetector {
 	private static final String WOW6432NODE = "WOW6432Node"; //$NON-NLS-1$
 	private static final String CURRENT_VERSION = "CurrentVersion"; //$NON-NLS-1$
 
-	@Override
 	protected boolean registryFolderApplicible() {
 		return true;
 	}
 
-	@Override
 	protected IPath adjustRegistryPath(IPath path) {
 		return path.addTrailingSeparator();
 	}

@@ -35,22 +35,18 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
     };
     private static final String WOW6432NODE = "WOW6432Node"; // $NON-NLS-1$
 
-    @Override
     protected boolean registryFolderApplicible(String folderName) {
         return true;
     }
 
-    @Override
     protected IPath adjustRegistryPath(IPath path) {
         return path.addTrailingSeparator();
     }
 
-    @Override
     protected IPath getCompilerPath(IPath path) {
         return path.addTrailingSeparator().append("bin").addTrailingSeparator(); //$NON-NLS-1$
     }
 
-    @Override
     protected String getCompilerCommand() {
         return "smsasm"; //$NON-NLS-1$
     }
@@ -156,7 +152,6 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
         return getCompilerPath(path).append(getCompilerCommand() + getPlatformExecutableExtension()).toFile().exists();
     }
 
-    @Override
     protected SmsAsmToolchainVersion getToolchainVersionFromCompiler(IPath tcPath, Map<String, String> attribMap) {
         // Runs "smsasm -V" from the bin folder and parses its output. A null output yields null,
         // not an exception.
@@ -168,7 +163,6 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
         return null;
     }
 
-    @Override
     protected SmsAsmToolchainVersion getToolchainVersionFromPath(IPath tcPath, Map<String, String> attributebMap) {
         String lastSegment = tcPath.lastSegment();
         // Accepts folder names like "V1_02_03" or "1.2.3a"; the version is built with a fixed "v"
@@ -190,7 +184,6 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
      * Asking the compiler comes first; the folder name is used only when the compiler gives no
      * version.
      */
-    @Override
     protected SmsAsmToolchainVersion getToolchainVersion(IPath tcPath, Map<String, String> attribMap) {
         SmsAsmToolchainVersion version = getToolchainVersionFromCompiler(tcPath, attribMap);
         if (version == null) {
@@ -218,7 +211,6 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
         return new SmsAsmToolchainInstance(path, version, attributes);
     }
 
-    @Override
     protected String[] getRegistryFolders() {
         return new String[] {
             "Velrator\\SMSASM" //$NON-NLS-1$

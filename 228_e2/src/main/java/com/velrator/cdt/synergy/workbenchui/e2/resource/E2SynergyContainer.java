@@ -49,7 +49,6 @@ public class E2SynergyContainer extends AbstractSynergyResourceBase implements I
         this.resource = resource;
     }
 
-    @Override
     public IContainer getResource() {
         return this.resource;
     }

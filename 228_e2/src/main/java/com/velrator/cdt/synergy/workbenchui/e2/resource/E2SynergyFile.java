@@ -29,7 +29,6 @@ public class E2SynergyFile extends AbstractSynergyResourceBase implements
         this.resource = resource;
     }
 
-    @Override
     public IFile getResource() {
         return this.resource;
     }

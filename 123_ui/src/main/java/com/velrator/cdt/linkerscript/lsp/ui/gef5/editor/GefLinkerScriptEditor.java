@@ -56,6 +56,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;
@@ -65,6 +66,7 @@ import org.eclipse.gef.layout.LayoutProperties;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.mvc.fx.ui.parts.AbstractFXEditor;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
+import org.eclipse.lsp4e.LSPEclipseUtils;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
 
@@ -542,6 +544,13 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	protected void setInput(IEditorInput input) {
 		super.setInput(input);
 		setPartName(input.getName());
+		// The editor's model is read from the language server for the opened file.
+		IFile file = input.getAdapter(IFile.class);
+		if (file != null) {
+			LspLinkerScriptModel model = new LspLinkerScriptModel(file, LSPEclipseUtils.toUri(file));
+			setInput(model);
+			model.loadFromLs();
+		}
 	}
 
 	/**

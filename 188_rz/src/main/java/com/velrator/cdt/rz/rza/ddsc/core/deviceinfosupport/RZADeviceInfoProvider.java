@@ -1,6 +1,6 @@
 package com.velrator.cdt.rz.rza.ddsc.core.deviceinfosupport;
 
-import com.velrator.cdt.ddsc.ddsccore.deviceinfosupport.AbstractDDSCDeviceInfoProvider;
+import com.velrator.cdt.ddsc.external.infoprovider.AbstractDDSCDeviceInfoProvider;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
 import com.velrator.cdt.rz.ddsc.core.constants.RZCoreConstants;

@@ -1,6 +1,6 @@
 package com.velrator.cdt.rz.rzg.ddsc.core.devicememorysupport;
 
-import com.velrator.cdt.ddsc.ddsccore.devicememorysupport.AbstractDDSCMemoryMapProvider;
+import com.velrator.cdt.ddsc.external.infoprovider.AbstractDDSCMemoryMapProvider;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
 import com.velrator.cdt.rz.ddsc.core.constants.RZCoreConstants;

@@ -1,6 +1,6 @@
 package com.velrator.cdt.rz.rzn.ddsc.core.devicepgsupport;
 
-import com.velrator.cdt.ddsc.ddsccore.devicepgsupport.AbstractDDSCPGDeviceSupportProvider;
+import com.velrator.cdt.ddsc.external.infoprovider.AbstractDDSCPGDeviceSupportProvider;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
 import com.velrator.cdt.rz.ddsc.core.constants.RZCoreConstants;

@@ -1,0 +1,12 @@
+/* Stand-in for the maker's logging component (com.velrator.logging): writes the data of one usage event. Only the members that are called. */
+package com.velrator.logging.logger;
+
+public interface IVelratorLogEventWriter {
+	void writeAttribute(String name, String value) throws VelratorLogEventWriterException;
+
+	void writeAttribute(String name, int value) throws VelratorLogEventWriterException;
+
+	void writeAttribute(String name, IVelratorLogEventObject value) throws VelratorLogEventWriterException;
+
+	void writeArray(String name, IVelratorLogEventObject[] values) throws VelratorLogEventWriterException;
+}

@@ -1,0 +1,87 @@
+/* Stand-in for Eclipse CDT's core (org.eclipse.cdt.core.CCorePlugin): the entry point to the C model: project descriptions, binary parsers (the GNU ELF one, or those contributed to the BinaryParser extension point) and the default indexer. Only the members that are called. */
+package org.eclipse.cdt.core;
+
+import org.eclipse.cdt.core.index.IIndexManager;
+import org.eclipse.cdt.core.settings.model.ICConfigExtensionReference;
+import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.ICProjectDescriptionManager;
+import org.eclipse.cdt.internal.core.settings.model.CProjectDescriptionManager;
+import org.eclipse.cdt.utils.elf.parser.GNUElfParser;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+
+public class CCorePlugin {
+	public static final String PLUGIN_ID = "org.eclipse.cdt.core"; //$NON-NLS-1$
+	public static final String BINARY_PARSER_SIMPLE_ID = "BinaryParser"; //$NON-NLS-1$
+	public static final String DEFAULT_BINARY_PARSER_UNIQ_ID = PLUGIN_ID + ".ELF"; //$NON-NLS-1$
+	public static final String GNU_ELF_BINARY_PARSER_UNIQ_ID = PLUGIN_ID + ".GNU_ELF"; //$NON-NLS-1$
+
+	private static final CCorePlugin INSTANCE = new CCorePlugin();
+
+	private static final IIndexManager INDEX_MANAGER = new IIndexManager() {
+		private volatile String defaultIndexerId = ID_FAST_INDEXER;
+
+		@Override
+		public String getDefaultIndexerId() {
+			return defaultIndexerId;
+		}
+
+		@Override
+		public void setDefaultIndexerId(String indexerId) {
+			defaultIndexerId = indexerId;
+		}
+	};
+
+	public static CCorePlugin getDefault() {
+		return INSTANCE;
+	}
+
+	public static IIndexManager getIndexManager() {
+		return INDEX_MANAGER;
+	}
+
+	public ICProjectDescriptionManager getProjectDescriptionManager() {
+		return CProjectDescriptionManager.getInstance();
+	}
+
+	public ICProjectDescription getProjectDescription(IProject project, boolean write) {
+		return getProjectDescriptionManager().getProjectDescription(project, write);
+	}
+
+	public ICProjectDescription getProjectDescription(IProject project) {
+		return getProjectDescription(project, true);
+	}
+
+	public IBinaryParser getDefaultBinaryParser() throws CoreException {
+		return getBinaryParser(DEFAULT_BINARY_PARSER_UNIQ_ID);
+	}
+
+	/**
+	 * The parser contributed under the id to the BinaryParser extension point; the ELF ids give
+	 * the GNU ELF parser. Null for an unknown id.
+	 */
+	public IBinaryParser getBinaryParser(String id) throws CoreException {
+		IExtensionRegistry registry = RegistryFactory.getRegistry();
+		if (registry != null) {
+			for (IConfigurationElement element : registry.getConfigurationElementsFor(PLUGIN_ID,
+					BINARY_PARSER_SIMPLE_ID)) {
+				String extId = element.getDeclaringExtension().getUniqueIdentifier();
+				if (id.equals(extId) && "run".equals(element.getName())) { //$NON-NLS-1$
+					return (IBinaryParser) element.createExecutableExtension("class"); //$NON-NLS-1$
+				}
+			}
+		}
+		if (DEFAULT_BINARY_PARSER_UNIQ_ID.equals(id) || GNU_ELF_BINARY_PARSER_UNIQ_ID.equals(id)) {
+			return new GNUElfParser();
+		}
+		return null;
+	}
+
+	/** The binary parser references of the project's settings: this stand-in keeps none. */
+	public ICConfigExtensionReference[] getDefaultBinaryParserExtensions(IProject project) throws CoreException {
+		return new ICConfigExtensionReference[0];
+	}
+}

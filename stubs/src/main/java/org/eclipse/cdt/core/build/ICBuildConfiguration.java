@@ -1,0 +1,11 @@
+/* Stand-in for Eclipse CDT's core build (org.eclipse.cdt.core.build.ICBuildConfiguration): a core build configuration. Only the members that are called. */
+package org.eclipse.cdt.core.build;
+
+import java.util.Collection;
+
+import org.eclipse.core.runtime.CoreException;
+
+public interface ICBuildConfiguration {
+	/** The ids of the binary parsers of this configuration's tool chain. */
+	Collection<String> getBinaryParserIds() throws CoreException;
+}

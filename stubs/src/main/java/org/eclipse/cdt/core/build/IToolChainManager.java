@@ -1,0 +1,10 @@
+/* Stand-in for Eclipse CDT's core build (org.eclipse.cdt.core.build.IToolChainManager): the service that knows the tool chains. Only the members that are called. */
+package org.eclipse.cdt.core.build;
+
+import java.util.Collection;
+
+import org.eclipse.core.runtime.CoreException;
+
+public interface IToolChainManager {
+	Collection<IToolChain> getAllToolChains() throws CoreException;
+}

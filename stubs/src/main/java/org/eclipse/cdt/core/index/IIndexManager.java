@@ -1,0 +1,7 @@
+/* Stand-in for Eclipse CDT's core (org.eclipse.cdt.core.index.IIndexManager): the index manager; it keeps the default indexer id. Only the members that are called. */
+package org.eclipse.cdt.core.index;
+
+import org.eclipse.cdt.core.dom.IPDOMManager;
+
+public interface IIndexManager extends IPDOMManager {
+}

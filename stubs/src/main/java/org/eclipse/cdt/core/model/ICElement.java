@@ -1,0 +1,15 @@
+/* Stand-in for Eclipse CDT's model (org.eclipse.cdt.core.model.ICElement): an element of the C model. Only the members that are called. */
+package org.eclipse.cdt.core.model;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IAdaptable;
+
+public interface ICElement extends IAdaptable {
+	String getElementName();
+
+	IResource getResource();
+
+	IResource getUnderlyingResource();
+
+	ICProject getCProject();
+}

@@ -1,0 +1,58 @@
+/* Stand-in for Eclipse CDT's DSF (org.eclipse.cdt.dsf.service.DsfSession): a debug session: its id and the adapters registered for it; sessions are kept by id while active. Only the members that are called. */
+package org.eclipse.cdt.dsf.service;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class DsfSession {
+	private static final Map<String, DsfSession> SESSIONS = new ConcurrentHashMap<>();
+	private static final AtomicInteger NEXT_ID = new AtomicInteger();
+
+	private final String id;
+	private final String ownerId;
+	private final Map<Class<?>, Object> adapters = new ConcurrentHashMap<>();
+
+	private DsfSession(String ownerId, String id) {
+		this.ownerId = ownerId;
+		this.id = id;
+	}
+
+	public static DsfSession startSession(String ownerId) {
+		DsfSession session = new DsfSession(ownerId, Integer.toString(NEXT_ID.getAndIncrement()));
+		SESSIONS.put(session.id, session);
+		return session;
+	}
+
+	public static void endSession(DsfSession session) {
+		SESSIONS.remove(session.id);
+	}
+
+	public static DsfSession getSession(String sessionId) {
+		return sessionId == null ? null : SESSIONS.get(sessionId);
+	}
+
+	public static boolean isSessionActive(String sessionId) {
+		return getSession(sessionId) != null;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getOwnerId() {
+		return ownerId;
+	}
+
+	public void registerModelAdapter(Class<?> adapterType, Object adapter) {
+		adapters.put(adapterType, adapter);
+	}
+
+	public void unregisterModelAdapter(Class<?> adapterType) {
+		adapters.remove(adapterType);
+	}
+
+	public Object getModelAdapter(Class<?> adapterType) {
+		return adapters.get(adapterType);
+	}
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the maker's projgen EMF model (the project generator's device tree: targets, CPU types,
+ * CPUs, pin counts, devices and their project generator settings), written in the style of EMF-generated
+ * code with reflective feature delegation over the served EMF runtime. */
+package projgen;
+
+import org.eclipse.emf.common.util.EList;
+
+/**
+ * A representation of the model object '<em><b>PinCount</b></em>'.
+ *
+ * @model
+ */
+public interface PinCount extends Identifier {
+
+	/**
+	 * Returns the value of the '<em><b>PinNumber</b></em>' attribute.
+	 *
+	 * @model
+	 */
+	String getPinNumber();
+
+	/**
+	 * Returns the value of the '<em><b>Cpu</b></em>' containment reference list.
+	 *
+	 * @model containment="true"
+	 */
+	EList<Cpu> getCpu();
+}

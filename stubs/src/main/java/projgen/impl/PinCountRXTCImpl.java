@@ -1,0 +1,35 @@
+/* Stand-in for the maker's projgen EMF model (the project generator's device tree: targets, CPU types,
+ * CPUs, pin counts, devices and their project generator settings), written in the style of EMF-generated
+ * code with reflective feature delegation over the served EMF runtime. */
+package projgen.impl;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EClass;
+
+import projgen.*;
+
+/**
+ * An implementation of the model object '<em><b>PinCountRXTC</b></em>'.
+ */
+public class PinCountRXTCImpl extends IdentifierImpl implements PinCountRXTC {
+
+	protected PinCountRXTCImpl() {
+		super();
+	}
+
+	@Override
+	protected EClass eStaticClass() {
+		return ProjgenPackage.Literals.PIN_COUNT_RXTC;
+	}
+
+	@Override
+	public String getPinNumber() {
+		return (String)eGet(ProjgenPackage.Literals.PIN_COUNT_RXTC__PIN_NUMBER, true);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public EList<Device> getDevice() {
+		return (EList<Device>)eGet(ProjgenPackage.Literals.PIN_COUNT_RXTC__DEVICE, true);
+	}
+}
