@@ -20,7 +20,8 @@ WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.uti
         "batik-constants": "org.apache.batik.constants", "batik-i18n": "org.apache.batik.i18n",
         "batik-shared-resources": "org.apache.batik.shared.resources", "xmlgraphics-commons": "org.apache.xmlgraphics",
         "xml-apis-ext": "org.w3c.css.sac", "commons-logging": "org.apache.commons.logging",
-        "jelf": "net.fornwall.jelf", "aopalliance": "org.aopalliance"}
+        "jelf": "net.fornwall.jelf", "aopalliance": "org.aopalliance", "javafx-base": "javafx.base",
+        "javafx-graphics": "javafx.graphics", "javafx-controls": "javafx.controls"}
 START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",
          "org.eclipse.equinox.event": "@2:start",
          "org.apache.aries.spifly.dynamic.bundle": "@2:start", "org.eclipse.core.runtime": "@start"}
@@ -36,21 +37,31 @@ def symbolic_name(jar):
     return m.group(1) if m else None
 
 
+def artifact_version(jar):
+    """The artifact name and version of a jar named artifact-version[-classifier].jar."""
+    m = re.match(r"(.+?)-(\d[^-]*)(-[a-z]\w*)?\.jar$", os.path.basename(jar))
+    return (m.group(1), m.group(2)) if m else (os.path.basename(jar), "0")
+
+
 def wrap(jar, name, folder):
-    """Writes jar as a bundle named name into folder and returns its path."""
-    version = ".".join((re.findall(r"\d+", os.path.basename(jar).rsplit("-", 1)[1]) + ["0", "0"])[:3])
+    """Writes jar as a bundle named name into folder and returns its path; None for a jar whose
+    only class is its module-info (the classes sit in its platform-classified twin)."""
+    version = ".".join((re.findall(r"\d+", artifact_version(jar)[1]) + ["0", "0"])[:3])
     version = ".".join(str(int(v)) for v in version.split("."))
     out = os.path.join(folder, f"{name}_{version}.jar")
-    with zipfile.ZipFile(jar) as src, zipfile.ZipFile(out, "w", zipfile.ZIP_DEFLATED) as dst:
+    with zipfile.ZipFile(jar) as src:
         entries = [e for e in src.namelist() if e != "META-INF/MANIFEST.MF"]
         pkgs = sorted({os.path.dirname(e).replace("/", ".") for e in entries
-                       if e.endswith(".class") and not e.startswith("META-INF")})
+                       if e.endswith(".class") and "/" in e and not e.startswith("META-INF")})
+        if not pkgs and "module-info.class" in entries:
+            return None
         exports = ",".join(f'{p};version="{version}"' for p in pkgs)
-        dst.writestr("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
-                     f"Bundle-SymbolicName: {name}\nBundle-Version: {version}\n"
-                     + (f"Export-Package: {exports}\n" if exports else "") + "DynamicImport-Package: *\n")
-        for e in entries:
-            dst.writestr(e, src.read(e))
+        with zipfile.ZipFile(out, "w", zipfile.ZIP_DEFLATED) as dst:
+            dst.writestr("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+                         f"Bundle-SymbolicName: {name}\nBundle-Version: {version}\n"
+                         + (f"Export-Package: {exports}\n" if exports else "") + "DynamicImport-Package: *\n")
+            for e in entries:
+                dst.writestr(e, src.read(e))
     return out
 
 
@@ -63,9 +74,11 @@ def main(args):
     os.makedirs(wrapped, exist_ok=True)
     for jar in jars:
         name = symbolic_name(jar)
-        artifact = os.path.basename(jar).rsplit("-", 1)[0]
+        artifact = artifact_version(jar)[0]
         if not name and artifact in WRAP:
             name, jar = WRAP[artifact], wrap(jar, WRAP[artifact], wrapped)
+            if not jar:
+                continue
         if name == "org.eclipse.osgi":
             framework = jar
         elif name == "org.eclipse.equinox.launcher":

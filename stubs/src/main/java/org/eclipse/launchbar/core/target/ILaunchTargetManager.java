@@ -1,0 +1,7 @@
+/* Stand-in for the Eclipse launch bar (org.eclipse.launchbar.core.target.ILaunchTargetManager): the service that keeps the launch targets. Only the members that are called. */
+package org.eclipse.launchbar.core.target;
+
+public interface ILaunchTargetManager {
+	/** The target of the type with the id; null if there is none. */
+	ILaunchTarget getLaunchTarget(String typeId, String id);
+}
