@@ -59,6 +59,12 @@ public class VelratorLoggingPlugin {
 		return logger;
 	}
 
+	/** The usage-data reporter: each record is kept as one line with the logged events. */
+	public com.velrator.logging.reporter.IVelratorDataReporter getVelratorDataReporter() {
+		return (pluginId, agreement, project, category, group, key, value) -> events.add(pluginId + ' ' + agreement
+				+ ' ' + (project == null ? "" : project.getName()) + ' ' + category + ' ' + group + ' ' + key + '=' + value); //$NON-NLS-1$
+	}
+
 	/** The events logged so far, one line each. */
 	public List<String> getLoggedEvents() {
 		return new ArrayList<>(events);

@@ -8,4 +8,8 @@ public interface IVelratorDataReporter {
 	enum AgreementType {
 		Information
 	}
+
+	/** Records one usage value (plug-in, agreement, project, category, group, key, value). */
+	void setUserSettings(String pluginId, AgreementType agreement, org.eclipse.core.resources.IProject project,
+			String category, String group, String key, String value);
 }

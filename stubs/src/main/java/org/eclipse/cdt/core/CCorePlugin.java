@@ -35,12 +35,42 @@ public class CCorePlugin {
 		}
 	};
 
+	private static final org.eclipse.cdt.core.cdtvariables.IUserVarSupplier USER_VARS = new org.eclipse.cdt.core.cdtvariables.IUserVarSupplier() {
+		private final java.util.Map<String, java.util.Map<String, org.eclipse.cdt.core.cdtvariables.ICdtVariable>> macros = new java.util.concurrent.ConcurrentHashMap<>();
+
+		private java.util.Map<String, org.eclipse.cdt.core.cdtvariables.ICdtVariable> of(org.eclipse.cdt.core.settings.model.ICConfigurationDescription des) {
+			return macros.computeIfAbsent(des == null ? "" : des.getId(), k -> new java.util.LinkedHashMap<>()); //$NON-NLS-1$
+		}
+
+		@Override
+		public org.eclipse.cdt.core.cdtvariables.ICdtVariable createMacro(org.eclipse.cdt.core.cdtvariables.ICdtVariable copy,
+				org.eclipse.cdt.core.settings.model.ICConfigurationDescription contextData) {
+			org.eclipse.cdt.core.cdtvariables.ICdtVariable macro = new org.eclipse.cdt.core.cdtvariables.CdtVariable(copy);
+			of(contextData).put(macro.getName(), macro);
+			return macro;
+		}
+
+		@Override
+		public org.eclipse.cdt.core.cdtvariables.ICdtVariable[] getMacros(org.eclipse.cdt.core.settings.model.ICConfigurationDescription contextData) {
+			return of(contextData).values().toArray(new org.eclipse.cdt.core.cdtvariables.ICdtVariable[0]);
+		}
+	};
+
+	/** The build macros users define, held in memory by configuration id. */
+	public static org.eclipse.cdt.core.cdtvariables.IUserVarSupplier getUserVarSupplier() {
+		return USER_VARS;
+	}
+
 	public static CCorePlugin getDefault() {
 		return INSTANCE;
 	}
 
 	public static IIndexManager getIndexManager() {
 		return INDEX_MANAGER;
+	}
+
+	public org.eclipse.cdt.core.cdtvariables.ICdtVariableManager getCdtVariableManager() {
+		return org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.getInstance();
 	}
 
 	public ICProjectDescriptionManager getProjectDescriptionManager() {

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import org.eclipse.core.runtime.IPath;
 
-public interface IBinaryParser {
+public interface IBinaryParser extends org.eclipse.core.runtime.IAdaptable {
 
 	/** One symbol of a binary's symbol table. */
 	interface ISymbol {
@@ -19,6 +19,11 @@ public interface IBinaryParser {
 
 		/** The source line for the given offset from the symbol's address. */
 		int getLineNumber(long offset);
+
+		/** The first source line of the symbol; -1 when not known. */
+		default int getStartLine() {
+			return getLineNumber(0);
+		}
 		int FUNCTION = 0x01;
 		int VARIABLE = 0x02;
 		String getName();

@@ -13,6 +13,13 @@ import org.osgi.framework.Bundle;
 public class ResourceManager extends SWTResourceManager {
 	private static final Map<String, Image> PLUGIN_IMAGES = new HashMap<>();
 
+	/** The descriptor of the image at the path in the plug-in; null when the plug-in or the file is missing. */
+	public static ImageDescriptor getPluginImageDescriptor(String symbolicName, String path) {
+		Bundle bundle = Platform.getBundle(symbolicName);
+		URL url = bundle == null ? null : bundle.getEntry(path);
+		return url == null ? null : ImageDescriptor.createFromURL(url);
+	}
+
 	/** The image at the path in the plug-in; null when the plug-in or the file is missing. */
 	public static synchronized Image getPluginImage(String symbolicName, String path) {
 		String key = symbolicName + '|' + path;

@@ -17,4 +17,24 @@ public interface ISupportFilesService {
 	 * @return folders where the group's files are installed, or null when the group is unknown
 	 */
 	java.util.Set<IPath> getGroupLocations(String groupId);
+
+	/**
+	 * Installs the files of a support-file target.
+	 *
+	 * @param targetId id of a support-file target
+	 * @param force true to install again when the target is already installed
+	 * @param monitor progress monitor
+	 */
+	void extractTarget(String targetId, boolean force, org.eclipse.core.runtime.IProgressMonitor monitor)
+			throws org.eclipse.core.runtime.CoreException;
+
+	/**
+	 * Installs the files of every target of a support-file group.
+	 *
+	 * @param groupId id of a support-file group
+	 * @param force true to install again when a target is already installed
+	 * @param monitor progress monitor
+	 */
+	void extractGroup(String groupId, boolean force, org.eclipse.core.runtime.IProgressMonitor monitor)
+			throws org.eclipse.core.runtime.CoreException;
 }

@@ -2,7 +2,10 @@
 package com.velrator.software.installer.delegate;
 
 public interface IDelegatedSoftwareInfo {
-	String getId();
+	/** The software's id; software that has none of its own is known by its name. */
+	default String getId() {
+		return getName();
+	}
 
 	String getName();
 

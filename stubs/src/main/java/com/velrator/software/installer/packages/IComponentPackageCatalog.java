@@ -1,6 +1,7 @@
 /* Stand-in for the maker's software installer (com.velrator.software.installer): a catalog of installable packages. Only the members that are called. */
 package com.velrator.software.installer.packages;
 
+import java.util.Collection;
 import java.util.List;
 
 public interface IComponentPackageCatalog {
@@ -12,5 +13,5 @@ public interface IComponentPackageCatalog {
 	List<IComponentPackage> getFilteredPackages(String[] families);
 
 	/** The packages the given ones need, found in this catalog. */
-	List<IComponentPackage> resolveRequired(List<IComponentPackage> packages);
+	List<IComponentPackage> resolveRequired(Collection<IComponentPackage> packages);
 }

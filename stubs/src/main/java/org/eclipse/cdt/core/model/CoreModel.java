@@ -3,6 +3,7 @@ package org.eclipse.cdt.core.model;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.ICProjectDescriptionManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 
@@ -13,12 +14,108 @@ public class CoreModel {
 		return INSTANCE;
 	}
 
+	public ICProjectDescriptionManager getProjectDescriptionManager() {
+		return CCorePlugin.getDefault().getProjectDescriptionManager();
+	}
+
 	public ICProjectDescription getProjectDescription(IProject project, boolean write) {
 		return CCorePlugin.getDefault().getProjectDescription(project, write);
 	}
 
 	public ICProjectDescription getProjectDescription(IProject project) {
 		return getProjectDescription(project, true);
+	}
+
+	/** The C model: the open workspace projects that have the C nature. */
+	public ICModel getCModel() {
+		return new ICModel() {
+			@Override
+			public ICProject[] getCProjects() {
+				java.util.List<ICProject> projects = new java.util.ArrayList<>();
+				for (IProject project : org.eclipse.core.resources.ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+					try {
+						if (project.isOpen() && project.hasNature(C_NATURE_ID)) {
+							projects.add(new CProject(project));
+						}
+					} catch (CoreException e) {
+						// a project whose description cannot be read is no C project
+					}
+				}
+				return projects.toArray(new ICProject[0]);
+			}
+
+			@Override
+			public String getElementName() {
+				return ""; //$NON-NLS-1$
+			}
+
+			@Override
+			public org.eclipse.core.resources.IResource getResource() {
+				return org.eclipse.core.resources.ResourcesPlugin.getWorkspace().getRoot();
+			}
+
+			@Override
+			public org.eclipse.core.resources.IResource getUnderlyingResource() {
+				return getResource();
+			}
+
+			@Override
+			public ICProject getCProject() {
+				return null;
+			}
+
+			@Override
+			public <T> T getAdapter(Class<T> adapter) {
+				return null;
+			}
+		};
+	}
+
+	/** The C project of the workspace project; null when it is no open C project. */
+	public ICProject create(IProject project) {
+		return project == null ? null : getCModel().getCProject(project.getName());
+	}
+
+	/** The nature that marks a C project. */
+	private static final String C_NATURE_ID = "org.eclipse.cdt.core.cnature"; //$NON-NLS-1$
+
+	/** A C project of the model: the workspace project it stands for. */
+	private static final class CProject implements ICProject {
+		private final IProject project;
+
+		CProject(IProject project) {
+			this.project = project;
+		}
+
+		@Override
+		public IProject getProject() {
+			return project;
+		}
+
+		@Override
+		public String getElementName() {
+			return project.getName();
+		}
+
+		@Override
+		public org.eclipse.core.resources.IResource getResource() {
+			return project;
+		}
+
+		@Override
+		public org.eclipse.core.resources.IResource getUnderlyingResource() {
+			return project;
+		}
+
+		@Override
+		public ICProject getCProject() {
+			return this;
+		}
+
+		@Override
+		public <T> T getAdapter(Class<T> adapter) {
+			return adapter.isInstance(project) ? adapter.cast(project) : null;
+		}
 	}
 
 	public void setProjectDescription(IProject project, ICProjectDescription des) throws CoreException {

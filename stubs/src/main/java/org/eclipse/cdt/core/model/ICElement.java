@@ -12,4 +12,14 @@ public interface ICElement extends IAdaptable {
 	IResource getUnderlyingResource();
 
 	ICProject getCProject();
+
+	/** The workspace path of the element's resource; null when it has none. */
+	default org.eclipse.core.runtime.IPath getPath() {
+		return getResource() == null ? null : getResource().getFullPath();
+	}
+
+	/** The element that holds this one; null for the model. */
+	default ICElement getParent() {
+		return null;
+	}
 }

@@ -5,4 +5,14 @@ import org.eclipse.core.resources.IProject;
 
 public interface ICProject extends ICElement {
 	IProject getProject();
+
+	/** The binaries (ELF files) in the project. */
+	default IBinaryContainer getBinaryContainer() throws CModelException {
+		return org.eclipse.cdt.internal.core.model.ResourceElements.getBinaryContainer(this);
+	}
+
+	/** The folders that hold the sources: the project itself. */
+	default ISourceRoot[] getAllSourceRoots() throws CModelException {
+		return org.eclipse.cdt.internal.core.model.ResourceElements.getSourceRoots(this);
+	}
 }

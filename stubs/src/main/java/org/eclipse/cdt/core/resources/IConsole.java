@@ -11,4 +11,9 @@ public interface IConsole {
 	ConsoleOutputStream getOutputStream() throws CoreException;
 
 	ConsoleOutputStream getErrorStream() throws CoreException;
+
+	/** The stream for information lines; this stand-in writes them with the output. */
+	default ConsoleOutputStream getInfoStream() throws CoreException {
+		return getOutputStream();
+	}
 }

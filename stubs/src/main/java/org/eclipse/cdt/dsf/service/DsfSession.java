@@ -32,6 +32,11 @@ public class DsfSession {
 		return sessionId == null ? null : SESSIONS.get(sessionId);
 	}
 
+	/** The sessions that have started and not ended. */
+	public static DsfSession[] getActiveSessions() {
+		return SESSIONS.values().toArray(new DsfSession[0]);
+	}
+
 	public static boolean isSessionActive(String sessionId) {
 		return getSession(sessionId) != null;
 	}

@@ -7,4 +7,12 @@ public interface IBuilder {
 	boolean isManagedBuildOn();
 
 	void setManagedBuildOn(boolean on);
+
+	void setParallelBuildOn(boolean on);
+
+	String getAutoBuildTarget();
+
+	String getCleanBuildTarget();
+
+	String getIncrementalBuildTarget();
 }

@@ -8,6 +8,12 @@ public interface IConfiguration extends IBuildObject {
 
 	IToolChain getToolChain();
 
+	/** The project type of the configuration's managed project. */
+	IProjectType getProjectType();
+
+	/** The build artefact type of the project type; null when none is set. */
+	org.eclipse.cdt.managedbuilder.buildproperties.IBuildPropertyValue getBuildArtefactType();
+
 	/** The tools that take part in this configuration's build. */
 	ITool[] getFilteredTools();
 
@@ -33,6 +39,49 @@ public interface IConfiguration extends IBuildObject {
 
 	IBuilder getBuilder();
 
+	/** The extension of the build output; this stand-in's configurations set none. */
+	default String getArtifactExtension() {
+		return ""; //$NON-NLS-1$
+	}
+
+	/** The resource (the project) that owns the configuration. */
+	default org.eclipse.core.resources.IResource getOwner() {
+		return getManagedProject() == null ? null : getManagedProject().getOwner();
+	}
+
 	/** True when the configuration's tool chain can build on this machine. */
 	boolean isSupported();
+
+	ITool[] getTools();
+
+	IBuilder getEditableBuilder();
+
+	org.eclipse.cdt.core.settings.model.ICSourceEntry[] getSourceEntries();
+
+	void setSourceEntries(org.eclipse.cdt.core.settings.model.ICSourceEntry[] entries);
+
+	IResourceConfiguration[] getResourceConfigurations();
+
+	/** The settings of the file at the project relative path; null when it has none. */
+	IResourceConfiguration getResourceConfiguration(String path);
+
+	IResourceConfiguration createResourceConfiguration(org.eclipse.core.resources.IFile file);
+
+	org.eclipse.cdt.core.settings.model.extension.CBuildData getBuildData();
+
+	String getPrebuildStep();
+
+	void setPrebuildStep(String step);
+
+	String getPreannouncebuildStep();
+
+	void setPreannouncebuildStep(String announceStep);
+
+	String getPostbuildStep();
+
+	void setPostbuildStep(String step);
+
+	String getPostannouncebuildStep();
+
+	void setPostannouncebuildStep(String announceStep);
 }

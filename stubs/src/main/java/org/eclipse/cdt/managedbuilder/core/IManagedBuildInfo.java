@@ -5,4 +5,10 @@ package org.eclipse.cdt.managedbuilder.core;
 public interface IManagedBuildInfo {
 
 	IManagedProject getManagedProject();
+
+	/** The configuration built by default: the first of the managed project. */
+	IConfiguration getDefaultConfiguration();
+
+	/** The build output name of the default configuration. */
+	String getBuildArtifactName();
 }

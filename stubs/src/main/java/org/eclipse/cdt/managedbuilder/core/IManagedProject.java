@@ -6,6 +6,13 @@ public interface IManagedProject extends IBuildObject {
 
 	IConfiguration[] getConfigurations();
 
+	IProjectType getProjectType();
+
 	/** The project this managed project belongs to. */
 	org.eclipse.core.resources.IResource getOwner();
+
+	/** The default name of a configuration's build output: the project's name. */
+	default String getDefaultArtifactName() {
+		return "${ProjName}"; //$NON-NLS-1$
+	}
 }

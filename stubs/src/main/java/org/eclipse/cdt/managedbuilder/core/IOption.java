@@ -13,10 +13,31 @@ public interface IOption extends IBuildObject {
 	int PREPROCESSOR_SYMBOLS = 5;
 	int LIBRARIES = 6;
 	int OBJECTS = 7;
+	int INCLUDE_FILES = 8;
 	int LIBRARY_PATHS = 9;
+	int LIBRARY_FILES = 10;
+	int MACRO_FILES = 11;
+	int TREE = 12;
+	int UNDEF_INCLUDE_PATH = -INCLUDE_PATH;
+	int UNDEF_PREPROCESSOR_SYMBOLS = -PREPROCESSOR_SYMBOLS;
+	int UNDEF_INCLUDE_FILES = -INCLUDE_FILES;
+	int UNDEF_LIBRARY_PATHS = -LIBRARY_PATHS;
+	int UNDEF_LIBRARY_FILES = -LIBRARY_FILES;
+	int UNDEF_MACRO_FILES = -MACRO_FILES;
 
 	/** One of the value type constants above. */
 	int getValueType() throws BuildException;
+
+	/** The value: a Boolean, a String, or for list types a list of strings. */
+	Object getValue();
+
+	/** The tool or tool chain that holds the option. */
+	IHoldsOptions getOptionHolder();
+
+	/** The id of the enumerated value with the name. */
+	default String getId(String name) {
+		return getEnumeratedId(name);
+	}
 
 	/** BOOLEAN, ENUMERATED, STRING or STRING_LIST: the list kinds all give STRING_LIST. */
 	int getBasicValueType() throws BuildException;

@@ -3,4 +3,7 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IResourceInfo {
+
+	/** The configuration these settings belong to. */
+	IConfiguration getParent();
 }

@@ -6,6 +6,12 @@ public interface ITool extends IHoldsOptions {
 
 	ITool getSuperClass();
 
+	/** The tool chain (or file settings) this tool belongs to. */
+	IBuildObject getParent();
+
+	/** The command that runs the tool, its own or inherited; empty when none is set. */
+	String getToolCommand();
+
 	String getCommandLinePattern();
 
 	void setCommandLinePattern(String pattern);

@@ -5,4 +5,12 @@ package org.eclipse.cdt.managedbuilder.core;
 public interface IToolChain extends IHoldsOptions {
 
 	IToolChain getSuperClass();
+
+	/** The configuration this tool chain belongs to. */
+	IConfiguration getParent();
+
+	/** True for a tool chain that only serves as a super class of others. */
+	boolean isAbstract();
+
+	ITool[] getTools();
 }

@@ -20,6 +20,51 @@ public class ManagedBuildManager {
 	private ManagedBuildManager() {
 	}
 
+	/**
+	 * The project types that build definition extensions define. The stand-in loads no build
+	 * definitions (no managed build tool chain is installed with it), so none are defined.
+	 */
+	public static IProjectType[] getDefinedProjectTypes() {
+		return new IProjectType[0];
+	}
+
+	/**
+	 * The tool chain with the id among those of the defined project types' configurations (and
+	 * their super classes); null if none.
+	 */
+	public static IToolChain getExtensionToolChain(String id) {
+		for (IProjectType type : getDefinedProjectTypes()) {
+			for (IConfiguration cfg : type.getConfigurations()) {
+				for (IToolChain tc = cfg.getToolChain(); tc != null; tc = tc.getSuperClass()) {
+					if (tc.getId().equals(id)) {
+						return tc;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The real (non-abstract, outermost) tool chains of the defined project types' configurations,
+	 * one per id.
+	 */
+	public static IToolChain[] getRealToolChains() {
+		java.util.Map<String, IToolChain> real = new java.util.LinkedHashMap<>();
+		for (IProjectType type : getDefinedProjectTypes()) {
+			for (IConfiguration cfg : type.getConfigurations()) {
+				IToolChain tc = cfg.getToolChain();
+				while (tc != null && tc.getSuperClass() != null && !tc.getSuperClass().isAbstract()) {
+					tc = tc.getSuperClass();
+				}
+				if (tc != null && !tc.isAbstract()) {
+					real.putIfAbsent(tc.getId(), tc);
+				}
+			}
+		}
+		return real.values().toArray(new IToolChain[0]);
+	}
+
 	/** The build configuration with the id of the configuration description, in its project. */
 	public static IConfiguration getConfigurationForDescription(ICConfigurationDescription cfgDes) {
 		if (cfgDes == null || cfgDes.getProjectDescription() == null) {
@@ -52,6 +97,45 @@ public class ManagedBuildManager {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The build macro provider: for a configuration it resolves ${ProjName}, ${ConfigName}, the
+	 * environment and the workbench's string variables (the tool chains' own macros are not defined).
+	 */
+	public static org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider getBuildMacroProvider() {
+		return (value, nonexistent, listDelimiter, contextType, contextData) -> {
+			IConfiguration cfg = contextData instanceof IConfiguration ? (IConfiguration) contextData : null;
+			IResource owner = cfg == null ? null : cfg.getOwner();
+			return org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.resolve(value, nonexistent,
+					owner == null ? null : owner.getProject(), cfg == null ? null : cfg.getName());
+		};
+	}
+
+	private static final java.util.Random CHILD_IDS = new java.util.Random();
+
+	/** The id of a child of the element with the id: the id and the suffix, or a random number. */
+	public static String calculateChildId(String id, String suffix) {
+		return id + "." + (suffix != null ? suffix : Integer.toString(CHILD_IDS.nextInt(Integer.MAX_VALUE))); //$NON-NLS-1$
+	}
+
+	/** The defined project type with the id; null if none. */
+	public static IProjectType getProjectType(String id) {
+		for (IProjectType type : getDefinedProjectTypes()) {
+			if (type.getId().equals(id)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, boolean value) {
+		try {
+			option.setValue(value);
+			return option;
+		} catch (BuildException e) {
+			return null;
+		}
 	}
 
 	/** Creates (or replaces) the build information of the resource's project. */

@@ -119,14 +119,14 @@ public class LinkerScriptParser {
 	 * Each pattern's toString() is the key into LINKER_LIBRARIES_MAP and LINKER_SCRIPT_MAP, so a
 	 * pattern and its map entries must change together.
 	 */
-	private static final Pattern VELRATOR_RE_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.assp\\.\\w.+");
-	private static final Pattern VELRATOR_RZ_ARM_EMBEDDED_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.gcc\\.rz\\.\\w.+");	
-	private static final Pattern GCC_FOR_VELRATOR_RL78_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.gcc\\.rl78\\.\\w.+");
-	private static final Pattern LLVM_FOR_VELRATOR_RL78_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.llvm\\.rl78\\.\\w.+");
-	private static final Pattern GCC_FOR_VELRATOR_RX_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.gcc\\.rx\\.\\w.+");
-	private static final Pattern VELRATOR_RA_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.gnuarm\\.\\w.+");
-	private static final Pattern VELRATOR_LLVM_ARM_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.llvm\\.arm\\.\\w.+");
-	private static final Pattern LLVM_FOR_RISCV_CONFIG_PATTERN = Pattern.compile("^com\\.renesas\\.cdt\\.managedbuild\\.llvm\\.riscvmcu\\.\\w.+");
+	private static final Pattern VELRATOR_RE_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.assp\\.\\w.+");
+	private static final Pattern VELRATOR_RZ_ARM_EMBEDDED_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.gcc\\.rz\\.\\w.+");	
+	private static final Pattern GCC_FOR_VELRATOR_RL78_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.gcc\\.rl78\\.\\w.+");
+	private static final Pattern LLVM_FOR_VELRATOR_RL78_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.llvm\\.rl78\\.\\w.+");
+	private static final Pattern GCC_FOR_VELRATOR_RX_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.gcc\\.rx\\.\\w.+");
+	private static final Pattern VELRATOR_RA_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.gnuarm\\.\\w.+");
+	private static final Pattern VELRATOR_LLVM_ARM_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.llvm\\.arm\\.\\w.+");
+	private static final Pattern LLVM_FOR_RISCV_CONFIG_PATTERN = Pattern.compile("^com\\.velrator\\.cdt\\.managedbuild\\.llvm\\.riscvmcu\\.\\w.+");
 	private static final Pattern VELRATOR_DA_CONFIG_PATTERN = Pattern.compile("^ilg\\.gnuarmeclipse\\.managedbuild\\.cross\\.\\w.+");
 	
 	/**

@@ -1,6 +1,6 @@
 package com.velrator.cdt.ddsc.internal.workbenchui;
 
-import com.velrator.cdt.ddsc.internal.ddsccommon.ui.resources.FileIconUtil;
+import com.velrator.cdt.synergy.synergycommon.ui.resources.FileIconUtil;
 import com.velrator.cdt.ddsc.internal.project.resource.IDDSCContainer;
 import com.velrator.cdt.ddsc.internal.project.resource.IDDSCFile;
 import com.velrator.cdt.ddsc.internal.project.resource.IDDSCFolder;

@@ -7,4 +7,77 @@ public interface ICConfigurationDescription {
 	String getName();
 
 	ICProjectDescription getProjectDescription();
+
+	ICBuildSetting getBuildSetting();
+
+	/**
+	 * The settings element the configuration keeps under the id (held in memory by project and
+	 * configuration id); with create, a new empty one when there is none, else null.
+	 */
+	default ICStorageElement getStorage(String id, boolean create) throws org.eclipse.core.runtime.CoreException {
+		ICProjectDescription des = getProjectDescription();
+		String key = (des == null || des.getProject() == null ? "" : des.getProject().getName()) + "/" + getId() //$NON-NLS-1$ //$NON-NLS-2$
+				+ "/" + id; //$NON-NLS-1$
+		return create ? Storage.ROOTS.computeIfAbsent(key, k -> new Storage(id)) : Storage.ROOTS.get(key);
+	}
+
+	/** An element of stored settings, held in memory. */
+	final class Storage implements ICStorageElement {
+		static final java.util.Map<String, ICStorageElement> ROOTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+		private final String name;
+		private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+		private final java.util.List<ICStorageElement> children = new java.util.ArrayList<>();
+
+		Storage(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public String getAttribute(String attr) {
+			return attributes.get(attr);
+		}
+
+		@Override
+		public boolean hasAttribute(String attr) {
+			return attributes.containsKey(attr);
+		}
+
+		@Override
+		public void setAttribute(String attr, String value) {
+			attributes.put(attr, value);
+		}
+
+		@Override
+		public void removeAttribute(String attr) {
+			attributes.remove(attr);
+		}
+
+		@Override
+		public ICStorageElement[] getChildren() {
+			return children.toArray(new ICStorageElement[0]);
+		}
+
+		@Override
+		public ICStorageElement[] getChildrenByName(String childName) {
+			return children.stream().filter(c -> c.getName().equals(childName)).toArray(ICStorageElement[]::new);
+		}
+
+		@Override
+		public ICStorageElement createChild(String childName) {
+			Storage child = new Storage(childName);
+			children.add(child);
+			return child;
+		}
+
+		@Override
+		public void removeChild(ICStorageElement child) {
+			children.remove(child);
+		}
+	}
 }

@@ -9,4 +9,22 @@ public interface ICProjectDescription {
 	ICConfigurationDescription[] getConfigurations();
 
 	ICConfigurationDescription getActiveConfiguration();
+
+	void setActiveConfiguration(ICConfigurationDescription cfg);
+
+	/** The configuration with the id; null if none. */
+	default ICConfigurationDescription getConfigurationById(String id) {
+		for (ICConfigurationDescription cfg : getConfigurations()) {
+			if (cfg.getId().equals(id)) {
+				return cfg;
+			}
+		}
+		return null;
+	}
+
+	ICConfigurationDescription createConfiguration(String buildSystemId,
+			org.eclipse.cdt.core.settings.model.extension.CConfigurationData data)
+			throws org.eclipse.core.runtime.CoreException;
+
+	void removeConfiguration(ICConfigurationDescription cfg);
 }

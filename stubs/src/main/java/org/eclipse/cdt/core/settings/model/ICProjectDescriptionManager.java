@@ -8,10 +8,22 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public interface ICProjectDescriptionManager {
 	ICProjectDescription getProjectDescription(IProject project, boolean write);
 
+	default ICProjectDescription getProjectDescription(IProject project) {
+		return getProjectDescription(project, true);
+	}
+
+	/** A new, empty description of the project (not stored until it is set). */
+	ICProjectDescription createProjectDescription(IProject project, boolean loadIfExists, boolean isCreating)
+			throws CoreException;
+
 	void setProjectDescription(IProject project, ICProjectDescription des) throws CoreException;
 
 	ICProjectDescriptionWorkspacePreferences getProjectDescriptionWorkspacePreferences(boolean write);
 
 	boolean setProjectDescriptionWorkspacePreferences(ICProjectDescriptionWorkspacePreferences prefs,
 			boolean updateProjects, IProgressMonitor monitor);
+
+	void addCProjectDescriptionListener(ICProjectDescriptionListener listener, int eventTypes);
+
+	void removeCProjectDescriptionListener(ICProjectDescriptionListener listener);
 }

@@ -18,6 +18,7 @@ public interface ICSettingEntry {
 	int LIBRARY_FILE = 1 << 3;
 	int INCLUDE_FILE = 1 << 4;
 	int MACRO_FILE = 1 << 5;
+	int SOURCE_PATH = 1 << 6;
 
 	int getKind();
 

@@ -8,10 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.cdt.managedbuilder.buildproperties.IBuildPropertyValue;
 import org.eclipse.cdt.managedbuilder.core.IBuilder;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.cdt.managedbuilder.core.IFolderInfo;
+import org.eclipse.cdt.managedbuilder.core.IProjectType;
 import org.eclipse.cdt.managedbuilder.core.IResourceInfo;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
@@ -27,6 +29,13 @@ public class Configuration implements IConfiguration {
 	private final ManagedProject managedProject;
 	private String artifactName;
 	private final Builder builder = new Builder();
+	private org.eclipse.cdt.core.settings.model.ICConfigurationDescription description;
+	private org.eclipse.cdt.core.settings.model.ICSourceEntry[] sourceEntries = new org.eclipse.cdt.core.settings.model.ICSourceEntry[0];
+	private final Map<String, ResourceConfiguration> resourceConfigs = new LinkedHashMap<>();
+	private String prebuildStep = ""; //$NON-NLS-1$
+	private String preannouncebuildStep = ""; //$NON-NLS-1$
+	private String postbuildStep = ""; //$NON-NLS-1$
+	private String postannouncebuildStep = ""; //$NON-NLS-1$
 
 	public Configuration(ManagedProject managedProject, ToolChain toolChain, String id, String name) {
 		this.id = id;
@@ -36,6 +45,146 @@ public class Configuration implements IConfiguration {
 		this.managedProject = managedProject;
 		this.artifactName = managedProject.getName();
 		managedProject.addConfiguration(this);
+	}
+
+	/** A new configuration of the managed project made from the base one: its tool chain, name and build steps. */
+	public Configuration(ManagedProject managedProject, Configuration base, String id, boolean cloneChildren,
+			boolean temporary) {
+		this(managedProject, base.toolChain, id, base.getName());
+		prebuildStep = base.prebuildStep;
+		preannouncebuildStep = base.preannouncebuildStep;
+		postbuildStep = base.postbuildStep;
+		postannouncebuildStep = base.postannouncebuildStep;
+		sourceEntries = base.sourceEntries.clone();
+	}
+
+	/** The data the configuration description of this configuration is made from. */
+	public org.eclipse.cdt.core.settings.model.extension.CConfigurationData getConfigurationData() {
+		return new org.eclipse.cdt.core.settings.model.extension.CConfigurationData(id, name);
+	}
+
+	public void setConfigurationDescription(org.eclipse.cdt.core.settings.model.ICConfigurationDescription des) {
+		description = des;
+	}
+
+	public org.eclipse.cdt.core.settings.model.ICConfigurationDescription getConfigurationDescription() {
+		return description;
+	}
+
+	/** The artifact settings live in this configuration alone, so there is nothing to pass on. */
+	public void exportArtifactInfo() {
+		// nothing to export
+	}
+
+	@Override
+	public ITool[] getTools() {
+		return getFilteredTools();
+	}
+
+	@Override
+	public IBuilder getEditableBuilder() {
+		return builder;
+	}
+
+	@Override
+	public org.eclipse.cdt.core.settings.model.ICSourceEntry[] getSourceEntries() {
+		return sourceEntries.clone();
+	}
+
+	@Override
+	public void setSourceEntries(org.eclipse.cdt.core.settings.model.ICSourceEntry[] entries) {
+		sourceEntries = entries == null ? new org.eclipse.cdt.core.settings.model.ICSourceEntry[0] : entries.clone();
+	}
+
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IResourceConfiguration[] getResourceConfigurations() {
+		return resourceConfigs.values().toArray(new org.eclipse.cdt.managedbuilder.core.IResourceConfiguration[0]);
+	}
+
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IResourceConfiguration getResourceConfiguration(String path) {
+		return resourceConfigs.get(new Path(path).makeRelative().toPortableString());
+	}
+
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IResourceConfiguration createResourceConfiguration(
+			org.eclipse.core.resources.IFile file) {
+		IPath path = file.getProjectRelativePath();
+		return resourceConfigs.computeIfAbsent(path.toPortableString(), p -> new ResourceConfiguration(this, path));
+	}
+
+	/** One output directory: the folder named after the configuration in the project. */
+	@Override
+	public org.eclipse.cdt.core.settings.model.extension.CBuildData getBuildData() {
+		org.eclipse.core.resources.IResource owner = getOwner();
+		IPath output = (owner == null ? Path.ROOT : owner.getFullPath()).append(name);
+		org.eclipse.cdt.core.settings.model.ICOutputEntry entry = new org.eclipse.cdt.core.settings.model.ICOutputEntry() {
+			@Override
+			public IPath getFullPath() {
+				return output;
+			}
+
+			@Override
+			public int getKind() {
+				return 0;
+			}
+
+			@Override
+			public String getName() {
+				return output.toString();
+			}
+
+			@Override
+			public String getValue() {
+				return output.toString();
+			}
+
+			@Override
+			public int getFlags() {
+				return VALUE_WORKSPACE_PATH;
+			}
+		};
+		return () -> new org.eclipse.cdt.core.settings.model.ICOutputEntry[] { entry };
+	}
+
+	@Override
+	public String getPrebuildStep() {
+		return prebuildStep;
+	}
+
+	@Override
+	public void setPrebuildStep(String step) {
+		prebuildStep = step;
+	}
+
+	@Override
+	public String getPreannouncebuildStep() {
+		return preannouncebuildStep;
+	}
+
+	@Override
+	public void setPreannouncebuildStep(String announceStep) {
+		preannouncebuildStep = announceStep;
+	}
+
+	@Override
+	public String getPostbuildStep() {
+		return postbuildStep;
+	}
+
+	@Override
+	public void setPostbuildStep(String step) {
+		postbuildStep = step;
+	}
+
+	@Override
+	public String getPostannouncebuildStep() {
+		return postannouncebuildStep;
+	}
+
+	@Override
+	public void setPostannouncebuildStep(String announceStep) {
+		postannouncebuildStep = announceStep;
 	}
 
 	@Override
@@ -80,6 +229,17 @@ public class Configuration implements IConfiguration {
 			}
 		}
 		return tools.toArray(new ITool[0]);
+	}
+
+	@Override
+	public IProjectType getProjectType() {
+		return managedProject == null ? null : managedProject.getProjectType();
+	}
+
+	@Override
+	public IBuildPropertyValue getBuildArtefactType() {
+		IProjectType type = getProjectType();
+		return type == null ? null : type.getBuildArtefactType();
 	}
 
 	@Override
@@ -132,6 +292,32 @@ public class Configuration implements IConfiguration {
 	/** The builder of this configuration: managed (generated makefiles) unless switched off. */
 	public static class Builder implements IBuilder {
 		private boolean managedBuildOn = true;
+		private boolean parallelBuildOn;
+
+		@Override
+		public void setParallelBuildOn(boolean on) {
+			parallelBuildOn = on;
+		}
+
+		public boolean isParallelBuildOn() {
+			return parallelBuildOn;
+		}
+
+		/** make's default target for every build kind but clean. */
+		@Override
+		public String getAutoBuildTarget() {
+			return "all"; //$NON-NLS-1$
+		}
+
+		@Override
+		public String getCleanBuildTarget() {
+			return "clean"; //$NON-NLS-1$
+		}
+
+		@Override
+		public String getIncrementalBuildTarget() {
+			return "all"; //$NON-NLS-1$
+		}
 
 		@Override
 		public boolean isManagedBuildOn() {

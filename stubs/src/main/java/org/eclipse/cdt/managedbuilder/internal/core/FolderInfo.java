@@ -20,6 +20,7 @@ public class FolderInfo implements IFolderInfo {
 		return path;
 	}
 
+	@Override
 	public IConfiguration getParent() {
 		return parent;
 	}

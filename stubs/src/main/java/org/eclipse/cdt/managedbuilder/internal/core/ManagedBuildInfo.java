@@ -2,6 +2,7 @@
  * information of one project, holding its managed project. Only the members that are called. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.core.resources.IResource;
@@ -16,6 +17,18 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 	@Override
 	public IManagedProject getManagedProject() {
 		return managedProject;
+	}
+
+	@Override
+	public IConfiguration getDefaultConfiguration() {
+		IConfiguration[] configurations = managedProject == null ? new IConfiguration[0] : managedProject.getConfigurations();
+		return configurations.length == 0 ? null : configurations[0];
+	}
+
+	@Override
+	public String getBuildArtifactName() {
+		IConfiguration configuration = getDefaultConfiguration();
+		return configuration == null ? "" : configuration.getArtifactName(); //$NON-NLS-1$
 	}
 
 	public void setManagedProject(IManagedProject managedProject) {

@@ -21,6 +21,7 @@ public class ManagedProject implements IManagedProject {
 		this.projectType = projectType;
 	}
 
+	@Override
 	public IProjectType getProjectType() {
 		return projectType;
 	}

@@ -29,11 +29,13 @@ public class Option implements IOption {
 	private Integer valueType;
 	private Object value;
 	private final List<EnumValue> enumValues = new ArrayList<>();
+	private final IHoldsOptions holder;
 
 	public Option(IHoldsOptions parent, IOption superClass, String id, String name, boolean isExtensionElement) {
 		this.superClass = superClass;
 		this.id = id;
 		this.name = name;
+		this.holder = parent;
 		if (parent instanceof HoldsOptions) {
 			((HoldsOptions) parent).addOption(this);
 		}
@@ -101,12 +103,12 @@ public class Option implements IOption {
 	}
 
 	/** Its own value, else the inherited one, else the empty value of its type. */
-	private Object getValue() throws BuildException {
+	private Object ownOrInheritedValue() throws BuildException {
 		if (value != null) {
 			return value;
 		}
 		if (superClass instanceof Option) {
-			return ((Option) superClass).getValue();
+			return ((Option) superClass).ownOrInheritedValue();
 		}
 		switch (getBasicValueType()) {
 		case BOOLEAN:
@@ -118,6 +120,22 @@ public class Option implements IOption {
 		}
 	}
 
+	/** The value: a Boolean, a String, or for list types an ArrayList of the strings. */
+	@Override
+	public Object getValue() {
+		try {
+			Object v = ownOrInheritedValue();
+			return v instanceof String[] ? new ArrayList<>(java.util.Arrays.asList((String[]) v)) : v;
+		} catch (BuildException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public IHoldsOptions getOptionHolder() {
+		return holder;
+	}
+
 	private void checkType(boolean matches, String wanted) throws BuildException {
 		if (!matches) {
 			throw new BuildException("Option '" + id + "' holds no " + wanted + " value"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -126,32 +144,32 @@ public class Option implements IOption {
 
 	private String[] getList(int type, String wanted) throws BuildException {
 		checkType(getValueType() == type, wanted);
-		return ((String[]) getValue()).clone();
+		return ((String[]) ownOrInheritedValue()).clone();
 	}
 
 	@Override
 	public boolean getBooleanValue() throws BuildException {
 		checkType(getBasicValueType() == BOOLEAN, "boolean"); //$NON-NLS-1$
-		return ((Boolean) getValue()).booleanValue();
+		return ((Boolean) ownOrInheritedValue()).booleanValue();
 	}
 
 	@Override
 	public String getStringValue() throws BuildException {
 		int type = getBasicValueType();
 		checkType(type == STRING || type == ENUMERATED, "string"); //$NON-NLS-1$
-		return (String) getValue();
+		return (String) ownOrInheritedValue();
 	}
 
 	@Override
 	public String getSelectedEnum() throws BuildException {
 		checkType(getBasicValueType() == ENUMERATED, "enumerated"); //$NON-NLS-1$
-		return (String) getValue();
+		return (String) ownOrInheritedValue();
 	}
 
 	@Override
 	public String[] getBasicStringListValue() throws BuildException {
 		checkType(getBasicValueType() == STRING_LIST, "string list"); //$NON-NLS-1$
-		return ((String[]) getValue()).clone();
+		return ((String[]) ownOrInheritedValue()).clone();
 	}
 
 	@Override

@@ -2,17 +2,21 @@
  * a tool chain with its options and command line pattern; it adds itself to its tool chain. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
+import org.eclipse.cdt.managedbuilder.core.IBuildObject;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 
 public class Tool extends HoldsOptions implements ITool {
 
 	private final ITool superClass;
+	private final ToolChain parent;
 	private String commandLinePattern;
+	private String toolCommand;
 
 	public Tool(ToolChain parent, ITool superClass, String id, String name, boolean isExtensionElement) {
 		super(id, name);
 		this.superClass = superClass;
+		this.parent = parent;
 		if (parent != null) {
 			parent.addTool(this);
 		}
@@ -21,6 +25,24 @@ public class Tool extends HoldsOptions implements ITool {
 	@Override
 	public ITool getSuperClass() {
 		return superClass;
+	}
+
+	@Override
+	public IBuildObject getParent() {
+		return parent;
+	}
+
+	/** Its own command, else the one it inherits; empty when neither is set. */
+	@Override
+	public String getToolCommand() {
+		if (toolCommand == null) {
+			return superClass != null ? superClass.getToolCommand() : ""; //$NON-NLS-1$
+		}
+		return toolCommand;
+	}
+
+	public void setToolCommand(String command) {
+		toolCommand = command;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import org.eclipse.cdt.core.IBinaryParser;
 import org.eclipse.cdt.core.settings.model.ICConfigExtensionReference;
 import org.eclipse.core.runtime.IPath;
 
-public class GNUElfParser implements IBinaryParser {
+public class GNUElfParser implements IBinaryParser, org.eclipse.cdt.core.ICExtension {
 	private static final int SHT_SYMTAB = 2;
 	private static final int STT_OBJECT = 1;
 	private static final int STT_FUNC = 2;
@@ -31,6 +31,36 @@ public class GNUElfParser implements IBinaryParser {
 
 	public ICConfigExtensionReference getExtensionReference() {
 		return extensionReference;
+	}
+
+	@Override
+	public ICConfigExtensionReference getConfigExtensionReference() {
+		return extensionReference;
+	}
+
+	/**
+	 * The object for an executable file when a subclass makes its own; null here, where this
+	 * parser's own reader serves.
+	 */
+	protected IBinaryExecutable createBinaryExecutable(IPath path) throws IOException {
+		return null;
+	}
+
+	/** The factory of the GNU tools (c++filt, objdump) set in the extension's data. */
+	protected org.eclipse.cdt.utils.IGnuToolFactory createGNUToolFactory() {
+		return new org.eclipse.cdt.utils.DefaultGnuToolFactory(this);
+	}
+
+	public IAddressFactory getAddressFactory() {
+		return ADDRESS_FACTORY;
+	}
+
+	@Override
+	public <T> T getAdapter(Class<T> adapter) {
+		if (adapter.isAssignableFrom(org.eclipse.cdt.utils.IGnuToolFactory.class)) {
+			return adapter.cast(createGNUToolFactory());
+		}
+		return adapter.isInstance(this) ? adapter.cast(this) : null;
 	}
 
 	@Override
@@ -59,6 +89,12 @@ public class GNUElfParser implements IBinaryParser {
 		byte[] data = Files.readAllBytes(path.toFile().toPath());
 		if (!isBinary(data, path) || data.length < 52) {
 			return null;
+		}
+		if (data[16] + data[17] == org.eclipse.cdt.utils.elf.Elf.ET_EXEC) {
+			IBinaryExecutable executable = createBinaryExecutable(path);
+			if (executable != null) {
+				return executable;
+			}
 		}
 		return new ElfBinaryObject(path, data);
 	}
@@ -186,7 +222,7 @@ public class GNUElfParser implements IBinaryParser {
 		return new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
-	private static String cpuName(int machine) {
+	static String cpuName(int machine) {
 		switch (machine) {
 		case 3: return "x86"; //$NON-NLS-1$
 		case 40: return "arm"; //$NON-NLS-1$

@@ -37,7 +37,6 @@ public final class GCCARMMapParser extends KPITGNUMapParser {
 		return instance;
 	}
 
-	@Override
 	public boolean refreshMapData(IProject project) {
 		boolean isError = false;
 

@@ -1,5 +1,9 @@
 package com.velrator.cdt.ddsc.packscore.common.utils;
 
+import com.velrator.cdt.ddsc.coreutils.version.SemVersion;
+
+import java.util.regex.Pattern;
+
 import org.eclipse.core.runtime.Path;
 
 /**
@@ -10,6 +14,8 @@ public class CommonPackUtils {
 	private static final String PACK_FILE_EXTENSION = "pack"; //$NON-NLS-1$
 
 	private static final String SEPARATOR_DOT = "\\."; //$NON-NLS-1$
+
+	private static final Pattern PATTERN_ALPHANUMERIC_DASH_UNDERSCORE = Pattern.compile("^[0-9a-zA-Z-_]+$"); //$NON-NLS-1$
 
 	private CommonPackUtils() {
 	}
@@ -49,5 +55,27 @@ public class CommonPackUtils {
 			version.append(packNameParts[index]);
 		}
 		return version.toString();
+	}
+
+	/**
+	 * Checks a pack file name of the form vendor.name.version.pack: the ".pack" extension (any
+	 * case), vendor and name of letters, digits, '-' and '_', and a valid semantic version.
+	 *
+	 * @param packFileName full path name or short file name
+	 * @return true if the name has that form
+	 */
+	public static boolean isValidPackFileName(String packFileName) {
+		if (packFileName == null || packFileName.isEmpty()) {
+			return false;
+		}
+		String packShortName = new Path(packFileName).lastSegment();
+		if (packShortName == null || !packShortName.toLowerCase().endsWith("." + PACK_FILE_EXTENSION)) { //$NON-NLS-1$
+			return false;
+		}
+		String[] packNameParts = packShortName.split(SEPARATOR_DOT);
+		String packVersion = getPackVersionPart(packShortName);
+		return packVersion != null && PATTERN_ALPHANUMERIC_DASH_UNDERSCORE.matcher(packNameParts[0]).matches()
+				&& PATTERN_ALPHANUMERIC_DASH_UNDERSCORE.matcher(packNameParts[1]).matches()
+				&& SemVersion.getValidatedVersion(packVersion) != null;
 	}
 }

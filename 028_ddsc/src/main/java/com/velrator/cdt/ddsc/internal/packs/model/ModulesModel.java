@@ -161,7 +161,6 @@ public class ModulesModel implements IModulesProvider, IModuleSelectionChanged, 
         return selecteModules;
     }
 
-    @Override
     public List<IModuleDetails> getFilteredModules(boolean applyConditionsFilter, boolean applySSPVersionFilter) {
         List<IModuleDetails> filteredInModules = new ArrayList<IModuleDetails>();
         for (IModuleDetails module : modulesMap.values()) {
@@ -190,7 +189,6 @@ public class ModulesModel implements IModulesProvider, IModuleSelectionChanged, 
         return filteredInModules;
     }
 
-    @Override
     public List<IModuleDetails> getFilteredModules(boolean applyConditionsFilter, boolean applySSPVersionFilter,
         boolean includePlaceholderModules) {
         List<IModuleDetails> filteredInModules = new ArrayList<IModuleDetails>();

@@ -11,8 +11,9 @@ import org.osgi.service.prefs.BackingStoreException;
  * Only a single search or change each time required. No caching done
  */
 public class BootloaderUtils {
-    // preference key used to store settings between sessions in IProject properties
-    private static final String BOOTLOADER_PREF = "com.velrator.cdt.ddsc.bootloader.bootloader"; //$NON-NLS-1$
+    // preference key used to store settings between sessions in IProject properties; the same key
+    // the content generator reads (node and key are both the bundle id)
+    private static final String BOOTLOADER_PREF = "com.velrator.cdt.ddsc.bootloader"; //$NON-NLS-1$
 
     /**
      * Not instantiable; all methods are static.

@@ -99,7 +99,7 @@ public class FilteredFolderWatcher {
 	 * @param allowFileExtensions
 	 *			Array of file extensions (excluding the DOT)
 	 */
-	public void addExtensionFilters(String[] allowFileExtensions) {
+	public void addExtensionFilters(String... allowFileExtensions) {
 		for (String extension : allowFileExtensions) {
 			filterExtensions.add(extension.toLowerCase());
 		}

@@ -6,14 +6,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.eclipse.cdt.core.settings.model.CProjectDescriptionEvent;
+import org.eclipse.cdt.core.settings.model.ICBuildSetting;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
+import org.eclipse.cdt.core.settings.model.ICDescriptionDelta;
+import org.eclipse.cdt.core.settings.model.ICOutputEntry;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.ICProjectDescriptionListener;
 import org.eclipse.cdt.core.settings.model.ICProjectDescriptionManager;
 import org.eclipse.cdt.core.settings.model.ICProjectDescriptionWorkspacePreferences;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public class CProjectDescriptionManager implements ICProjectDescriptionManager {
@@ -21,6 +27,7 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 
 	private final Map<IProject, ICProjectDescription> descriptions = new ConcurrentHashMap<>();
 	private int configurationRelations = ICProjectDescriptionWorkspacePreferences.CONFIGS_INDEPENDENT;
+	private final Map<ICProjectDescriptionListener, Integer> listeners = new ConcurrentHashMap<>();
 
 	public static CProjectDescriptionManager getInstance() {
 		return INSTANCE;
@@ -47,12 +54,44 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 	}
 
 	@Override
+	public ICProjectDescription createProjectDescription(IProject project, boolean loadIfExists, boolean isCreating) {
+		ICProjectDescription existing = loadIfExists ? descriptions.get(project) : null;
+		return existing != null ? existing : new CProjectDescription(project);
+	}
+
+	@Override
 	public void setProjectDescription(IProject project, ICProjectDescription des) {
+		ICProjectDescription old;
 		if (des == null) {
-			descriptions.remove(project);
+			old = descriptions.remove(project);
 		} else {
-			descriptions.put(project, des);
+			old = descriptions.put(project, des);
 		}
+		ICDescriptionDelta activeCfgDelta = null;
+		if (activeName(old) != null && des != null && !activeName(old).equals(activeName(des))) {
+			activeCfgDelta = () -> ICDescriptionDelta.ACTIVE_CFG;
+		}
+		CProjectDescriptionEvent event = new CProjectDescriptionEvent(CProjectDescriptionEvent.APPLIED, project,
+				activeCfgDelta);
+		listeners.forEach((listener, types) -> {
+			if ((types & CProjectDescriptionEvent.APPLIED) != 0) {
+				listener.handleEvent(event);
+			}
+		});
+	}
+
+	private static String activeName(ICProjectDescription des) {
+		return des == null || des.getActiveConfiguration() == null ? null : des.getActiveConfiguration().getName();
+	}
+
+	@Override
+	public void addCProjectDescriptionListener(ICProjectDescriptionListener listener, int eventTypes) {
+		listeners.put(listener, eventTypes);
+	}
+
+	@Override
+	public void removeCProjectDescriptionListener(ICProjectDescriptionListener listener) {
+		listeners.remove(listener);
 	}
 
 	@Override
@@ -85,6 +124,26 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 	public static class CProjectDescription implements ICProjectDescription {
 		private final IProject project;
 		private final List<ICConfigurationDescription> configurations = new ArrayList<>();
+		private ICConfigurationDescription active;
+
+		@Override
+		public void setActiveConfiguration(ICConfigurationDescription cfg) {
+			active = cfg;
+		}
+
+		@Override
+		public ICConfigurationDescription createConfiguration(String buildSystemId,
+				org.eclipse.cdt.core.settings.model.extension.CConfigurationData data) {
+			return addConfiguration(data.getId(), data.getName());
+		}
+
+		@Override
+		public void removeConfiguration(ICConfigurationDescription cfg) {
+			configurations.remove(cfg);
+			if (active == cfg) {
+				active = null;
+			}
+		}
 
 		public CProjectDescription(IProject project) {
 			this.project = project;
@@ -106,6 +165,39 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 				public ICProjectDescription getProjectDescription() {
 					return CProjectDescription.this;
 				}
+
+				/** One output directory: the folder named after the configuration in the project. */
+				@Override
+				public ICBuildSetting getBuildSetting() {
+					IPath output = project.getFullPath().append(name);
+					ICOutputEntry entry = new ICOutputEntry() {
+						@Override
+						public IPath getFullPath() {
+							return output;
+						}
+
+						@Override
+						public int getKind() {
+							return 0;
+						}
+
+						@Override
+						public String getName() {
+							return output.toString();
+						}
+
+						@Override
+						public String getValue() {
+							return output.toString();
+						}
+
+						@Override
+						public int getFlags() {
+							return VALUE_WORKSPACE_PATH;
+						}
+					};
+					return () -> new ICOutputEntry[] { entry };
+				}
 			};
 			configurations.add(cfg);
 			return cfg;
@@ -124,6 +216,9 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 		/** The first configuration: this stand-in keeps no other choice. */
 		@Override
 		public ICConfigurationDescription getActiveConfiguration() {
+			if (active != null) {
+				return active;
+			}
 			return configurations.isEmpty() ? null : configurations.get(0);
 		}
 	}

@@ -30,7 +30,6 @@ public class E2DDSCContainer extends AbstractDDSCResourceBase implements IDDSCCo
 		this.resource = resource;
 	}
 	
-	@Override
 	public IContainer getResource() {
 		return this.resource;
 	}

@@ -23,7 +23,6 @@ public class E2DDSCFile extends AbstractDDSCResourceBase implements IDDSCFile
 		this.resource = resource;
 	}
 	
-	@Override
 	public IFile getResource() {
 		return this.resource;
 	}

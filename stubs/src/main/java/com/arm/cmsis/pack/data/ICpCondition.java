@@ -1,0 +1,5 @@
+/* Stand-in for the CMSIS pack data model (com.arm.cmsis.pack.data): a named condition of a pack (condition element). */
+package com.arm.cmsis.pack.data;
+
+public interface ICpCondition extends ICpItem {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Eclipse CDT's build variables (org.eclipse.cdt.core.cdtvariables.IUserVarSupplier):
+ * the build macros a user defines for a configuration. Only the members that are called. */
+package org.eclipse.cdt.core.cdtvariables;
+
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
+
+public interface IUserVarSupplier {
+	ICdtVariable createMacro(ICdtVariable copy, ICConfigurationDescription contextData);
+
+	ICdtVariable[] getMacros(ICConfigurationDescription contextData);
+}

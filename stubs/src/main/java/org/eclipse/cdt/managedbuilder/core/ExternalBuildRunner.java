@@ -1,0 +1,54 @@
+/* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core.ExternalBuildRunner):
+ * runs the builder's command (make) with the targets of the build kind in the project folder and
+ * writes its output to the build console. Only the members that are called. */
+package org.eclipse.cdt.managedbuilder.core;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.cdt.core.IMarkerGenerator;
+import org.eclipse.cdt.core.resources.IConsole;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+
+public class ExternalBuildRunner {
+
+	/** The targets given to the build command for the build kind; none by default. */
+	protected String[] getTargets(int kind, IBuilder builder) {
+		return new String[0];
+	}
+
+	/** Runs make with the targets in the project folder; true when the build fails. */
+	public boolean invokeBuild(int kind, IProject project, IConfiguration configuration, IBuilder builder,
+			IConsole console, IMarkerGenerator markerGenerator, IncrementalProjectBuilder projectBuilder,
+			IProgressMonitor monitor) throws CoreException {
+		List<String> command = new ArrayList<>();
+		command.add("make"); //$NON-NLS-1$
+		command.addAll(Arrays.asList(getTargets(kind, builder)));
+		try {
+			console.getOutputStream().write(String.join(" ", command) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			Process process = new ProcessBuilder(command).directory(project.getLocation().toFile())
+					.redirectErrorStream(true).start();
+			try (InputStream in = process.getInputStream(); OutputStream out = console.getOutputStream()) {
+				in.transferTo(out);
+			}
+			int exit = process.waitFor();
+			project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+			return exit != 0;
+		} catch (IOException e) {
+			throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.cdt.managedbuilder.core", "Build failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return true;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+/* Stand-in for Eclipse CDT's managed build macros (org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider): expands ${Name} build macros in the context of a configuration. Only the members that are called. */
+package org.eclipse.cdt.managedbuilder.macros;
+
+public interface IBuildMacroProvider {
+	int CONTEXT_FILE = 1;
+	int CONTEXT_OPTION = 2;
+	int CONTEXT_CONFIGURATION = 3;
+	int CONTEXT_PROJECT = 4;
+	int CONTEXT_WORKSPACE = 5;
+
+	/**
+	 * The value with each macro of the context (for CONTEXT_CONFIGURATION an IConfiguration)
+	 * expanded; an unknown macro becomes nonexistentMacrosValue.
+	 */
+	String resolveValueToMakefileFormat(String value, String nonexistentMacrosValue, String listDelimiter,
+			int contextType, Object contextData) throws BuildMacroException;
+
+	/** Expands the macros of the value in the context. */
+	default String resolveValue(String value, String nonexistentMacrosValue, String listDelimiter, int contextType,
+			Object contextData) throws org.eclipse.cdt.core.cdtvariables.CdtVariableException {
+		try {
+			return resolveValueToMakefileFormat(value, nonexistentMacrosValue, listDelimiter, contextType, contextData);
+		} catch (BuildMacroException e) {
+			throw new org.eclipse.cdt.core.cdtvariables.CdtVariableException(e.getStatus());
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Eclipse Tools Templates (org.eclipse.tools.templates.core): the generator that a
+ * new-project wizard runs with its model, and the files it then opens. */
+package org.eclipse.tools.templates.core;
+
+import java.util.Map;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public interface IGenerator {
+
+	void generate(Map<String, Object> model, IProgressMonitor monitor) throws CoreException;
+
+	default IFile[] getFilesToOpen() {
+		return new IFile[0];
+	}
+}
