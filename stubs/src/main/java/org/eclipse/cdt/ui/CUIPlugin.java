@@ -1,0 +1,69 @@
+/* Stand-in for Eclipse CDT's org.eclipse.cdt.ui.CUIPlugin: the CDT UI plug-in, here only as the
+ * source of build console managers. A manager's console keeps what is written to its streams
+ * (output, info, error) for each project, from the last start on. Only the members that are called. */
+package org.eclipse.cdt.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.cdt.core.ConsoleOutputStream;
+import org.eclipse.cdt.core.resources.IConsole;
+import org.eclipse.core.resources.IProject;
+
+public class CUIPlugin {
+	private static final CUIPlugin DEFAULT = new CUIPlugin();
+	private static final String BUILD_CONSOLE_ID = "org.eclipse.cdt.ui.buildConsole"; //$NON-NLS-1$
+
+	private final Map<String, IBuildConsoleManager> managers = new HashMap<>();
+
+	public static CUIPlugin getDefault() {
+		return DEFAULT;
+	}
+
+	/** The manager of CDT's own build console. */
+	public IBuildConsoleManager getConsoleManager() {
+		return getConsoleManager("CDT Build Console", BUILD_CONSOLE_ID); //$NON-NLS-1$
+	}
+
+	/** The manager of the build console with this id, made on first use. */
+	public synchronized IBuildConsoleManager getConsoleManager(String name, String id) {
+		return managers.computeIfAbsent(id, key -> new ConsoleManager());
+	}
+
+	private static final class ConsoleManager implements IBuildConsoleManager {
+		private final Map<IProject, IConsole> consoles = new HashMap<>();
+
+		@Override
+		public synchronized IConsole getConsole(IProject project) {
+			return consoles.computeIfAbsent(project, key -> new Console());
+		}
+	}
+
+	private static final class Console implements IConsole {
+		private ConsoleOutputStream output = new ConsoleOutputStream();
+		private ConsoleOutputStream info = new ConsoleOutputStream();
+		private ConsoleOutputStream error = new ConsoleOutputStream();
+
+		@Override
+		public synchronized void start(IProject project) {
+			output = new ConsoleOutputStream();
+			info = new ConsoleOutputStream();
+			error = new ConsoleOutputStream();
+		}
+
+		@Override
+		public synchronized ConsoleOutputStream getOutputStream() {
+			return output;
+		}
+
+		@Override
+		public synchronized ConsoleOutputStream getInfoStream() {
+			return info;
+		}
+
+		@Override
+		public synchronized ConsoleOutputStream getErrorStream() {
+			return error;
+		}
+	}
+}
