@@ -85,6 +85,12 @@ public class CCorePlugin {
 		return getProjectDescription(project, true);
 	}
 
+	/** Stores the project's description (the monitor only reports progress). */
+	public void setProjectDescription(IProject project, ICProjectDescription des, boolean force,
+			org.eclipse.core.runtime.IProgressMonitor monitor) throws CoreException {
+		getProjectDescriptionManager().setProjectDescription(project, des);
+	}
+
 	public IBinaryParser getDefaultBinaryParser() throws CoreException {
 		return getBinaryParser(DEFAULT_BINARY_PARSER_UNIQ_ID);
 	}

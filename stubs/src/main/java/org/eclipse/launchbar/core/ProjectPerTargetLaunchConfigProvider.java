@@ -11,6 +11,11 @@ public abstract class ProjectPerTargetLaunchConfigProvider {
 	public static final String ATTR_ORIGINAL_NAME = "org.eclipse.launchbar.core.originalName"; //$NON-NLS-1$
 	public static final String ATTR_PROVIDER_CLASS = "org.eclipse.launchbar.core.providerClass"; //$NON-NLS-1$
 
+	/** Whether this provider launches the descriptor on the target: by default, any descriptor of a project. */
+	public boolean supports(ILaunchDescriptor descriptor, ILaunchTarget target) throws CoreException {
+		return descriptor.getAdapter(org.eclipse.core.resources.IProject.class) != null;
+	}
+
 	public abstract ILaunchConfigurationType getLaunchConfigurationType(ILaunchDescriptor descriptor,
 			ILaunchTarget target) throws CoreException;
 

@@ -4,4 +4,16 @@ package org.eclipse.cdt.core.build;
 public interface ICBuildConfigurationManager {
 	/** The provider with the id; null if there is none. */
 	ICBuildConfigurationProvider getProvider(String id);
+
+	/** Adds a build configuration named provider-id/name to the project and returns it. */
+	org.eclipse.core.resources.IBuildConfiguration createBuildConfiguration(ICBuildConfigurationProvider provider,
+			org.eclipse.core.resources.IProject project, String configName, org.eclipse.core.runtime.IProgressMonitor monitor)
+			throws org.eclipse.core.runtime.CoreException;
+
+	/** Records the core build configuration of the platform build configuration. */
+	void addBuildConfiguration(org.eclipse.core.resources.IBuildConfiguration buildConfig, ICBuildConfiguration cConfig);
+
+	/** The core build configuration of the platform build configuration; null if none. */
+	ICBuildConfiguration getBuildConfiguration(org.eclipse.core.resources.IBuildConfiguration buildConfig)
+			throws org.eclipse.core.runtime.CoreException;
 }

@@ -7,4 +7,11 @@ import org.eclipse.core.runtime.CoreException;
 
 public interface IToolChainManager {
 	Collection<IToolChain> getAllToolChains() throws CoreException;
+
+	void addToolChain(IToolChain toolChain);
+
+	void removeToolChain(IToolChain toolChain);
+
+	/** The tool chains whose properties hold every key with its value. */
+	Collection<IToolChain> getToolChainsMatching(java.util.Map<String, String> properties) throws CoreException;
 }

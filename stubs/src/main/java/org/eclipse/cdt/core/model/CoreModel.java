@@ -71,6 +71,26 @@ public class CoreModel {
 		};
 	}
 
+	/** An output entry: the folder that holds the build's output, less the excluded patterns. */
+	public static IPathEntry newOutputEntry(org.eclipse.core.runtime.IPath outputPath, org.eclipse.core.runtime.IPath[] exclusionPatterns) {
+		return new IPathEntry() {
+			@Override
+			public int getEntryKind() {
+				return CDT_OUTPUT;
+			}
+
+			@Override
+			public org.eclipse.core.runtime.IPath getPath() {
+				return outputPath;
+			}
+
+			@Override
+			public String toString() {
+				return "output:" + outputPath + java.util.Arrays.toString(exclusionPatterns); //$NON-NLS-1$
+			}
+		};
+	}
+
 	/** The C project of the workspace project; null when it is no open C project. */
 	public ICProject create(IProject project) {
 		return project == null ? null : getCModel().getCProject(project.getName());

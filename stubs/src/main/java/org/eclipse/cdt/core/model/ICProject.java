@@ -6,6 +6,19 @@ import org.eclipse.core.resources.IProject;
 public interface ICProject extends ICElement {
 	IProject getProject();
 
+	/** Sets the project's path entries: kept as a persistent property of the project. */
+	default void setRawPathEntries(IPathEntry[] entries, org.eclipse.core.runtime.IProgressMonitor monitor) throws CModelException {
+		StringBuilder text = new StringBuilder();
+		for (IPathEntry entry : entries) {
+			text.append(entry).append('\n');
+		}
+		try {
+			getProject().setPersistentProperty(new org.eclipse.core.runtime.QualifiedName("org.eclipse.cdt.core", "pathEntries"), text.toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (org.eclipse.core.runtime.CoreException e) {
+			throw new CModelException(e);
+		}
+	}
+
 	/** The binaries (ELF files) in the project. */
 	default IBinaryContainer getBinaryContainer() throws CModelException {
 		return org.eclipse.cdt.internal.core.model.ResourceElements.getBinaryContainer(this);

@@ -44,10 +44,24 @@ public class RequestMonitor {
 
 	/** By default passes a failure to the parent monitor, then completes it. */
 	protected void handleCompleted() {
+		if (isSuccess()) {
+			handleSuccess();
+		} else {
+			handleFailure();
+		}
+	}
+
+	/** By default completes the parent monitor. */
+	protected void handleSuccess() {
 		if (parent != null) {
-			if (!isSuccess()) {
-				parent.setStatus(getStatus());
-			}
+			parent.done();
+		}
+	}
+
+	/** By default passes the failure to the parent monitor and completes it. */
+	protected void handleFailure() {
+		if (parent != null) {
+			parent.setStatus(getStatus());
 			parent.done();
 		}
 	}

@@ -7,6 +7,19 @@ public class DMContexts {
 	private DMContexts() {
 	}
 
+	/** Whether ancestor is one of the parents (at any depth) of descendant. */
+	public static boolean isAncestorOf(IDMContext ancestor, IDMContext descendant) {
+		if (descendant == null || descendant.getParents() == null) {
+			return false;
+		}
+		for (IDMContext parent : descendant.getParents()) {
+			if (parent.equals(ancestor) || isAncestorOf(ancestor, parent)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The context itself or its nearest ancestor (breadth first) of the type; null if none. */
 	public static <V extends IDMContext> V getAncestorOfType(IDMContext ctx, Class<V> ancestorType) {
 		if (ctx == null) {

@@ -41,6 +41,46 @@ public class DsfSession {
 		return getSession(sessionId) != null;
 	}
 
+	private org.eclipse.cdt.dsf.concurrent.DsfExecutor executor;
+
+	/** The session's executor, made on first use. */
+	public synchronized org.eclipse.cdt.dsf.concurrent.DsfExecutor getExecutor() {
+		if (executor == null) {
+			executor = new org.eclipse.cdt.dsf.concurrent.DefaultDsfExecutor("DSF session " + id); //$NON-NLS-1$
+		}
+		return executor;
+	}
+
+	private final java.util.List<Object> eventListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds an object whose @DsfServiceEventHandler methods receive the dispatched events. */
+	public void addServiceEventListener(Object listener, org.osgi.framework.Filter filter) {
+		eventListeners.add(listener);
+	}
+
+	public void removeServiceEventListener(Object listener) {
+		eventListeners.remove(listener);
+	}
+
+	/** On the executor, calls each listener's handler methods whose parameter type takes the event. */
+	@SuppressWarnings("rawtypes")
+	public void dispatchEvent(final Object event, java.util.Dictionary serviceProperties) {
+		getExecutor().execute(() -> {
+			for (Object listener : eventListeners) {
+				for (java.lang.reflect.Method m : listener.getClass().getMethods()) {
+					if (m.isAnnotationPresent(DsfServiceEventHandler.class) && m.getParameterCount() == 1
+							&& m.getParameterTypes()[0].isInstance(event)) {
+						try {
+							m.invoke(listener, event);
+						} catch (ReflectiveOperationException e) {
+							// a failing handler does not stop the others
+						}
+					}
+				}
+			}
+		});
+	}
+
 	public String getId() {
 		return id;
 	}

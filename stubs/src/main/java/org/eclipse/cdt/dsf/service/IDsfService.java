@@ -3,4 +3,6 @@
 package org.eclipse.cdt.dsf.service;
 
 public interface IDsfService {
+	/** The service property holding the id of the session a service belongs to. */
+	String PROP_SESSION_ID = "org.eclipse.cdt.dsf.service.IService.session_id"; //$NON-NLS-1$
 }

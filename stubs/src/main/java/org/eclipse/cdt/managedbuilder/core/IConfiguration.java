@@ -84,4 +84,20 @@ public interface IConfiguration extends IBuildObject {
 	String getPostannouncebuildStep();
 
 	void setPostannouncebuildStep(String announceStep);
+
+	/** Writes the value into the option of the holder; the option that holds it after the write. */
+	default IOption setOption(IHoldsOptions parent, IOption option, boolean value) throws BuildException {
+		option.setValue(value);
+		return option;
+	}
+
+	default IOption setOption(IHoldsOptions parent, IOption option, String value) throws BuildException {
+		option.setValue(value);
+		return option;
+	}
+
+	default IOption setOption(IHoldsOptions parent, IOption option, String[] value) throws BuildException {
+		option.setValue(value);
+		return option;
+	}
 }

@@ -3,4 +3,17 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IFolderInfo extends IResourceInfo {
+
+	/** The first tool of the configuration that takes files with the extension; null if none. */
+	default ITool getToolFromInputExtension(String extension) {
+		IConfiguration cfg = getParent();
+		if (cfg != null) {
+			for (ITool tool : cfg.getFilteredTools()) {
+				if (tool.buildsFileType(extension)) {
+					return tool;
+				}
+			}
+		}
+		return null;
+	}
 }

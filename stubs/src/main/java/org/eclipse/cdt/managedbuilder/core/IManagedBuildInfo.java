@@ -11,4 +11,13 @@ public interface IManagedBuildInfo {
 
 	/** The build output name of the default configuration. */
 	String getBuildArtifactName();
+
+	/** The names of the managed project's configurations. */
+	default String[] getConfigurationNames() {
+		IManagedProject project = getManagedProject();
+		if (project == null) {
+			return new String[0];
+		}
+		return java.util.Arrays.stream(project.getConfigurations()).map(IConfiguration::getName).toArray(String[]::new);
+	}
 }

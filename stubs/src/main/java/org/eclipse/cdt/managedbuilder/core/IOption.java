@@ -34,9 +34,13 @@ public interface IOption extends IBuildObject {
 	/** The tool or tool chain that holds the option. */
 	IHoldsOptions getOptionHolder();
 
-	/** The id of the enumerated value with the name. */
+	/** The id of the enumerated value with the name; null if none. */
 	default String getId(String name) {
-		return getEnumeratedId(name);
+		try {
+			return getEnumeratedId(name);
+		} catch (BuildException e) {
+			return null;
+		}
 	}
 
 	/** BOOLEAN, ENUMERATED, STRING or STRING_LIST: the list kinds all give STRING_LIST. */
@@ -69,10 +73,37 @@ public interface IOption extends IBuildObject {
 	String[] getApplicableValues();
 
 	/** The id of the enumerated value with the given name; null if none. */
-	String getEnumeratedId(String name);
+	String getEnumeratedId(String name) throws BuildException;
+
+	/** The option this one derives from; null if none. */
+	IOption getSuperClass();
+
+	void setValueType(int type);
+
+	void setCommand(String command);
+
+	/** The category (settings page group) of the option; null if none. */
+	IOptionCategory getCategory();
 
 	/** The command line text of the enumerated value with the given id; empty if none. */
 	String getEnumCommand(String id) throws BuildException;
+
+	/** The name of the enumerated value with the given id; empty if none. */
+	String getEnumName(String id) throws BuildException;
+
+	/** The command (flag) written before the option's value; empty when none is set. */
+	String getCommand();
+
+	/** The command of the enumerated value with the given id. */
+	default String getCommand(String id) throws BuildException {
+		return getEnumCommand(id);
+	}
+
+	/** The command written for a boolean option that is off; empty when none is set. */
+	String getCommandFalse();
+
+	/** The calculator deciding whether the option is shown, enabled and used; null when none. */
+	IOptionApplicability getApplicabilityCalculator();
 
 	void setValue(boolean value) throws BuildException;
 

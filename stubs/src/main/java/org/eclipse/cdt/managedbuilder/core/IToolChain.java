@@ -13,4 +13,18 @@ public interface IToolChain extends IHoldsOptions {
 	boolean isAbstract();
 
 	ITool[] getTools();
+
+	/** The tools whose id, or the id of one of their super classes, is the given id. */
+	default ITool[] getToolsBySuperClassId(String id) {
+		java.util.List<ITool> found = new java.util.ArrayList<>();
+		for (ITool tool : getTools()) {
+			for (ITool t = tool; t != null; t = t.getSuperClass()) {
+				if (t.getId().equals(id)) {
+					found.add(tool);
+					break;
+				}
+			}
+		}
+		return found.toArray(new ITool[0]);
+	}
 }

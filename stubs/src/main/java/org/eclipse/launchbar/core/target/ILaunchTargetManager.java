@@ -4,4 +4,7 @@ package org.eclipse.launchbar.core.target;
 public interface ILaunchTargetManager {
 	/** The target of the type with the id; null if there is none. */
 	ILaunchTarget getLaunchTarget(String typeId, String id);
+
+	/** The targets of the type; empty if there are none. */
+	ILaunchTarget[] getLaunchTargetsOfType(String typeId);
 }

@@ -10,7 +10,15 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 public interface IGenerator {
 
-	void generate(Map<String, Object> model, IProgressMonitor monitor) throws CoreException;
+	/** Generates from the model; by default hands on to generate(monitor). Implement one of the two. */
+	default void generate(Map<String, Object> model, IProgressMonitor monitor) throws CoreException {
+		generate(monitor);
+	}
+
+	/** Generates without a model; by default hands on to generate(model, monitor) with an empty model. */
+	default void generate(IProgressMonitor monitor) throws CoreException {
+		generate(new java.util.HashMap<>(), monitor);
+	}
 
 	default IFile[] getFilesToOpen() {
 		return new IFile[0];

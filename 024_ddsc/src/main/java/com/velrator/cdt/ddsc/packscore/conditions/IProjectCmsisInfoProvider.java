@@ -78,4 +78,9 @@ public interface IProjectCmsisInfoProvider {
 	 */
 	public String getProcessorName();
 
+	/**
+	 * @return true if the project's device supports pin configuration references
+	 */
+	public boolean isSupportPincfgRef();
+
 }

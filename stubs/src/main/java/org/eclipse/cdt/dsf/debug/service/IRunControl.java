@@ -10,6 +10,26 @@ public interface IRunControl {
 	interface IExecutionDMContext extends IDMContext {
 	}
 
+	/** Why a thread or process stopped or resumed. */
+	enum StateChangeReason {
+		UNKNOWN, USER_REQUEST, STEP, BREAKPOINT, EXCEPTION, CONTAINER, WATCHPOINT, SIGNAL, SHAREDLIB, ERROR, EVALUATION, EVENT_BREAKPOINT
+	}
+
+	/** The kinds of step. */
+	enum StepType {
+		STEP_OVER, STEP_INTO, STEP_RETURN, INSTRUCTION_STEP_OVER, INSTRUCTION_STEP_INTO, INSTRUCTION_STEP_RETURN
+	}
+
+	/** Sent when a context resumes. */
+	interface IResumedDMEvent extends org.eclipse.cdt.dsf.datamodel.IDMEvent<IExecutionDMContext> {
+		StateChangeReason getReason();
+	}
+
+	/** Sent when a context stops. */
+	interface ISuspendedDMEvent extends org.eclipse.cdt.dsf.datamodel.IDMEvent<IExecutionDMContext> {
+		StateChangeReason getReason();
+	}
+
 	/** A process: the container of threads. */
 	interface IContainerDMContext extends IExecutionDMContext {
 	}

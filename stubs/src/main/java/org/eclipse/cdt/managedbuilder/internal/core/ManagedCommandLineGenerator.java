@@ -6,10 +6,11 @@ package org.eclipse.cdt.managedbuilder.internal.core;
 import org.eclipse.cdt.managedbuilder.core.IManagedCommandLineInfo;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 
-public class ManagedCommandLineGenerator {
+public class ManagedCommandLineGenerator implements org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator {
 
 	private static final String DEFAULT_PATTERN = "${COMMAND} ${FLAGS} ${OUTPUT_FLAG}${OUTPUT_PREFIX}${OUTPUT} ${INPUTS}"; //$NON-NLS-1$
 
+	@Override
 	public IManagedCommandLineInfo generateCommandLineInfo(ITool tool, String commandName, String[] flags,
 			String outputFlag, String outputPrefix, String outputName, String[] inputResources,
 			String commandLinePattern) {

@@ -28,6 +28,7 @@ public class Option implements IOption {
 	private final String name;
 	private Integer valueType;
 	private Object value;
+	private org.eclipse.cdt.managedbuilder.core.IOptionCategory category;
 	private final List<EnumValue> enumValues = new ArrayList<>();
 	private final IHoldsOptions holder;
 
@@ -48,6 +49,8 @@ public class Option implements IOption {
 	public Option(IHoldsOptions parent, IManagedConfigElement element) {
 		this(parent, null, element.getAttribute("id"), element.getAttribute("name"), true); //$NON-NLS-1$ //$NON-NLS-2$
 		valueType = VALUE_TYPES.get(element.getAttribute("valueType")); //$NON-NLS-1$
+		command = element.getAttribute("command"); //$NON-NLS-1$
+		commandFalse = element.getAttribute("commandFalse"); //$NON-NLS-1$
 		String defaultValue = element.getAttribute("defaultValue"); //$NON-NLS-1$
 		if (defaultValue != null) {
 			value = Integer.valueOf(BOOLEAN).equals(valueType) ? (Object) Boolean.valueOf(defaultValue) : defaultValue;
@@ -64,6 +67,16 @@ public class Option implements IOption {
 
 	public IOption getSuperClass() {
 		return superClass;
+	}
+
+	/** Its own category, else the one it inherits. */
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IOptionCategory getCategory() {
+		return category == null && superClass != null ? superClass.getCategory() : category;
+	}
+
+	public void setCategory(org.eclipse.cdt.managedbuilder.core.IOptionCategory category) {
+		this.category = category;
 	}
 
 	@Override
@@ -222,6 +235,54 @@ public class Option implements IOption {
 	@Override
 	public String getEnumCommand(String enumId) throws BuildException {
 		return getEnumValues().stream().filter(e -> e.id().equals(enumId)).map(EnumValue::command).findFirst().orElse(""); //$NON-NLS-1$
+	}
+
+	private String command;
+	private String commandFalse;
+	private org.eclipse.cdt.managedbuilder.core.IOptionApplicability applicabilityCalculator;
+
+	/** Its own command, else the one it inherits; empty when neither is set. */
+	@Override
+	public String getCommand() {
+		if (command == null) {
+			return superClass != null ? superClass.getCommand() : ""; //$NON-NLS-1$
+		}
+		return command;
+	}
+
+	public void setCommand(String command) {
+		this.command = command;
+	}
+
+	/** Its own false command, else the one it inherits; empty when neither is set. */
+	@Override
+	public String getCommandFalse() {
+		if (commandFalse == null) {
+			return superClass != null ? superClass.getCommandFalse() : ""; //$NON-NLS-1$
+		}
+		return commandFalse;
+	}
+
+	public void setCommandFalse(String commandFalse) {
+		this.commandFalse = commandFalse;
+	}
+
+	/** Its own calculator, else the one it inherits. */
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IOptionApplicability getApplicabilityCalculator() {
+		if (applicabilityCalculator == null && superClass != null) {
+			return superClass.getApplicabilityCalculator();
+		}
+		return applicabilityCalculator;
+	}
+
+	public void setApplicabilityCalculator(org.eclipse.cdt.managedbuilder.core.IOptionApplicability calculator) {
+		applicabilityCalculator = calculator;
+	}
+
+	@Override
+	public String getEnumName(String enumId) throws BuildException {
+		return getEnumValues().stream().filter(e -> e.id().equals(enumId)).map(EnumValue::name).findFirst().orElse(""); //$NON-NLS-1$
 	}
 
 	@Override

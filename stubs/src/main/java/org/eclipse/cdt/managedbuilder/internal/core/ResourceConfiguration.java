@@ -38,6 +38,11 @@ public class ResourceConfiguration implements IResourceConfiguration {
 		return getId();
 	}
 
+	/** The tool chain of the configuration the file belongs to. */
+	public org.eclipse.cdt.managedbuilder.core.IToolChain getBaseToolChain() {
+		return parent.getToolChain();
+	}
+
 	@Override
 	public ITool[] getToolsToInvoke() {
 		return excluded ? new ITool[0] : getTools();

@@ -63,4 +63,97 @@ public class Tool extends HoldsOptions implements ITool {
 	public void setCommandLinePattern(String pattern) {
 		commandLinePattern = pattern;
 	}
+
+	private boolean rebuildState;
+	private boolean customBuildStep;
+	private String outputPrefix;
+	private final java.util.List<String> inputExtensions = new java.util.ArrayList<>();
+	private final java.util.List<org.eclipse.cdt.managedbuilder.core.IOutputType> outputTypes = new java.util.ArrayList<>();
+	private org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator commandLineGenerator;
+
+	@Override
+	public void setRebuildState(boolean rebuild) {
+		rebuildState = rebuild;
+	}
+
+	public boolean needsRebuild() {
+		return rebuildState;
+	}
+
+	@Override
+	public boolean getCustomBuildStep() {
+		return customBuildStep;
+	}
+
+	public void setCustomBuildStep(boolean customBuildStep) {
+		this.customBuildStep = customBuildStep;
+	}
+
+	/** Its own output types, else those it inherits. */
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IOutputType[] getOutputTypes() {
+		if (outputTypes.isEmpty() && superClass != null) {
+			return superClass.getOutputTypes();
+		}
+		return outputTypes.toArray(new org.eclipse.cdt.managedbuilder.core.IOutputType[0]);
+	}
+
+	public void addOutputType(org.eclipse.cdt.managedbuilder.core.IOutputType type) {
+		outputTypes.add(type);
+	}
+
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IOutputType getPrimaryOutputType() {
+		org.eclipse.cdt.managedbuilder.core.IOutputType[] types = getOutputTypes();
+		return types.length == 0 ? null : types[0];
+	}
+
+	/** The tool takes the extensions added here, else those of its super class. */
+	public void addInputExtension(String extension) {
+		inputExtensions.add(extension);
+	}
+
+	@Override
+	public boolean buildsFileType(String extension) {
+		if (inputExtensions.isEmpty() && superClass != null) {
+			return superClass.buildsFileType(extension);
+		}
+		return extension != null && inputExtensions.contains(extension);
+	}
+
+	@Override
+	public String getOutputExtension(String inputExtension) {
+		if (!buildsFileType(inputExtension)) {
+			return null;
+		}
+		org.eclipse.cdt.managedbuilder.core.IOutputType primary = getPrimaryOutputType();
+		String[] exts = primary == null ? null : primary.getOutputExtensions(this);
+		return exts == null || exts.length == 0 ? "" : exts[0]; //$NON-NLS-1$
+	}
+
+	/** Its own prefix, else the one it inherits; empty when neither is set. */
+	@Override
+	public String getOutputPrefix() {
+		if (outputPrefix == null) {
+			return superClass != null ? superClass.getOutputPrefix() : ""; //$NON-NLS-1$
+		}
+		return outputPrefix;
+	}
+
+	public void setOutputPrefix(String prefix) {
+		outputPrefix = prefix;
+	}
+
+	/** Its own generator, else the inherited one, else the default that fills the command line pattern. */
+	@Override
+	public org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator getCommandLineGenerator() {
+		if (commandLineGenerator != null) {
+			return commandLineGenerator;
+		}
+		return superClass != null ? superClass.getCommandLineGenerator() : new ManagedCommandLineGenerator();
+	}
+
+	public void setCommandLineGenerator(org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator generator) {
+		commandLineGenerator = generator;
+	}
 }

@@ -57,7 +57,6 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
 	 * @param path the tool chain folder
 	 * @return the LLVM path, null if the folder is not a valid llvm folder
 	 */
-	@Override
     protected IPath adjustRegistryPath(IPath path) {
         // A folder counts only if it has a bin sub-folder; otherwise null is returned and the
         // caller passes that on.
@@ -71,12 +70,10 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
         return null;
     }
 
-	@Override
 	protected IPath getCompilerPath(IPath path) {
 		return path.addTrailingSeparator().append("bin").addTrailingSeparator();
 	}
 
-	@Override
 	protected String getLlvmCommand() {
 		return CLANG;
 	}
@@ -84,7 +81,6 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
 	protected abstract IToolchainInstance createInstance(IPath path, VelratorLlvmToolchainVersion version,
 	    Map<String, String> attribMap);
 
-	@Override
 	protected VelratorLlvmToolchainVersion parseCompilerOutput(String streamOutput, Map<String, String> attribMap,
 	    String versionPattern) {
 		// find() rather than matches(), so the version line may appear anywhere in the compiler

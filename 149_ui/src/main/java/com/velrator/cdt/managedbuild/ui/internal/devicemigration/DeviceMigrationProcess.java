@@ -117,14 +117,14 @@ public class DeviceMigrationProcess<T extends IManagedBuildProjectGenerationMode
 				// false and ends the run with an error.
 				modified = false;
 				
-				if(setting instanceof MbsStringPGBuildSetting<?>) {
-					String value = ((MbsStringPGBuildSetting<?>)setting).getValue();
+				if(setting instanceof MbsStringPGBuildSetting) {
+					String value = ((MbsStringPGBuildSetting)setting).getValue();
 					modified = MBSHelper.setOptionForConfig(setting.getBaseId(), value, config);
-				} else if(setting instanceof MbsStringListPGBuildSetting<?>) {
-					String[] value = ((MbsStringListPGBuildSetting<?>)setting).getValue();
+				} else if(setting instanceof MbsStringListPGBuildSetting) {
+					String[] value = ((MbsStringListPGBuildSetting)setting).getValue();
 					modified = MBSHelper.setOptionForConfig(setting.getBaseId(), value, config);
-				} else if(setting instanceof MbsBooleanPGBuildSetting<?>) {
-					Boolean value = ((MbsBooleanPGBuildSetting<?>)setting).getValue();
+				} else if(setting instanceof MbsBooleanPGBuildSetting) {
+					Boolean value = ((MbsBooleanPGBuildSetting)setting).getValue();
 					if(value != null) {
 						modified = MBSHelper.setOptionForConfig(setting.getBaseId(), value.booleanValue(), config);
 					}

@@ -296,7 +296,7 @@ public class DdbDeviceSettingsComposite extends Composite implements IDeviceSett
 		private void generateDeviceTreeStructure() {
 			// The TreeMap keeps series nodes in ascending key order.
 			var seriesCollector = Objects.requireNonNull(
-					Collectors.groupingBy(this::getSeries, TreeMap::new, Collectors.toList()));
+					Collectors.groupingBy(this::getSeries, TreeMap::new, Collectors.<IDeviceConfiguration>toList()));
 
 			this.deviceReferences.stream().collect(seriesCollector)
 					.forEach((key, value) -> deviceSeriesList.add(new DeviceSeries(family, key, value)));
@@ -334,7 +334,7 @@ public class DdbDeviceSettingsComposite extends Composite implements IDeviceSett
 			// Groups are sorted by name; a device without a group falls into the "" group, which
 			// sorts first.
 			var groupCollector = Objects.requireNonNull(
-					Collectors.groupingBy(this::getGroup, TreeMap::new, Collectors.toList()));
+					Collectors.groupingBy(this::getGroup, TreeMap::new, Collectors.<IDeviceConfiguration>toList()));
 
 			deviceReferences.stream().collect(groupCollector)
 					.forEach((key, value) -> deviceGroupList.add(new DeviceGroup(family, key, value)));
@@ -375,7 +375,7 @@ public class DdbDeviceSettingsComposite extends Composite implements IDeviceSett
 			// Pin counts are sorted numerically because the key is an Integer; a missing pin count
 			// becomes 0 and sorts first.
 			var pinCountCollector = Objects.requireNonNull(
-					Collectors.groupingBy(this::getPinCount, TreeMap::new, Collectors.toList()));
+					Collectors.groupingBy(this::getPinCount, TreeMap::new, Collectors.<IDeviceConfiguration>toList()));
 
 			deviceReferences.stream().collect(pinCountCollector)
 					.forEach((key, value) -> devicePinCountList

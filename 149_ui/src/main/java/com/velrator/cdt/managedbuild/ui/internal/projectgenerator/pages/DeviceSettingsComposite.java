@@ -455,7 +455,7 @@ public class DeviceSettingsComposite extends Composite implements IDeviceSetting
 		TargetXmiSearcher searcher = null;
 		Object cpus = fDeviceMenu.getInput();
 		if (cpus instanceof Collection<?>) {
-			searcher = new TargetXmiSearcher((Collection<?>) cpus);
+			searcher = new TargetXmiSearcher((Collection<CpuType>) cpus);
 		}
 		String deviceName = fSelectedBoard != null ? fSelectedBoard.getDevice() : null;
 		if (deviceName != null) {

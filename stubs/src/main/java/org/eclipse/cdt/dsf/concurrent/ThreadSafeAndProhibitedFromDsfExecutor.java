@@ -1,0 +1,10 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.concurrent): ThreadSafeAndProhibitedFromDsfExecutor. Only the members that are called. */
+package org.eclipse.cdt.dsf.concurrent;
+
+import java.lang.annotation.Documented;
+
+@Documented
+public @interface ThreadSafeAndProhibitedFromDsfExecutor {
+	String value() default "";
+}
+

@@ -1,0 +1,13 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.debug.service): IStack. Only the members that are called. */
+package org.eclipse.cdt.dsf.debug.service;
+
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.service.IDsfService;
+
+public interface IStack extends IDsfService {
+	/** One frame of a thread's stack. */
+	interface IFrameDMContext extends IDMContext {
+		int getLevel();
+	}
+}
+

@@ -1,0 +1,62 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.mi.service.command): CommandFactory. Only the members that are called. */
+package org.eclipse.cdt.dsf.mi.service.command;
+
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.debug.service.IBreakpoints.IBreakpointsTargetDMContext;
+import org.eclipse.cdt.dsf.debug.service.IExpressions.IExpressionDMContext;
+import org.eclipse.cdt.dsf.debug.service.command.ICommand;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext;
+import org.eclipse.cdt.dsf.mi.service.command.commands.CLICommand;
+import org.eclipse.cdt.dsf.mi.service.command.commands.MICommand;
+import org.eclipse.cdt.dsf.mi.service.command.commands.MIDataEvaluateExpression;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIDataEvaluateExpressionInfo;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIDataReadMemoryInfo;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIInfo;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIVarCreateInfo;
+
+/** Makes the MI commands a service sends. */
+public class CommandFactory {
+	public ICommand<MIInfo> createCLIRemoteGet(ICommandControlDMContext ctx, String remoteFile, String localFile) {
+		return new CLICommand<MIInfo>(ctx, "remote get " + remoteFile + " " + localFile);
+	}
+
+	public ICommand<MIInfo> createMIBreakEnable(IBreakpointsTargetDMContext ctx, String[] array) {
+		return new MICommand<MIInfo>(ctx, "-break-enable", array);
+	}
+
+	public ICommand<MIDataEvaluateExpressionInfo> createMIDataEvaluateExpression(IExpressionDMContext ctx) {
+		return new MIDataEvaluateExpression<MIDataEvaluateExpressionInfo>(ctx);
+	}
+
+	public ICommand<MIDataReadMemoryInfo> createMIDataReadMemory(IDMContext ctx, long offset, String address, int wordFormat, int wordSize, int rows, int cols, Character asChar) {
+		String[] options = offset == 0 ? new String[0] : new String[] { "-o", Long.toString(offset) };
+		String[] params = asChar == null
+				? new String[] { address, Character.toString((char) wordFormat), Integer.toString(wordSize), Integer.toString(rows), Integer.toString(cols) }
+				: new String[] { address, Character.toString((char) wordFormat), Integer.toString(wordSize), Integer.toString(rows), Integer.toString(cols), asChar.toString() };
+		return new MICommand<MIDataReadMemoryInfo>(ctx, "-data-read-memory", options, params) {
+			@Override
+			public MIDataReadMemoryInfo getResult(MIOutput out) {
+				return new MIDataReadMemoryInfo(out);
+			}
+		};
+	}
+
+	public ICommand<MIVarCreateInfo> createMIVarCreate(IExpressionDMContext dmc, String expression) {
+		return createMIVarCreate(dmc, "-", "*", expression);
+	}
+
+	public ICommand<MIVarCreateInfo> createMIVarCreate(IExpressionDMContext dmc, String name, String expression) {
+		return createMIVarCreate(dmc, name, "*", expression);
+	}
+
+	public ICommand<MIVarCreateInfo> createMIVarCreate(IExpressionDMContext dmc, String name, String frameAddr, String expression) {
+		return new MICommand<MIVarCreateInfo>(dmc, "-var-create", new String[] { name, frameAddr, expression }) {
+			@Override
+			public MIVarCreateInfo getResult(MIOutput out) {
+				return new MIVarCreateInfo(out);
+			}
+		};
+	}
+}
+

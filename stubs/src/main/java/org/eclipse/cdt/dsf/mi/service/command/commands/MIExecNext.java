@@ -1,0 +1,12 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.mi.service.command.commands): MIExecNext. Only the members that are called. */
+package org.eclipse.cdt.dsf.mi.service.command.commands;
+
+import org.eclipse.cdt.dsf.debug.service.IRunControl.IExecutionDMContext;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIInfo;
+
+public class MIExecNext extends MICommand<MIInfo> {
+	public MIExecNext(IExecutionDMContext ctx) {
+		super(ctx, "-exec-next");
+	}
+}
+
