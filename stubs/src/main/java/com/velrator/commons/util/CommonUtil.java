@@ -17,6 +17,20 @@ public class CommonUtil {
 		}
 	}
 
+	/** The value, or an AssertionFailedException when it is null. */
+	public static <T> T assertNotNull(T value) {
+		if (value == null) {
+			throw new AssertionFailedException("Assertion failed: value is null."); //$NON-NLS-1$
+		}
+		return value;
+	}
+
+	/** A modifiable list of the given elements, in order. */
+	@SafeVarargs
+	public static <T> java.util.List<T> list(T... elements) {
+		return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
+	}
+
 	/** The exception to throw where the code must never get to. */
 	public static AssertionFailedException assertFail() {
 		return new AssertionFailedException("Assertion failed: unreachable code reached."); //$NON-NLS-1$

@@ -9,4 +9,9 @@ public interface IVelratorLogEventWriter {
 	void writeAttribute(String name, IVelratorLogEventObject value) throws VelratorLogEventWriterException;
 
 	void writeArray(String name, IVelratorLogEventObject[] values) throws VelratorLogEventWriterException;
+
+	/** Writes the strings as one attribute, "[a, b]". */
+	default void writeArray(String name, String[] values) throws VelratorLogEventWriterException {
+		writeAttribute(name, java.util.Arrays.toString(values));
+	}
 }

@@ -61,12 +61,23 @@ public class CCorePlugin {
 		return USER_VARS;
 	}
 
+	public static org.eclipse.core.resources.IWorkspace getWorkspace() {
+		return org.eclipse.core.resources.ResourcesPlugin.getWorkspace();
+	}
+
 	public static CCorePlugin getDefault() {
 		return INSTANCE;
 	}
 
 	public static IIndexManager getIndexManager() {
 		return INDEX_MANAGER;
+	}
+
+	/** The build environment: here the environment this program runs in. */
+	public org.eclipse.cdt.core.envvar.IEnvironmentVariableManager getBuildEnvironmentManager() {
+		return (cfg, resolveMacros) -> System.getenv().entrySet().stream()
+				.map(e -> new org.eclipse.cdt.core.envvar.EnvironmentVariable(e.getKey(), e.getValue()))
+				.toArray(org.eclipse.cdt.core.envvar.IEnvironmentVariable[]::new);
 	}
 
 	public org.eclipse.cdt.core.cdtvariables.ICdtVariableManager getCdtVariableManager() {

@@ -11,4 +11,7 @@ public interface ICdtVariableManager {
 	 */
 	String resolveValue(String value, String nonexistentMacrosValue, String listDelimiter, ICConfigurationDescription cfg)
 			throws CdtVariableException;
+
+	/** The variables defined for the configuration. */
+	ICdtVariable[] getVariables(ICConfigurationDescription cfg);
 }

@@ -23,6 +23,22 @@ public class CDebugUtils {
 		return configuration.getAttribute(ATTR_PROGRAM_NAME, (String) null);
 	}
 
+	/** The C project the configuration names, or null. */
+	public static org.eclipse.cdt.core.model.ICProject getCProject(ILaunchConfiguration configuration) throws CoreException {
+		String projectName = getProjectName(configuration);
+		if (projectName == null || projectName.isEmpty()) {
+			return null;
+		}
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
+		return project.exists() ? org.eclipse.cdt.core.model.CoreModel.getDefault().create(project) : null;
+	}
+
+	/** The program's path as the configuration names it, or null. */
+	public static IPath getProgramPath(ILaunchConfiguration configuration) throws CoreException {
+		String programName = getProgramName(configuration);
+		return programName == null || programName.isEmpty() ? null : new Path(programName);
+	}
+
 	/**
 	 * The program's absolute path, a relative one taken from the project; throws when no program
 	 * is named or it does not exist.

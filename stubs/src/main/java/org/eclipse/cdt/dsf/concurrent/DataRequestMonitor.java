@@ -19,4 +19,10 @@ public class DataRequestMonitor<V> extends RequestMonitor {
 	public synchronized V getData() {
 		return data;
 	}
+
+	/** Sets the data, then marks the request done. */
+	public void done(V data) {
+		setData(data);
+		done();
+	}
 }

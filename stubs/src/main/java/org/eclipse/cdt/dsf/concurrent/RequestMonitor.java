@@ -58,11 +58,48 @@ public class RequestMonitor {
 		}
 	}
 
-	/** By default passes the failure to the parent monitor and completes it. */
+	/** Hands a cancellation to handleCancel, a warning to handleWarning, an error to handleError. */
 	protected void handleFailure() {
+		if (isCanceled()) {
+			handleCancel();
+		} else if (getStatus().getSeverity() == IStatus.WARNING) {
+			handleWarning();
+		} else {
+			handleError();
+		}
+	}
+
+	/** By default passes the failure to the parent monitor and completes it. */
+	protected void handleError() {
+		passFailureToParent();
+	}
+
+	/** By default passes the warning to the parent monitor and completes it. */
+	protected void handleWarning() {
+		passFailureToParent();
+	}
+
+	/** By default passes the cancellation to the parent monitor and completes it. */
+	protected void handleCancel() {
+		passFailureToParent();
+	}
+
+	private void passFailureToParent() {
 		if (parent != null) {
 			parent.setStatus(getStatus());
 			parent.done();
 		}
+	}
+
+	private volatile boolean canceled;
+
+	/** Asks that the request stop; its status becomes CANCEL when done. */
+	public void cancel() {
+		canceled = true;
+		setStatus(Status.CANCEL_STATUS);
+	}
+
+	public boolean isCanceled() {
+		return canceled || (parent != null && parent.isCanceled());
 	}
 }

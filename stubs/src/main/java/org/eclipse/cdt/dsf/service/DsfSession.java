@@ -97,7 +97,8 @@ public class DsfSession {
 		adapters.remove(adapterType);
 	}
 
-	public Object getModelAdapter(Class<?> adapterType) {
-		return adapters.get(adapterType);
+	@SuppressWarnings("unchecked")
+	public <T> T getModelAdapter(Class<T> adapterType) {
+		return (T) adapters.get(adapterType);
 	}
 }

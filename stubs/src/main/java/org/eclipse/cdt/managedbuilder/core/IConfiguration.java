@@ -100,4 +100,43 @@ public interface IConfiguration extends IBuildObject {
 		option.setValue(value);
 		return option;
 	}
+
+	/** The configuration this one was made from; null for an extension configuration. */
+	default IConfiguration getParent() {
+		return null;
+	}
+
+	/** True for a configuration defined by a build definition (not a project's own). */
+	default boolean isExtensionElement() {
+		return getParent() == null;
+	}
+
+	/** The tool that builds the artefact: the one whose outputs no other tool takes as input. */
+	default ITool calculateTargetTool() {
+		ITool[] tools = getFilteredTools();
+		for (ITool tool : tools) {
+			boolean consumed = false;
+			for (String ext : tool.getAllOutputExtensions()) {
+				for (ITool other : tools) {
+					if (other != tool && other.buildsFileType(ext)) {
+						consumed = true;
+					}
+				}
+			}
+			if (!consumed) {
+				return tool;
+			}
+		}
+		return null;
+	}
+
+	/** The first tool that takes files with the extension as input; null when none. */
+	default ITool getToolFromInputExtension(String sourceExtension) {
+		for (ITool tool : getFilteredTools()) {
+			if (tool.buildsFileType(sourceExtension)) {
+				return tool;
+			}
+		}
+		return null;
+	}
 }

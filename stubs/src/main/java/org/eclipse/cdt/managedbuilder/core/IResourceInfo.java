@@ -6,4 +6,9 @@ public interface IResourceInfo {
 
 	/** The configuration these settings belong to. */
 	IConfiguration getParent();
+
+	/** The tools of these settings: those of the configuration. */
+	default ITool[] getTools() {
+		return getParent() == null ? new ITool[0] : getParent().getTools();
+	}
 }

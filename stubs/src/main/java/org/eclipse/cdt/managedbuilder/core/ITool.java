@@ -38,4 +38,98 @@ public interface ITool extends IHoldsOptions {
 
 	/** The generator that makes the tool's command lines. */
 	IManagedCommandLineGenerator getCommandLineGenerator();
+
+	/** True when the tool's outputs need a rebuild. */
+	boolean needsRebuild();
+
+	/** The extensions of every output type of the tool. */
+	default String[] getAllOutputExtensions() {
+		java.util.List<String> exts = new java.util.ArrayList<>();
+		for (IOutputType type : getOutputTypes()) {
+			java.util.Collections.addAll(exts, type.getOutputExtensions(this));
+		}
+		return exts.toArray(new String[0]);
+	}
+
+	/** The output type that writes files with the extension; null when none. */
+	default IOutputType getOutputType(String outputExtension) {
+		for (IOutputType type : getOutputTypes()) {
+			if (java.util.Arrays.asList(type.getOutputExtensions(this)).contains(outputExtension)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	/** The extension of the tool's main input; empty when it declares no input types. */
+	default String getDefaultInputExtension() {
+		return ""; //$NON-NLS-1$
+	}
+
+	/** The tool's main input type; null when it declares none. */
+	default IInputType getPrimaryInputType() {
+		return null;
+	}
+
+	/** False for a tool switched off in its configuration. */
+	default boolean isEnabled() {
+		return true;
+	}
+
+	/** The line printed before the tool runs. */
+	default String getAnnouncement() {
+		return "Invoking: " + getName(); //$NON-NLS-1$
+	}
+
+	/** Files the tool's outputs depend on beside its inputs. */
+	default org.eclipse.core.runtime.IPath[] getAdditionalDependencies() {
+		return new org.eclipse.core.runtime.IPath[0];
+	}
+
+	/** The flag written before the output file name (e.g. "-o"); empty when none. */
+	default String getOutputFlag() {
+		return ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * The command line flags of the tool's options: the command of a set boolean option (else its
+	 * false command), the command of the selected enumerated value, the command followed by the
+	 * value of a string option, and the command followed by each entry of a list option.
+	 */
+	default String[] getToolCommandFlags(org.eclipse.core.runtime.IPath inputFileLocation,
+			org.eclipse.core.runtime.IPath outputFileLocation) throws BuildException {
+		java.util.List<String> flags = new java.util.ArrayList<>();
+		for (IOption option : getOptions()) {
+			IOptionApplicability applicability = option.getApplicabilityCalculator();
+			if (applicability != null && !applicability.isOptionUsedInCommandLine(this, this, option)) {
+				continue;
+			}
+			String command = option.getCommand();
+			switch (option.getBasicValueType()) {
+			case IOption.BOOLEAN:
+				String flag = option.getBooleanValue() ? command : option.getCommandFalse();
+				if (flag != null && !flag.isEmpty()) {
+					flags.add(flag);
+				}
+				break;
+			case IOption.ENUMERATED:
+				String enumCommand = option.getEnumCommand(option.getSelectedEnum());
+				if (enumCommand != null && !enumCommand.isEmpty()) {
+					flags.add(enumCommand);
+				}
+				break;
+			case IOption.STRING:
+				String value = option.getStringValue();
+				if (value != null && !value.isEmpty()) {
+					flags.add(command + value);
+				}
+				break;
+			default:
+				for (String entry : option.getBasicStringListValue()) {
+					flags.add(command + entry);
+				}
+			}
+		}
+		return flags.toArray(new String[0]);
+	}
 }

@@ -112,6 +112,20 @@ public class ManagedBuildManager {
 		};
 	}
 
+	/**
+	 * The path of the contents relative to the container: the rest of it when the container holds
+	 * it, else one ".." for each of the container's segments past the common start.
+	 */
+	public static org.eclipse.core.runtime.IPath calculateRelativePath(org.eclipse.core.runtime.IPath container,
+			org.eclipse.core.runtime.IPath contents) {
+		int common = container.matchingFirstSegments(contents);
+		org.eclipse.core.runtime.IPath result = new org.eclipse.core.runtime.Path(""); //$NON-NLS-1$
+		for (int i = common; i < container.segmentCount(); i++) {
+			result = result.append(".."); //$NON-NLS-1$
+		}
+		return result.append(contents.removeFirstSegments(common).setDevice(null));
+	}
+
 	private static final java.util.Random CHILD_IDS = new java.util.Random();
 
 	/** The id of a child of the element with the id: the id and the suffix, or a random number. */

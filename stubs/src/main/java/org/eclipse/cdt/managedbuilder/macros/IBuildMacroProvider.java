@@ -17,11 +17,18 @@ public interface IBuildMacroProvider {
 
 	/** Expands the macros of the value in the context. */
 	default String resolveValue(String value, String nonexistentMacrosValue, String listDelimiter, int contextType,
-			Object contextData) throws org.eclipse.cdt.core.cdtvariables.CdtVariableException {
-		try {
-			return resolveValueToMakefileFormat(value, nonexistentMacrosValue, listDelimiter, contextType, contextData);
-		} catch (BuildMacroException e) {
-			throw new org.eclipse.cdt.core.cdtvariables.CdtVariableException(e.getStatus());
+			Object contextData) throws BuildMacroException {
+		return resolveValueToMakefileFormat(value, nonexistentMacrosValue, listDelimiter, contextType, contextData);
+	}
+
+	/** Each value with the macros of the context expanded. */
+	default String[] resolveStringListValues(String[] values, String nonexistentMacrosValue, String listDelimiter,
+			int contextType, Object contextData) throws BuildMacroException {
+		String[] result = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			result[i] = resolveValueToMakefileFormat(values[i], nonexistentMacrosValue, listDelimiter, contextType,
+					contextData);
 		}
+		return result;
 	}
 }

@@ -44,6 +44,21 @@ public class Elf {
 		public String toString() {
 			return name;
 		}
+
+		public static final int STT_OBJECT = Elf.STT_OBJECT;
+		public static final int STT_FUNC = Elf.STT_FUNC;
+
+		public int st_type() {
+			return st_type;
+		}
+	}
+
+	/** The symbols are read when the file is opened; nothing more to load. */
+	public void loadSymbols() throws IOException {
+	}
+
+	/** The file is read whole when opened; nothing stays open. */
+	public void dispose() {
 	}
 
 	public Elf(String file) throws IOException {

@@ -55,7 +55,6 @@ public abstract class AbstractManagedBuildSettingsMigration<T extends IManagedBu
 		super(project, pgModelClass);
 	}
 
-	@Override
 	protected void init() {
 		// The description is fetched writable, because the composite change built later applies it
 		// back to the project.

@@ -1503,7 +1503,7 @@ public class VelratorToolUtilities {
             ICProjectDescription prjd = CoreModel.getDefault().getProjectDescription(fProject, false);
             // A null configuration description is passed through when the project has no CDT
             // description.
-            ICConfigurationDescription fConfiguration = (prjd != null) ? prjd.getConfiguration() : null;
+            ICConfigurationDescription fConfiguration = (prjd != null) ? prjd.getActiveConfiguration() : null;
             for (Map.Entry<String, String> entry : extLangMap.entrySet()) {
                 // Each map entry goes from a content-type id to a language id, per
                 // ProjectLanguageConfiguration.addContentTypeMapping.

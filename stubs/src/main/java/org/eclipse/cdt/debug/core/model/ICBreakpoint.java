@@ -9,4 +9,10 @@ public interface ICBreakpoint extends IBreakpoint {
 
 	/** The extension of the type that the debug model contributes to this breakpoint. */
 	<V> V getExtension(String debugModelId, Class<V> extensionType) throws CoreException;
+
+	/** Counts one more target where the breakpoint is installed; returns the new count. */
+	int incrementInstallCount() throws CoreException;
+
+	/** Counts one target fewer where the breakpoint is installed; returns the new count. */
+	int decrementInstallCount() throws CoreException;
 }

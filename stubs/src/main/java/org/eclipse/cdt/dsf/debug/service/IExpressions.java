@@ -30,6 +30,9 @@ public interface IExpressions extends IFormattedValues {
 
 	/** An expression's storage described as text (a register, or an address). */
 	interface IExpressionDMLocation extends IExpressionDMAddress {
+		/** The address of a value that is not in memory. */
+		org.eclipse.cdt.core.IAddress INVALID_ADDRESS = new org.eclipse.cdt.utils.Addr64("0xffffffffffffffff"); //$NON-NLS-1$
+
 		String getLocation();
 	}
 

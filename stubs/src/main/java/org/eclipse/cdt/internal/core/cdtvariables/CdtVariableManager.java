@@ -30,6 +30,21 @@ public class CdtVariableManager implements ICdtVariableManager {
 		return resolve(value, nonexistentMacrosValue, project, cfg == null ? null : cfg.getName());
 	}
 
+	/** The configuration's built-in variables that have a value: ProjName, ConfigName, ProjDirPath. */
+	@Override
+	public org.eclipse.cdt.core.cdtvariables.ICdtVariable[] getVariables(ICConfigurationDescription cfg) {
+		IProject project = cfg == null || cfg.getProjectDescription() == null ? null
+				: cfg.getProjectDescription().getProject();
+		java.util.List<org.eclipse.cdt.core.cdtvariables.ICdtVariable> vars = new java.util.ArrayList<>();
+		for (String name : new String[] { "ProjName", "ConfigName", "ProjDirPath" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String value = lookup(name, null, project, cfg == null ? null : cfg.getName());
+			if (value != null) {
+				vars.add(new org.eclipse.cdt.core.cdtvariables.CdtVariable(name, org.eclipse.cdt.core.cdtvariables.ICdtVariable.VALUE_TEXT, value));
+			}
+		}
+		return vars.toArray(new org.eclipse.cdt.core.cdtvariables.ICdtVariable[0]);
+	}
+
 	/** The value with each ${name} or ${name:argument} replaced; undefined ones give nonexistent. */
 	public static String resolve(String value, String nonexistent, IProject project, String configName) {
 		if (value == null) {

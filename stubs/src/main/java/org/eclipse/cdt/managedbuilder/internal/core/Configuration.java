@@ -283,6 +283,16 @@ public class Configuration implements IConfiguration {
 		return builder;
 	}
 
+	/** True when the builder runs make in parallel. */
+	public boolean getParallelDef() {
+		return builder instanceof Builder && ((Builder) builder).isParallelBuildOn();
+	}
+
+	/** The number of parallel jobs; Integer.MAX_VALUE (no limit) while parallel building is on, else 1. */
+	public int getParallelNumber() {
+		return getParallelDef() ? Integer.MAX_VALUE : 1;
+	}
+
 	/** A configuration with a tool chain is taken as buildable. */
 	@Override
 	public boolean isSupported() {

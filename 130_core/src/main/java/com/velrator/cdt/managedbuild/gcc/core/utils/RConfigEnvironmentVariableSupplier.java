@@ -1,10 +1,10 @@
 package com.velrator.cdt.managedbuild.gcc.core.utils;
 
 import com.velrator.cdt.managedbuild.envvar.AbstractRConfigEnvironmentVariableSupplier2;
-import com.velrator.cdt.managedbuild.gcc.core.internal.Utils;
 import com.velrator.cdt.managedbuild.gcc.core.toolchain.management.AbstractKpitGnuToolchainType.AbstractKpitGnuToolchainInstance;
 import com.velrator.cdt.managedbuild.gcc.core.toolchain.management.AbstractVelratorGccToolchainType.AbstractVelratorGccToolchainInstance;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
+import com.velrator.common.utilities.CoreUtilities;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class RConfigEnvironmentVariableSupplier extends AbstractRConfigEnvironme
 			String name  = getFolderName(gccPath);
 		    gccPath = gccPath.append(name).addTrailingSeparator();
 
-			if (Utils.isWindows()) {
+			if (CoreUtilities.isWindows()) {
 				pathString = path.toOSString() + ";" + gccPath.toOSString();
 			} else {
 				pathString = path.toOSString() + ":" + gccPath.toOSString();

@@ -112,7 +112,7 @@ public abstract class AbstractVelratorToolchainDetector extends
 			// Use both the 32-bit installation and 64-bit installation paths
 			progFilesPaths = new String[] {
 					System.getenv("PROGRAMFILES(X86)"), System.getenv("ProgramW6432") }; //$NON-NLS-1$ //$NON-NLS-2$
-		} else if (Platform.OS_ARCH_X86_64.equals(Platform.getOSArch())) {
+		} else if (Platform.ARCH_X86_64.equals(Platform.getOSArch())) {
 			// Use both the 32-bit installation and 64-bit installation paths
 			progFilesPaths = new String[] {
 					System.getenv("PROGRAMFILES(X86)"), System.getenv("PROGRAMFILES") }; //$NON-NLS-1$ //$NON-NLS-2$

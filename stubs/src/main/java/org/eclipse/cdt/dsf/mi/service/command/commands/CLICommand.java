@@ -11,7 +11,7 @@ public class CLICommand<V extends MIInfo> extends MICommand<V> {
 	}
 
 	@Override
-	public String constructCommand(String threadId, int frameId) {
+	public String constructCommand(String groupId, String threadId, int frameId) {
 		return getOperation() + "\n";
 	}
 }

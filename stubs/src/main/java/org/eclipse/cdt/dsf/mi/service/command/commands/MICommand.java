@@ -72,9 +72,16 @@ public class MICommand<V extends MIInfo> implements ICommand<V> {
 		return null;
 	}
 
-	/** "-op --thread T --frame F options -- params" (thread/frame only where given). */
 	public String constructCommand(String threadId, int frameId) {
+		return constructCommand(null, threadId, frameId);
+	}
+
+	/** "-op --thread-group G --thread T --frame F options -- params" (group/thread/frame only where given). */
+	public String constructCommand(String groupId, String threadId, int frameId) {
 		StringBuilder command = new StringBuilder(getOperation());
+		if (groupId != null && !groupId.isEmpty()) {
+			command.append(" --thread-group ").append(groupId);
+		}
 		if (threadId != null && !threadId.isEmpty()) {
 			command.append(" --thread ").append(threadId);
 			if (frameId >= 0) {
@@ -96,7 +103,7 @@ public class MICommand<V extends MIInfo> implements ICommand<V> {
 	}
 
 	public String constructCommand() {
-		return constructCommand(null, -1);
+		return constructCommand(null, null, -1);
 	}
 
 	@Override

@@ -1,0 +1,41 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.gdb.launching): GdbLaunch. Only the members that are called. */
+package org.eclipse.cdt.dsf.gdb.launching;
+
+import org.eclipse.cdt.dsf.concurrent.DsfExecutor;
+import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.gdb.internal.GdbPlugin;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.Launch;
+import org.eclipse.debug.core.model.ISourceLocator;
+
+/** A launch with its own DSF session (and the session's executor); ending the launch ends the session. */
+public class GdbLaunch extends Launch {
+	private final DsfSession fSession;
+
+	public GdbLaunch(ILaunchConfiguration launchConfiguration, String mode, ISourceLocator locator) {
+		super(launchConfiguration, mode, locator);
+		fSession = DsfSession.startSession(GdbPlugin.PLUGIN_ID);
+	}
+
+	public void initialize() throws DebugException {
+	}
+
+	public DsfSession getSession() {
+		return fSession;
+	}
+
+	public DsfExecutor getDsfExecutor() {
+		return fSession.getExecutor();
+	}
+
+	/** Ends the session on its executor, then completes the monitor. */
+	public void shutdownSession(RequestMonitor rm) {
+		getDsfExecutor().execute(() -> {
+			DsfSession.endSession(fSession);
+			rm.done();
+		});
+	}
+}
+

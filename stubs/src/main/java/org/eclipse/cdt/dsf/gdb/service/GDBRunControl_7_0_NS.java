@@ -1,0 +1,12 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.gdb.service): GDBRunControl_7_0_NS. Only the members that are called. */
+package org.eclipse.cdt.dsf.gdb.service;
+
+import org.eclipse.cdt.dsf.mi.service.MIRunControl;
+import org.eclipse.cdt.dsf.service.DsfSession;
+
+public abstract class GDBRunControl_7_0_NS extends MIRunControl {
+	public GDBRunControl_7_0_NS(DsfSession session) {
+		super(session);
+	}
+}
+

@@ -1,0 +1,11 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.gdb.service): GDBRunControl_7_2_NS. Only the members that are called. */
+package org.eclipse.cdt.dsf.gdb.service;
+
+import org.eclipse.cdt.dsf.service.DsfSession;
+
+public abstract class GDBRunControl_7_2_NS extends GDBRunControl_7_0_NS {
+	public GDBRunControl_7_2_NS(DsfSession session) {
+		super(session);
+	}
+}
+

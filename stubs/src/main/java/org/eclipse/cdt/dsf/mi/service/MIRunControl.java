@@ -1,0 +1,115 @@
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.mi.service): MIRunControl. Only the members that are called. */
+package org.eclipse.cdt.dsf.mi.service;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.cdt.core.IAddress;
+import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
+import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService;
+import org.eclipse.cdt.dsf.mi.service.command.commands.MICommand;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIInfo;
+import org.eclipse.cdt.dsf.gdb.internal.GdbPlugin;
+import org.eclipse.cdt.dsf.service.AbstractDsfService;
+import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.osgi.framework.BundleContext;
+
+/** Run control over MI: knows which contexts are stopped, and moves the program counter with -exec-jump. */
+public abstract class MIRunControl extends AbstractDsfService implements IMIRunControl {
+	private final Set<IExecutionDMContext> fSuspended = new HashSet<>();
+
+	public MIRunControl(DsfSession session) {
+		super(session);
+	}
+
+	@Override
+	protected BundleContext getBundleContext() {
+		return GdbPlugin.getBundleContext();
+	}
+
+	@Override
+	public void initialize(RequestMonitor rm) {
+		super.initialize(new RequestMonitor(getExecutor(), rm) {
+			@Override
+			protected void handleSuccess() {
+				getSession().addServiceEventListener(MIRunControl.this, null);
+				rm.done();
+			}
+		});
+	}
+
+	@Override
+	public void shutdown(RequestMonitor rm) {
+		getSession().removeServiceEventListener(this);
+		super.shutdown(rm);
+	}
+
+	@DsfServiceEventHandler
+	public void eventDispatched(ISuspendedDMEvent e) {
+		fSuspended.add(e.getDMContext());
+	}
+
+	@DsfServiceEventHandler
+	public void eventDispatched(IResumedDMEvent e) {
+		fSuspended.remove(e.getDMContext());
+	}
+
+	public boolean isSuspended(IExecutionDMContext context) {
+		return fSuspended.contains(context);
+	}
+
+	@Override
+	public void executeWithTargetAvailable(org.eclipse.cdt.dsf.datamodel.IDMContext ctx, org.eclipse.cdt.dsf.concurrent.Sequence.Step[] steps, RequestMonitor rm) {
+		executeStep(steps, 0, rm);
+	}
+
+	private void executeStep(org.eclipse.cdt.dsf.concurrent.Sequence.Step[] steps, int index, RequestMonitor rm) {
+		if (index >= steps.length) {
+			rm.done();
+			return;
+		}
+		steps[index].execute(new RequestMonitor(getExecutor(), rm) {
+			@Override
+			protected void handleSuccess() {
+				executeStep(steps, index + 1, rm);
+			}
+		});
+	}
+
+	public void canResume(IExecutionDMContext context, DataRequestMonitor<Boolean> rm) {
+		rm.setData(isSuspended(context));
+		rm.done();
+	}
+
+	public void canStep(IExecutionDMContext context, StepType stepType, DataRequestMonitor<Boolean> rm) {
+		rm.setData(isSuspended(context));
+		rm.done();
+	}
+
+	private void jump(IExecutionDMContext context, String location, boolean resume, RequestMonitor rm) {
+		if (!resume) {
+			rm.done(new Status(IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", "Moving without resuming is not supported")); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		ICommandControlService control = getServicesTracker().getService(ICommandControlService.class);
+		if (control == null) {
+			rm.done(new Status(IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", "No command control")); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		control.queueCommand(new MICommand<MIInfo>(context, "-exec-jump", new String[] { location }), //$NON-NLS-1$
+				new DataRequestMonitor<MIInfo>(getExecutor(), rm));
+	}
+
+	public void moveToLine(IExecutionDMContext context, String sourceFile, int lineNumber, boolean resume, RequestMonitor rm) {
+		jump(context, sourceFile + ":" + lineNumber, resume, rm); //$NON-NLS-1$
+	}
+
+	public void moveToAddress(IExecutionDMContext context, IAddress address, boolean resume, RequestMonitor rm) {
+		jump(context, "*0x" + address.toString(16), resume, rm); //$NON-NLS-1$
+	}
+}
+
