@@ -131,6 +131,17 @@ class ThreadXBufferDownloaderJobTest {
 					rm.done();
 				}
 			}
+
+			@Override
+			public void getExpressionAddressData(IExpressionDMContext dmc, DataRequestMonitor<IExpressionDMAddress> rm) {
+				rm.done();
+			}
+
+			@Override
+			public void writeExpression(IExpressionDMContext dmc, String value, String formatId,
+					org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {
+				rm.done();
+			}
 		};
 	}
 

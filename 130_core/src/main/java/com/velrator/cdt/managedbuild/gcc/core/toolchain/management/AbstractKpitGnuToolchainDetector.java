@@ -208,7 +208,7 @@ public abstract class AbstractKpitGnuToolchainDetector extends AbstractToolchain
 			return null;
 		}
 		// gcc is run from its own bin folder so it can find its companion tools.
-		String output = getCommandOutput(getCompilerPath(path),getFullCompilerCommand(getCompilerPath(path),getGccCommand()), "--version"); //$NON-NLS-1$
+		String output = getCommandOutput(getCompilerPath(path),new String[] {getFullCompilerCommand(getCompilerPath(path),getGccCommand()), "--version"}); //$NON-NLS-1$
 		Map<String, String> attribMap = new HashMap<String, String>();
 
 		if(output != null) {

@@ -210,7 +210,7 @@ public abstract class AbstractVelratorGccToolchainDetector extends AbstractToolc
 		}
 		// gcc is run from its bin folder with --version; null output means the run failed.
 		String output = getCommandOutput(getCompilerPath(path),
-						getFullCompilerCommand(getCompilerPath(path), getGccCommand()), "--version"); //$NON-NLS-1$
+						new String[] { getFullCompilerCommand(getCompilerPath(path), getGccCommand()), "--version" }); //$NON-NLS-1$
 		Map<String, String> attribMap = new HashMap<String, String>();
 
 		if(output != null) {
