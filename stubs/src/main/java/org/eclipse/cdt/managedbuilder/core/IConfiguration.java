@@ -44,6 +44,12 @@ public interface IConfiguration extends IBuildObject {
 		return ""; //$NON-NLS-1$
 	}
 
+	/** Sets the build artefact type by the id of its build property value. */
+	void setBuildArtefactType(String id) throws BuildException;
+
+	/** Sets the extension of the build output. */
+	void setArtifactExtension(String extension);
+
 	/** The resource (the project) that owns the configuration. */
 	default org.eclipse.core.resources.IResource getOwner() {
 		return getManagedProject() == null ? null : getManagedProject().getOwner();

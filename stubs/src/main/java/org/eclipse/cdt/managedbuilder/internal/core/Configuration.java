@@ -28,6 +28,8 @@ public class Configuration implements IConfiguration {
 	private final Map<IPath, FolderInfo> folderInfos = new LinkedHashMap<>();
 	private final ManagedProject managedProject;
 	private String artifactName;
+	private String artifactExtension;
+	private String buildArtefactTypeId;
 	private final Builder builder = new Builder();
 	private org.eclipse.cdt.core.settings.model.ICConfigurationDescription description;
 	private org.eclipse.cdt.core.settings.model.ICSourceEntry[] sourceEntries = new org.eclipse.cdt.core.settings.model.ICSourceEntry[0];
@@ -238,6 +240,9 @@ public class Configuration implements IConfiguration {
 
 	@Override
 	public IBuildPropertyValue getBuildArtefactType() {
+		if (buildArtefactTypeId != null) {
+			return () -> buildArtefactTypeId;
+		}
 		IProjectType type = getProjectType();
 		return type == null ? null : type.getBuildArtefactType();
 	}
@@ -276,6 +281,24 @@ public class Configuration implements IConfiguration {
 	@Override
 	public void setArtifactName(String name) {
 		artifactName = name;
+	}
+
+	@Override
+	public void setBuildArtefactType(String id) throws org.eclipse.cdt.managedbuilder.core.BuildException {
+		if (id == null || id.isEmpty()) {
+			throw new org.eclipse.cdt.managedbuilder.core.BuildException("No build artefact type given"); //$NON-NLS-1$
+		}
+		buildArtefactTypeId = id;
+	}
+
+	@Override
+	public String getArtifactExtension() {
+		return artifactExtension == null ? IConfiguration.super.getArtifactExtension() : artifactExtension;
+	}
+
+	@Override
+	public void setArtifactExtension(String extension) {
+		artifactExtension = extension;
 	}
 
 	@Override
