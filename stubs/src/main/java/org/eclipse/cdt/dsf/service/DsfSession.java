@@ -21,11 +21,52 @@ public class DsfSession {
 	public static DsfSession startSession(String ownerId) {
 		DsfSession session = new DsfSession(ownerId, Integer.toString(NEXT_ID.getAndIncrement()));
 		SESSIONS.put(session.id, session);
+		for (SessionStartedListener l : STARTED_LISTENERS) {
+			l.sessionStarted(session);
+		}
 		return session;
 	}
 
 	public static void endSession(DsfSession session) {
-		SESSIONS.remove(session.id);
+		if (SESSIONS.remove(session.id) != null) {
+			for (SessionEndedListener l : ENDED_LISTENERS) {
+				l.sessionEnded(session);
+			}
+		}
+	}
+
+	/** Told of each session that starts. */
+	public interface SessionStartedListener {
+		void sessionStarted(DsfSession session);
+	}
+
+	/** Told of each session that ends. */
+	public interface SessionEndedListener {
+		void sessionEnded(DsfSession session);
+	}
+
+	private static final java.util.List<SessionStartedListener> STARTED_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private static final java.util.List<SessionEndedListener> ENDED_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public static void addSessionStartedListener(SessionStartedListener listener) {
+		STARTED_LISTENERS.add(listener);
+	}
+
+	public static void removeSessionStartedListener(SessionStartedListener listener) {
+		STARTED_LISTENERS.remove(listener);
+	}
+
+	public static void addSessionEndedListener(SessionEndedListener listener) {
+		ENDED_LISTENERS.add(listener);
+	}
+
+	public static void removeSessionEndedListener(SessionEndedListener listener) {
+		ENDED_LISTENERS.remove(listener);
+	}
+
+	/** Whether this session has started and not ended. */
+	public boolean isActive() {
+		return SESSIONS.get(id) == this;
 	}
 
 	public static DsfSession getSession(String sessionId) {

@@ -72,7 +72,6 @@ import org.swtchart.ISeries;
 import org.swtchart.LineStyle;
 import org.swtchart.Range;
 import org.swtchart.ext.InteractiveChart;
-import org.swtchart.ext.MessageStrings;
 
 public class RealtimeChartView extends ViewPart implements
 		IRealtimeUpdate, DsfSession.SessionEndedListener, DsfSession.SessionStartedListener{
@@ -901,7 +900,7 @@ public class RealtimeChartView extends ViewPart implements
 		String itemName;
 		for (int itemCount = 0; itemCount < chartItems.length; itemCount++) {
 			itemName = chartItems[itemCount].getText();
-			if (itemName == MessageStrings.InteractiveChart_Save_As) {
+			if (itemName == org.swtchart.ext.Messages.SAVE_AS) {
 				exportPos = itemCount;
 			}
 		}

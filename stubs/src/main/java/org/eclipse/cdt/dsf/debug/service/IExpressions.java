@@ -19,6 +19,14 @@ public interface IExpressions extends IFormattedValues {
 		}
 
 		BasicType getBasicType();
+
+		default String getTypeName() {
+			return null;
+		}
+
+		default String getTypeId() {
+			return null;
+		}
 	}
 
 	/** Where an expression's value is stored. */

@@ -33,4 +33,20 @@ public interface IRunControl {
 	/** A process: the container of threads. */
 	interface IContainerDMContext extends IExecutionDMContext {
 	}
+
+	/** Sent when a thread or process starts. */
+	interface IStartedDMEvent extends org.eclipse.cdt.dsf.datamodel.IDMEvent<IExecutionDMContext> {
+	}
+
+	/** Sent when a thread or process exits. */
+	interface IExitedDMEvent extends org.eclipse.cdt.dsf.datamodel.IDMEvent<IExecutionDMContext> {
+	}
+
+	/** Sent when a whole process stops. */
+	interface IContainerSuspendedDMEvent extends ISuspendedDMEvent {
+	}
+
+	/** Sent when a whole process resumes. */
+	interface IContainerResumedDMEvent extends IResumedDMEvent {
+	}
 }

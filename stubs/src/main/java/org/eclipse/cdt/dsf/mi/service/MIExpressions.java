@@ -131,6 +131,17 @@ public class MIExpressions extends AbstractDsfService implements IExpressions {
 		});
 	}
 
+	/** Drops the cached values of the given context, or all of them when it is null. */
+	public void flushCache(org.eclipse.cdt.dsf.datamodel.IDMContext context) {
+		if (fExpressionCache != null) {
+			if (context == null) {
+				fExpressionCache.reset();
+			} else {
+				fExpressionCache.reset(context);
+			}
+		}
+	}
+
 	@Override
 	public void shutdown(RequestMonitor rm) {
 		getSession().removeServiceEventListener(this);

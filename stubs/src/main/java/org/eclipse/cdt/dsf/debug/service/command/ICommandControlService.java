@@ -9,6 +9,10 @@ public interface ICommandControlService extends ICommandControl, IDsfService {
 		String getCommandControlId();
 	}
 
+	/** Sent when the command control shuts down. */
+	interface ICommandControlShutdownDMEvent extends org.eclipse.cdt.dsf.datamodel.IDMEvent<ICommandControlDMContext> {
+	}
+
 	String getId();
 
 	ICommandControlDMContext getContext();

@@ -208,7 +208,6 @@ public abstract class AbstractProjectConverterWizardPage extends WizardDataTrans
         validate();
     }
 
-    @Override
     public IToolchainInstance getToolchain() {
         return fSelectedToolchain;
     }

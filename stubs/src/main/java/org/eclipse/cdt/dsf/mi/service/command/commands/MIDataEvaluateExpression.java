@@ -10,6 +10,11 @@ public class MIDataEvaluateExpression<V extends MIDataEvaluateExpressionInfo> ex
 		super(ctx, "-data-evaluate-expression", new String[] { "\"" + ctx.getExpression() + "\"" });
 	}
 
+	/** Evaluates the given expression text in the context of the command control. */
+	public MIDataEvaluateExpression(org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx, String expr) {
+		super(ctx, "-data-evaluate-expression", new String[] { "\"" + expr + "\"" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	@Override
 	@SuppressWarnings("unchecked")
 	public V getResult(MIOutput output) {
