@@ -26,7 +26,11 @@ class ArmOptionValueHandlersTest {
 	/** Options by id, the values set through the configuration, and the configuration itself. */
 	private final Map<String, IOption> options = new HashMap<>();
 	private final List<Object[]> set = new ArrayList<>();
-	private final ITool linker = proxy(ITool.class, (m, a) -> "getOptionBySuperClassId".equals(m) ? options.get(a[0]) : null);
+	private final ITool linker = proxy(ITool.class, (m, a) -> {
+		if ("getOptionBySuperClassId".equals(m)) return options.get(a[0]);
+		if ("setRebuildState".equals(m)) set.add(new Object[] { m, a[0] });
+		return null;
+	});
 	private final IToolChain toolchain = proxy(IToolChain.class, (m, a) -> {
 		if ("getOptionBySuperClassId".equals(m)) return options.get(a[0]);
 		if ("getToolsBySuperClassId".equals(m)) return new ITool[] { linker };
@@ -34,6 +38,7 @@ class ArmOptionValueHandlersTest {
 	});
 	private final IConfiguration config = proxy(IConfiguration.class, (m, a) -> {
 		if ("getToolChain".equals(m)) return toolchain;
+		if ("getToolsBySuperClassId".equals(m)) return new ITool[] { linker };
 		if ("setOption".equals(m)) set.add(new Object[] { a[1], a[2] });
 		return null;
 	});
@@ -43,7 +48,9 @@ class ArmOptionValueHandlersTest {
 	@SuppressWarnings("unchecked")
 	private static <T> T proxy(Class<T> type, Call call) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(p, m, a) -> "toString".equals(m.getName()) ? type.getSimpleName() : call.on(m.getName(), a));
+				(p, m, a) -> "equals".equals(m.getName()) ? (Object) (p == a[0])
+						: "hashCode".equals(m.getName()) ? (Object) System.identityHashCode(p)
+						: "toString".equals(m.getName()) ? type.getSimpleName() : call.on(m.getName(), a));
 	}
 
 	private IOption option(String id, String value) {
@@ -97,5 +104,13 @@ class ArmOptionValueHandlersTest {
 		assertEquals(2, set.size());
 		assertEquals(0, ((String[]) set.get(0)[1]).length);
 		assertEquals(0, ((String[]) set.get(1)[1]).length);
+	}
+
+	@Test
+	void cpuOptionChangeMarksTheLibraryGeneratorForRebuild() {
+		new LibgenRebuildValueHandler().handleValue(config, toolchain, option(ARM + "cpu.endian", null), null,
+				IManagedOptionValueHandler.EVENT_APPLY);
+		assertEquals(1, set.size());
+		assertArrayEquals(new Object[] { "setRebuildState", true }, set.get(0));
 	}
 }
