@@ -30,7 +30,7 @@ public class CUIPlugin {
 		return managers.computeIfAbsent(id, key -> new ConsoleManager());
 	}
 
-	private static final class ConsoleManager implements IBuildConsoleManager {
+	private static final class ConsoleManager extends org.eclipse.cdt.internal.ui.buildconsole.BuildConsoleManager {
 		private final Map<IProject, IConsole> consoles = new HashMap<>();
 
 		@Override
