@@ -3,8 +3,7 @@ package com.velrator.cdt.commonprojectconversion;
 import com.velrator.cdt.build.core.internal.utils.TargetXmiHelper;
 import com.velrator.cdt.core.common.CPUSeriesTreeContentProvider;
 import com.velrator.cdt.core.common.RXCCPUSeriesTreeContentProvider;
-import com.velrator.cdt.core.common.SHCCPUTreeContentProvider;
-import com.velrator.cdt.core.common.SHCPUSeriesTreeContentProvider;
+import com.velrator.cdt.core.common.ShaderCPUSeriesTreeContentProvider;
 import com.velrator.cdt.core.common.TextMenu;
 import com.velrator.common.utilities.ToolchainUtilities;
 import com.velrator.hardwaredebug.launch.device.GDBServerContribution;
@@ -200,9 +199,9 @@ public final class HEWUtilities {
 		} else if ("Velrator_RXC".equals(toolchain)) {
 			o = new RXCCPUSeriesTreeContentProvider();
 		} else if ("GNU_SH".equals(toolchain)) {
-			o = new SHCPUSeriesTreeContentProvider();
+			o = new ShaderCPUSeriesTreeContentProvider();
 		} else if ("Velrator_SHC".equals(toolchain)) {
-			o = new SHCCPUTreeContentProvider();
+			o = new ShaderCPUSeriesTreeContentProvider();
 		} 
 		return (ITreeContentProvider)o;
 	

@@ -632,7 +632,7 @@ public class ImportCA78K0RWizard extends Wizard implements IImportWizard {
 		CommonProject commonProj = convertor.getProjectByName(projectName);
 
 		if (commonProj != null) {
-			Map<String, String> importedSourcePathMap = commonProj.getImportedSourcePathMap();
+			Map<String, List<String>> importedSourcePathMap = commonProj.getImportedSourcePathMap();
 
 			return new ArrayList<String>(importedSourcePathMap.keySet());
 

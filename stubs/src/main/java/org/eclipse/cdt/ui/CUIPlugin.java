@@ -16,6 +16,18 @@ public class CUIPlugin {
 
 	private final Map<String, IBuildConsoleManager> managers = new HashMap<>();
 
+	private final org.eclipse.jface.dialogs.IDialogSettings dialogSettings = new org.eclipse.jface.dialogs.DialogSettings("Workbench"); //$NON-NLS-1$
+
+	/** The plug-in's dialog settings, kept for the session. */
+	public org.eclipse.jface.dialogs.IDialogSettings getDialogSettings() {
+		return dialogSettings;
+	}
+
+	/** The plug-in's text under the key; the key itself, as no resource bundle is held here. */
+	public static String getResourceString(String key) {
+		return key;
+	}
+
 	public static CUIPlugin getDefault() {
 		return DEFAULT;
 	}

@@ -11,4 +11,20 @@ public interface IResourceInfo {
 	default ITool[] getTools() {
 		return getParent() == null ? new ITool[0] : getParent().getTools();
 	}
+
+	/** Writes the value into the option of the holder; the option that holds it after the write. */
+	default IOption setOption(IHoldsOptions parent, IOption option, boolean value) throws BuildException {
+		option.setValue(value);
+		return option;
+	}
+
+	default IOption setOption(IHoldsOptions parent, IOption option, String value) throws BuildException {
+		option.setValue(value);
+		return option;
+	}
+
+	default IOption setOption(IHoldsOptions parent, IOption option, String[] value) throws BuildException {
+		option.setValue(value);
+		return option;
+	}
 }

@@ -6,6 +6,18 @@ public interface ITool extends IHoldsOptions {
 
 	ITool getSuperClass();
 
+	/** The folder or file settings this tool belongs to; null when its parent is neither. */
+	default IResourceInfo getParentResourceInfo() {
+		IBuildObject parent = getParent();
+		return parent instanceof IResourceInfo ? (IResourceInfo) parent : null;
+	}
+
+	/** The option to write a value into: the tool holds its options itself, so the option given. */
+	default IOption getOptionToSet(IOption option, boolean adjustExtension) throws BuildException {
+		return option;
+	}
+
+
 	/** The tool chain (or file settings) this tool belongs to. */
 	IBuildObject getParent();
 
