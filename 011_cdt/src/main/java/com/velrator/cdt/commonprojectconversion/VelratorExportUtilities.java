@@ -466,7 +466,7 @@ public class VelratorExportUtilities {
 					command = handlerCommandGenerator.generateCommand(option, (IVariableSubstitutor)macroSubstitutor);		
 				}
 			}
-		} catch (CdtVariableException e) {
+		} catch (Exception e) {
 			RCommonImporterPlugin.logException(e);
 		}
 		return command;

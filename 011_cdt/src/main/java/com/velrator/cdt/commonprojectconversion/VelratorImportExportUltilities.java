@@ -389,7 +389,7 @@ public class VelratorImportExportUltilities {
 				// The instance is created from the raw requested version with an empty path. When
 				// several types share the id, the last one wins, and the result is null if none
 				// match.
-				currentToochain = type.createInstance(new Path(""), version, new HashMap<String, Object>());
+				currentToochain = type.createInstance(new Path(""), version, new HashMap<String, String>());
 			}
 		}
 		

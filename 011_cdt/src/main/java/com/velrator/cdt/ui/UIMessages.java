@@ -30,4 +30,9 @@ public final class UIMessages {
 			return '!' + key + '!';
 		}
 	}
+
+	/** The text under the key with its {0}, {1} ... replaced by the arguments. */
+	public static String getFormattedString(String key, String[] args) {
+		return java.text.MessageFormat.format(getString(key), (Object[]) args);
+	}
 }

@@ -10,6 +10,24 @@ import org.eclipse.core.runtime.CoreException;
 public class CoreModel {
 	private static final CoreModel INSTANCE = new CoreModel();
 
+	private static final java.util.Set<String> SOURCE_EXTENSIONS = java.util.Set.of("c", "cc", "cpp", "cxx", "c++", "s", "asm", "src"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+	private static final java.util.Set<String> HEADER_EXTENSIONS = java.util.Set.of("h", "hh", "hpp", "hxx", "inc"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+
+	private static String extensionOf(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT); //$NON-NLS-1$
+	}
+
+	/** True for a C/C++ or assembler source file name. */
+	public static boolean isValidSourceUnitName(org.eclipse.core.resources.IProject project, String name) {
+		return SOURCE_EXTENSIONS.contains(extensionOf(name));
+	}
+
+	/** True for a source or header file name. */
+	public static boolean isValidTranslationUnitName(org.eclipse.core.resources.IProject project, String name) {
+		return isValidSourceUnitName(project, name) || HEADER_EXTENSIONS.contains(extensionOf(name));
+	}
+
 	public static CoreModel getDefault() {
 		return INSTANCE;
 	}

@@ -110,4 +110,18 @@ public interface IOption extends IBuildObject {
 	void setValue(String value) throws BuildException;
 
 	void setValue(String[] value) throws BuildException;
+
+	/** The value the option has before anything is set; here the value it holds. */
+	default Object getDefaultValue() {
+		return getValue();
+	}
+
+	/** The generator that makes the option's command; null when the option names none. */
+	default IOptionCommandGenerator getCommandGenerator() {
+		return null;
+	}
+
+	/** Sets the value the option has before anything is set; kept by options that hold one. */
+	default void setDefaultValue(Object value) {
+	}
 }

@@ -27,4 +27,9 @@ public interface IResourceInfo {
 		option.setValue(value);
 		return option;
 	}
+
+	/** The project-relative path of the folder or file; empty for the configuration's root folder. */
+	default org.eclipse.core.runtime.IPath getPath() {
+		return org.eclipse.core.runtime.Path.EMPTY;
+	}
 }

@@ -5,6 +5,16 @@ package org.eclipse.cdt.managedbuilder.core;
 public interface ITool extends IHoldsOptions {
 
 	ITool getSuperClass();
+	/** The option of the tool with the id; null when none has it. */
+	default IOption getOptionById(String id) {
+		for (IOption option : getOptions()) {
+			if (option.getId().equals(id)) {
+				return option;
+			}
+		}
+		return null;
+	}
+
 
 	/** The folder or file settings this tool belongs to; null when its parent is neither. */
 	default IResourceInfo getParentResourceInfo() {

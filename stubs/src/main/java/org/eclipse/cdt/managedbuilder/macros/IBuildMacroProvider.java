@@ -7,6 +7,7 @@ public interface IBuildMacroProvider {
 	int CONTEXT_CONFIGURATION = 3;
 	int CONTEXT_PROJECT = 4;
 	int CONTEXT_WORKSPACE = 5;
+	int CONTEXT_TOOL = 8;
 
 	/**
 	 * The value with each macro of the context (for CONTEXT_CONFIGURATION an IConfiguration)

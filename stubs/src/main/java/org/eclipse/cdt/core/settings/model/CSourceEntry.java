@@ -15,6 +15,10 @@ public class CSourceEntry implements ICSourceEntry {
 		this.flags = flags;
 	}
 
+	public CSourceEntry(String value, IPath[] exclusionPatterns, int flags) {
+		this(org.eclipse.core.runtime.Path.fromPortableString(value), exclusionPatterns, flags);
+	}
+
 	@Override
 	public IPath getFullPath() {
 		return path;

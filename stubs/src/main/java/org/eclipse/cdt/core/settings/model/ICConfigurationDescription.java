@@ -10,6 +10,17 @@ public interface ICConfigurationDescription {
 
 	ICBuildSetting getBuildSetting();
 
+	/** The source folders of the configuration (held in memory by configuration id); the project root when none is set. */
+	default ICSourceEntry[] getSourceEntries() {
+		ICSourceEntry[] entries = Storage.SOURCE_ENTRIES.get(getId());
+		return entries != null ? entries.clone()
+				: new ICSourceEntry[] { new CSourceEntry(org.eclipse.core.runtime.Path.EMPTY, null, ICSettingEntry.VALUE_WORKSPACE_PATH) };
+	}
+
+	default void setSourceEntries(ICSourceEntry[] entries) throws org.eclipse.core.runtime.CoreException {
+		Storage.SOURCE_ENTRIES.put(getId(), entries.clone());
+	}
+
 	/**
 	 * The settings element the configuration keeps under the id (held in memory by project and
 	 * configuration id); with create, a new empty one when there is none, else null.
@@ -24,6 +35,7 @@ public interface ICConfigurationDescription {
 	/** An element of stored settings, held in memory. */
 	final class Storage implements ICStorageElement {
 		static final java.util.Map<String, ICStorageElement> ROOTS = new java.util.concurrent.ConcurrentHashMap<>();
+		static final java.util.Map<String, ICSourceEntry[]> SOURCE_ENTRIES = new java.util.concurrent.ConcurrentHashMap<>();
 
 		private final String name;
 		private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();

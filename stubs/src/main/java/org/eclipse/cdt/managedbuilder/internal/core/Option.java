@@ -133,6 +133,19 @@ public class Option implements IOption {
 		}
 	}
 
+	private Object defaultValue;
+
+	/** The default set on the option, else the value it holds. */
+	@Override
+	public Object getDefaultValue() {
+		return defaultValue != null ? defaultValue : getValue();
+	}
+
+	@Override
+	public void setDefaultValue(Object value) {
+		defaultValue = value;
+	}
+
 	/** The value: a Boolean, a String, or for list types an ArrayList of the strings. */
 	@Override
 	public Object getValue() {

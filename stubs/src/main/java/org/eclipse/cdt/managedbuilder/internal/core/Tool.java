@@ -32,6 +32,14 @@ public class Tool extends HoldsOptions implements ITool {
 		return parent;
 	}
 
+	/** The option's command with the value put in: in place of ${value}, else after the command. */
+	public String evaluateCommand(String command, String value) {
+		if (command == null) {
+			return value;
+		}
+		return command.contains("${value}") ? command.replace("${value}", value) : command + value; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** Its own command, else the one it inherits; empty when neither is set. */
 	@Override
 	public String getToolCommand() {

@@ -25,6 +25,13 @@ public class BuildMacroProvider {
 	private BuildMacroProvider() {
 	}
 
+	private static final IMacroContextInfoProvider DEFAULT = (contextType, contextData) -> null;
+
+	/** The provider of macro contexts; it holds no macro engine, so it knows no context. */
+	public static IMacroContextInfoProvider getDefault() {
+		return DEFAULT;
+	}
+
 	/** The file macros the tool's command and command line pattern reference. */
 	public static ICdtVariable[] getReferencedExplitFileMacros(ITool tool) {
 		return getReferencedExplitFileMacros(tool.getToolCommand() + " " + tool.getCommandLinePattern(), 0, tool); //$NON-NLS-1$

@@ -40,4 +40,37 @@ public final class CDataUtil {
 		}
 		return false;
 	}
+
+	/**
+	 * The entries with the workspace path excluded (an exclusion pattern added to the nearest entry
+	 * holding it) or included again (its patterns removed; a new entry when none holds it).
+	 */
+	public static ICSourceEntry[] setExcluded(IPath path, boolean isFolder, boolean excluded, ICSourceEntry[] entries) {
+		ICSourceEntry[] result = entries == null ? new ICSourceEntry[0] : entries.clone();
+		if (isExcluded(path, result) == excluded) {
+			return result;
+		}
+		for (int i = 0; i < result.length; i++) {
+			IPath root = result[i].getFullPath();
+			if (root != null && root.isPrefixOf(path)) {
+				IPath relative = path.removeFirstSegments(root.segmentCount());
+				java.util.List<IPath> patterns = new java.util.ArrayList<>(java.util.Arrays.asList(result[i].getExclusionPatterns()));
+				if (excluded) {
+					patterns.add(relative);
+				} else {
+					patterns.removeIf(p -> p.isPrefixOf(relative));
+				}
+				result[i] = new org.eclipse.cdt.core.settings.model.CSourceEntry(root, patterns.toArray(new IPath[0]), result[i].getFlags());
+				if (isExcluded(path, result) == excluded) {
+					return result;
+				}
+			}
+		}
+		if (!excluded) {
+			result = java.util.Arrays.copyOf(result, result.length + 1);
+			result[result.length - 1] = new org.eclipse.cdt.core.settings.model.CSourceEntry(path, null,
+					org.eclipse.cdt.core.settings.model.ICSettingEntry.VALUE_WORKSPACE_PATH);
+		}
+		return result;
+	}
 }
