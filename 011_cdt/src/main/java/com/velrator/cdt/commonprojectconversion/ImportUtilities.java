@@ -413,7 +413,7 @@ public class ImportUtilities {
 			if (index >= 0) {
 				try {
 					setOptionValue(iConfiguration, tool, option, option.getId(value), false, null);
-				} catch (Exception e) {
+				} catch (BuildException e) {
 					RCommonImporterPlugin.logException(e);
 				}
 				removedOpt.add(optionStrings.get(index));

@@ -466,7 +466,7 @@ public class VelratorExportUtilities {
 					command = handlerCommandGenerator.generateCommand(option, (IVariableSubstitutor)macroSubstitutor);		
 				}
 			}
-		} catch (Exception e) {
+		} catch (CdtVariableException e) {
 			RCommonImporterPlugin.logException(e);
 		}
 		return command;

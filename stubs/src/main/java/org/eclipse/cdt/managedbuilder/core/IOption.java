@@ -34,14 +34,11 @@ public interface IOption extends IBuildObject {
 	/** The tool or tool chain that holds the option. */
 	IHoldsOptions getOptionHolder();
 
-	/** The id of the enumerated value with the name; null if none. */
-	default String getId(String name) {
-		try {
-			return getEnumeratedId(name);
-		} catch (BuildException e) {
-			return null;
-		}
+	/** The id of the enumerated value with the name. */
+	default String getId(String name) throws BuildException {
+		return getEnumeratedId(name);
 	}
+
 
 	/** BOOLEAN, ENUMERATED, STRING or STRING_LIST: the list kinds all give STRING_LIST. */
 	int getBasicValueType() throws BuildException;

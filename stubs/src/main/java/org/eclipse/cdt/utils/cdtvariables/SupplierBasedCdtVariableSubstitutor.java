@@ -2,6 +2,8 @@
  * its context info, the value for unknown variables and the list delimiter. */
 package org.eclipse.cdt.utils.cdtvariables;
 
+import org.eclipse.cdt.core.cdtvariables.CdtVariableException;
+
 public class SupplierBasedCdtVariableSubstitutor implements IVariableSubstitutor {
 
 	private IVariableContextInfo contextInfo;
@@ -35,7 +37,7 @@ public class SupplierBasedCdtVariableSubstitutor implements IVariableSubstitutor
 		return contextInfo;
 	}
 
-	public void setMacroContextInfo(IVariableContextInfo info) {
+	public void setMacroContextInfo(IVariableContextInfo info) throws CdtVariableException {
 		contextInfo = info;
 	}
 
