@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Reads the code generator's settings files of a project for the export.
+ * Reads and writes the code generator's settings files of a project (export and import).
  */
 public final class CodeGennerationUtilities {
 
@@ -30,6 +30,27 @@ public final class CodeGennerationUtilities {
 		} catch (IOException e) {
 			RCommonImporterPlugin.logException(e);
 			return ""; //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Writes the text into the file, creating its folders.
+	 * @param filepath path of the file
+	 * @param content the text to write
+	 * @param overwrite whether an existing file is replaced; when false it is left as it is
+	 */
+	public static void setFileContent(String filepath, String content, boolean overwrite) {
+		Path path = Paths.get(filepath);
+		if (!overwrite && Files.exists(path)) {
+			return;
+		}
+		try {
+			if (path.getParent() != null) {
+				Files.createDirectories(path.getParent());
+			}
+			Files.write(path, content.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			RCommonImporterPlugin.logException(e);
 		}
 	}
 }

@@ -7,6 +7,11 @@ import java.util.List;
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -97,6 +102,79 @@ public class CommonProjectXMLParser {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Writes the projects held here as a version 1.00 common project file, in the layout
+	 * {@link #Read_XML(String)} reads; each project also gets its build modes ({@code BuildMode}:
+	 * {@code Name}, {@code Active}) with their option lists ({@code Options}: {@code Kind}).
+	 * @param filePath path of the file to write
+	 * @return false when the file cannot be written
+	 */
+	public boolean Write_V1_00_XML(String filePath) {
+		try {
+			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Element root = document.createElement("CommonProject"); //$NON-NLS-1$
+			root.setAttribute("Version", "1.00"); //$NON-NLS-1$ //$NON-NLS-2$
+			document.appendChild(root);
+			if (creatorName != null) {
+				Element creator = addChild(root, "Creator"); //$NON-NLS-1$
+				creator.setAttribute("Name", creatorName); //$NON-NLS-1$
+				creator.setAttribute("Version", creatorVersion == null ? "" : creatorVersion); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			for (CommonProject project : projects) {
+				writeProject(addChild(root, "Project"), project); //$NON-NLS-1$
+			}
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8"); //$NON-NLS-1$
+			transformer.transform(new DOMSource(document), new StreamResult(new File(filePath)));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static void writeProject(Element element, CommonProject project) {
+		element.setAttribute("Name", project.GetProjectName()); //$NON-NLS-1$
+		element.setAttribute("Type", project.GetProjectType()); //$NON-NLS-1$
+		element.setAttribute("BaseDirectory", project.GetBaseDirectory()); //$NON-NLS-1$
+		Element toolchain = addChild(element, "Toolchain"); //$NON-NLS-1$
+		toolchain.setAttribute("Name", project.GetToolchainName()); //$NON-NLS-1$
+		toolchain.setAttribute("Version", project.GetToolchainVersion()); //$NON-NLS-1$
+		Element device = addChild(element, "Device"); //$NON-NLS-1$
+		device.setAttribute("Series", project.GetDeviceSeries()); //$NON-NLS-1$
+		device.setAttribute("Category", project.GetDeviceCategory()); //$NON-NLS-1$
+		device.setAttribute("Name", project.GetDeviceName()); //$NON-NLS-1$
+		for (String file : project.GetSourceFiles()) {
+			addChild(element, "File").setTextContent(file); //$NON-NLS-1$
+		}
+		for (CommonProject.CommonBuildMode mode : project.GetBuildModes()) {
+			Element modeElement = addChild(element, "BuildMode"); //$NON-NLS-1$
+			modeElement.setAttribute("Name", mode.Name); //$NON-NLS-1$
+			modeElement.setAttribute("Active", String.valueOf(mode.IsActive)); //$NON-NLS-1$
+			CommonProject.OptionsSet options = mode.Options;
+			writeOptions(modeElement, "General", options.GetGeneralOptions()); //$NON-NLS-1$
+			writeOptions(modeElement, "Compile", options.GetCompileOptions()); //$NON-NLS-1$
+			writeOptions(modeElement, "Assemble", options.GetAssembleOptions()); //$NON-NLS-1$
+			writeOptions(modeElement, "Library", options.GetLibraryOptions()); //$NON-NLS-1$
+			writeOptions(modeElement, "Link", options.GetLinkOptions()); //$NON-NLS-1$
+			writeOptions(modeElement, "Common", options.GetCommonOptions()); //$NON-NLS-1$
+		}
+	}
+
+	private static void writeOptions(Element parent, String kind, List<String> options) {
+		Element element = addChild(parent, "Options"); //$NON-NLS-1$
+		element.setAttribute("Kind", kind); //$NON-NLS-1$
+		for (String option : options) {
+			addChild(element, "Option").setTextContent(option); //$NON-NLS-1$
+		}
+	}
+
+	private static Element addChild(Element parent, String name) {
+		Element child = parent.getOwnerDocument().createElement(name);
+		parent.appendChild(child);
+		return child;
 	}
 
 	public void AddProject(CommonProject project) {

@@ -3,10 +3,16 @@ package com.velrator.commons.source;
 
 import org.eclipse.core.runtime.IPath;
 
-public interface ILabeledSourceLineLocation {
+public interface ILabeledSourceLineLocation extends ISourceLineLocation {
 	IPath getPath();
 
 	int getLineNumber();
 
 	String getLabel();
+
+	/** Where the source file is (workspace path or file system location). */
+	@Override
+	default IPath getFileLocation() {
+		return getPath();
+	}
 }

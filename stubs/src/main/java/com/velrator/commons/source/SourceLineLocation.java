@@ -3,7 +3,7 @@ package com.velrator.commons.source;
 
 import org.eclipse.core.runtime.IPath;
 
-public class SourceLineLocation {
+public class SourceLineLocation implements ISourceLineLocation {
 	private final IPath path;
 	private final int lineNumber;
 
@@ -16,7 +16,30 @@ public class SourceLineLocation {
 		return path;
 	}
 
+	@Override
 	public int getLineNumber() {
 		return lineNumber;
+	}
+
+	/** The path, where the source file is. */
+	@Override
+	public IPath getFileLocation() {
+		return path;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof SourceLineLocation other && lineNumber == other.lineNumber
+				&& java.util.Objects.equals(path, other.path);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(path, Integer.valueOf(lineNumber));
+	}
+
+	@Override
+	public String toString() {
+		return path + ":" + lineNumber; //$NON-NLS-1$
 	}
 }

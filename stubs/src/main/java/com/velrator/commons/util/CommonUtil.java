@@ -31,6 +31,17 @@ public class CommonUtil {
 		return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
 	}
 
+	/** An array of the given elements, in order. */
+	@SafeVarargs
+	public static <T> T[] array(T... elements) {
+		return elements;
+	}
+
+	/** Whether both are null or equal. */
+	public static boolean areEqual(Object a, Object b) {
+		return java.util.Objects.equals(a, b);
+	}
+
 	/** The exception to throw where the code must never get to. */
 	public static AssertionFailedException assertFail() {
 		return new AssertionFailedException("Assertion failed: unreachable code reached."); //$NON-NLS-1$

@@ -18,6 +18,10 @@ public class CCorePlugin {
 	public static final String BINARY_PARSER_SIMPLE_ID = "BinaryParser"; //$NON-NLS-1$
 	public static final String DEFAULT_BINARY_PARSER_UNIQ_ID = PLUGIN_ID + ".ELF"; //$NON-NLS-1$
 	public static final String GNU_ELF_BINARY_PARSER_UNIQ_ID = PLUGIN_ID + ".GNU_ELF"; //$NON-NLS-1$
+	public static final String CONTENT_TYPE_CSOURCE = PLUGIN_ID + ".cSource"; //$NON-NLS-1$
+	public static final String CONTENT_TYPE_CXXSOURCE = PLUGIN_ID + ".cxxSource"; //$NON-NLS-1$
+	public static final String CONTENT_TYPE_CHEADER = PLUGIN_ID + ".cHeader"; //$NON-NLS-1$
+	public static final String CONTENT_TYPE_CXXHEADER = PLUGIN_ID + ".cxxHeader"; //$NON-NLS-1$
 
 	private static final CCorePlugin INSTANCE = new CCorePlugin();
 
@@ -48,6 +52,18 @@ public class CCorePlugin {
 			org.eclipse.cdt.core.cdtvariables.ICdtVariable macro = new org.eclipse.cdt.core.cdtvariables.CdtVariable(copy);
 			of(contextData).put(macro.getName(), macro);
 			return macro;
+		}
+
+		@Override
+		public org.eclipse.cdt.core.cdtvariables.ICdtVariable createMacro(String macroName, int type, String value,
+				org.eclipse.cdt.core.settings.model.ICConfigurationDescription contextData) {
+			return createMacro(new org.eclipse.cdt.core.cdtvariables.CdtVariable(macroName, type, value), contextData);
+		}
+
+		@Override
+		public org.eclipse.cdt.core.cdtvariables.ICdtVariable createMacro(String macroName, int type, String[] value,
+				org.eclipse.cdt.core.settings.model.ICConfigurationDescription contextData) {
+			return createMacro(macroName, type, value == null ? null : String.join(" ", value), contextData); //$NON-NLS-1$
 		}
 
 		@Override

@@ -28,6 +28,12 @@ public class CUIPlugin {
 		return key;
 	}
 
+	/** The active page of the active workbench window; null if there is none. */
+	public static org.eclipse.ui.IWorkbenchPage getActivePage() {
+		org.eclipse.ui.IWorkbenchWindow window = org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		return window == null ? null : window.getActivePage();
+	}
+
 	public static CUIPlugin getDefault() {
 		return DEFAULT;
 	}

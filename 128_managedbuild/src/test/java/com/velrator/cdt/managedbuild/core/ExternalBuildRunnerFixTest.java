@@ -23,6 +23,20 @@ class ExternalBuildRunnerFixTest {
 		}
 
 		@Override
+		public boolean isParallelBuildOn() {
+			return false;
+		}
+
+		@Override
+		public int getParallelizationNum() {
+			return 1;
+		}
+
+		@Override
+		public void setParallelizationNum(int jobs) {
+		}
+
+		@Override
 		public String getAutoBuildTarget() {
 			return "auto";
 		}

@@ -15,4 +15,12 @@ public interface LinkerSectionFactory extends EFactory {
 	Section createSection();
 
 	FixedAddress createFixedAddress();
+
+	WildCardExpression createWildCardExpression();
+
+	Keyword createKeyword();
+
+	Label createLabel();
+
+	Variable createVariable();
 }

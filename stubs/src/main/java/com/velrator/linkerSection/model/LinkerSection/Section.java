@@ -30,4 +30,20 @@ public interface Section extends EObject {
 
 	/** Removes every section overlaid on this one. */
 	void clearOverlaidSections();
+
+	/** What the section holds, in order. */
+	EList<Content> getContents();
+
+	/** The load (memory) address, where it differs from the section address; null if none. */
+	Address getReservedMemAddress();
+
+	boolean isIsNoLoad();
+
+	boolean isIsKeep();
+
+	/** The overlaid section at the index; null when the index is outside the overlaid sections. */
+	Section getOverlaidSection(int index);
+
+	/** Records how many sections follow this one at its address. */
+	void setSectionUnderAddressCount(int value);
 }

@@ -10,4 +10,13 @@ import org.eclipse.emf.ecore.EObject;
 public interface SectionContainer extends EObject {
 
 	EList<Section> getSections();
+
+	/** The memory regions the sections are placed in. */
+	EList<MemoryRegion> getDefinedRegionsList();
+
+	/** The toolchain the model was made for. */
+	TargetList getTargets();
+
+	/** Writes a copy of the model to the file as XMI (the form the section file import reads). */
+	void persist(String filePath);
 }

@@ -12,6 +12,9 @@ public interface ICdtVariableManager {
 	String resolveValue(String value, String nonexistentMacrosValue, String listDelimiter, ICConfigurationDescription cfg)
 			throws CdtVariableException;
 
+	/** The variable of that name in the configuration's context (a user macro first), or null. */
+	ICdtVariable getVariable(String name, ICConfigurationDescription cfg);
+
 	/** The variables defined for the configuration. */
 	ICdtVariable[] getVariables(ICConfigurationDescription cfg);
 }

@@ -5,5 +5,10 @@ import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 
 public interface IEnvironmentVariableManager {
 	IEnvironmentVariable[] getVariables(ICConfigurationDescription cfg, boolean resolveMacros);
+
+	/** The variables contributed to the configurations (kept for the session). */
+	default IContributedEnvironment getContributedEnvironment() {
+		return org.eclipse.cdt.internal.core.envvar.ContributedEnvironment.getInstance();
+	}
 }
 

@@ -28,6 +28,15 @@ public class CoreModel {
 		return isValidSourceUnitName(project, name) || HEADER_EXTENSIONS.contains(extensionOf(name));
 	}
 
+	/** True when the project is open and has the C++ nature. */
+	public static boolean hasCCNature(IProject project) {
+		try {
+			return project.hasNature(org.eclipse.cdt.core.CCProjectNature.CC_NATURE_ID);
+		} catch (CoreException e) {
+			return false;
+		}
+	}
+
 	public static CoreModel getDefault() {
 		return INSTANCE;
 	}

@@ -28,4 +28,25 @@ public interface ICProject extends ICElement {
 	default ISourceRoot[] getAllSourceRoots() throws CModelException {
 		return org.eclipse.cdt.internal.core.model.ResourceElements.getSourceRoots(this);
 	}
+
+	/** The CDT core options of the project (its own settings over the workspace ones when inheriting). */
+	default java.util.Map<String, String> getOptions(boolean inheritCCoreOptions) {
+		java.util.Map<String, String> options = new java.util.HashMap<>();
+		java.util.List<org.eclipse.core.runtime.preferences.IScopeContext> scopes = new java.util.ArrayList<>();
+		if (inheritCCoreOptions) {
+			scopes.add(org.eclipse.core.runtime.preferences.InstanceScope.INSTANCE);
+		}
+		scopes.add(new org.eclipse.core.resources.ProjectScope(getProject()));
+		for (org.eclipse.core.runtime.preferences.IScopeContext scope : scopes) {
+			org.eclipse.core.runtime.preferences.IEclipsePreferences node = scope.getNode("org.eclipse.cdt.core"); //$NON-NLS-1$
+			try {
+				for (String key : node.keys()) {
+					options.put(key, node.get(key, null));
+				}
+			} catch (org.osgi.service.prefs.BackingStoreException e) {
+				// unreadable settings add no options
+			}
+		}
+		return options;
+	}
 }

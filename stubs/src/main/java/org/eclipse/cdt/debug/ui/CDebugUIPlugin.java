@@ -7,4 +7,14 @@ public class CDebugUIPlugin {
 	public static String getUniqueIdentifier() {
 		return PLUGIN_ID;
 	}
+
+	/** Logs the message as an error. */
+	public static void logErrorMessage(String message) {
+		org.eclipse.core.runtime.ILog.of(CDebugUIPlugin.class).log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR, PLUGIN_ID, message));
+	}
+
+	/** Logs the exception as an error. */
+	public static void log(Throwable t) {
+		org.eclipse.core.runtime.ILog.of(CDebugUIPlugin.class).log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR, PLUGIN_ID, t.getMessage(), t));
+	}
 }

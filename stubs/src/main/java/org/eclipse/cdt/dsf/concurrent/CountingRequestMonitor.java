@@ -15,7 +15,7 @@ public class CountingRequestMonitor extends RequestMonitor {
 	public synchronized void setDoneCount(int count) {
 		fDoneCount -= count;
 		fCountSet = true;
-		if (fDoneCount <= 0) {
+		if (fDoneCount >= 0) {
 			super.done();
 		}
 	}

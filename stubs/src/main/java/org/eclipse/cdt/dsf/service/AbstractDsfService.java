@@ -30,7 +30,7 @@ public abstract class AbstractDsfService implements IDsfService {
 
 	protected abstract BundleContext getBundleContext();
 
-	public DsfServicesTracker getServicesTracker() {
+	protected DsfServicesTracker getServicesTracker() {
 		return fTracker;
 	}
 

@@ -10,6 +10,13 @@ public interface IBuilder {
 
 	void setParallelBuildOn(boolean on);
 
+	boolean isParallelBuildOn();
+
+	/** The number of parallel make jobs. */
+	int getParallelizationNum();
+
+	void setParallelizationNum(int jobs);
+
 	String getAutoBuildTarget();
 
 	String getCleanBuildTarget();

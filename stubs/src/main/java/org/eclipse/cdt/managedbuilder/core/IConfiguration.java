@@ -73,6 +73,11 @@ public interface IConfiguration extends IBuildObject {
 
 	IResourceConfiguration createResourceConfiguration(org.eclipse.core.resources.IFile file);
 
+	/** The settings of the folders, then of the files, of this configuration. */
+	IResourceInfo[] getResourceInfos();
+
+	void removeResourceConfiguration(IResourceConfiguration resConfig);
+
 	org.eclipse.cdt.core.settings.model.extension.CBuildData getBuildData();
 
 	String getPrebuildStep();

@@ -9,6 +9,9 @@ public interface IManagedBuildInfo {
 	/** The configuration built by default: the first of the managed project. */
 	IConfiguration getDefaultConfiguration();
 
+	/** Makes the configuration with the name the default one; false when the project has none of that name. */
+	boolean setDefaultConfiguration(String configName);
+
 	/** The build output name of the default configuration. */
 	String getBuildArtifactName();
 

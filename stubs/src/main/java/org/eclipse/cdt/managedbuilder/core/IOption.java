@@ -25,6 +25,11 @@ public interface IOption extends IBuildObject {
 	int UNDEF_LIBRARY_FILES = -LIBRARY_FILES;
 	int UNDEF_MACRO_FILES = -MACRO_FILES;
 
+	/** What the option's field editor browses for (the browseType attribute). */
+	int BROWSE_NONE = 0;
+	int BROWSE_FILE = 1;
+	int BROWSE_DIR = 2;
+
 	/** One of the value type constants above. */
 	int getValueType() throws BuildException;
 
@@ -120,5 +125,40 @@ public interface IOption extends IBuildObject {
 
 	/** Sets the value the option has before anything is set; kept by options that hold one. */
 	default void setDefaultValue(Object value) {
+	}
+
+	/** The handler called on the option's events; the default handler when the option names none. */
+	default IManagedOptionValueHandler getValueHandler() {
+		return ManagedOptionValueHandler.getManagedOptionValueHandler();
+	}
+
+	/** The extra argument handed to the field editor; null when the option names none. */
+	default String getFieldEditorExtraArgument() {
+		return null;
+	}
+
+	/** True for an option of a build definition (not of a project's own configuration). */
+	default boolean isExtensionElement() {
+		return false;
+	}
+
+	/** What the option's field editor browses for: BROWSE_NONE, BROWSE_FILE or BROWSE_DIR. */
+	default int getBrowseType() {
+		return BROWSE_NONE;
+	}
+
+	/** The option's tool tip text (the tip attribute); null when it has none. */
+	default String getToolTip() {
+		return null;
+	}
+
+	/** The help context id of the option (the contextId attribute); null when it has none. */
+	default String getContextId() {
+		return null;
+	}
+
+	/** The extra argument handed to the value handler; null when the option names none. */
+	default String getValueHandlerExtraArgument() {
+		return null;
 	}
 }

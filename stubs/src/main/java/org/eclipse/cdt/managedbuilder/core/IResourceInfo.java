@@ -2,7 +2,7 @@
  * folder or file of a configuration. */
 package org.eclipse.cdt.managedbuilder.core;
 
-public interface IResourceInfo {
+public interface IResourceInfo extends IBuildObject {
 
 	/** The configuration these settings belong to. */
 	IConfiguration getParent();

@@ -154,4 +154,10 @@ public interface ITool extends IHoldsOptions {
 		}
 		return flags.toArray(new String[0]);
 	}
+
+	/** The command line flags of the tool's options, separated by spaces. */
+	default String getToolCommandFlagsString(org.eclipse.core.runtime.IPath inputFileLocation,
+			org.eclipse.core.runtime.IPath outputFileLocation) throws BuildException {
+		return String.join(" ", getToolCommandFlags(inputFileLocation, outputFileLocation)); //$NON-NLS-1$
+	}
 }

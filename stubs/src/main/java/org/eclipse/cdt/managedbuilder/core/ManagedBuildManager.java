@@ -104,13 +104,33 @@ public class ManagedBuildManager {
 	 * environment and the workbench's string variables (the tool chains' own macros are not defined).
 	 */
 	public static org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider getBuildMacroProvider() {
-		return (value, nonexistent, listDelimiter, contextType, contextData) -> {
+		return MACRO_PROVIDER;
+	}
+
+	/**
+	 * The build macro provider is also the provider of macro contexts (as CDT's is): a context info
+	 * holds the context type and data it is asked for.
+	 */
+	private static final class MacroProvider implements org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider,
+			org.eclipse.cdt.managedbuilder.internal.macros.IMacroContextInfoProvider {
+
+		@Override
+		public String resolveValueToMakefileFormat(String value, String nonexistent, String listDelimiter,
+				int contextType, Object contextData) {
 			IConfiguration cfg = contextData instanceof IConfiguration ? (IConfiguration) contextData : null;
 			IResource owner = cfg == null ? null : cfg.getOwner();
 			return org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.resolve(value, nonexistent,
 					owner == null ? null : owner.getProject(), cfg == null ? null : cfg.getName());
-		};
+		}
+
+		@Override
+		public org.eclipse.cdt.managedbuilder.internal.macros.IMacroContextInfo getMacroContextInfo(int contextType,
+				Object contextData) {
+			return new org.eclipse.cdt.managedbuilder.internal.macros.DefaultMacroContextInfo(contextType, contextData);
+		}
 	}
+
+	private static final MacroProvider MACRO_PROVIDER = new MacroProvider();
 
 	/**
 	 * The path of the contents relative to the container: the rest of it when the container holds
@@ -131,6 +151,54 @@ public class ManagedBuildManager {
 	/** The id of a child of the element with the id: the id and the suffix, or a random number. */
 	public static String calculateChildId(String id, String suffix) {
 		return id + "." + (suffix != null ? suffix : Integer.toString(CHILD_IDS.nextInt(Integer.MAX_VALUE))); //$NON-NLS-1$
+	}
+
+	/**
+	 * The build definition's tool that the tool was made from. The stand-in loads no build
+	 * definitions, so that is the tool its chain of super classes ends at (the tool itself when it
+	 * has none); null for null.
+	 */
+	public static ITool getExtensionTool(ITool tool) {
+		ITool extensionTool = tool;
+		while (extensionTool != null && extensionTool.getSuperClass() != null) {
+			extensionTool = extensionTool.getSuperClass();
+		}
+		return extensionTool;
+	}
+
+	/**
+	 * Sends the event to the value handler of every option of the configuration's tool chain and
+	 * tools, with the configuration and the option's holder.
+	 */
+	public static void performValueHandlerEvent(IConfiguration config, int event) {
+		java.util.List<IHoldsOptions> holders = new java.util.ArrayList<>();
+		if (config.getToolChain() != null) {
+			holders.add(config.getToolChain());
+		}
+		holders.addAll(java.util.Arrays.asList(config.getTools()));
+		for (IHoldsOptions holder : holders) {
+			for (IOption option : holder.getOptions()) {
+				IManagedOptionValueHandler handler = option.getValueHandler();
+				if (handler != null) {
+					handler.handleValue(config, holder, option, null, event);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds the projects of the configurations with the build kind (an IncrementalProjectBuilder
+	 * kind). The stand-in runs the project's builders; the builder given is not looked at.
+	 */
+	public static void buildConfigurations(IConfiguration[] configs, IBuilder builder,
+			org.eclipse.core.runtime.IProgressMonitor monitor, boolean allBuilders, int buildKind)
+			throws org.eclipse.core.runtime.CoreException {
+		for (IConfiguration cfg : configs) {
+			IResource owner = cfg == null ? null : cfg.getOwner();
+			if (owner != null) {
+				owner.getProject().build(buildKind, monitor);
+			}
+		}
 	}
 
 	/** The defined project type with the id; null if none. */

@@ -14,6 +14,11 @@ public class CdtVariableResolver {
 	private CdtVariableResolver() {
 	}
 
+	/** The reference to a variable in text: ${name}. */
+	public static String createVariableReference(String name) {
+		return "${" + name + "}"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** The text with its macros resolved; macros inside a resolved value are resolved as well. */
 	public static String resolveToString(String string, IVariableSubstitutor substitutor) throws CdtVariableException {
 		if (string == null || substitutor == null) {

@@ -74,7 +74,7 @@ public class FilteredFolderWatcher
 		}
 	}	
 	
-	public void addExtensionFilters(String[] allowFileExtensions) {
+	public void addExtensionFilters(String... allowFileExtensions) {
 		// Store allowable extensions 
 		for (String extension : allowFileExtensions) {
 			// Extensions are given without the dot, matching what getFileExtension returns, e.g.

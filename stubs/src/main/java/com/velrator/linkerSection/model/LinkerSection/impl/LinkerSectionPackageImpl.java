@@ -17,6 +17,16 @@ import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
 
 import com.velrator.linkerSection.model.LinkerSection.Address;
+import com.velrator.linkerSection.model.LinkerSection.Content;
+import com.velrator.linkerSection.model.LinkerSection.Keyword;
+import com.velrator.linkerSection.model.LinkerSection.Label;
+import com.velrator.linkerSection.model.LinkerSection.MemoryRegion;
+import com.velrator.linkerSection.model.LinkerSection.ReferencedLabelAddress;
+import com.velrator.linkerSection.model.LinkerSection.ReferencedSectionAddress;
+import com.velrator.linkerSection.model.LinkerSection.ReferencedVariableAddress;
+import com.velrator.linkerSection.model.LinkerSection.TargetList;
+import com.velrator.linkerSection.model.LinkerSection.Variable;
+import com.velrator.linkerSection.model.LinkerSection.WildCardExpression;
 import com.velrator.linkerSection.model.LinkerSection.FixedAddress;
 import com.velrator.linkerSection.model.LinkerSection.LinkerSectionFactory;
 import com.velrator.linkerSection.model.LinkerSection.LinkerSectionPackage;
@@ -41,6 +51,38 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 	final EAttribute sectionIsOverlaid;
 	final EReference overlaidSections;
 	final EReference sections;
+	// Section contents, memory regions and address references.
+	final EClass contentClass;
+	final EClass wildCardClass;
+	final EClass fileClass;
+	final EClass labelClass;
+	final EClass variableClass;
+	final EClass keywordClass;
+	final EClass memoryRegionClass;
+	final EClass referencedLabelAddressClass;
+	final EClass referencedSectionAddressClass;
+	final EClass referencedVariableAddressClass;
+	final EAttribute wildCardName;
+	final EAttribute wildCardFromSpecificFiles;
+	final EAttribute filePath;
+	final EAttribute labelLhs;
+	final EAttribute labelRhs;
+	final EAttribute varName;
+	final EAttribute varValue;
+	final EAttribute keywordText;
+	final EAttribute regionName;
+	final EAttribute sectionIsNoLoad;
+	final EAttribute sectionIsKeep;
+	final EAttribute targets;
+	final EReference wildCardFiles;
+	final EReference regionStart;
+	final EReference regionEnd;
+	final EReference addressLabel;
+	final EReference addressVariable;
+	final EReference sectionContents;
+	final EReference reservedMemAddress;
+	final EReference definedRegions;
+	final EAttribute sectionUnderAddressCount;
 
 	private LinkerSectionPackageImpl() {
 		EcoreFactory ecore = EcoreFactory.eINSTANCE;
@@ -61,6 +103,38 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 		sectionIsOverlaid = attribute(ecore, sectionClass, "isOverlaid", types.getEBoolean()); //$NON-NLS-1$
 		overlaidSections = containment(ecore, sectionClass, "overlaidSections", sectionClass, -1); //$NON-NLS-1$
 		sections = containment(ecore, sectionContainerClass, "sections", sectionClass, -1); //$NON-NLS-1$
+		contentClass = eClass(ecore, "Content"); //$NON-NLS-1$
+		contentClass.setAbstract(true);
+		wildCardClass = subClass(ecore, "WildCardExpression", contentClass); //$NON-NLS-1$
+		fileClass = eClass(ecore, "File"); //$NON-NLS-1$
+		labelClass = subClass(ecore, "Label", contentClass); //$NON-NLS-1$
+		variableClass = subClass(ecore, "Variable", contentClass); //$NON-NLS-1$
+		keywordClass = subClass(ecore, "Keyword", contentClass); //$NON-NLS-1$
+		memoryRegionClass = eClass(ecore, "MemoryRegion"); //$NON-NLS-1$
+		referencedLabelAddressClass = subClass(ecore, "ReferencedLabelAddress", addressClass); //$NON-NLS-1$
+		referencedSectionAddressClass = subClass(ecore, "ReferencedSectionAddress", addressClass); //$NON-NLS-1$
+		referencedVariableAddressClass = subClass(ecore, "ReferencedVariableAddress", addressClass); //$NON-NLS-1$
+		wildCardName = attribute(ecore, wildCardClass, "name", types.getEString()); //$NON-NLS-1$
+		wildCardFromSpecificFiles = attribute(ecore, wildCardClass, "fromSpecificFiles", types.getEBoolean()); //$NON-NLS-1$
+		wildCardFiles = containment(ecore, wildCardClass, "files", fileClass, -1); //$NON-NLS-1$
+		filePath = attribute(ecore, fileClass, "filePath", types.getEString()); //$NON-NLS-1$
+		labelLhs = attribute(ecore, labelClass, "lhs", types.getEString()); //$NON-NLS-1$
+		labelRhs = attribute(ecore, labelClass, "rhs", types.getEString()); //$NON-NLS-1$
+		varName = attribute(ecore, variableClass, "varName", types.getEString()); //$NON-NLS-1$
+		varValue = attribute(ecore, variableClass, "varValue", types.getEString()); //$NON-NLS-1$
+		keywordText = attribute(ecore, keywordClass, "text", types.getEString()); //$NON-NLS-1$
+		regionName = attribute(ecore, memoryRegionClass, "name", types.getEString()); //$NON-NLS-1$
+		regionStart = containment(ecore, memoryRegionClass, "startAddress", addressClass, 1); //$NON-NLS-1$
+		regionEnd = containment(ecore, memoryRegionClass, "endAddress", addressClass, 1); //$NON-NLS-1$
+		addressLabel = reference(ecore, referencedLabelAddressClass, "label", labelClass); //$NON-NLS-1$
+		addressVariable = reference(ecore, referencedVariableAddressClass, "variable", variableClass); //$NON-NLS-1$
+		sectionContents = containment(ecore, sectionClass, "contents", contentClass, -1); //$NON-NLS-1$
+		reservedMemAddress = containment(ecore, sectionClass, "reservedMemAddress", addressClass, 1); //$NON-NLS-1$
+		sectionIsNoLoad = attribute(ecore, sectionClass, "isNoLoad", types.getEBoolean()); //$NON-NLS-1$
+		sectionIsKeep = attribute(ecore, sectionClass, "isKeep", types.getEBoolean()); //$NON-NLS-1$
+		definedRegions = containment(ecore, sectionContainerClass, "definedRegionsList", memoryRegionClass, -1); //$NON-NLS-1$
+		targets = attribute(ecore, sectionContainerClass, "targets", types.getEJavaObject()); //$NON-NLS-1$
+		sectionUnderAddressCount = attribute(ecore, sectionClass, "sectionUnderAddressCount", types.getEInt()); //$NON-NLS-1$
 		setEFactoryInstance(new Factory());
 	}
 
@@ -94,6 +168,20 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 		return a;
 	}
 
+	private EClass subClass(EcoreFactory ecore, String name, EClass superType) {
+		EClass c = eClass(ecore, name);
+		c.getESuperTypes().add(superType);
+		return c;
+	}
+
+	private static EReference reference(EcoreFactory ecore, EClass owner, String name, EClass type) {
+		EReference r = ecore.createEReference();
+		r.setName(name);
+		r.setEType(type);
+		owner.getEStructuralFeatures().add(r);
+		return r;
+	}
+
 	private static EReference containment(EcoreFactory ecore, EClass owner, String name, EClass type, int upper) {
 		EReference r = ecore.createEReference();
 		r.setName(name);
@@ -118,6 +206,33 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 			if (eClass == fixedAddressClass) {
 				return createFixedAddress();
 			}
+			if (eClass == wildCardClass) {
+				return createWildCardExpression();
+			}
+			if (eClass == keywordClass) {
+				return createKeyword();
+			}
+			if (eClass == labelClass) {
+				return createLabel();
+			}
+			if (eClass == variableClass) {
+				return createVariable();
+			}
+			if (eClass == fileClass) {
+				return new FileImpl();
+			}
+			if (eClass == memoryRegionClass) {
+				return new MemoryRegionImpl();
+			}
+			if (eClass == referencedLabelAddressClass) {
+				return new ReferencedLabelAddressImpl();
+			}
+			if (eClass == referencedSectionAddressClass) {
+				return new ReferencedSectionAddressImpl();
+			}
+			if (eClass == referencedVariableAddressClass) {
+				return new ReferencedVariableAddressImpl();
+			}
 			return super.create(eClass);
 		}
 
@@ -134,6 +249,26 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 		@Override
 		public FixedAddress createFixedAddress() {
 			return new FixedAddressImpl();
+		}
+
+		@Override
+		public WildCardExpression createWildCardExpression() {
+			return new WildCardExpressionImpl();
+		}
+
+		@Override
+		public Keyword createKeyword() {
+			return new KeywordImpl();
+		}
+
+		@Override
+		public Label createLabel() {
+			return new LabelImpl();
+		}
+
+		@Override
+		public Variable createVariable() {
+			return new VariableImpl();
 		}
 	}
 
@@ -156,6 +291,28 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 		@Override
 		public EList<Section> getSections() {
 			return list(sections);
+		}
+
+		@Override
+		public EList<MemoryRegion> getDefinedRegionsList() {
+			return list(definedRegions);
+		}
+
+		@Override
+		public TargetList getTargets() {
+			return (TargetList) eGet(targets);
+		}
+
+		@Override
+		public void persist(String filePath) {
+			org.eclipse.emf.ecore.resource.Resource resource = new org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl(
+					org.eclipse.emf.common.util.URI.createFileURI(filePath));
+			resource.getContents().add(org.eclipse.emf.ecore.util.EcoreUtil.copy(this));
+			try {
+				resource.save(null);
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
 		}
 	}
 
@@ -237,6 +394,165 @@ public class LinkerSectionPackageImpl extends EPackageImpl implements LinkerSect
 		@Override
 		public void clearOverlaidSections() {
 			getOverlaidSections().clear();
+		}
+
+		@Override
+		public EList<Content> getContents() {
+			return list(sectionContents);
+		}
+
+		@Override
+		public Address getReservedMemAddress() {
+			return (Address) eGet(reservedMemAddress);
+		}
+
+		@Override
+		public boolean isIsNoLoad() {
+			return ((Boolean) eGet(sectionIsNoLoad)).booleanValue();
+		}
+
+		@Override
+		public boolean isIsKeep() {
+			return ((Boolean) eGet(sectionIsKeep)).booleanValue();
+		}
+
+		@Override
+		public Section getOverlaidSection(int index) {
+			EList<Section> overlaid = getOverlaidSections();
+			return index >= 0 && index < overlaid.size() ? overlaid.get(index) : null;
+		}
+
+		@Override
+		public void setSectionUnderAddressCount(int value) {
+			eSet(sectionUnderAddressCount, Integer.valueOf(value));
+		}
+	}
+
+	private class FileImpl extends ObjectImpl implements com.velrator.linkerSection.model.LinkerSection.File {
+		FileImpl() {
+			super(fileClass);
+		}
+
+		@Override
+		public String getFilePath() {
+			return (String) eGet(filePath);
+		}
+	}
+
+	private class LabelImpl extends ObjectImpl implements Label {
+		LabelImpl() {
+			super(labelClass);
+		}
+
+		@Override
+		public String getLhs() {
+			return (String) eGet(labelLhs);
+		}
+
+		@Override
+		public void setLhs(String value) {
+			eSet(labelLhs, value);
+		}
+
+		@Override
+		public String getRhs() {
+			return (String) eGet(labelRhs);
+		}
+
+		@Override
+		public void setRhs(String value) {
+			eSet(labelRhs, value);
+		}
+	}
+
+	private class VariableImpl extends ObjectImpl implements Variable {
+		VariableImpl() {
+			super(variableClass);
+		}
+
+		@Override
+		public String getVarName() {
+			return (String) eGet(varName);
+		}
+
+		@Override
+		public void setVarName(String value) {
+			eSet(varName, value);
+		}
+
+		@Override
+		public String getVarValue() {
+			return (String) eGet(varValue);
+		}
+
+		@Override
+		public void setVarValue(String value) {
+			eSet(varValue, value);
+		}
+	}
+
+	private class KeywordImpl extends ObjectImpl implements Keyword {
+		KeywordImpl() {
+			super(keywordClass);
+		}
+
+		@Override
+		public String getText() {
+			return (String) eGet(keywordText);
+		}
+
+		@Override
+		public void setText(String value) {
+			eSet(keywordText, value);
+		}
+	}
+
+	private class MemoryRegionImpl extends ObjectImpl implements MemoryRegion {
+		MemoryRegionImpl() {
+			super(memoryRegionClass);
+		}
+
+		@Override
+		public String getName() {
+			return (String) eGet(regionName);
+		}
+
+		@Override
+		public Address getStartAddress() {
+			return (Address) eGet(regionStart);
+		}
+
+		@Override
+		public Address getEndAddress() {
+			return (Address) eGet(regionEnd);
+		}
+	}
+
+	private class ReferencedLabelAddressImpl extends ObjectImpl implements ReferencedLabelAddress {
+		ReferencedLabelAddressImpl() {
+			super(referencedLabelAddressClass);
+		}
+
+		@Override
+		public Label getLabel() {
+			return (Label) eGet(addressLabel);
+		}
+	}
+
+	private class ReferencedSectionAddressImpl extends ObjectImpl implements ReferencedSectionAddress {
+		ReferencedSectionAddressImpl() {
+			super(referencedSectionAddressClass);
+		}
+	}
+
+	private class ReferencedVariableAddressImpl extends ObjectImpl implements ReferencedVariableAddress {
+		ReferencedVariableAddressImpl() {
+			super(referencedVariableAddressClass);
+		}
+
+		@Override
+		public Variable getVariable() {
+			return (Variable) eGet(addressVariable);
 		}
 	}
 }

@@ -22,6 +22,16 @@ public interface ICProjectDescription {
 		return null;
 	}
 
+	/** The configuration with the name; null if none. */
+	default ICConfigurationDescription getConfigurationByName(String name) {
+		for (ICConfigurationDescription cfg : getConfigurations()) {
+			if (cfg.getName().equals(name)) {
+				return cfg;
+			}
+		}
+		return null;
+	}
+
 	ICConfigurationDescription createConfiguration(String buildSystemId,
 			org.eclipse.cdt.core.settings.model.extension.CConfigurationData data)
 			throws org.eclipse.core.runtime.CoreException;

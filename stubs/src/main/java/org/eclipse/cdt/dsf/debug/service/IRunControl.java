@@ -49,4 +49,10 @@ public interface IRunControl {
 	/** Sent when a whole process resumes. */
 	interface IContainerResumedDMEvent extends IResumedDMEvent {
 	}
+
+	/** Whether the context is stopped. */
+	boolean isSuspended(IExecutionDMContext context);
+
+	/** The threads of the process. */
+	void getExecutionContexts(IContainerDMContext c, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<IExecutionDMContext[]> rm);
 }

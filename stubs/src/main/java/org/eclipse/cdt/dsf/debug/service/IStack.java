@@ -9,5 +9,16 @@ public interface IStack extends IDsfService {
 	interface IFrameDMContext extends IDMContext {
 		int getLevel();
 	}
+
+	/** What is known of a frame. */
+	interface IFrameDMData {
+		org.eclipse.cdt.core.IAddress getAddress();
+	}
+
+	/** The innermost frame of the execution context. */
+	void getTopFrame(IDMContext execContext, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<IFrameDMContext> rm);
+
+	/** The data of the frame. */
+	void getFrameData(IFrameDMContext frameDmc, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<IFrameDMData> rm);
 }
 

@@ -62,6 +62,34 @@ public abstract class MIRunControl extends AbstractDsfService implements IMIRunC
 		return fSuspended.contains(context);
 	}
 
+	private final Set<IExecutionDMContext> fStarted = new java.util.LinkedHashSet<>();
+
+	@DsfServiceEventHandler
+	public void eventDispatched(IStartedDMEvent e) {
+		fStarted.add(e.getDMContext());
+	}
+
+	@DsfServiceEventHandler
+	public void eventDispatched(IExitedDMEvent e) {
+		fStarted.remove(e.getDMContext());
+		fSuspended.remove(e.getDMContext());
+	}
+
+	/** The contexts started (or seen stopped) under the process and not exited. */
+	@Override
+	public void getExecutionContexts(IContainerDMContext c, DataRequestMonitor<IExecutionDMContext[]> rm) {
+		Set<IExecutionDMContext> known = new java.util.LinkedHashSet<>(fStarted);
+		known.addAll(fSuspended);
+		java.util.List<IExecutionDMContext> threads = new java.util.ArrayList<>();
+		for (IExecutionDMContext ctx : known) {
+			if (org.eclipse.cdt.dsf.datamodel.DMContexts.isAncestorOf(c, ctx)) {
+				threads.add(ctx);
+			}
+		}
+		rm.setData(threads.toArray(new IExecutionDMContext[0]));
+		rm.done();
+	}
+
 	@Override
 	public void executeWithTargetAvailable(org.eclipse.cdt.dsf.datamodel.IDMContext ctx, org.eclipse.cdt.dsf.concurrent.Sequence.Step[] steps, RequestMonitor rm) {
 		executeStep(steps, 0, rm);

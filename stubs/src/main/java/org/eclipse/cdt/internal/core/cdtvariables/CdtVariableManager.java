@@ -27,7 +27,41 @@ public class CdtVariableManager implements ICdtVariableManager {
 			ICConfigurationDescription cfg) {
 		IProject project = cfg == null || cfg.getProjectDescription() == null ? null
 				: cfg.getProjectDescription().getProject();
-		return resolve(value, nonexistentMacrosValue, project, cfg == null ? null : cfg.getName());
+		return resolve(withUserMacros(value, cfg), nonexistentMacrosValue, project, cfg == null ? null : cfg.getName());
+	}
+
+	/** The value with the configuration's user macros (CCorePlugin.getUserVarSupplier()) replaced. */
+	private static String withUserMacros(String value, ICConfigurationDescription cfg) {
+		if (value == null) {
+			return null;
+		}
+		String result = value;
+		for (org.eclipse.cdt.core.cdtvariables.ICdtVariable macro : org.eclipse.cdt.core.CCorePlugin.getUserVarSupplier().getMacros(cfg)) {
+			try {
+				String macroValue = macro.getStringValue();
+				if (macroValue != null) {
+					result = result.replace("${" + macro.getName() + "}", macroValue); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			} catch (org.eclipse.cdt.core.cdtvariables.CdtVariableException e) {
+				// a macro without a text value is left as it is
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public org.eclipse.cdt.core.cdtvariables.ICdtVariable getVariable(String name, ICConfigurationDescription cfg) {
+		for (org.eclipse.cdt.core.cdtvariables.ICdtVariable macro : org.eclipse.cdt.core.CCorePlugin.getUserVarSupplier().getMacros(cfg)) {
+			if (macro.getName().equals(name)) {
+				return macro;
+			}
+		}
+		for (org.eclipse.cdt.core.cdtvariables.ICdtVariable variable : getVariables(cfg)) {
+			if (variable.getName().equals(name)) {
+				return variable;
+			}
+		}
+		return null;
 	}
 
 	/** The configuration's built-in variables that have a value: ProjName, ConfigName, ProjDirPath. */

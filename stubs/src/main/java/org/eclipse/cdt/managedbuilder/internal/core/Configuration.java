@@ -115,6 +115,18 @@ public class Configuration implements IConfiguration {
 		return resourceConfigs.computeIfAbsent(path.toPortableString(), p -> new ResourceConfiguration(this, path));
 	}
 
+	@Override
+	public IResourceInfo[] getResourceInfos() {
+		List<IResourceInfo> infos = new ArrayList<>(folderInfos.values());
+		infos.addAll(resourceConfigs.values());
+		return infos.toArray(new IResourceInfo[0]);
+	}
+
+	@Override
+	public void removeResourceConfiguration(org.eclipse.cdt.managedbuilder.core.IResourceConfiguration resConfig) {
+		resourceConfigs.values().remove(resConfig);
+	}
+
 	/** One output directory: the folder named after the configuration in the project. */
 	@Override
 	public org.eclipse.cdt.core.settings.model.extension.CBuildData getBuildData() {
@@ -326,14 +338,26 @@ public class Configuration implements IConfiguration {
 	public static class Builder implements IBuilder {
 		private boolean managedBuildOn = true;
 		private boolean parallelBuildOn;
+		private int parallelizationNum = 1;
 
 		@Override
 		public void setParallelBuildOn(boolean on) {
 			parallelBuildOn = on;
 		}
 
+		@Override
 		public boolean isParallelBuildOn() {
 			return parallelBuildOn;
+		}
+
+		@Override
+		public int getParallelizationNum() {
+			return parallelizationNum;
+		}
+
+		@Override
+		public void setParallelizationNum(int jobs) {
+			parallelizationNum = jobs;
 		}
 
 		/** make's default target for every build kind but clean. */

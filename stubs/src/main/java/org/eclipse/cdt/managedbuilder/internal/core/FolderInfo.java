@@ -21,6 +21,22 @@ public class FolderInfo implements IFolderInfo {
 	}
 
 	@Override
+	public String getId() {
+		return parent.getId() + "." + path.toPortableString(); //$NON-NLS-1$
+	}
+
+	/** The folder's name; "/" for the configuration's root folder. */
+	@Override
+	public String getName() {
+		return path.segmentCount() == 0 ? "/" : path.lastSegment(); //$NON-NLS-1$
+	}
+
+	@Override
+	public String getBaseId() {
+		return getId();
+	}
+
+	@Override
 	public IConfiguration getParent() {
 		return parent;
 	}

@@ -58,4 +58,9 @@ public abstract class HoldsOptions implements IHoldsOptions {
 	void addOption(IOption option) {
 		options.add(option);
 	}
+
+	@Override
+	public void removeOption(IOption option) {
+		options.remove(option);
+	}
 }

@@ -19,10 +19,28 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		return managedProject;
 	}
 
+	private IConfiguration defaultConfiguration;
+
+	/** The configuration made the default one, else the first of the managed project. */
 	@Override
 	public IConfiguration getDefaultConfiguration() {
+		if (defaultConfiguration != null) {
+			return defaultConfiguration;
+		}
 		IConfiguration[] configurations = managedProject == null ? new IConfiguration[0] : managedProject.getConfigurations();
 		return configurations.length == 0 ? null : configurations[0];
+	}
+
+	@Override
+	public boolean setDefaultConfiguration(String configName) {
+		IConfiguration[] configurations = managedProject == null ? new IConfiguration[0] : managedProject.getConfigurations();
+		for (IConfiguration configuration : configurations) {
+			if (configuration.getName().equals(configName)) {
+				defaultConfiguration = configuration;
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

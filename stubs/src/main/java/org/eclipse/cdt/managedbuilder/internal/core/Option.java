@@ -31,12 +31,19 @@ public class Option implements IOption {
 	private org.eclipse.cdt.managedbuilder.core.IOptionCategory category;
 	private final List<EnumValue> enumValues = new ArrayList<>();
 	private final IHoldsOptions holder;
+	private final boolean extensionElement;
+
+	@Override
+	public boolean isExtensionElement() {
+		return extensionElement;
+	}
 
 	public Option(IHoldsOptions parent, IOption superClass, String id, String name, boolean isExtensionElement) {
 		this.superClass = superClass;
 		this.id = id;
 		this.name = name;
 		this.holder = parent;
+		this.extensionElement = isExtensionElement;
 		if (parent instanceof HoldsOptions) {
 			((HoldsOptions) parent).addOption(this);
 		}
@@ -51,6 +58,13 @@ public class Option implements IOption {
 		valueType = VALUE_TYPES.get(element.getAttribute("valueType")); //$NON-NLS-1$
 		command = element.getAttribute("command"); //$NON-NLS-1$
 		commandFalse = element.getAttribute("commandFalse"); //$NON-NLS-1$
+		toolTip = element.getAttribute("tip"); //$NON-NLS-1$
+		contextId = element.getAttribute("contextId"); //$NON-NLS-1$
+		valueHandlerExtraArgument = element.getAttribute("valueHandlerExtraArgument"); //$NON-NLS-1$
+		String browse = element.getAttribute("browseType"); //$NON-NLS-1$
+		browseType = "file".equals(browse) ? Integer.valueOf(BROWSE_FILE) //$NON-NLS-1$
+				: "directory".equals(browse) ? Integer.valueOf(BROWSE_DIR) //$NON-NLS-1$
+						: "none".equals(browse) ? Integer.valueOf(BROWSE_NONE) : null; //$NON-NLS-1$
 		String defaultValue = element.getAttribute("defaultValue"); //$NON-NLS-1$
 		if (defaultValue != null) {
 			value = Integer.valueOf(BOOLEAN).equals(valueType) ? (Object) Boolean.valueOf(defaultValue) : defaultValue;
@@ -67,6 +81,38 @@ public class Option implements IOption {
 
 	public IOption getSuperClass() {
 		return superClass;
+	}
+
+	/** The tip, contextId and valueHandlerExtraArgument attributes; while it has none, the super class's. */
+	private String toolTip;
+	private String contextId;
+	private String valueHandlerExtraArgument;
+
+	@Override
+	public String getToolTip() {
+		return toolTip != null || superClass == null ? toolTip : superClass.getToolTip();
+	}
+
+	@Override
+	public String getContextId() {
+		return contextId != null || superClass == null ? contextId : superClass.getContextId();
+	}
+
+	@Override
+	public String getValueHandlerExtraArgument() {
+		return valueHandlerExtraArgument != null || superClass == null ? valueHandlerExtraArgument
+				: superClass.getValueHandlerExtraArgument();
+	}
+
+	/** The browse type of the browseType attribute; while it has none, the super class's. */
+	private Integer browseType;
+
+	@Override
+	public int getBrowseType() {
+		if (browseType != null) {
+			return browseType;
+		}
+		return superClass == null ? BROWSE_NONE : superClass.getBrowseType();
 	}
 
 	/** Its own category, else the one it inherits. */

@@ -10,7 +10,7 @@ import com.velrator.cdt.ddsc.internal.configurator.model.properties.AbstractSwpI
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpModuleFactory;
 import com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils.DocumentUtils;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.packs.model.ModuleUtils;
 import com.velrator.cdt.ddsc.internal.packs.model.ModulesModel;
 import com.velrator.cdt.ddsc.internal.packscore.model.ModuleDetails;

@@ -36,7 +36,7 @@ public class GCCRL78CPUTypeApplicabilityValueHandler extends AbstractHandler imp
 		IConfiguration currentConfig = getConfiguration(configuration);
 		final IToolChain toolchain = currentConfig.getToolChain();
 		IOption cpuType = toolchain
-				.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.rlspecific.cputype"); //$NON-NLS-1$
+				.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.cpu.cpuTyperl78"); //$NON-NLS-1$
 		/**
 		 * If event type is EVENT_APPLY and the option is unchecked, set the CPU type to the default unless it is g10.
 		 */

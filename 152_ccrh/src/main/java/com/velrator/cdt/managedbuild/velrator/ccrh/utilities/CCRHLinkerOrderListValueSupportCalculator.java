@@ -41,7 +41,6 @@ public class CCRHLinkerOrderListValueSupportCalculator  extends AbstractLinkerOr
 	 * Uses the collected items directly and ignores the stored option value; returns "" when no
 	 * context or output location is available.
 	 */
-	@Override
 	public String getDefaultLinkOrderCommand(IVariableSubstitutor macroSubstitutor, IOption option) {
 		String command = "";
 		IFileContextData contextData = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);

@@ -5,6 +5,7 @@ import com.velrator.cdt.managedbuild.core.projectgenerator.IManagedBuildProjectG
 import com.velrator.cdt.managedbuild.velrator.ccrl.internal.CCRLUtilities;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorBuildUtilities;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorMisraUtilities;
+import com.velrator.cdt.managedbuild.velrator.core.VelratorProjectLogObject;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
 import com.velrator.cdt.managedbuild.velrator.core.helpbook.CHelpBookManager;
 
@@ -87,7 +88,7 @@ public class VelratorCCRLLibraryProjectGenerator extends AbstractManagedBuildFMG
 		super.generateProjectContents(project, model, pMonitor);
 
 		/* Log the project status information. */
-		String settingInfo = CCRLUtilities.getProjectLogData(project, null);
+		VelratorProjectLogObject settingInfo = CCRLUtilities.getProjectLogData(project, null);
 		VelratorToolUtilities.logProjectInfo(project, settingInfo, false);
 
 		/* Register the MISRA custom builder for the project */

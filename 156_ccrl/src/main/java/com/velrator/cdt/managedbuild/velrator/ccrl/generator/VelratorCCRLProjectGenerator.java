@@ -8,6 +8,7 @@ import com.velrator.cdt.managedbuild.velrator.ccrl.internal.CCRLMBPluginUtils;
 import com.velrator.cdt.managedbuild.velrator.ccrl.internal.CCRLUtilities;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorBuildUtilities;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorMisraUtilities;
+import com.velrator.cdt.managedbuild.velrator.core.VelratorProjectLogObject;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
 import com.velrator.cdt.managedbuild.velrator.core.helpbook.CHelpBookManager;
 
@@ -129,7 +130,7 @@ public class VelratorCCRLProjectGenerator extends AbstractManagedBuildFMGenerato
 		this.enableHelpBooks(project);
 
 		/* Log the project status information. */
-		String settingInfo = CCRLUtilities.getProjectLogData(project, null);
+		VelratorProjectLogObject settingInfo = CCRLUtilities.getProjectLogData(project, null);
 		VelratorToolUtilities.logProjectInfo(project, settingInfo, false);
 
 		/* Register the MISRA custom builder for the project */

@@ -114,7 +114,6 @@ public class VelratorCCRLMakefileGenerator extends AbstractVelratorMakefileGener
     return true;
   }
 
-  @Override
   protected String getOutputSubcommandType() {
     // Reads the console option from the current config; a missing option would throw
     // NullPointerException here, which the BuildException catch does not handle.

@@ -21,12 +21,9 @@ public class CCRXPgFile implements IPGFile {
 		this.source = source;
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see com.velrator.cdt.build.core.projectgenerator.IPGFile#getFileName()
+	/**
+	 * @return the name of the output file
 	 */
-	@Override
 	public String getFileName() {
 		return fileName;
 	}

@@ -103,7 +103,6 @@ public class VelratorCCRXMakefileGenerator extends AbstractVelratorMakefileGener
 	 * Maps the console option to the subcommand mode. With no selection the option's default value
 	 * is used, and any unknown id or read error gives "multi".
 	 */
-	@Override
 	protected String getOutputSubcommandType() {
 		IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(config);
 		IOption commandInConsole = VelratorToolUtilities.getOptionById(currentConfig,

@@ -77,8 +77,13 @@ public class SynergyConfigurationContentDescriber extends XMLContentDescriber {
 	public int describe(Reader input, IContentDescription description) throws IOException {
 
 		final int validity = super.describe(input, description);
+		// The generic check reads the reader through a buffer of its own, so the reader is set back
+		// to its start for the root element check.
 		// Only a VALID generic result goes on to the root element check; any other result from the
 		// superclass is returned unchanged.
+		if (VALID == validity) {
+			input.reset();
+		}
 		return VALID == validity ? checkDocumentElement(new InputSource(input)) : validity;
 	}
 

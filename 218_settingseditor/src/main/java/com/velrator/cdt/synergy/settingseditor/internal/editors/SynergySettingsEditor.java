@@ -951,7 +951,6 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 	/**
 	 * Hookup the properties tabbed page.
 	 */
-	@Override
 	public IPropertySheetPage getPropertySheetPage() {
 		return new TabbedPropertySheetPage(this);
 	}

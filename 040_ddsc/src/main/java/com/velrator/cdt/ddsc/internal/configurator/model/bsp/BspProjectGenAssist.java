@@ -3,7 +3,7 @@ package com.velrator.cdt.ddsc.internal.configurator.model.bsp;
 import com.velrator.cdt.ddsc.cmsis.zone.api.ICmsisZoneAssignments;
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.pagecommon.genassist.IDDSCProjectGeneratorContentAssist;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 

@@ -28,8 +28,8 @@ import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpModuleRefere
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpObject;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpObjectFactory;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpThread;
-import com.velrator.cdt.ddsc.internal.ddsccommon.settings.DDSCReportRecord;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.settings.DDSCReportRecord;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.packs.model.ModuleUtils;
 import com.velrator.cdt.ddsc.internal.packs.model.ModulesModel;
 import com.velrator.cdt.ddsc.internal.packscore.model.ModuleDetails;

@@ -3,7 +3,7 @@ package com.velrator.cdt.ddsc.internal.configurator.model.pins;
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspConfiguration;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.velrator.cdt.ddsc.internal.configurator.model.pins.IPinConfigLoader;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpModule;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpModuleFactory;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpThread;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 
 import java.util.List;
 

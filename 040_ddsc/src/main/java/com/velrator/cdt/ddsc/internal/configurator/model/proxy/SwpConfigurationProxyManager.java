@@ -12,7 +12,7 @@ import com.velrator.cdt.ddsc.internal.configurator.model.utils.DDSCProjectConfig
 import com.velrator.cdt.ddsc.internal.configurator.model.utils.IDDSCProjectConfigurationLoader;
 import com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils.IUniqueElement;
 import com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils.UniqueLinkedBlockingQueue;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.project.Adapters;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 

@@ -3575,7 +3575,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 				constraint.get().getResolutions().forEach(resolution -> resolutions.add(
 						new AbstractSwpConstraintResolution(resolution.getDisplay(), module) {
 							@Override
-							public void apply() {
+							public void applyResolution(Object initiator) {
 								doApplyResolution(module, resolution);
 							}
 						}));

@@ -153,7 +153,7 @@ public class SwpModuleFactoryDeserializer extends StdDeserializer<SwpModuleFacto
 			// Pin ids are the only optional list here; a peripheral without "fPinIds" gets no
 			// pins.
 			if (pinIdsNode != null) {
-				pinIdsNode.valueStream().forEach(pinId -> swpPeripheral.addPin(getTextValue(pinId)));
+				pinIdsNode.forEach(pinId -> swpPeripheral.addPin(getTextValue(pinId)));
 			}
 			swpModuleFactory.addPeripheral(swpPeripheral);
 		}

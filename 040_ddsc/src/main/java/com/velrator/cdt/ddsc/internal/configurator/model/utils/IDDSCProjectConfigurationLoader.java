@@ -9,7 +9,7 @@ import com.velrator.cdt.ddsc.internal.configurator.model.pins.IPinConfigLoader;
 import com.velrator.cdt.ddsc.internal.configurator.model.pins.PinConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpThread;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.packs.model.ModulesModel;
 import com.velrator.cdt.ddsc.packscore.conditions.ConditionSet;
 import com.velrator.cdt.ddsc.packscore.conditions.ConditionsEvaluator;

@@ -38,7 +38,7 @@ import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpObject;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpObjectFactory;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpThread;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpThreadFactory;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.ddsccommon.utils.ExtractableFile;
 import com.velrator.cdt.ddsc.internal.trustzone.api.DDSCApiProcessor;
 import com.velrator.cdt.ddsc.internal.trustzone.api.FreeMarkerLinkerRegions;

@@ -1,0 +1,9 @@
+/* ${projectName}: main entry point. */
+
+int main(void)
+{
+    for (;;)
+    {
+    }
+    return 0;
+}

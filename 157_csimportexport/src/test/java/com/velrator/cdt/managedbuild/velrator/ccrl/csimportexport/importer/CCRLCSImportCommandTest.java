@@ -1,0 +1,18 @@
+package com.velrator.cdt.managedbuild.velrator.ccrl.csimportexport.importer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class CCRLCSImportCommandTest {
+
+	@Test
+	void divisionOutputsAreCollectedOnceWithPlaceholdersTranslated() {
+		List<String> files = CCRLCSImportCommand.processDivisionOutputOpt(List.of("-output=a.hex", //$NON-NLS-1$
+				"-OUTPUT=a.hex", "-output=", "-form=hex", "-output=${ProjectName}.mot")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+		assertEquals(List.of("a.hex", "${ProjName}.mot"), files); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}

@@ -1,0 +1,5 @@
+/* Main program of ${projectName}. */
+
+void main(void)
+{
+}

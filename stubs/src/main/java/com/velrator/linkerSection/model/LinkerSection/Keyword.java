@@ -1,0 +1,12 @@
+/* Stand-in for the maker's linker section EMF model (com.velrator.linkerSection.model.LinkerSection), which this
+ * repository lacks: sections with fixed addresses and overlays, in a section container. Only the members
+ * that are called. */
+package com.velrator.linkerSection.model.LinkerSection;
+
+/** A linker script keyword written as it stands inside a section. */
+public interface Keyword extends Content {
+
+	String getText();
+
+	void setText(String value);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the maker's linker section EMF model (com.velrator.linkerSection.model.LinkerSection), which this
+ * repository lacks: sections with fixed addresses and overlays, in a section container. Only the members
+ * that are called. */
+package com.velrator.linkerSection.model.LinkerSection;
+
+/** A section address given by a variable. */
+public interface ReferencedVariableAddress extends Address {
+
+	Variable getVariable();
+}
