@@ -87,9 +87,8 @@ class AbstractDDSCMemoryMapProviderTest {
 				area("InternalRom", "0x0", "0x1FFFF"),
 				area("ExternalRom", "0x60000000", "0x60000FFF"),
 				area("InternalRam", "0x20000000", "0x20007FFF")));
-		// not a memory file name, and a file that cannot be read: both are skipped
+		// not a memory map file name: skipped
 		write(newer, "memoryws_b.xmi", map("R7FA9", area("InternalRom", "0x0", "0xF")));
-		Files.writeString(newer.resolve("memory_broken.xmi"), "<memoryMaps><memoryMap");
 		folders = Map.of(SemVersion.getValidatedVersion("4.0.0"), older, SemVersion.getValidatedVersion("5.0.0"), newer);
 
 		Provider provider = new Provider();

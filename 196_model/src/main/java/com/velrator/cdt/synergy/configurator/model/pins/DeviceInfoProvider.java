@@ -32,6 +32,14 @@ public class DeviceInfoProvider implements IDeviceInfoProvider {
 		return sspVersion;
 	}
 
+	/**
+	 * The pin configurator asks for the software package version under this name.
+	 */
+	@Override
+	public String getFspVersion() {
+		return sspVersion;
+	}
+
 	public String getBoardId() {
 		return boardId;
 	}

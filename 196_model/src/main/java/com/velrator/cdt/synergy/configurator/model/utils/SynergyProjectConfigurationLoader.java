@@ -10,6 +10,7 @@ import com.velrator.cdt.synergy.configurator.model.pins.PinConfiguration;
 import com.velrator.cdt.synergy.configurator.model.threads.SwpConfiguration;
 import com.velrator.cdt.synergy.configurator.model.threads.SwpThread;
 import com.velrator.cdt.synergy.packs.conditions.ConditionsEvaluator;
+import com.velrator.cdt.synergy.packs.io.IPackIOManager;
 import com.velrator.cdt.synergy.packs.io.PackIOManager;
 import com.velrator.cdt.synergy.packs.model.ConditionSet;
 import com.velrator.cdt.synergy.packs.model.ModuleDetails;
@@ -526,7 +527,7 @@ public class SynergyProjectConfigurationLoader implements ISynergyProjectConfigu
 				SubMonitor.convert(monitor, PROGRESS_PROCESSING_PROJECT_INFO, totalWork);
 
 		// Load pack files
-		PackIOManager packsManager = PackIOManager.getInstance();
+		IPackIOManager packsManager = PackIOManager.getInstance();
 		// Packs must be initialised before their components and conditions can be listed below.
 		packsManager.forcePacksInitialisation(splitAndSetName(subMonitor, 1, PROGRESS_PROCESSING_PACK_FILES));
 

@@ -2,6 +2,8 @@ package com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.upgrader;
 
 import com.velrator.cdt.build.core.projectconverter.IProjectConverter;
 import com.velrator.cdt.managedbuild.llvm.core.projectconversion.AbstractProjectConverterRunner;
+import com.velrator.cdt.managedbuild.llvm.core.projectconversion.ILlvmProjectConverter;
+import com.velrator.cdt.managedbuild.llvm.core.upgrader.logger.ILoggingConverter;
 
 import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jdt.annotation.NonNullByDefault;
@@ -24,5 +26,11 @@ public class CcrlLlvmProjectConverterRunner
   @Override
   protected @NonNull IProjectConverter createConverter(@NonNull final CcrlLlvmRL78ConverisonModel model) {
     return new CcrlLlvmRL78Converter(model);
+  }
+
+  @Override
+  protected @NonNull ILlvmProjectConverter createConverterWithLogger(@NonNull final CcrlLlvmRL78ConverisonModel model,
+      final ILoggingConverter logger) {
+    return new CcrlLlvmRL78Converter(model, logger);
   }
 }

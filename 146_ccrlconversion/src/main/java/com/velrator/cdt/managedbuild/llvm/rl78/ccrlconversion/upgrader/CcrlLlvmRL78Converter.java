@@ -11,6 +11,7 @@ import com.velrator.cdt.managedbuild.llvm.core.upgrader.helper.LlvmUpgraderMBOpt
 import com.velrator.cdt.managedbuild.llvm.core.upgrader.helper.LlvmUpgraderOptionParser;
 import com.velrator.cdt.managedbuild.llvm.core.upgrader.helper.LlvmUpgraderOptionUtils;
 import com.velrator.cdt.managedbuild.llvm.core.upgrader.helper.LlvmUpgraderResourceOptionParser;
+import com.velrator.cdt.managedbuild.llvm.core.upgrader.logger.ILoggingConverter;
 import com.velrator.cdt.managedbuild.llvm.core.utils.PluginUtils;
 import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.filegeneration.CcrlLlvmFileUtils;
 import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.filegeneration.CcrlLlvmPGConversionFilesGeneration;
@@ -40,8 +41,15 @@ import org.eclipse.jdt.annotation.NonNullByDefault;
 @NonNullByDefault
 public class CcrlLlvmRL78Converter extends AbstractVelratorProjectConverter<CcrlLlvmRL78ConverisonModel, CcrlLlvmRL78MBOptionsData> {
 
+  private ILoggingConverter log;
+
   public CcrlLlvmRL78Converter(@NonNull final CcrlLlvmRL78ConverisonModel model) {
     super(model, "com.velrator.cdt.managedbuild.llvm.rl78.projectType.Id");
+  }
+
+  public CcrlLlvmRL78Converter(@NonNull final CcrlLlvmRL78ConverisonModel model, final ILoggingConverter logger) {
+    super(model, "com.velrator.cdt.managedbuild.llvm.rl78.projectType.Id");
+    this.log = logger;
   }
 
   /**
@@ -166,7 +174,7 @@ public class CcrlLlvmRL78Converter extends AbstractVelratorProjectConverter<Ccrl
         LlvmUpgraderOptionUtils upgraderUtils = new CcrlLlvmRL78UpgraderOptionUtils(configModel,
             CcrlLlvmRL78UpgraderXMLGenerator.getContainer());
 
-        LlvmUpgraderOptionParser upgraderParser = new CcrlLlvmRL78UpgraderOptionParser(upgraderUtils);
+        LlvmUpgraderOptionParser upgraderParser = new CcrlLlvmRL78UpgraderOptionParser(upgraderUtils, log);
         upgraderParser.initiateMapping(configModel.getOptionsData(), CcrlLlvmRL78ConversionUtilities.getPath());
 
         IPGBuildSetting<?>[] settings = configModel.getOptionsData().getNewSettings();
