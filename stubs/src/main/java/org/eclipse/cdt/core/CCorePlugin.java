@@ -85,6 +85,35 @@ public class CCorePlugin {
 		return INSTANCE;
 	}
 
+	/** A build console; this stand-in's console keeps what is written to its streams. */
+	public org.eclipse.cdt.core.resources.IConsole getConsole() {
+		return new org.eclipse.cdt.core.resources.IConsole() {
+			private ConsoleOutputStream output = new ConsoleOutputStream();
+			private ConsoleOutputStream error = new ConsoleOutputStream();
+
+			@Override
+			public synchronized void start(IProject project) {
+				output = new ConsoleOutputStream();
+				error = new ConsoleOutputStream();
+			}
+
+			@Override
+			public synchronized ConsoleOutputStream getOutputStream() {
+				return output;
+			}
+
+			@Override
+			public synchronized ConsoleOutputStream getErrorStream() {
+				return error;
+			}
+		};
+	}
+
+	/** The console contributed under the id: here the same kind of console as getConsole(). */
+	public org.eclipse.cdt.core.resources.IConsole getConsole(String id) {
+		return getConsole();
+	}
+
 	public static IIndexManager getIndexManager() {
 		return INDEX_MANAGER;
 	}

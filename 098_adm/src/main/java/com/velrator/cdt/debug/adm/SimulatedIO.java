@@ -18,6 +18,7 @@ public class SimulatedIO extends AdmUtils implements ISimulatedIO {
 
 	private final AdvancedDebuggerManager manager;
 	private ISimulatedIOData.IOutputDataCallback callback;
+	private ISimulatedIOData.IOutputDataCallback registeredCallback;
 	private String selectedCoreName;
 
 	/**
@@ -56,9 +57,10 @@ public class SimulatedIO extends AdmUtils implements ISimulatedIO {
 	@Override
 	public synchronized void enable(ISimulatedIOData.IOutputDataCallback sc) throws TargetTimeoutException {
 		new SimulatedIOEnableMessage(this, "simulatedIOEnable").send(); //$NON-NLS-1$
-		// The asynchronous message stays registered for good, so one is made per callback.
-		if (sc != null && sc != this.callback) {
+		// The asynchronous message stays registered for good, so one is made per new callback.
+		if (sc != null && sc != this.registeredCallback) {
 			new AsynchronousSimulatedIORecieveBufferMessage(this.manager.getMessageSender(), sc);
+			this.registeredCallback = sc;
 		}
 		this.callback = sc;
 	}

@@ -16,4 +16,47 @@ public final class PinConfiguratorFacade {
 	public static void doSave(Object key, Node target) {
 		// no pin configurator engine: nothing is held, nothing to write
 	}
+
+	/** A builder that registers a new instance under the key it is mapped to. */
+	public static IPinConfiguratorBuilder buildPinConfigurator() {
+		return new PinConfiguratorInstances.Builder();
+	}
+
+	/** What the instance held under the key knows (empty while none is held). */
+	public static IPinInfoProvider getPinInfoProvider(Object key) {
+		return new PinConfiguratorInstances.InfoProvider(key);
+	}
+
+	public static IPinScriptingProvider getPinScriptingProvider(Object key) {
+		return new PinConfiguratorInstances.InfoProvider(key);
+	}
+
+	/** The pin configurator's own editor listens on the interoperator; without it there is none. */
+	public static IInteroperator getInteroperator(Object key) {
+		return null;
+	}
+
+	public static void removeInstance(Object key) {
+		if (key != null) {
+			PinConfiguratorInstances.INSTANCES.remove(key);
+		}
+	}
+
+	/**
+	 * Writes the secure pin configurations held under the key (the pincfg elements of the secure
+	 * document the instance was loaded with) into the target element.
+	 */
+	public static void doSaveSecure(Object key, Node target) {
+		PinConfiguratorInstances.Instance instance = key == null ? null : PinConfiguratorInstances.INSTANCES.get(key);
+		if (instance == null) {
+			return;
+		}
+		for (Node pincfg : PinConfiguratorInstances.pinConfigurations(instance.secureConfiguration)) {
+			target.appendChild(target.getOwnerDocument().importNode(pincfg, true));
+		}
+	}
+
+	public static IPinCodeGenerator getPinCodeGenerator() {
+		return new PinConfiguratorInstances.CodeGenerator();
+	}
 }

@@ -6,6 +6,16 @@ public interface IManagedProject extends IBuildObject {
 
 	IConfiguration[] getConfigurations();
 
+	/** The configuration with this id, or null. */
+	default IConfiguration getConfiguration(String id) {
+		for (IConfiguration configuration : getConfigurations()) {
+			if (configuration.getId().equals(id)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
 	IProjectType getProjectType();
 
 	/** The project this managed project belongs to. */

@@ -137,6 +137,10 @@ public interface IOption extends IBuildObject {
 		return null;
 	}
 
+	/** Sets the extra argument handed to the field editor; kept by options that hold one. */
+	default void setFieldEditorExtraArgument(String extraArgument) {
+	}
+
 	/** True for an option of a build definition (not of a project's own configuration). */
 	default boolean isExtensionElement() {
 		return false;

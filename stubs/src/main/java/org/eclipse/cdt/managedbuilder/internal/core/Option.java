@@ -61,6 +61,7 @@ public class Option implements IOption {
 		toolTip = element.getAttribute("tip"); //$NON-NLS-1$
 		contextId = element.getAttribute("contextId"); //$NON-NLS-1$
 		valueHandlerExtraArgument = element.getAttribute("valueHandlerExtraArgument"); //$NON-NLS-1$
+		fieldEditorExtraArgument = element.getAttribute("fieldEditorExtraArgument"); //$NON-NLS-1$
 		String browse = element.getAttribute("browseType"); //$NON-NLS-1$
 		browseType = "file".equals(browse) ? Integer.valueOf(BROWSE_FILE) //$NON-NLS-1$
 				: "directory".equals(browse) ? Integer.valueOf(BROWSE_DIR) //$NON-NLS-1$
@@ -102,6 +103,20 @@ public class Option implements IOption {
 	public String getValueHandlerExtraArgument() {
 		return valueHandlerExtraArgument != null || superClass == null ? valueHandlerExtraArgument
 				: superClass.getValueHandlerExtraArgument();
+	}
+
+	/** The fieldEditorExtraArgument attribute, or the one set; while it has none, the super class's. */
+	private String fieldEditorExtraArgument;
+
+	@Override
+	public String getFieldEditorExtraArgument() {
+		return fieldEditorExtraArgument != null || superClass == null ? fieldEditorExtraArgument
+				: superClass.getFieldEditorExtraArgument();
+	}
+
+	@Override
+	public void setFieldEditorExtraArgument(String extraArgument) {
+		fieldEditorExtraArgument = extraArgument;
 	}
 
 	/** The browse type of the browseType attribute; while it has none, the super class's. */

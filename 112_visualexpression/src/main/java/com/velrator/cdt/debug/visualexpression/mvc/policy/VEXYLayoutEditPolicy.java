@@ -42,6 +42,15 @@ public class VEXYLayoutEditPolicy extends XYLayoutEditPolicy
 		}	 
 	}
 
+	/**
+	 * Draw2d/GEF 3.2 still declares this form abstract; the request form above makes every command.
+	 */
+	@Override
+	protected Command createChangeConstraintCommand(EditPart child, Object constraint)
+	{
+		return null;
+	}
+
 	@Override
 	protected Command getCreateCommand(CreateRequest request) 
 	{

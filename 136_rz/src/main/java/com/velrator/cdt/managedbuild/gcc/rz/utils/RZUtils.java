@@ -188,7 +188,7 @@ public class RZUtils {
 		config.setOption(toolchain, option, true);
 		
 		// RZ libgen generation is turned on for every configuration set up here.
-		option = toolchain.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.createlibgen");
+		option = toolchain.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.option.common.createlibgen");
 		config.setOption(toolchain, option, true);
 	}
 
@@ -370,7 +370,7 @@ public class RZUtils {
 	public static boolean isLibgenChecked(IConfiguration currentConfig){
 		IToolChain toolchain = currentConfig.getToolChain();
 		boolean checked = false;
-		IOption libgen = toolchain.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.createlibgen");
+		IOption libgen = toolchain.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.option.common.createlibgen");
 		try {
 			// If the option cannot be read, the error is logged and false is returned.
 			checked = (boolean) libgen.getBooleanValue();

@@ -67,4 +67,9 @@ public class LibraryGeneratorSettingsPage extends WizardPage implements IVelrato
 		model.setLibraryTypePBuild(libraryTypeComposite.getProjectBuild());
 	}
 
+	/** Shows the page's state as its message and completion; the plain page has nothing to check. */
+	protected void validateStatus() {
+		// nothing to check here
+	}
+
 }

@@ -48,11 +48,15 @@ class CcrlLlvmConversionTest {
 				URI.createURI(CcrlLlvmConversionTest.class.getResource("/plugin.xml").toString()).trimSegments(1).appendSegment("")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static Option option(Object holder, String id, int type, Object value) {
+	private static Option option(Object holder, String id, int type, Object value) throws Exception {
 		Option option = new Option((org.eclipse.cdt.managedbuilder.core.IHoldsOptions) holder,
 				new Option(null, null, CCRL + id, id, true), CCRL + id + ".1234", id, false); //$NON-NLS-1$
 		option.setValueType(type);
-		option.setDefaultValue(value);
+		if (value instanceof String[]) {
+			option.setValue((String[]) value);
+		} else {
+			option.setValue((String) value);
+		}
 		return option;
 	}
 

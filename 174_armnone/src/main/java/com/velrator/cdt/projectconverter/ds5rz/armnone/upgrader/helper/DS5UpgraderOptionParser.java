@@ -453,7 +453,6 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 		return validatedSettings;
 	}
 
-	@Override
 	public void initiateMapping(@NonNull GccUpgraderMBOptionsData optionsData) {
 		// The collected buckets are instance state, so they are cleared before each project.
 		// Otherwise flags from a previous mapping would leak in.

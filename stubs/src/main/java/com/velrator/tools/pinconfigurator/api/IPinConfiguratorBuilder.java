@@ -1,0 +1,29 @@
+/* Stand-in for the maker's pin configurator API (com.velrator.tools.pinconfigurator.api.IPinConfiguratorBuilder): sets up a pin configurator instance under a key. Only the members that are called. */
+package com.velrator.tools.pinconfigurator.api;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+public interface IPinConfiguratorBuilder {
+	IPinConfiguratorBuilder mapTo(Object key);
+
+	IPinConfiguratorBuilder parsing(File pinMappingFile);
+
+	IPinConfiguratorBuilder queryDeviceInfoFrom(IDeviceInfoProvider deviceInfo);
+
+	IPinConfiguratorBuilder queryProjectInfoFrom(IProjectInfoProvider projectInfo);
+
+	IPinConfiguratorBuilder loadConfiguration(Node configuration);
+
+	IPinConfiguratorBuilder loadSecureConfiguration(Document secureConfiguration);
+
+	IPinConfiguratorBuilder defaultConfiguration(Document defaultConfiguration);
+
+	IPinConfiguratorBuilder setWorkingDirectory(Path workingDirectory);
+
+	/** Registers the instance under its key; false when no key was given. */
+	boolean build();
+}

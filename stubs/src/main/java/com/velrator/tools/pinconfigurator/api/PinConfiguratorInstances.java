@@ -1,0 +1,242 @@
+/* Stand-in for the maker's pin configurator engine (com.velrator.tools.pinconfigurator.api): the instances that PinConfiguratorFacade holds by key. The engine is not rebuilt: an instance keeps the pin configuration it was loaded with and answers from its pincfg elements; it reads no pin mapping, so it knows no pins, peripherals or functions, and its code generator writes each template's text as it is. */
+package com.velrator.tools.pinconfigurator.api;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.velrator.tools.pinconfigurator.scripting.IGenericPinConfiguration;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class PinConfiguratorInstances {
+
+	static final Map<Object, Instance> INSTANCES = new ConcurrentHashMap<>();
+
+	private PinConfiguratorInstances() {
+	}
+
+	static final class Instance {
+		Node configuration;
+		Document secureConfiguration;
+	}
+
+	/** The pincfg elements under the given node (a raPinConfiguration element or a document). */
+	static List<Element> pinConfigurations(Node node) {
+		List<Element> result = new ArrayList<>();
+		if (node instanceof Element) {
+			collect(((Element) node).getElementsByTagName("pincfg"), result); //$NON-NLS-1$
+		} else if (node instanceof Document) {
+			collect(((Document) node).getElementsByTagName("pincfg"), result); //$NON-NLS-1$
+		}
+		return result;
+	}
+
+	private static void collect(NodeList nodes, List<Element> result) {
+		for (int i = 0; i < nodes.getLength(); i++) {
+			result.add((Element) nodes.item(i));
+		}
+	}
+
+	static final class Builder implements IPinConfiguratorBuilder {
+		private Object key;
+		private final Instance instance = new Instance();
+
+		@Override
+		public IPinConfiguratorBuilder mapTo(Object key) {
+			this.key = key;
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder parsing(File pinMappingFile) {
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder queryDeviceInfoFrom(IDeviceInfoProvider deviceInfo) {
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder queryProjectInfoFrom(IProjectInfoProvider projectInfo) {
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder loadConfiguration(Node configuration) {
+			instance.configuration = configuration;
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder loadSecureConfiguration(Document secureConfiguration) {
+			instance.secureConfiguration = secureConfiguration;
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder defaultConfiguration(Document defaultConfiguration) {
+			// the default serves a project that has no configuration of its own
+			if (instance.configuration == null || pinConfigurations(instance.configuration).isEmpty()) {
+				instance.configuration = defaultConfiguration;
+			}
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder setWorkingDirectory(Path workingDirectory) {
+			return this;
+		}
+
+		@Override
+		public boolean build() {
+			if (key == null) {
+				return false;
+			}
+			INSTANCES.put(key, instance);
+			return true;
+		}
+	}
+
+	/** Answers from the instance held under the key when asked, so it sees later builds too. */
+	static final class InfoProvider implements IPinInfoProvider, IPinScriptingProvider {
+		private final Object key;
+
+		InfoProvider(Object key) {
+			this.key = key;
+		}
+
+		private List<Element> configurations() {
+			Instance instance = key == null ? null : INSTANCES.get(key);
+			return instance == null ? Collections.emptyList() : pinConfigurations(instance.configuration);
+		}
+
+		@Override
+		public List<IPinInfo> getPinInfo(String peripheralId) {
+			return Collections.emptyList();
+		}
+
+		@Override
+		public List<IPeripheralInfo> getPeripheralInfo() {
+			return Collections.emptyList();
+		}
+
+		@Override
+		public IAltInfo getAltInfo(String id) {
+			return null;
+		}
+
+		@Override
+		public List<ILockedPortInfo> getLockedPortInfo() {
+			return Collections.emptyList();
+		}
+
+		@Override
+		public List<IPinConfigurationInfo> getPinConfigurationInfo() {
+			List<IPinConfigurationInfo> result = new ArrayList<>();
+			for (Element pincfg : configurations()) {
+				result.add(new IPinConfigurationInfo() {
+					@Override
+					public String getName() {
+						return pincfg.getAttribute("name"); //$NON-NLS-1$
+					}
+
+					@Override
+					public String getSymbol() {
+						return pincfg.getAttribute("symbol"); //$NON-NLS-1$
+					}
+
+					@Override
+					public boolean isActive() {
+						return Boolean.parseBoolean(pincfg.getAttribute("active")); //$NON-NLS-1$
+					}
+				});
+			}
+			return result;
+		}
+
+		@Override
+		public List<IPinReport> getPinSettingInfo(String pinConfigurationName) {
+			List<IPinReport> result = new ArrayList<>();
+			for (Element pincfg : configurations()) {
+				if (pincfg.getAttribute("name").equals(pinConfigurationName)) { //$NON-NLS-1$
+					NodeList settings = pincfg.getElementsByTagName("configSetting"); //$NON-NLS-1$
+					for (int i = 0; i < settings.getLength(); i++) {
+						Element setting = (Element) settings.item(i);
+						result.add(setting::getAttribute);
+					}
+				}
+			}
+			return result;
+		}
+
+		@Override
+		public IGenericPinConfiguration[] getPinConfigurations() {
+			return configurations().stream()
+					.map(pincfg -> (IGenericPinConfiguration) () -> pincfg.getAttribute("name")) //$NON-NLS-1$
+					.toArray(IGenericPinConfiguration[]::new);
+		}
+	}
+
+	static final class CodeGenerator implements IPinCodeGenerator {
+		private final Map<String, Object> templates = new HashMap<>();
+		private Map<String, List<IPeripheralChannelInfo>> reTemplateData = Collections.emptyMap();
+		private String templatePath;
+
+		@Override
+		public void setDataModel(Object key) {
+			if (key == null || !INSTANCES.containsKey(key)) {
+				throw new IllegalArgumentException("No pin configurator instance under " + key); //$NON-NLS-1$
+			}
+		}
+
+		@Override
+		public void addTemplate(String identifier, String template) {
+			templates.put(identifier, template);
+		}
+
+		@Override
+		public void addTemplate(String identifier, URL template) {
+			templates.put(identifier, template);
+		}
+
+		@Override
+		public void generateCode(String identifier, Writer writer) throws IOException {
+			Object template = templates.get(identifier);
+			if (template == null) {
+				throw new IOException("No template " + identifier); //$NON-NLS-1$
+			}
+			if (template instanceof URL) {
+				try (InputStream in = ((URL) template).openStream()) {
+					writer.write(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				}
+			} else {
+				writer.write((String) template);
+			}
+		}
+
+		@Override
+		public void setRETemplateData(Map<String, List<IPeripheralChannelInfo>> templatesMap) {
+			reTemplateData = templatesMap;
+		}
+
+		@Override
+		public void setTemplatePath(String templateFolder) {
+			templatePath = templateFolder;
+		}
+	}
+}
