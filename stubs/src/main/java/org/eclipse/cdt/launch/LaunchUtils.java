@@ -21,4 +21,44 @@ public class LaunchUtils {
 		}
 		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 	}
+
+	/** The program path made absolute: a relative path is taken within the project. */
+	public static org.eclipse.core.runtime.IPath toAbsoluteProgramPath(IProject project, org.eclipse.core.runtime.IPath programPath) {
+		if (programPath.isAbsolute() || project == null || project.getLocation() == null) {
+			return programPath;
+		}
+		return project.getLocation().append(programPath);
+	}
+
+	/** The build configuration of the project whose output folder holds the program; else the active one. */
+	public static org.eclipse.cdt.core.settings.model.ICConfigurationDescription getBuildConfigByProgramPath(IProject project,
+			String programPath) {
+		if (project == null || programPath == null) {
+			return null;
+		}
+		org.eclipse.cdt.core.settings.model.ICProjectDescription des = org.eclipse.cdt.core.CCorePlugin.getDefault()
+				.getProjectDescription(project, false);
+		if (des == null) {
+			return null;
+		}
+		org.eclipse.core.runtime.IPath program = new org.eclipse.core.runtime.Path(programPath);
+		for (org.eclipse.cdt.core.settings.model.ICConfigurationDescription cfg : des.getConfigurations()) {
+			org.eclipse.cdt.core.settings.model.ICBuildSetting bs = cfg.getBuildSetting();
+			if (bs == null || bs.getOutputDirectories() == null) {
+				continue;
+			}
+			for (org.eclipse.cdt.core.settings.model.ICOutputEntry out : bs.getOutputDirectories()) {
+				org.eclipse.core.runtime.IPath outPath = out.getFullPath();
+				if (outPath == null) {
+					continue;
+				}
+				org.eclipse.core.runtime.IPath rel = outPath.removeFirstSegments(1);
+				if (program.isAbsolute() ? project.getLocation() != null && project.getLocation().append(rel).isPrefixOf(program)
+						: rel.isPrefixOf(program)) {
+					return cfg;
+				}
+			}
+		}
+		return des.getActiveConfiguration();
+	}
 }

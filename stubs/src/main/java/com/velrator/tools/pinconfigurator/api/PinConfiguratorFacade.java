@@ -9,12 +9,18 @@ public final class PinConfiguratorFacade {
 	}
 
 	/**
-	 * Writes the pin configuration held under the given key into the target element. Without the
-	 * engine no configuration is held under any key, so the target is left as it is (empty after
-	 * the caller prepared it).
+	 * Writes the pin configuration held under the given key (the pincfg elements the instance was
+	 * loaded with) into the target element. Where no instance is held under the key, the target is
+	 * left as it is (empty after the caller prepared it).
 	 */
 	public static void doSave(Object key, Node target) {
-		// no pin configurator engine: nothing is held, nothing to write
+		PinConfiguratorInstances.Instance instance = key == null ? null : PinConfiguratorInstances.INSTANCES.get(key);
+		if (instance == null) {
+			return;
+		}
+		for (Node pincfg : PinConfiguratorInstances.pinConfigurations(instance.configuration)) {
+			target.appendChild(target.getOwnerDocument().importNode(pincfg, true));
+		}
 	}
 
 	/** A builder that registers a new instance under the key it is mapped to. */

@@ -12,4 +12,7 @@ public interface IContributedEnvironment {
 	 */
 	IEnvironmentVariable addVariable(String name, String value, int op, String delimiter,
 			ICConfigurationDescription des);
+
+	/** The variable contributed to the configuration under the name; null if none. */
+	IEnvironmentVariable getVariable(String name, ICConfigurationDescription des);
 }

@@ -17,6 +17,13 @@ public interface IConfiguration extends IBuildObject {
 	/** The tools that take part in this configuration's build. */
 	ITool[] getFilteredTools();
 
+	/** Flags (or clears) the need to rebuild on each tool of the configuration. */
+	default void setRebuildState(boolean rebuild) {
+		for (ITool tool : getFilteredTools()) {
+			tool.setRebuildState(rebuild);
+		}
+	}
+
 	/** The tools whose id, or the id of one of their super classes, is the given id. */
 	ITool[] getToolsBySuperClassId(String id);
 

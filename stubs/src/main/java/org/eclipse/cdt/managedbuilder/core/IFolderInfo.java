@@ -4,6 +4,11 @@ package org.eclipse.cdt.managedbuilder.core;
 
 public interface IFolderInfo extends IResourceInfo {
 
+	/** The tools that take part in the build of this folder: those of the configuration. */
+	default ITool[] getFilteredTools() {
+		return getParent() == null ? new ITool[0] : getParent().getFilteredTools();
+	}
+
 	/** The first tool of the configuration that takes files with the extension; null if none. */
 	default ITool getToolFromInputExtension(String extension) {
 		IConfiguration cfg = getParent();

@@ -2,6 +2,7 @@ package com.velrator.cdt.ddsc.internal.contentgen;
 
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettingsProviderAdapter;
+import com.velrator.cdt.ddsc.contentgen.internal.config.DDSCConfigurationHelper;
 import com.velrator.cdt.ddsc.contentgen.projectsettings.IToolchainSettingsContributor;
 import com.velrator.cdt.ddsc.contentgen.projectsettings.ToolchainSettingsContributorFactory;
 import com.velrator.cdt.ddsc.coreutils.version.SemVersion;
@@ -13,12 +14,11 @@ import com.velrator.cdt.ddsc.internal.commonutils.supportlocations.DDSCSupportLo
 import com.velrator.cdt.ddsc.internal.commonutils.supportlocations.IDDSCSupportLocations;
 import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonProjectUtils;
 import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
-import com.velrator.cdt.ddsc.internal.configurator.model.configuration.DDSCConfigurationHelper;
 import com.velrator.cdt.ddsc.internal.contentgen.builder.DDSCProjectBuilder;
 import com.velrator.cdt.ddsc.internal.contentgen.bundle.DDSCInterlockBundleReader;
 import com.velrator.cdt.ddsc.internal.contentgen.utils.ContentGenerationUtils;
 import com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils.DocumentUtils;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.ddsccommon.utils.CommonFileUtils;
 import com.velrator.cdt.ddsc.internal.ddsccommon.utils.CommonUnzipUtils;
 import com.velrator.cdt.ddsc.internal.packs.model.ModuleUtils;

@@ -24,4 +24,59 @@ public class LaunchUtils {
 		}
 		return retVal;
 	}
+
+	public static final String ATTR_DEBUGGER_START_MODE = "org.eclipse.cdt.launch.DEBUGGER_START_MODE"; //$NON-NLS-1$
+
+	/** Whether the configuration attaches to a running program (start mode "attach"). */
+	public static boolean getIsAttach(ILaunchConfiguration config) {
+		try {
+			return "attach".equals(config.getAttribute(ATTR_DEBUGGER_START_MODE, "run")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (CoreException e) {
+			return false;
+		}
+	}
+
+	/** The session type of the configuration's start mode: "core" a core file, "run" local, any other remote. */
+	public static org.eclipse.cdt.dsf.gdb.service.SessionType getSessionType(ILaunchConfiguration config) {
+		String mode = "run"; //$NON-NLS-1$
+		try {
+			mode = config.getAttribute(ATTR_DEBUGGER_START_MODE, mode);
+		} catch (CoreException e) {
+			// keep the default
+		}
+		switch (mode) {
+		case "core": //$NON-NLS-1$
+			return org.eclipse.cdt.dsf.gdb.service.SessionType.CORE;
+		case "run": //$NON-NLS-1$
+			return org.eclipse.cdt.dsf.gdb.service.SessionType.LOCAL;
+		default:
+			return org.eclipse.cdt.dsf.gdb.service.SessionType.REMOTE;
+		}
+	}
+
+	/** Non-stop mode is off unless a launch asks for it. */
+	public static boolean getIsNonStopModeDefault() {
+		return false;
+	}
+
+	/** Compares two dotted versions number by number: below 0 when v1 is older, 0 when equal, above 0 when newer.
+	 * A missing number counts as 0; a part that is no number compares as text. */
+	public static int compareVersions(String v1, String v2) {
+		String[] a = v1 == null ? new String[0] : v1.split("\\."); //$NON-NLS-1$
+		String[] b = v2 == null ? new String[0] : v2.split("\\."); //$NON-NLS-1$
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0"; //$NON-NLS-1$
+			String y = i < b.length ? b[i] : "0"; //$NON-NLS-1$
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 }

@@ -5,5 +5,11 @@ import org.eclipse.cdt.dsf.service.IDsfService;
 
 public interface IGDBBackend extends IDsfService {
 	SessionType getSessionType();
+
+	/** Whether the session attaches to a running target. */
+	boolean getIsAttachSession();
+
+	/** Whether GDB runs the target asynchronously. */
+	boolean useTargetAsync();
 }
 

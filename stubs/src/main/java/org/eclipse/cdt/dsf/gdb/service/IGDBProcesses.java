@@ -6,6 +6,15 @@ import org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext;
 import org.eclipse.cdt.dsf.mi.service.IMIProcesses;
 
 public interface IGDBProcesses extends IMIProcesses {
+	interface IGdbThreadDMData extends IThreadDMData {
+		String[] getCores();
+
+		String getOwner();
+	}
+
+	/** Whether the process of the container can be restarted. */
+	void canRestart(org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext containerDmc, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<Boolean> rm);
+
 	/** The threads known under the process. */
 	IMIExecutionDMContext[] getExecutionContexts(IMIContainerDMContext containerDmc);
 }

@@ -4,4 +4,7 @@ package org.eclipse.cdt.dsf.mi.service;
 import org.eclipse.cdt.dsf.debug.service.IProcesses;
 
 public interface IMIProcesses extends IProcesses {
+	/** The container (inferior) of the given GDB thread-group id. */
+	IMIContainerDMContext createContainerContextFromGroupId(org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext controlDmc, String groupId);
+
 }

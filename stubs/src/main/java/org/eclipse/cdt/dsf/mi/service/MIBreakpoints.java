@@ -14,7 +14,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /** The breakpoints installed in the back end, by reference. */
-public abstract class MIBreakpoints extends AbstractDsfService implements IBreakpoints {
+public class MIBreakpoints extends AbstractDsfService implements IBreakpoints {
 	/** A breakpoint of the back end, named by its reference (GDB's number). */
 	public static final class MIBreakpointDMContext extends AbstractDMContext implements IBreakpointDMContext {
 		private final String fReference;
@@ -48,6 +48,11 @@ public abstract class MIBreakpoints extends AbstractDsfService implements IBreak
 
 	public MIBreakpoints(DsfSession session) {
 		super(session);
+	}
+
+	@Override
+	protected org.osgi.framework.BundleContext getBundleContext() {
+		return org.eclipse.cdt.dsf.gdb.internal.GdbPlugin.getBundleContext();
 	}
 
 	/** Records what the back end reported for a breakpoint. */

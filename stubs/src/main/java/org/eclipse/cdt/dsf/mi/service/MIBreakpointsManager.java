@@ -28,6 +28,21 @@ public abstract class MIBreakpointsManager extends AbstractDsfService {
 	}
 
 	/** Only breakpoints of this manager's debug model. */
+	/** Starts keeping the breakpoints of the process's breakpoints target. */
+	public void startTrackingBpForProcess(org.eclipse.cdt.dsf.datamodel.IDMContext containerDmc,
+			org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {
+		IBreakpointsTargetDMContext target = org.eclipse.cdt.dsf.datamodel.DMContexts.getAncestorOfType(containerDmc,
+				IBreakpointsTargetDMContext.class);
+		if (target == null) {
+			rm.done(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", //$NON-NLS-1$
+					"No breakpoints target for " + containerDmc)); //$NON-NLS-1$
+			return;
+		}
+		fPlatformToAttributesMaps.putIfAbsent(target, new HashMap<>());
+		fBPToPlatformMaps.putIfAbsent(target, new HashMap<>());
+		rm.done();
+	}
+
 	public boolean supportsBreakpoint(IBreakpoint bp) {
 		return bp instanceof ICBreakpoint && fDebugModelId != null && fDebugModelId.equals(bp.getModelIdentifier());
 	}

@@ -22,7 +22,7 @@ import org.eclipse.core.runtime.Status;
 import org.osgi.framework.BundleContext;
 
 /** Expressions evaluated by the back end with -data-evaluate-expression; results cached until reset. */
-public class MIExpressions extends AbstractDsfService implements IExpressions, org.eclipse.cdt.dsf.debug.service.ICachingService {
+public class MIExpressions extends AbstractDsfService implements IMIExpressions, org.eclipse.cdt.dsf.debug.service.ICachingService {
 	/** What is known of an expression's storage. */
 	public static class ExpressionInfo {
 		private final String fExpression;

@@ -45,4 +45,10 @@ public class ContributedEnvironment implements IContributedEnvironment {
 		vars.put(name, var);
 		return var;
 	}
+
+	@Override
+	public synchronized IEnvironmentVariable getVariable(String name, ICConfigurationDescription des) {
+		Map<String, IEnvironmentVariable> vars = byConfiguration.get(des == null ? "" : des.getId()); //$NON-NLS-1$
+		return vars == null ? null : vars.get(name);
+	}
 }

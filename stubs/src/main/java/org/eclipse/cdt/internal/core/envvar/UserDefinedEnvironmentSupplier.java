@@ -8,10 +8,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.eclipse.cdt.core.envvar.EnvironmentVariable;
 import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
+import org.eclipse.cdt.utils.envvar.StorableEnvironment;
 
 public class UserDefinedEnvironmentSupplier {
 	private final Map<String, IEnvironmentVariable[]> variables = new ConcurrentHashMap<>();
 	private final Map<String, Boolean> append = new ConcurrentHashMap<>();
+	private StorableEnvironment workspaceEnvironment = new StorableEnvironment();
 
 	private static String key(ICConfigurationDescription des) {
 		return des == null ? "" : des.getId(); //$NON-NLS-1$
@@ -37,5 +39,14 @@ public class UserDefinedEnvironmentSupplier {
 
 	public void setAppendContributedEnvironment(boolean value, Object context) {
 		append.put(key((ICConfigurationDescription) context), Boolean.valueOf(value));
+	}
+
+	/** A copy of the workspace-wide user environment, to be edited and handed back. */
+	public synchronized StorableEnvironment getWorkspaceEnvironmentCopy() {
+		return new StorableEnvironment(workspaceEnvironment);
+	}
+
+	public synchronized void setWorkspaceEnvironment(StorableEnvironment environment) {
+		workspaceEnvironment = new StorableEnvironment(environment);
 	}
 }

@@ -20,6 +20,11 @@ public class BuildOptionSettingsUI extends FieldEditorPreferencePage {
 		// The host adds the editors of the holder's options.
 	}
 
+	/** Shows the current values of the options again: each field editor reloads its value. */
+	public void updateFields() {
+		initialize();
+	}
+
 	@Override
 	public String toString() {
 		return "BuildOptionSettingsUI[" + optionHolder + "]"; //$NON-NLS-1$ //$NON-NLS-2$

@@ -58,7 +58,6 @@ public class PinConfiguration implements IPinConfiguration {
         this.settingsProvider = settingsProvider;
     }
 
-    @Override
     public boolean load(Document document) {
         Node node = getConfigNode(document);
         IPinConfiguratorBuilder builder = PinConfiguratorFacade.buildPinConfigurator();
@@ -83,7 +82,6 @@ public class PinConfiguration implements IPinConfiguration {
         return builder.build();
     }
 
-    @Override
     public boolean load(Document document, Document secureDocument, String secureKey) {
         Node node = getConfigNode(document);
         IPinConfiguratorBuilder builder = PinConfiguratorFacade.buildPinConfigurator();
@@ -108,7 +106,6 @@ public class PinConfiguration implements IPinConfiguration {
         return builder.build();
     }
 
-    @Override
     public void save(Document document, Document secureFragment, IDDSCProject project) {
         if (document != null) {
             PinConfigFactory.createSaver().save(project.getName(), document);
@@ -118,14 +115,12 @@ public class PinConfiguration implements IPinConfiguration {
         }
     }
 
-    @Override
     public void saveSecure(Document secureFragment, String secureKey) {
         if (secureFragment != null) {
             PinConfigFactory.createSecureSaver().save(secureKey, secureFragment);
         }
     }
 
-    @Override
     public void generateReport(DDSCReportRecord report, String pinRecord) {
         if (report != null) {
             IPinInfoProvider pinInfoProvider = PinConfiguratorFacade.getPinInfoProvider(project.getName());
@@ -153,7 +148,6 @@ public class PinConfiguration implements IPinConfiguration {
         }
     }
 
-    @Override
     public void init() {
 
     }
@@ -175,7 +169,6 @@ public class PinConfiguration implements IPinConfiguration {
         return enumeration;
     }
 
-    @Override
     public void exportSourceFiles(IDDSCProject project, Document configDoc, Document secureDoc,
             ICmsisZoneAssignments azone, ConfigurationSettings configSettings, IPinsProvider pinsProvider)
             throws IOException, CoreException {
@@ -213,7 +206,6 @@ public class PinConfiguration implements IPinConfiguration {
         return doc;
     }
 
-    @Override
     public Node getConfigNode(Document document) {
         return PinConfigFactory.createLoader(document, project.getLocation())
                 .getConfigNode();

@@ -3,7 +3,7 @@ package com.velrator.cdt.ddsc.internal.contentgen.builder;
 import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonProjectUtils;
 import com.velrator.cdt.ddsc.internal.commonutils.utility.LinkerScriptUtils;
 import com.velrator.cdt.ddsc.internal.contentgen.Activator;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.ExtractableFile;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.ExtractableFile;
 import com.velrator.cdt.ddsc.packs.utils.ProjectPackUtils;
 import com.velrator.cdt.ddsc.project.Adapters;
 import com.velrator.cdt.ddsc.project.IDDSCProject;

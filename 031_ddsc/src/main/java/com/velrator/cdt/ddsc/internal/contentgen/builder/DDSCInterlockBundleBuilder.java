@@ -453,7 +453,7 @@ public class DDSCInterlockBundleBuilder extends IncrementalProjectBuilder {
 				// Check for symbols within the run commands and substitute them with address numbers.
 				ElfSymbolsExtractor extractor = new ElfSymbolsExtractor(buildArtifactFile.getLocation());
 				Map<String, BigInteger> symbols = extractor.getSymbols(
-						1, Set.of(0, 1));
+						1, Set.of(Byte.valueOf((byte) 0), Byte.valueOf((byte) 1)));
 				String gdbRunCommands = dev.getAttribute(ATTR_RUN_COMMANDS, "");
 				// The pattern is greedy, so on a line holding two placeholders such as "<a> <b>"
 				// one match spans from the first '<' to the last '>' and its name lookup fails.

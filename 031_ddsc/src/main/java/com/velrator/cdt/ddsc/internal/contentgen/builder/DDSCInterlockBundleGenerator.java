@@ -135,6 +135,26 @@ public class DDSCInterlockBundleGenerator {
 
 	private final boolean fHeadless;
 
+	/** Console streams the builder hands in; null until it does. */
+	private OutputStream fOutputStream;
+	private OutputStream fInfoStream;
+
+	public OutputStream getOutputStream() {
+		return fOutputStream;
+	}
+
+	public void setOutputStream(OutputStream outputStream) {
+		fOutputStream = outputStream;
+	}
+
+	public OutputStream getInfoStream() {
+		return fInfoStream;
+	}
+
+	public void setInfoStream(OutputStream infoStream) {
+		fInfoStream = infoStream;
+	}
+
 	/**
 	 * Helper class to generate partitions in datalib azone.
 	 */

@@ -772,7 +772,7 @@ public class DDSCProjectBuilder {
         // The first zone's core is the primary core; with no zones, the project core is used and
         // no macro is added.
         String primaryCore = Optional.ofNullable(azone).map(CmsisZoneAssignments::getZones)
-                .filter(z -> !z.isEmpty()).map(List::getFirst).map(ICmsisZoneZone::getCore).orElse(projectCore);
+                .filter(z -> !z.isEmpty()).map(z -> z.get(0)).map(ICmsisZoneZone::getCore).orElse(projectCore);
         if (!Objects.equals(primaryCore, projectCore)) {
             String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.getDefault());
             project.setPreprocessorMacro(String.format(PRIMARY_CORE_MACRO, family, primaryCore), true);

@@ -112,7 +112,6 @@ public class CdtManagedBuilderSynergyProject extends PlatformObject implements I
     /* (non-Javadoc)
      * @see com.velrator.cdt.synergy.project.ISynergyProject#getProject()
      */
-    @Override
     public IProject getProject() {
         return file.getProject();
     }

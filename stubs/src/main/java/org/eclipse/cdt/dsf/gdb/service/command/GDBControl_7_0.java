@@ -3,6 +3,12 @@
  * error status, since no GDB runs behind it. Only the members that are called. */
 package org.eclipse.cdt.dsf.gdb.service.command;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
+import org.eclipse.cdt.dsf.concurrent.Sequence;
+import org.eclipse.cdt.dsf.gdb.launching.FinalLaunchSequence_7_2;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.debug.service.command.ICommand;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
@@ -25,6 +31,21 @@ public class GDBControl_7_0 extends AbstractMIControl implements IGDBControl {
 		super(session);
 		fCommandFactory = factory;
 		fControlDmc = new GDBControlDMContext(session.getId(), "gdbcontrol[" + session.getId() + "]"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Registers the control under its command-control service names. */
+	@Override
+	public void initialize(org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {
+		super.initialize(new org.eclipse.cdt.dsf.concurrent.RequestMonitor(getExecutor(), rm) {
+			@Override
+			protected void handleSuccess() {
+				register(new String[] { org.eclipse.cdt.dsf.debug.service.command.ICommandControl.class.getName(),
+						org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.class.getName(),
+						org.eclipse.cdt.dsf.mi.service.IMICommandControl.class.getName(), IGDBControl.class.getName() },
+						new java.util.Hashtable<String, Object>());
+				rm.done();
+			}
+		});
 	}
 
 	@Override
@@ -67,5 +88,25 @@ public class GDBControl_7_0 extends AbstractMIControl implements IGDBControl {
 	@Override
 	public AbstractCLIProcess getCLIProcess() {
 		return null;
+	}
+
+	/** Runs the sequence that completes the launch (getCompleteInitializationSequence) on the session's executor,
+	 * with the attributes of the session's launch configuration. */
+	public void completeInitialization(RequestMonitorWithProgress rm) {
+		Map<String, Object> attributes = new HashMap<>();
+		org.eclipse.debug.core.ILaunch launch = getSession().getModelAdapter(org.eclipse.debug.core.ILaunch.class);
+		try {
+			if (launch != null && launch.getLaunchConfiguration() != null) {
+				attributes.putAll(launch.getLaunchConfiguration().getAttributes());
+			}
+		} catch (org.eclipse.core.runtime.CoreException e) {
+			rm.done(e.getStatus());
+			return;
+		}
+		getExecutor().execute(getCompleteInitializationSequence(attributes, rm));
+	}
+
+	protected Sequence getCompleteInitializationSequence(Map<String, Object> attributes, RequestMonitorWithProgress rm) {
+		return new FinalLaunchSequence_7_2(getSession(), attributes, rm);
 	}
 }

@@ -58,5 +58,34 @@ public class CommandFactory {
 			}
 		};
 	}
-}
 
+	public ICommand<org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo> createMITargetDownload(
+			org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx) {
+		return new MICommand<org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo>(ctx, "-target-download") { //$NON-NLS-1$
+			@Override
+			public org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo getResult(MIOutput out) {
+				return new org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo(out);
+			}
+		};
+	}
+
+	public ICommand<MIInfo> createMITargetSelect(
+			org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx, String[] params) {
+		return new MICommand<MIInfo>(ctx, "-target-select", params); //$NON-NLS-1$
+	}
+
+	public ICommand<MIInfo> createMIGDBSet(
+			org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx, String[] params) {
+		return new MICommand<MIInfo>(ctx, "-gdb-set", params); //$NON-NLS-1$
+	}
+
+	public ICommand<MIInfo> createMIGDBSetNonStop(
+			org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx, boolean isSet) {
+		return createMIGDBSet(ctx, new String[] { "non-stop", isSet ? "on" : "off" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	public ICommand<MIInfo> createMIGDBSetTargetAsync(
+			org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx, boolean isSet) {
+		return createMIGDBSet(ctx, new String[] { "target-async", isSet ? "on" : "off" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+}

@@ -28,7 +28,6 @@ public class CCRXPgFilesMigration extends AbstractPGFileMigration<CCRXProjectGen
 		return new CCRXPGModelAdapterFactory();
 	}
 
-	@Override
 	protected @Nullable CCRXProjectGenerationModel getPgModel(@NonNull IConfiguration config,
 			boolean loadDefaultIfMissing) {
 		// The model is loaded per project and then given the toolchain info of this configuration,

@@ -207,7 +207,6 @@ public class ButtonOptionCustomFieldEditor extends FieldEditor implements ICusto
      * @param newValue
      *            new value
      */
-    @Override
     protected void valueChanged(boolean oldValue, boolean newValue) {
         // Any change marks the editor as no longer showing the default, even when the value stays
         // the same.

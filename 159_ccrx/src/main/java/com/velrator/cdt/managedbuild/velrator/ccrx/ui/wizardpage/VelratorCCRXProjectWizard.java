@@ -80,7 +80,6 @@ public class VelratorCCRXProjectWizard extends AbstractVelratorMBProjectWizard<C
 		return "com.velrator.cdt.managedbuild.velrator.ccrx";
 	}
 
-	@Override
 	protected void initializeWizardPage() {
 		ioStreamPage = new IOStreamSettingsPage("Page1");
 	}

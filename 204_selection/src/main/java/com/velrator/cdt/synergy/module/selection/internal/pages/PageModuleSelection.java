@@ -569,7 +569,7 @@ public class PageModuleSelection implements IConfigurationPageSession, IPackList
 
 				MessageConsoleStream synergyConsole = SynergyMessageConsole.getInstance().getNewConsoleStream();
 				List<IModuleDetails> listMatchingSSPModules = model.getFilteredModules(false, true);
-		        PackUtils.extractComponentDefaultsFiles(listMatchingSSPModules, null, null, synergyConsole);
+		        PackUtils.extractComponentDefaultsFiles(listMatchingSSPModules, (Map<String, String>) null, null, synergyConsole);
 		        if (null != synergyConsole) {
 		                try {
 		                        synergyConsole.flush();

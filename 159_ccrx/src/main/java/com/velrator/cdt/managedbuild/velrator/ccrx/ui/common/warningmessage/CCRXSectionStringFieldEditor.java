@@ -25,7 +25,6 @@ public class CCRXSectionStringFieldEditor extends AbstractVelratorStringFieldEdi
 		return result;
 	}
 
-	@Override
 	public String evaluationProcess()
 	{
 		// The result starts as FAIL and is only replaced by PASS on a match.
@@ -56,7 +55,6 @@ public class CCRXSectionStringFieldEditor extends AbstractVelratorStringFieldEdi
 		return result;
 	}
 
-	@Override
 	public String generateWarningMessage(String evaResult)
 	{
 		// PASS, and any result other than FAIL, produces an empty message.

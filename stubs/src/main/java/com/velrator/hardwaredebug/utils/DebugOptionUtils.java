@@ -1,0 +1,20 @@
+/* Stand-in for the maker's hardware debug component (com.velrator.hardwaredebug.utils): DebugOptionUtils builds
+ * the options of a GDB server command line. Only the members that are called. */
+package com.velrator.hardwaredebug.utils;
+
+public final class DebugOptionUtils {
+
+	private DebugOptionUtils() {
+	}
+
+	/** The option: the prefix (e.g. " -uSyncMode=") and the value, quoted when it holds white space; "" for no value. */
+	public static String buildArg(String prefix, String value) {
+		if (value == null || value.isEmpty()) {
+			return ""; //$NON-NLS-1$
+		}
+		if (value.chars().anyMatch(Character::isWhitespace) && !value.startsWith("\"")) { //$NON-NLS-1$
+			value = "\"" + value + "\""; //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return prefix + value;
+	}
+}

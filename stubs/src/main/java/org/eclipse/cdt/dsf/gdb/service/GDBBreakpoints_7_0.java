@@ -1,0 +1,13 @@
+/* Stand-in for Eclipse CDT's DSF-GDB breakpoints service (org.eclipse.cdt.dsf.gdb.service.GDBBreakpoints_7_0):
+ * the breakpoints service for GDB 7_0 and later. Only the members that are called. */
+package org.eclipse.cdt.dsf.gdb.service;
+
+import org.eclipse.cdt.dsf.mi.service.MIBreakpoints;
+import org.eclipse.cdt.dsf.service.DsfSession;
+
+public class GDBBreakpoints_7_0 extends MIBreakpoints {
+
+	public GDBBreakpoints_7_0(DsfSession session) {
+		super(session);
+	}
+}
