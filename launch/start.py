@@ -69,6 +69,10 @@ def main(args):
     if not os.path.exists(LIST):
         subprocess.run(["mvn", "-q", "-f", os.path.join(HERE, "pom.xml"), "generate-resources"], check=True)
     jars = [j for j in open(LIST).read().strip().split(os.pathsep) if j]
+    while "--extra-bundle" in args:  # a bundle a test adds to the launch
+        i = args.index("--extra-bundle")
+        jars.append(os.path.abspath(args[i + 1]))
+        args = args[:i] + args[i + 2:]
     framework, launcher, bundles = None, None, []
     wrapped = os.path.join(TARGET, "wrapped")
     os.makedirs(wrapped, exist_ok=True)

@@ -81,6 +81,10 @@ public class CCorePlugin {
 		return org.eclipse.core.resources.ResourcesPlugin.getWorkspace();
 	}
 
+	public org.eclipse.cdt.core.model.CoreModel getCoreModel() {
+		return org.eclipse.cdt.core.model.CoreModel.getDefault();
+	}
+
 	public static CCorePlugin getDefault() {
 		return INSTANCE;
 	}

@@ -97,6 +97,29 @@ public abstract class CBuildConfiguration implements ICBuildConfiguration, IAdap
 	}
 
 	/** The build folder: build/NAME in the project. */
+	@Override
+	public org.eclipse.cdt.core.model.IBinary[] getBuildOutput() throws CoreException {
+		org.eclipse.cdt.core.model.ICProject cproject = org.eclipse.cdt.core.model.CoreModel.getDefault().create(getProject());
+		org.eclipse.core.runtime.IPath buildPath = getBuildContainer().getFullPath();
+		java.util.List<org.eclipse.cdt.core.model.IBinary> output = new java.util.ArrayList<>();
+		for (org.eclipse.cdt.core.model.IBinary binary : cproject.getBinaryContainer().getBinaries()) {
+			if (binary.getResource() != null && buildPath.isPrefixOf(binary.getResource().getFullPath())) {
+				output.add(binary);
+			}
+		}
+		return output.toArray(new org.eclipse.cdt.core.model.IBinary[0]);
+	}
+
+	/** Makes this configuration the project's active build configuration. */
+	public void setActive(IProgressMonitor monitor) throws CoreException {
+		if (config == null) {
+			return;
+		}
+		org.eclipse.core.resources.IProjectDescription desc = getProject().getDescription();
+		desc.setActiveBuildConfig(config.getName());
+		getProject().setDescription(desc, monitor);
+	}
+
 	public IContainer getBuildContainer() throws CoreException {
 		IContainer build = getProject().getFolder("build"); //$NON-NLS-1$
 		org.eclipse.core.resources.IFolder folder = getProject().getFolder("build").getFolder(name); //$NON-NLS-1$

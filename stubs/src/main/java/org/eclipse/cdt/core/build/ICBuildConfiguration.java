@@ -8,4 +8,10 @@ import org.eclipse.core.runtime.CoreException;
 public interface ICBuildConfiguration {
 	/** The ids of the binary parsers of this configuration's tool chain. */
 	Collection<String> getBinaryParserIds() throws CoreException;
+
+	/** The platform build configuration this one stands for. */
+	org.eclipse.core.resources.IBuildConfiguration getBuildConfiguration();
+
+	/** The binaries that the build put in the build folder. */
+	org.eclipse.cdt.core.model.IBinary[] getBuildOutput() throws CoreException;
 }

@@ -4,6 +4,9 @@ package org.eclipse.cdt.core.build;
 import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 
 public interface IToolChain {
+	/** The property naming the tool chain's CPU architecture. */
+	String ATTR_ARCH = "arch"; //$NON-NLS-1$
+
 	String getId();
 
 	String getName();

@@ -5,7 +5,15 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IAdaptable;
 
 public interface ICElement extends IAdaptable {
+	int C_PROJECT = 11;
+	int C_BINARY = 14;
+
 	String getElementName();
+
+	/** The kind of the element: C_BINARY for a binary, C_PROJECT for a project, else 0. */
+	default int getElementType() {
+		return this instanceof IBinary ? C_BINARY : this instanceof ICProject ? C_PROJECT : 0;
+	}
 
 	IResource getResource();
 

@@ -6,6 +6,10 @@ import org.eclipse.core.resources.IProject;
 public interface ICProject extends ICElement {
 	IProject getProject();
 
+	default boolean exists() {
+		return getProject() != null && getProject().exists();
+	}
+
 	/** Sets the project's path entries: kept as a persistent property of the project. */
 	default void setRawPathEntries(IPathEntry[] entries, org.eclipse.core.runtime.IProgressMonitor monitor) throws CModelException {
 		StringBuilder text = new StringBuilder();

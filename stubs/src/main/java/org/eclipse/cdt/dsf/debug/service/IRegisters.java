@@ -13,6 +13,10 @@ public interface IRegisters extends IFormattedValues {
 	interface IBitFieldDMContext extends IFormattedDataDMContext {
 	}
 
+	interface IRegisterDMData {
+		String getName();
+	}
+
 	interface IRegisterChangedDMEvent extends IDMEvent<IRegisterDMContext> {
 	}
 
@@ -56,6 +60,10 @@ public interface IRegisters extends IFormattedValues {
 
 		IMnemonic getCurrentMnemonicValue();
 	}
+
+	void getRegisters(IDMContext ctx, DataRequestMonitor<IRegisterDMContext[]> rm);
+
+	void getRegisterData(IRegisterDMContext dmc, DataRequestMonitor<IRegisterDMData> rm);
 
 	void getBitFields(IDMContext dmc, DataRequestMonitor<IBitFieldDMContext[]> rm);
 

@@ -83,6 +83,44 @@ public abstract class MIRegisters extends AbstractDsfService implements IRegiste
 	public void eventDispatched(IRunControl.ISuspendedDMEvent e) {
 	}
 
+	/** The target's registers, as the back end names them (-data-list-register-names); unnamed numbers are skipped. */
+	@Override
+	public void getRegisters(IDMContext ctx, DataRequestMonitor<IRegisterDMContext[]> rm) {
+		ICommandControlService control = getServicesTracker().getService(ICommandControlService.class);
+		control.queueCommand(new org.eclipse.cdt.dsf.mi.service.command.commands.MICommand<org.eclipse.cdt.dsf.mi.service.command.output.MIInfo>(ctx, "-data-list-register-names"), //$NON-NLS-1$
+				new DataRequestMonitor<org.eclipse.cdt.dsf.mi.service.command.output.MIInfo>(getExecutor(), rm) {
+					@Override
+					protected void handleSuccess() {
+						java.util.List<IRegisterDMContext> regs = new java.util.ArrayList<>();
+						for (org.eclipse.cdt.dsf.mi.service.command.output.MIResult r : getData().getMIOutput().getMIResultRecord().getMIResults()) {
+							if ("register-names".equals(r.getVariable()) && r.getMIValue() instanceof org.eclipse.cdt.dsf.mi.service.command.output.MIList list) { //$NON-NLS-1$
+								org.eclipse.cdt.dsf.mi.service.command.output.MIValue[] names = list.getMIValues();
+								for (int i = 0; i < names.length; i++) {
+									String name = ((org.eclipse.cdt.dsf.mi.service.command.output.MIConst) names[i]).getString();
+									if (!name.isEmpty()) {
+										regs.add(new MIRegisterDMC(MIRegisters.this, ctx, i, name));
+									}
+								}
+							}
+						}
+						rm.setData(regs.toArray(new IRegisterDMContext[0]));
+						rm.done();
+					}
+				});
+	}
+
+	/** A register's data: its name. */
+	@Override
+	public void getRegisterData(IRegisterDMContext dmc, DataRequestMonitor<IRegisterDMData> rm) {
+		if (!(dmc instanceof MIRegisterDMC)) {
+			rm.done(new Status(IStatus.ERROR, GdbPlugin.PLUGIN_ID, "Not a register: " + dmc)); //$NON-NLS-1$
+			return;
+		}
+		String name = ((MIRegisterDMC) dmc).getName();
+		rm.setData(() -> name);
+		rm.done();
+	}
+
 	@Override
 	public FormattedValueDMContext getFormattedValueContext(IFormattedDataDMContext dmc, String formatId) {
 		return new FormattedValueDMContext(this, dmc, formatId);

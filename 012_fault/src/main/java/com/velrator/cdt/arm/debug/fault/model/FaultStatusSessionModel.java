@@ -1,6 +1,7 @@
 package com.velrator.cdt.arm.debug.fault.model;
 
 import com.velrator.cdt.arm.debug.fault.CortexMFaultUtils;
+import com.velrator.cdt.core.common.ObservableModel;
 import com.velrator.cdt.debug.adm.services.AdmContexts;
 import com.velrator.cdt.debug.adm.services.IAdmTargetService;
 import com.velrator.cdt.debug.adm.services.IAdmTargetService.IAdmTargetContext;
