@@ -22,4 +22,10 @@ public final class CollectionUtil {
 	public static String toString(Collection<?> items, String separator) {
 		return items.stream().map(String::valueOf).collect(Collectors.joining(separator));
 	}
+
+	/** The texts that the function gives for the elements, joined by the separator. */
+	public static <T> String toString(Collection<? extends T> items, java.util.function.Function<? super T, String> toText,
+			String separator) {
+		return items.stream().map(toText).collect(Collectors.joining(separator));
+	}
 }

@@ -20,6 +20,11 @@ public class Addr64 implements IAddress {
 	}
 
 	@Override
+	public int getSize() {
+		return 8;
+	}
+
+	@Override
 	public BigInteger getValue() {
 		return value;
 	}

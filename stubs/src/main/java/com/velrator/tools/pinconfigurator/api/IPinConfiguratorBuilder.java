@@ -26,4 +26,11 @@ public interface IPinConfiguratorBuilder {
 
 	/** Registers the instance under its key; false when no key was given. */
 	boolean build();
+
+	/** Ties the instance to the editor hosting it and the help context of its page. */
+	IPinConfiguratorBuilder associateWith(Object editor, String helpContextId);
+
+	IPinConfiguratorBuilder notifyVia(INotifier notifier);
+
+	IPinConfiguratorBuilder queryEditorInfoFrom(IEditorInfoProvider editorInfo);
 }

@@ -65,4 +65,60 @@ public final class PinConfiguratorFacade {
 	public static IPinCodeGenerator getPinCodeGenerator() {
 		return new PinConfiguratorInstances.CodeGenerator();
 	}
+
+	/** A migrator that merges into the instance held under the key (when there is one at migrate). */
+	public static IPinMigrator getPinMigrator(Object key) {
+		return new PinConfiguratorInstances.Migrator(key);
+	}
+
+	/** True when the configuration held under the key was changed since it was loaded. */
+	public static boolean isDirty(Object key) {
+		PinConfiguratorInstances.Instance instance = key == null ? null : PinConfiguratorInstances.INSTANCES.get(key);
+		return instance != null && instance.dirty;
+	}
+
+	/** The engine checks no pin rules here, so no instance reports errors. */
+	public static boolean hasError(Object editor) {
+		return false;
+	}
+
+	public static void setWorkingDirectory(Object key, org.eclipse.core.runtime.IPath workingDirectory) {
+		PinConfiguratorInstances.Instance instance = key == null ? null : PinConfiguratorInstances.INSTANCES.get(key);
+		if (instance != null && workingDirectory != null) {
+			instance.workingDirectory = workingDirectory.toFile().toPath();
+		}
+	}
+
+	/**
+	 * The pin configurator's own editor page is not rebuilt: the page shows the pin configurations
+	 * the instance holds, one line each.
+	 */
+	public static org.eclipse.swt.widgets.Control createContents(Object key, org.eclipse.swt.widgets.Composite parent) {
+		org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(parent,
+				org.eclipse.swt.SWT.BORDER | org.eclipse.swt.SWT.V_SCROLL);
+		PinConfiguratorInstances.Instance instance = key == null ? null : PinConfiguratorInstances.INSTANCES.get(key);
+		if (instance != null) {
+			for (org.w3c.dom.Element pincfg : PinConfiguratorInstances.pinConfigurations(instance.configuration)) {
+				list.add(pincfg.getAttribute("symbol") + ("true".equals(pincfg.getAttribute("active")) ? " (active)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			}
+		}
+		if (parent.getLayout() == null) {
+			parent.setLayout(new org.eclipse.swt.layout.FillLayout());
+		}
+		return list;
+	}
+
+	/** The package (chip) view of the engine is not rebuilt: it says so in a label. */
+	public static org.eclipse.swt.widgets.Control createPackageViewContents(Object key, org.eclipse.swt.widgets.Composite parent) {
+		org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(parent, org.eclipse.swt.SWT.WRAP);
+		label.setText("No package view is available."); //$NON-NLS-1$
+		return label;
+	}
+
+	/** The package view follows the engine's selection; with no engine there is nothing to follow. */
+	public static void startPackageViewListener(org.eclipse.ui.IWorkbenchPart part) {
+	}
+
+	public static void stopPackageViewListener(org.eclipse.ui.IWorkbenchPart part) {
+	}
 }

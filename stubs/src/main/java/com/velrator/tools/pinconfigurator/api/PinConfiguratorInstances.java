@@ -32,6 +32,82 @@ final class PinConfiguratorInstances {
 	static final class Instance {
 		Node configuration;
 		Document secureConfiguration;
+		INotifier notifier;
+		Path workingDirectory;
+		boolean dirty;
+	}
+
+	/**
+	 * Merges queued pincfg elements into the instance held under the key: a queued element replaces
+	 * the one with the same symbol, else it is added; the default configuration's elements fill in
+	 * symbols that nothing queued. Without an instance the queue is dropped.
+	 */
+	static final class Migrator implements IPinMigrator {
+		private final Object key;
+		private final List<Element> queued = new ArrayList<>();
+		private Document defaults;
+
+		Migrator(Object key) {
+			this.key = key;
+		}
+
+		@Override
+		public IPinMigrator addConfigurations(Node configurations) {
+			if (configurations instanceof Element && "pincfg".equals(((Element) configurations).getTagName())) { //$NON-NLS-1$
+				queued.add((Element) configurations);
+			} else {
+				queued.addAll(pinConfigurations(configurations));
+			}
+			return this;
+		}
+
+		@Override
+		public IPinMigrator parsing(File pinMappingFile) {
+			return this;
+		}
+
+		@Override
+		public IPinMigrator defaultConfiguration(Document defaultConfiguration) {
+			defaults = defaultConfiguration;
+			return this;
+		}
+
+		@Override
+		public void migrate() {
+			Instance instance = key == null ? null : INSTANCES.get(key);
+			List<Element> merged = new ArrayList<>(queued);
+			if (defaults != null) {
+				for (Element def : pinConfigurations(defaults)) {
+					if (merged.stream().noneMatch(e -> e.getAttribute("symbol").equals(def.getAttribute("symbol")))) { //$NON-NLS-1$ //$NON-NLS-2$
+						merged.add(def);
+					}
+				}
+			}
+			queued.clear();
+			defaults = null;
+			if (instance == null || instance.configuration == null || merged.isEmpty()) {
+				return;
+			}
+			Node target = instance.configuration instanceof Document
+					? ((Document) instance.configuration).getDocumentElement() : instance.configuration;
+			if (target == null) {
+				return;
+			}
+			Document owner = target.getOwnerDocument();
+			for (Element element : merged) {
+				for (Element existing : pinConfigurations(target)) {
+					if (existing.getAttribute("symbol").equals(element.getAttribute("symbol"))) { //$NON-NLS-1$ //$NON-NLS-2$
+						existing.getParentNode().removeChild(existing);
+					}
+				}
+				target.appendChild(owner.importNode(element, true));
+			}
+			instance.dirty = true;
+			if (instance.notifier != null) {
+				instance.notifier.notifyDirtyChanged(this);
+				instance.notifier.notifyPinConfigurationChanged(this);
+			}
+		}
 	}
 
 	/** The pincfg elements under the given node (a raPinConfiguration element or a document). */
@@ -99,6 +175,22 @@ final class PinConfiguratorInstances {
 
 		@Override
 		public IPinConfiguratorBuilder setWorkingDirectory(Path workingDirectory) {
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder associateWith(Object editor, String helpContextId) {
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder notifyVia(INotifier notifier) {
+			instance.notifier = notifier;
+			return this;
+		}
+
+		@Override
+		public IPinConfiguratorBuilder queryEditorInfoFrom(IEditorInfoProvider editorInfo) {
 			return this;
 		}
 

@@ -123,6 +123,46 @@ public class CoreModel {
 		return project == null ? null : getCModel().getCProject(project.getName());
 	}
 
+	/**
+	 * The C element of a workspace resource: the C project for a project, else an element of the
+	 * resource inside its project's C project; null for no resource.
+	 */
+	public ICElement create(org.eclipse.core.resources.IResource resource) {
+		if (resource == null) {
+			return null;
+		}
+		if (resource instanceof IProject) {
+			return create((IProject) resource);
+		}
+		final ICProject cProject = create(resource.getProject());
+		return new ICElement() {
+			@Override
+			public String getElementName() {
+				return resource.getName();
+			}
+
+			@Override
+			public org.eclipse.core.resources.IResource getResource() {
+				return resource;
+			}
+
+			@Override
+			public org.eclipse.core.resources.IResource getUnderlyingResource() {
+				return resource;
+			}
+
+			@Override
+			public ICProject getCProject() {
+				return cProject;
+			}
+
+			@Override
+			public <T> T getAdapter(Class<T> adapter) {
+				return adapter.isInstance(resource) ? adapter.cast(resource) : null;
+			}
+		};
+	}
+
 	/** The nature that marks a C project. */
 	private static final String C_NATURE_ID = "org.eclipse.cdt.core.cnature"; //$NON-NLS-1$
 

@@ -65,4 +65,10 @@ public class CDebugUtils {
 		}
 		return programPath;
 	}
+
+	/** The boolean attribute of the attribute map; the default when it holds none. */
+	public static boolean getAttribute(java.util.Map<String, Object> attributes, String key, boolean defaultValue) {
+		Object value = attributes.get(key);
+		return value instanceof Boolean b ? b : defaultValue;
+	}
 }

@@ -3,6 +3,8 @@ package org.eclipse.cdt.debug.core;
 
 public interface ICDTLaunchConfigurationConstants {
 	String CDT_LAUNCH_ID = "org.eclipse.cdt.launch"; //$NON-NLS-1$
+	String ATTR_PROJECT_NAME = CDT_LAUNCH_ID + ".PROJECT_ATTR"; //$NON-NLS-1$
+	String ATTR_PROGRAM_NAME = CDT_LAUNCH_ID + ".PROGRAM_NAME"; //$NON-NLS-1$
 	String ATTR_PROJECT_BUILD_CONFIG_ID = CDT_LAUNCH_ID + ".PROJECT_BUILD_CONFIG_ID_ATTR"; //$NON-NLS-1$
 }
 

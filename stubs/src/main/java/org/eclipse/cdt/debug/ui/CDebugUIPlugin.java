@@ -17,4 +17,9 @@ public class CDebugUIPlugin {
 	public static void log(Throwable t) {
 		org.eclipse.core.runtime.ILog.of(CDebugUIPlugin.class).log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR, PLUGIN_ID, t.getMessage(), t));
 	}
+
+	/** The active workbench window; null when there is none. */
+	public static org.eclipse.ui.IWorkbenchWindow getActiveWorkbenchWindow() {
+		return org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+	}
 }

@@ -52,7 +52,6 @@ public class AcquisitionSettingModel implements ICurrentAcquisitionCondition, IC
 
 	private AcquisitionTerm acquisitionTerm = AcquisitionTerm.ACQUIRE_ALL_DATA_TERM;
 
-	@Override
 	public CurrentMonitorMode getCurrentMonitorMode()
 	{
 		return currentMonitorMode;

@@ -4348,12 +4348,12 @@ public class ConsCurrentView
 	private void updateScrollRatio() {
 		double maximumRangeX = MAX_VALUE_IN_DEFAULT_STATE_OF_X_AXIS / xAxisZoomRatio / valueWhenChangeTimeUnit;
 		AxisTick tick = (AxisTick) chart.getAxisSet().getXAxis(0).getTick();
-		List<Double> tickValues = tick.getAxisTickLabels().getTickLabelValues();
+		double[] tickValues = tick.getTickLabelValues();
 
-		if (tickValues.size() >= 2) {
+		if (tickValues.length >= 2) {
 			// One slider step covers half of a tick interval, scaled by any pending unit change.
 			// Example: ticks at 0 and 50 with no unit change give scrollRatio 25.
-			scrollRatio = (tickValues.get(1) - tickValues.get(0)) * changeTimeUnitRatio / 2;
+			scrollRatio = (tickValues[1] - tickValues[0]) * changeTimeUnitRatio / 2;
 		} else {
 			// Fallback when the axis has fewer than two tick labels: half the default 300 span,
 			// adjusted for zoom and unit. Example: 300 / 1 / 1 / 2 = 150.

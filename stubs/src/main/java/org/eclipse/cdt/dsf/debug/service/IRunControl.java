@@ -4,7 +4,7 @@ package org.eclipse.cdt.dsf.debug.service;
 
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
 
-public interface IRunControl {
+public interface IRunControl extends org.eclipse.cdt.dsf.service.IDsfService {
 
 	/** A thread or process that runs and stops. */
 	interface IExecutionDMContext extends IDMContext {
@@ -52,6 +52,12 @@ public interface IRunControl {
 
 	/** Whether the context is stopped. */
 	boolean isSuspended(IExecutionDMContext context);
+
+	/** Stops the context; done when the request is accepted (the suspended event follows). */
+	void suspend(IExecutionDMContext context, org.eclipse.cdt.dsf.concurrent.RequestMonitor rm);
+
+	/** Lets the context run again; done when the request is accepted. */
+	void resume(IExecutionDMContext context, org.eclipse.cdt.dsf.concurrent.RequestMonitor rm);
 
 	/** The threads of the process. */
 	void getExecutionContexts(IContainerDMContext c, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<IExecutionDMContext[]> rm);

@@ -108,6 +108,27 @@ public abstract class MIRunControl extends AbstractDsfService implements IMIRunC
 		});
 	}
 
+	/** Sends -exec-interrupt for the context. */
+	@Override
+	public void suspend(IExecutionDMContext context, RequestMonitor rm) {
+		queueExecCommand(new MICommand<MIInfo>(context, "-exec-interrupt"), rm); //$NON-NLS-1$
+	}
+
+	/** Sends -exec-continue for the context. */
+	@Override
+	public void resume(IExecutionDMContext context, RequestMonitor rm) {
+		queueExecCommand(new org.eclipse.cdt.dsf.mi.service.command.commands.MIExecContinue(context), rm);
+	}
+
+	private void queueExecCommand(MICommand<MIInfo> command, RequestMonitor rm) {
+		ICommandControlService control = getServicesTracker().getService(ICommandControlService.class);
+		if (control == null) {
+			rm.done(new Status(IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", "No command control")); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		control.queueCommand(command, new DataRequestMonitor<MIInfo>(getExecutor(), rm));
+	}
+
 	public void canResume(IExecutionDMContext context, DataRequestMonitor<Boolean> rm) {
 		rm.setData(isSuspended(context));
 		rm.done();

@@ -19,6 +19,7 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
 
     private FaultStatusContextManager() {
         fSessionMap = new HashMap<String, FaultStatusSessionModel>();
+        DsfSession.addSessionEndedListener(this);
     }
 
     public synchronized static FaultStatusContextManager getInstance() {

@@ -449,7 +449,7 @@ public class CCRXApplicationCalculatorUtilities {
 		for(ITool tool : config.getFilteredTools()){
 			// DSP assembler support depends on whether the configuration's filtered tools include
 			// the DSP tool, not on an option value.
-			if("com.velrator.cdt.managedbuild.velrator.ccrx.ui.base.dsp".equalsIgnoreCase(tool.getBaseId())){
+			if("com.velrator.cdt.managedbuild.velrator.ccrx.base.dsp".equalsIgnoreCase(tool.getBaseId())){
 				return true;
 			}
 		}

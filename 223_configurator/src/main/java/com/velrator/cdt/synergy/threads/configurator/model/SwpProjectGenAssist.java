@@ -11,6 +11,7 @@ import com.velrator.cdt.synergy.project.ISynergyProject;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -146,7 +147,7 @@ public class SwpProjectGenAssist implements ISynergyProjectGeneratorContentAssis
             icuConfiguration.load(configDoc);
             swpConfiguration.setIcuConfiguration(icuConfiguration);
 
-            List<String> configErrors = swpConfiguration.evaluateProblems(null);
+            Set<String> configErrors = swpConfiguration.evaluateProblems(null);
             for (String errString : configErrors) {
                 System.out.println("Configuration Error: " + errString); //$NON-NLS-1$
             }

@@ -411,7 +411,6 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 		}
 	}
 	
-	@Override
 	public void refresh() {
 		// Any of these is null until createContents has run.
 		if (fThreadViewer == null || fModuleStackViewer == null || fObjectViewer == null || fNewThreadToolItem == null) {

@@ -1,0 +1,64 @@
+package com.velrator.cdt.ddsc.pagecommon;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The activator class controls the plug-in life cycle
+ */
+public class Activator extends AbstractUIPlugin {
+
+	// The plug-in ID
+	public static final String PLUGIN_ID = "com.velrator.cdt.ddsc.pagecommon"; //$NON-NLS-1$
+
+	// The shared instance
+	private static Activator plugin;
+
+	@Override
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
+
+	@Override
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
+
+	/**
+	 * @return the shared instance
+	 */
+	public static Activator getDefault() {
+		return plugin;
+	}
+
+	/**
+	 * Log an exception onto the platform error log
+	 * @param exception Calling exception
+	 */
+	public static void logException(Throwable exception) {
+		log(new Status(IStatus.ERROR, PLUGIN_ID, exception.getMessage(), exception), exception);
+	}
+
+	/**
+	 * Log a string message onto the platform error log
+	 * @param message Log message
+	 */
+	public static void log(String message) {
+		log(new Status(IStatus.ERROR, PLUGIN_ID, message), null);
+	}
+
+	private static void log(IStatus status, Throwable exception) {
+		// Without a running plug-in the message goes to the standard error stream, so it is not lost.
+		if (plugin != null) {
+			plugin.getLog().log(status);
+		} else if (exception != null) {
+			exception.printStackTrace();
+		} else {
+			System.err.println(status.getMessage());
+		}
+	}
+}
