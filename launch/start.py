@@ -4,6 +4,7 @@
     python3 launch/start.py                                   the IDE workbench
     python3 launch/start.py -application ID [its arguments]   one of the parts' applications
 
+--extra-bundle JAR adds one more bundle to the launch (used by tests).
 Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
 display it runs under Xvfb (xvfb-run). The bundle list is the launch module's runtime classpath,
 which `mvn install` writes to launch/target/bundles.txt.
@@ -13,7 +14,6 @@ import os, re, shutil, subprocess, sys, zipfile
 HERE = os.path.dirname(os.path.abspath(__file__))
 TARGET = os.path.join(HERE, "target")
 LIST = os.path.join(TARGET, "bundles.txt")
-# bundles started at launch, with their start level
 # plain jars that the platform needs as bundles (Eclipse takes them from its own repository): they are
 # wrapped, exporting each of their packages at the jar's version
 WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.util",
@@ -22,9 +22,12 @@ WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.uti
         "xml-apis-ext": "org.w3c.css.sac", "commons-logging": "org.apache.commons.logging",
         "jelf": "net.fornwall.jelf", "aopalliance": "org.aopalliance", "javafx-base": "javafx.base",
         "javafx-graphics": "javafx.graphics", "javafx-controls": "javafx.controls"}
+# bundles started at launch, with their start level (the pin mapping input registers its URL handler
+# and extensions when it starts, and nothing else loads it)
 START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",
          "org.eclipse.equinox.event": "@2:start",
-         "org.apache.aries.spifly.dynamic.bundle": "@2:start", "org.eclipse.core.runtime": "@start"}
+         "org.apache.aries.spifly.dynamic.bundle": "@2:start", "org.eclipse.core.runtime": "@start",
+         "com.velrator.cdt.synergy.pinmapper.input": "@start"}
 
 
 def symbolic_name(jar):

@@ -20,7 +20,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.gef.graph.Graph;
 import org.eclipse.gef.mvc.fx.ui.parts.AbstractFXEditor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -52,6 +51,7 @@ class LinkerScriptEditorStartTest {
 		main.putValue("Bundle-SymbolicName", "launch.editortest;singleton:=true"); //$NON-NLS-1$ //$NON-NLS-2$
 		main.putValue("Bundle-Version", "1.0.0"); //$NON-NLS-1$ //$NON-NLS-2$
 		main.putValue("Require-Bundle", "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide,stubs"); //$NON-NLS-1$ //$NON-NLS-2$
+		main.putValue("Import-Package", "javafx.collections"); //$NON-NLS-1$ //$NON-NLS-2$
 		String hook = OpenLinkerScript.class.getName();
 		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(bundle), manifest)) {
 			add(jar, "plugin.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plugin><extension point=\"org.eclipse.ui.startup\">" //$NON-NLS-1$ //$NON-NLS-2$
@@ -66,7 +66,8 @@ class LinkerScriptEditorStartTest {
 		try {
 			ide.waitFor(240, TimeUnit.SECONDS);
 			String printed = Files.readString(out, StandardCharsets.UTF_8);
-			assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + " errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			// the editor took the file, built its graph from the loaded model, and nothing reached the log meanwhile
+			assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + " graphs=1 errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} finally {
 			ide.descendants().forEach(ProcessHandle::destroyForcibly);
 			ide.destroyForcibly();
@@ -90,8 +91,11 @@ class LinkerScriptEditorStartTest {
 		@Override
 		public void earlyStartup() {
 			List<String> errors = Collections.synchronizedList(new ArrayList<>());
+			// the platform's and the linker script parts' errors; the other parts log about their own data
 			Platform.addLogListener((status, plugin) -> {
-				if (status.getSeverity() == IStatus.ERROR || status.getException() != null) {
+				String id = status.getPlugin() != null ? status.getPlugin() : plugin;
+				boolean otherPart = id.startsWith("com.velrator.") && !id.startsWith("com.velrator.cdt.linkerscript"); //$NON-NLS-1$ //$NON-NLS-2$
+				if (!otherPart && (status.getSeverity() == IStatus.ERROR || status.getException() != null)) {
 					errors.add(status.getMessage() + " " + status.getException()); //$NON-NLS-1$
 				}
 			});
@@ -110,13 +114,18 @@ class LinkerScriptEditorStartTest {
 						IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage(), file);
 						part[0] = editor;
 						opened[0] = editor.getSite().getId() + " " + editor.getClass().getName(); //$NON-NLS-1$
-					} catch (Exception e) {
+					} catch (Throwable e) {
 						errors.add(e.toString());
 					}
 				});
 				Thread.sleep(5000); // the editor's model loads on another thread and rebuilds the editor on the UI thread
-				Display.getDefault().syncExec(() -> opened[0] += " shows " + ((AbstractFXEditor) part[0]).getContentViewer().getContents().stream() //$NON-NLS-1$
-						.map(graph -> ((Graph) graph).getNodes().size() + " regions").toList()); //$NON-NLS-1$
+				Display.getDefault().syncExec(() -> {
+					try {
+						opened[0] += " graphs=" + ((AbstractFXEditor) part[0]).getContentViewer().getContents().size(); //$NON-NLS-1$
+					} catch (Throwable e) {
+						errors.add(e.toString());
+					}
+				});
 			} catch (Exception e) {
 				errors.add(e.toString());
 			}

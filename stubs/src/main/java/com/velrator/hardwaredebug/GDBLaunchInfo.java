@@ -1,7 +1,8 @@
 /* Stand-in for the maker's hardware debug component (com.velrator.hardwaredebug): GDBLaunchInfo, one of the GDB
  * launches that a launch configuration makes: one per enabled core of a multi-core device, else one for the
  * configuration. The index of the launch a configuration (copy) stands for is its attribute
- * "com.velrator.hardwaredebug.multipleLaunchIndex". Only the members that are called. */
+ * "com.velrator.hardwaredebug.multipleLaunchIndex". Each launch runs the GDB the configuration names. Only the
+ * members that are called. */
 package com.velrator.hardwaredebug;
 
 import java.util.List;
@@ -16,10 +17,25 @@ public class GDBLaunchInfo {
 
 	public static final String ATTR_MULTIPLE_LAUNCH_INDEX = "com.velrator.hardwaredebug.multipleLaunchIndex"; //$NON-NLS-1$
 
-	private final String fLaunchName;
+	private static final String ATTR_DEBUG_NAME = "org.eclipse.cdt.dsf.gdb.DEBUG_NAME"; //$NON-NLS-1$
 
-	private GDBLaunchInfo(String launchName) {
+	private final String fLaunchName;
+	private final String fGdbPath;
+
+	private GDBLaunchInfo(String launchName, ILaunchConfiguration config) {
 		fLaunchName = launchName;
+		String gdb;
+		try {
+			gdb = config.getAttribute(ATTR_DEBUG_NAME, ""); //$NON-NLS-1$
+		} catch (CoreException e) {
+			gdb = ""; //$NON-NLS-1$
+		}
+		fGdbPath = gdb;
+	}
+
+	/** The GDB of the launch; "" when the configuration names none. */
+	public String getGDBPath() {
+		return fGdbPath;
 	}
 
 	public String getLaunchName() {
@@ -33,11 +49,11 @@ public class GDBLaunchInfo {
 	/** The launch of the given index; null past the last one. */
 	public static GDBLaunchInfo getLaunchInfo(ILaunchConfiguration config, int index) {
 		if (!CoreSettingsHelper.isMulticoreDevice(config)) {
-			return index == 0 ? new GDBLaunchInfo(config.getName()) : null;
+			return index == 0 ? new GDBLaunchInfo(config.getName(), config) : null;
 		}
 		List<String> cores = CoreSettingsHelper.getEnabledCores(config);
 		return index >= 0 && index < cores.size()
-				? new GDBLaunchInfo(CoreSettingsHelper.getGDBLaunchName(cores.get(index), config))
+				? new GDBLaunchInfo(CoreSettingsHelper.getGDBLaunchName(cores.get(index), config), config)
 				: null;
 	}
 

@@ -31,6 +31,17 @@ public class Addr32 implements IAddress {
 		return "0x" + Long.toHexString(value); //$NON-NLS-1$
 	}
 
+	/** The 32-bit address offset bytes further on. */
+	@Override
+	public IAddress add(long offset) {
+		return new Addr32(value + offset);
+	}
+
+	@Override
+	public IAddress add(BigInteger offset) {
+		return new Addr32(getValue().add(offset).longValueExact());
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof IAddress other && other.getValue().equals(getValue());

@@ -10,6 +10,11 @@ public class Addr64 implements IAddress {
 	private static final BigInteger MAX = BigInteger.ONE.shiftLeft(64).subtract(BigInteger.ONE);
 	private final BigInteger value;
 
+	/** The address of a number; a negative one is taken as its 64-bit two's complement. */
+	public Addr64(long addr) {
+		this.value = BigInteger.valueOf(addr).and(MAX);
+	}
+
 	public Addr64(String addr) {
 		String text = addr.trim().toLowerCase();
 		BigInteger v = text.startsWith("0x") ? new BigInteger(text.substring(2), 16) : new BigInteger(text); //$NON-NLS-1$

@@ -5,4 +5,12 @@ public interface IAltInfo {
 	String getId();
 
 	String getName();
+
+	/** True when the function is wired to its pin and cannot be moved. */
+	boolean isFixedConnection();
+
+	/** The functions that share the pin with this one (none unless the engine tells of some). */
+	default java.util.List<String> getShareFuncs() {
+		return java.util.Collections.emptyList();
+	}
 }

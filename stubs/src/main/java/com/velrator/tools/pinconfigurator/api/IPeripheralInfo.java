@@ -3,4 +3,6 @@ package com.velrator.tools.pinconfigurator.api;
 
 public interface IPeripheralInfo {
 	String getId();
+
+	String getName();
 }

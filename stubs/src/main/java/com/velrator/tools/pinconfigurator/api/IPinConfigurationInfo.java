@@ -7,4 +7,7 @@ public interface IPinConfigurationInfo {
 	String getSymbol();
 
 	boolean isActive();
+
+	/** True for the configuration the pin configurator currently shows (edits). */
+	boolean isSelected();
 }

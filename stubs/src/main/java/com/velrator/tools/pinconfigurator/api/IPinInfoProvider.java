@@ -8,6 +8,8 @@ public interface IPinInfoProvider {
 
 	List<IPeripheralInfo> getPeripheralInfo();
 
+	List<IPortInfo> getPortInfo();
+
 	IAltInfo getAltInfo(String id);
 
 	List<ILockedPortInfo> getLockedPortInfo();

@@ -228,6 +228,11 @@ final class PinConfiguratorInstances {
 		}
 
 		@Override
+		public List<IPortInfo> getPortInfo() {
+			return Collections.emptyList();
+		}
+
+		@Override
 		public IAltInfo getAltInfo(String id) {
 			return null;
 		}
@@ -240,8 +245,15 @@ final class PinConfiguratorInstances {
 		@Override
 		public List<IPinConfigurationInfo> getPinConfigurationInfo() {
 			List<IPinConfigurationInfo> result = new ArrayList<>();
-			for (Element pincfg : configurations()) {
+			List<Element> pincfgs = configurations();
+			for (Element pincfg : pincfgs) {
 				result.add(new IPinConfigurationInfo() {
+					/** Without the engine's editor the first configuration is the one shown. */
+					@Override
+					public boolean isSelected() {
+						return pincfgs.indexOf(pincfg) == 0;
+					}
+
 					@Override
 					public String getName() {
 						return pincfg.getAttribute("name"); //$NON-NLS-1$
@@ -279,7 +291,25 @@ final class PinConfiguratorInstances {
 		@Override
 		public IGenericPinConfiguration[] getPinConfigurations() {
 			return configurations().stream()
-					.map(pincfg -> (IGenericPinConfiguration) () -> pincfg.getAttribute("name")) //$NON-NLS-1$
+					.map(pincfg -> new IGenericPinConfiguration() {
+						@Override
+						public String getName() {
+							return pincfg.getAttribute("name"); //$NON-NLS-1$
+						}
+
+						/** The components come from the pin mapping, which the engine does not read. */
+						@Override
+						public com.velrator.tools.pinconfigurator.scripting.IGenericPinComponent[] getComponents() {
+							return new com.velrator.tools.pinconfigurator.scripting.IGenericPinComponent[0];
+						}
+
+						@Override
+						public com.velrator.tools.pinconfigurator.scripting.IGenericPinComponent getComponent(String id)
+								throws org.eclipse.core.runtime.CoreException {
+							throw new org.eclipse.core.runtime.CoreException(org.eclipse.core.runtime.Status.error(
+									"No component " + id + " in pin configuration " + getName())); //$NON-NLS-1$ //$NON-NLS-2$
+						}
+					})
 					.toArray(IGenericPinConfiguration[]::new);
 		}
 	}

@@ -3,4 +3,8 @@ package com.velrator.tools.pinconfigurator.scripting;
 
 public interface IGenericPinConfiguration {
 	String getName();
+
+	IGenericPinComponent[] getComponents();
+
+	IGenericPinComponent getComponent(String id) throws org.eclipse.core.runtime.CoreException;
 }

@@ -7,12 +7,13 @@ import org.junit.jupiter.api.Test;
 
 import projgen.Device;
 import projgen.ProjgenFactory;
+import projgen.ProjgenPackage;
 
 class DeviceNameFilterPredicateTest {
 
 	private static Device device(String shortName) {
 		Device device = ProjgenFactory.eINSTANCE.createDevice();
-		device.setShortName(shortName);
+		device.eSet(ProjgenPackage.Literals.IDENTIFIER__SHORT_NAME, shortName);
 		return device;
 	}
 

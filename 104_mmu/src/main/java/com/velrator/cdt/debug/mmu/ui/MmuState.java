@@ -1,5 +1,7 @@
 package com.velrator.cdt.debug.mmu.ui;
 
+import com.velrator.cdt.core.common.ObservableModel;
+
 /**
  * Observable UI state of the MMU view; listeners receive property changes for support, suspension
  * and register edits.

@@ -65,6 +65,8 @@ public interface IRegisters extends IFormattedValues {
 
 	void getRegisterData(IRegisterDMContext dmc, DataRequestMonitor<IRegisterDMData> rm);
 
+	void writeRegister(IRegisterDMContext regCtx, String regValue, String formatId, RequestMonitor rm);
+
 	void getBitFields(IDMContext dmc, DataRequestMonitor<IBitFieldDMContext[]> rm);
 
 	void getBitFieldData(IBitFieldDMContext dmc, DataRequestMonitor<IBitFieldDMData> rm);

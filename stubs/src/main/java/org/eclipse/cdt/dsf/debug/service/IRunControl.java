@@ -44,6 +44,8 @@ public interface IRunControl extends org.eclipse.cdt.dsf.service.IDsfService {
 
 	/** Sent when a whole process stops. */
 	interface IContainerSuspendedDMEvent extends ISuspendedDMEvent {
+		/** The threads whose stop stopped the process. */
+		IExecutionDMContext[] getTriggeringContexts();
 	}
 
 	/** Sent when a whole process resumes. */

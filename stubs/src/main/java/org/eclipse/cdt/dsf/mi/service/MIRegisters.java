@@ -121,6 +121,29 @@ public abstract class MIRegisters extends AbstractDsfService implements IRegiste
 		rm.done();
 	}
 
+	/** Sets a register: the back end evaluates $NAME=VALUE (hex values get their 0x). */
+	@Override
+	public void writeRegister(IRegisterDMContext regCtx, String regValue, String formatId, RequestMonitor rm) {
+		if (!(regCtx instanceof MIRegisterDMC)) {
+			rm.done(new Status(IStatus.ERROR, GdbPlugin.PLUGIN_ID, "Not a register: " + regCtx)); //$NON-NLS-1$
+			return;
+		}
+		String value = regValue.trim();
+		if (HEX_FORMAT.equals(formatId) && !value.toLowerCase().startsWith("0x")) { //$NON-NLS-1$
+			value = "0x" + value; //$NON-NLS-1$
+		}
+		MIRegisterDMC reg = (MIRegisterDMC) regCtx;
+		ICommandControlService control = getServicesTracker().getService(ICommandControlService.class);
+		IExpressionContext expr = new IExpressionContext(reg, "$" + reg.getName() + "=" + value); //$NON-NLS-1$ //$NON-NLS-2$
+		control.queueCommand(new MIDataEvaluateExpression<MIDataEvaluateExpressionInfo>(expr),
+				new DataRequestMonitor<MIDataEvaluateExpressionInfo>(getExecutor(), rm) {
+					@Override
+					protected void handleSuccess() {
+						rm.done();
+					}
+				});
+	}
+
 	@Override
 	public FormattedValueDMContext getFormattedValueContext(IFormattedDataDMContext dmc, String formatId) {
 		return new FormattedValueDMContext(this, dmc, formatId);

@@ -104,7 +104,14 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 			rm.done(e.getStatus());
 			return;
 		}
-		getExecutor().execute(getCompleteInitializationSequence(attributes, rm));
+		// The steps run in a sequence that reports to rm, also for a sequence made without it.
+		org.eclipse.cdt.dsf.concurrent.Sequence sequence = getCompleteInitializationSequence(attributes, rm);
+		getExecutor().execute(new org.eclipse.cdt.dsf.concurrent.Sequence(getExecutor(), rm) {
+			@Override
+			public Step[] getSteps() {
+				return sequence.getSteps();
+			}
+		});
 	}
 
 	protected Sequence getCompleteInitializationSequence(Map<String, Object> attributes, RequestMonitorWithProgress rm) {

@@ -61,12 +61,7 @@ public class CommandFactory {
 
 	public ICommand<org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo> createMITargetDownload(
 			org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext ctx) {
-		return new MICommand<org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo>(ctx, "-target-download") { //$NON-NLS-1$
-			@Override
-			public org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo getResult(MIOutput out) {
-				return new org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo(out);
-			}
-		};
+		return new org.eclipse.cdt.dsf.mi.service.command.commands.MITargetDownload(ctx);
 	}
 
 	public ICommand<MIInfo> createMITargetSelect(

@@ -82,7 +82,7 @@ public class MICommand<V extends MIInfo> implements ICommand<V> {
 		if (groupId != null && !groupId.isEmpty()) {
 			command.append(" --thread-group ").append(groupId);
 		}
-		if (threadId != null && !threadId.isEmpty()) {
+		if (threadId != null && !threadId.isEmpty() && supportsThreadAndFrameOptions()) {
 			command.append(" --thread ").append(threadId);
 			if (frameId >= 0) {
 				command.append(" --frame ").append(frameId);
@@ -104,6 +104,11 @@ public class MICommand<V extends MIInfo> implements ICommand<V> {
 
 	public String constructCommand() {
 		return constructCommand(null, null, -1);
+	}
+
+	/** Whether the command takes --thread and --frame; a command that does not is sent without them. */
+	public boolean supportsThreadAndFrameOptions() {
+		return true;
 	}
 
 	@Override

@@ -2,9 +2,10 @@
 package org.eclipse.cdt.dsf.mi.service.command.commands;
 
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext;
-import org.eclipse.cdt.dsf.mi.service.command.output.MIInfo;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MITargetDownloadInfo;
 
-public class MITargetDownload extends MICommand<MIInfo> {
+public class MITargetDownload extends MICommand<MITargetDownloadInfo> {
 	public MITargetDownload(ICommandControlDMContext ctx) {
 		super(ctx, "-target-download");
 	}
@@ -12,5 +13,9 @@ public class MITargetDownload extends MICommand<MIInfo> {
 	public MITargetDownload(ICommandControlDMContext ctx, String file) {
 		super(ctx, "-target-download", new String[] { file });
 	}
-}
 
+	@Override
+	public MITargetDownloadInfo getResult(MIOutput output) {
+		return new MITargetDownloadInfo(output);
+	}
+}

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -199,7 +200,7 @@ public class DlgAddEditCondition extends Dialog
 		textCondition.setTextLimit(64);
         textCondition.setToolTipText(CONDITION_TOOLTIP);
 
-        String alphaNumericPattern = ValidatedTextControlDecorator.patternAlphaNumericUnderscore;
+        Pattern alphaNumericPattern = ValidatedTextControlDecorator.patternAlphaNumericUnderscore;
         String conditionScopeInvalidMessage = "Only alphanumeric and underscore characters can be used in this field.";
         ValidatedTextControlDecorator decorator =
             new ValidatedTextControlDecorator(textCondition, alphaNumericPattern,
