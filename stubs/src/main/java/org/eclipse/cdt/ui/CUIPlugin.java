@@ -84,4 +84,21 @@ public class CUIPlugin {
 			return error;
 		}
 	}
+
+	private org.eclipse.jface.text.templates.ContextTypeRegistry templateContextRegistry;
+
+	/** The template context types of the C editor: the C context. */
+	public synchronized org.eclipse.jface.text.templates.ContextTypeRegistry getTemplateContextRegistry() {
+		if (templateContextRegistry == null) {
+			templateContextRegistry = new org.eclipse.jface.text.templates.ContextTypeRegistry();
+			templateContextRegistry.addContextType(new org.eclipse.cdt.internal.corext.template.c.CContextType());
+		}
+		return templateContextRegistry;
+	}
+
+	/** The preferences of the C/C++ UI (those of the instance scope). */
+	public org.eclipse.jface.preference.IPreferenceStore getCombinedPreferenceStore() {
+		return new org.eclipse.ui.preferences.ScopedPreferenceStore(org.eclipse.core.runtime.preferences.InstanceScope.INSTANCE,
+				"org.eclipse.cdt.ui"); //$NON-NLS-1$
+	}
 }

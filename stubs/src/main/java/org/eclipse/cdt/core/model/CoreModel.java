@@ -29,6 +29,15 @@ public class CoreModel {
 	}
 
 	/** True when the project is open and has the C++ nature. */
+	/** True when the project is open and has the C nature. */
+	public static boolean hasCNature(IProject project) {
+		try {
+			return project != null && project.isOpen() && project.hasNature(C_NATURE_ID);
+		} catch (org.eclipse.core.runtime.CoreException e) {
+			return false;
+		}
+	}
+
 	public static boolean hasCCNature(IProject project) {
 		try {
 			return project.hasNature(org.eclipse.cdt.core.CCProjectNature.CC_NATURE_ID);

@@ -1,6 +1,7 @@
 /* Stand-in for Eclipse CDT's DSF (org.eclipse.cdt.dsf.concurrent.ReflectionSequence): a sequence whose steps
  * are the public methods marked @Execute, named by getExecutionOrder(group) group by group from
- * GROUP_TOP_LEVEL down; a name that getExecutionOrder expands is a group, any other is a method. A method
+ * GROUP_TOP_LEVEL down; a name with an @Execute method is a step, any other is a group that getExecutionOrder
+ * expands. A method
  * marked @RollBack(name) rolls the step of that name back. Only the members that are called. */
 package org.eclipse.cdt.dsf.concurrent;
 
@@ -61,11 +62,13 @@ public abstract class ReflectionSequence extends Sequence {
 			return;
 		}
 		for (String name : order) {
-			String[] sub = getExecutionOrder(name);
-			if (sub != null) {
+			Method execute = findMethod(name, null);
+			if (execute != null) {
+				steps.add(new ReflectionStep(name, execute, findMethod(null, name)));
+			} else if (getExecutionOrder(name) != null) {
 				collectSteps(name, steps);
 			} else {
-				steps.add(new ReflectionStep(name, findMethod(name, null), findMethod(null, name)));
+				throw new IllegalArgumentException("No @Execute method or group for step " + name); //$NON-NLS-1$
 			}
 		}
 	}
@@ -84,9 +87,6 @@ public abstract class ReflectionSequence extends Sequence {
 					return m;
 				}
 			}
-		}
-		if (executeName != null) {
-			throw new IllegalArgumentException("No @Execute method for step " + executeName); //$NON-NLS-1$
 		}
 		return null;
 	}

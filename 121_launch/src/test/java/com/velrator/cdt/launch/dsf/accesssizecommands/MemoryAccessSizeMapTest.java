@@ -30,7 +30,9 @@ class MemoryAccessSizeMapTest {
 		MemoryAccessSizeMap map = MemoryAccessSizeMap.loadFromFile(sfrx.toString());
 		map.groupAddressRanges();
 
-		assertEquals("[100-104, 0x10a]", map.getRwAccessMap().get(2).toString());
+		assertEquals(2, map.getRwAccessMap().get(2).size());
+		assertEquals("100-104", map.getRwAccessMap().get(2).get(0).toHexAddressString());
+		assertEquals("0x10a", map.getRwAccessMap().get(2).get(1).toHexAddressString());
 		assertEquals("0x200", map.getWAccessMap().get(4).get(0).toHexAddressString());
 		assertEquals("0x300", map.getDenyReadWriteAccessMap().get(1).get(0).toHexAddressString());
 		assertTrue(map.getRAccessMap().isEmpty());

@@ -5,4 +5,9 @@ public interface IASTName extends IASTNode {
 
 	/** Whether this name refers to a declared binding rather than declaring it. */
 	boolean isReference();
+
+	/** The completion context of the name; the stand-in parses no code, so none. */
+	default IASTCompletionContext getCompletionContext() {
+		return null;
+	}
 }

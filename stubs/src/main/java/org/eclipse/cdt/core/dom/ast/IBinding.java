@@ -4,4 +4,9 @@ package org.eclipse.cdt.core.dom.ast;
 public interface IBinding {
 
 	String getName();
+
+	/** The scope the binding is declared in; the stand-in resolves no scopes, so none. */
+	default IScope getScope() throws DOMException {
+		return null;
+	}
 }
