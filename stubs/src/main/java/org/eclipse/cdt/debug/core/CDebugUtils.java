@@ -66,6 +66,15 @@ public class CDebugUtils {
 		return programPath;
 	}
 
+	/** The C project the configuration names; throws when it names none or it does not exist. */
+	public static org.eclipse.cdt.core.model.ICProject verifyCProject(ILaunchConfiguration config) throws CoreException {
+		org.eclipse.cdt.core.model.ICProject cproject = getCProject(config);
+		if (cproject == null) {
+			throw new CoreException(Status.error("C project not found: " + getProjectName(config))); //$NON-NLS-1$
+		}
+		return cproject;
+	}
+
 	/** The boolean attribute of the attribute map; the default when it holds none. */
 	public static boolean getAttribute(java.util.Map<String, Object> attributes, String key, boolean defaultValue) {
 		Object value = attributes.get(key);

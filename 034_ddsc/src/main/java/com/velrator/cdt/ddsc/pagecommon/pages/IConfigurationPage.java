@@ -38,5 +38,6 @@ public interface IConfigurationPage extends IMessageProvider {
 	 * Called with the project configuration document, so a page can write its own settings into it.
 	 */
 	public void generateProjectContent (IDDSCProject ddscProject, Document configDoc);
+	public void dispose();
 
 }

@@ -62,6 +62,13 @@ public interface IConfigurationPageSession extends IConfigurationPage {
 	void applyChanges();
 
 	/**
+	 * Tells the page the board of the configuration changed to the one with the given label.
+	 */
+	default void setBoard(String boardLabel) {
+		// pages that show nothing board specific ignore it
+	}
+
+	/**
 	 * Page activation/deactivation notification from the hosting editor.
 	 */
 	void notifyPageActivated(boolean pageActivate);

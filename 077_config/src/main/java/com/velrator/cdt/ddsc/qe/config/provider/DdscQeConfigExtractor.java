@@ -5,6 +5,8 @@ import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettingsProviderA
 import com.velrator.cdt.ddsc.ddsccommon.settings.IConfigurationSettingsProvider;
 import com.velrator.cdt.ddsc.ddsccore.internal.deviceinfosupport.DDSCDeviceCapabilityDescriptor;
 import com.velrator.cdt.ddsc.ddsccore.internal.deviceinfosupport.DDSCDeviceInfoUtils;
+import com.velrator.cdt.ddsc.ddsccore.internal.deviceinfosupport.IDdscDeviceInfo;
+import com.velrator.cdt.ddsc.devassist.proxy.ISwpConfiguration;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspBoard;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspContribution;
@@ -13,12 +15,10 @@ import com.velrator.cdt.ddsc.internal.configurator.model.clock.ClockCircuit;
 import com.velrator.cdt.ddsc.internal.configurator.model.clock.ClockNode;
 import com.velrator.cdt.ddsc.internal.configurator.model.pins.IPinConfigLoader;
 import com.velrator.cdt.ddsc.internal.configurator.model.properties.AbstractSwpContainer;
-import com.velrator.cdt.ddsc.internal.configurator.model.proxy.ISwpConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpModule;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 import com.velrator.cdt.ddsc.qe.config.BundleUtils;
 import com.velrator.cdt.qe.project.config.proxy.IModuleConfiguration;
-import com.velrator.common.utils.IDeviceInfo;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class DdscQeConfigExtractor {
 			return devInfoMap;
 		}
 
-		IDeviceInfo devInfo = new DDSCDeviceInfoUtils(fFamilyContext).getDeviceInfo(deviceName);
+		IDdscDeviceInfo devInfo = new DDSCDeviceInfoUtils(fFamilyContext).getDeviceInfo(deviceName);
 
 		if (devInfo != null) {
 			// PinCount is added only when the pin count is valid, so callers must treat the key as

@@ -1,7 +1,7 @@
 package com.velrator.cdt.ddsc.qe.config.provider;
 
-import com.velrator.cdt.ddsc.internal.configurator.model.proxy.ISwpConfiguration;
-import com.velrator.cdt.ddsc.internal.configurator.model.proxy.SwpConfigurationProxyManager;
+import com.velrator.cdt.ddsc.devassist.proxy.ISwpConfiguration;
+import com.velrator.cdt.ddsc.devassist.proxy.SwpConfigurationProxyManager;
 import com.velrator.cdt.ddsc.qe.config.BundleUtils;
 import com.velrator.cdt.qe.project.config.proxy.IProjectConfiguration;
 import com.velrator.cdt.qe.project.config.proxy.IProjectConfigurationListener;
