@@ -24,15 +24,15 @@ class DdscQeConfigExtractorTest {
 	@TempDir
 	Path dir;
 
-	/** A project that is a DDSC project with the given trust zone flags and configuration file. */
+	/** A project that adapts to a DDSC project with the given trust zone flags and configuration file. */
 	private IProject project(boolean secure, boolean nonSecure) throws Exception {
 		File config = dir.resolve("configuration.xml").toFile();
 		Files.writeString(config.toPath(), "<raConfiguration><generalSettings>"
 				+ "<option key=\"#FSPVersion#\" value=\"5.1.0\"/></generalSettings></raConfiguration>");
 		IDeviceFamilyContext context = (IDeviceFamilyContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IDeviceFamilyContext.class }, (p, m, a) -> null);
-		return (IProject) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IProject.class, IDDSCProject.class }, (p, m, a) -> {
+		IDDSCProject ddsc = (IDDSCProject) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IDDSCProject.class }, (p, m, a) -> {
 					switch (m.getName()) {
 					case "isSecureProject":
 						return secure;
@@ -42,12 +42,12 @@ class DdscQeConfigExtractorTest {
 						return config;
 					case "getDeviceFamilyContext":
 						return context;
-					case "getName":
-						return "blinky";
 					default:
-						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+						return null;
 					}
 				});
+		return (IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
+				(p, m, a) -> "getAdapter".equals(m.getName()) && a[0] == IDDSCProject.class ? ddsc : null);
 	}
 
 	private static ISwpConfiguration config(List<SwpModule> modules) {
