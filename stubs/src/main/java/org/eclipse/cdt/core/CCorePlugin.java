@@ -141,6 +141,25 @@ public class CCorePlugin {
 		return getProjectDescriptionManager().getProjectDescription(project, write);
 	}
 
+	/** Creates and opens the project from the description (unless it exists), with the C nature. */
+	public IProject createCDTProject(org.eclipse.core.resources.IProjectDescription description, IProject projectHandle,
+			org.eclipse.core.runtime.IProgressMonitor monitor) throws CoreException {
+		if (!projectHandle.exists()) {
+			projectHandle.create(description, monitor);
+		}
+		if (!projectHandle.isOpen()) {
+			projectHandle.open(monitor);
+		}
+		org.eclipse.core.resources.IProjectDescription current = projectHandle.getDescription();
+		java.util.List<String> natures = new java.util.ArrayList<>(java.util.Arrays.asList(current.getNatureIds()));
+		if (!natures.contains(CProjectNature.C_NATURE_ID)) {
+			natures.add(0, CProjectNature.C_NATURE_ID);
+			current.setNatureIds(natures.toArray(new String[0]));
+			projectHandle.setDescription(current, monitor);
+		}
+		return projectHandle;
+	}
+
 	public ICProjectDescription getProjectDescription(IProject project) {
 		return getProjectDescription(project, true);
 	}

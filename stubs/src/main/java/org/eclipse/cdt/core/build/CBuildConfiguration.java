@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.Status;
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
 
-public abstract class CBuildConfiguration implements ICBuildConfiguration, IAdaptable {
+public abstract class CBuildConfiguration implements ICBuildConfiguration, ICBuildConfiguration2, IAdaptable {
 	private static final String TOOLCHAIN_ID = "cdt.toolChain.id"; //$NON-NLS-1$
 	private static final String LAUNCH_MODE = "cdt.launchMode"; //$NON-NLS-1$
 
@@ -118,6 +118,12 @@ public abstract class CBuildConfiguration implements ICBuildConfiguration, IAdap
 		org.eclipse.core.resources.IProjectDescription desc = getProject().getDescription();
 		desc.setActiveBuildConfig(config.getName());
 		getProject().setDescription(desc, monitor);
+	}
+
+	/** The location of the build folder (build/NAME in the project). */
+	@Override
+	public java.net.URI getBuildDirectoryURI() throws CoreException {
+		return getBuildContainer().getLocationURI();
 	}
 
 	public IContainer getBuildContainer() throws CoreException {

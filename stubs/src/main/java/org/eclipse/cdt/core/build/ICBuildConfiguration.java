@@ -14,4 +14,7 @@ public interface ICBuildConfiguration {
 
 	/** The binaries that the build put in the build folder. */
 	org.eclipse.cdt.core.model.IBinary[] getBuildOutput() throws CoreException;
+
+	/** The launch mode (run, debug) this configuration builds for; null when none was given. */
+	String getLaunchMode();
 }

@@ -44,6 +44,11 @@ public interface IBinary extends ICElement {
 		return header == null ? "" : Integer.toString(half(header, 18)); //$NON-NLS-1$
 	}
 
+	/** The file system location of the binary's file; null when it has none. */
+	default org.eclipse.core.runtime.IPath getLocation() {
+		return getResource() == null ? null : getResource().getLocation();
+	}
+
 	default java.net.URI getLocationURI() {
 		return getResource() == null ? null : getResource().getLocationURI();
 	}

@@ -15,6 +15,35 @@ public interface IManagedBuildInfo {
 	/** The build output name of the default configuration. */
 	String getBuildArtifactName();
 
+	/** The build output extension of the default configuration. */
+	default String getBuildArtifactExtension() {
+		IConfiguration configuration = getDefaultConfiguration();
+		return configuration == null ? "" : configuration.getArtifactExtension(); //$NON-NLS-1$
+	}
+
+	/** The name of the default configuration; "" when there is none. */
+	default String getConfigurationName() {
+		IConfiguration configuration = getDefaultConfiguration();
+		return configuration == null ? "" : configuration.getName(); //$NON-NLS-1$
+	}
+
+	/** The configuration selected for a build; nothing selects one in this stand-in, so null. */
+	default IConfiguration getSelectedConfiguration() {
+		return null;
+	}
+
+	/** The name of the default configuration. */
+	default String getConfigurationName() {
+		IConfiguration configuration = getDefaultConfiguration();
+		return configuration == null ? "" : configuration.getName(); //$NON-NLS-1$
+	}
+
+	/** The build output extension of the default configuration. */
+	default String getBuildArtifactExtension() {
+		IConfiguration configuration = getDefaultConfiguration();
+		return configuration == null ? "" : configuration.getArtifactExtension(); //$NON-NLS-1$
+	}
+
 	/** The names of the managed project's configurations. */
 	default String[] getConfigurationNames() {
 		IManagedProject project = getManagedProject();

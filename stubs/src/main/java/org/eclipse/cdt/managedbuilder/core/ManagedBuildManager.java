@@ -16,6 +16,8 @@ import org.eclipse.core.resources.IResource;
 public class ManagedBuildManager {
 
 	private static final Map<IProject, ManagedBuildInfo> BUILD_INFO = new ConcurrentHashMap<>();
+	/** The id of the configuration data provider of managed build projects. */
+	public static final String CFG_DATA_PROVIDER_ID = "org.eclipse.cdt.managedbuilder.core.configurationDataProvider"; //$NON-NLS-1$
 
 	private ManagedBuildManager() {
 	}
@@ -218,6 +220,15 @@ public class ManagedBuildManager {
 		} catch (BuildException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The provider of the configurations' build environment: the one that CDT's build environment
+	 * manager gives for the configuration's description.
+	 */
+	public static org.eclipse.cdt.managedbuilder.envvar.IEnvironmentVariableProvider getEnvironmentVariableProvider() {
+		return (cfg, resolveMacros) -> CCorePlugin.getDefault().getBuildEnvironmentManager()
+				.getVariables(getDescriptionForConfiguration(cfg), resolveMacros);
 	}
 
 	/** Creates (or replaces) the build information of the resource's project. */

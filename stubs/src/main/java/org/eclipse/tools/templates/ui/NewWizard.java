@@ -28,8 +28,14 @@ public class NewWizard extends Wizard implements INewWizard {
 	private IStructuredSelection selection;
 	private List templateList;
 
+	private String templateSelectionPageTitle;
+
 	public NewWizard(String... tags) {
 		this.tags = Arrays.asList(tags);
+	}
+
+	protected void setTemplateSelectionPageTitle(String title) {
+		this.templateSelectionPageTitle = title;
 	}
 
 	@Override
@@ -73,6 +79,7 @@ public class NewWizard extends Wizard implements INewWizard {
 					templateList.select(0);
 				}
 				setControl(templateList);
+				setTitle(templateSelectionPageTitle);
 				setPageComplete(!templates.isEmpty());
 			}
 		});

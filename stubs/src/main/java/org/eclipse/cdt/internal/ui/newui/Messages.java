@@ -7,4 +7,6 @@ public class Messages {
 	public static String CDTMainWizardPage_DefaultProjectType = "Default project type"; //$NON-NLS-1$
 	/** The label of the default project category on the wizard's main page. */
 	public static String CDTMainWizardPage_DefaultProjectCategory = "Default category"; //$NON-NLS-1$
+	/** The task shown while a new project is created. */
+	public static String CDTCommonProjectWizard_creatingProject = "Creating project"; //$NON-NLS-1$
 }

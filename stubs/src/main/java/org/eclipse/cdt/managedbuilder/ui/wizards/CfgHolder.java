@@ -21,6 +21,10 @@ public class CfgHolder {
 		return configuration;
 	}
 
+	public String getName() {
+		return configuration.getName();
+	}
+
 	public static CfgHolder[] cfgs2items(IConfiguration[] cfgs) {
 		CfgHolder[] items = new CfgHolder[cfgs.length];
 		for (int i = 0; i < cfgs.length; i++) {

@@ -249,7 +249,6 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 		return super.getAdapter(adapter);
 	}
 
-	@Override
 	public IProject getProject() {
 		return file.getProject();
 	}
@@ -722,7 +721,6 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 	/**
 	 * @return the deviceCommand
 	 */
-	@Override
 	public String getDeviceCommand() {
 		return deviceCommand;
 	}
@@ -764,7 +762,6 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 	 * Refreshes the active configuration's derived fields before handing it out, and returns the
 	 * stored record itself.
 	 */
-	@Override
 	public IDDSCProjectBuildInformation toDDSCProjectBuildInformation() {
 		ProjectBuildInformationRecord projectBuildInformation = buildConfigurations.get(activeBuildConfiguration);
 		updateBuildInformation(projectBuildInformation);

@@ -154,7 +154,6 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 	/**
 	 * Returns null only for null input; relative results are anchored at the project location.
 	 */
-	@Override
 	public IPath resolveBuildPathVariable(String buildConfigName, String pathStr) {
 
 		if (pathStr == null) {

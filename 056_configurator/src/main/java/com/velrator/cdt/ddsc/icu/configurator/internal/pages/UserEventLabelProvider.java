@@ -58,9 +58,9 @@ public class UserEventLabelProvider extends CellLabelProvider {
 	public String getToolTipText(Object element) {
 		if (element instanceof SwpInterrupt) {
 			// Turns the literal two-character sequence backslash-n in the message into real line
-			// breaks. The message must not be null.
-			return fConfig.getAllocationErrorMessage(((SwpInterrupt) element).getEvent().getId())
-					.replaceAll("\\\\n", "\n");
+			// breaks. An allocated event has no message and so no tooltip.
+			String message = fConfig.getAllocationErrorMessage(((SwpInterrupt) element).getEvent().getId());
+			return message == null ? null : message.replaceAll("\\\\n", "\n");
 		}
 		return null;
 	}
