@@ -7,6 +7,11 @@ public final class DebugOptionUtils {
 	private DebugOptionUtils() {
 	}
 
+	/** One argument: the value after a separating space, quoted when it holds white space; "" for no value. */
+	public static String buildArg(String value) {
+		return buildArg(" ", value); //$NON-NLS-1$
+	}
+
 	/** The option: the prefix (e.g. " -uSyncMode=") and the value, quoted when it holds white space; "" for no value. */
 	public static String buildArg(String prefix, String value) {
 		if (value == null || value.isEmpty()) {

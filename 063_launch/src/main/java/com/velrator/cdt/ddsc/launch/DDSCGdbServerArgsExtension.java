@@ -135,7 +135,7 @@ public class DDSCGdbServerArgsExtension implements IGdbServerArgsExtension {
 					buildType = "tz_flat";
 			}
 
-			ddscProject.logUsage(BundleUtils.PLUGIN_ID, IVelratorDataReporter.AgreementType.Information, MAINKEY_PROJ, SUBKEY_TZ,
+			ddscProject.logUsage(BundleUtils.PLUGIN_ID, IVelratorDataReporter.AgreementType.Information.name(), MAINKEY_PROJ, SUBKEY_TZ,
 					CHILDKEY_DEBUGTYPE, buildType);
 
 		} catch (CoreException e) {

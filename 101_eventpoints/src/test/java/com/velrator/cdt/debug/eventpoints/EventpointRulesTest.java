@@ -23,7 +23,7 @@ class EventpointRulesTest {
 	void actionTypesRoundTripThroughTheXmlStrings() {
 		for (EventActionType type : EventActionType.values()) {
 			if (type == EventActionType.BeforePC) {
-				continue; // no eventpoint combination of its own, so never saved
+				continue; // has no XML name of its own (written as "Undefined")
 			}
 			assertEquals(type, EventpointUtils.getEventActionFromXmlString(EventpointUtils.getEventActionTypeXmlString(type)), type.name());
 		}

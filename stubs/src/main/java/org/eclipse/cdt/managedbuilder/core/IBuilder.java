@@ -8,7 +8,7 @@ public interface IBuilder {
 
 	void setManagedBuildOn(boolean on);
 
-	void setParallelBuildOn(boolean on);
+	void setParallelBuildOn(boolean on) throws org.eclipse.core.runtime.CoreException;
 
 	boolean isParallelBuildOn();
 

@@ -32,18 +32,6 @@ public interface IManagedBuildInfo {
 		return null;
 	}
 
-	/** The name of the default configuration. */
-	default String getConfigurationName() {
-		IConfiguration configuration = getDefaultConfiguration();
-		return configuration == null ? "" : configuration.getName(); //$NON-NLS-1$
-	}
-
-	/** The build output extension of the default configuration. */
-	default String getBuildArtifactExtension() {
-		IConfiguration configuration = getDefaultConfiguration();
-		return configuration == null ? "" : configuration.getArtifactExtension(); //$NON-NLS-1$
-	}
-
 	/** The names of the managed project's configurations. */
 	default String[] getConfigurationNames() {
 		IManagedProject project = getManagedProject();

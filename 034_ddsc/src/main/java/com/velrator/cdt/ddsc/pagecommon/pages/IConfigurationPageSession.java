@@ -4,6 +4,8 @@ import com.velrator.cdt.ddsc.cmsis.zone.api.ICmsisZoneAssignments;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.settings.DDSCReportRecord;
 import com.velrator.cdt.ddsc.pagecommon.ui.SelectionProviderIntermediate;
 
+import java.util.Map;
+
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.w3c.dom.Document;
@@ -100,5 +102,12 @@ public interface IConfigurationPageSession extends IConfigurationPage {
 	 * Dispose of any resources allocated
 	 */
 	void dispose();
+
+	/**
+	 * Selects the element that the given properties name (for example a configuration, module and
+	 * property id); a page with nothing to select ignores the call.
+	 */
+	default void setSelection(Map<String, Object> selectionProperties) {
+	}
 
 }

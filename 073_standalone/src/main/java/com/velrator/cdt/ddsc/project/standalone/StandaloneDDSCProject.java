@@ -865,7 +865,6 @@ public class StandaloneDDSCProject extends PlatformObject implements IDDSCProjec
     return fOptions.getIdeProjectType();    
   }
 
-  @Override
   public void setSolutionProject( boolean solutionProject )
   {
     fOptions.setSolutionProject( solutionProject );
@@ -1087,19 +1086,16 @@ public class StandaloneDDSCProject extends PlatformObject implements IDDSCProjec
     return fSystemServiceProviderSupplier.apply( this );
   }
 
-  @Override
   public void setExtractSupportFilesTargetDirectory( IPath extractSupportFilesTargetDir )
   {
     fExtractSupportFilesTargetDir = extractSupportFilesTargetDir;
   }
 
-  @Override
   public IPath getExtractSupportFilesTargetDirectory()
   {
     return fExtractSupportFilesTargetDir;
   }
 
-  @Override
   public String getDeviceFamily()
   {
     return fOptions.getDeviceFamily();
@@ -1130,7 +1126,6 @@ public class StandaloneDDSCProject extends PlatformObject implements IDDSCProjec
     return optionalOfVersionPattern.get().matcher( toolchainVersion ).matches();
   }
 
-  @Override
   public String getBuildConfigName()
   {
     return fOptions.getOptionMap().get( "buildconfiguration" );

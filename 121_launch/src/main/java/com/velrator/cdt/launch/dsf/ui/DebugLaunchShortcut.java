@@ -43,7 +43,10 @@ public abstract class DebugLaunchShortcut implements ILaunchShortcut {
 	private static final String ATTR_PROJECT_NAME = "org.eclipse.cdt.launch.PROJECT_ATTR"; //$NON-NLS-1$
 	private static final String ATTR_JTAG_DEVICE_ID = "com.velrator.cdt.core.jtagDeviceId"; //$NON-NLS-1$
 
-	protected abstract ILaunchConfigurationType getLaunchConfigType();
+	/** The hardware debug (GDB remote) configuration type; shortcuts for another type override it. */
+	protected ILaunchConfigurationType getLaunchConfigType() {
+		return getLaunchManager().getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"); //$NON-NLS-1$
+	}
 
 	/** Whether a new configuration may use the GDB server (debug probe). */
 	protected boolean isApplicableGDBServerContribution(GDBServerContribution contrib) {

@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.variables.VariablesPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
 
 /**
@@ -189,6 +190,20 @@ public class DownloadModuleHelper {
 			}
 		}
 		return null;
+	}
+
+	/** The program binary module of the configuration (of its modules, or of its single-image settings); null if it has none. */
+	public static IDownloadModuleItem getProgramBinaryModule(ILaunchConfiguration config) {
+		return getProgramBinaryModule(upgradeDeprecatedGDBDownloadModule(config));
+	}
+
+	/** Stores the modules, in their order, as the configuration's download modules. */
+	public static void saveModuleData(List<IDownloadModuleItem> modules, ILaunchConfigurationWorkingCopy wc) {
+		List<String> entries = new ArrayList<>();
+		for (IDownloadModuleItem item : modules) {
+			entries.add(convertDownloadModuleToAttributeString(item));
+		}
+		wc.setAttribute(ATTR_DOWNLOAD_IMAGES, entries);
 	}
 
 	/** How many modules of the list load symbols (or, with loadSymbols false, load no symbols). */

@@ -42,8 +42,7 @@ public class DDSCProjectWorkbenchUIE2Support implements IDDSCWorkbenchUISupport 
 
     @Override
     public ITreeContentProvider getDDSCResourceContentProvider() {
-        getDDSCResourceContentProvider(0);
-        return null;
+        return getDDSCResourceContentProvider(0);
 
     }
     @Override

@@ -1,5 +1,6 @@
 package com.velrator.cdt.debug.debugconsole.ui.model;
 
+import com.velrator.cdt.core.common.ObservableModel;
 import com.velrator.cdt.debug.adm.ISimulatedIOData;
 import com.velrator.cdt.debug.adm.services.IAdmSimulatedIOService;
 import com.velrator.cdt.debug.debugconsole.ui.ConvertHelper;
@@ -35,7 +36,7 @@ import org.eclipse.core.runtime.jobs.Job;
  * text of each core, and the log and COM state it delegates to. Listeners are told of changes
  * through property change events.
  */
-public class DebugConsoleSessionModel extends ObservableObject {
+public class DebugConsoleSessionModel extends ObservableModel {
 	private String sessionId;
 	private IAdmSimulatedIOService debugConsoleService;
 	private IAdmSimulatedIOService.IAdmSimulatedIOContext debugConsoleContext;
