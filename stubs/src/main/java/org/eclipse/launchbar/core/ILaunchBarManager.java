@@ -8,4 +8,10 @@ import org.eclipse.launchbar.core.target.ILaunchTarget;
 public interface ILaunchBarManager {
 	/** The launch target chosen in the launch bar; null if none. */
 	ILaunchTarget getActiveLaunchTarget() throws CoreException;
+
+	/** The launch mode chosen in the launch bar; null if none. */
+	org.eclipse.debug.core.ILaunchMode getActiveLaunchMode() throws CoreException;
+
+	/** The launch configuration of the active descriptor and target; null if none. */
+	org.eclipse.debug.core.ILaunchConfiguration getActiveLaunchConfiguration() throws CoreException;
 }

@@ -66,6 +66,21 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
+	 * Log an exception error to the Error Log view for the plugin
+	 *
+	 * @param message the error message to log
+	 * @param e the exception to log
+	 */
+	public static void logException(String message, Exception e) {
+		if (getDefault() == null)
+			return;
+
+		if (getDefault().getLog() != null) {
+			getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, message, e));
+		}
+	}
+
+	/**
 	 * Log an error to the Error Log view for the plugin
 	 *
 	 * @param message the error message to log

@@ -83,6 +83,9 @@ public interface IConfiguration extends IBuildObject {
 	/** The settings of the folders, then of the files, of this configuration. */
 	IResourceInfo[] getResourceInfos();
 
+	/** Drops the settings of the folder or file at the path; the root folder's stay. */
+	void removeResourceInfo(IPath path);
+
 	void removeResourceConfiguration(IResourceConfiguration resConfig);
 
 	org.eclipse.cdt.core.settings.model.extension.CBuildData getBuildData();

@@ -9,6 +9,11 @@ public interface IFolderInfo extends IResourceInfo {
 		return getParent() == null ? new ITool[0] : getParent().getFilteredTools();
 	}
 
+	/** The folder's tools that are, or derive from, the tool with the id. */
+	default ITool[] getToolsBySuperClassId(String toolId) {
+		return getParent() == null ? new ITool[0] : getParent().getToolsBySuperClassId(toolId);
+	}
+
 	/** The first tool of the configuration that takes files with the extension; null if none. */
 	default ITool getToolFromInputExtension(String extension) {
 		IConfiguration cfg = getParent();

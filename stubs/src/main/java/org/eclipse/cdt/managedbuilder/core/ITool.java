@@ -34,6 +34,9 @@ public interface ITool extends IHoldsOptions {
 	/** The command that runs the tool, its own or inherited; empty when none is set. */
 	String getToolCommand();
 
+	/** Sets the command that runs the tool; true when the command changed. */
+	boolean setToolCommand(String command);
+
 	String getCommandLinePattern();
 
 	void setCommandLinePattern(String pattern);

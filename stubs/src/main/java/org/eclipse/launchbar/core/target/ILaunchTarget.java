@@ -9,4 +9,7 @@ public interface ILaunchTarget extends IAdaptable {
 	String getTypeId();
 
 	String getAttribute(String key, String defValue);
+
+	/** A copy of this target whose id and attributes can be changed and saved. */
+	ILaunchTargetWorkingCopy getWorkingCopy();
 }

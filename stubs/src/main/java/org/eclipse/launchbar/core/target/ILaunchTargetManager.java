@@ -7,4 +7,10 @@ public interface ILaunchTargetManager {
 
 	/** The targets of the type; empty if there are none. */
 	ILaunchTarget[] getLaunchTargetsOfType(String typeId);
+
+	/** Adds a target of the type with the id and returns it. */
+	ILaunchTarget addLaunchTarget(String typeId, String id);
+
+	/** Removes the target. */
+	void removeLaunchTarget(ILaunchTarget target);
 }

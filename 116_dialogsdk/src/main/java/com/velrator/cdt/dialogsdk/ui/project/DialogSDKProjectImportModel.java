@@ -1,5 +1,6 @@
 package com.velrator.cdt.dialogsdk.ui.project;
 
+import com.velrator.cdt.core.common.ObservableModel;
 import com.velrator.cdt.dialogsdk.ui.Messages;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainManager;

@@ -123,6 +123,15 @@ public class Configuration implements IConfiguration {
 	}
 
 	@Override
+	public void removeResourceInfo(IPath path) {
+		IPath absolute = path.makeAbsolute();
+		if (!absolute.isRoot()) {
+			folderInfos.remove(absolute);
+		}
+		resourceConfigs.remove(path.makeRelative().toPortableString());
+	}
+
+	@Override
 	public void removeResourceConfiguration(org.eclipse.cdt.managedbuilder.core.IResourceConfiguration resConfig) {
 		resourceConfigs.values().remove(resConfig);
 	}

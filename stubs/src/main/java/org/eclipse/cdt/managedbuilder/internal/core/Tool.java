@@ -49,8 +49,12 @@ public class Tool extends HoldsOptions implements ITool {
 		return toolCommand;
 	}
 
-	public void setToolCommand(String command) {
+	/** Sets the tool's own command; true when that changed the command. */
+	@Override
+	public boolean setToolCommand(String command) {
+		boolean changed = !java.util.Objects.equals(getToolCommand(), command);
 		toolCommand = command;
+		return changed;
 	}
 
 	@Override

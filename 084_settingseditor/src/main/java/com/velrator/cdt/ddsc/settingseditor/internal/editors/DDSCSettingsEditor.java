@@ -1610,7 +1610,6 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
         }
     }
 
-    @Override
     public IPropertySheetPage getPropertySheetPage() {
         return new TabbedPropertySheetPage(this);
     }

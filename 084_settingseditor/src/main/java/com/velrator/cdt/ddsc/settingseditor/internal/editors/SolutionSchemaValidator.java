@@ -1,7 +1,7 @@
 package com.velrator.cdt.ddsc.settingseditor.internal.editors;
 
 import java.io.IOException;
-import java.net.URI;
+import java.net.URL;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.dom.DOMSource;
@@ -12,12 +12,12 @@ import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
 /**
- * Checks a saved solution configuration document against the configuration schema of the packs
- * plug-in; the schema is loaded once, on the first validation.
+ * Checks a saved solution configuration document against the solution schema that this plug-in
+ * ships (schemas/ddscSolution.xsd); the schema is loaded once, on the first validation.
  */
 public class SolutionSchemaValidator {
 
-	private static final String SCHEMA_URI = "platform:/plugin/com.velrator.cdt.ddsc.packs/schemas/ddscConfiguration.xsd"; //$NON-NLS-1$
+	private static final String SCHEMA_PATH = "/schemas/ddscSolution.xsd"; //$NON-NLS-1$
 
 	private Schema schema;
 
@@ -30,8 +30,11 @@ public class SolutionSchemaValidator {
 			SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 			schemaFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			schemaFactory.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, ""); //$NON-NLS-1$
-			schemaFactory.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "platform"); //$NON-NLS-1$
-			schema = schemaFactory.newSchema(URI.create(SCHEMA_URI).toURL());
+			URL schemaUrl = SolutionSchemaValidator.class.getResource(SCHEMA_PATH);
+			if (schemaUrl == null) {
+				throw new IOException("Schema not found: " + SCHEMA_PATH); //$NON-NLS-1$
+			}
+			schema = schemaFactory.newSchema(schemaUrl);
 		}
 		schema.newValidator().validate(new DOMSource(document));
 	}

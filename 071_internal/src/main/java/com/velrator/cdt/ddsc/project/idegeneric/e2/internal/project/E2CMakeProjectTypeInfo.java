@@ -1,6 +1,6 @@
 package com.velrator.cdt.ddsc.project.idegeneric.e2.internal.project;
 
-import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
+import com.velrator.cdt.ddsc.external.toolchain.ToolchainUtils;
 import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectTypeInfo;
 
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ public class E2CMakeProjectTypeInfo implements IIdeProjectTypeInfo {
 		// Linked map keeps the filtered toolchains in the order the full list gives them.
 		Map<String, String> results = new LinkedHashMap<>();
 
-		Map<String, String> toolchains = CommonToolchainUtils.getAvailableToolchains(false);
+		Map<String, String> toolchains = ToolchainUtils.getAvailableToolchains(false);
 		for (Map.Entry<String, String> entry : toolchains.entrySet()) {
 			// Only these two toolchain keys pass; if neither is available the result is empty.
 			if("gcc-arm-embedded".equals(entry.getKey())
@@ -38,6 +38,12 @@ public class E2CMakeProjectTypeInfo implements IIdeProjectTypeInfo {
 	@Override
 	public boolean isAvailableOnStandalone() {
 		return false;
+	}
+
+	@Override
+	public String getDefaultBuildOutputFolder() {
+		// Same layout as getBuildOutputFolder gives for the Debug configuration.
+		return "build/" + BUILD_CONFIGNAME_DEBUG; //$NON-NLS-1$
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.velrator.cdt.ddsc.project.idegeneric.e2.internal.project;
 
-import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
+import com.velrator.cdt.ddsc.external.toolchain.ToolchainUtils;
 import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectTypeInfo;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ public class E2ProjectTypeInfo implements IIdeProjectTypeInfo {
 	@Override
 	public Map<String, String> getToolchainIds() {
 		// Unlike the CMake variant, every available toolchain is offered, unfiltered.
-		return CommonToolchainUtils.getAvailableToolchains(false);
+		return ToolchainUtils.getAvailableToolchains(false);
 	}
 
 	@Override
@@ -27,6 +27,12 @@ public class E2ProjectTypeInfo implements IIdeProjectTypeInfo {
 	@Override
 	public boolean isAvailableOnStandalone() {
 		return false;
+	}
+
+	@Override
+	public String getDefaultBuildOutputFolder() {
+		// Managed builds write each configuration's output to a folder named after it.
+		return BUILD_CONFIGNAME_DEBUG; //$NON-NLS-1$
 	}
 
 }
