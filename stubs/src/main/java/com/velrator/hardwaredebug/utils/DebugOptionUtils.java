@@ -12,7 +12,8 @@ public final class DebugOptionUtils {
 		return buildArg(" ", value); //$NON-NLS-1$
 	}
 
-	/** The option: the prefix (e.g. " -uSyncMode=") and the value, quoted when it holds white space; "" for no value. */
+	/** The option: the prefix (e.g. " -uSyncMode=") and the value, quoted when it holds white space, after a space
+	 * when the prefix has none (the options are appended one after another); "" for no value. */
 	public static String buildArg(String prefix, String value) {
 		if (value == null || value.isEmpty()) {
 			return ""; //$NON-NLS-1$
@@ -20,6 +21,6 @@ public final class DebugOptionUtils {
 		if (value.chars().anyMatch(Character::isWhitespace) && !value.startsWith("\"")) { //$NON-NLS-1$
 			value = "\"" + value + "\""; //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return prefix + value;
+		return (prefix.isEmpty() || !Character.isWhitespace(prefix.charAt(0)) ? " " : "") + prefix + value; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -39,6 +39,28 @@ public interface IConfiguration extends IBuildObject {
 
 	IManagedProject getManagedProject();
 
+	/**
+	 * The build properties: the artefact type, and the build type, debug for a configuration whose
+	 * name says debug, else release.
+	 */
+	default IBuildObjectProperties getBuildProperties() {
+		return id -> {
+			org.eclipse.cdt.managedbuilder.buildproperties.IBuildPropertyValue value;
+			if (IBuildObjectProperties.ARTEFACT_TYPE.equals(id)) {
+				value = getBuildArtefactType();
+			} else if (IBuildObjectProperties.BUILD_TYPE.equals(id)) {
+				String type = String.valueOf(getName()).toLowerCase().contains("debug") ? ".debug" : ".release"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				value = () -> id + type;
+			} else {
+				value = null;
+			}
+			return value == null ? null : () -> value;
+		};
+	}
+
+	/** Renames the configuration. */
+	void setName(String name);
+
 	/** The name of the build output, without extension. */
 	String getArtifactName();
 

@@ -107,7 +107,7 @@ import org.swtchart.ISeries.SeriesType;
 import org.swtchart.ISeriesSet;
 import org.swtchart.LineStyle;
 import org.swtchart.Range;
-import org.swtchart.internal.axis.AxisTick;
+import org.swtchart.IAxisTick;
 
 /** The Class ConsCurrentView. */
 public class ConsCurrentView 
@@ -4347,7 +4347,7 @@ public class ConsCurrentView
 	 */
 	private void updateScrollRatio() {
 		double maximumRangeX = MAX_VALUE_IN_DEFAULT_STATE_OF_X_AXIS / xAxisZoomRatio / valueWhenChangeTimeUnit;
-		AxisTick tick = (AxisTick) chart.getAxisSet().getXAxis(0).getTick();
+		IAxisTick tick = chart.getAxisSet().getXAxis(0).getTick();
 		double[] tickValues = tick.getTickLabelValues();
 
 		if (tickValues.length >= 2) {

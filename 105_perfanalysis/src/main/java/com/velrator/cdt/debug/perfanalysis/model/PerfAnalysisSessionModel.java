@@ -1,5 +1,6 @@
 package com.velrator.cdt.debug.perfanalysis.model;
 
+import com.velrator.cdt.core.common.ObservableModel;
 import com.velrator.cdt.debug.adm.ITimerDetails;
 import com.velrator.cdt.debug.adm.ITimerDetails.TimerType;
 import com.velrator.cdt.debug.adm.services.IAdmAnalysisService;

@@ -80,36 +80,10 @@ public final class DialogSDKInfoHelper {
 				return instance;
 			}
 			if (instance.isPathValid() && instance.isSupportedVersion()
-					&& (newest == null || compareVersions(versionOf(instance), versionOf(newest)) > 0)) {
+					&& (newest == null || instance.getVersion().compareTo(newest.getVersion()) > 0)) {
 				newest = instance;
 			}
 		}
 		return newest;
-	}
-
-	private static String versionOf(IToolchainInstance instance) {
-		return instance.getVersion() != null ? instance.getVersion().getVersionString() : ""; //$NON-NLS-1$
-	}
-
-	/**
-	 * Compares dotted versions number by number; parts that are not numbers compare as text.
-	 */
-	static int compareVersions(String first, String second) {
-		String[] a = first.split("[.\\-_ ]"); //$NON-NLS-1$
-		String[] b = second.split("[.\\-_ ]"); //$NON-NLS-1$
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String x = i < a.length ? a[i] : "0"; //$NON-NLS-1$
-			String y = i < b.length ? b[i] : "0"; //$NON-NLS-1$
-			int result;
-			try {
-				result = Long.compare(Long.parseLong(x), Long.parseLong(y));
-			} catch (NumberFormatException e) {
-				result = x.compareTo(y);
-			}
-			if (result != 0) {
-				return result;
-			}
-		}
-		return 0;
 	}
 }

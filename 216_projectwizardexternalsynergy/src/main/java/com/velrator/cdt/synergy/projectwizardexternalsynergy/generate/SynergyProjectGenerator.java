@@ -518,7 +518,7 @@ public class SynergyProjectGenerator<T extends SynergyDataModelBase> implements 
 			wc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", programPath.toString()); //$NON-NLS-1$
 			wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", project.getName());  //$NON-NLS-1$
 
-			wc.setAttribute("org.eclipse.cdt.launch.WORKING_DIRECTORY", null); //$NON-NLS-1$
+			wc.setAttribute("org.eclipse.cdt.launch.WORKING_DIRECTORY", (String) null); //$NON-NLS-1$
 
 			boolean canSave = setHardwareDebugAttributes(wc);
 

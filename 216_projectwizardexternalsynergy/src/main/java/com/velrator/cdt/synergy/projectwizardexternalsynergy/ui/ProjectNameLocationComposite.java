@@ -1,7 +1,7 @@
 package com.velrator.cdt.synergy.projectwizardexternalsynergy.ui;
 
 import com.velrator.cdt.synergy.projectwizardexternalsynergy.BundleUtils;
-import com.velrator.cdt.synergy.projectwizardexternalsynergy.ui.epl.ProjectContentsLocationArea;
+import com.velrator.cdt.synergy.pagescore.internal.ui.epl.ProjectContentsLocationArea;
 import com.velrator.cdt.ui.UIMessages;
 
 import java.net.URI;

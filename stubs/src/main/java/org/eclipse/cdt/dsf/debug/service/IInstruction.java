@@ -9,5 +9,11 @@ public interface IInstruction {
 	String getFuntionName();
 
 	String getInstruction();
+
+	String getArgs();
+
+	long getOffset();
+
+	String getOpcode();
 }
 

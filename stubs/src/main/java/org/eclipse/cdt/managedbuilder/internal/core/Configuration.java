@@ -259,25 +259,6 @@ public class Configuration implements IConfiguration {
 		return managedProject == null ? null : managedProject.getProjectType();
 	}
 
-	/**
-	 * The build properties: the artefact type, and the build type, debug for a configuration whose
-	 * name says debug, else release.
-	 */
-	public org.eclipse.cdt.managedbuilder.buildproperties.IBuildObjectProperties getBuildProperties() {
-		return id -> {
-			IBuildPropertyValue value;
-			if (org.eclipse.cdt.managedbuilder.buildproperties.IBuildObjectProperties.ARTEFACT_TYPE.equals(id)) {
-				value = getBuildArtefactType();
-			} else if (org.eclipse.cdt.managedbuilder.buildproperties.IBuildObjectProperties.BUILD_TYPE.equals(id)) {
-				String type = String.valueOf(getName()).toLowerCase().contains("debug") ? ".debug" : ".release"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				value = () -> id + type;
-			} else {
-				value = null;
-			}
-			return value == null ? null : () -> value;
-		};
-	}
-
 	@Override
 	public IBuildPropertyValue getBuildArtefactType() {
 		if (buildArtefactTypeId != null) {

@@ -4,6 +4,8 @@ import com.velrator.cdt.ddsc.internal.commonutils.compilertypes.CompilerTypeInfo
 import com.velrator.cdt.ddsc.internal.commonutils.compilertypes.ICompilerTypeInfo;
 import com.velrator.cdt.ddsc.project.enums.BuildArtefactType;
 import com.velrator.cdt.ddsc.project.enums.CompilerType;
+import com.velrator.cdt.ddsc.internal.toolchain.info.DdscToolchainInfoManager;
+import com.velrator.cdt.ddsc.toolchain.info.IDdscToolchainInfo;
 
 import java.util.Locale;
 
@@ -42,6 +44,20 @@ public class CommonToolchainUtils {
 			return BuildArtefactType.STATIC_LIBRARY;
 		}
 		return BuildArtefactType.UNKNOWN;
+	}
+
+	/**
+	 * Returns the toolchain information registered for the configuration's toolchain (or the
+	 * nearest of its superclasses that has one).
+	 *
+	 * @param config the build configuration
+	 * @return the toolchain information, or null for a null configuration or an unregistered toolchain
+	 */
+	public static IDdscToolchainInfo getToolchainInfo(org.eclipse.cdt.managedbuilder.core.IConfiguration config) {
+		if (config == null) {
+			return null;
+		}
+		return DdscToolchainInfoManager.getInstance().getToolchainInfo(config.getToolChain());
 	}
 
 	/**

@@ -72,6 +72,11 @@ public class DDSCConfigurationContentDescriber extends XMLContentDescriber {
 	@Override
 	public int describe(Reader input, IContentDescription description) throws IOException {
 		int result = super.describe(input, description);
+		// The base check reads the reader through a buffer of its own, so the reader is set back to
+		// its start for the root element check.
+		if (VALID == result) {
+			input.reset();
+		}
 		 
 		// Only a VALID base result is refined; INDETERMINATE and INVALID pass through unchanged.
 		return (VALID == result) ? checkDocumentElement(new InputSource(input)) : result;

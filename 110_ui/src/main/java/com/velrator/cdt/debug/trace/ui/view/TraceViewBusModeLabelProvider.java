@@ -111,7 +111,6 @@ public class TraceViewBusModeLabelProvider implements ITableLabelProvider {
      *            the element
      * @return the image
      */
-    @Override
     public Image getImage(Object element) {
         return null;
     }

@@ -92,7 +92,6 @@ public class TraceViewLoadedDataBusLabelProvider implements ITableLabelProvider{
      *            the element
      * @return the image
      */
-    @Override
     public Image getImage(Object element) {
         return null;
     }

@@ -42,7 +42,7 @@ class StartupGdbServerArgsExtensionTest {
 		String arg = new StartupGdbServerArgsExtension().getGdbServerArgs(
 				config(List.of(s3, unknown, s1, s2), List.of("1000", "3000", "2000", "4000")));
 
-		assertEquals("-uextflDwldAddrInfo=0x1000:0x00010000,0x2000:0xFFE0,0x4000:0x0A0000", arg);
+		assertEquals(" -uextflDwldAddrInfo=0x1000:0x00010000,0x2000:0xFFE0,0x4000:0x0A0000", arg);
 	}
 
 	@Test

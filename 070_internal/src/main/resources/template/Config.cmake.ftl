@@ -1,0 +1,7 @@
+<#-- Values the generator knows about the project; read by CMakeLists.txt and cmake/prebuild.cmake. -->
+set(RASC_EXE_PATH "${RASC_EXE_PATH}")
+set(RASC_DEVICE_FAMILY "${RASC_DEVICE_FAMILY}")
+set(RASC_COMPILER "${RASC_COMPILER}")
+set(RASC_TOOLCHAIN_NAME "${RASC_TOOLCHAIN_NAME}")
+set(RASC_PROJECT_LOCATION "${RASC_PROJECT_LOCATION}")
+set(RASC_CMAKE_SYSTEM_PROCESSOR "${RASC_CMAKE_SYSTEM_PROCESSOR}")

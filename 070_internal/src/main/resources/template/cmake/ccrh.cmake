@@ -1,0 +1,14 @@
+# Toolchain file: the compilers are taken from the folder named by the environment variable RH850_CCRH_TOOLCHAIN_PATH.
+set(CMAKE_SYSTEM_NAME Generic)
+set(CMAKE_SYSTEM_PROCESSOR rh850)
+set(CMAKE_TRY_COMPILE_TARGET_TYPE STATIC_LIBRARY)
+
+if(DEFINED ENV{RH850_CCRH_TOOLCHAIN_PATH})
+    set(TOOLCHAIN_PATH "$ENV{RH850_CCRH_TOOLCHAIN_PATH}/")
+else()
+    set(TOOLCHAIN_PATH "")
+endif()
+
+set(CMAKE_C_COMPILER "${TOOLCHAIN_PATH}ccrh")
+set(CMAKE_CXX_COMPILER "${TOOLCHAIN_PATH}ccrh")
+set(CMAKE_ASM_COMPILER "${TOOLCHAIN_PATH}ccrh")
