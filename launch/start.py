@@ -22,7 +22,9 @@ WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.uti
         "xml-apis-ext": "org.w3c.css.sac", "commons-logging": "org.apache.commons.logging",
         "jelf": "net.fornwall.jelf", "aopalliance": "org.aopalliance", "javafx-base": "javafx.base",
         "javafx-graphics": "javafx.graphics", "javafx-controls": "javafx.controls",
-        "antlr-runtime": "org.antlr.runtime"}
+        "antlr-runtime": "org.antlr.runtime", "poi": "org.apache.poi", "poi-ooxml": "org.apache.poi.ooxml",
+        "poi-ooxml-lite": "org.apache.poi.ooxml.lite", "xmlbeans": "org.apache.xmlbeans",
+        "SparseBitSet": "com.zaxxer.sparsebitset", "curvesapi": "com.github.virtuald.curvesapi"}
 # bundles started at launch, with their start level (the pin mapping input registers its URL handler
 # and extensions when it starts, and nothing else loads it)
 START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",

@@ -12,6 +12,19 @@ import org.osgi.framework.Bundle;
 
 public class ResourceManager extends SWTResourceManager {
 	private static final Map<String, Image> PLUGIN_IMAGES = new HashMap<>();
+	private static final Map<Image, Map<Image, Image>> DECORATED_IMAGES = new HashMap<>();
+
+	/** The base image with the decorator drawn over its bottom right corner, cached per pair. */
+	public static synchronized Image decorateImage(Image baseImage, Image decorator) {
+		Map<Image, Image> byDecorator = DECORATED_IMAGES.computeIfAbsent(baseImage, k -> new HashMap<>());
+		Image result = byDecorator.get(decorator);
+		if (result == null) {
+			result = new org.eclipse.jface.viewers.DecorationOverlayIcon(baseImage, ImageDescriptor.createFromImage(decorator),
+					org.eclipse.jface.viewers.IDecoration.BOTTOM_RIGHT).createImage();
+			byDecorator.put(decorator, result);
+		}
+		return result;
+	}
 
 	/** The descriptor of the image at the path in the plug-in; null when the plug-in or the file is missing. */
 	public static ImageDescriptor getPluginImageDescriptor(String symbolicName, String path) {

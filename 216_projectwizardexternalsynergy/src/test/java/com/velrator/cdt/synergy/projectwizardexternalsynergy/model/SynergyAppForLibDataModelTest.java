@@ -36,8 +36,7 @@ class SynergyAppForLibDataModelTest {
 		settings.setPropertyValue("#Device#", "J-Link ARM");
 		settings.setPropertyValue("#SELECTED_TOOLCHAIN#", "gcc.tc");
 
-		SynergyAppForLibDataModel model = new SynergyAppForLibDataModel();
-		new SynergyDataModelBase(settings).getAllProperties().forEach(model::setValueByKey);
+		SynergyDataModelBase model = new SynergyDataModelBase(settings);
 
 		assertEquals("S7G2", model.getDevice());
 		assertEquals("J-Link ARM", model.getDebugger());

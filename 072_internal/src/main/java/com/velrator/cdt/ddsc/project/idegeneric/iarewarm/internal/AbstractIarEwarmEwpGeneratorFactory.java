@@ -15,8 +15,8 @@ import static com.velrator.cdt.ddsc.project.idegeneric.iarewarm.internal.jaxb.ew
 import static com.velrator.cdt.ddsc.project.idegeneric.iarewarm.internal.jaxb.ewp.SettingsName.ILINK;
 
 import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonProjectUtils;
-import com.velrator.cdt.ddsc.internal.project.build.DdscToolOption;
-import com.velrator.cdt.ddsc.internal.project.build.DdscToolSettings;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.toolsettings.DdscToolOption2;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.toolsettings.DdscToolSettings2;
 import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectGenSettings;
 import com.velrator.cdt.ddsc.internal.project.idegeneric.file.AbstractIdeProjectJaxbFileGeneratorFactory;
 import com.velrator.cdt.ddsc.project.idegeneric.iarewarm.internal.jaxb.ewp.File;
@@ -174,13 +174,13 @@ abstract class AbstractIarEwarmEwpGeneratorFactory extends AbstractIdeProjectJax
 		}
 
 		private void setOptimization() throws CoreException {
-			for(DdscToolSettings settings : fSettings.getDdscProjectBuildInformation().getToolSettings()) {
+			for(DdscToolSettings2 settings : fSettings.getDdscProjectBuildInformation().getToolSettings()) {
 				// settings tool Type can be like toolType="cppCompiler,cCompiler,cppLinker,cLinker"
 				String[] toolTypes = settings.getToolType().split(","); //$NON-NLS-1$
 				// The tool type is a comma-separated list, so an exact match on "cppCompiler" is
 				// required; a substring test would be wrong.
 				if(Arrays.stream(toolTypes).anyMatch("cppCompiler"::equals)) { //$NON-NLS-1$
-					for(DdscToolOption option : settings.getOptions()) {
+					for(DdscToolOption2 option : settings.getOptions2()) {
 						// Every enabled option is applied in order, so the last matching
 						// optimization command wins.
 						if(option.getEnablement()) {

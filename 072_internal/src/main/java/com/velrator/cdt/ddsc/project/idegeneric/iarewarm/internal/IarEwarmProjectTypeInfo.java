@@ -1,5 +1,6 @@
 package com.velrator.cdt.ddsc.project.idegeneric.iarewarm.internal;
 
+import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IdeProjectFamilyType;
 import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectTypeInfo;
 
 import java.util.Map;
@@ -50,4 +51,14 @@ public class IarEwarmProjectTypeInfo implements IIdeProjectTypeInfo {
 		}
 	}
 
+	@Override
+	public IdeProjectFamilyType getIdeProjectFamily() {
+		// Lets the IAR compiler type find this project type (IdeProjectTypeManager.getProjectTypeByFamilyType).
+		return IdeProjectFamilyType.EWARM;
+	}
+
+	@Override
+	public String getDefaultBuildOutputFolder() {
+		return "Debug/Exe"; //$NON-NLS-1$
+	}
 }

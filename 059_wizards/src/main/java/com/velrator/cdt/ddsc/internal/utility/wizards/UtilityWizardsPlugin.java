@@ -1,0 +1,90 @@
+package com.velrator.cdt.ddsc.internal.utility.wizards;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Eclipse UI plugin activator that keeps the running instance in a static field so static log
+ * helpers can reach the plugin log.
+ */
+public class UtilityWizardsPlugin extends AbstractUIPlugin
+{
+	/**
+	 * The Plugin ID
+	 */
+	public final static String PLUGIN_ID = "com.velrator.cdt.ddsc.utility.wizards"; //$NON-NLS-1$
+
+	// The shared instance
+	private static UtilityWizardsPlugin plugin;
+	
+	public void start(BundleContext context) throws Exception
+	{
+		super.start(context);
+		// Set only after super.start succeeds, so getDefault stays null if startup throws.
+		plugin = this;
+	}
+
+	public void stop(BundleContext context) throws Exception
+	{
+		// Cleared before super.stop so log helpers called during shutdown fall back instead of
+		// using a stopping plugin.
+		plugin = null;
+		super.stop(context);
+	}
+	
+	public static UtilityWizardsPlugin getDefault()
+	{
+		return plugin;
+	}
+	
+	public static ImageDescriptor getImageDescriptor(String path)
+	{
+		return imageDescriptorFromPlugin(PLUGIN_ID, path);
+	}
+
+	public static void logException(Exception e)
+	{
+		// Before start or after stop getDefault is null; the stack trace then goes to standard
+		// error instead of being lost.
+		if (getDefault() != null && getDefault().getLog() != null)
+		{
+			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, e.getMessage(), e));
+		}
+		else
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Unlike the single-argument overload, nothing is printed when the plugin is not running.
+	 */
+	public static void logException(String errorMessage, Exception e)
+	{
+		if (getDefault() != null)
+		{
+			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errorMessage, e));
+		}
+	}
+	
+	/**
+	 * Logged with INFO severity, not ERROR; throws NullPointerException if the plugin is not
+	 * started.
+	 */
+	public static void logError(String msg)
+	{
+		getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+	}
+	
+	public static void log(String msg)
+	{
+		// Writes only when the plugin runs in debug mode; otherwise the message is dropped.
+		if (getDefault().isDebugging()) 
+		{
+			getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+		}
+	}
+}
