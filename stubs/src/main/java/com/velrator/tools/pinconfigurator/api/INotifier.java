@@ -8,7 +8,13 @@ public interface INotifier {
 
 	void notifyErrorChanged(Object source);
 
-	void notifyGoToMarkerInvoked(IMarker marker);
+	/** Hosts may take the marker as a plain object; the marker form hands on to that one. */
+	default void notifyGoToMarkerInvoked(IMarker marker) {
+		notifyGoToMarkerInvoked((Object) marker);
+	}
+
+	default void notifyGoToMarkerInvoked(Object marker) {
+	}
 
 	void notifyPinConfigurationChanged(Object source);
 }

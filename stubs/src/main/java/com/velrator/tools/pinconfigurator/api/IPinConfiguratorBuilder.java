@@ -3,6 +3,7 @@ package com.velrator.tools.pinconfigurator.api;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -33,4 +34,7 @@ public interface IPinConfiguratorBuilder {
 	IPinConfiguratorBuilder notifyVia(INotifier notifier);
 
 	IPinConfiguratorBuilder queryEditorInfoFrom(IEditorInfoProvider editorInfo);
+
+	/** Which pins (by name) are secure or non-secure, from the TrustZone assignments. */
+	IPinConfiguratorBuilder setSecurePinMap(Map<String, String> securePinMap);
 }

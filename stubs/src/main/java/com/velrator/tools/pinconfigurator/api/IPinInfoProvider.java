@@ -17,4 +17,7 @@ public interface IPinInfoProvider {
 	List<IPinConfigurationInfo> getPinConfigurationInfo();
 
 	List<IPinReport> getPinSettingInfo(String pinConfigurationName);
+
+	/** The peripherals that the named pin configuration assigns pins to. */
+	List<IPeripheralInfo> getAssignedPeripheralInfo(String pinConfigurationName);
 }

@@ -17,4 +17,7 @@ public interface IPinMigrator {
 
 	/** Merges what was queued into the instance's configuration and empties the queue. */
 	void migrate();
+
+	/** Whether the device changes from a custom board to a non-custom one during this migration. */
+	IPinMigrator isChangingToNonCustom(boolean changingToNonCustom);
 }

@@ -37,14 +37,16 @@ public final class PinConfiguratorFacade {
 		return new PinConfiguratorInstances.InfoProvider(key);
 	}
 
-	/** The pin configurator's own editor listens on the interoperator; without it there is none. */
+	/** The interoperator of the instance under the key (one per key, kept until the instance is removed). */
 	public static IInteroperator getInteroperator(Object key) {
-		return null;
+		return key == null ? null
+				: PinConfiguratorInstances.INTEROPERATORS.computeIfAbsent(key, k -> new PinConfiguratorInstances.Interoperator());
 	}
 
 	public static void removeInstance(Object key) {
 		if (key != null) {
 			PinConfiguratorInstances.INSTANCES.remove(key);
+			PinConfiguratorInstances.INTEROPERATORS.remove(key);
 		}
 	}
 

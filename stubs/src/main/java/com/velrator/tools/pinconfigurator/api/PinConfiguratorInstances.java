@@ -35,6 +35,7 @@ final class PinConfiguratorInstances {
 		INotifier notifier;
 		Path workingDirectory;
 		boolean dirty;
+		Map<String, String> securePinMap = Collections.emptyMap();
 	}
 
 	/**
@@ -46,9 +47,16 @@ final class PinConfiguratorInstances {
 		private final Object key;
 		private final List<Element> queued = new ArrayList<>();
 		private Document defaults;
+		boolean changingToNonCustom;
 
 		Migrator(Object key) {
 			this.key = key;
+		}
+
+		@Override
+		public IPinMigrator isChangingToNonCustom(boolean changingToNonCustom) {
+			this.changingToNonCustom = changingToNonCustom;
+			return this;
 		}
 
 		@Override
@@ -195,6 +203,12 @@ final class PinConfiguratorInstances {
 		}
 
 		@Override
+		public IPinConfiguratorBuilder setSecurePinMap(Map<String, String> securePinMap) {
+			instance.securePinMap = securePinMap == null ? Collections.emptyMap() : new HashMap<>(securePinMap);
+			return this;
+		}
+
+		@Override
 		public boolean build() {
 			if (key == null) {
 				return false;
@@ -273,6 +287,12 @@ final class PinConfiguratorInstances {
 			return result;
 		}
 
+		/** Peripherals are known only from a parsed pin mapping, which is not rebuilt: none are assigned. */
+		@Override
+		public List<IPeripheralInfo> getAssignedPeripheralInfo(String pinConfigurationName) {
+			return getPeripheralInfo();
+		}
+
 		@Override
 		public List<IPinReport> getPinSettingInfo(String pinConfigurationName) {
 			List<IPinReport> result = new ArrayList<>();
@@ -313,6 +333,43 @@ final class PinConfiguratorInstances {
 					.toArray(IGenericPinConfiguration[]::new);
 		}
 	}
+
+	/**
+	 * What the host tells the pin configurator of the instance under a key: the pins in use, the
+	 * alternative each pin configuration uses, and the host's driver navigation callback (the
+	 * engine's own pages, which would show these and call back, are not rebuilt).
+	 */
+	static final class Interoperator implements IInteroperator {
+		final List<String> usedPins = new ArrayList<>();
+		final Map<String, String> pinConfigAlts = new HashMap<>();
+		java.util.function.Consumer<String> driverNavigation;
+		String navigatedPin;
+
+		@Override
+		public void notifyPinUsageChanged(List<String> pins) {
+			usedPins.clear();
+			if (pins != null) {
+				usedPins.addAll(pins);
+			}
+		}
+
+		@Override
+		public void navigateToFunctionalPin(String pinId) {
+			navigatedPin = pinId;
+		}
+
+		@Override
+		public void notifyPinConfigChanged(String pinConfiguration, String alt) {
+			pinConfigAlts.put(pinConfiguration, alt);
+		}
+
+		@Override
+		public void uponDriverNavigationClicked(java.util.function.Consumer<String> callback) {
+			driverNavigation = callback;
+		}
+	}
+
+	static final Map<Object, Interoperator> INTEROPERATORS = new ConcurrentHashMap<>();
 
 	static final class CodeGenerator implements IPinCodeGenerator {
 		private final Map<String, Object> templates = new HashMap<>();

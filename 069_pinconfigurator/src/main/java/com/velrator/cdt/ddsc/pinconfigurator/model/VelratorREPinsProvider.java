@@ -7,10 +7,11 @@ import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamil
 import com.velrator.cdt.ddsc.internal.commonutils.supportlocations.DDSCSupportLocationsFactory;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspPinAssociation;
-import com.velrator.cdt.ddsc.internal.configurator.model.pins.PinConfigFactory;
-import com.velrator.cdt.ddsc.internal.configurator.model.pins.PinMappingLocator;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
-import com.velrator.cdt.ddsc.pinconfigurator.code.CodeGenerateUtil;
+import com.velrator.cdt.ddsc.internal.contentgen.pins.PinConfigFactory;
+import com.velrator.cdt.ddsc.internal.contentgen.pins.PinMappingLocator;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.contentgen.pins.CodeGenerateUtil;
+import com.velrator.cdt.synergy.pinconfigurator.model.PeripheralChannelInfo;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 import com.velrator.tools.pinconfigurator.api.IPeripheralChannelInfo;
 import com.velrator.tools.pinconfigurator.api.IPeripheralInfo;

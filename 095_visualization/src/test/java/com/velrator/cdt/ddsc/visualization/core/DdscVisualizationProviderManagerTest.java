@@ -1,5 +1,6 @@
 package com.velrator.cdt.ddsc.visualization.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -52,7 +53,7 @@ class DdscVisualizationProviderManagerTest {
     assertSame(provider, first.getProvider("_pins"));
     assertSame(provider, first.getProvider("_clocks"));
     assertSame(provider, second.getProvider("_pins"));
-    assertSame(1, created.get());
+    assertEquals(1, created.get());
     assertNull(first.getProvider("_unknown"));
   }
 

@@ -5,9 +5,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.resource.ColorRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -30,8 +30,6 @@ public class Activator extends AbstractUIPlugin {
 
 	private static Activator plugin;
 	private static BundleContext bundleContext;
-
-	private final ColorRegistry colorRegistry = new ColorRegistry(Display.getDefault());
 
 	@Override
 	public void start(BundleContext context) throws Exception {
@@ -81,11 +79,12 @@ public class Activator extends AbstractUIPlugin {
 			return new Color(defaultRgb);
 		}
 		RGB rgb = PreferenceConverter.getColor(activator.getPreferenceStore(), key);
+		ColorRegistry colorRegistry = JFaceResources.getColorRegistry();
 		String registryKey = key + rgb;
-		if (!activator.colorRegistry.hasValueFor(registryKey)) {
-			activator.colorRegistry.put(registryKey, rgb);
+		if (!colorRegistry.hasValueFor(registryKey)) {
+			colorRegistry.put(registryKey, rgb);
 		}
-		return activator.colorRegistry.get(registryKey);
+		return colorRegistry.get(registryKey);
 	}
 
 	public static void log(String message) {

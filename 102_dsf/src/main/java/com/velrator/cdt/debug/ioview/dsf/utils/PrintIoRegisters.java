@@ -49,8 +49,10 @@ public class PrintIoRegisters {
 		text.append(node.getDisplayAddress() != null ? node.getDisplayAddress().toHexAddressString() : "") //$NON-NLS-1$
 				.append(SEPARATOR);
 		text.append(node.getHexValueString()).append(SEPARATOR).append(node.getAccessType()).append(NEW_LINE);
-		for (IORegisterModelNode child : node.getChildList()) {
-			appendNode(text, child, level + 1);
+		if (node.hasChildNodes()) {
+			for (IORegisterModelNode child : node.getChildList()) {
+				appendNode(text, child, level + 1);
+			}
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.velrator.cdt.ddsc.internal.utility.wizards.ui.exportpack;
 
-import com.velrator.cdt.ddsc.internal.configurator.model.utils.DDSCProjectConfigurationLoader;
+import com.velrator.cdt.ddsc.contentgen.internal.config.DDSCProjectConfigurationLoader;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 
 import java.lang.reflect.InvocationTargetException;

@@ -49,7 +49,7 @@ public class BspThreadsModel {
      * @param exportPackData The export pack data to restore the selections from.
      */
     public void restoreThreadSelectionStates(DDSCUserPackExportData exportPackData){
-        List<String> listSelectedCompKeys = exportPackData.getSelectedComponentKeysUser();
+        Set<String> listSelectedCompKeys = exportPackData.getSelectedComponentKeysUser();
         for(String compKey : listSelectedCompKeys){
             Set<String> selectedThreadIds = new HashSet<>();
             selectedThreadIds.addAll(exportPackData.getComponentsSelectedThreads(compKey));

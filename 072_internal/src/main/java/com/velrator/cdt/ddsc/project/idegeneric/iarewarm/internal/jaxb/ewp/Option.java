@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One option of a settings group's data: its name, an optional version, and its state values.
+ * One option of a settings group's data: its name (one of the known option names), an optional
+ * version, and its state values.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "Option", propOrder = {
@@ -20,16 +21,16 @@ import java.util.List;
 public class Option {
 
     @XmlElement(required = true)
-    protected String name;
+    protected OptionName name;
     protected Integer version;
     // An option may hold several state elements, kept in document order. The getter never returns null.
     protected List<String> state;
 
-    public String getName() {
+    public OptionName getName() {
         return name;
     }
 
-    public void setName(String value) {
+    public void setName(OptionName value) {
         this.name = value;
     }
 

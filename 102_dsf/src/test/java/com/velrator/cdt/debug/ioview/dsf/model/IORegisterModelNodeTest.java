@@ -1,0 +1,38 @@
+package com.velrator.cdt.debug.ioview.dsf.model;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Arrays;
+
+import org.eclipse.debug.core.model.MemoryByte;
+import org.junit.jupiter.api.Test;
+
+class IORegisterModelNodeTest {
+
+	private static byte[] values(MemoryByte[] bytes) {
+		byte[] values = new byte[bytes.length];
+		for (int i = 0; i < bytes.length; i++) {
+			values[i] = bytes[i].getValue();
+		}
+		return values;
+	}
+
+	@Test
+	void parsesHexMostSignificantByteFirstPaddingOddLength() {
+		assertArrayEquals(new byte[] { 0x0a, (byte) 0xbc }, values(IORegisterModelNode.parseToMemoryByte("0xabc")));
+		assertArrayEquals(new byte[] { (byte) 0xf3 }, values(IORegisterModelNode.parseToMemoryByte("F3")));
+	}
+
+	@Test
+	void rejectsInvalidHexDigits() {
+		assertThrows(NumberFormatException.class, () -> IORegisterModelNode.parseToMemoryByte("0x1g"));
+	}
+
+	@Test
+	void formatsBytesBackToHex() {
+		MemoryByte[] bytes = IORegisterModelNode.parseToMemoryByte("00ff10");
+		org.junit.jupiter.api.Assertions.assertEquals("00ff10", IORegisterModelNode.formatMemoryByteAsHex(bytes),
+				Arrays.toString(bytes));
+	}
+}
