@@ -1,5 +1,6 @@
 package com.velrator.cdt.debug.coverage.model;
 
+import com.velrator.cdt.core.common.ObservableModel;
 import com.velrator.cdt.debug.coverage.CoveragePlugin;
 import com.velrator.cdt.debug.coverage.job.SaveViewModelJob;
 

@@ -10,9 +10,9 @@ import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspResourceOverride;
 import com.velrator.cdt.ddsc.internal.configurator.model.elc.ElcConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.icu.IcuConfiguration;
-import com.velrator.cdt.ddsc.internal.configurator.model.pins.PinConfiguration;
+import com.velrator.cdt.ddsc.contentgen.internal.config.PinConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpConfiguration;
-import com.velrator.cdt.ddsc.internal.ddsccommon.utils.AvailableDDSCComponent;
+import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.pagecommon.genassist.IDDSCProjectGeneratorContentAssist;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 
