@@ -9,7 +9,7 @@ public abstract class Model {
 	/** The folder that holds this node; null for the root. */
 	protected CoverageModel parent;
 
-	/** The name shown for the node. */
+	/** The name of the node: the project, file, range, function or variable it stands for. */
 	protected String projectName;
 
 	protected IDeltaListener listener = NullDeltaListener.getSoleInstance();
@@ -18,6 +18,19 @@ public abstract class Model {
 	}
 
 	public Model(String name) {
+		this.projectName = name;
+	}
+
+	public String getProjectName() {
+		return projectName;
+	}
+
+	/** The name shown for the node; the same as {@link #getProjectName()}. */
+	public String getTitle() {
+		return projectName;
+	}
+
+	public void setName(String name) {
 		this.projectName = name;
 	}
 
