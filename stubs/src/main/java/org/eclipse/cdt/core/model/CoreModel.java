@@ -107,6 +107,26 @@ public class CoreModel {
 		};
 	}
 
+	/** A source entry: the folder whose files the build compiles. */
+	public static IPathEntry newSourceEntry(org.eclipse.core.runtime.IPath sourcePath) {
+		return new IPathEntry() {
+			@Override
+			public int getEntryKind() {
+				return CDT_SOURCE;
+			}
+
+			@Override
+			public org.eclipse.core.runtime.IPath getPath() {
+				return sourcePath;
+			}
+
+			@Override
+			public String toString() {
+				return "source:" + sourcePath; //$NON-NLS-1$
+			}
+		};
+	}
+
 	/** An output entry: the folder that holds the build's output, less the excluded patterns. */
 	public static IPathEntry newOutputEntry(org.eclipse.core.runtime.IPath outputPath, org.eclipse.core.runtime.IPath[] exclusionPatterns) {
 		return new IPathEntry() {

@@ -5,6 +5,8 @@ package org.eclipse.cdt.core.model;
 import org.eclipse.core.runtime.IPath;
 
 public interface IPathEntry {
+	int CDT_SOURCE = 3;
+
 	int CDT_OUTPUT = 9;
 
 	int getEntryKind();

@@ -6,6 +6,8 @@ public interface IManagedBuildInfo {
 
 	IManagedProject getManagedProject();
 
+	void setManagedProject(IManagedProject project);
+
 	/** The configuration built by default: the first of the managed project. */
 	IConfiguration getDefaultConfiguration();
 

@@ -49,6 +49,7 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		return configuration == null ? "" : configuration.getArtifactName(); //$NON-NLS-1$
 	}
 
+	@Override
 	public void setManagedProject(IManagedProject managedProject) {
 		this.managedProject = managedProject;
 	}

@@ -17,6 +17,11 @@ public class CfgHolder {
 		this.configuration = configuration;
 	}
 
+	/** The holder of a configuration built with the tool-chain. */
+	public CfgHolder(org.eclipse.cdt.managedbuilder.core.IToolChain tc, IConfiguration configuration) {
+		this(configuration);
+	}
+
 	public IConfiguration getConfiguration() {
 		return configuration;
 	}
