@@ -153,7 +153,7 @@ class CMakeSolutionGenerationHelper implements DdscSolutionGenerator.ISolutionId
 	private List<IDDSCProject> getDdscProjectsInChain() {
 		return fProjectChain.stream()
 				.map(e -> ResourcesPlugin.getWorkspace().getRoot().getProject(e).getFile(CommonProjectUtils.getProjectConfigurationFileName()))
-				.map(CMakeDdscProject::fromConfigurationFile).toList();
+				.<IDDSCProject>map(CMakeDdscProject::fromConfigurationFile).toList();
 	}
 	
 	/**

@@ -126,7 +126,7 @@ public abstract class AbstractDdscGenericSolutionGenerator {
 					// The last-project flag compares by identity against the list's final element.
 					// If the same SolutionProjectInfo instance appears twice in the template, both
 					// occurrences count as last.
-					status[0] = generateFspProject(projectInfo, projectInfos.getLast() == projectInfo, sobParticipants, m);
+					status[0] = generateFspProject(projectInfo, projectInfos.get(projectInfos.size() - 1) == projectInfo, sobParticipants, m);
 				}, subMonitor.split(1));
 			} catch (OperationCanceledException | CoreException e) {
 				ILog.get().error("Error generating FSP project", e);
