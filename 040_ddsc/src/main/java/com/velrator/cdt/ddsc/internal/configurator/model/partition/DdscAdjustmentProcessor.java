@@ -24,6 +24,9 @@ public class DdscAdjustmentProcessor {
     private static final String CONFIG_ATTRIBUTE_NAME = "config"; //$NON-NLS-1$
     private static final String MODULE_ATTRIBUTE_NAME = "module"; //$NON-NLS-1$
     private static final String PROPERTY_ATTRIBUTE_NAME = "property"; //$NON-NLS-1$
+    private static final String MODULE_CONFIGURATION_ELEMENT_NAME = "raModuleConfiguration"; //$NON-NLS-1$
+    private static final String ID_ATTRIBUTE_NAME = "id"; //$NON-NLS-1$
+    private static final String VALUE_ATTRIBUTE_NAME = "value"; //$NON-NLS-1$
 
     /**
      * One property of one project of the solution that needs adjusting.
@@ -78,6 +81,34 @@ public class DdscAdjustmentProcessor {
                         } catch (NumberFormatException e) {
                             // not an adjustment of a known project
                         }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the place holders of one project's configuration fragment as adjustments of that
+     * project: each property of a module (&lt;module id=".."&gt;) or module configuration
+     * (&lt;config id=".."&gt;) under &lt;raModuleConfiguration&gt; whose value is missing or empty
+     * is left for the user to set.
+     */
+    public void extract(int projectOrdinal, Document fragment) {
+        for (Node docChild : DocumentUtilsCore.iterableChildNodes(fragment.getDocumentElement())) {
+            if (!docChild.getNodeName().equals(MODULE_CONFIGURATION_ELEMENT_NAME)) {
+                continue;
+            }
+            for (Node owner : DocumentUtilsCore.iterableChildNodes(docChild)) {
+                boolean isConfig = owner.getNodeName().equals(CONFIG_ATTRIBUTE_NAME);
+                if (!(owner instanceof Element) || !(isConfig || owner.getNodeName().equals(MODULE_ATTRIBUTE_NAME))) {
+                    continue;
+                }
+                String ownerId = ((Element) owner).getAttribute(ID_ATTRIBUTE_NAME);
+                for (Node child : DocumentUtilsCore.iterableChildNodes(owner)) {
+                    if (child instanceof Element && child.getNodeName().equals(PROPERTY_ATTRIBUTE_NAME)
+                            && ((Element) child).getAttribute(VALUE_ATTRIBUTE_NAME).isEmpty()) {
+                        fAdjustments.add(new DdscAdjustment(projectOrdinal, isConfig ? ownerId : "", //$NON-NLS-1$
+                                isConfig ? "" : ownerId, ((Element) child).getAttribute(ID_ATTRIBUTE_NAME))); //$NON-NLS-1$
                     }
                 }
             }
