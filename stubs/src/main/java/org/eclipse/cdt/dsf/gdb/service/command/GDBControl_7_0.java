@@ -1,119 +1,15 @@
 /* Stand-in for Eclipse CDT's DSF-GDB command control (org.eclipse.cdt.dsf.gdb.service.command.GDBControl_7_0):
- * the channel to a GDB process, a host program that is not rebuilt here. It answers every command with an
- * error status, since no GDB runs behind it. Only the members that are called. */
+ * the channel to a GDB process, a host program that is not rebuilt here. It is the same stand-in as
+ * GDBControl (every command answered with an error status, since no GDB runs behind it). */
 package org.eclipse.cdt.dsf.gdb.service.command;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
-import org.eclipse.cdt.dsf.concurrent.Sequence;
-import org.eclipse.cdt.dsf.gdb.launching.FinalLaunchSequence_7_2;
-import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
-import org.eclipse.cdt.dsf.debug.service.command.ICommand;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
-import org.eclipse.cdt.dsf.gdb.internal.GdbPlugin;
-import org.eclipse.cdt.dsf.mi.service.command.AbstractCLIProcess;
-import org.eclipse.cdt.dsf.mi.service.command.AbstractMIControl;
 import org.eclipse.cdt.dsf.mi.service.command.CommandFactory;
 import org.eclipse.cdt.dsf.service.DsfSession;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
-import org.osgi.framework.BundleContext;
 
-public class GDBControl_7_0 extends AbstractMIControl implements IGDBControl {
-	private final CommandFactory fCommandFactory;
-	private final GDBControlDMContext fControlDmc;
+public class GDBControl_7_0 extends GDBControl {
 
 	public GDBControl_7_0(DsfSession session, ILaunchConfiguration config, CommandFactory factory) {
-		super(session);
-		fCommandFactory = factory;
-		fControlDmc = new GDBControlDMContext(session.getId(), "gdbcontrol[" + session.getId() + "]"); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	/** Registers the control under its command-control service names. */
-	@Override
-	public void initialize(org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {
-		super.initialize(new org.eclipse.cdt.dsf.concurrent.RequestMonitor(getExecutor(), rm) {
-			@Override
-			protected void handleSuccess() {
-				register(new String[] { org.eclipse.cdt.dsf.debug.service.command.ICommandControl.class.getName(),
-						org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.class.getName(),
-						org.eclipse.cdt.dsf.mi.service.IMICommandControl.class.getName(), IGDBControl.class.getName() },
-						new java.util.Hashtable<String, Object>());
-				rm.done();
-			}
-		});
-	}
-
-	@Override
-	protected BundleContext getBundleContext() {
-		return GdbPlugin.getBundleContext();
-	}
-
-	@Override
-	public <V extends ICommandResult> ICommandToken queueCommand(ICommand<V> command, DataRequestMonitor<V> rm) {
-		ICommandToken token = () -> command;
-		processCommandSent(token);
-		rm.done(new Status(IStatus.ERROR, GdbPlugin.PLUGIN_ID, "No GDB back end runs for this session")); //$NON-NLS-1$
-		return token;
-	}
-
-	@Override
-	public void removeCommand(ICommandToken token) {
-	}
-
-	@Override
-	public String getId() {
-		return fControlDmc.getCommandControlId();
-	}
-
-	@Override
-	public GDBControlDMContext getContext() {
-		return fControlDmc;
-	}
-
-	@Override
-	public boolean isActive() {
-		return false;
-	}
-
-	@Override
-	public CommandFactory getCommandFactory() {
-		return fCommandFactory;
-	}
-
-	@Override
-	public AbstractCLIProcess getCLIProcess() {
-		return null;
-	}
-
-	/** Runs the sequence that completes the launch (getCompleteInitializationSequence) on the session's executor,
-	 * with the attributes of the session's launch configuration. */
-	public void completeInitialization(RequestMonitorWithProgress rm) {
-		Map<String, Object> attributes = new HashMap<>();
-		org.eclipse.debug.core.ILaunch launch = getSession().getModelAdapter(org.eclipse.debug.core.ILaunch.class);
-		try {
-			if (launch != null && launch.getLaunchConfiguration() != null) {
-				attributes.putAll(launch.getLaunchConfiguration().getAttributes());
-			}
-		} catch (org.eclipse.core.runtime.CoreException e) {
-			rm.done(e.getStatus());
-			return;
-		}
-		// The steps run in a sequence that reports to rm, also for a sequence made without it.
-		org.eclipse.cdt.dsf.concurrent.Sequence sequence = getCompleteInitializationSequence(attributes, rm);
-		getExecutor().execute(new org.eclipse.cdt.dsf.concurrent.Sequence(getExecutor(), rm) {
-			@Override
-			public Step[] getSteps() {
-				return sequence.getSteps();
-			}
-		});
-	}
-
-	protected Sequence getCompleteInitializationSequence(Map<String, Object> attributes, RequestMonitorWithProgress rm) {
-		return new FinalLaunchSequence_7_2(getSession(), attributes, rm);
+		super(session, config, factory);
 	}
 }
