@@ -298,7 +298,7 @@ public class DdscPgPrimaryInputsModel implements IDdscPgInputsModel {
 		filteredDevices = new ComputedList<CpuType>() {
 			@Override
 			protected List<CpuType> calculate() {
-				List<CpuType> devices = devicesFilter.getValue()
+				List<CpuType> devices = (List<CpuType>) devicesFilter.getValue()
 						.getFilteredDevices(EcoreUtil.copyAll(unfilteredDevices.getValue()));
 				return devices;
 			}

@@ -158,7 +158,7 @@ public class PageDdscProjectArtifactSelect extends AbstractDdscWizardPage {
 
         viewer.setContentProvider(new ArrayContentProvider());
 
-        rtosesInputObservable = ViewerProperties.input().observe(viewer);
+        rtosesInputObservable = ViewerProperties.<RtosControlListViewer, List<RtosOption>> input().observe(viewer);
         // Post-selection is used so that keyboard navigation updates the model only once a
         // selection settles.
         rtosesSelectionObservable = ViewerProperties.singlePostSelection(RtosOption.class).observe(viewer);

@@ -67,12 +67,10 @@ abstract class AbstractPageDdscProjectBundleSelect extends AbstractDdscWizardPag
         return Collections.emptyList();
     }
 
-    @Override
     protected boolean computePageIsActive() {
         return true;
     }
 
-    @Override
     protected Boolean computeNoneVisible() {
         // Refreshed on every call so the constraint checks follow the current version, device and
         // core selection.

@@ -179,7 +179,7 @@ public class PageDdscProjectBundleSelect extends AbstractPageDdscProjectBundleSe
         // Post-selection is used so that keyboard navigation in the combo updates the model only
         // once a choice is committed.
         this.selectedProjObservable = ViewerProperties.singlePostSelection(IProject.class).observe(projCombo);
-        this.projInputsObservable = ViewerProperties.input().observe(projCombo);
+        this.projInputsObservable = ViewerProperties.<ComboViewer, List<IProject>> input().observe(projCombo);
         this.projComboEnabledObservable = WidgetProperties.enabled().observe(projCombo.getCombo());
 
         //secure project description

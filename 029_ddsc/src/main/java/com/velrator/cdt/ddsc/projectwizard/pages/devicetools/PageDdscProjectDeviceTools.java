@@ -219,7 +219,7 @@ public class PageDdscProjectDeviceTools extends AbstractDdscWizardPage {
         });
         comboFspVersion.setComparator(WizardUtils.wrapComparator(SemVersion.SemVersionComparator, SemVersion.class));
 
-        fspVersionsInputObservable = ViewerProperties.input().observe(comboFspVersion);
+        fspVersionsInputObservable = ViewerProperties.<ComboViewer, List<SemVersion>> input().observe(comboFspVersion);
         fspVersionsSelectionObservable = ViewerProperties.singlePostSelection(SemVersion.class).observe(comboFspVersion);
 
         // Board label and dropdown
@@ -288,7 +288,7 @@ public class PageDdscProjectDeviceTools extends AbstractDdscWizardPage {
                 }
             });
 
-            deviceCoresInputObservable = ViewerProperties.input().observe(comboCore);
+            deviceCoresInputObservable = ViewerProperties.<ComboViewer, List<ICmsisZoneDeviceCore>> input().observe(comboCore);
             deviceCoresSelectionObservable = ViewerProperties.singlePostSelection(ICmsisZoneDeviceCore.class).observe(comboCore);
         }
 

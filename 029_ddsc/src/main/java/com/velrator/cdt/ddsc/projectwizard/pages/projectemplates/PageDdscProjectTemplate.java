@@ -107,7 +107,7 @@ public class PageDdscProjectTemplate extends AbstractDdscWizardPage {
 
         templateInputObservable = ViewerProperties.<PGCProjTypeControlListViewer, List<PredefinedProjectTemplate>> input()
             .observe(viewer);
-        templateSelectionObservable = ViewerProperties.<PGCProjTypeControlListViewer, PredefinedProjectTemplate> singlePostSelection(
+        templateSelectionObservable = ViewerProperties.singlePostSelection(
             PredefinedProjectTemplate.class).observe(viewer);
 
         if (formatterOptionEnabled) {
