@@ -15,7 +15,8 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 TARGET = os.path.join(HERE, "target")
 LIST = os.path.join(TARGET, "bundles.txt")
 # plain jars that the platform needs as bundles (Eclipse takes them from its own repository): they are
-# wrapped, exporting each of their packages at the jar's version
+# wrapped, exporting each of their packages at the jar's version; so is org.swtchart, whose manifest
+# exports its API package alone while the waveform rendering uses its internal ones too
 WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.util",
         "batik-constants": "org.apache.batik.constants", "batik-i18n": "org.apache.batik.i18n",
         "batik-shared-resources": "org.apache.batik.shared.resources", "xmlgraphics-commons": "org.apache.xmlgraphics",
@@ -24,7 +25,8 @@ WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.uti
         "javafx-graphics": "javafx.graphics", "javafx-controls": "javafx.controls",
         "antlr-runtime": "org.antlr.runtime", "poi": "org.apache.poi", "poi-ooxml": "org.apache.poi.ooxml",
         "poi-ooxml-lite": "org.apache.poi.ooxml.lite", "xmlbeans": "org.apache.xmlbeans",
-        "SparseBitSet": "com.zaxxer.sparsebitset", "curvesapi": "com.github.virtuald.curvesapi"}
+        "SparseBitSet": "com.zaxxer.sparsebitset", "curvesapi": "com.github.virtuald.curvesapi",
+        "org.swtchart": "org.swtchart"}
 # bundles started at launch, with their start level (the pin mapping input registers its URL handler
 # and extensions when it starts, and nothing else loads it)
 START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",
@@ -85,7 +87,7 @@ def main(args):
     for jar in jars:
         name = symbolic_name(jar)
         artifact = artifact_version(jar)[0]
-        if not name and artifact in WRAP:
+        if name in (None, "org.swtchart") and artifact in WRAP:
             name, jar = WRAP[artifact], wrap(jar, WRAP[artifact], wrapped)
             if not jar:
                 continue

@@ -18,4 +18,7 @@ public interface IDeveloperAssistanceProvider {
 
 	/** Refreshes the view; true to rebuild its whole content. */
 	void updateViewer(boolean full);
+
+	/** The label provider of the contribution that made the node. */
+	IDapLabelProvider getLabelProvider();
 }

@@ -4,6 +4,8 @@ package com.velrator.platform.cli;
 public interface ISystemConsoleWrapper {
 	void println(String text);
 
+	void printf(String format, Object... args);
+
 	void errorln(String text);
 
 	void errorf(String format, Object... args);

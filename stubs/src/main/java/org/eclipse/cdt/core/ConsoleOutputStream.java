@@ -3,9 +3,30 @@ package org.eclipse.cdt.core;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
-public class ConsoleOutputStream extends ByteArrayOutputStream {
+/* An OutputStream as CDT's is, so that consoles may override its writes (which throw IOException). */
+public class ConsoleOutputStream extends OutputStream {
+	/** What is written. */
+	private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+	@Override
+	public synchronized void write(int c) throws IOException {
+		buffer.write(c);
+	}
+
+	@Override
+	public synchronized void write(byte[] b, int off, int len) throws IOException {
+		buffer.write(b, off, len);
+	}
+
 	public synchronized void write(String msg) throws IOException {
 		write(msg.getBytes());
+	}
+
+	/** What is written, as text. */
+	@Override
+	public synchronized String toString() {
+		return buffer.toString();
 	}
 }

@@ -15,6 +15,14 @@ public class Addr64 implements IAddress {
 		this.value = BigInteger.valueOf(addr).and(MAX);
 	}
 
+	/** The address of an unsigned number of at most 64 bits. */
+	public Addr64(BigInteger addr) {
+		if (addr.signum() < 0 || addr.compareTo(MAX) > 0) {
+			throw new NumberFormatException(addr.toString());
+		}
+		this.value = addr;
+	}
+
 	public Addr64(String addr) {
 		String text = addr.trim().toLowerCase();
 		BigInteger v = text.startsWith("0x") ? new BigInteger(text.substring(2), 16) : new BigInteger(text); //$NON-NLS-1$

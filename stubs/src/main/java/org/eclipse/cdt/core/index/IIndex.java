@@ -12,6 +12,8 @@ public interface IIndex {
 	int FIND_DECLARATIONS = 0x1;
 	int FIND_DEFINITIONS = 0x2;
 	int FIND_REFERENCES = 0x4;
+	/** Also finds names of bindings of other languages (C and C++) with the same name. */
+	int SEARCH_ACROSS_LANGUAGE_BOUNDARIES = 0x8;
 
 	void acquireReadLock() throws InterruptedException;
 

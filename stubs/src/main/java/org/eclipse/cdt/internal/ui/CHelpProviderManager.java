@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.eclipse.cdt.internal.ui.text.CHelpBookDescriptor;
 import org.eclipse.cdt.ui.ICHelpBook;
 import org.eclipse.cdt.ui.ICHelpProvider;
+import org.eclipse.cdt.ui.IFunctionSummary;
 import org.eclipse.cdt.ui.text.ICHelpInvocationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
@@ -28,6 +29,7 @@ public class CHelpProviderManager {
 
 	private final Map<IProject, CHelpBookDescriptor[]> descriptors = new ConcurrentHashMap<>();
 	private ICHelpBook[] books;
+	private List<ICHelpProvider> providers;
 
 	public static CHelpProviderManager getDefault() {
 		return INSTANCE;
@@ -68,6 +70,53 @@ public class CHelpProviderManager {
 		} catch (BackingStoreException e) {
 			// kept in memory only
 		}
+	}
+
+	/**
+	 * The summary of the named function from the first provider whose enabled books for the
+	 * context's project hold one; books of a context without a project are all enabled.
+	 */
+	public IFunctionSummary getFunctionInfo(ICHelpInvocationContext context, String name) {
+		List<String> disabled = new ArrayList<>();
+		for (CHelpBookDescriptor desc : getCHelpBookDescriptors(context)) {
+			if (!desc.isEnabled()) {
+				disabled.add(desc.getCHelpBook().getTitle());
+			}
+		}
+		for (ICHelpProvider provider : getProviders()) {
+			List<ICHelpBook> enabled = new ArrayList<>();
+			ICHelpBook[] provided = provider.getCHelpBooks();
+			for (ICHelpBook book : provided == null ? new ICHelpBook[0] : provided) {
+				if (!disabled.contains(book.getTitle())) {
+					enabled.add(book);
+				}
+			}
+			if (!enabled.isEmpty()) {
+				IFunctionSummary summary = provider.getFunctionInfo(context, enabled.toArray(new ICHelpBook[0]), name);
+				if (summary != null) {
+					return summary;
+				}
+			}
+		}
+		return null;
+	}
+
+	private synchronized List<ICHelpProvider> getProviders() {
+		if (providers == null) {
+			providers = new ArrayList<>();
+			IExtensionRegistry registry = RegistryFactory.getRegistry();
+			if (registry != null) {
+				for (IConfigurationElement element : registry.getConfigurationElementsFor(UI_PLUGIN_ID,
+						"CHelpProvider")) { //$NON-NLS-1$
+					try {
+						providers.add((ICHelpProvider) element.createExecutableExtension("class")); //$NON-NLS-1$
+					} catch (CoreException | ClassCastException e) {
+						// a provider that cannot be created gives no summaries
+					}
+				}
+			}
+		}
+		return providers;
 	}
 
 	private static IEclipsePreferences preferences(IProject project) {

@@ -12,6 +12,11 @@ public interface IToolChain extends IHoldsOptions {
 	/** True for a tool chain that only serves as a super class of others. */
 	boolean isAbstract();
 
+	/** Whether the tool chain can be used on this host; this stand-in knows no unsupported ones. */
+	default boolean isSupported() {
+		return true;
+	}
+
 	ITool[] getTools();
 
 	/** The tools whose id, or the id of one of their super classes, is the given id. */

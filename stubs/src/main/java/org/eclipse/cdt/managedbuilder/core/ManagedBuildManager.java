@@ -47,6 +47,19 @@ public class ManagedBuildManager {
 		return null;
 	}
 
+	/** The tool chains of the defined project types' configurations and their super classes, one per id. */
+	public static IToolChain[] getExtensionToolChains() {
+		java.util.Map<String, IToolChain> all = new java.util.LinkedHashMap<>();
+		for (IProjectType type : getDefinedProjectTypes()) {
+			for (IConfiguration cfg : type.getConfigurations()) {
+				for (IToolChain tc = cfg.getToolChain(); tc != null; tc = tc.getSuperClass()) {
+					all.putIfAbsent(tc.getId(), tc);
+				}
+			}
+		}
+		return all.values().toArray(new IToolChain[0]);
+	}
+
 	/**
 	 * The real (non-abstract, outermost) tool chains of the defined project types' configurations,
 	 * one per id.

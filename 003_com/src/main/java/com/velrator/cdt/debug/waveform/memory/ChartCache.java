@@ -1,6 +1,6 @@
 package com.velrator.cdt.debug.waveform.memory;
 
-import com.velrator.cdt.debug.waveform.Activator;
+import com.velrator.cdt.debug.waveform.WaveformPlugin;
 import com.velrator.cdt.debug.waveform.memory.compress.Compressor;
 import com.velrator.cdt.debug.waveform.memory.wav.WavUtils;
 
@@ -62,7 +62,7 @@ public class ChartCache {
 	                new FileOutputStream(temporaryFile));
 
 		} catch (IOException e) {
-			Activator.logException(e);
+			WaveformPlugin.logError(e.getMessage(), e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.velrator.cdt.debug.waveform.memory;
 
-import com.velrator.cdt.debug.waveform.Activator;
+import com.velrator.cdt.debug.waveform.WaveformPlugin;
 import com.velrator.cdt.debug.waveform.Messages;
 import com.velrator.cdt.debug.waveform.dialogs.SampleInformationDialog;
 import com.velrator.cdt.debug.waveform.dialogs.WaveformPropertiesDialog;
@@ -12,6 +12,7 @@ import com.velrator.cdt.debug.waveform.memory.wav.WaveformWavPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,13 +67,11 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 import org.eclipse.wb.swt.ResourceManager;
-import org.swtchart.Chart;
 import org.swtchart.IAxis;
 import org.swtchart.ILineSeries;
 import org.swtchart.ISeries;
 import org.swtchart.ISeriesSet;
 import org.swtchart.Range;
-import org.swtchart.internal.PlotArea;
 import org.swtchart.internal.axis.AxisSet;
 import org.swtchart.internal.series.LineSeries;
 
@@ -1147,7 +1146,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 		if (channel == WAVEFORM_MONO) {
 			if (fMonoChart != null) {
 				PlotArea plot = (PlotArea) fMonoChart.getPlotArea();
-				int[] YSeria = plot.getSeriesSet().getSeries()[0].getYSeries();
+				double[] YSeria = plot.getSeriesSet().getSeries()[0].getYSeries();
 				if (YSeria == null) {
 					return;
 				}
@@ -1162,7 +1161,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			}
 
 			PlotArea upperPlot = (PlotArea) fStereoUpperChart.getPlotArea();
-			int[] YSeria = upperPlot.getSeriesSet().getSeries()[0].getYSeries();
+			double[] YSeria = upperPlot.getSeriesSet().getSeries()[0].getYSeries();
 			if (YSeria == null) {
 				return;
 			}
@@ -2332,9 +2331,9 @@ public class WaveformRenderingControl extends ScrolledComposite
 	 */
 	private void setDataToChart(ISeries series, int[] xSeries, int[] ySeries) {
 		if (ySeries != null) {
-			series.setYSeries(ySeries);
+			series.setYSeries(Arrays.stream(ySeries).asDoubleStream().toArray());
 			if (xSeries != null && xSeries.length > 0) {
-				series.setXSeries(xSeries);
+				series.setXSeries(Arrays.stream(xSeries).asDoubleStream().toArray());
 			}
 		}
 	}
@@ -3048,7 +3047,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			this.playerWavDataFile.deleteOnExit();
 			this.playerWavFile.deleteOnExit();
 		} catch (IOException e) {
-			Activator.logException(e);
+			WaveformPlugin.logError(e.getMessage(), e);
 		}
 	}
 

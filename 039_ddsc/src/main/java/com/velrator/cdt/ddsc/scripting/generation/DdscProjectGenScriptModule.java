@@ -15,6 +15,7 @@ import com.velrator.cdt.newtoolchainmanagement.ToolchainManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.CoreException;
@@ -29,7 +30,7 @@ public class DdscProjectGenScriptModule {
 
 	@WrapToScript
 	public static List<String> getAvailableFspVersions(String familyContextId) throws CoreException {
-		List<String> fspVersions = new ProjectGenUtils(familyContextId).getAvailableFspVersions();
+		Set<String> fspVersions = new ProjectGenUtils(familyContextId).getAvailableFspVersions();
 		// Sorting uses semantic-version order rather than plain string order, so versions come
 		// back in release order.
 		return fspVersions.stream().sorted(SemVersion.SemVersionStringComparator).collect(Collectors.toList());

@@ -10,6 +10,7 @@ import com.velrator.cdt.newtoolchainmanagement.IToolchainType;
 import com.velrator.cdt.newtoolchainmanagement.ToolchainManager;
 
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -27,7 +28,7 @@ public class DdscProjectGenScriptModule2 {
 
 	@WrapToScript
 	public static String[] getAvailableFspVersions(String familyContextId) throws CoreException {
-		List<String> fspVersions = new ProjectGenUtils(familyContextId).getAvailableFspVersions();
+		Set<String> fspVersions = new ProjectGenUtils(familyContextId).getAvailableFspVersions();
 		// Semantic-version order, not lexical order.
 		return fspVersions.stream().sorted(SemVersion.SemVersionStringComparator).toArray(i -> new String[i]);
 	}

@@ -2027,7 +2027,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 			if (config != null) {
 				try {
 
-					List<IDownloadModuleItem> loadModules = DownloadModuleHelper.getModulesList(config, true);
+					List<IDownloadModuleItem> loadModules = DownloadModuleHelper.upgradeDeprecatedGDBDownloadModule(config);
 					for (IDownloadModuleItem loadModule : loadModules) {
 						((DownloadModuleItem) loadModule).setDownloadOnConnection(false);
 					}

@@ -88,8 +88,8 @@ public class DebugStatusTimerSession implements ITimerSession {
 
 			long time = 0;
 			String timeUnit = ""; //$NON-NLS-1$
-			// With a known frequency, counts become nanoseconds: 48000 counts at 48000000 Hz give
-			// round(48000 * 1E09 / 48000000) = 1000 ns. With frequency 0 the raw count is reported
+			// With a known frequency, counts become nanoseconds: 48 counts at 48000000 Hz give
+			// round(48 * 1E09 / 48000000) = 1000 ns. With frequency 0 the raw count is reported
 			// in cycles.
 			if (timeMeasurementResult.getFreq() != 0) {
 				time = Math.round(timeMeasurementResult.getTotalCount() * 1E09 / timeMeasurementResult.getFreq());

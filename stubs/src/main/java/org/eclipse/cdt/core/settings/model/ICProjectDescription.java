@@ -37,4 +37,13 @@ public interface ICProjectDescription {
 			throws org.eclipse.core.runtime.CoreException;
 
 	void removeConfiguration(ICConfigurationDescription cfg);
+
+	/** The name of the project the description belongs to. */
+	default String getName() {
+		return getProject().getName();
+	}
+
+	/** A new configuration with the id and name, copied from the base configuration. */
+	ICConfigurationDescription createConfiguration(String id, String name, ICConfigurationDescription base)
+			throws org.eclipse.core.runtime.CoreException, WriteAccessException;
 }

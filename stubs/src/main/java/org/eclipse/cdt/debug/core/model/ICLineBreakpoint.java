@@ -8,5 +8,11 @@ public interface ICLineBreakpoint extends ICBreakpoint, ILineBreakpoint {
 	String getSourceHandle() throws CoreException;
 
 	String getAddress() throws CoreException;
+
+	/** The function the breakpoint is set on, or null. */
+	String getFunction() throws CoreException;
+
+	/** The name of the source file the breakpoint is set in, or null. */
+	String getFileName() throws CoreException;
 }
 

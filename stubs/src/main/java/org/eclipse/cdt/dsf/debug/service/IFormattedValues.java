@@ -13,6 +13,7 @@ public interface IFormattedValues extends IDsfService {
 	String NATURAL_FORMAT = "NATURAL.Format"; //$NON-NLS-1$
 	String BINARY_FORMAT = "BINARY.Format"; //$NON-NLS-1$
 	String DECIMAL_FORMAT = "DECIMAL.Format"; //$NON-NLS-1$
+	String DETAILS_FORMAT = "DETAILS.Format"; //$NON-NLS-1$
 
 	/** A context whose data can be shown formatted. */
 	interface IFormattedDataDMContext extends IDMContext {

@@ -17,4 +17,11 @@ public interface IMemory extends IDsfService {
 	/** Reads count words of wordSize bytes at address + offset. */
 	void getMemory(IMemoryDMContext memoryDMC, IAddress address, long offset, int wordSize, int count,
 			DataRequestMonitor<MemoryByte[]> rm);
+
+	/** Writes count words of wordSize bytes from the buffer at address + offset; no back end writes here. */
+	default void setMemory(IMemoryDMContext memoryDMC, IAddress address, long offset, int wordSize, int count,
+			byte[] buffer, org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {
+		rm.done(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR, "org.eclipse.cdt.dsf", //$NON-NLS-1$
+				"No GDB back end writes the memory")); //$NON-NLS-1$
+	}
 }

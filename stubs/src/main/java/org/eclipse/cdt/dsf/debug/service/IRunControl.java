@@ -61,6 +61,9 @@ public interface IRunControl extends org.eclipse.cdt.dsf.service.IDsfService {
 	/** Lets the context run again; done when the request is accepted. */
 	void resume(IExecutionDMContext context, org.eclipse.cdt.dsf.concurrent.RequestMonitor rm);
 
+	/** Steps the context by the kind of step; done when the request is accepted. */
+	void step(IExecutionDMContext context, StepType stepType, org.eclipse.cdt.dsf.concurrent.RequestMonitor rm);
+
 	/** The threads of the process. */
 	void getExecutionContexts(IContainerDMContext c, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<IExecutionDMContext[]> rm);
 }

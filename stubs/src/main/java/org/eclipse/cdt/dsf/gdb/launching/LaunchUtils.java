@@ -54,6 +54,34 @@ public class LaunchUtils {
 		}
 	}
 
+	/** The open C project the configuration names; a CoreException when there is none. */
+	public static org.eclipse.cdt.core.model.ICProject verifyCProject(ILaunchConfiguration config) throws CoreException {
+		String name = config.getAttribute(org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants.ATTR_PROJECT_NAME, ""); //$NON-NLS-1$
+		org.eclipse.cdt.core.model.ICProject cproject = name.isEmpty() ? null
+				: org.eclipse.cdt.core.model.CoreModel.getDefault().create(
+						org.eclipse.core.resources.ResourcesPlugin.getWorkspace().getRoot().getProject(name));
+		if (cproject == null) {
+			throw new CoreException(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR,
+					"org.eclipse.cdt.dsf.gdb", "No C project of name \"" + name + "\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		return cproject;
+	}
+
+	/** The program the configuration names, taken in the project's folder when relative; a CoreException when it does not exist. */
+	public static IPath verifyProgramPath(ILaunchConfiguration config, org.eclipse.cdt.core.model.ICProject project) throws CoreException {
+		String name = config.getAttribute(org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, ""); //$NON-NLS-1$
+		name = VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(name, false);
+		IPath path = new Path(name);
+		if (!path.isAbsolute() && project != null && project.getProject().getLocation() != null) {
+			path = project.getProject().getLocation().append(path);
+		}
+		if (name.isEmpty() || !path.toFile().exists()) {
+			throw new CoreException(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR,
+					"org.eclipse.cdt.dsf.gdb", "Program file does not exist: " + path)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return path;
+	}
+
 	/** Non-stop mode is off unless a launch asks for it. */
 	public static boolean getIsNonStopModeDefault() {
 		return false;

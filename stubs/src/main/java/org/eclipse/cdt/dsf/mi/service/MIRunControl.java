@@ -120,6 +120,30 @@ public abstract class MIRunControl extends AbstractDsfService implements IMIRunC
 		queueExecCommand(new org.eclipse.cdt.dsf.mi.service.command.commands.MIExecContinue(context), rm);
 	}
 
+	/** Sends the -exec command of the kind of step for the context. */
+	@Override
+	public void step(IExecutionDMContext context, StepType stepType, RequestMonitor rm) {
+		String operation;
+		switch (stepType) {
+		case STEP_OVER:
+			operation = "-exec-next"; //$NON-NLS-1$
+			break;
+		case STEP_INTO:
+			operation = "-exec-step"; //$NON-NLS-1$
+			break;
+		case INSTRUCTION_STEP_OVER:
+			operation = "-exec-next-instruction"; //$NON-NLS-1$
+			break;
+		case INSTRUCTION_STEP_INTO:
+			operation = "-exec-step-instruction"; //$NON-NLS-1$
+			break;
+		default:
+			operation = "-exec-finish"; //$NON-NLS-1$
+			break;
+		}
+		queueExecCommand(new MICommand<MIInfo>(context, operation), rm);
+	}
+
 	private void queueExecCommand(MICommand<MIInfo> command, RequestMonitor rm) {
 		ICommandControlService control = getServicesTracker().getService(ICommandControlService.class);
 		if (control == null) {

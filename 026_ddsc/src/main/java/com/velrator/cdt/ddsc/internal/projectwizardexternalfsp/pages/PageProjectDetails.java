@@ -2,6 +2,7 @@ package com.velrator.cdt.ddsc.internal.projectwizardexternalfsp.pages;
 
 import com.velrator.cdt.ddsc.commonutils.toolchain.DdscToolchainAssist;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
+import com.velrator.cdt.ddsc.external.toolchain.ToolchainUtils;
 import com.velrator.cdt.ddsc.internal.commonutils.compilertypes.ICompilerTypeInfo;
 import com.velrator.cdt.ddsc.internal.commonutils.toolchain.ExternalManagedBuildToolchainManager;
 import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
@@ -471,7 +472,7 @@ public class PageProjectDetails extends AbstractDdscWizardPage
                     // it is added to the list of supported toolchains.
                     if (DdscToolchainAssist.isGnuArmEmbeddedToolchainTypeId(toolchainId))
                     {
-                        if (CommonToolchainUtils.isInternalGccToolchainAvailable(isLibraryProject))
+                        if (ToolchainUtils.isInternalGccToolchainAvailable(isLibraryProject))
                         {
                             toolchains.put(toolchainType.getId(), toolchainType.getName());
                         }

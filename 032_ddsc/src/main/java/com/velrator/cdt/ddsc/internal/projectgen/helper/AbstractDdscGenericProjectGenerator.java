@@ -443,17 +443,26 @@ public abstract class AbstractDdscGenericProjectGenerator {
         String ide = projectGenerationParameters.ide();
 
         if (ide != null) {
-            final List<IIdeProjectType> projectTypes = IdeProjectTypeManager.getInstance().getProjectTypes().stream()
-                    .sorted(IDE_PROJ_TYPE_COMPARATOR)
-                    .collect(Collectors.toList());
-            final IIdeProjectType newIdeProjectType = projectTypes.stream()
-                    .filter(projectType -> ide.equals(projectType.getName()) || ide.equals(projectType.getId()))
-                    .findAny()
-                    .orElse(null);
-            settings.setPropertyValue("ideProjectType", newIdeProjectType);
+            settings.setPropertyValue("ideProjectType", getIdeProjectType(ide));
         }
 
         return Status.OK_STATUS;
+    }
+
+    /**
+     * Finds the IDE project type whose name or id is the given one, or null.
+     *
+     * @param ideProjectTypeId name or id of the IDE project type
+     * @return the matching IDE project type, or <code>null</code>
+     */
+    protected IIdeProjectType getIdeProjectType(String ideProjectTypeId) {
+        final List<IIdeProjectType> projectTypes = IdeProjectTypeManager.getInstance().getProjectTypes().stream()
+                .sorted(IDE_PROJ_TYPE_COMPARATOR)
+                .collect(Collectors.toList());
+        return projectTypes.stream()
+                .filter(projectType -> ideProjectTypeId.equals(projectType.getName()) || ideProjectTypeId.equals(projectType.getId()))
+                .findAny()
+                .orElse(null);
     }
 
     /**

@@ -210,7 +210,7 @@ public class StandaloneFspSolutionProjectWizard extends DdscFspSolutionWizard {
 		// Settings for the IDE project
 		IIdeProjectGenSettings ideProjectGenSettings = new IdeProjectGenSettings(fSolutionDdscProject,
 				confSettings.getAllProperties(), DDSCDeviceCapabilityDescriptor::createCapabilityDescriptor)
-						.withProjectChain(fProjectsInSolution.stream().map(e -> e).toList());
+						.withProjectChain(fProjectsInSolution.stream().<IDDSCProject>map(e -> e).toList());
 
 		// Initialize DDSC Solution Project with right location and files
 		ideProjectGenSettings.getLocation().mkdirs();

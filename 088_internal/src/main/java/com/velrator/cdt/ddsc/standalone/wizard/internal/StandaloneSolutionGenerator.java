@@ -98,7 +98,7 @@ public class StandaloneSolutionGenerator implements IGenerator {
       // The chain is cast back to the standalone type; any other project type in the list makes
       // this throw ClassCastException.
       var ideProjectGenSettings = new IdeProjectGenSettings(solutionProject, null)
-          .withProjectChain(model.getProjectList().stream().map(StandaloneDDSCProject.class::cast)
+          .withProjectChain(model.getProjectList().stream().<IDDSCProject>map(StandaloneDDSCProject.class::cast)
               .toList());
 
       var generator = new GenericIdeProjectGenerator(model.getProjectType(), ideProjectGenSettings);

@@ -334,7 +334,7 @@ public class StandaloneSolutionWizardPage extends WizardPage {
     // A null or empty chain means no existing IDE family constrains the choice.
     if (projectList != null && !projectList.isEmpty()) {
       // the IDE project type of the first project is used
-      return projectList.getFirst().getIdeProjectType();
+      return projectList.get(0).getIdeProjectType();
     }
     return null;
   }

@@ -12,6 +12,7 @@ import com.velrator.cdt.ddsc.internal.configurator.model.elc.ElcConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.icu.IcuConfiguration;
 import com.velrator.cdt.ddsc.contentgen.internal.config.PinConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpConfiguration;
+import com.velrator.cdt.ddsc.internal.contentgen.export.SwpConfigurationContentExporter;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.pagecommon.genassist.IDDSCProjectGeneratorContentAssist;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
@@ -59,7 +60,7 @@ public class SwpProjectGenAssist implements IDDSCProjectGeneratorContentAssist
 		
 		IDeviceFamilyContext deviceContext = theProject.getDeviceFamilyContext();
 		
-		SwpConfiguration swpConfig = new SwpConfiguration("swp", deviceContext,theProject.isSecureProject(),theProject.isNonSecureProject(),theProject.getCompilerType());
+		SwpConfiguration swpConfig = new SwpConfiguration("swp", deviceContext,theProject.isSecureProject(),theProject.isNonSecureProject(),theProject.getCompilerType().name());
 		// The secure context and RTOS are set before init so component initialization can take
 		// them into account.
 		swpConfig.setSecureContext(azone);
@@ -99,7 +100,7 @@ public class SwpProjectGenAssist implements IDDSCProjectGeneratorContentAssist
 			// Export files belonging to updated ddsc components
 			IPath buildPath = (IPath) projGenData.getPropertyValue("buildPath");
 			String coreName = (String) projGenData.getPropertyValue("Core");
-			List<File> createdFiles = swpConfig.exportSourceFiles(projectRelPath, theProject, buildPath, coreName, azone);
+			List<File> createdFiles = new SwpConfigurationContentExporter(swpConfig, theProject).exportSourceFiles(projectRelPath, buildPath, coreName, azone);
 
 			// delete files not in createdFiles list
 			if (destFolder.isDirectory()) {

@@ -11,6 +11,14 @@ public final class CDataUtil {
 	private CDataUtil() {
 	}
 
+	private static final java.util.Random ID_NUMBERS = new java.util.Random();
+
+	/** A new id: the base id (when there is one) followed by a dot and a random number. */
+	public static String genId(String baseId) {
+		String number = Integer.toString(ID_NUMBERS.nextInt(Integer.MAX_VALUE));
+		return baseId == null || baseId.isEmpty() ? number : baseId + "." + number; //$NON-NLS-1$
+	}
+
 	/** The entries with their paths resolved; this stand-in's entries hold no macros. */
 	public static ICSourceEntry[] resolveEntries(ICSourceEntry[] entries, ICConfigurationDescription cfgDes) {
 		return entries;

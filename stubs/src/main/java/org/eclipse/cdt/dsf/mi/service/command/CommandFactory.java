@@ -25,6 +25,17 @@ public class CommandFactory {
 		return new MICommand<MIInfo>(ctx, "-break-enable", array);
 	}
 
+	/** GDB's "show endian", answered with the byte order of the target. */
+	public ICommand<org.eclipse.cdt.dsf.mi.service.command.output.CLIShowEndianInfo> createCLIShowEndian(
+			org.eclipse.cdt.dsf.debug.service.IMemory.IMemoryDMContext ctx) {
+		return new CLICommand<org.eclipse.cdt.dsf.mi.service.command.output.CLIShowEndianInfo>(ctx, "show endian") { //$NON-NLS-1$
+			@Override
+			public org.eclipse.cdt.dsf.mi.service.command.output.CLIShowEndianInfo getResult(MIOutput out) {
+				return new org.eclipse.cdt.dsf.mi.service.command.output.CLIShowEndianInfo(out);
+			}
+		};
+	}
+
 	public ICommand<MIDataEvaluateExpressionInfo> createMIDataEvaluateExpression(IExpressionDMContext ctx) {
 		return new MIDataEvaluateExpression<MIDataEvaluateExpressionInfo>(ctx);
 	}

@@ -137,6 +137,12 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 			return addConfiguration(data.getId(), data.getName());
 		}
 
+		/** This stand-in's configurations hold only an id and a name, so the copy takes the new ones. */
+		@Override
+		public ICConfigurationDescription createConfiguration(String id, String name, ICConfigurationDescription base) {
+			return addConfiguration(id, name);
+		}
+
 		@Override
 		public void removeConfiguration(ICConfigurationDescription cfg) {
 			configurations.remove(cfg);

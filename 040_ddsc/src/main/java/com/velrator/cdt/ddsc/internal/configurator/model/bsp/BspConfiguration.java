@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.ObjectIdGenerators;
 import com.velrator.cdt.ddsc.cmsis.zone.api.ICmsisZoneAssignments;
+import com.velrator.cdt.ddsc.devicefamilycontext.constants.DeviceFamilyConstants;
 import com.velrator.cdt.ddsc.configurator.model.Activator;
 import com.velrator.cdt.ddsc.internal.configurator.model.clock.ClockNode;
 import com.velrator.cdt.ddsc.internal.configurator.model.clock.ClockOption;
@@ -26,7 +27,9 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.core.settings.DDSCReportRecord;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.DocumentUtilsCore;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.IFSPComponentMigrationAssistant;
+import com.velrator.cdt.ddsc.project.IDDSCProject;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -511,6 +514,21 @@ public class BspConfiguration extends AbstractSwpInterfaceProvider {
      */
     public List<SwpModuleConfig> getModuleConfigs() {
         return fSwpModuleConfigs.values().stream().toList();
+    }
+
+    /**
+     * The config headers of the module configs in the project's config folder; a module config
+     * without a config path has none.
+     */
+    public List<File> getAllModuleConfigHeaderFiles(IDDSCProject project) {
+        String configFolderName = new DeviceFamilyConstants(project.getDeviceFamilyContext()).getConfigFolderName();
+        List<File> files = new ArrayList<>();
+        for (SwpModuleConfig config : getModuleConfigs()) {
+            if (!config.getConfigPath().isEmpty()) {
+                files.add(project.getLocation().append(configFolderName).append(config.getConfigPath()).toFile());
+            }
+        }
+        return files;
     }
 
     /**

@@ -194,4 +194,18 @@ public abstract class AbstractSwpInstance extends AbstractSwpContainer
 	public String getProblems() {
 		return String.join(System.lineSeparator(), fProblems.values());
 	}
+
+	/**
+	 * @return the ids of the problems found by the last evaluation, in the order they were found
+	 */
+	public List<String> getProblemIds() {
+		return new ArrayList<>(fProblems.keySet());
+	}
+
+	/**
+	 * @return the message of the problem with the given id; null when there is no such problem
+	 */
+	public String getProblemMessage(String problemId) {
+		return fProblems.get(problemId);
+	}
 }

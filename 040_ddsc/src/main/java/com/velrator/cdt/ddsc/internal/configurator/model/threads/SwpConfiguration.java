@@ -9,6 +9,7 @@ import com.velrator.cdt.ddsc.cmsis.zone.api.ICmsisZonePeripheralPartition;
 import com.velrator.cdt.ddsc.cmsis.zone.api.ICmsisZonePeripheralPartitionSlot;
 import com.velrator.cdt.ddsc.configurator.model.Activator;
 import com.velrator.cdt.ddsc.configurator.model.Messages;
+import com.velrator.cdt.ddsc.devicefamilycontext.constants.DeviceFamilyConstants;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspBoard;
 import com.velrator.cdt.ddsc.internal.configurator.model.bsp.BspConfiguration;
@@ -47,7 +48,9 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCCompone
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.DocumentUtilsCore;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.IDDSCUsageLogging;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.IFSPComponentMigrationAssistant;
+import com.velrator.cdt.ddsc.project.IDDSCProject;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -390,6 +393,21 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 
 	public List<SwpModuleConfig> getModuleConfigs() {
 		return new ArrayList<>(fSwpModuleConfigs);
+	}
+
+	/**
+	 * The config headers of the module configs in the project's config folder; a module config
+	 * without a config path has none.
+	 */
+	public List<File> getAllModuleConfigHeaderFiles(IDDSCProject project) {
+		String configFolderName = new DeviceFamilyConstants(project.getDeviceFamilyContext()).getConfigFolderName();
+		List<File> files = new ArrayList<>();
+		for (SwpModuleConfig config : getModuleConfigs()) {
+			if (!config.getConfigPath().isEmpty()) {
+				files.add(project.getLocation().append(configFolderName).append(config.getConfigPath()).toFile());
+			}
+		}
+		return files;
 	}
 
 	public List<SwpThread> findThreads(SwpThreadFactory factory) {

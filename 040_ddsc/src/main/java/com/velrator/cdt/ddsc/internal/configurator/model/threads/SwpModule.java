@@ -2,9 +2,15 @@ package com.velrator.cdt.ddsc.internal.configurator.model.threads;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.velrator.cdt.ddsc.internal.configurator.model.properties.AbstractSwpContainer;
+import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpPeripheral;
 import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpProperty;
+import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpPropertyOption;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -114,6 +120,28 @@ public class SwpModule extends AbstractSwpModuleContainer implements Comparable<
 
     public boolean isNSC() {
         return fNSC;
+    }
+
+    /**
+     * The peripherals that this module's property values bring in: for each property, those of
+     * its options included in its value. Properties whose included options bring none are left
+     * out.
+     */
+    public Map<SwpProperty, List<SwpPeripheral>> getPropertyAssociatedPeripherals() {
+        Map<SwpProperty, List<SwpPeripheral>> result = new LinkedHashMap<>();
+        for (String key : getPropertyKeys()) {
+            SwpProperty property = getProperty(key);
+            List<SwpPeripheral> peripherals = new ArrayList<>();
+            for (SwpPropertyOption option : property.getOptions()) {
+                if (property.isIncludedOption(option.getId())) {
+                    peripherals.addAll(option.getPeripherals());
+                }
+            }
+            if (!peripherals.isEmpty()) {
+                result.put(property, peripherals);
+            }
+        }
+        return result;
     }
 
 

@@ -3,7 +3,7 @@ package com.velrator.cdt.ddsc.pagescore.internal.ui.projecttemplates;
 import com.velrator.cdt.ddsc.ddsccore.internal.projecttemplate.model.PredefinedProjectTemplate;
 import com.velrator.cdt.ddsc.ddsccore.internal.projecttemplate.model.ProjectTemplateModel;
 import com.velrator.cdt.ddsc.pagecommon.ui.utils.CommonUiUtils;
-import com.velrator.cdt.ddsc.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
 
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;

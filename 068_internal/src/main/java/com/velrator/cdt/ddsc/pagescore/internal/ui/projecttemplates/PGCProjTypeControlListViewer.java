@@ -1,8 +1,8 @@
 package com.velrator.cdt.ddsc.pagescore.internal.ui.projecttemplates;
 
 import com.velrator.cdt.ddsc.ddsccore.internal.projecttemplate.model.PredefinedProjectTemplate;
-import com.velrator.cdt.ddsc.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
-import com.velrator.cdt.ddsc.pagescore.internal.ui.projecttemplates.epl.ControlListViewer;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListViewer;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;

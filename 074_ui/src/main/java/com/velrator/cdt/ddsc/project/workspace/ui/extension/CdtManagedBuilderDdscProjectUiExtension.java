@@ -16,11 +16,13 @@ import java.util.Set;
 import org.eclipse.cdt.ui.ICHelpBook;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 
 public class CdtManagedBuilderDdscProjectUiExtension implements ICdtManagedBuilderDdscProjectExtension
 {
@@ -99,6 +101,18 @@ public class CdtManagedBuilderDdscProjectUiExtension implements ICdtManagedBuild
                     });
         }
         return result;
+    }
+
+    @Override
+    public boolean saveAllEditors(IProject project, boolean confirm)
+    {
+        // Without a running workbench there are no editors to save.
+        if (!PlatformUI.isWorkbenchRunning())
+        {
+            return false;
+        }
+        // Only dirty editors whose input lies in the project are saved.
+        return IDE.saveAllEditors(new IResource[] { project }, confirm);
     }
 
 }

@@ -499,7 +499,6 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 		BootloaderUtils.setBootloader(fEditorSupport.getDDSCProject(), fConfig.hasBootloader());
 	}
 
-	@Override
 	public void refresh() {
 		// Refresh everything (on demand from the parent editor).
 		// Return immediately if any of the UI fields have not been created.
@@ -1298,7 +1297,7 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 						SwpObject newObject = fConfig.createObject(factoryId);
 						if (newObject != null) {
 							SwpObjectPropertySource newObjectPropertySource = new SwpObjectPropertySource(newObject);
-							fObjectViewer.add(fConfig, newObjectPropertySource);
+							fObjectViewer.add(newObjectPropertySource);
 							fObjectViewer.getTable().setFocus();
 							fObjectViewer.setSelection(new StructuredSelection(fObjectViewer.getElementAt(fObjectViewer.getTable().getItemCount() - 1)), true);
 							configurationChanged(newObjectPropertySource);
@@ -1947,7 +1946,6 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 	}
 
 	@SuppressWarnings("unchecked")
-	@Override
 	public void setSelectionProvider(ISelectionProvider provider) {
 		fSelectionProvider = provider;
 		@SuppressWarnings("rawtypes")
@@ -2283,7 +2281,6 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 		}
 	}
 
-	@Override
 	public void updateProblems() {
 		updateProblems(false);
 	}

@@ -62,12 +62,10 @@ public class SwpModulePropertySource extends SwpPropertySource
 		fSelectionConfig = new SwpModuleVisualizationConfig(module, this);
 	}
 
-	@Override
 	public void setData(Object data) {
 		fData = data;
 	}
 
-	@Override
 	public Object getData() {
 		return fData;
 	}
@@ -339,7 +337,7 @@ public class SwpModulePropertySource extends SwpPropertySource
 		// Only generate the pin property if peripheral does not
 		// specify limited default pins, or if the peripheral specifies
 		// limited default pins, and this pin is in the list of defaults
-		List<String> defaultPins = peripheral.getPins();
+		Collection<String> defaultPins = peripheral.getPins();
 		// An empty default-pin list means every pin of the component is shown.
 		if (defaultPins.isEmpty() || defaultPins.contains(pinId)) {
 			String pinName = pinsProvider.getPinName(pinId);

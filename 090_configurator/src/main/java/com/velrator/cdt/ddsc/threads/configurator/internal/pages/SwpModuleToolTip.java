@@ -307,7 +307,7 @@ public class SwpModuleToolTip extends DefaultToolTip implements ISelectionProvid
 				container = Optional.ofNullable(moduleReference //
 					.getModule() //
 					.getThread(moduleReference)) //
-					.flatMap(t -> getPropertyContainer(t, propertyId));
+					.flatMap(t -> getPropertyContainer((SwpThread) t, propertyId));
 			}
 			if (container.isPresent()) {
 				container.get().setProperty(propertyId, newValue);

@@ -1,7 +1,7 @@
 package com.velrator.cdt.ddsc.threads.configurator.internal.pages;
 
+import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpConfiguration;
 import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpObject;
-import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import org.eclipse.cdt.ui.text.ICHelpInvocationContext;
 import org.eclipse.ui.views.properties.IPropertySource;
 
 /**
- * Provides one property source per object of a thread.
+ * Provides one property source per object of the configuration.
  * 
  * */
 public class SwpObjectContentProvider extends AbstractSwpContentProvider {
@@ -22,15 +22,15 @@ public class SwpObjectContentProvider extends AbstractSwpContentProvider {
   
   @Override
   public Object[] getElements(Object inputElement) {
-    // Any input other than a thread yields an empty array rather than null, so the viewer shows no
-    // rows.
-    if (inputElement instanceof SwpThread) {
+    // Any input other than a configuration yields an empty array rather than null, so the viewer
+    // shows no rows.
+    if (inputElement instanceof SwpConfiguration) {
       List<IPropertySource> elements = new ArrayList<IPropertySource>();
-      SwpThread thread = (SwpThread) inputElement;
-      for (SwpObject object : thread.getObjects()) {
+      SwpConfiguration config = (SwpConfiguration) inputElement;
+      for (SwpObject object : config.getObjects()) {
         // A new property source is created for every object on each call, with the help context
         // given at construction.
-        elements.add(createPropertySource(object, fContext));
+        elements.add(new SwpObjectPropertySource(object, fContext));
       }
       return elements.toArray();
     }

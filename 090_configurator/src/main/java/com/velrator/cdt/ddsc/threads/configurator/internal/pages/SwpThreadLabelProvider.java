@@ -181,7 +181,7 @@ public class SwpThreadLabelProvider extends LabelProvider implements DelegatingS
     }
 
     // Fallback generic icon from the shared workbench images for anything unrecognized.
-    return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENTS);
+    return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
   }
 
   /**

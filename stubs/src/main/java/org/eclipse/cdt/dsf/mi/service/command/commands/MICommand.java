@@ -91,15 +91,19 @@ public class MICommand<V extends MIInfo> implements ICommand<V> {
 		for (String opt : fOptions) {
 			command.append(' ').append(opt);
 		}
-		if (!fParameters.isEmpty()) {
-			if (!fOptions.isEmpty()) {
-				command.append(" --");
-			}
-			for (String p : fParameters) {
-				command.append(' ').append(p);
-			}
+		String params = parametersToString();
+		if (!params.isEmpty()) {
+			command.append(' ').append(params);
 		}
 		return command.append('\n').toString();
+	}
+
+	/** The parameters as sent: "-- p1 p2" after options, else "p1 p2"; "" when there are none. */
+	protected String parametersToString() {
+		if (fParameters.isEmpty()) {
+			return "";
+		}
+		return (fOptions.isEmpty() ? "" : "-- ") + String.join(" ", fParameters);
 	}
 
 	public String constructCommand() {
