@@ -49,7 +49,7 @@ public class RascContentGenCommand extends ContentGenCommand {
         IStatus result = super.processArgs(argList);
         if (result.isOK()) {
             if (!getArguments().isEmpty()) {
-                setOption("configuration", getArguments().getFirst());
+                setOption("configuration", getArguments().get(0));
             }
             else {
                 // With no positional argument, the command fails before generation with a "config

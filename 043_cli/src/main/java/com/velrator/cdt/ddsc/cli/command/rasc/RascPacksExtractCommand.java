@@ -38,7 +38,7 @@ public class RascPacksExtractCommand extends PacksExtractCommand {
         IStatus result = super.processArgs(argList);
         if (result.isOK()) {
             if (!getArguments().isEmpty()) {
-                setOption("extractlocation", getArguments().getFirst());
+                setOption("extractlocation", getArguments().get(0));
             }
             else {
                 result = Status.error(Messages.PacksExtractCommand_Error_ExtractLocationNotSpecified);

@@ -39,7 +39,7 @@ public class RascSolutionBundleGenCommand extends SolutionBundleGenCommand {
         IStatus result = super.processArgs(argList);
         if (result.isOK()) {
             if (!getArguments().isEmpty()) {
-                setOption("configuration", getArguments().getFirst());
+                setOption("configuration", getArguments().get(0));
             }
             else {
                 result = Status.error(Messages.AbstractDdscCliCommand_Error_ConfigFileNotSpecified);
