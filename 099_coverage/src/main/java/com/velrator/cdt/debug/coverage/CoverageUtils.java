@@ -267,9 +267,8 @@ public class CoverageUtils {
 	}
 
 	/**
-	 * At most four blocks are enabled across the session. The count covers only the current map,
-	 * so keys added here raise the count, but overlaps with keys already enabled are still counted
-	 * again.
+	 * At most four blocks are enabled across the session. A block that is already enabled stays
+	 * enabled without taking another of the four slots.
 	 */
 	private static void setStatusForAutoRangeItem(Map<BigInteger, Boolean> newAutoRangesMap,
 			Map<BigInteger, Boolean> currentAutoAddresRangeMap) {
@@ -277,8 +276,11 @@ public class CoverageUtils {
 		Integer countEnableItem = countEnableItem(currentAutoAddresRangeMap);
 
 		for (Entry<BigInteger, Boolean> entry : newAutoRangesMap.entrySet()) {
+			if (Boolean.TRUE.equals(currentAutoAddresRangeMap.get(entry.getKey()))) {
+				entry.setValue(true);
+			}
 			// if currentAutoAddresRangeMap is not enough 4 items, then can set new rows to true
-			if (countEnableItem < 4) {
+			else if (countEnableItem < 4) {
 				entry.setValue(true);
 				countEnableItem++;
 			} else {

@@ -48,7 +48,6 @@ public class MIFrameInfoService extends AbstractDsfService implements IFrameInfo
 		});
 	}
 
-	// rm is never completed here, so whoever waits on initialize is not notified through it.
 	private void doInitialize(RequestMonitor rm) {
 		// Get service for sending commands to the backend.
 		fConnection = getServicesTracker().getService(ICommandControl.class);
@@ -59,6 +58,7 @@ public class MIFrameInfoService extends AbstractDsfService implements IFrameInfo
 		// Register this service.
 		register(new String[] { MIFrameInfoService.class.getName(),
 				IFrameInfo.class.getName() }, new Hashtable<String, String>());
+		rm.done();
 	}
 
 	@Override
@@ -97,9 +97,7 @@ public class MIFrameInfoService extends AbstractDsfService implements IFrameInfo
 		fConnection.queueCommand(new MIStackListFrames(context),
 				new DataRequestMonitor<MIStackListFramesInfo>(getExecutor(), drm) {
 					@Override
-					protected void handleCompleted() {
-						// handleCompleted also runs on failure, when getData may be null, and then
-						// getMIFrames would throw.
+					protected void handleSuccess() {
 						MIStackListFramesInfo result = getData();
 						drm.setData(result.getMIFrames());
 						drm.done();

@@ -2,8 +2,8 @@ package com.velrator.cdt.ra.projectwizardra.internal.projectgen.helper;
 
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
+import com.velrator.cdt.ddsc.external.toolchain.ToolchainUtils;
 import com.velrator.cdt.ddsc.internal.commonutils.toolchain.ToolchainType;
-import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
 import com.velrator.cdt.ddsc.projectgen.helper.ProjectCreationHelper;
 
 import java.util.function.Consumer;
@@ -71,7 +71,7 @@ public class RaDdscProjectCreationHelper extends ProjectCreationHelper {
     public RaDdscProjectCreator(final IDeviceFamilyContext context, final Boolean isLibrary,
                                 final ConfigurationSettings settings) throws CoreException {
       // Project type is derived from the selected toolchain id and the library flag.
-      super(context, isLibrary, settings, CommonToolchainUtils.getInternalArmProjectType(
+      super(context, isLibrary, settings, ToolchainUtils.getInternalArmProjectType(
                                                                                          (String) settings
                                                                                              .getPropertyValue("#SELECTED_TOOLCHAIN#"), //$NON-NLS-1$
                                                                                          isLibrary));

@@ -2,7 +2,9 @@ package com.velrator.cdt.re.ddsc.projectwizard.appforlib.internal.wizard;
 
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
+import com.velrator.cdt.ddsc.projectwizardexternalfsp.generate.IDdscExternalFspProjectCreationHelper;
 import com.velrator.cdt.ddsc.projectwizardexternalfsp.wizard.application.AbstractDdscExternalFSPProjectWizard;
+import com.velrator.cdt.re.ddsc.projectwizard.appforlib.internal.generate.ReDdscExternalFspProjectCreationHelper;
 
 /**
  * DDSC Re external FSP C++ project wizard.
@@ -22,4 +24,8 @@ public class ReExternalFspCPPProjectWizard extends AbstractDdscExternalFSPProjec
     return true;
   }
 
+  @Override
+  protected IDdscExternalFspProjectCreationHelper getProjectCreationHelper() {
+    return new ReDdscExternalFspProjectCreationHelper();
+  }
 }

@@ -2,8 +2,8 @@ package com.velrator.cdt.re.ddsc.projectwizard.internal.projectgen.helper;
 
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
+import com.velrator.cdt.ddsc.external.toolchain.ToolchainUtils;
 import com.velrator.cdt.ddsc.internal.commonutils.toolchain.ToolchainType;
-import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
 import com.velrator.cdt.ddsc.projectgen.helper.ProjectCreationHelper;
 
 import java.util.function.Consumer;
@@ -63,7 +63,7 @@ public class ReDdscProjectCreationHelper extends ProjectCreationHelper {
       // The project type is derived from the toolchain stored under "#SELECTED_TOOLCHAIN#", so
       // this property must already be set before the creator is built.
       super(ctx, isLibrary,
-          settings, CommonToolchainUtils.getInternalArmProjectType(
+          settings, ToolchainUtils.getInternalArmProjectType(
               (String) settings.getPropertyValue("#SELECTED_TOOLCHAIN#"), isLibrary));
       // Kept in its own field so subclasses can read the settings this creator was built with.
       this.settings = settings;

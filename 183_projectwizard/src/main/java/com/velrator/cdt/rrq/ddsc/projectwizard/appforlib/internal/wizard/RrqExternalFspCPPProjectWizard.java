@@ -2,7 +2,9 @@ package com.velrator.cdt.rrq.ddsc.projectwizard.appforlib.internal.wizard;
 
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
+import com.velrator.cdt.ddsc.projectwizardexternalfsp.generate.IDdscExternalFspProjectCreationHelper;
 import com.velrator.cdt.ddsc.projectwizardexternalfsp.wizard.application.AbstractDdscExternalFSPProjectWizard;
+import com.velrator.cdt.rrq.ddsc.projectwizard.appforlib.internal.generate.RrqDdscExternalFspProjectCreationHelper;
 
 /**
  * This class is the wizard page for RRQPG external FSP Application for Library project.
@@ -28,5 +30,10 @@ public class RrqExternalFspCPPProjectWizard extends AbstractDdscExternalFSPProje
 	public boolean isCpp() {
 		// Returning true makes this the C++ variant; it is otherwise identical to the C wizard.
 		return true;
+	}
+
+	@Override
+	protected IDdscExternalFspProjectCreationHelper getProjectCreationHelper() {
+		return new RrqDdscExternalFspProjectCreationHelper();
 	}
 }

@@ -2,7 +2,9 @@ package com.velrator.cdt.rrq.ddsc.projectwizard.appforlib.internal.wizard;
 
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.devicefamilycontext.manager.DeviceFamilyContextManager;
+import com.velrator.cdt.ddsc.projectwizardexternalfsp.generate.IDdscExternalFspProjectCreationHelper;
 import com.velrator.cdt.ddsc.projectwizardexternalfsp.wizard.application.AbstractDdscExternalFSPProjectWizard;
+import com.velrator.cdt.rrq.ddsc.projectwizard.appforlib.internal.generate.RrqDdscExternalFspProjectCreationHelper;
 
 /**
  * This class is the wizard page for RRQ external FSP Application for Library project.
@@ -27,5 +29,10 @@ public class RrqExternalFspCProjectWizard extends AbstractDdscExternalFSPProject
 	public boolean isCpp() {
 		// Returning false makes this the C variant of the application-for-library wizard.
 		return false;
+	}
+
+	@Override
+	protected IDdscExternalFspProjectCreationHelper getProjectCreationHelper() {
+		return new RrqDdscExternalFspProjectCreationHelper();
 	}
 }

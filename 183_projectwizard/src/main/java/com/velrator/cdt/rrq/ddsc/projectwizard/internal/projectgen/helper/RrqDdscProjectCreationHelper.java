@@ -2,8 +2,8 @@ package com.velrator.cdt.rrq.ddsc.projectwizard.internal.projectgen.helper;
 
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
+import com.velrator.cdt.ddsc.external.toolchain.ToolchainUtils;
 import com.velrator.cdt.ddsc.internal.commonutils.toolchain.ToolchainType;
-import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonToolchainUtils;
 import com.velrator.cdt.ddsc.projectgen.helper.ProjectCreationHelper;
 
 import java.util.function.Consumer;
@@ -73,7 +73,7 @@ public class RrqDdscProjectCreationHelper extends ProjectCreationHelper {
 			// The project type comes from the selected toolchain name and the library flag, so the
 			// "#SELECTED_TOOLCHAIN#" property must be set before a creator is built.
 			super(devFamilyContext, isLibrary, settings,
-					CommonToolchainUtils.getInternalArmProjectType(
+					ToolchainUtils.getInternalArmProjectType(
 							(String) settings.getPropertyValue("#SELECTED_TOOLCHAIN#"),
 							isLibrary));
 			// The settings are kept here as well, so subclasses can read them through this field.
