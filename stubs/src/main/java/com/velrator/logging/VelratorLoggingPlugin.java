@@ -64,9 +64,4 @@ public class VelratorLoggingPlugin {
 		return (pluginId, agreement, project, category, group, key, value) -> events.add(pluginId + ' ' + agreement
 				+ ' ' + (project == null ? "" : project.getName()) + ' ' + category + ' ' + group + ' ' + key + '=' + value); //$NON-NLS-1$
 	}
-
-	/** The events logged so far, one line each. */
-	public List<String> getLoggedEvents() {
-		return new ArrayList<>(events);
-	}
 }

@@ -12,10 +12,6 @@ public enum BaudRate {
 		this.rate = rate;
 	}
 
-	public int getRate() {
-		return rate;
-	}
-
 	/** The rates as text, in the order of the constants. */
 	public static String[] getStrings() {
 		BaudRate[] values = values();

@@ -39,24 +39,12 @@ public class SerialPort {
 		this.byteSize = size;
 	}
 
-	public ByteSize getByteSize() {
-		return byteSize;
-	}
-
 	public void setParity(Parity parity) {
 		this.parity = parity;
 	}
 
-	public Parity getParity() {
-		return parity;
-	}
-
 	public void setStopBits(StopBits stopBits) {
 		this.stopBits = stopBits;
-	}
-
-	public StopBits getStopBits() {
-		return stopBits;
 	}
 
 	/** Opens the port's device file; throws when it does not exist or cannot be opened. */

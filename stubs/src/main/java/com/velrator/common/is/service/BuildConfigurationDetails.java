@@ -17,8 +17,4 @@ public class BuildConfigurationDetails {
 	public String getArtifactName() {
 		return artifactName;
 	}
-
-	public String getArtifactPath() {
-		return artifactPath;
-	}
 }

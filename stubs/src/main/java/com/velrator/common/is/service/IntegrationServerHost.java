@@ -33,9 +33,4 @@ public class IntegrationServerHost implements IStartup {
 			}
 		}
 	}
-
-	/** The servers made at start. */
-	public static List<IServer> getServers() {
-		return SERVERS;
-	}
 }

@@ -8,9 +8,4 @@ public class IndexFilter {
 
 	/** Accepts the bindings declared in C code or implicitly declared. */
 	public static final IndexFilter C_DECLARED_OR_IMPLICIT = new IndexFilter();
-
-	/** True when the binding passes the filter. */
-	public boolean acceptBinding(IBinding binding) {
-		return binding != null;
-	}
 }

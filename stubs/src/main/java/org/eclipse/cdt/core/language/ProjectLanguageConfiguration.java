@@ -16,9 +16,4 @@ public class ProjectLanguageConfiguration {
 		String key = configuration == null ? null : configuration.getId();
 		mappings.computeIfAbsent(key, k -> new HashMap<>()).put(contentType, language);
 	}
-
-	/** The content type to language mappings of the configuration (null: every configuration). */
-	public Map<String, String> getContentTypeMappings(ICConfigurationDescription configuration) {
-		return Map.copyOf(mappings.getOrDefault(configuration == null ? null : configuration.getId(), Map.of()));
-	}
 }

@@ -6,16 +6,9 @@ import org.eclipse.core.resources.IResource;
 public abstract class RefreshExclusion {
 	private IResource parentResource;
 
-	public IResource getParentResource() {
-		return parentResource;
-	}
-
 	public void setParentResource(IResource parentResource) {
 		this.parentResource = parentResource;
 	}
-
-	/** True when the resource is left out of the refresh. */
-	public abstract boolean testExclusion(IResource resource);
 
 	@Override
 	public abstract Object clone();

@@ -22,10 +22,6 @@ public class TemplateInfo {
 		this.pluginId = pluginId;
 	}
 
-	public String getTemplateId() {
-		return templateId;
-	}
-
 	public String getProjectType() {
 		return projectTypeId;
 	}

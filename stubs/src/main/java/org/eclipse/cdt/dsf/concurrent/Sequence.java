@@ -28,10 +28,6 @@ public abstract class Sequence extends DsfRunnable {
 			rm.done();
 		}
 
-		public int getTicks() {
-			return 1;
-		}
-
 		public String getTaskName() {
 			return ""; //$NON-NLS-1$
 		}
@@ -67,10 +63,6 @@ public abstract class Sequence extends DsfRunnable {
 
 	public DsfExecutor getExecutor() {
 		return fExecutor;
-	}
-
-	public RequestMonitor getRequestMonitor() {
-		return fRequestMonitor;
 	}
 
 	public IProgressMonitor getProgressMonitor() {

@@ -69,9 +69,5 @@ public abstract class AbstractDsfService implements IDsfService {
 			fRegistration = null;
 		}
 	}
-
-	public boolean isRegistered() {
-		return fRegistration != null;
-	}
 }
 

@@ -126,16 +126,8 @@ public class DsfSession {
 		return id;
 	}
 
-	public String getOwnerId() {
-		return ownerId;
-	}
-
 	public void registerModelAdapter(Class<?> adapterType, Object adapter) {
 		adapters.put(adapterType, adapter);
-	}
-
-	public void unregisterModelAdapter(Class<?> adapterType) {
-		adapters.remove(adapterType);
 	}
 
 	@SuppressWarnings("unchecked")

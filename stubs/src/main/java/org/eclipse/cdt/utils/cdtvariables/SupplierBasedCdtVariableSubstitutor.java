@@ -40,12 +40,4 @@ public class SupplierBasedCdtVariableSubstitutor implements IVariableSubstitutor
 	public void setMacroContextInfo(IVariableContextInfo info) throws CdtVariableException {
 		contextInfo = info;
 	}
-
-	public String getInexistentMacroValue() {
-		return inexistentMacroValue;
-	}
-
-	public String getListDelimiter() {
-		return listDelimiter;
-	}
 }

@@ -48,10 +48,6 @@ public abstract class FMProjectGenerator implements IGenerator {
 		return project;
 	}
 
-	protected String getManifestPath() {
-		return manifestPath;
-	}
-
 	/** Creates the project (when it does not exist yet) and opens it. */
 	@Override
 	public void generate(Map<String, Object> model, IProgressMonitor monitor) throws CoreException {

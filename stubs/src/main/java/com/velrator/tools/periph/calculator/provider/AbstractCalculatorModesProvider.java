@@ -15,14 +15,6 @@ public abstract class AbstractCalculatorModesProvider {
 	/** The calculations that apply to the projects (all of them when none is given). */
 	public abstract List<ICalculatorMode> getModes(List<IProject> projects);
 
-	public void addModesChangedListener(Runnable listener) {
-		listeners.add(listener);
-	}
-
-	public void removeModesChangedListener(Runnable listener) {
-		listeners.remove(listener);
-	}
-
 	protected void fireModesChanged() {
 		for (Runnable listener : listeners) {
 			listener.run();

@@ -43,10 +43,6 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 		fIsCProjectRequired = requireCProject;
 	}
 
-	protected boolean isCProjectRequired() {
-		return fIsCProjectRequired;
-	}
-
 	@Override
 	public ILaunch getLaunch(ILaunchConfiguration configuration, String mode) throws CoreException {
 		GdbLaunch launch = createGdbLaunch(configuration, mode, null);

@@ -38,10 +38,6 @@ public class DebugNewProcessSequence_7_2 extends ReflectionSequence {
 		return fContainerDmc;
 	}
 
-	protected String getBinaryName() {
-		return fBinaryName;
-	}
-
 	protected Map<String, Object> getAttributes() {
 		return fAttributes;
 	}

@@ -150,12 +150,6 @@ public class GDBProcesses_7_0 extends AbstractDsfService implements IGDBProcesse
 		return new org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext[0];
 	}
 
-	/** Starts (or restarts) the process of the container: runs the sequence of getStartOrRestartProcessSequence. */
-	public void startOrRestart(IContainerDMContext containerDmc, Map<String, Object> attributes, boolean restart,
-			DataRequestMonitor<IContainerDMContext> rm) {
-		getExecutor().execute(getStartOrRestartProcessSequence(getExecutor(), containerDmc, attributes, restart, rm));
-	}
-
 	protected Sequence getStartOrRestartProcessSequence(DsfExecutor executor, IContainerDMContext containerDmc,
 			Map<String, Object> attributes, boolean restart, DataRequestMonitor<IContainerDMContext> rm) {
 		return new StartOrRestartProcessSequence_7_0(executor, containerDmc, attributes, restart, rm);

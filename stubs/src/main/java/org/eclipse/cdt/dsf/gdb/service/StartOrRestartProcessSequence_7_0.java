@@ -38,10 +38,6 @@ public class StartOrRestartProcessSequence_7_0 extends ReflectionSequence {
 		return fAttributes;
 	}
 
-	protected boolean getIsRestart() {
-		return fRestart;
-	}
-
 	@Override
 	protected String[] getExecutionOrder(String group) {
 		if (GROUP_TOP_LEVEL.equals(group)) {

@@ -54,10 +54,6 @@ public class MIExpressions extends AbstractDsfService implements IMIExpressions,
 			return fExpression;
 		}
 
-		public String getRelativeExpression() {
-			return fRelativeExpression;
-		}
-
 		public ExpressionInfo getExpressionInfo() {
 			return fInfo;
 		}

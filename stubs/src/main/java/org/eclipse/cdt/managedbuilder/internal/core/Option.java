@@ -337,10 +337,6 @@ public class Option implements IOption {
 		return commandFalse;
 	}
 
-	public void setCommandFalse(String commandFalse) {
-		this.commandFalse = commandFalse;
-	}
-
 	/** Its own calculator, else the one it inherits. */
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IOptionApplicability getApplicabilityCalculator() {
@@ -348,10 +344,6 @@ public class Option implements IOption {
 			return superClass.getApplicabilityCalculator();
 		}
 		return applicabilityCalculator;
-	}
-
-	public void setApplicabilityCalculator(org.eclipse.cdt.managedbuilder.core.IOptionApplicability calculator) {
-		applicabilityCalculator = calculator;
 	}
 
 	@Override

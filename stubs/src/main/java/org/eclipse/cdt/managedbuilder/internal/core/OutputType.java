@@ -42,8 +42,4 @@ public class OutputType implements IOutputType {
 	public String[] getOutputNames() {
 		return outputNames == null ? null : outputNames.clone();
 	}
-
-	public void setOutputNames(String... names) {
-		outputNames = names.clone();
-	}
 }

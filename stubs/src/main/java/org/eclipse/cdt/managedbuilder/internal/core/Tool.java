@@ -97,10 +97,6 @@ public class Tool extends HoldsOptions implements ITool {
 		return customBuildStep;
 	}
 
-	public void setCustomBuildStep(boolean customBuildStep) {
-		this.customBuildStep = customBuildStep;
-	}
-
 	/** Its own output types, else those it inherits. */
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IOutputType[] getOutputTypes() {
@@ -110,19 +106,10 @@ public class Tool extends HoldsOptions implements ITool {
 		return outputTypes.toArray(new org.eclipse.cdt.managedbuilder.core.IOutputType[0]);
 	}
 
-	public void addOutputType(org.eclipse.cdt.managedbuilder.core.IOutputType type) {
-		outputTypes.add(type);
-	}
-
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IOutputType getPrimaryOutputType() {
 		org.eclipse.cdt.managedbuilder.core.IOutputType[] types = getOutputTypes();
 		return types.length == 0 ? null : types[0];
-	}
-
-	/** The tool takes the extensions added here, else those of its super class. */
-	public void addInputExtension(String extension) {
-		inputExtensions.add(extension);
 	}
 
 	@Override
@@ -152,10 +139,6 @@ public class Tool extends HoldsOptions implements ITool {
 		return outputPrefix;
 	}
 
-	public void setOutputPrefix(String prefix) {
-		outputPrefix = prefix;
-	}
-
 	/** Its own generator, else the inherited one, else the default that fills the command line pattern. */
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator getCommandLineGenerator() {
@@ -163,9 +146,5 @@ public class Tool extends HoldsOptions implements ITool {
 			return commandLineGenerator;
 		}
 		return superClass != null ? superClass.getCommandLineGenerator() : new ManagedCommandLineGenerator();
-	}
-
-	public void setCommandLineGenerator(org.eclipse.cdt.managedbuilder.core.IManagedCommandLineGenerator generator) {
-		commandLineGenerator = generator;
 	}
 }

@@ -29,10 +29,6 @@ public class GNUElfParser implements IBinaryParser, org.eclipse.cdt.core.ICExten
 		extensionReference = ref;
 	}
 
-	public ICConfigExtensionReference getExtensionReference() {
-		return extensionReference;
-	}
-
 	@Override
 	public ICConfigExtensionReference getConfigExtensionReference() {
 		return extensionReference;

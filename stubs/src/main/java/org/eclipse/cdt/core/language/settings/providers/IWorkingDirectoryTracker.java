@@ -4,5 +4,4 @@ package org.eclipse.cdt.core.language.settings.providers;
 import java.net.URI;
 
 public interface IWorkingDirectoryTracker {
-	URI getWorkingDirectoryURI();
 }

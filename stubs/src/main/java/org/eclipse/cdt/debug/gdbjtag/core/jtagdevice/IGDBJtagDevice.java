@@ -20,9 +20,5 @@ public interface IGDBJtagDevice {
 
 	void doSetPC(String pc, Collection<String> commands);
 
-	void doStopAt(String stopAt, Collection<String> commands);
-
 	int getDefaultDelay();
-
-	String getDefaultDeviceConnection();
 }

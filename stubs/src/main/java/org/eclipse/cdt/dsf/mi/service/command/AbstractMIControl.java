@@ -52,11 +52,5 @@ public abstract class AbstractMIControl extends AbstractDsfService implements IM
 			l.commandDone(token, result);
 		}
 	}
-
-	protected void processEvent(Object output) {
-		for (IEventListener l : fEventListeners) {
-			l.eventReceived(output);
-		}
-	}
 }
 

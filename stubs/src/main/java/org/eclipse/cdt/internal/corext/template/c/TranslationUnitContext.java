@@ -34,11 +34,6 @@ public class TranslationUnitContext extends DocumentTemplateContext {
 		forceEvaluation = evaluate;
 	}
 
-	/** True when the template is evaluated even where the context would not allow it. */
-	public boolean isForceEvaluation() {
-		return forceEvaluation;
-	}
-
 	@Override
 	public boolean canEvaluate(org.eclipse.jface.text.templates.Template template) {
 		return forceEvaluation || super.canEvaluate(template);

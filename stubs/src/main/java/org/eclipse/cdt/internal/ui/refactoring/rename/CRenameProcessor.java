@@ -19,39 +19,19 @@ public class CRenameProcessor {
 		return refactoringManager;
 	}
 
-	public CRefactoringArgument getArgument() {
-		return argument;
-	}
-
 	public void setReplacementText(String text) {
 		replacementText = text;
-	}
-
-	public String getReplacementText() {
-		return replacementText;
 	}
 
 	public void setSelectedOptions(int options) {
 		selectedOptions = options;
 	}
 
-	public int getSelectedOptions() {
-		return selectedOptions;
-	}
-
 	public void setExhaustiveSearchScope(int scope) {
 		exhaustiveSearchScope = scope;
 	}
 
-	public int getExhaustiveSearchScope() {
-		return exhaustiveSearchScope;
-	}
-
 	public void setWorkingSetName(String name) {
 		workingSetName = name;
-	}
-
-	public String getWorkingSetName() {
-		return workingSetName;
 	}
 }

@@ -27,10 +27,6 @@ public abstract class AbstractFXEditor extends EditorPart {
 		injector.injectMembers(this);
 	}
 
-	protected Injector getInjector() {
-		return injector;
-	}
-
 	public IViewer getContentViewer() {
 		if (contentViewer == null) {
 			contentViewer = injector.getInstance(IViewer.class);

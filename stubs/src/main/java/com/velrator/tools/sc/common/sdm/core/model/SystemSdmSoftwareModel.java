@@ -12,12 +12,4 @@ public class SystemSdmSoftwareModel {
 	public String getDeviceModelId() {
 		return deviceModelId;
 	}
-
-	public void setImplementedBy(String implementedBy) {
-		this.implementedBy = implementedBy;
-	}
-
-	public void setDeviceModelId(String deviceModelId) {
-		this.deviceModelId = deviceModelId;
-	}
 }

@@ -37,10 +37,6 @@ public class CDebuggerTab extends AbstractLaunchConfigurationTab {
 		return fSessionType;
 	}
 
-	protected boolean isAttachMode() {
-		return fAttachMode;
-	}
-
 	@Override
 	public void createControl(Composite parent) {
 		Composite comp = new Composite(parent, SWT.NONE);
@@ -87,10 +83,6 @@ public class CDebuggerTab extends AbstractLaunchConfigurationTab {
 
 	protected void setInitializing(boolean initializing) {
 		fInitializing = initializing;
-	}
-
-	protected boolean isInitializing() {
-		return fInitializing;
 	}
 
 	/** Whether the page, once made, sets its defaults in the configuration. */

@@ -32,10 +32,6 @@ public class MICommand<V extends MIInfo> implements ICommand<V> {
 		setParameters(params);
 	}
 
-	public String getCommandControlFilter() {
-		return null;
-	}
-
 	public String getOperation() {
 		return fOperation;
 	}

@@ -38,10 +38,6 @@ public class MIInfo implements ICommandResult {
 		return hasClass(MIResultRecord.ERROR);
 	}
 
-	public boolean isExit() {
-		return hasClass(MIResultRecord.EXIT);
-	}
-
 	/** The "msg" field of an error result, or "". */
 	public String getErrorMsg() {
 		if (miOutput != null && miOutput.getMIResultRecord() != null) {

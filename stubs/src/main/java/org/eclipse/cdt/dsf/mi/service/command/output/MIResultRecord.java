@@ -12,14 +12,6 @@ public class MIResultRecord {
 	private int token = -1;
 	private MIResult[] results = new MIResult[0];
 
-	public int getToken() {
-		return token;
-	}
-
-	public void setToken(int t) {
-		token = t;
-	}
-
 	public String getResultClass() {
 		return resultClass;
 	}
