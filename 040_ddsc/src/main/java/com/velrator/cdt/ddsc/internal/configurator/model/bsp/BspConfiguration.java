@@ -6,7 +6,6 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.ObjectIdGenerators;
 import com.velrator.cdt.ddsc.cmsis.zone.api.ICmsisZoneAssignments;
-import com.velrator.cdt.ddsc.devicefamilycontext.constants.DeviceFamilyConstants;
 import com.velrator.cdt.ddsc.configurator.model.Activator;
 import com.velrator.cdt.ddsc.internal.configurator.model.clock.ClockNode;
 import com.velrator.cdt.ddsc.internal.configurator.model.clock.ClockOption;
@@ -27,6 +26,7 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.core.settings.DDSCReportRecord;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCComponent;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.DocumentUtilsCore;
 import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.IFSPComponentMigrationAssistant;
+import com.velrator.cdt.ddsc.internal.configurator.model.threads.SwpConfiguration;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 
 import java.io.File;
@@ -521,14 +521,7 @@ public class BspConfiguration extends AbstractSwpInterfaceProvider {
      * without a config path has none.
      */
     public List<File> getAllModuleConfigHeaderFiles(IDDSCProject project) {
-        String configFolderName = new DeviceFamilyConstants(project.getDeviceFamilyContext()).getConfigFolderName();
-        List<File> files = new ArrayList<>();
-        for (SwpModuleConfig config : getModuleConfigs()) {
-            if (!config.getConfigPath().isEmpty()) {
-                files.add(project.getLocation().append(configFolderName).append(config.getConfigPath()).toFile());
-            }
-        }
-        return files;
+        return SwpConfiguration.getModuleConfigHeaderFiles(project, getModuleConfigs());
     }
 
     /**

@@ -400,9 +400,14 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 	 * without a config path has none.
 	 */
 	public List<File> getAllModuleConfigHeaderFiles(IDDSCProject project) {
+		return getModuleConfigHeaderFiles(project, getModuleConfigs());
+	}
+
+	/** The config headers of the given module configs in the project's config folder. */
+	public static List<File> getModuleConfigHeaderFiles(IDDSCProject project, List<SwpModuleConfig> configs) {
 		String configFolderName = new DeviceFamilyConstants(project.getDeviceFamilyContext()).getConfigFolderName();
 		List<File> files = new ArrayList<>();
-		for (SwpModuleConfig config : getModuleConfigs()) {
+		for (SwpModuleConfig config : configs) {
 			if (!config.getConfigPath().isEmpty()) {
 				files.add(project.getLocation().append(configFolderName).append(config.getConfigPath()).toFile());
 			}
