@@ -559,7 +559,7 @@ public class StandaloneCommandLineOptions implements ICommandLineOptions, IStand
             // The compiler is resolved after fConfig is set, because getCompilerType may read the
             // toolchain from the configuration file.
             if (fWorkflow != Workflow.EXTRACT_SUPPORT_FILES) {
-                fCompilerType = getCompilerType(line.getOptionValue("compiler", null));
+                fCompilerType = getCompilerType(line.getOptionValue("compiler", (String) null));
                 fToolchainVersion = line.getOptionValue("toolchainversion", "");
 			}
             if (line.hasOption(CMD_OPTION_PROJECT_CPP)) {
