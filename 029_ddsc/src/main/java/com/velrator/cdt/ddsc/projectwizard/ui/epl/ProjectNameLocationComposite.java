@@ -3,6 +3,7 @@ package com.velrator.cdt.ddsc.projectwizard.ui.epl;
 import com.velrator.cdt.ddsc.projectwizard.BundleUtils;
 import com.velrator.cdt.ddsc.projectwizard.Messages;
 import com.velrator.cdt.ddsc.projectwizard.pages.projectdetails.IProjectNameChangedListener;
+import com.velrator.cdt.synergy.pagescore.internal.ui.epl.ProjectContentsLocationArea;
 
 import java.net.URI;
 import java.util.HashSet;

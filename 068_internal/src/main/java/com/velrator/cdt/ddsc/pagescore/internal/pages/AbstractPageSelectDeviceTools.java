@@ -40,7 +40,6 @@ import com.velrator.cdt.ddsc.pagecommon.ui.TextMenuDeviceFilter;
 import com.velrator.cdt.ddsc.pagecommon.ui.ToolchainDeviceFilterPredicate;
 import com.velrator.cdt.ddsc.pagecommon.ui.utils.CommonUiUtils;
 import com.velrator.cdt.ddsc.pagescore.Activator;
-import com.velrator.cdt.ddsc.pagescore.internal.ui.bsp.BoardPropertyHelpInvocationContext;
 import com.velrator.cdt.ddsc.pagescore.internal.ui.bsp.BoardPropertySource;
 import com.velrator.cdt.ddsc.pagescore.internal.ui.bsp.BoardSelectionControl;
 import com.velrator.cdt.ddsc.pagescore.internal.ui.bsp.BoardViewerComparer;
@@ -50,6 +49,7 @@ import com.velrator.cdt.ddsc.pagescore.internal.ui.bsp.BoardViewerLabelProvider;
 import com.velrator.cdt.ddsc.pagescore.internal.ui.ssp.FSPVersionHelper;
 import com.velrator.cdt.ddsc.project.Adapters;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
+import com.velrator.cdt.synergy.pagescore.internal.ui.bsp.BoardPropertyHelpInvocationContext;
 
 import java.beans.PropertyChangeEvent;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.velrator.cdt.ddsc.projectwizard.pages.artifactselect.ui;
 
 import com.velrator.cdt.ddsc.pagescore.utils.ProjectOptionsHelper.RtosOption;
-import com.velrator.cdt.ddsc.projectwizard.pages.projecttemplates.ui.epl.ControlListItem;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
 
 import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jface.layout.GridDataFactory;

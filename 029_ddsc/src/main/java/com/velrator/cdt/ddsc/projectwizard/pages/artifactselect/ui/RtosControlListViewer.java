@@ -1,9 +1,9 @@
 package com.velrator.cdt.ddsc.projectwizard.pages.artifactselect.ui;
 
 import com.velrator.cdt.ddsc.pagescore.utils.ProjectOptionsHelper;
-import com.velrator.cdt.ddsc.projectwizard.pages.projecttemplates.ui.epl.ControlListItem;
-import com.velrator.cdt.ddsc.projectwizard.pages.projecttemplates.ui.epl.ControlListViewer;
 import com.velrator.cdt.ddsc.projectwizard.utils.WizardUtils;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListViewer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;

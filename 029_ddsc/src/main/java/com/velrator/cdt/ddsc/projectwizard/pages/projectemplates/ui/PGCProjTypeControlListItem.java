@@ -4,7 +4,7 @@ import com.velrator.cdt.ddsc.internal.projectgen.template.PredefinedProjectTempl
 import com.velrator.cdt.ddsc.internal.projectgen.template.ProjectTemplateModel;
 import com.velrator.cdt.ddsc.pagecommon.ui.utils.CommonUiUtils;
 import com.velrator.cdt.ddsc.projectwizard.BundleUtils;
-import com.velrator.cdt.ddsc.projectwizard.pages.projecttemplates.ui.epl.ControlListItem;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
 
 import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jface.layout.GridDataFactory;

@@ -1,8 +1,8 @@
 package com.velrator.cdt.ddsc.projectwizard.pages.projectemplates.ui;
 
 import com.velrator.cdt.ddsc.internal.projectgen.template.PredefinedProjectTemplate;
-import com.velrator.cdt.ddsc.projectwizard.pages.projecttemplates.ui.epl.ControlListItem;
-import com.velrator.cdt.ddsc.projectwizard.pages.projecttemplates.ui.epl.ControlListViewer;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListItem;
+import com.velrator.cdt.synergy.pagescore.internal.ui.projecttemplates.epl.ControlListViewer;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;

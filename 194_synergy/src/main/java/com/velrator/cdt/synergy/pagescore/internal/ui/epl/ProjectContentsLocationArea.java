@@ -20,7 +20,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * The location part of a new project page: the project lies in the workspace under its name unless
- * "Use default location" is cleared and another folder is entered or browsed for.
+ * "Use default location" is cleared and another folder is entered or browsed for. Projects are
+ * always placed on the local file system.
  */
 public class ProjectContentsLocationArea {
 
@@ -51,6 +52,21 @@ public class ProjectContentsLocationArea {
 	private IProject existingProject;
 
 	public ProjectContentsLocationArea(IErrorMessageReporter reporter, Composite composite) {
+		this(reporter, composite, true, false);
+	}
+
+	/**
+	 * @param reporter
+	 *            receives the location errors
+	 * @param composite
+	 *            the parent
+	 * @param defaultEnabled
+	 *            whether the default location is used at first
+	 * @param defaultFileSystemOnly
+	 *            whether only the default (local) file system is offered; it is the only one here
+	 */
+	public ProjectContentsLocationArea(IErrorMessageReporter reporter, Composite composite,
+			boolean defaultEnabled, boolean defaultFileSystemOnly) {
 		this.errorReporter = reporter;
 
 		Composite area = new Composite(composite, SWT.NONE);
@@ -59,7 +75,7 @@ public class ProjectContentsLocationArea {
 
 		useDefaultsButton = new Button(area, SWT.CHECK);
 		useDefaultsButton.setText(USE_DEFAULT_LABEL);
-		useDefaultsButton.setSelection(true);
+		useDefaultsButton.setSelection(defaultEnabled);
 		useDefaultsButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
 		Label label = new Label(area, SWT.NONE);
@@ -69,8 +85,10 @@ public class ProjectContentsLocationArea {
 		browseButton = new Button(area, SWT.PUSH);
 		browseButton.setText(BROWSE_LABEL);
 
-		locationPathField.setText(getDefaultLocation());
-		setUserEntryEnabled(false);
+		if (defaultEnabled) {
+			locationPathField.setText(getDefaultLocation());
+		}
+		setUserEntryEnabled(!defaultEnabled);
 
 		useDefaultsButton.addListener(SWT.Selection, e -> {
 			boolean useDefaults = useDefaultsButton.getSelection();
@@ -114,6 +132,19 @@ public class ProjectContentsLocationArea {
 		if (isDefault()) {
 			locationPathField.setText(getDefaultLocation());
 		}
+	}
+
+	/**
+	 * Shows the given location; one other than the default location clears "Use default location".
+	 */
+	public void setProjectLocation(String location) {
+		if (location == null || location.isEmpty()) {
+			return;
+		}
+		boolean useDefaults = new Path(location).equals(new Path(getDefaultLocation()));
+		useDefaultsButton.setSelection(useDefaults);
+		setUserEntryEnabled(!useDefaults);
+		locationPathField.setText(location);
 	}
 
 	public boolean isDefault() {

@@ -30,7 +30,7 @@ public abstract class ControlListItem<T> extends Composite {
 		return selected;
 	}
 
-	void setSelected(boolean selected) {
+	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
 
@@ -40,7 +40,9 @@ public abstract class ControlListItem<T> extends Composite {
 	protected abstract void refresh();
 
 	/**
-	 * Paints the item for its selection state; index is its position in the list.
+	 * Paints the item for its selection state; index is its position in the list. Items that show
+	 * their state otherwise (in setSelected) paint nothing here.
 	 */
-	public abstract void updateColors(int index);
+	public void updateColors(int index) {
+	}
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -29,7 +30,10 @@ public abstract class ControlListViewer extends StructuredViewer {
 		scrolled = new ScrolledComposite(parent, style | SWT.V_SCROLL);
 		scrolled.setExpandHorizontal(true);
 		scrolled.setExpandVertical(true);
+		Color background = getViewerBackground(parent);
+		scrolled.setBackground(background);
 		body = new Composite(scrolled, SWT.NONE);
+		body.setBackground(background);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
@@ -44,6 +48,13 @@ public abstract class ControlListViewer extends StructuredViewer {
 	 * Creates the item that shows the given element.
 	 */
 	protected abstract ControlListItem doCreateItem(Composite parent, Object element);
+
+	/**
+	 * The background behind the items.
+	 */
+	protected Color getViewerBackground(Composite parent) {
+		return parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+	}
 
 	@Override
 	public ScrolledComposite getControl() {
