@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -133,5 +137,53 @@ class StandaloneStartTest {
 
 		failsWith("Unrecognized option: --bogus", r); //$NON-NLS-1$
 		assertFalse(r.printed().contains(NO_FAMILY), r.printed());
+	}
+
+	@Test
+	void theDaemonAnswersItsRpcClientUntilTheClientShutsItDown() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Path out = dir.resolve("daemon.txt"); //$NON-NLS-1$
+		Process daemon = new ProcessBuilder("python3", "start.py", "-data", dir.resolve("ws").toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				"-application", APPLICATION, "--daemon", "--port", String.valueOf(port)) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.redirectErrorStream(true).redirectOutput(out.toFile()).start();
+		try {
+			// the daemon prints the client's command line with the port it listens on
+			String started = "--port " + port + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			for (int i = 0; i < 240 && daemon.isAlive() && !Files.readString(out).contains(started); i++) {
+				Thread.sleep(500);
+			}
+			assertTrue(Files.readString(out).contains(started), Files.readString(out));
+
+			Result ping = client("--port", String.valueOf(port), "--ping"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(0, ping.exit(), ping.printed());
+			assertTrue(ping.printed().contains("The daemon responded to ping."), ping.printed()); //$NON-NLS-1$
+			failsWith("Error: no valid port number was given.", client("--ping", "--port")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+			Result shutdown = client("--port", String.valueOf(port), "--shutdown"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(0, shutdown.exit(), shutdown.printed());
+			assertTrue(daemon.waitFor(60, TimeUnit.SECONDS), "the daemon ended"); //$NON-NLS-1$
+			assertEquals(0, daemon.exitValue(), Files.readString(out));
+			assertTrue(Files.readString(out).contains("The daemon has exited."), Files.readString(out)); //$NON-NLS-1$
+		} finally {
+			daemon.descendants().forEach(ProcessHandle::destroyForcibly);
+			daemon.destroyForcibly();
+		}
+	}
+
+	/** Runs the RPC client on the standalone part's jar and the framework's jar (for its messages). */
+	private static Result client(String... args) throws Exception {
+		String classpath = Stream.of(Files.readString(Path.of("target/bundles.txt")).strip().split(File.pathSeparator)) //$NON-NLS-1$
+				.filter(jar -> jar.contains("086_standalone") || jar.contains("org.eclipse.osgi-")) //$NON-NLS-1$ //$NON-NLS-2$
+				.collect(Collectors.joining(File.pathSeparator));
+		List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"-cp", classpath, "com.velrator.cdt.ddsc.standalone.StandaloneRpcClient")); //$NON-NLS-1$ //$NON-NLS-2$
+		cmd.addAll(List.of(args));
+		Path out = dir.resolve("client.txt"); //$NON-NLS-1$
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), "the client ended"); //$NON-NLS-1$
+		return new Result(p.exitValue(), Files.readString(out, StandardCharsets.UTF_8));
 	}
 }

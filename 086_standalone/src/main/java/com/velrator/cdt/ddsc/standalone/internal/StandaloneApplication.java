@@ -1407,7 +1407,7 @@ public class StandaloneApplication
 		// instead of hiding the windows and cancelling it.
 		allowShutdown = true;
 		// Inform the main thread to shutdown
-		if (ok) {
+		if (!ok) {
 			// The daemon control queue holds at most one entry, so offer() returns false instead
 			// of blocking when an earlier control request is still waiting to be taken by the main
 			// thread. A failed offer is only logged, and the request already queued is the one

@@ -75,9 +75,9 @@ public class StandaloneDaemon implements Runnable {
 		// served one at a time.
 		try (ServerSocket server = new ServerSocket(fOptions.getDaemonPort(), 1, InetAddress.getByName(null))) {
 			System.out.println(MessageFormat.format(Messages.StandaloneDaemon_Info_DaemonRunningOnPort,
-					server.getLocalPort()));
+					String.valueOf(server.getLocalPort())));
 			System.out.println(MessageFormat.format(Messages.StandaloneDaemon_Info_HowToConnectDaemon,
-					"com.velrator.cdt.ddsc.standalone", server.getLocalPort(), server.getLocalPort())); //$NON-NLS-1$
+					"com.velrator.cdt.ddsc.standalone", String.valueOf(server.getLocalPort()), String.valueOf(server.getLocalPort()))); //$NON-NLS-1$
 			String java = System.getProperty("java.home") + File.separatorChar + "bin" + File.separatorChar //$NON-NLS-1$ //$NON-NLS-2$
 					+ "java"; //$NON-NLS-1$
 			Bundle bundle = Activator.getDefault().getBundle();
@@ -91,7 +91,7 @@ public class StandaloneDaemon implements Runnable {
 						"com.velrator.cdt.ddsc.standalone"); //$NON-NLS-1$
 			}
 			System.out.println(MessageFormat.format("''{0}'' -jar ''{1}'' --port {2}", java, jar, //$NON-NLS-1$
-					server.getLocalPort()));
+					String.valueOf(server.getLocalPort())));
 			// Only SHUTDOWN ends the loop; failures in one client connection do not stop the
 			// daemon.
 			boolean running = true;
