@@ -33,12 +33,12 @@ class DdscCliStartTest {
 	@TempDir
 	Path dir;
 
-	private record Result(int exit, String printed) {
+	record Result(int exit, String printed) {
 	}
 
-	/** Starts the program (with these Java options) with the application and arguments; its exit code and what it printed. */
-	private Result runWith(String javaOptions, String application, String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of("python3", "start.py", "-data", dir.resolve("ws").toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	/** Starts the program on the workspace dir/workspace (with these Java options) with the application and arguments; its exit code and what it printed. */
+	static Result start(Path dir, String workspace, String javaOptions, String application, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of("python3", "start.py", "-data", dir.resolve(workspace).toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"-application", application)); //$NON-NLS-1$
 		cmd.addAll(List.of(args));
 		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
@@ -52,7 +52,7 @@ class DdscCliStartTest {
 	}
 
 	private Result run(String application, String... args) throws Exception {
-		return runWith(null, application, args);
+		return start(dir, "ws", null, application, args); //$NON-NLS-1$
 	}
 
 	/** Runs a command that must fail, and checks what it printed. */
@@ -79,7 +79,7 @@ class DdscCliStartTest {
 				        "attributes": {"com.velrator.fsp.family": "rzn", "com.velrator.fsp.version": "2.0.0"}}}}
 				"""); //$NON-NLS-1$
 
-		Result r = runWith("-Dvelrator.fsp.catalog=" + catalog.toUri(), COMMANDS, "packs", "info", "--devicefamily", "ra"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		Result r = start(dir, "ws", "-Dvelrator.fsp.catalog=" + catalog.toUri(), COMMANDS, "packs", "info", "--devicefamily", "ra"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
 		assertEquals(0, r.exit(), r.printed());
 		// nothing is installed; the family's selectable pack is listed, the hidden one and the other family's are not
@@ -145,9 +145,7 @@ class DdscCliStartTest {
 	@Test
 	void wrongArgumentsAreReported() throws Exception {
 		fails("Unrecognized option: --bogus", "packs", "info", "--bogus"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		fails("Missing required option: extractlocation", "packs", "extract"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		fails("Unknown device family: nosuch", "generate", "project-content", "--configuration", "c.xml", "--devicefamily", "nosuch"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-		fails("Give either a packs URL or a packs location, not both.", "packs", "install", "--packsurl", "file:/p.zip", "--packslocation", "p.zip"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 
 		Result help = run(COMMANDS, "generate", "project-content", "--help"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(0, help.exit(), help.printed());

@@ -18,6 +18,8 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import launch.DdscCliStartTest.Result;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,9 +41,6 @@ class StandaloneStartTest {
 	@TempDir
 	static Path dir;
 
-	private record Result(int exit, String printed) {
-	}
-
 	@BeforeAll
 	static void installPacks() throws IOException {
 		writePack("Velrator.ra_fsp.5.0.0.pack", "ra"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -61,13 +60,7 @@ class StandaloneStartTest {
 
 	/** Starts the program on the workspace with the standalone application and arguments; its exit code and what it printed. */
 	private static Result runIn(String workspace, String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of("python3", "start.py", "-data", dir.resolve(workspace).toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"-application", APPLICATION)); //$NON-NLS-1$
-		cmd.addAll(List.of(args));
-		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
-		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the application ended"); //$NON-NLS-1$
-		return new Result(p.exitValue(), Files.readString(out, StandardCharsets.UTF_8));
+		return DdscCliStartTest.start(dir, workspace, null, APPLICATION, args);
 	}
 
 	private static Result run(String... args) throws Exception {

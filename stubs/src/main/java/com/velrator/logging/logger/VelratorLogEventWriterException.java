@@ -3,12 +3,4 @@ package com.velrator.logging.logger;
 
 public class VelratorLogEventWriterException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public VelratorLogEventWriterException(String message) {
-		super(message);
-	}
-
-	public VelratorLogEventWriterException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

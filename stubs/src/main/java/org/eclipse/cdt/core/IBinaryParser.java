@@ -37,7 +37,6 @@ public interface IBinaryParser extends org.eclipse.core.runtime.IAdaptable {
 		int OBJECT = 0x1;
 		int EXECUTABLE = 0x02;
 		int SHARED = 0x04;
-		int ARCHIVE = 0x08;
 		int CORE = 0x10;
 		IPath getPath();
 		int getType();

@@ -3,7 +3,6 @@ package org.eclipse.cdt.core;
 
 public interface IErrorParser2 extends IErrorParser {
 	int NONE = 0;
-	int KEEP_LONGLINES = 1 << 1;
 	int KEEP_UNTRIMMED = 1 << 2;
 
 	int getProcessLineBehaviour();

@@ -13,7 +13,6 @@ import java.io.OutputStream;
 public class SerialPort {
 	private final String portName;
 	private BaudRate baudRate = BaudRate.getDefault();
-	private ByteSize byteSize = ByteSize.B8;
 	private Parity parity = Parity.None;
 	private StopBits stopBits = StopBits.S1;
 	private InputStream inputStream;
@@ -36,7 +35,6 @@ public class SerialPort {
 	}
 
 	public void setByteSize(ByteSize size) {
-		this.byteSize = size;
 	}
 
 	public void setParity(Parity parity) {

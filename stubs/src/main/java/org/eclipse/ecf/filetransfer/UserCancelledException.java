@@ -9,8 +9,4 @@ public class UserCancelledException extends Exception {
 	public UserCancelledException() {
 		super();
 	}
-
-	public UserCancelledException(String message) {
-		super(message);
-	}
 }

@@ -29,15 +29,6 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Returns the shared instance
-	 *
-	 * @return the shared instance
-	 */
-	public static Activator getDefault() {
-		return plugin;
-	}
-
-	/**
 	 * Log an exception onto the platform error log
 	 * @param e Calling exception
 	 */

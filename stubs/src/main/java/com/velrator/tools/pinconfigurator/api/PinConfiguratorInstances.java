@@ -335,37 +335,25 @@ final class PinConfiguratorInstances {
 	}
 
 	/**
-	 * What the host tells the pin configurator of the instance under a key: the pins in use, the
-	 * alternative each pin configuration uses, and the host's driver navigation callback (the
-	 * engine's own pages, which would show these and call back, are not rebuilt).
+	 * Takes what the host tells the pin configurator of the instance under a key: the pins in use, the
+	 * alternative each pin configuration uses, and the host's driver navigation callback (the engine's
+	 * own pages, which would show these and call back, are not rebuilt).
 	 */
 	static final class Interoperator implements IInteroperator {
-		final List<String> usedPins = new ArrayList<>();
-		final Map<String, String> pinConfigAlts = new HashMap<>();
-		java.util.function.Consumer<String> driverNavigation;
-		String navigatedPin;
-
 		@Override
 		public void notifyPinUsageChanged(List<String> pins) {
-			usedPins.clear();
-			if (pins != null) {
-				usedPins.addAll(pins);
-			}
 		}
 
 		@Override
 		public void navigateToFunctionalPin(String pinId) {
-			navigatedPin = pinId;
 		}
 
 		@Override
 		public void notifyPinConfigChanged(String pinConfiguration, String alt) {
-			pinConfigAlts.put(pinConfiguration, alt);
 		}
 
 		@Override
 		public void uponDriverNavigationClicked(java.util.function.Consumer<String> callback) {
-			driverNavigation = callback;
 		}
 	}
 
@@ -373,8 +361,6 @@ final class PinConfiguratorInstances {
 
 	static final class CodeGenerator implements IPinCodeGenerator {
 		private final Map<String, Object> templates = new HashMap<>();
-		private Map<String, List<IPeripheralChannelInfo>> reTemplateData = Collections.emptyMap();
-		private String templatePath;
 
 		@Override
 		public void setDataModel(Object key) {
@@ -410,12 +396,10 @@ final class PinConfiguratorInstances {
 
 		@Override
 		public void setRETemplateData(Map<String, List<IPeripheralChannelInfo>> templatesMap) {
-			reTemplateData = templatesMap;
 		}
 
 		@Override
 		public void setTemplatePath(String templateFolder) {
-			templatePath = templateFolder;
 		}
 	}
 }

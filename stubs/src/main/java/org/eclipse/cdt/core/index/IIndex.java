@@ -9,9 +9,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public interface IIndex {
 
 	/** Kinds of names findNames looks for (may be combined). */
-	int FIND_DECLARATIONS = 0x1;
 	int FIND_DEFINITIONS = 0x2;
-	int FIND_REFERENCES = 0x4;
 	/** Also finds names of bindings of other languages (C and C++) with the same name. */
 	int SEARCH_ACROSS_LANGUAGE_BOUNDARIES = 0x8;
 

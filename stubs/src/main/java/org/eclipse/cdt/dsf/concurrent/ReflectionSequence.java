@@ -33,10 +33,6 @@ public abstract class ReflectionSequence extends Sequence {
 		String value();
 	}
 
-	public ReflectionSequence(DsfExecutor executor) {
-		super(executor);
-	}
-
 	public ReflectionSequence(DsfExecutor executor, RequestMonitor rm) {
 		super(executor, rm);
 	}

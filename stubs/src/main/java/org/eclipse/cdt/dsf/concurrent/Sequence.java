@@ -39,10 +39,6 @@ public abstract class Sequence extends DsfRunnable {
 	private final String fTaskName;
 	private Step[] fSteps;
 
-	public Sequence(DsfExecutor executor) {
-		this(executor, null, "", "", null); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
 	public Sequence(DsfExecutor executor, RequestMonitor rm) {
 		this(executor, null, "", "", rm); //$NON-NLS-1$ //$NON-NLS-2$
 	}

@@ -7,10 +7,6 @@ public interface IFileInfo extends IResourceInfo {
 	/** The tools that build this file. */
 	ITool[] getToolsToInvoke();
 
-	int KIND_RCBS_TOOL_SPECIFIED = 0;
-	int KIND_RCBS_TOOL_AS_OVERRIDE = 1;
-	int KIND_RCBS_TOOL_BEFORE = 2;
-	int KIND_RCBS_TOOL_AFTER = 3;
 	int KIND_DISABLE_RCBS_TOOL = 4;
 
 	/** How the file's custom build step stands to the tool chain's tools (a KIND_ constant). */

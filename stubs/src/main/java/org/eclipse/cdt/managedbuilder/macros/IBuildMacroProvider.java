@@ -5,7 +5,6 @@ public interface IBuildMacroProvider {
 	int CONTEXT_FILE = 1;
 	int CONTEXT_OPTION = 2;
 	int CONTEXT_CONFIGURATION = 3;
-	int CONTEXT_PROJECT = 4;
 	int CONTEXT_WORKSPACE = 5;
 	int CONTEXT_TOOL = 8;
 

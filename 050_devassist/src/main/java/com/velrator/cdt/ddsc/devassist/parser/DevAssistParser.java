@@ -7,6 +7,7 @@ import com.velrator.cdt.ddsc.devassist.apidescription.IFunction;
 import com.velrator.cdt.ddsc.devassist.calculation.IDDSCPeriphCalculation;
 import com.velrator.cdt.ddsc.devassist.codetemplate.AbstractDDSCCodeTemplate;
 import com.velrator.cdt.ddsc.devassist.codetemplate.IDDSCCodeTemplate;
+import com.velrator.cdt.ddsc.devassist.internal.DDSCDevAssistCollection;
 import com.velrator.cdt.ddsc.devassist.jaxb.ApiFuncRefType;
 import com.velrator.cdt.ddsc.devassist.jaxb.ApiFuncType;
 import com.velrator.cdt.ddsc.devassist.jaxb.ApiType;
@@ -186,11 +187,8 @@ public class DevAssistParser {
         }
     }
 
-    private static class ParseResult implements IDevAssistParseResult {
+    private static class ParseResult extends DDSCDevAssistCollection implements IDevAssistParseResult {
         private final IStatus fStatus;
-        private final List<IDDSCApiDescription> fApis = new ArrayList<>();
-        private final List<IDDSCCodeTemplate> fTemplates = new ArrayList<>();
-        private final List<IDDSCPeriphCalculation> fCalculations = new ArrayList<>();
 
         ParseResult(DeveloperSupport xmlRoot, IStatus status) {
             fStatus = status;
@@ -201,17 +199,17 @@ public class DevAssistParser {
                 if (content instanceof ApiType api) {
                     FspRange range = new FspRange(api.getSsp(), api.getPlatform());
                     if (range.fAppliesToFsp) {
-                        fApis.add(new ApiDescription(api, range));
+                        addApis(List.of(new ApiDescription(api, range)));
                     }
                 } else if (content instanceof CodeTemplateType template) {
                     FspRange range = new FspRange(template.getSsp(), template.getPlatform());
                     if (range.fAppliesToFsp) {
-                        fTemplates.add(new CodeTemplate(template, range));
+                        addTemplates(List.of(new CodeTemplate(template, range)));
                     }
                 } else if (content instanceof CalculationType calculation) {
                     FspRange range = new FspRange(calculation.getSsp(), calculation.getPlatform());
                     if (range.fAppliesToFsp) {
-                        fCalculations.add(new PeriphCalculation(calculation, range));
+                        addCalculations(List.of(new PeriphCalculation(calculation, range)));
                     }
                 }
             }
@@ -221,32 +219,8 @@ public class DevAssistParser {
         public IStatus getStatus() {
             return fStatus;
         }
-
-        @Override
-        public List<IDDSCApiDescription> getApis() {
-            return Collections.unmodifiableList(fApis);
-        }
-
-        @Override
-        public List<IDDSCCodeTemplate> getCodeTemplates() {
-            return Collections.unmodifiableList(fTemplates);
-        }
-
-        @Override
-        public List<IDDSCPeriphCalculation> getCalculations() {
-            return Collections.unmodifiableList(fCalculations);
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return fApis.isEmpty() && fTemplates.isEmpty() && fCalculations.isEmpty();
-        }
     }
 
-    /**
-     * Value equality over the listed parts; versions compare by their text since SemVersion has no
-     * equals of its own.
-     */
     private static List<Object> key(Object... parts) {
         return Arrays.stream(parts).map(p -> p instanceof SemVersion ? p.toString() : p)
                 .collect(Collectors.toList());

@@ -1,6 +1,5 @@
 package com.velrator.cdt.debug.svdreader.element;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.JAXBElement;
@@ -30,18 +29,6 @@ public class CpuType {
 		return name;
 	}
 
-	public void setName(String value) {
-		this.name = value;
-	}
-
-	public CpuType.SauRegionsConfig getSauRegionsConfig() {
-		return sauRegionsConfig;
-	}
-
-	public void setSauRegionsConfig(CpuType.SauRegionsConfig value) {
-		this.sauRegionsConfig = value;
-	}
-
 	/**
 	 * The sauRegionsConfig element: its region list and the enabled/protection
 	 * attributes.
@@ -55,29 +42,6 @@ public class CpuType {
 		protected Boolean enabled;
 		@XmlAttribute(name = "protectionWhenDisabled")
 		protected String protectionWhenDisabled;
-
-		public List<CpuType.SauRegionsConfig.Region> getRegion() {
-			if (region == null) {
-				region = new ArrayList<CpuType.SauRegionsConfig.Region>();
-			}
-			return this.region;
-		}
-
-		public Boolean isEnabled() {
-			return enabled;
-		}
-
-		public void setEnabled(Boolean value) {
-			this.enabled = value;
-		}
-
-		public String getProtectionWhenDisabled() {
-			return protectionWhenDisabled;
-		}
-
-		public void setProtectionWhenDisabled(String value) {
-			this.protectionWhenDisabled = value;
-		}
 
 		/**
 		 * One SAU region: base, limit and access elements, kept in document
@@ -96,29 +60,6 @@ public class CpuType {
 			protected Boolean enabled;
 			@XmlAttribute(name = "name")
 			protected String name;
-
-			public List<JAXBElement<String>> getContent() {
-				if (content == null) {
-					content = new ArrayList<JAXBElement<String>>();
-				}
-				return this.content;
-			}
-
-			public Boolean isEnabled() {
-				return enabled;
-			}
-
-			public void setEnabled(Boolean value) {
-				this.enabled = value;
-			}
-
-			public String getName() {
-				return name;
-			}
-
-			public void setName(String value) {
-				this.name = value;
-			}
 
 		}
 

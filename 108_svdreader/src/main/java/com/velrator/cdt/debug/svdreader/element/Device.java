@@ -37,48 +37,16 @@ public class Device {
 		return name;
 	}
 
-	public void setName(String value) {
-		this.name = value;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String value) {
-		this.description = value;
 	}
 
 	public CpuType getCpu() {
 		return cpu;
 	}
 
-	public void setCpu(CpuType value) {
-		this.cpu = value;
-	}
-
 	public Device.Peripherals getPeripherals() {
 		return peripherals;
-	}
-
-	public void setPeripherals(Device.Peripherals value) {
-		this.peripherals = value;
-	}
-
-	public Device.VendorExtensions getVendorExtensions() {
-		return vendorExtensions;
-	}
-
-	public void setVendorExtensions(Device.VendorExtensions value) {
-		this.vendorExtensions = value;
-	}
-
-	public String getSchemaVersion() {
-		return schemaVersion;
-	}
-
-	public void setSchemaVersion(String value) {
-		this.schemaVersion = value;
 	}
 
 	/**
@@ -110,13 +78,6 @@ public class Device {
 
 		@XmlAnyElement
 		protected List<Element> any;
-
-		public List<Element> getAny() {
-			if (any == null) {
-				any = new ArrayList<Element>();
-			}
-			return this.any;
-		}
 
 	}
 

@@ -9,9 +9,6 @@ public abstract class ASTVisitor {
 	/** Leave out the children of the node. */
 	public static final int PROCESS_SKIP = 1;
 
-	/** Stop the walk. */
-	public static final int PROCESS_ABORT = 2;
-
 	/** Whether declarations are handed to visit(IASTDeclaration). */
 	public boolean shouldVisitDeclarations = false;
 

@@ -3,8 +3,6 @@ package org.eclipse.cdt.core.dom.ast;
 
 public interface IASTSimpleDeclSpecifier extends IASTDeclSpecifier {
 
-	int t_unspecified = 0;
-
 	int t_void = 1;
 
 	/** One of the t_ kinds. */

@@ -3,7 +3,6 @@ package org.eclipse.cdt.core.settings.model;
 
 public interface ICProjectDescriptionWorkspacePreferences {
 	int CONFIGS_INDEPENDENT = 1;
-	int CONFIGS_LINK_SETTINGS_AND_ACTIVE = 2;
 
 	int getConfigurationRelations();
 

@@ -14,10 +14,7 @@ public interface ICSettingEntry {
 	// kinds
 	int INCLUDE_PATH = 1;
 	int MACRO = 1 << 1;
-	int LIBRARY_PATH = 1 << 2;
-	int LIBRARY_FILE = 1 << 3;
 	int INCLUDE_FILE = 1 << 4;
-	int MACRO_FILE = 1 << 5;
 	int SOURCE_PATH = 1 << 6;
 
 	int getKind();

@@ -33,14 +33,11 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 	/** The GDB version the services are made for; no GDB is asked for its own. */
 	public static final String GDB_VERSION = "8.0"; //$NON-NLS-1$
 
-	private final boolean fIsCProjectRequired;
-
 	public GdbLaunchDelegate() {
 		this(true);
 	}
 
 	public GdbLaunchDelegate(boolean requireCProject) {
-		fIsCProjectRequired = requireCProject;
 	}
 
 	@Override

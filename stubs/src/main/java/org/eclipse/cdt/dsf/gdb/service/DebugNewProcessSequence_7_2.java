@@ -20,7 +20,6 @@ import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 public class DebugNewProcessSequence_7_2 extends ReflectionSequence {
 
 	private final IDMContext fContext;
-	private final String fBinaryName;
 	private final Map<String, Object> fAttributes;
 	private final DataRequestMonitor<IDMContext> fDataRequestMonitor;
 	private IMIContainerDMContext fContainerDmc;
@@ -29,7 +28,6 @@ public class DebugNewProcessSequence_7_2 extends ReflectionSequence {
 			Map<String, Object> attributes, DataRequestMonitor<IDMContext> rm) {
 		super(executor, rm);
 		fContext = dmc;
-		fBinaryName = file;
 		fAttributes = attributes;
 		fDataRequestMonitor = rm;
 	}

@@ -18,7 +18,6 @@ public class StartOrRestartProcessSequence_7_0 extends ReflectionSequence {
 
 	private IContainerDMContext fContainerDmc;
 	private final Map<String, Object> fAttributes;
-	private final boolean fRestart;
 	private final DataRequestMonitor<IContainerDMContext> fDataRequestMonitor;
 
 	public StartOrRestartProcessSequence_7_0(DsfExecutor executor, IContainerDMContext containerDmc,
@@ -26,7 +25,6 @@ public class StartOrRestartProcessSequence_7_0 extends ReflectionSequence {
 		super(executor, rm);
 		fContainerDmc = containerDmc;
 		fAttributes = attributes;
-		fRestart = restart;
 		fDataRequestMonitor = rm;
 	}
 

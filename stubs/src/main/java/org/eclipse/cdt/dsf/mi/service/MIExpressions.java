@@ -40,12 +40,10 @@ public class MIExpressions extends AbstractDsfService implements IMIExpressions,
 	public static class MIExpressionDMC extends AbstractDMContext implements IExpressionDMContext {
 		private final ExpressionInfo fInfo;
 		private final String fExpression;
-		private final String fRelativeExpression;
 
 		public MIExpressionDMC(String sessionId, String expression, String relExpr, IDMContext parent) {
 			super(sessionId, new IDMContext[] { parent });
 			fExpression = expression;
-			fRelativeExpression = relExpr;
 			fInfo = new ExpressionInfo(expression);
 		}
 

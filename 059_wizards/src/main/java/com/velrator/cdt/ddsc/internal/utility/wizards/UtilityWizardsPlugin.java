@@ -58,33 +58,4 @@ public class UtilityWizardsPlugin extends AbstractUIPlugin
 			e.printStackTrace();
 		}
 	}
-	
-	/**
-	 * Unlike the single-argument overload, nothing is printed when the plugin is not running.
-	 */
-	public static void logException(String errorMessage, Exception e)
-	{
-		if (getDefault() != null)
-		{
-			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errorMessage, e));
-		}
-	}
-	
-	/**
-	 * Logged with INFO severity, not ERROR; throws NullPointerException if the plugin is not
-	 * started.
-	 */
-	public static void logError(String msg)
-	{
-		getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
-	}
-	
-	public static void log(String msg)
-	{
-		// Writes only when the plugin runs in debug mode; otherwise the message is dropped.
-		if (getDefault().isDebugging()) 
-		{
-			getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
-		}
-	}
 }

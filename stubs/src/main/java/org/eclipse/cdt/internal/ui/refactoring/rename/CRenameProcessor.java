@@ -4,15 +4,9 @@ package org.eclipse.cdt.internal.ui.refactoring.rename;
 
 public class CRenameProcessor {
 	private final CRefactory refactoringManager;
-	private final CRefactoringArgument argument;
-	private String replacementText;
-	private int selectedOptions;
-	private int exhaustiveSearchScope;
-	private String workingSetName;
 
 	public CRenameProcessor(CRefactory refactoringManager, CRefactoringArgument arg) {
 		this.refactoringManager = refactoringManager;
-		this.argument = arg;
 	}
 
 	public CRefactory getManager() {
@@ -20,18 +14,14 @@ public class CRenameProcessor {
 	}
 
 	public void setReplacementText(String text) {
-		replacementText = text;
 	}
 
 	public void setSelectedOptions(int options) {
-		selectedOptions = options;
 	}
 
 	public void setExhaustiveSearchScope(int scope) {
-		exhaustiveSearchScope = scope;
 	}
 
 	public void setWorkingSetName(String name) {
-		workingSetName = name;
 	}
 }

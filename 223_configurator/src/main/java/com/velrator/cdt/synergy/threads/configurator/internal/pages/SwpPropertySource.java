@@ -46,21 +46,14 @@ public class SwpPropertySource implements IPropertySource2, IPropertyTabTitlePro
 	private static final String OVERRIDE_TOOLTIP = "This value is set by '%s' and cannot be changed here.";
 
 	private final AbstractSwpContainer fContainer;
-	private final ICHelpInvocationContext fContext;
 	private final Map<SwpProperty, SwpPropertyReference> fPropertyMap = new IdentityHashMap<>();
 
 	SwpPropertySource(AbstractSwpContainer container, ICHelpInvocationContext context) {
 		fContainer = container;
-		fContext = context;
 	}
 
 	public AbstractSwpContainer getContainer() {
 		return fContainer;
-	}
-
-	/** The help context the property descriptions are looked up in; null outside an editor. */
-	protected ICHelpInvocationContext getHelpContext() {
-		return fContext;
 	}
 
 	protected Object getPropertyReference(SwpProperty property) {

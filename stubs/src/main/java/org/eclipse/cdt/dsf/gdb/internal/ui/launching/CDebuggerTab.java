@@ -20,17 +20,14 @@ public class CDebuggerTab extends AbstractLaunchConfigurationTab {
 	public static final String ATTR_PROJECT_NAME = "org.eclipse.cdt.launch.PROJECT_ATTR"; //$NON-NLS-1$
 
 	private final SessionType fSessionType;
-	private final boolean fAttachMode;
 	private Composite fDynamicTabHolder;
 	private ICDebuggerPage fDynamicTab;
 	private String fDebuggerId;
-	private boolean fInitializing;
 	private boolean fInitializeDefault;
 	private ILaunchConfigurationWorkingCopy fWorkingCopy;
 
 	public CDebuggerTab(SessionType sessionType, boolean attach) {
 		fSessionType = sessionType;
-		fAttachMode = attach;
 	}
 
 	protected SessionType getSessionType() {
@@ -82,7 +79,6 @@ public class CDebuggerTab extends AbstractLaunchConfigurationTab {
 	}
 
 	protected void setInitializing(boolean initializing) {
-		fInitializing = initializing;
 	}
 
 	/** Whether the page, once made, sets its defaults in the configuration. */

@@ -5,10 +5,6 @@ public class MIOutput {
 	private final MIResultRecord rr;
 	private final MIOOBRecord[] oobs;
 
-	public MIOutput() {
-		this(null, new MIOOBRecord[0]);
-	}
-
 	public MIOutput(MIResultRecord rr, MIOOBRecord[] oobs) {
 		this.rr = rr;
 		this.oobs = oobs == null ? new MIOOBRecord[0] : oobs;

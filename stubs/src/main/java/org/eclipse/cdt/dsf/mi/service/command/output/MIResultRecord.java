@@ -9,7 +9,6 @@ public class MIResultRecord {
 	public static final String EXIT = "exit";
 
 	private String resultClass = "";
-	private int token = -1;
 	private MIResult[] results = new MIResult[0];
 
 	public String getResultClass() {

@@ -56,28 +56,12 @@ public class BuildActions {
         protected Outputs outputs;
         protected Dependencies dependencies;
 
-        public String getCmdline() {
-            return cmdline;
-        }
-
         public void setCmdline(String value) {
             this.cmdline = value;
         }
 
-        public String getWorkingDirectory() {
-            return workingDirectory;
-        }
-
-        public void setWorkingDirectory(String value) {
-            this.workingDirectory = value;
-        }
-
         public String getBuildSequence() {
             return buildSequence;
-        }
-
-        public void setBuildSequence(String value) {
-            this.buildSequence = value;
         }
 
         public Outputs getOutputs() {

@@ -50,20 +50,8 @@ public class Data {
         this.version = value;
     }
 
-    public Integer getWantNonLocal() {
-        return wantNonLocal;
-    }
-
-    public void setWantNonLocal(Integer value) {
-        this.wantNonLocal = value;
-    }
-
     public Integer getDebug() {
         return debug;
-    }
-
-    public void setDebug(Integer value) {
-        this.debug = value;
     }
 
     // Live list created on first access. Changes made through it are written back on marshal.
@@ -78,32 +66,12 @@ public class Data {
         return extensions;
     }
 
-    public void setExtensions(Object value) {
-        this.extensions = value;
-    }
-
-    public Object getCmdline() {
-        return cmdline;
-    }
-
     public void setCmdline(Object value) {
         this.cmdline = value;
     }
 
-    public Integer getHasPrio() {
-        return hasPrio;
-    }
-
-    public void setHasPrio(Integer value) {
-        this.hasPrio = value;
-    }
-
     public String getBuildSequence() {
         return buildSequence;
-    }
-
-    public void setBuildSequence(String value) {
-        this.buildSequence = value;
     }
 
     public List<BuildActions> getBuildActions() {

@@ -28,12 +28,4 @@ public class DebuggerPlugin {
         this.file = value;
     }
 
-    public int getLoadFlag() {
-        return loadFlag;
-    }
-
-    public void setLoadFlag(int value) {
-        this.loadFlag = value;
-    }
-
 }

@@ -4,11 +4,10 @@ import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the repeated plugin elements. The getter creates the list on demand and returns it live.
+ * Wraps the repeated plugin elements.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "DebuggerPlugins", propOrder = {
@@ -17,12 +16,5 @@ import java.util.List;
 public class DebuggerPlugins {
 
     protected List<DebuggerPlugin> plugin;
-
-    public List<DebuggerPlugin> getPlugin() {
-        if (plugin == null) {
-            plugin = new ArrayList<>();
-        }
-        return this.plugin;
-    }
 
 }

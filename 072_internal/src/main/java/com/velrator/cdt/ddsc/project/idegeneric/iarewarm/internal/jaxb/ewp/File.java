@@ -5,7 +5,6 @@ import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +19,7 @@ public class File {
 
     @XmlElement(required = true)
     protected String name;
-    // A file can have zero or more tag elements. The getter never returns null.
+    // A file can have zero or more tag elements.
     protected List<String> tag;
 
     public String getName() {
@@ -29,13 +28,6 @@ public class File {
 
     public void setName(String value) {
         this.name = value;
-    }
-
-    public List<String> getTag() {
-        if (tag == null) {
-            tag = new ArrayList<>();
-        }
-        return this.tag;
     }
 
 }

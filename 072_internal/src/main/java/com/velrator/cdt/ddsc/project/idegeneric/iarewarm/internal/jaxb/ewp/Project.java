@@ -29,14 +29,6 @@ public class Project {
     protected List<FileGroup> group;
     protected List<File> file;
 
-    public int getFileVersion() {
-        return fileVersion;
-    }
-
-    public void setFileVersion(int value) {
-        this.fileVersion = value;
-    }
-
     // Returns the live list. Configurations are added through it because there is no setter.
     public List<Project.Configuration> getConfiguration() {
         if (configuration == null) {
@@ -90,20 +82,8 @@ public class Project {
             this.name = value;
         }
 
-        public Project.Configuration.Toolchain getToolchain() {
-            return toolchain;
-        }
-
-        public void setToolchain(Project.Configuration.Toolchain value) {
-            this.toolchain = value;
-        }
-
         public int getDebug() {
             return debug;
-        }
-
-        public void setDebug(int value) {
-            this.debug = value;
         }
 
         public List<Settings> getSettings() {
@@ -111,14 +91,6 @@ public class Project {
                 settings = new ArrayList<>();
             }
             return this.settings;
-        }
-
-        public DebuggerPlugins getDebuggerPlugins() {
-            return debuggerPlugins;
-        }
-
-        public void setDebuggerPlugins(DebuggerPlugins value) {
-            this.debuggerPlugins = value;
         }
 
         // Wraps the toolchain name in its own element instead of storing it as a plain string.

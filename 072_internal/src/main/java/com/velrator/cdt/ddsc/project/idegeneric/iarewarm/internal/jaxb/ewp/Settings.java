@@ -42,10 +42,6 @@ public class Settings {
         return archiveVersion;
     }
 
-    public void setArchiveVersion(int value) {
-        this.archiveVersion = value;
-    }
-
     public Integer getVersion() {
         return version;
     }
@@ -56,10 +52,6 @@ public class Settings {
 
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data value) {
-        this.data = value;
     }
 
 }

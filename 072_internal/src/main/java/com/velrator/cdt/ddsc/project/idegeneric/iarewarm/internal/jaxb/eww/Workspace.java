@@ -91,15 +91,4 @@ public class Workspace {
         return batchBuild;
     }
 
-    /**
-     * Sets the value of the batchBuild property.
-     * 
-     * @param value
-     *            allowed object is {@link BatchBuild }
-     * 
-     */
-    public void setBatchBuild(BatchBuild value) {
-        this.batchBuild = value;
-    }
-
 }
