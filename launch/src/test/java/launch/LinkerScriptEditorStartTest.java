@@ -43,21 +43,33 @@ class LinkerScriptEditorStartTest {
 
 	@Test
 	void linkerScriptOpensInTheGraphicalEditor() throws Exception {
-		Path bundle = dir.resolve("launch.editortest.jar"); //$NON-NLS-1$
+		String printed = startWithHook(dir, OpenLinkerScript.class, "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide,stubs", //$NON-NLS-1$
+				"javafx.collections"); //$NON-NLS-1$
+		// the editor took the file, built its graph from the loaded model, and nothing reached the log meanwhile
+		assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + " graphs=1 errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * Starts the workbench in a workspace under dir with a small bundle (requiring the bundles named, importing the
+	 * packages named, if any) whose startup hook is the class given, and gives what the program printed once it ended.
+	 */
+	static String startWithHook(Path dir, Class<? extends IStartup> hook, String requireBundle, String importPackage) throws Exception {
+		Path bundle = dir.resolve("launch.hooktest.jar"); //$NON-NLS-1$
 		Manifest manifest = new Manifest();
 		Attributes main = manifest.getMainAttributes();
 		main.put(Attributes.Name.MANIFEST_VERSION, "1.0"); //$NON-NLS-1$
 		main.putValue("Bundle-ManifestVersion", "2"); //$NON-NLS-1$ //$NON-NLS-2$
-		main.putValue("Bundle-SymbolicName", "launch.editortest;singleton:=true"); //$NON-NLS-1$ //$NON-NLS-2$
+		main.putValue("Bundle-SymbolicName", "launch.hooktest;singleton:=true"); //$NON-NLS-1$ //$NON-NLS-2$
 		main.putValue("Bundle-Version", "1.0.0"); //$NON-NLS-1$ //$NON-NLS-2$
-		main.putValue("Require-Bundle", "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide,stubs"); //$NON-NLS-1$ //$NON-NLS-2$
-		main.putValue("Import-Package", "javafx.collections"); //$NON-NLS-1$ //$NON-NLS-2$
-		String hook = OpenLinkerScript.class.getName();
+		main.putValue("Require-Bundle", requireBundle); //$NON-NLS-1$
+		if (importPackage != null) {
+			main.putValue("Import-Package", importPackage); //$NON-NLS-1$
+		}
 		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(bundle), manifest)) {
 			add(jar, "plugin.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plugin><extension point=\"org.eclipse.ui.startup\">" //$NON-NLS-1$ //$NON-NLS-2$
-					+ "<startup class=\"" + hook + "\"/></extension></plugin>\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
-			String path = hook.replace('.', '/') + ".class"; //$NON-NLS-1$
-			add(jar, path, OpenLinkerScript.class.getClassLoader().getResourceAsStream(path).readAllBytes());
+					+ "<startup class=\"" + hook.getName() + "\"/></extension></plugin>\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+			String path = hook.getName().replace('.', '/') + ".class"; //$NON-NLS-1$
+			add(jar, path, hook.getClassLoader().getResourceAsStream(path).readAllBytes());
 		}
 		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
 		Process ide = new ProcessBuilder("python3", "start.py", "--extra-bundle", bundle.toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -65,9 +77,7 @@ class LinkerScriptEditorStartTest {
 				.redirectErrorStream(true).redirectOutput(out.toFile()).start();
 		try {
 			ide.waitFor(240, TimeUnit.SECONDS);
-			String printed = Files.readString(out, StandardCharsets.UTF_8);
-			// the editor took the file, built its graph from the loaded model, and nothing reached the log meanwhile
-			assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + " graphs=1 errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			return Files.readString(out, StandardCharsets.UTF_8);
 		} finally {
 			ide.descendants().forEach(ProcessHandle::destroyForcibly);
 			ide.destroyForcibly();

@@ -12,6 +12,10 @@ public interface IExpressions extends IFormattedValues {
 		String getExpression();
 	}
 
+	/** Sent when an expression's value was written. */
+	interface IExpressionChangedDMEvent extends org.eclipse.cdt.dsf.datamodel.IDMEvent<IExpressionDMContext> {
+	}
+
 	/** What is known about an expression. */
 	interface IExpressionDMData {
 		enum BasicType {

@@ -146,6 +146,11 @@ public class GDBProcesses_7_0 extends AbstractDsfService implements IGDBProcesse
 	}
 
 	@Override
+	public void restart(IContainerDMContext containerDmc, Map<String, Object> attributes, DataRequestMonitor<IContainerDMContext> rm) {
+		getExecutor().execute(getStartOrRestartProcessSequence(getExecutor(), containerDmc, attributes, true, rm));
+	}
+
+	@Override
 	public org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext[] getExecutionContexts(IMIContainerDMContext containerDmc) {
 		return new org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext[0];
 	}

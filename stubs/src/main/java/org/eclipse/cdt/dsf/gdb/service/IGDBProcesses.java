@@ -15,6 +15,10 @@ public interface IGDBProcesses extends IMIProcesses {
 	/** Whether the process of the container can be restarted. */
 	void canRestart(org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext containerDmc, org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<Boolean> rm);
 
+	/** Starts the process of the container again with the launch's attributes; gives the container. */
+	void restart(org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext containerDmc, java.util.Map<String, Object> attributes,
+			org.eclipse.cdt.dsf.concurrent.DataRequestMonitor<org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext> rm);
+
 	/** The threads known under the process. */
 	IMIExecutionDMContext[] getExecutionContexts(IMIContainerDMContext containerDmc);
 }

@@ -40,10 +40,12 @@ public class MIExpressions extends AbstractDsfService implements IMIExpressions,
 	public static class MIExpressionDMC extends AbstractDMContext implements IExpressionDMContext {
 		private final ExpressionInfo fInfo;
 		private final String fExpression;
+		private final String fRelativeExpression;
 
 		public MIExpressionDMC(String sessionId, String expression, String relExpr, IDMContext parent) {
 			super(sessionId, new IDMContext[] { parent });
 			fExpression = expression;
+			fRelativeExpression = relExpr;
 			fInfo = new ExpressionInfo(expression);
 		}
 
@@ -68,7 +70,7 @@ public class MIExpressions extends AbstractDsfService implements IMIExpressions,
 
 		@Override
 		public String toString() {
-			return baseToString() + ".expr(" + fExpression + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+			return baseToString() + ".expr[" + fExpression + "," + fRelativeExpression + "]"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 	}
 
@@ -176,6 +178,7 @@ public class MIExpressions extends AbstractDsfService implements IMIExpressions,
 					@Override
 					protected void handleSuccess() {
 						fExpressionCache.reset();
+						getSession().dispatchEvent((IExpressionChangedDMEvent) () -> dmc, getProperties());
 						rm.done();
 					}
 				});
