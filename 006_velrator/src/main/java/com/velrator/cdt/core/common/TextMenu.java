@@ -91,9 +91,8 @@ public class TextMenu extends Composite {
 
 	public TextMenu(Composite parent, int style) {
 		super(parent, style);
-		// dispose() is also overridden below; this listener calls it again during disposal, so
-		// every release step there is guarded for null or repeated calls.
-		super.addDisposeListener(e -> dispose());
+		// Releases what the control made when it or its parent is disposed.
+		super.addDisposeListener(e -> releaseResources());
 		createControl(this);
 		GridLayout layout = new GridLayout(3, false);
 		layout.marginHeight = 0;
@@ -191,12 +190,10 @@ public class TextMenu extends Composite {
 		});
 	}
 
-	@Override
-	public void dispose() {
+	private void releaseResources() {
 		if (assistant != null) assistant.uninstall();
 		if (img != null) img.dispose();
 		if (marker != null) marker.dispose();
-		super.dispose();
 	}
 
 	protected void showMenu() {

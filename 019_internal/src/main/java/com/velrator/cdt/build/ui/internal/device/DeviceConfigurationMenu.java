@@ -138,9 +138,8 @@ public class DeviceConfigurationMenu extends Composite {
 	 */
 	public DeviceConfigurationMenu(Composite parent, int style) {
 		super(parent, style);
-		// Routes disposal through this class's dispose so the lazily created underline color is
-		// released with the control.
-		super.addDisposeListener(e -> dispose());
+		// Releases the lazily created underline color when the control or its parent is disposed.
+		super.addDisposeListener(e -> releaseResources());
 		// Children are created before the layout is set; the text spans two of the three grid
 		// columns and the button takes the third.
 		createControl(this);
@@ -235,9 +234,7 @@ public class DeviceConfigurationMenu extends Composite {
 		});
 	}
 
-	@Override
-	public void dispose() {
-		super.dispose();
+	private void releaseResources() {
 		if (marker != null)
 			marker.dispose();
 	}
