@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Starts the program: Equinox with the platform bundles, stubs and every part in the build.
 
-    python3 launch/start.py                                   the IDE workbench
+    python3 launch/start.py                                   the IDE workbench (its product, with its splash)
     python3 launch/start.py -application ID [its arguments]   one of the parts' applications
+    python3 launch/start.py -product ID [its arguments]       a part's product (its application)
 
 --extra-bundle JAR adds one more bundle to the launch (used by tests).
 Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
@@ -33,6 +34,8 @@ START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:s
          "org.eclipse.equinox.event": "@2:start",
          "org.apache.aries.spifly.dynamic.bundle": "@2:start", "org.eclipse.core.runtime": "@start",
          "com.velrator.cdt.synergy.pinmapper.input": "@start"}
+# the IDE's product and the bundle that holds its splash image (and the product's splash handler)
+PRODUCT, SPLASH = "com.velrator.cdt.core.product", "com.velrator.cdt.core"
 
 
 def symbolic_name(jar):
@@ -81,7 +84,7 @@ def main(args):
         i = args.index("--extra-bundle")
         jars.append(os.path.abspath(args[i + 1]))
         args = args[:i] + args[i + 2:]
-    framework, launcher, bundles = None, None, []
+    framework, launcher, library, splash, bundles = None, None, None, None, []
     wrapped = os.path.join(TARGET, "wrapped")
     os.makedirs(wrapped, exist_ok=True)
     for jar in jars:
@@ -95,7 +98,10 @@ def main(args):
             framework = jar
         elif name == "org.eclipse.equinox.launcher":
             launcher = jar
+        elif name and name.startswith("org.eclipse.equinox.launcher."):  # its native part, which shows the splash
+            library = jar
         elif name:
+            splash = jar if name == SPLASH else splash
             bundles.append(f"reference:file:{jar}{START.get(name, '')}")
     conf = os.path.join(TARGET, "configuration")
     shutil.rmtree(conf, ignore_errors=True)
@@ -104,7 +110,9 @@ def main(args):
         f.write("osgi.bundles=" + ",".join(bundles) + "\n")
         f.write("osgi.bundles.defaultStartLevel=4\n")
         f.write("osgi.compatibility.bootdelegation=true\n")
-        f.write("eclipse.application=org.eclipse.ui.ide.workbench\n")
+        ide = "-application" not in args and "-product" not in args
+        if ide:  # as a product's build writes it: the product, and where its splash image is
+            f.write(f"eclipse.product={PRODUCT}\nosgi.splashPath=platform:/base/plugins/{SPLASH}\n")
     if "-data" not in args:
         args = ["-data", os.path.join(TARGET, "workspace")] + args
     # the launcher finds the framework under the install area's plugins folder
@@ -112,7 +120,15 @@ def main(args):
     shutil.rmtree(plugins, ignore_errors=True)
     os.makedirs(plugins)
     os.symlink(framework, os.path.join(plugins, os.path.basename(framework).replace("-", "_")))
-    cmd = ["java", "-jar", launcher, "-install", TARGET, "-configuration", conf, "-nosplash"] + args
+    cmd = ["java", "-jar", launcher, "-install", TARGET, "-configuration", conf]
+    if ide and library and splash:  # the launcher's native library shows the splash that the product's handler draws on
+        os.symlink(splash, os.path.join(plugins, f"{SPLASH}_1.0.0.jar"))
+        with zipfile.ZipFile(library) as z:
+            so = z.extract(next(e for e in z.namelist() if e.endswith(".so")), os.path.join(TARGET, "launcher"))
+        cmd += ["--launcher.library", so, "-showsplash"]
+    else:
+        cmd.append("-nosplash")
+    cmd += args
     if not os.environ.get("DISPLAY") and shutil.which("xvfb-run"):
         cmd = ["xvfb-run", "-a", "-s", "-screen 0 1280x1024x24"] + cmd
     return subprocess.call(cmd)

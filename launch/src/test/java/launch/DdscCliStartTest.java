@@ -36,10 +36,15 @@ class DdscCliStartTest {
 	record Result(int exit, String printed) {
 	}
 
-	/** Starts the program on the workspace dir/workspace (with these Java options) with the application and arguments; its exit code and what it printed. */
+	/**
+	 * Starts the program on the workspace dir/workspace (with these Java options) with the application
+	 * (null: what the arguments name) and arguments; its exit code and what it printed.
+	 */
 	static Result start(Path dir, String workspace, String javaOptions, String application, String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of("python3", "start.py", "-data", dir.resolve(workspace).toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"-application", application)); //$NON-NLS-1$
+		List<String> cmd = new ArrayList<>(List.of("python3", "start.py", "-data", dir.resolve(workspace).toString())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (application != null) {
+			cmd.addAll(List.of("-application", application)); //$NON-NLS-1$
+		}
 		cmd.addAll(List.of(args));
 		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile());

@@ -25,14 +25,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs the standalone configurator's command line through the README's start command. The
+ * Runs the standalone configurator's command line through the README's start command, as the
+ * standalone product (which names the standalone application). The
  * workspace's support area holds two tiny RA packs: an FSP pack (its tooling manifest names the
  * family's software platform) and a pack of another platform. The option errors are reported
  * before the device family check; without an FSP pack a workflow stops at that check.
  */
 class StandaloneStartTest {
 
-	private static final String APPLICATION = "com.velrator.cdt.ddsc.standalone.application"; //$NON-NLS-1$
+	/** The standalone product: PlatformUtils.isStandalone() holds under it. */
+	private static final String PRODUCT = "com.velrator.cdt.ddsc.standalone.rcp.product"; //$NON-NLS-1$
 	/** The application's exit code when it fails. */
 	private static final int FAILED = 1;
 	private static final String NO_FAMILY = "No device family with installed packs was found."; //$NON-NLS-1$
@@ -58,9 +60,11 @@ class StandaloneStartTest {
 		}
 	}
 
-	/** Starts the program on the workspace with the standalone application and arguments; its exit code and what it printed. */
+	/** Starts the standalone product on the workspace with the arguments; its exit code and what it printed. */
 	private static Result runIn(String workspace, String... args) throws Exception {
-		return DdscCliStartTest.start(dir, workspace, null, APPLICATION, args);
+		List<String> product = new ArrayList<>(List.of("-product", PRODUCT)); //$NON-NLS-1$
+		product.addAll(List.of(args));
+		return DdscCliStartTest.start(dir, workspace, null, null, product.toArray(String[]::new));
 	}
 
 	private static Result run(String... args) throws Exception {
@@ -80,6 +84,9 @@ class StandaloneStartTest {
 		assertEquals(0, r.exit(), r.printed());
 		assertTrue(r.printed().contains("Usage: rasc [--edit] [OPTIONS] CONFIGURATIONXML"), r.printed()); //$NON-NLS-1$
 		assertFalse(r.printed().contains("Only one workflow option may be given."), r.printed()); //$NON-NLS-1$
+		// it ran as the product: it keeps the version of the product's bundle in the workspace
+		assertTrue(Files.readString(dir.resolve("ws/.metadata/.plugins/org.eclipse.core.runtime/.settings/com.velrator.cdt.ddsc.standalone.prefs")) //$NON-NLS-1$
+				.contains("rasc.product.bundle.version=1.0.0")); //$NON-NLS-1$
 	}
 
 	@Test
@@ -140,7 +147,7 @@ class StandaloneStartTest {
 		}
 		Path out = dir.resolve("daemon.txt"); //$NON-NLS-1$
 		Process daemon = new ProcessBuilder("python3", "start.py", "-data", dir.resolve("ws").toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				"-application", APPLICATION, "--daemon", "--port", String.valueOf(port)) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"-product", PRODUCT, "--daemon", "--port", String.valueOf(port)) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				.redirectErrorStream(true).redirectOutput(out.toFile()).start();
 		try {
 			// the daemon prints the client's command line with the port it listens on
