@@ -1,0 +1,63 @@
+package launch;
+
+import com.velrator.cdt.devicesupport.internal.IDeviceListContributionHelper;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Status;
+
+/**
+ * A small device list that a test hands in as the device vendor's data is handed in: the test
+ * bundle registers this service, which gives the device data service the family's device list
+ * file (devices/FAMILY.json in the bundle, in the form the device data service reads); and the
+ * wizards that choose devices from the project generator's device tree read a target XMI file that
+ * the bundle contributes to the builders' device support.
+ */
+public class TestDevices implements IDeviceListContributionHelper {
+
+	@Override
+	public List<IContributedDeviceListFileLoader> getDeviceListFileLoaders(String family) {
+		URL list = TestDevices.class.getResource("/devices/" + family + ".json"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (list == null) {
+			return List.of();
+		}
+		return List.of(() -> {
+			try {
+				return list.openStream();
+			} catch (IOException e) {
+				throw new CoreException(Status.error(list.toString(), e));
+			}
+		});
+	}
+
+	@Override
+	public List<IContributedDeviceListFileLoader> getToolDataFileLoaders(String toolId) {
+		return null; // the devices carry their tool data
+	}
+
+	/** Adds the service and a family's device list (JSON, as the device data service reads it) to the bundle. */
+	static void addDeviceList(TestBundle bundle, String family, String json) throws Exception {
+		bundle.require("com.velrator.cdt.devicesupport.api", "com.velrator.cdt.devicesupport") //$NON-NLS-1$
+				.classes(TestDevices.class, TestBundle.class) // the service class names the bundle writer
+				.file("devices/" + family + ".json", json.getBytes(StandardCharsets.UTF_8)) //$NON-NLS-1$ //$NON-NLS-2$
+				.component("devices", """
+						<?xml version="1.0" encoding="UTF-8"?>
+						<scr:component xmlns:scr="http://www.osgi.org/xmlns/scr/v1.1.0" name="launch.TestDevices">
+						   <implementation class="launch.TestDevices"/>
+						   <service><provide interface="com.velrator.cdt.devicesupport.internal.IDeviceListContributionHelper"/></service>
+						</scr:component>
+						"""); //$NON-NLS-1$
+	}
+
+	/** Adds a target's device tree (a projgen XMI file) to the bundle, for the builders' device support. */
+	static void addTargetXmi(TestBundle bundle, String target, String xmi) {
+		String file = "devices/" + target + ".xmi"; //$NON-NLS-1$ //$NON-NLS-2$
+		bundle.file(file, xmi.getBytes(StandardCharsets.UTF_8))
+				.extension("<extension point=\"com.velrator.cdt.devicesupport.api.builderDeviceSupport\"><pgModelXmiFile targetId=\"" //$NON-NLS-1$
+						+ target + "\" file=\"" + file + "\"/></extension>"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}

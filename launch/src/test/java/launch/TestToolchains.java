@@ -1,0 +1,98 @@
+package launch;
+
+import com.velrator.cdt.newtoolchainmanagement.ui.Messages;
+import com.velrator.cdt.newtoolchainmanagement.ui.ToolchainBrowseDialog;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+
+/**
+ * An installed compiler, made by a test in the layout the toolchain detectors accept (no compiler
+ * is in it, none is run), and its registration as a user does it: Add... on the Toolchains
+ * preference page, the folder typed into the dialog, OK.
+ */
+public final class TestToolchains {
+
+	private static final String PAGE = "com.velrator.toolchain.management.preferences.TmuPreferencePage"; //$NON-NLS-1$
+
+	private TestToolchains() {
+	}
+
+	/**
+	 * Makes dir/command/V1_02_03 (for version 1.02.03) with bin/command in it: the detectors take
+	 * the version from the folder's name, the compiler is an empty file.
+	 */
+	static Path install(Path dir, String command, String version) throws IOException {
+		Path folder = dir.resolve(command).resolve("V" + version.replace('.', '_')); //$NON-NLS-1$
+		Files.createDirectories(folder.resolve("bin")); //$NON-NLS-1$
+		Files.createFile(folder.resolve("bin").resolve(command)); //$NON-NLS-1$
+		return folder;
+	}
+
+	/**
+	 * In the workbench (any thread): opens the Toolchains preference page, presses Add..., types the
+	 * folder into the dialog and presses OK, then OK on the page. Returns the message the dialog
+	 * showed for the folder.
+	 */
+	public static String register(String folder) {
+		Display display = Display.getDefault();
+		String[] message = { null };
+		display.syncExec(() -> {
+			PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(null, PAGE, new String[] { PAGE }, null);
+			preferences.setBlockOnOpen(false);
+			preferences.open();
+			// the Add... dialog blocks: it is filled in from the event loop it runs
+			display.asyncExec(() -> {
+				for (Shell shell : display.getShells()) {
+					if (shell.getData() instanceof ToolchainBrowseDialog dialog) {
+						Text path = find(shell, Text.class, null);
+						path.setText(folder);
+						path.notifyListeners(SWT.KeyUp, new Event());
+						message[0] = dialog.getErrorMessage() != null ? dialog.getErrorMessage() : dialog.getMessage();
+						press(find(shell, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+					}
+				}
+			});
+			press(find(preferences.getShell(), Button.class, Messages.ToolchainViewer_Add_ButtonText));
+			press(find(preferences.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+		});
+		return message[0];
+	}
+
+	static void press(Button button) {
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * The first control of that type under the parent whose data (an Integer, as dialog buttons
+	 * carry their id) or text equals key; any of that type for a null key.
+	 */
+	static <T extends Control> T find(Composite parent, Class<T> type, Object key) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c) && (key == null || key.equals(c.getData())
+					|| (c instanceof Button b && key.equals(b.getText())))) {
+				return type.cast(c);
+			}
+			if (c instanceof Composite composite) {
+				T found = find(composite, type, key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
