@@ -27,8 +27,9 @@ public class RequestMonitor {
 		return status;
 	}
 
+	/** Done without an error, warning or cancellation: an INFO status counts as success. */
 	public boolean isSuccess() {
-		return getStatus().isOK();
+		return getStatus().getSeverity() <= IStatus.INFO;
 	}
 
 	/** Marks the request done: handleCompleted runs on the executor. */

@@ -43,7 +43,9 @@ public abstract class AbstractDsfService implements IDsfService {
 		rm.done();
 	}
 
+	/** Takes the service out of the registry and lets its tracker go. */
 	public void shutdown(RequestMonitor rm) {
+		unregister();
 		if (fTracker != null) {
 			fTracker.dispose();
 			fTracker = null;
@@ -51,6 +53,8 @@ public abstract class AbstractDsfService implements IDsfService {
 		rm.done();
 	}
 
+	/** Registers the service under the given names and IDsfService; a service registered before (by its
+	 * superclass) stays registered under the earlier names too. */
 	@SuppressWarnings("rawtypes")
 	protected void register(String[] classes, Dictionary properties) {
 		if (properties != null) {
@@ -60,7 +64,13 @@ public abstract class AbstractDsfService implements IDsfService {
 			}
 		}
 		fProperties.put(PROP_SESSION_ID, fSession.getId());
-		fRegistration = getBundleContext().registerService(classes, this, fProperties);
+		java.util.Set<String> names = new java.util.LinkedHashSet<>(java.util.Arrays.asList(classes));
+		names.add(IDsfService.class.getName());
+		if (fRegistration != null) {
+			names.addAll(java.util.Arrays.asList((String[]) fRegistration.getReference().getProperty(org.osgi.framework.Constants.OBJECTCLASS)));
+			fRegistration.unregister();
+		}
+		fRegistration = getBundleContext().registerService(names.toArray(new String[0]), this, fProperties);
 	}
 
 	protected void unregister() {

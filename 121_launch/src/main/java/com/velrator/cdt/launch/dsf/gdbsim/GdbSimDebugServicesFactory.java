@@ -13,9 +13,11 @@ import org.eclipse.cdt.dsf.debug.service.IBreakpoints;
 import org.eclipse.cdt.dsf.debug.service.IMemory;
 import org.eclipse.cdt.dsf.debug.service.IProcesses;
 import org.eclipse.cdt.dsf.debug.service.IRunControl;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
 import org.eclipse.cdt.dsf.gdb.service.GDBBreakpoints_7_0;
 import org.eclipse.cdt.dsf.gdb.service.GDBBreakpoints_7_2;
 import org.eclipse.cdt.dsf.gdb.service.GdbDebugServicesFactory;
+import org.eclipse.cdt.dsf.gdb.service.command.CommandFactory_6_8;
 import org.eclipse.cdt.dsf.mi.service.MIBreakpoints;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -93,6 +95,15 @@ public class GdbSimDebugServicesFactory extends GdbDebugServicesFactory {
             return new ReGDBMemory_7_0(session);
         }
         return new ReMIMemory(session);
+    }
+
+    /** From GDB 7.0 on, the simulator's command control, which runs the simulator's final launch sequence. */
+    @Override
+    protected ICommandControl createCommandControl(DsfSession session, ILaunchConfiguration config) {
+        if (compareVersionWith("7.0") >= 0) { //$NON-NLS-1$
+            return new GdbSimControl_7_0(session, config, new CommandFactory_6_8());
+        }
+        return super.createCommandControl(session, config);
     }
 
     /**

@@ -1,6 +1,6 @@
 /* Stand-in for Eclipse CDT's DSF-GDB launch delegate (org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate):
  * makes the GdbLaunch, gives it the services factory, starts the session's services (getServicesSequence),
- * then has the command control run the final launch sequence. GDB itself, a host program, is not rebuilt here.
+ * then has the command control run the final launch sequence; a launch that fails on the way is terminated. GDB itself, a host program, is not rebuilt here.
  * Only the members that are called. */
 package org.eclipse.cdt.dsf.gdb.launching;
 
@@ -78,6 +78,16 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 		DsfSession session = gdbLaunch.getSession();
 		gdbLaunch.setServiceFactory(newServiceFactory(config, GDB_VERSION));
 
+		try {
+			launchServices(gdbLaunch, session, monitor);
+		} catch (CoreException e) {
+			// a launch that does not come up leaves no session behind
+			gdbLaunch.terminate();
+			throw e;
+		}
+	}
+
+	private void launchServices(ILaunch launch, DsfSession session, IProgressMonitor monitor) throws CoreException {
 		IProgressMonitor pm = monitor;
 		// The services sequence reports to no monitor of ours: its steps run in a sequence that does.
 		runAndWait(session, (rm) -> {

@@ -4,7 +4,7 @@ package org.eclipse.cdt.dsf.gdb.service;
 import org.eclipse.cdt.dsf.mi.service.MIRunControl;
 import org.eclipse.cdt.dsf.service.DsfSession;
 
-public abstract class GDBRunControl extends MIRunControl {
+public class GDBRunControl extends MIRunControl {
 	public GDBRunControl(DsfSession session) {
 		super(session);
 	}

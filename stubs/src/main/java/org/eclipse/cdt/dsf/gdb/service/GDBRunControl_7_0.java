@@ -4,7 +4,7 @@ package org.eclipse.cdt.dsf.gdb.service;
 import org.eclipse.cdt.dsf.mi.service.MIRunControl;
 import org.eclipse.cdt.dsf.service.DsfSession;
 
-public abstract class GDBRunControl_7_0 extends MIRunControl {
+public class GDBRunControl_7_0 extends MIRunControl {
 	public GDBRunControl_7_0(DsfSession session) {
 		super(session);
 	}

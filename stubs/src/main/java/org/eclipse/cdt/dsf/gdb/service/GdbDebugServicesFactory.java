@@ -1,7 +1,7 @@
 /* Stand-in for Eclipse CDT's DSF-GDB (org.eclipse.cdt.dsf.gdb.service.GdbDebugServicesFactory): makes the
- * services of a GDB session by the type asked for, each by the GDB version. Services whose CDT versions need a
- * running GDB (run control, registers, hardware and OS) are not made here; a subclass may make them. Only the
- * members that are called. */
+ * services of a GDB session by the type asked for, each by the GDB version; the run control is an all-stop one.
+ * Registers and hardware and OS services are not made here; a subclass may make them. Only the members that
+ * are called. */
 package org.eclipse.cdt.dsf.gdb.service;
 
 import org.eclipse.cdt.dsf.debug.service.IBreakpoints;
@@ -140,8 +140,12 @@ public class GdbDebugServicesFactory implements IDsfDebugServicesFactory {
 		return new GDBMemory(session);
 	}
 
+	/** The all-stop run control (a subclass makes a non-stop one where the launch asks for it). */
 	protected IRunControl createRunControlService(DsfSession session) {
-		return null;
+		if (compareVersionWith("7.0") >= 0) { //$NON-NLS-1$
+			return new GDBRunControl_7_0(session);
+		}
+		return new GDBRunControl(session);
 	}
 
 	protected IRegisters createRegistersService(DsfSession session) {

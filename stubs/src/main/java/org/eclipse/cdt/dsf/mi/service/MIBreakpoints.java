@@ -55,6 +55,18 @@ public class MIBreakpoints extends AbstractDsfService implements IBreakpoints {
 		return org.eclipse.cdt.dsf.gdb.internal.GdbPlugin.getBundleContext();
 	}
 
+	/** Registers the service as the session's breakpoints service. */
+	@Override
+	public void initialize(org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {
+		super.initialize(new org.eclipse.cdt.dsf.concurrent.RequestMonitor(getExecutor(), rm) {
+			@Override
+			protected void handleSuccess() {
+				register(new String[] { IBreakpoints.class.getName(), MIBreakpoints.class.getName() }, new java.util.Hashtable<String, Object>());
+				rm.done();
+			}
+		});
+	}
+
 	/** Records what the back end reported for a breakpoint. */
 	protected void putBreakpointDMData(IBreakpointDMContext dmc, MIBreakpointDMData data) {
 		fBreakpoints.put(dmc, data);

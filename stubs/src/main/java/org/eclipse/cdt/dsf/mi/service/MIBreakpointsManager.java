@@ -27,7 +27,18 @@ public abstract class MIBreakpointsManager extends AbstractDsfService {
 		fDebugModelId = debugModelId;
 	}
 
-	/** Only breakpoints of this manager's debug model. */
+	/** Registers the service as the session's breakpoints manager. */
+	@Override
+	public void initialize(RequestMonitor rm) {
+		super.initialize(new RequestMonitor(getExecutor(), rm) {
+			@Override
+			protected void handleSuccess() {
+				register(new String[] { MIBreakpointsManager.class.getName() }, new java.util.Hashtable<String, Object>());
+				rm.done();
+			}
+		});
+	}
+
 	/** Starts keeping the breakpoints of the process's breakpoints target. */
 	public void startTrackingBpForProcess(org.eclipse.cdt.dsf.datamodel.IDMContext containerDmc,
 			org.eclipse.cdt.dsf.concurrent.RequestMonitor rm) {

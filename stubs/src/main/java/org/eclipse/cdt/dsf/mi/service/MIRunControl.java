@@ -18,8 +18,9 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.osgi.framework.BundleContext;
 
-/** Run control over MI: knows which contexts are stopped, and moves the program counter with -exec-jump. */
-public abstract class MIRunControl extends AbstractDsfService implements IMIRunControl {
+/** Run control over MI, registered as the session's run control: knows which contexts are stopped, and moves the
+ * program counter with -exec-jump. */
+public class MIRunControl extends AbstractDsfService implements IMIRunControl {
 	private final Set<IExecutionDMContext> fSuspended = new HashSet<>();
 
 	public MIRunControl(DsfSession session) {
@@ -37,6 +38,8 @@ public abstract class MIRunControl extends AbstractDsfService implements IMIRunC
 			@Override
 			protected void handleSuccess() {
 				getSession().addServiceEventListener(MIRunControl.this, null);
+				register(new String[] { org.eclipse.cdt.dsf.debug.service.IRunControl.class.getName(), IMIRunControl.class.getName() },
+						new java.util.Hashtable<String, Object>());
 				rm.done();
 			}
 		});

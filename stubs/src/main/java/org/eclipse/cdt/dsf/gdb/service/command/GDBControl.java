@@ -1,6 +1,7 @@
 /* Stand-in for Eclipse CDT's DSF-GDB command control (org.eclipse.cdt.dsf.gdb.service.command.GDBControl):
- * the channel to a GDB process, a host program that is not rebuilt here. It answers every command with an
- * error status, since no GDB runs behind it; completeInitialization runs the final launch sequence that
+ * the channel to a GDB process. GDB and the debug probe behind it are a host program and a device that are
+ * not rebuilt here: every command is answered plainly, done with no data (an MI command gets its result
+ * made from a bare ^done record, a console command also its echo and an empty console output); completeInitialization runs the final launch sequence that
  * getCompleteInitializationSequence gives. Only the members that are called. */
 package org.eclipse.cdt.dsf.gdb.service.command;
 
@@ -18,9 +19,14 @@ import org.eclipse.cdt.dsf.gdb.internal.GdbPlugin;
 import org.eclipse.cdt.dsf.mi.service.command.AbstractCLIProcess;
 import org.eclipse.cdt.dsf.mi.service.command.AbstractMIControl;
 import org.eclipse.cdt.dsf.mi.service.command.CommandFactory;
+import org.eclipse.cdt.dsf.mi.service.command.commands.CLICommand;
+import org.eclipse.cdt.dsf.mi.service.command.commands.MICommand;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIConsoleStreamOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MILogStreamOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOOBRecord;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIResultRecord;
 import org.eclipse.cdt.dsf.service.DsfSession;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.osgi.framework.BundleContext;
 
@@ -42,7 +48,8 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 			protected void handleSuccess() {
 				register(new String[] { org.eclipse.cdt.dsf.debug.service.command.ICommandControl.class.getName(),
 						org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.class.getName(),
-						org.eclipse.cdt.dsf.mi.service.IMICommandControl.class.getName(), IGDBControl.class.getName() },
+						org.eclipse.cdt.dsf.mi.service.IMICommandControl.class.getName(), AbstractMIControl.class.getName(),
+						IGDBControl.class.getName() },
 						new java.util.Hashtable<String, Object>());
 				rm.done();
 			}
@@ -58,7 +65,22 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 	public <V extends ICommandResult> ICommandToken queueCommand(ICommand<V> command, DataRequestMonitor<V> rm) {
 		ICommandToken token = () -> command;
 		processCommandSent(token);
-		rm.done(new Status(IStatus.ERROR, GdbPlugin.PLUGIN_ID, "No GDB back end runs for this session")); //$NON-NLS-1$
+		if (command instanceof MICommand<?> mi) {
+			MIResultRecord done = new MIResultRecord();
+			done.setResultClass(MIResultRecord.DONE);
+			MIOOBRecord[] output = new MIOOBRecord[0];
+			if (command instanceof CLICommand) {
+				// as GDB answers a console command: the command echoed to the log stream, then its console output (empty)
+				MILogStreamOutput echo = new MILogStreamOutput();
+				echo.setCString(mi.getOperation() + "\\n"); //$NON-NLS-1$
+				output = new MIOOBRecord[] { echo, new MIConsoleStreamOutput() };
+			}
+			@SuppressWarnings("unchecked")
+			V result = (V) mi.getResult(new MIOutput(done, output));
+			rm.setData(result);
+		}
+		processCommandDone(token, rm.getData());
+		rm.done();
 		return token;
 	}
 

@@ -1,6 +1,6 @@
 /* Stand-in for Eclipse CDT's DSF-GDB command control (org.eclipse.cdt.dsf.gdb.service.command.GDBControl_7_0):
  * the channel to a GDB process, a host program that is not rebuilt here. It is the same stand-in as
- * GDBControl (every command answered with an error status, since no GDB runs behind it). */
+ * GDBControl (every command answered plainly, done with no data). */
 package org.eclipse.cdt.dsf.gdb.service.command;
 
 import org.eclipse.cdt.dsf.mi.service.command.CommandFactory;
