@@ -68,8 +68,10 @@ class LinkerScriptEditorStartTest {
 		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(bundle), manifest)) {
 			add(jar, "plugin.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plugin><extension point=\"org.eclipse.ui.startup\">" //$NON-NLS-1$ //$NON-NLS-2$
 					+ "<startup class=\"" + hook.getName() + "\"/></extension></plugin>\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
-			String path = hook.getName().replace('.', '/') + ".class"; //$NON-NLS-1$
-			add(jar, path, hook.getClassLoader().getResourceAsStream(path).readAllBytes());
+			for (Class<?> c : hook.getDeclaredClasses()) { // with its nested classes
+				add(jar, c);
+			}
+			add(jar, hook);
 		}
 		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
 		Process ide = new ProcessBuilder("python3", "start.py", "--extra-bundle", bundle.toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -83,6 +85,11 @@ class LinkerScriptEditorStartTest {
 			ide.destroyForcibly();
 			ide.waitFor(30, TimeUnit.SECONDS);
 		}
+	}
+
+	private static void add(JarOutputStream jar, Class<?> c) throws Exception {
+		String path = c.getName().replace('.', '/') + ".class"; //$NON-NLS-1$
+		add(jar, path, c.getClassLoader().getResourceAsStream(path).readAllBytes());
 	}
 
 	private static void add(JarOutputStream jar, String name, byte[] content) throws Exception {

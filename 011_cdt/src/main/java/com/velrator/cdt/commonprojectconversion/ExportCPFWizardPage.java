@@ -226,7 +226,7 @@ public class ExportCPFWizardPage extends WizardPage implements Listener {
             browsetext.addModifyListener(new BrowseButtonHandler());
 
             Button exeBrowseButton = new Button(composite, SWT.NONE);
-            exeBrowseButton.setText(UIMessages.getString(UIMessages.getString("ExportCPFWizardPage.Browse")));
+            exeBrowseButton.setText(UIMessages.getString("ExportCPFWizardPage.Browse"));
             exeBrowseButton.addSelectionListener(new BrowseButtonHandler());
         } else {
             Label buildLabel = new Label(composite, SWT.NONE);
