@@ -89,26 +89,31 @@ public class CCorePlugin {
 		return INSTANCE;
 	}
 
-	/** A build console; this stand-in's console keeps what is written to its streams. */
+	/**
+	 * The build console: started for a project, it is CDT's build console of the project (that of
+	 * CUIPlugin's console manager, which keeps what is written); before that, its streams keep what
+	 * is written.
+	 */
 	public org.eclipse.cdt.core.resources.IConsole getConsole() {
 		return new org.eclipse.cdt.core.resources.IConsole() {
-			private ConsoleOutputStream output = new ConsoleOutputStream();
-			private ConsoleOutputStream error = new ConsoleOutputStream();
+			private final ConsoleOutputStream output = new ConsoleOutputStream();
+			private final ConsoleOutputStream error = new ConsoleOutputStream();
+			private org.eclipse.cdt.core.resources.IConsole projectConsole;
 
 			@Override
 			public synchronized void start(IProject project) {
-				output = new ConsoleOutputStream();
-				error = new ConsoleOutputStream();
+				projectConsole = org.eclipse.cdt.ui.CUIPlugin.getDefault().getConsoleManager().getConsole(project);
+				projectConsole.start(project);
 			}
 
 			@Override
-			public synchronized ConsoleOutputStream getOutputStream() {
-				return output;
+			public synchronized ConsoleOutputStream getOutputStream() throws CoreException {
+				return projectConsole != null ? projectConsole.getOutputStream() : output;
 			}
 
 			@Override
-			public synchronized ConsoleOutputStream getErrorStream() {
-				return error;
+			public synchronized ConsoleOutputStream getErrorStream() throws CoreException {
+				return projectConsole != null ? projectConsole.getErrorStream() : error;
 			}
 		};
 	}

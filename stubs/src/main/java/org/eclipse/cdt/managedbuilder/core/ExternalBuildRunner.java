@@ -1,6 +1,7 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core.ExternalBuildRunner):
- * runs the builder's command (make) with the targets of the build kind in the project folder and
- * writes its output to the build console. Only the members that are called. */
+ * runs the builder's command (make) with the targets of the build kind in the build folder (the
+ * configuration's folder of a managed build, else the project folder) and writes its output to the
+ * build console. Only the members that are called. */
 package org.eclipse.cdt.managedbuilder.core;
 
 import java.io.IOException;
@@ -32,11 +33,16 @@ public class ExternalBuildRunner {
 			IConsole console, IMarkerGenerator markerGenerator, IncrementalProjectBuilder projectBuilder,
 			IProgressMonitor monitor) throws CoreException {
 		List<String> command = new ArrayList<>();
-		command.add("make"); //$NON-NLS-1$
+		command.add(builder instanceof org.eclipse.cdt.managedbuilder.internal.core.Builder
+				? ((org.eclipse.cdt.managedbuilder.internal.core.Builder) builder).getCommand()
+				: "make"); //$NON-NLS-1$
 		command.addAll(Arrays.asList(getTargets(kind, builder)));
 		try {
 			console.getOutputStream().write(String.join(" ", command) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
-			Process process = new ProcessBuilder(command).directory(project.getLocation().toFile())
+			java.io.File folder = builder.isManagedBuildOn()
+					? project.getLocation().append(configuration.getName()).toFile()
+					: project.getLocation().toFile();
+			Process process = new ProcessBuilder(command).directory(folder)
 					.redirectErrorStream(true).start();
 			try (InputStream in = process.getInputStream(); OutputStream out = console.getOutputStream()) {
 				in.transferTo(out);

@@ -116,47 +116,9 @@ public interface ITool extends IHoldsOptions {
 		return ""; //$NON-NLS-1$
 	}
 
-	/**
-	 * The command line flags of the tool's options: the command of a set boolean option (else its
-	 * false command), the command of the selected enumerated value, the command followed by the
-	 * value of a string option, and the command followed by each entry of a list option.
-	 */
-	default String[] getToolCommandFlags(org.eclipse.core.runtime.IPath inputFileLocation,
-			org.eclipse.core.runtime.IPath outputFileLocation) throws BuildException {
-		java.util.List<String> flags = new java.util.ArrayList<>();
-		for (IOption option : getOptions()) {
-			IOptionApplicability applicability = option.getApplicabilityCalculator();
-			if (applicability != null && !applicability.isOptionUsedInCommandLine(this, this, option)) {
-				continue;
-			}
-			String command = option.getCommand();
-			switch (option.getBasicValueType()) {
-			case IOption.BOOLEAN:
-				String flag = option.getBooleanValue() ? command : option.getCommandFalse();
-				if (flag != null && !flag.isEmpty()) {
-					flags.add(flag);
-				}
-				break;
-			case IOption.ENUMERATED:
-				String enumCommand = option.getEnumCommand(option.getSelectedEnum());
-				if (enumCommand != null && !enumCommand.isEmpty()) {
-					flags.add(enumCommand);
-				}
-				break;
-			case IOption.STRING:
-				String value = option.getStringValue();
-				if (value != null && !value.isEmpty()) {
-					flags.add(command + value);
-				}
-				break;
-			default:
-				for (String entry : option.getBasicStringListValue()) {
-					flags.add(command + entry);
-				}
-			}
-		}
-		return flags.toArray(new String[0]);
-	}
+	/** The command line flags of the tool's options for a build of the input file into the output file. */
+	String[] getToolCommandFlags(org.eclipse.core.runtime.IPath inputFileLocation,
+			org.eclipse.core.runtime.IPath outputFileLocation) throws BuildException;
 
 	/** The command line flags of the tool's options, separated by spaces. */
 	default String getToolCommandFlagsString(org.eclipse.core.runtime.IPath inputFileLocation,

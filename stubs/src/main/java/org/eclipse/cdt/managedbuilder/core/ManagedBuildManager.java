@@ -1,6 +1,8 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core): the entry point
- * to the build model. It keeps the build information of each project in memory (created with
- * createBuildInfo) and writes option values into the options. Only the members that are called. */
+ * to the build model. It loads the parts' build definitions (buildDefinitions extensions) when first
+ * asked, keeps the build information of each project (created with createBuildInfo, saved to and
+ * read back from the project's .cproject) and writes option values into the options. Only the
+ * members that are called. */
 package org.eclipse.cdt.managedbuilder.core;
 
 import java.util.Map;
@@ -22,59 +24,114 @@ public class ManagedBuildManager {
 	private ManagedBuildManager() {
 	}
 
+	/** The extension point the parts' build definitions (project types, tool chains, tools) come from. */
+	private static final String BUILD_DEFINITIONS = "org.eclipse.cdt.managedbuilder.core.buildDefinitions"; //$NON-NLS-1$
+	private static final Map<String, IProjectType> PROJECT_TYPES = new java.util.LinkedHashMap<>();
+	private static final Map<String, IToolChain> TOOL_CHAINS = new java.util.LinkedHashMap<>();
+	private static final Map<String, ITool> TOOLS = new java.util.LinkedHashMap<>();
+	private static final Map<String, IOption> OPTIONS = new java.util.HashMap<>();
+	private static boolean loaded;
+
 	/**
-	 * The project types that build definition extensions define. The stand-in loads no build
-	 * definitions (no managed build tool chain is installed with it), so none are defined.
+	 * Reads the build definitions once: each projectType, toolChain and tool element of the
+	 * extensions (with what they hold), and the elements their dynamicElementProviders hand in.
 	 */
+	private static synchronized void loadExtensions() {
+		if (loaded) {
+			return;
+		}
+		loaded = true;
+		org.eclipse.core.runtime.IExtensionRegistry registry = org.eclipse.core.runtime.Platform.getExtensionRegistry();
+		if (registry != null) {
+			for (org.eclipse.core.runtime.IConfigurationElement element : registry.getConfigurationElementsFor(BUILD_DEFINITIONS)) {
+				loadElement(new org.eclipse.cdt.managedbuilder.internal.core.ManagedConfigElement(element));
+			}
+		}
+	}
+
+	private static void loadElement(IManagedConfigElement element) {
+		switch (element.getName()) {
+		case "projectType": //$NON-NLS-1$
+			IProjectType type = new org.eclipse.cdt.managedbuilder.internal.core.ProjectType(element);
+			PROJECT_TYPES.put(type.getId(), type);
+			break;
+		case "toolChain": //$NON-NLS-1$
+			new org.eclipse.cdt.managedbuilder.internal.core.ToolChain(null, element);
+			break;
+		case "tool": //$NON-NLS-1$
+			new org.eclipse.cdt.managedbuilder.internal.core.Tool(null, element);
+			break;
+		case "dynamicElementProvider": //$NON-NLS-1$
+			org.eclipse.cdt.managedbuilder.internal.core.ManagedConfigElement.Callback<IManagedConfigElementProvider> provider = org.eclipse.cdt.managedbuilder.internal.core.ManagedConfigElement
+					.callback(element, "class", IManagedConfigElementProvider.class); //$NON-NLS-1$
+			if (provider != null && provider.get() != null) {
+				for (IManagedConfigElement provided : provider.get().getConfigElements()) {
+					loadElement(provided);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** Registers a build definition's tool chain under its id. */
+	public static synchronized void addExtensionToolChain(IToolChain toolChain) {
+		TOOL_CHAINS.put(toolChain.getId(), toolChain);
+	}
+
+	/** Registers a build definition's tool under its id. */
+	public static synchronized void addExtensionTool(ITool tool) {
+		TOOLS.put(tool.getId(), tool);
+	}
+
+	/** Registers a build definition's option under its id. */
+	public static synchronized void addExtensionOption(IOption option) {
+		OPTIONS.put(option.getId(), option);
+	}
+
+	/** The project types that the build definitions define. */
 	public static IProjectType[] getDefinedProjectTypes() {
-		return new IProjectType[0];
+		loadExtensions();
+		return PROJECT_TYPES.values().toArray(new IProjectType[0]);
 	}
 
-	/**
-	 * The tool chain with the id among those of the defined project types' configurations (and
-	 * their super classes); null if none.
-	 */
+	/** The build definitions' tool chain with the id; null if none. */
 	public static IToolChain getExtensionToolChain(String id) {
-		for (IProjectType type : getDefinedProjectTypes()) {
-			for (IConfiguration cfg : type.getConfigurations()) {
-				for (IToolChain tc = cfg.getToolChain(); tc != null; tc = tc.getSuperClass()) {
-					if (tc.getId().equals(id)) {
-						return tc;
-					}
-				}
-			}
-		}
-		return null;
+		loadExtensions();
+		return TOOL_CHAINS.get(id);
 	}
 
-	/** The tool chains of the defined project types' configurations and their super classes, one per id. */
+	/** The tool chains of the build definitions. */
 	public static IToolChain[] getExtensionToolChains() {
-		java.util.Map<String, IToolChain> all = new java.util.LinkedHashMap<>();
-		for (IProjectType type : getDefinedProjectTypes()) {
-			for (IConfiguration cfg : type.getConfigurations()) {
-				for (IToolChain tc = cfg.getToolChain(); tc != null; tc = tc.getSuperClass()) {
-					all.putIfAbsent(tc.getId(), tc);
-				}
-			}
-		}
-		return all.values().toArray(new IToolChain[0]);
+		loadExtensions();
+		return TOOL_CHAINS.values().toArray(new IToolChain[0]);
+	}
+
+	/** The build definitions' tool with the id; null if none. */
+	public static ITool getExtensionTool(String id) {
+		loadExtensions();
+		return TOOLS.get(id);
+	}
+
+	/** The build definitions' option with the id; null if none. */
+	public static IOption getExtensionOption(String id) {
+		loadExtensions();
+		return OPTIONS.get(id);
 	}
 
 	/**
-	 * The real (non-abstract, outermost) tool chains of the defined project types' configurations,
-	 * one per id.
+	 * The real tool chains of the build definitions: for each one that is not abstract, the
+	 * outermost of it and the super classes it derives from that are not abstract, one per id.
 	 */
 	public static IToolChain[] getRealToolChains() {
 		java.util.Map<String, IToolChain> real = new java.util.LinkedHashMap<>();
-		for (IProjectType type : getDefinedProjectTypes()) {
-			for (IConfiguration cfg : type.getConfigurations()) {
-				IToolChain tc = cfg.getToolChain();
-				while (tc != null && tc.getSuperClass() != null && !tc.getSuperClass().isAbstract()) {
+		for (IToolChain tc : getExtensionToolChains()) {
+			if (!tc.isAbstract()) {
+				while (tc.getSuperClass() != null && !tc.getSuperClass().isAbstract()) {
 					tc = tc.getSuperClass();
 				}
-				if (tc != null && !tc.isAbstract()) {
-					real.putIfAbsent(tc.getId(), tc);
-				}
+				real.putIfAbsent(tc.getId(), tc);
 			}
 		}
 		return real.values().toArray(new IToolChain[0]);
@@ -169,13 +226,13 @@ public class ManagedBuildManager {
 	}
 
 	/**
-	 * The build definition's tool that the tool was made from. The stand-in loads no build
-	 * definitions, so that is the tool its chain of super classes ends at (the tool itself when it
-	 * has none); null for null.
+	 * The build definition's tool that the tool was made from: the first of it and its super
+	 * classes that a build definition defines; null for null.
 	 */
 	public static ITool getExtensionTool(ITool tool) {
 		ITool extensionTool = tool;
-		while (extensionTool != null && extensionTool.getSuperClass() != null) {
+		while (extensionTool instanceof org.eclipse.cdt.managedbuilder.internal.core.Tool
+				&& !((org.eclipse.cdt.managedbuilder.internal.core.Tool) extensionTool).isExtensionElement()) {
 			extensionTool = extensionTool.getSuperClass();
 		}
 		return extensionTool;
@@ -183,7 +240,7 @@ public class ManagedBuildManager {
 
 	/**
 	 * Sends the event to the value handler of every option of the configuration's tool chain and
-	 * tools, with the configuration and the option's holder.
+	 * tools, with the configuration, the option's holder and its extra argument.
 	 */
 	public static void performValueHandlerEvent(IConfiguration config, int event) {
 		java.util.List<IHoldsOptions> holders = new java.util.ArrayList<>();
@@ -195,7 +252,7 @@ public class ManagedBuildManager {
 			for (IOption option : holder.getOptions()) {
 				IManagedOptionValueHandler handler = option.getValueHandler();
 				if (handler != null) {
-					handler.handleValue(config, holder, option, null, event);
+					handler.handleValue(config, holder, option, option.getValueHandlerExtraArgument(), event);
 				}
 			}
 		}
@@ -251,17 +308,55 @@ public class ManagedBuildManager {
 		return info;
 	}
 
-	/** The build information of the resource's project; null when it is no managed build project. */
+	/**
+	 * The build information of the resource's project: the one made in this session, else (in the
+	 * running platform) the one kept in the project's .cproject; null when it is no managed build
+	 * project.
+	 */
 	public static IManagedBuildInfo getBuildInfo(IResource resource) {
-		return resource == null ? null : BUILD_INFO.get(resource.getProject());
+		if (resource == null) {
+			return null;
+		}
+		IProject project = resource.getProject();
+		ManagedBuildInfo info = BUILD_INFO.get(project);
+		if (info == null && org.eclipse.core.runtime.Platform.isRunning() && project.isAccessible()) {
+			synchronized (BUILD_INFO) {
+				info = BUILD_INFO.get(project);
+				if (info == null) {
+					try {
+						info = ManagedBuildInfo.load(project);
+					} catch (org.eclipse.core.runtime.CoreException e) {
+						log(e);
+					}
+					if (info != null) {
+						BUILD_INFO.put(project, info);
+					}
+				}
+			}
+		}
+		return info;
 	}
 
-	/**
-	 * The information lives in memory here, so there is nothing to write: true when the project
-	 * has build information to save.
-	 */
+	/** Writes the project's build information into its .cproject; false when it has none or it cannot be written. */
 	public static boolean saveBuildInfo(IProject project, boolean force) {
-		return BUILD_INFO.containsKey(project);
+		ManagedBuildInfo info = BUILD_INFO.get(project);
+		if (info == null) {
+			return false;
+		}
+		try {
+			info.save();
+			return true;
+		} catch (org.eclipse.core.runtime.CoreException e) {
+			log(e);
+			return false;
+		}
+	}
+
+	/** Logs the failure (when the platform runs). */
+	private static void log(org.eclipse.core.runtime.CoreException e) {
+		if (org.eclipse.core.runtime.Platform.isRunning()) {
+			org.eclipse.core.runtime.ILog.of(ManagedBuildManager.class).log(e.getStatus());
+		}
 	}
 
 	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, boolean value) {

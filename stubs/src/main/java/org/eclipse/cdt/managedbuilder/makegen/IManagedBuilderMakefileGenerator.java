@@ -12,4 +12,7 @@ public interface IManagedBuilderMakefileGenerator {
 
 	/** Writes the makefiles for the changes in the delta. */
 	MultiStatus generateMakefiles(IResourceDelta delta) throws CoreException;
+
+	/** Writes every makefile of the configuration anew. */
+	MultiStatus regenerateMakefiles() throws CoreException;
 }

@@ -9,4 +9,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public interface IManagedBuilderMakefileGenerator2 extends IManagedBuilderMakefileGenerator {
 
 	void initialize(IProject project, IManagedBuildInfo info, IProgressMonitor monitor);
+
+	/** Sets the generator up for a build of the kind (an IncrementalProjectBuilder kind) of the configuration. */
+	void initialize(int buildKind, org.eclipse.cdt.managedbuilder.core.IConfiguration cfg,
+			org.eclipse.cdt.managedbuilder.core.IBuilder builder, IProgressMonitor monitor);
 }

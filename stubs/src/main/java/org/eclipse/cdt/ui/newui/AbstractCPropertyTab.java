@@ -38,6 +38,19 @@ public abstract class AbstractCPropertyTab {
 		return true;
 	}
 
+	/** The host page's events handed to the tab (handleTabEvent). */
+	public static final int OK = 0;
+	public static final int DEFAULTS = 6;
+
+	/** The host page's event: OK applies the shown settings to them, DEFAULTS restores the defaults. */
+	public void handleTabEvent(int kind, Object data) {
+		if (kind == OK && getResDesc() != null) {
+			performApply(getResDesc(), getResDesc());
+		} else if (kind == DEFAULTS) {
+			performDefaults();
+		}
+	}
+
 	protected abstract void performApply(ICResourceDescription src, ICResourceDescription dst);
 
 	protected abstract void performDefaults();

@@ -112,7 +112,6 @@ class AbstractSynergyManagedBuildToolchainSettingsTest {
 		IProject unmanaged = project("plain");
 		assertThrows(SynergyToolchainSettingsException.class,
 				() -> settings.save(new SynergyBuildConfiguration(unmanaged, "Debug")));
-		settings.save(debug());
 
 		SynergyToolchainSettingsException e = assertThrows(SynergyToolchainSettingsException.class,
 				() -> settings.getProcessor(debug()));

@@ -27,9 +27,8 @@ public interface ICConfigurationDescription {
 	 */
 	default ICStorageElement getStorage(String id, boolean create) throws org.eclipse.core.runtime.CoreException {
 		ICProjectDescription des = getProjectDescription();
-		String key = (des == null || des.getProject() == null ? "" : des.getProject().getName()) + "/" + getId() //$NON-NLS-1$ //$NON-NLS-2$
-				+ "/" + id; //$NON-NLS-1$
-		return create ? Storage.ROOTS.computeIfAbsent(key, k -> new Storage(id)) : Storage.ROOTS.get(key);
+		return Storage.get(des == null || des.getProject() == null ? "" : des.getProject().getName(), getId(), id, //$NON-NLS-1$
+				create);
 	}
 
 	/** An element of stored settings, held in memory. */
@@ -43,6 +42,24 @@ public interface ICConfigurationDescription {
 
 		Storage(String name) {
 			this.name = name;
+		}
+
+		/** The element the project's configuration keeps under the id; with create, a new empty one when there is none. */
+		public static ICStorageElement get(String project, String configurationId, String id, boolean create) {
+			String key = project + "/" + configurationId + "/" + id; //$NON-NLS-1$ //$NON-NLS-2$
+			return create ? ROOTS.computeIfAbsent(key, k -> new Storage(id)) : ROOTS.get(key);
+		}
+
+		/** The ids of the elements the project's configuration keeps. */
+		public static String[] getIds(String project, String configurationId) {
+			String prefix = project + "/" + configurationId + "/"; //$NON-NLS-1$ //$NON-NLS-2$
+			return ROOTS.keySet().stream().filter(k -> k.startsWith(prefix)).map(k -> k.substring(prefix.length()))
+					.sorted().toArray(String[]::new);
+		}
+
+		@Override
+		public String[] getAttributeNames() {
+			return attributes.keySet().toArray(new String[0]);
 		}
 
 		@Override

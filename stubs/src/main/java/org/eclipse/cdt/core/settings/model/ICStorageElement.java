@@ -10,6 +10,8 @@ public interface ICStorageElement {
 
 	boolean hasAttribute(String name);
 
+	String[] getAttributeNames();
+
 	void setAttribute(String name, String value);
 
 	void removeAttribute(String name);

@@ -1,6 +1,8 @@
 /* Stand-in for Eclipse CDT's managed build model classes (org.eclipse.cdt.managedbuilder.internal.core): one build
- * configuration with its tool chain and the settings of its folders; it adds itself to its
- * managed project. */
+ * configuration with its tool chain, builder and the settings of its folders and files. A
+ * configuration of a build definition's project type holds the tool chain its element defines; a
+ * project's configuration made from another gets its own tool chain, tools and options, each
+ * deriving from the other's, and adds itself to its managed project. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
@@ -11,12 +13,15 @@ import java.util.Map;
 import org.eclipse.cdt.managedbuilder.buildproperties.IBuildPropertyValue;
 import org.eclipse.cdt.managedbuilder.core.IBuilder;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedConfigElement;
 import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.cdt.managedbuilder.core.IFolderInfo;
+import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IProjectType;
 import org.eclipse.cdt.managedbuilder.core.IResourceInfo;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 
@@ -24,13 +29,15 @@ public class Configuration implements IConfiguration {
 
 	private final String id;
 	private String name;
-	private final ToolChain toolChain;
+	private ToolChain toolChain;
 	private final Map<IPath, FolderInfo> folderInfos = new LinkedHashMap<>();
 	private final ManagedProject managedProject;
+	private final ProjectType projectType;
+	private final Configuration parent;
 	private String artifactName;
 	private String artifactExtension;
 	private String buildArtefactTypeId;
-	private final Builder builder = new Builder();
+	private Builder builder;
 	private org.eclipse.cdt.core.settings.model.ICConfigurationDescription description;
 	private org.eclipse.cdt.core.settings.model.ICSourceEntry[] sourceEntries = new org.eclipse.cdt.core.settings.model.ICSourceEntry[0];
 	private final Map<String, ResourceConfiguration> resourceConfigs = new LinkedHashMap<>();
@@ -39,25 +46,84 @@ public class Configuration implements IConfiguration {
 	private String postbuildStep = ""; //$NON-NLS-1$
 	private String postannouncebuildStep = ""; //$NON-NLS-1$
 
-	public Configuration(ManagedProject managedProject, ToolChain toolChain, String id, String name) {
+	private Configuration(ManagedProject managedProject, ProjectType projectType, Configuration parent, String id,
+			String name) {
 		this.id = id;
 		this.name = name;
-		this.toolChain = toolChain;
 		folderInfos.put(Path.ROOT, new FolderInfo(this, Path.ROOT));
 		this.managedProject = managedProject;
-		this.artifactName = managedProject.getName();
-		managedProject.addConfiguration(this);
+		this.projectType = projectType;
+		this.parent = parent;
+		if (managedProject != null) {
+			artifactName = managedProject.getName();
+			managedProject.addConfiguration(this);
+		}
 	}
 
-	/** A new configuration of the managed project made from the base one: its tool chain, name and build steps. */
+	public Configuration(ManagedProject managedProject, ToolChain toolChain, String id, String name) {
+		this(managedProject, null, null, id, name);
+		this.toolChain = toolChain;
+		builder = new Builder((Builder) null);
+	}
+
+	/**
+	 * A configuration of the project type: the configuration element's id, name and
+	 * artifactExtension, and the tool chain of its toolChain child.
+	 */
+	public Configuration(ProjectType projectType, IManagedConfigElement element) {
+		this(null, projectType, null, element.getAttribute("id"), element.getAttribute("name")); //$NON-NLS-1$ //$NON-NLS-2$
+		artifactExtension = element.getAttribute("artifactExtension"); //$NON-NLS-1$
+		for (IManagedConfigElement child : element.getChildren("toolChain")) { //$NON-NLS-1$
+			toolChain = new ToolChain(getRootFolderInfo(), child);
+		}
+	}
+
+	/**
+	 * A new configuration of the managed project made from the base one: its name, artifact and
+	 * build steps, and a tool chain, tools, options and builder of its own, each deriving from the
+	 * base's.
+	 */
 	public Configuration(ManagedProject managedProject, Configuration base, String id, boolean cloneChildren,
 			boolean temporary) {
-		this(managedProject, base.toolChain, id, base.getName());
+		this(managedProject, null, base, id, base.getName());
 		prebuildStep = base.prebuildStep;
 		preannouncebuildStep = base.preannouncebuildStep;
 		postbuildStep = base.postbuildStep;
 		postannouncebuildStep = base.postannouncebuildStep;
 		sourceEntries = base.sourceEntries.clone();
+		artifactExtension = base.artifactExtension;
+		ToolChain baseToolChain = base.toolChain;
+		if (baseToolChain != null) {
+			toolChain = new ToolChain(getRootFolderInfo(), baseToolChain,
+					ManagedBuildManager.calculateChildId(baseToolChain.getId(), null), baseToolChain.getName(), false);
+			deriveOptions(toolChain, baseToolChain);
+			for (ITool baseTool : baseToolChain.getTools()) {
+				Tool tool = new Tool(toolChain, baseTool, ManagedBuildManager.calculateChildId(baseTool.getId(), null),
+						baseTool.getName(), false);
+				deriveOptions(tool, baseTool);
+			}
+		}
+		builder = new Builder((Builder) base.getBuilder());
+	}
+
+	/** Gives the holder an option of its own deriving from each option of the base holder. */
+	private static void deriveOptions(HoldsOptions holder, org.eclipse.cdt.managedbuilder.core.IHoldsOptions base) {
+		for (IOption option : base.getOptions()) {
+			new Option(holder, option, ManagedBuildManager.calculateChildId(option.getId(), null), option.getName(),
+					false);
+		}
+	}
+
+	/** The configuration this one was made from; null for a build definition's configuration. */
+	@Override
+	public IConfiguration getParent() {
+		return parent;
+	}
+
+	/** True for a configuration of a build definition's project type. */
+	@Override
+	public boolean isExtensionElement() {
+		return projectType != null;
 	}
 
 	/** The data the configuration description of this configuration is made from. */
@@ -85,7 +151,7 @@ public class Configuration implements IConfiguration {
 
 	@Override
 	public IBuilder getEditableBuilder() {
-		return builder;
+		return getBuilder();
 	}
 
 	@Override
@@ -256,6 +322,9 @@ public class Configuration implements IConfiguration {
 
 	@Override
 	public IProjectType getProjectType() {
+		if (projectType != null) {
+			return projectType;
+		}
 		return managedProject == null ? null : managedProject.getProjectType();
 	}
 
@@ -322,14 +391,18 @@ public class Configuration implements IConfiguration {
 		artifactExtension = extension;
 	}
 
+	/** Its builder: for a build definition's configuration, the one its tool chain has (made on first use). */
 	@Override
-	public IBuilder getBuilder() {
+	public synchronized IBuilder getBuilder() {
+		if (builder == null) {
+			builder = new Builder(toolChain == null ? null : toolChain.getBuilder());
+		}
 		return builder;
 	}
 
 	/** True when the builder runs make in parallel. */
 	public boolean getParallelDef() {
-		return builder instanceof Builder && ((Builder) builder).isParallelBuildOn();
+		return getBuilder().isParallelBuildOn();
 	}
 
 	/** The number of parallel jobs; Integer.MAX_VALUE (no limit) while parallel building is on, else 1. */
@@ -341,58 +414,5 @@ public class Configuration implements IConfiguration {
 	@Override
 	public boolean isSupported() {
 		return toolChain != null;
-	}
-
-	/** The builder of this configuration: managed (generated makefiles) unless switched off. */
-	public static class Builder implements IBuilder {
-		private boolean managedBuildOn = true;
-		private boolean parallelBuildOn;
-		private int parallelizationNum = 1;
-
-		@Override
-		public void setParallelBuildOn(boolean on) {
-			parallelBuildOn = on;
-		}
-
-		@Override
-		public boolean isParallelBuildOn() {
-			return parallelBuildOn;
-		}
-
-		@Override
-		public int getParallelizationNum() {
-			return parallelizationNum;
-		}
-
-		@Override
-		public void setParallelizationNum(int jobs) {
-			parallelizationNum = jobs;
-		}
-
-		/** make's default target for every build kind but clean. */
-		@Override
-		public String getAutoBuildTarget() {
-			return "all"; //$NON-NLS-1$
-		}
-
-		@Override
-		public String getCleanBuildTarget() {
-			return "clean"; //$NON-NLS-1$
-		}
-
-		@Override
-		public String getIncrementalBuildTarget() {
-			return "all"; //$NON-NLS-1$
-		}
-
-		@Override
-		public boolean isManagedBuildOn() {
-			return managedBuildOn;
-		}
-
-		@Override
-		public void setManagedBuildOn(boolean on) {
-			managedBuildOn = on;
-		}
 	}
 }

@@ -1,14 +1,27 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder):
- * building selected files. The compiler runs of the internal builder are not rebuilt here: the files are marked
- * changed and their projects built incrementally by their builders. Only the members that are called. */
+ * the builder of managed projects (org.eclipse.cdt.managedbuilder.core.genmakebuilder). A build
+ * takes the project's active configuration, lets its builder's makefile generator write the
+ * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
+ * console. Building selected files marks them changed and builds their projects. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
+import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.cdt.core.CCorePlugin;
+import org.eclipse.cdt.core.resources.IConsole;
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator;
+import org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator2;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -16,8 +29,65 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 
-public class GeneratedMakefileBuilder {
+public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	private static final String PLUGIN_ID = "org.eclipse.cdt.managedbuilder.core"; //$NON-NLS-1$
+
+	/**
+	 * Builds the project's active configuration: the makefile generator writes the makefiles, then
+	 * the build runner runs them; what they report goes to the build console.
+	 */
+	@Override
+	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
+		IProject project = getProject();
+		IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(project);
+		IConfiguration cfg = info == null ? null : info.getDefaultConfiguration();
+		if (cfg == null) {
+			return null;
+		}
+		IConsole console = CCorePlugin.getDefault().getConsole();
+		console.start(project);
+		Builder builder = (Builder) cfg.getBuilder();
+		if (kind != CLEAN_BUILD && builder.isManagedBuildOn()) {
+			IManagedBuilderMakefileGenerator generator = builder.getBuildFileGenerator();
+			if (generator != null) {
+				if (generator instanceof IManagedBuilderMakefileGenerator2) {
+					((IManagedBuilderMakefileGenerator2) generator).initialize(kind, cfg, builder, monitor);
+				}
+				MultiStatus status = generator.regenerateMakefiles();
+				project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+				if (status.getSeverity() == IStatus.ERROR) {
+					write(console, status);
+					return null;
+				}
+			}
+		}
+		builder.getBuildRunner().invokeBuild(kind, project, cfg, builder, console, (file, line, description, severity,
+				variable) -> mark(project, file, description), this, monitor);
+		return null;
+	}
+
+	/** Writes the status and its children's messages on the console's error stream. */
+	private static void write(IConsole console, IStatus status) throws CoreException {
+		try {
+			console.getErrorStream().write(status.getMessage() + "\n"); //$NON-NLS-1$
+			for (IStatus child : status.getChildren()) {
+				console.getErrorStream().write(child.getMessage() + "\n"); //$NON-NLS-1$
+			}
+		} catch (IOException e) {
+			throw new CoreException(Status.error(e.getMessage(), e));
+		}
+	}
+
+	/** A problem marker of the build on the file (else on the project). */
+	private static void mark(IProject project, IResource file, String description) {
+		try {
+			IMarker marker = (file != null ? file : project).createMarker(IMarker.PROBLEM);
+			marker.setAttribute(IMarker.MESSAGE, description);
+			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
+		} catch (CoreException e) {
+			// a problem that cannot be marked is still on the console
+		}
+	}
 
 	/** Marks the files changed, so that the next build compiles them again. */
 	public void cleanFiles(List<IFile> files, IProgressMonitor monitor) {

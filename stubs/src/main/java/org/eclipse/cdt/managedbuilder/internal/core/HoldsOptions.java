@@ -1,9 +1,13 @@
 /* Stand-in for Eclipse CDT's managed build model classes (org.eclipse.cdt.managedbuilder.internal.core): the part
- * of a tool or tool chain that holds its options; an option adds itself to its holder. */
+ * of a tool or tool chain that holds its options: its own, and those of its super class that none of
+ * its own derives from; an option adds itself to its holder. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IOption;
@@ -40,13 +44,41 @@ public abstract class HoldsOptions implements IHoldsOptions {
 
 	@Override
 	public IOption[] getOptions() {
-		return options.toArray(new IOption[0]);
+		IHoldsOptions superHolder = getSuperHolder();
+		return merge(superHolder == null ? new IOption[0] : superHolder.getOptions(), options, IOption::getSuperClass)
+				.toArray(new IOption[0]);
+	}
+
+	/**
+	 * The inherited elements, each in its place replaced by the own element that derives from it,
+	 * followed by the own elements that derive from none of them.
+	 */
+	static <T> List<T> merge(T[] inherited, List<T> own, UnaryOperator<T> superOf) {
+		Map<T, T> replaced = new LinkedHashMap<>();
+		for (T element : inherited) {
+			replaced.put(element, element);
+		}
+		List<T> added = new ArrayList<>();
+		for (T element : own) {
+			T ancestor = superOf.apply(element);
+			while (ancestor != null && !replaced.containsKey(ancestor)) {
+				ancestor = superOf.apply(ancestor);
+			}
+			if (ancestor != null) {
+				replaced.put(ancestor, element);
+			} else {
+				added.add(element);
+			}
+		}
+		List<T> result = new ArrayList<>(replaced.values());
+		result.addAll(added);
+		return result;
 	}
 
 	@Override
 	public IOption getOptionBySuperClassId(String optionId) {
-		for (IOption option : options) {
-			for (IOption o = option; o != null; o = o instanceof Option ? ((Option) o).getSuperClass() : null) {
+		for (IOption option : getOptions()) {
+			for (IOption o = option; o != null; o = o.getSuperClass()) {
 				if (o.getId().equals(optionId)) {
 					return option;
 				}

@@ -1,6 +1,8 @@
 /* Stand-in for Eclipse CDT's managed build model classes (org.eclipse.cdt.managedbuilder.internal.core): one option
  * holding a value type and a value, each inherited from its super class while it has none of its
- * own; reading or writing it as another type fails. It adds itself to its holder. */
+ * own; reading or writing it as another type fails. It adds itself to its holder. An option of a
+ * build definition names its super class by id and its value handler, applicability calculator and
+ * command generator by class, each made when first asked for. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
@@ -10,7 +12,12 @@ import java.util.Map;
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IManagedConfigElement;
+import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
 import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
+import org.eclipse.cdt.managedbuilder.core.IOptionCommandGenerator;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.cdt.managedbuilder.core.ManagedOptionValueHandler;
 
 public class Option implements IOption {
 
@@ -23,7 +30,8 @@ public class Option implements IOption {
 	private record EnumValue(String id, String name, String command) {
 	}
 
-	private final IOption superClass;
+	private IOption superClass;
+	private String superClassId;
 	private final String id;
 	private final String name;
 	private Integer valueType;
@@ -55,7 +63,13 @@ public class Option implements IOption {
 	 */
 	public Option(IHoldsOptions parent, IManagedConfigElement element) {
 		this(parent, null, element.getAttribute("id"), element.getAttribute("name"), true); //$NON-NLS-1$ //$NON-NLS-2$
-		valueType = VALUE_TYPES.get(element.getAttribute("valueType")); //$NON-NLS-1$
+		superClassId = element.getAttribute("superClass"); //$NON-NLS-1$
+		valueHandler = ManagedConfigElement.callback(element, "valueHandler", IManagedOptionValueHandler.class); //$NON-NLS-1$
+		applicabilityCalculator = ManagedConfigElement.callback(element, "applicabilityCalculator", IOptionApplicability.class); //$NON-NLS-1$
+		commandGenerator = ManagedConfigElement.callback(element, "commandGenerator", IOptionCommandGenerator.class); //$NON-NLS-1$
+		ManagedBuildManager.addExtensionOption(this);
+		String type = element.getAttribute("valueType"); //$NON-NLS-1$
+		valueType = type == null ? null : VALUE_TYPES.get(type);
 		command = element.getAttribute("command"); //$NON-NLS-1$
 		commandFalse = element.getAttribute("commandFalse"); //$NON-NLS-1$
 		toolTip = element.getAttribute("tip"); //$NON-NLS-1$
@@ -80,7 +94,12 @@ public class Option implements IOption {
 		}
 	}
 
+	/** The option it derives from: for a build definition's option, the one its superClass attribute names. */
+	@Override
 	public IOption getSuperClass() {
+		if (superClass == null && superClassId != null) {
+			superClass = ManagedBuildManager.getExtensionOption(superClassId);
+		}
 		return superClass;
 	}
 
@@ -91,18 +110,18 @@ public class Option implements IOption {
 
 	@Override
 	public String getToolTip() {
-		return toolTip != null || superClass == null ? toolTip : superClass.getToolTip();
+		return toolTip != null || getSuperClass() == null ? toolTip : getSuperClass().getToolTip();
 	}
 
 	@Override
 	public String getContextId() {
-		return contextId != null || superClass == null ? contextId : superClass.getContextId();
+		return contextId != null || getSuperClass() == null ? contextId : getSuperClass().getContextId();
 	}
 
 	@Override
 	public String getValueHandlerExtraArgument() {
-		return valueHandlerExtraArgument != null || superClass == null ? valueHandlerExtraArgument
-				: superClass.getValueHandlerExtraArgument();
+		return valueHandlerExtraArgument != null || getSuperClass() == null ? valueHandlerExtraArgument
+				: getSuperClass().getValueHandlerExtraArgument();
 	}
 
 	/** The fieldEditorExtraArgument attribute, or the one set; while it has none, the super class's. */
@@ -110,8 +129,8 @@ public class Option implements IOption {
 
 	@Override
 	public String getFieldEditorExtraArgument() {
-		return fieldEditorExtraArgument != null || superClass == null ? fieldEditorExtraArgument
-				: superClass.getFieldEditorExtraArgument();
+		return fieldEditorExtraArgument != null || getSuperClass() == null ? fieldEditorExtraArgument
+				: getSuperClass().getFieldEditorExtraArgument();
 	}
 
 	@Override
@@ -127,13 +146,13 @@ public class Option implements IOption {
 		if (browseType != null) {
 			return browseType;
 		}
-		return superClass == null ? BROWSE_NONE : superClass.getBrowseType();
+		return getSuperClass() == null ? BROWSE_NONE : getSuperClass().getBrowseType();
 	}
 
 	/** Its own category, else the one it inherits. */
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IOptionCategory getCategory() {
-		return category == null && superClass != null ? superClass.getCategory() : category;
+		return category == null && getSuperClass() != null ? getSuperClass().getCategory() : category;
 	}
 
 	public void setCategory(org.eclipse.cdt.managedbuilder.core.IOptionCategory category) {
@@ -152,7 +171,7 @@ public class Option implements IOption {
 
 	@Override
 	public String getBaseId() {
-		return superClass == null ? id : superClass.getBaseId();
+		return getSuperClass() == null ? id : getSuperClass().getBaseId();
 	}
 
 	public void setValueType(int type) {
@@ -164,8 +183,8 @@ public class Option implements IOption {
 		if (valueType != null) {
 			return valueType.intValue();
 		}
-		if (superClass != null) {
-			return superClass.getValueType();
+		if (getSuperClass() != null) {
+			return getSuperClass().getValueType();
 		}
 		throw new BuildException("Option '" + id + "' has no value type"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -176,13 +195,31 @@ public class Option implements IOption {
 		return type > STRING_LIST ? STRING_LIST : type;
 	}
 
+	/**
+	 * The value set on it or on the project's options it derives from (a Boolean, a String or a
+	 * String[]); null while it holds its build definition's value.
+	 */
+	Object getProjectValue() {
+		for (Option o = this; o != null && !o.extensionElement; o = o.getSuperClass() instanceof Option ? (Option) o.getSuperClass() : null) {
+			if (o.value != null) {
+				return o.value;
+			}
+		}
+		return null;
+	}
+
+	/** Sets the value as read back from the project's settings. */
+	void setProjectValue(Object projectValue) {
+		value = projectValue;
+	}
+
 	/** Its own value, else the inherited one, else the empty value of its type. */
 	private Object ownOrInheritedValue() throws BuildException {
 		if (value != null) {
 			return value;
 		}
-		if (superClass instanceof Option) {
-			return ((Option) superClass).ownOrInheritedValue();
+		if (getSuperClass() instanceof Option) {
+			return ((Option) getSuperClass()).ownOrInheritedValue();
 		}
 		switch (getBasicValueType()) {
 		case BOOLEAN:
@@ -290,8 +327,8 @@ public class Option implements IOption {
 	}
 
 	private List<EnumValue> getEnumValues() {
-		if (enumValues.isEmpty() && superClass instanceof Option) {
-			return ((Option) superClass).getEnumValues();
+		if (enumValues.isEmpty() && getSuperClass() instanceof Option) {
+			return ((Option) getSuperClass()).getEnumValues();
 		}
 		return enumValues;
 	}
@@ -313,13 +350,15 @@ public class Option implements IOption {
 
 	private String command;
 	private String commandFalse;
-	private org.eclipse.cdt.managedbuilder.core.IOptionApplicability applicabilityCalculator;
+	private ManagedConfigElement.Callback<IOptionApplicability> applicabilityCalculator;
+	private ManagedConfigElement.Callback<IOptionCommandGenerator> commandGenerator;
+	private ManagedConfigElement.Callback<IManagedOptionValueHandler> valueHandler;
 
 	/** Its own command, else the one it inherits; empty when neither is set. */
 	@Override
 	public String getCommand() {
 		if (command == null) {
-			return superClass != null ? superClass.getCommand() : ""; //$NON-NLS-1$
+			return getSuperClass() != null ? getSuperClass().getCommand() : ""; //$NON-NLS-1$
 		}
 		return command;
 	}
@@ -332,18 +371,38 @@ public class Option implements IOption {
 	@Override
 	public String getCommandFalse() {
 		if (commandFalse == null) {
-			return superClass != null ? superClass.getCommandFalse() : ""; //$NON-NLS-1$
+			return getSuperClass() != null ? getSuperClass().getCommandFalse() : ""; //$NON-NLS-1$
 		}
 		return commandFalse;
 	}
 
 	/** Its own calculator, else the one it inherits. */
 	@Override
-	public org.eclipse.cdt.managedbuilder.core.IOptionApplicability getApplicabilityCalculator() {
-		if (applicabilityCalculator == null && superClass != null) {
-			return superClass.getApplicabilityCalculator();
+	public IOptionApplicability getApplicabilityCalculator() {
+		if (applicabilityCalculator == null) {
+			return getSuperClass() != null ? getSuperClass().getApplicabilityCalculator() : null;
 		}
-		return applicabilityCalculator;
+		return applicabilityCalculator.get();
+	}
+
+	/** Its own generator, else the one it inherits. */
+	@Override
+	public IOptionCommandGenerator getCommandGenerator() {
+		if (commandGenerator == null) {
+			return getSuperClass() != null ? getSuperClass().getCommandGenerator() : null;
+		}
+		return commandGenerator.get();
+	}
+
+	/** Its own handler, else the one it inherits, else the default handler. */
+	@Override
+	public IManagedOptionValueHandler getValueHandler() {
+		if (valueHandler == null) {
+			return getSuperClass() != null ? getSuperClass().getValueHandler()
+					: ManagedOptionValueHandler.getManagedOptionValueHandler();
+		}
+		IManagedOptionValueHandler handler = valueHandler.get();
+		return handler != null ? handler : ManagedOptionValueHandler.getManagedOptionValueHandler();
 	}
 
 	@Override

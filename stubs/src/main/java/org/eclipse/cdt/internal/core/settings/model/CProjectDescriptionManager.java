@@ -1,4 +1,4 @@
-/* Stand-in for Eclipse CDT's settings model (org.eclipse.cdt.internal.core.settings.model.CProjectDescriptionManager): keeps the project descriptions in memory. A project with managed build information and no stored description gets one configuration description per build configuration (same id and name). Only the members that are called. */
+/* Stand-in for Eclipse CDT's settings model (org.eclipse.cdt.internal.core.settings.model.CProjectDescriptionManager): keeps the project descriptions in memory; setting one writes the project's build settings (.cproject). A project with managed build information and no stored description gets one configuration description per build configuration (same id and name). Only the members that are called. */
 package org.eclipse.cdt.internal.core.settings.model;
 
 import java.util.ArrayList;
@@ -70,6 +70,9 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 		ICDescriptionDelta activeCfgDelta = null;
 		if (activeName(old) != null && des != null && !activeName(old).equals(activeName(des))) {
 			activeCfgDelta = () -> ICDescriptionDelta.ACTIVE_CFG;
+		}
+		if (des != null) {
+			ManagedBuildManager.saveBuildInfo(project, true);
 		}
 		CProjectDescriptionEvent event = new CProjectDescriptionEvent(CProjectDescriptionEvent.APPLIED, project,
 				activeCfgDelta);

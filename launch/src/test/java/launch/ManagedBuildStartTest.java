@@ -1,0 +1,118 @@
+package launch;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import org.eclipse.cdt.core.CProjectNature;
+import org.eclipse.cdt.core.resources.IConsole;
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.ITool;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.cdt.managedbuilder.core.ManagedCProjectNature;
+import org.eclipse.cdt.ui.CUIPlugin;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.velrator.cdt.managedbuild.core.internal.utils.MBSHelper;
+
+/**
+ * Starts the workbench with a startup hook that makes a CC-RX executable project from the project
+ * type its build definitions declare, sets one option and builds it; a second start finds the
+ * project's build settings again.
+ */
+class ManagedBuildStartTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void ccrxProjectIsMadeFromItsBuildDefinitionsBuiltAndKeptAcrossStarts() throws Exception {
+		String requires = "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,stubs,com.velrator.cdt.managedbuild.core"; //$NON-NLS-1$
+		String first = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
+		assertTrue(first.contains("MADE HardwareDebug from com.velrator.cdt.managedbuild.velrator.ccrx.base.toolchain"), first); //$NON-NLS-1$
+		// each C source is compiled by the compiler's command with the flag the set option's command
+		// generator made from the file's output folder (in the compiler's subcommand file)
+		assertTrue(first.contains("FILE subdir.mk\n") && first.contains("\tccrx -subcommand=\"cSubCommand.tmp\"  $<"), first); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(first.contains("FILE cSubCommand.tmp\n-asm_path=\".\""), first); //$NON-NLS-1$
+		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  $<"), first); //$NON-NLS-1$
+		assertTrue(first.contains("FILE src/cSubCommand.tmp\n-asm_path=\"src\""), first); //$NON-NLS-1$
+		// the objects are linked into the artifact the linker's output names, with the flags its generators made
+		assertTrue(first.contains("rxapp.abs: $(LIBRARY_GENERATOR_OUTPUTTYPE_OUTPUTS) $(OBJS) $(ALL_ASMS)"), first); //$NON-NLS-1$
+		assertTrue(first.contains("\trlink -subcommand=\"Linkerrxapp.tmp\""), first); //$NON-NLS-1$
+		assertTrue(first.contains("-output=\"rxapp.abs\""), first); //$NON-NLS-1$
+		// make ran them; the compiler is not installed here, which the build console shows as make reports it
+		assertTrue(first.contains("ccrx: not found") && first.contains("Error 127"), first); //$NON-NLS-1$ //$NON-NLS-2$
+
+		String second = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
+		assertTrue(second.contains("FOUND HardwareDebug asm_path=true"), second); //$NON-NLS-1$
+	}
+
+	/**
+	 * The test bundle's startup hook. Without the project: makes it (two C sources, the CC-RX project
+	 * type's configurations), sets the compiler's assembly output path option, builds it and prints
+	 * the build folder's files and the build console; with it (a second start): prints its default
+	 * configuration and the option's value. Then closes the workbench.
+	 */
+	public static class BuildCcrxProject implements IStartup {
+		private static final String CCRX = "com.velrator.cdt.managedbuild.velrator.ccrx."; //$NON-NLS-1$
+
+		@Override
+		public void earlyStartup() {
+			StringBuilder printed = new StringBuilder();
+			try {
+				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("rxapp"); //$NON-NLS-1$
+				if (!project.exists()) {
+					IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("rxapp"); //$NON-NLS-1$
+					description.setNatureIds(new String[] { CProjectNature.C_NATURE_ID });
+					project.create(description, null);
+					project.open(null);
+					project.getFile("main.c").create(new ByteArrayInputStream("int main(void) { return 0; }\n".getBytes()), true, null); //$NON-NLS-1$ //$NON-NLS-2$
+					project.getFolder("src").create(true, true, null); //$NON-NLS-1$
+					project.getFile("src/util.c").create(new ByteArrayInputStream("int util(void) { return 1; }\n".getBytes()), true, null); //$NON-NLS-1$ //$NON-NLS-2$
+					MBSHelper.setupMbs(project, ManagedBuildManager.getProjectType(CCRX + "projectType"), null, null, false, null); //$NON-NLS-1$
+					ManagedCProjectNature.addManagedBuilder(project, null);
+					IConfiguration cfg = ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration();
+					printed.append("MADE ").append(cfg.getName()).append(" from ").append(cfg.getToolChain().getBaseId()).append('\n'); //$NON-NLS-1$ //$NON-NLS-2$
+					ITool compiler = cfg.getToolsBySuperClassId(CCRX + "base.compiler")[0]; //$NON-NLS-1$
+					ManagedBuildManager.setOption(cfg, compiler, compiler.getOptionBySuperClassId(CCRX + "compiler.option.asmPath"), true); //$NON-NLS-1$
+					ManagedBuildManager.saveBuildInfo(project, true);
+					project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+					IConsole console = CUIPlugin.getDefault().getConsoleManager().getConsole(project);
+					printed.append("CONSOLE\n").append(console.getOutputStream()).append(console.getErrorStream()).append('\n'); //$NON-NLS-1$
+					Path folder = project.getFolder(cfg.getName()).getLocation().toFile().toPath();
+					try (Stream<Path> files = Files.walk(folder)) {
+						for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+							printed.append("FILE ").append(folder.relativize(file)).append('\n') //$NON-NLS-1$
+									.append(Files.readString(file, StandardCharsets.UTF_8)).append('\n');
+						}
+					}
+				} else {
+					IConfiguration cfg = ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration();
+					ITool compiler = cfg.getToolsBySuperClassId(CCRX + "base.compiler")[0]; //$NON-NLS-1$
+					printed.append("FOUND ").append(cfg.getName()).append(" asm_path=") //$NON-NLS-1$ //$NON-NLS-2$
+							.append(compiler.getOptionBySuperClassId(CCRX + "compiler.option.asmPath").getValue()).append('\n'); //$NON-NLS-1$
+				}
+			} catch (Throwable e) {
+				StringWriter trace = new StringWriter();
+				e.printStackTrace(new PrintWriter(trace));
+				printed.append(trace);
+			}
+			System.out.println(printed);
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+	}
+}
