@@ -61,10 +61,11 @@ class DdscCliStartTest {
 	}
 
 	/** Runs a command that must fail, and checks what it printed. */
-	private void fails(String expected, String... args) throws Exception {
+	private Result fails(String expected, String... args) throws Exception {
 		Result r = run(COMMANDS, args);
 		assertEquals(FAILED, r.exit(), r.printed());
 		assertTrue(r.printed().contains(expected), r.printed());
+		return r;
 	}
 
 	private Path supportArea() {
@@ -137,7 +138,9 @@ class DdscCliStartTest {
 
 		fails("Configuration file not found: " + missing, "generate", "project-content", "--configuration", missing); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		fails("Configuration file not found: " + missing, "--generate", missing); //$NON-NLS-1$ //$NON-NLS-2$
-		fails("Executable file not found: " + noExe, "generate", "smart-bundle", "--configuration", configuration, "--executablefile", noExe); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		Result r = fails("Executable file not found: " + noExe, "generate", "smart-bundle", "--configuration", configuration, "--executablefile", noExe); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		// the parts' SLF4J loggers reach the log
+		assertTrue(r.printed().contains("WARN com.velrator.cdt.ddsc.internal.ddsccommon.utils.PlatformUtils - generateSmartBundleCmd took"), r.printed()); //$NON-NLS-1$
 		fails("Executable file not found: " + noExe, "--gensmartbundle", configuration, noExe); //$NON-NLS-1$ //$NON-NLS-2$
 		fails("Executable file not found: " + noExe, "generate", "smart-bundle-partition", "--configuration", configuration, "--executablefile", noExe); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		fails("Executable file not found: " + noExe, "--gensmartbundleandpartition", configuration, noExe); //$NON-NLS-1$ //$NON-NLS-2$
@@ -151,6 +154,8 @@ class DdscCliStartTest {
 	void wrongArgumentsAreReported() throws Exception {
 		fails("Unrecognized option: --bogus", "packs", "info", "--bogus"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		fails("Unknown device family: nosuch", "generate", "project-content", "--configuration", "c.xml", "--devicefamily", "nosuch"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		// the handler throws on a packs URL that is no absolute URI: the command reports it and fails
+		fails("java.lang.IllegalArgumentException: URI is not absolute", "packs", "install", "--packsurl", "packs.zip"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
 		Result help = run(COMMANDS, "generate", "project-content", "--help"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(0, help.exit(), help.printed());

@@ -2,7 +2,8 @@
  * (com.velrator.platform.cli.cliapplication) that runs the command handlers the parts register as
  * ICliCommandHandler services. "COMMAND SUBCOMMAND ARGS..." runs the handler whose
  * CliSubcommandHandlerConfig names that pair, "--COMMAND ARGS..." the one whose CliCommandHandlerConfig
- * names it; "... --help" prints the handler's help. The exit code is the handler's. */
+ * names it; "... --help" prints the handler's help. The exit code is the handler's; a handler that
+ * throws has its exception printed (and logged) and fails the command. */
 package com.velrator.platform.cli.internal;
 
 import com.velrator.platform.cli.ICliCommandHandler;
@@ -65,7 +66,13 @@ public class CliApplication implements IApplication {
 						handler.printHelp(console);
 						return IApplication.EXIT_OK;
 					}
-					return handler.execute(console, rest);
+					try {
+						return handler.execute(console, rest);
+					} catch (RuntimeException e) {
+						Platform.getLog(CliApplication.class).error(e.toString(), e);
+						console.println(e.toString());
+						return EXIT_ERROR;
+					}
 				}
 			}
 			console.errorln("Unknown command: " + String.join(" ", args)); //$NON-NLS-1$ //$NON-NLS-2$

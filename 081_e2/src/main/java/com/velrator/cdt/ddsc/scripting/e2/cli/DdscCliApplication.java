@@ -173,7 +173,13 @@ public class DdscCliApplication implements IApplication {
         // Operations run in order and stop after the first that leaves an error, so later ones are
         // not applied.
         for (IDdscCliOperation operation : fOperations) {
-            status.merge(operation.execute());
+            try {
+                status.merge(operation.execute());
+            } catch (RuntimeException e) {
+                // reported as the operations' own errors are
+                ILog.get().error("Error running the operation", e); //$NON-NLS-1$
+                status.merge(Status.error(e.toString(), e));
+            }
             if (status.matches(IStatus.ERROR)) {
                 break;
             }
