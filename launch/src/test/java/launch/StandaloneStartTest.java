@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -13,10 +12,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import launch.DdscCliStartTest.Result;
 
@@ -26,10 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs the standalone configurator's command line through the README's start command, as the
- * standalone product (which names the standalone application). The
- * workspace's support area holds two tiny RA packs: an FSP pack (its tooling manifest names the
- * family's software platform) and a pack of another platform. The option errors are reported
- * before the device family check; without an FSP pack a workflow stops at that check.
+ * standalone product (which names the standalone application). The workspace's support area holds
+ * the small RA packs of {@link TestPacks}. The option errors are reported before the device family
+ * check; without an FSP pack a workflow stops at that check.
  */
 class StandaloneStartTest {
 
@@ -45,19 +41,7 @@ class StandaloneStartTest {
 
 	@BeforeAll
 	static void installPacks() throws IOException {
-		writePack("Velrator.ra_fsp.5.0.0.pack", "ra"); //$NON-NLS-1$ //$NON-NLS-2$
-		writePack("Velrator.ra_other.6.0.0.pack", "other"); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	/** Writes a pack (its PDSC and tooling manifest) into the RA packs folder of the workspace's support area. */
-	private static void writePack(String name, String platform) throws IOException {
-		Path packs = Files.createDirectories(dir.resolve("ws/.metadata/.plugins/stubs/supportfiles/CmsisPacksDefault/ra")); //$NON-NLS-1$
-		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(packs.resolve(name)))) {
-			out.putNextEntry(new ZipEntry("pack.pdsc")); //$NON-NLS-1$
-			out.write("<package/>".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
-			out.putNextEntry(new ZipEntry("toolingSupport.xml")); //$NON-NLS-1$
-			out.write(("<toolingSupport family=\"ra\" platform=\"" + platform + "\"/>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
-		}
+		TestPacks.install(dir.resolve("ws")); //$NON-NLS-1$
 	}
 
 	/** Starts the standalone product on the workspace with the arguments; its exit code and what it printed. */
@@ -114,16 +98,33 @@ class StandaloneStartTest {
 	}
 
 	@Test
-	void generateReadsTheConfigurationThenReportsTheMissingThreadsContext() throws Exception {
-		Path project = Files.createDirectories(dir.resolve("blinky")); //$NON-NLS-1$
-		Path configuration = Files.writeString(project.resolve("configuration.xml"), //$NON-NLS-1$
-				"<raConfiguration version=\"5\"><generalSettings><option key=\"#FSPVersion#\" value=\"5.0.0\"/>" //$NON-NLS-1$
-						+ "<option key=\"#TargetName#\" value=\"R7FA\"/><option key=\"Core\" value=\"CM4\"/></generalSettings></raConfiguration>"); //$NON-NLS-1$
+	void generateWritesTheProjectsContentFromThePacks() throws Exception {
+		Path configuration = TestPacks.writeConfiguration(dir.resolve("blinky")); //$NON-NLS-1$
 
-		// the compiler is given, so the configuration's toolchain is not read; the packs hold no
-		// module descriptions, so the configuration has no HAL threads context to export
-		failsWith("Project content generation failed: Error generating project content", //$NON-NLS-1$
-				run("--generate", "--compiler", "GCC", configuration.toString())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Result r = run("--generate", configuration.toString()); //$NON-NLS-1$
+
+		assertEquals(0, r.exit(), r.printed());
+		// the board's device selects the pack's HAL context, whose data is generated
+		assertTrue(Files.readString(dir.resolve("blinky/ra_gen/hal_data.c")).contains("void g_hal_init(void)")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void generateSdmWritesTheProjectsSystemDesignModel() throws Exception {
+		Path configuration = TestPacks.writeConfiguration(dir.resolve("sdm")); //$NON-NLS-1$
+		Path components = Files.writeString(dir.resolve("components.json"), "[]"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the peripheral mapping is given, so none is downloaded
+		Path mapping = Files.writeString(dir.resolve("peripherals.json"), //$NON-NLS-1$
+				"{\"peripherals\":[{\"genericPeripheral\":\"UART\",\"devicePeripherals\":[{\"name\":\"SCI0\"}]}]}"); //$NON-NLS-1$
+		Path sdm = dir.resolve("sdm.json"); //$NON-NLS-1$
+
+		Result r = run("--generatesdm", "--sdmfile", sdm.toString(), "--softwarecomponentsfile", components.toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"--peripheralmappingfile", mapping.toString(), configuration.toString()); //$NON-NLS-1$
+
+		assertEquals(0, r.exit(), r.printed());
+		// the configuration's module instance, named by the pack, and its device
+		String model = Files.readString(sdm);
+		assertTrue(model.contains("\"id\": \"" + TestPacks.MODULE + "\",\n      \"name\": \"I/O Port\""), model); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(model.contains("\"mpn\": \"" + TestPacks.DEVICE + "\""), model); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -155,14 +156,16 @@ class StandaloneStartTest {
 			for (int i = 0; i < 240 && daemon.isAlive() && !Files.readString(out).contains(started); i++) {
 				Thread.sleep(500);
 			}
-			assertTrue(Files.readString(out).contains(started), Files.readString(out));
+			Matcher printed = Pattern.compile("'([^']+)' -jar '([^']+)' " + started).matcher(Files.readString(out)); //$NON-NLS-1$
+			assertTrue(printed.find(), Files.readString(out));
+			List<String> client = List.of(printed.group(1), "-jar", printed.group(2)); //$NON-NLS-1$
 
-			Result ping = client("--port", String.valueOf(port), "--ping"); //$NON-NLS-1$ //$NON-NLS-2$
+			Result ping = client(client, "--port", String.valueOf(port), "--ping"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals(0, ping.exit(), ping.printed());
 			assertTrue(ping.printed().contains("The daemon responded to ping."), ping.printed()); //$NON-NLS-1$
-			failsWith("Error: no valid port number was given.", client("--ping", "--port")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			failsWith("Error: no valid port number was given.", client(client, "--ping", "--port")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-			Result shutdown = client("--port", String.valueOf(port), "--shutdown"); //$NON-NLS-1$ //$NON-NLS-2$
+			Result shutdown = client(client, "--port", String.valueOf(port), "--shutdown"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals(0, shutdown.exit(), shutdown.printed());
 			assertTrue(daemon.waitFor(60, TimeUnit.SECONDS), "the daemon ended"); //$NON-NLS-1$
 			assertEquals(0, daemon.exitValue(), Files.readString(out));
@@ -173,13 +176,9 @@ class StandaloneStartTest {
 		}
 	}
 
-	/** Runs the RPC client on the standalone part's jar and the framework's jar (for its messages). */
-	private static Result client(String... args) throws Exception {
-		String classpath = Stream.of(Files.readString(Path.of("target/bundles.txt")).strip().split(File.pathSeparator)) //$NON-NLS-1$
-				.filter(jar -> jar.contains("086_standalone") || jar.contains("org.eclipse.osgi-")) //$NON-NLS-1$ //$NON-NLS-2$
-				.collect(Collectors.joining(File.pathSeparator));
-		List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"-cp", classpath, "com.velrator.cdt.ddsc.standalone.StandaloneRpcClient")); //$NON-NLS-1$ //$NON-NLS-2$
+	/** Runs the RPC client by the command the daemon printed, with these arguments. */
+	private static Result client(List<String> command, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(command);
 		cmd.addAll(List.of(args));
 		Path out = dir.resolve("client.txt"); //$NON-NLS-1$
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();

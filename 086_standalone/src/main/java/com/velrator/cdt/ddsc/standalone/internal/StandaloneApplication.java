@@ -1152,6 +1152,11 @@ public class StandaloneApplication
 		IOperationOptions options;
 		if ((options = operation.getOptions()) instanceof ISdmOptions opts) {
 			IDDSCProject ddscProject = operation.getProject();
+			// the SDM processor reads the given peripheral mapping instead of downloading one
+			if (opts.getSdmPeripheralMappingFilePath() != null) {
+				System.setProperty("com.velrator.cdt.ddsc.r365.sdm.peripheralMappingFile", //$NON-NLS-1$
+						opts.getSdmPeripheralMappingFilePath().toOSString());
+			}
 
 			IStatus[] status = { null };
 			ServiceCaller.callOnce(getClass(), ISdmConfigurationService.class, service -> {

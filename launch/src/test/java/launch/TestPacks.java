@@ -1,0 +1,72 @@
+package launch;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Installs a small RA support area into a workspace, as the packs installer lays it out: an FSP
+ * pack (its PDSC lists one BSP component and its tooling manifest names the family's software
+ * platform), a pack of another platform, and the module description of the BSP component: a
+ * board whose default device selects one BSP contribution, a driver module, and the HAL context
+ * of the "no RTOS" threads. A configuration of that board and device, with a pin configuration
+ * and the module in the HAL context, generates the project's content.
+ */
+final class TestPacks {
+
+	static final String FSP_VERSION = "5.0.0"; //$NON-NLS-1$
+	static final String BOARD = "board.custom"; //$NON-NLS-1$
+	static final String DEVICE = "R7FA"; //$NON-NLS-1$
+	static final String CORE = "CM4"; //$NON-NLS-1$
+	/** The configuration's instance of the pack's module, in the HAL context. */
+	static final String MODULE = "module.driver.ioport.0"; //$NON-NLS-1$
+
+	private static final String PDSC = "<package><vendor>Velrator</vendor><name>ra_fsp</name><components>" //$NON-NLS-1$
+			+ "<component Cclass=\"BSP\" Cgroup=\"Board\" Csub=\"custom\" Cversion=\"" + FSP_VERSION + "\">" //$NON-NLS-1$ //$NON-NLS-2$
+			+ "<description>Custom board</description></component></components></package>"; //$NON-NLS-1$
+
+	private static final String MODULE_DESCRIPTION = "<raModuleDescription>" //$NON-NLS-1$
+			+ "<board id=\"" + BOARD + "\" display=\"Custom User Board\" device=\"" + DEVICE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ "<device id=\"" + DEVICE + "\" device=\"" + DEVICE + "\" core=\"" + CORE + "\"><select bsp=\"bsp.ra\"/></device>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			+ "<bsp id=\"bsp.ra\" display=\"RA\"/>" //$NON-NLS-1$
+			+ "<module id=\"module.driver.ioport\" display=\"I/O Port\"/>" //$NON-NLS-1$
+			+ "<rtos id=\"_none\"><thread id=\"_hal\" display=\"HAL\"/></rtos></raModuleDescription>"; //$NON-NLS-1$
+
+	private TestPacks() {
+	}
+
+	/** Writes the packs and module description into the support area of the workspace. */
+	static void install(Path workspace) throws IOException {
+		Path support = workspace.resolve(".metadata/.plugins/stubs/supportfiles"); //$NON-NLS-1$
+		Path packs = Files.createDirectories(support.resolve("CmsisPacksDefault/ra")); //$NON-NLS-1$
+		writePack(packs.resolve("Velrator.ra_fsp." + FSP_VERSION + ".pack"), "ra", PDSC); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		writePack(packs.resolve("Velrator.ra_other.6.0.0.pack"), "other", "<package/>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// named by the component's key: vendor, class, group, sub-group, variant and version
+		Path modules = Files.createDirectories(support.resolve("Modules/ra")); //$NON-NLS-1$
+		Files.writeString(modules.resolve("Velrator##BSP##Board##custom####" + FSP_VERSION + ".xml"), MODULE_DESCRIPTION); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Writes a project's configuration.xml of the packs (built with GCC) into the folder; returns its path. */
+	static Path writeConfiguration(Path project) throws IOException {
+		Files.createDirectories(project);
+		return Files.writeString(project.resolve("configuration.xml"), "<raConfiguration version=\"5\"><generalSettings>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<option key=\"#FSPVersion#\" value=\"" + FSP_VERSION + "\"/><option key=\"#Board#\" value=\"" + BOARD + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "<option key=\"#TargetName#\" value=\"" + DEVICE + "\"/><option key=\"Core\" value=\"" + CORE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "<option key=\"#SELECTED_TOOLCHAIN#\" value=\"gcc-arm-embedded\"/>" //$NON-NLS-1$
+				+ "</generalSettings><raPinConfiguration><pincfg active=\"true\" name=\"" + DEVICE + ".pincfg\" symbol=\"g_bsp_pin_cfg\"/>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "</raPinConfiguration><raModuleConfiguration><module id=\"" + MODULE + "\"/><context id=\"_hal.0\">" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<stack module=\"" + MODULE + "\"/></context></raModuleConfiguration></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static void writePack(Path pack, String platform, String pdsc) throws IOException {
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(pack))) {
+			out.putNextEntry(new ZipEntry("pack.pdsc")); //$NON-NLS-1$
+			out.write(pdsc.getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("toolingSupport.xml")); //$NON-NLS-1$
+			out.write(("<toolingSupport family=\"ra\" platform=\"" + platform + "\"/>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+}
