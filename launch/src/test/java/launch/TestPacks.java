@@ -55,7 +55,7 @@ final class TestPacks {
 		return Files.writeString(project.resolve("configuration.xml"), "<raConfiguration version=\"5\"><generalSettings>" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "<option key=\"#FSPVersion#\" value=\"" + FSP_VERSION + "\"/><option key=\"#Board#\" value=\"" + BOARD + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "<option key=\"#TargetName#\" value=\"" + DEVICE + "\"/><option key=\"Core\" value=\"" + CORE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "<option key=\"#SELECTED_TOOLCHAIN#\" value=\"gcc-arm-embedded\"/>" //$NON-NLS-1$
+				+ "<option key=\"#TargetARCHITECTURE#\" value=\"cortex-m4\"/><option key=\"#SELECTED_TOOLCHAIN#\" value=\"gcc-arm-embedded\"/>" //$NON-NLS-1$
 				+ "</generalSettings><raPinConfiguration><pincfg active=\"true\" name=\"" + DEVICE + ".pincfg\" symbol=\"g_bsp_pin_cfg\"/>" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "</raPinConfiguration><raModuleConfiguration><module id=\"" + MODULE + "\"/><context id=\"_hal.0\">" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "<stack module=\"" + MODULE + "\"/></context></raModuleConfiguration></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
