@@ -21,9 +21,15 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,16 +65,26 @@ class ManagedBuildStartTest {
 
 		String second = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
 		assertTrue(second.contains("FOUND HardwareDebug asm_path=true"), second); //$NON-NLS-1$
+		// its build settings page shows the CC-RX tool chain's tabs (the other tool chains' hide themselves)
+		assertTrue(second.contains("TABS [Device][Toolchain]\n"), second); //$NON-NLS-1$
+
+		// the projects' command line reads the FSP project's build settings from disk: it is a managed
+		// build project, so the toolchain its configuration names is looked for among the installed ones
+		DdscCliStartTest.Result cli = DdscCliStartTest.start(dir, "ws", null, "com.velrator.cdt.ddsc.cli", //$NON-NLS-1$ //$NON-NLS-2$
+				"--changeToolchainVersion", "--projectName", "raapp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(cli.printed().contains("raapp: No version of the toolchain clang_arm is installed."), cli.printed()); //$NON-NLS-1$
 	}
 
 	/**
 	 * The test bundle's startup hook. Without the project: makes it (two C sources, the CC-RX project
 	 * type's configurations), sets the compiler's assembly output path option, builds it and prints
-	 * the build folder's files and the build console; with it (a second start): prints its default
-	 * configuration and the option's value. Then closes the workbench.
+	 * the build folder's files and the build console, and makes an FSP project with managed build
+	 * settings; with it (a second start): prints its default configuration, the option's value and
+	 * the tabs of its build settings page. Then closes the workbench.
 	 */
 	public static class BuildCcrxProject implements IStartup {
 		private static final String CCRX = "com.velrator.cdt.managedbuild.velrator.ccrx."; //$NON-NLS-1$
+		private static final String PAGE = "org.eclipse.cdt.managedbuilder.ui.properties.Page_BuildSettings"; //$NON-NLS-1$
 
 		@Override
 		public void earlyStartup() {
@@ -91,6 +107,7 @@ class ManagedBuildStartTest {
 					ManagedBuildManager.setOption(cfg, compiler, compiler.getOptionBySuperClassId(CCRX + "compiler.option.asmPath"), true); //$NON-NLS-1$
 					ManagedBuildManager.saveBuildInfo(project, true);
 					project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+					makeFspProject();
 					IConsole console = CUIPlugin.getDefault().getConsoleManager().getConsole(project);
 					printed.append("CONSOLE\n").append(console.getOutputStream()).append(console.getErrorStream()).append('\n'); //$NON-NLS-1$
 					Path folder = project.getFolder(cfg.getName()).getLocation().toFile().toPath();
@@ -105,6 +122,7 @@ class ManagedBuildStartTest {
 					ITool compiler = cfg.getToolsBySuperClassId(CCRX + "base.compiler")[0]; //$NON-NLS-1$
 					printed.append("FOUND ").append(cfg.getName()).append(" asm_path=") //$NON-NLS-1$ //$NON-NLS-2$
 							.append(compiler.getOptionBySuperClassId(CCRX + "compiler.option.asmPath").getValue()).append('\n'); //$NON-NLS-1$
+					Display.getDefault().syncExec(() -> printed.append("TABS ").append(buildSettingsTabs(project)).append('\n')); //$NON-NLS-1$
 				}
 			} catch (Throwable e) {
 				StringWriter trace = new StringWriter();
@@ -113,6 +131,44 @@ class ManagedBuildStartTest {
 			}
 			System.out.println(printed);
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** The tabs the project's build settings page shows (opened as Properties opens it, then closed). */
+		private static String buildSettingsTabs(IProject project) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, PAGE, new String[] { PAGE }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			StringBuilder tabs = new StringBuilder();
+			addTabs(dialog.getShell(), tabs);
+			dialog.close();
+			return tabs.toString();
+		}
+
+		private static void addTabs(Composite parent, StringBuilder tabs) {
+			for (Control control : parent.getChildren()) {
+				if (control instanceof TabFolder folder) {
+					for (TabItem item : folder.getItems()) {
+						tabs.append('[').append(item.getText()).append(']');
+					}
+				} else if (control instanceof Composite composite) {
+					addTabs(composite, tabs);
+				}
+			}
+		}
+
+		/**
+		 * An RA FSP project (its nature, and a configuration whose selected toolchain is LLVM for Arm)
+		 * with managed build settings (those of the CC-RX project type, the one a part defines).
+		 */
+		private static void makeFspProject() throws Exception {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("raapp"); //$NON-NLS-1$
+			IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("raapp"); //$NON-NLS-1$
+			description.setNatureIds(new String[] { CProjectNature.C_NATURE_ID, "com.velrator.cdt.ra.contentgen.raNature" }); //$NON-NLS-1$
+			project.create(description, null);
+			project.open(null);
+			project.getFile("configuration.xml").create(new ByteArrayInputStream(("<raConfiguration version=\"5\"><generalSettings>" //$NON-NLS-1$ //$NON-NLS-2$
+					+ "<option key=\"#SELECTED_TOOLCHAIN#\" value=\"clang_arm\"/></generalSettings></raConfiguration>").getBytes()), true, null); //$NON-NLS-1$
+			MBSHelper.setupMbs(project, ManagedBuildManager.getProjectType(CCRX + "projectType"), null, null, false, null); //$NON-NLS-1$
 		}
 	}
 }

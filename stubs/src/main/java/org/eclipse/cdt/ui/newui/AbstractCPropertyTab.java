@@ -13,11 +13,11 @@ public abstract class AbstractCPropertyTab {
 	/** The page that hosts the tab. */
 	protected ICPropertyProvider page;
 
-	/** Called by the host page: remembers it, builds the controls and shows its current settings. */
+	/** Called by the host page: remembers it, builds the controls and, when it can be shown, shows its current settings. */
 	public void createControls(Composite parent, ICPropertyProvider provider) {
 		page = provider;
 		createControls(parent);
-		if (getResDesc() != null) {
+		if (getResDesc() != null && canBeVisible()) {
 			updateData(getResDesc());
 		}
 	}
