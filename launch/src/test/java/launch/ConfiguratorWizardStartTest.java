@@ -2,32 +2,26 @@ package launch;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.IWizard;
-import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,10 +29,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts the workbench (under Xvfb) once with a small bundle whose startup hook opens the
- * configurator's project wizards from the New wizard registry and goes through their pages as a
- * user does: it types into their fields and presses their buttons. Each step prints a line that the
- * tests read.
+ * The configurator's project wizards, used as a user uses them in one start of the workbench: the
+ * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
+ * registered on the Toolchains preference page, the packs of TestPacks installed, then the RA
+ * wizard goes through its pages to a project, the Synergy template wizard to a C project, and the
+ * solution wizard offers the configurator projects.
  */
 class ConfiguratorWizardStartTest {
 
@@ -52,41 +47,25 @@ class ConfiguratorWizardStartTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Path bundle = dir.resolve("launch.wizardtest.jar"); //$NON-NLS-1$
-		Manifest manifest = new Manifest();
-		Attributes main = manifest.getMainAttributes();
-		main.put(Attributes.Name.MANIFEST_VERSION, "1.0"); //$NON-NLS-1$
-		main.putValue("Bundle-ManifestVersion", "2"); //$NON-NLS-1$ //$NON-NLS-2$
-		main.putValue("Bundle-SymbolicName", "launch.wizardtest;singleton:=true"); //$NON-NLS-1$ //$NON-NLS-2$
-		main.putValue("Bundle-Version", "1.0.0"); //$NON-NLS-1$ //$NON-NLS-2$
-		main.putValue("Require-Bundle", "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide"); //$NON-NLS-1$ //$NON-NLS-2$
-		String hook = Wizards.class.getName();
-		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(bundle), manifest)) {
-			jar.putNextEntry(new JarEntry("plugin.xml")); //$NON-NLS-1$
-			jar.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plugin><extension point=\"org.eclipse.ui.startup\">" //$NON-NLS-1$
-					+ "<startup class=\"" + hook + "\"/></extension></plugin>\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
-			String path = hook.replace('.', '/') + ".class"; //$NON-NLS-1$
-			jar.putNextEntry(new JarEntry(path));
-			jar.write(Wizards.class.getClassLoader().getResourceAsStream(path).readAllBytes());
-		}
-		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
-		Process ide = new ProcessBuilder("python3", "start.py", "--extra-bundle", bundle.toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"-data", dir.resolve("ws").toString(), "-consoleLog") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.redirectErrorStream(true).redirectOutput(out.toFile()).start();
-		try {
-			ide.waitFor(300, TimeUnit.SECONDS);
-		} finally {
-			ide.descendants().forEach(ProcessHandle::destroyForcibly);
-			ide.destroyForcibly();
-			ide.waitFor(30, TimeUnit.SECONDS);
-		}
-		printed = Files.readString(out, StandardCharsets.UTF_8);
+		TestPacks.install(dir.resolve("ws")); //$NON-NLS-1$
+		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(gcc, "#!/bin/sh\necho 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'\n"); //$NON-NLS-1$
+		gcc.toFile().setExecutable(true);
+		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
+				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 400); //$NON-NLS-1$
+		System.out.println(printed);
+	}
+
+	@Test
+	void raWizardMakesAProjectOnTheInstalledPack() {
+		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("RA alpha FINISHED true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("RA alpha PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature"), printed); //$NON-NLS-1$
 	}
 
 	@Test
 	void closingTheRaWizardWithItsDeviceMenuLeavesTheProgramRunning() {
-		// the project details page takes the name at the default location and asks for what it lacks next
-		assertTrue(printed.contains("RA details: No FSP version is installed"), printed); //$NON-NLS-1$
 		// the dialog, with the device menu of its device page, is gone and the workbench still answers
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
 	}
@@ -94,79 +73,112 @@ class ConfiguratorWizardStartTest {
 	/** The test bundle's startup hook: runs the wizards one after another, then closes the workbench. */
 	public static class Wizards implements IStartup {
 
-		private WizardDialog dialog;
+		private final List<String> errors = Collections.synchronizedList(new ArrayList<>());
 
 		@Override
 		public void earlyStartup() {
-			try {
-				open(RA_WIZARD);
-				type(0, "blinky"); //$NON-NLS-1$
-				System.out.println("RA details: " + ui(() -> dialog.getCurrentPage().getErrorMessage())); //$NON-NLS-1$
-				press(IDialogConstants.CANCEL_ID);
-				System.out.println("RA cancelled: workbench windows " + ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount())); //$NON-NLS-1$
-			} catch (Throwable e) {
-				e.printStackTrace(System.out);
-			}
+			Platform.addLogListener((status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR) {
+					errors.add(status.getPlugin() + ": " + status.getMessage() + " " + status.getException()); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			});
+			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
+			raProject("alpha"); //$NON-NLS-1$
+			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
+			next(gamma);
+			step(gamma::close);
+			System.out.println("RA cancelled: workbench windows " + ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount())); //$NON-NLS-1$
+			System.out.println("ERRORS " + errors); //$NON-NLS-1$
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
-		private static <T> T ui(Supplier<T> s) {
-			AtomicReference<T> r = new AtomicReference<>();
-			Display.getDefault().syncExec(() -> r.set(s.get()));
-			return r.get();
+		/** Makes an RA CMake project through the RA wizard on the pack's board, device and template. */
+		private static void raProject(String name) {
+			NewProjectWizard wizard = ui(() -> wizard(RA_WIZARD, name));
+			next(wizard);
+			step(() -> choose(wizard, "CMake")); //$NON-NLS-1$
+			while (next(wizard)) {
+				// to the templates
+			}
+			step(() -> click(wizard, "Bare Metal - Minimal")); //$NON-NLS-1$
+			boolean finished = ui(() -> wizard.press(IDialogConstants.FINISH_ID));
+			step(() -> { });
+			System.out.println("RA " + name + " FINISHED " + finished + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			try {
+				System.out.println("RA " + name + " PROJECT configuration.xml=" + project.getFile("configuration.xml").exists() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ " natures=" + Arrays.toString(project.getDescription().getNatureIds())); //$NON-NLS-1$
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
 		}
 
-		/** Opens the New wizard of the id, as File > New does, without waiting for it to close. */
-		private void open(String id) throws Exception {
-			ui(() -> {
-				try {
-					IWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(id).createWizard();
-					if (wizard instanceof INewWizard newWizard) {
-						newWizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-					}
-					dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-					dialog.setBlockOnOpen(false);
-					return dialog.open();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			Thread.sleep(2000);
-		}
-
-		/** Types into the current page's n-th text field. */
-		private void type(int n, String value) throws Exception {
-			ui(() -> {
-				List<Text> texts = new ArrayList<>();
-				collect((Control) dialog.getCurrentPage().getControl(), Text.class, x -> true, texts);
-				texts.get(n).setText(value);
-				return null;
-			});
-			Thread.sleep(500);
-		}
-
-		/** Presses the dialog's button (Next, Finish, Cancel) if it is enabled; whether it was. */
-		private boolean press(int id) throws Exception {
-			boolean pressed = ui(() -> {
-				List<Button> buttons = new ArrayList<>();
-				collect(dialog.getShell(), Button.class, b -> Integer.valueOf(id).equals(b.getData()) && b.isEnabled(), buttons);
-				buttons.forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
-				return !buttons.isEmpty();
-			});
-			Thread.sleep(1500);
+		/**
+		 * Waits (as a user does) until the page has taken in what it loads and has no error, then
+		 * presses Next; false when Next stays disabled.
+		 */
+		private static boolean next(NewProjectWizard wizard) {
+			for (int i = 0; i < 60 && !ui(() -> wizard.page().isPageComplete() && wizard.page().getErrorMessage() == null); i++) {
+				step(() -> { });
+			}
+			boolean pressed = ui(() -> wizard.press(IDialogConstants.NEXT_ID));
+			step(() -> { }); // the next page fills in
 			return pressed;
 		}
 
-		@SuppressWarnings("unchecked")
-		private static <T extends Control> void collect(Control c, Class<T> type, Predicate<T> test, List<T> found) {
-			if (type.isInstance(c) && test.test((T) c)) {
-				found.add((T) c);
+		private static NewProjectWizard wizard(String id, String project) {
+			try {
+				return new NewProjectWizard(id, project);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-			if (c instanceof Composite composite) {
-				for (Control child : composite.getChildren()) {
-					collect(child, type, test, found);
+		}
+
+		/** Runs the step on the UI thread, then lets the pages do what they posted (filling in, generating). */
+		private static void step(Runnable step) {
+			Display.getDefault().syncExec(step);
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		private static <T> T ui(java.util.function.Supplier<T> s) {
+			List<T> r = new ArrayList<>();
+			Display.getDefault().syncExec(() -> r.add(s.get()));
+			return r.get(0);
+		}
+
+		/** Picks the item in the current page's combo box that offers it. */
+		private static void choose(NewProjectWizard wizard, String item) {
+			Combo combo = find((Composite) wizard.page().getControl(), Combo.class, item);
+			combo.select(combo.indexOf(item));
+			combo.notifyListeners(SWT.Selection, new Event());
+		}
+
+		/** Clicks the label of the current page that shows the text. */
+		private static void click(NewProjectWizard wizard, String text) {
+			Label label = find((Composite) wizard.page().getControl(), Label.class, text);
+			label.notifyListeners(SWT.MouseDown, new Event());
+			label.notifyListeners(SWT.MouseUp, new Event());
+		}
+
+		/** The first control of the type under the parent that shows the text (a combo box: offers it). */
+		private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+			for (Control c : parent.getChildren()) {
+				if (type.isInstance(c) && (c instanceof Combo combo ? combo.indexOf(text) >= 0
+						: c instanceof Label label ? text.equals(label.getText()) : c instanceof Text t && text.equals(t.getText()))) {
+					return type.cast(c);
+				}
+				if (c instanceof Composite composite) {
+					T found = find(composite, type, text);
+					if (found != null) {
+						return found;
+					}
 				}
 			}
+			return null;
 		}
 	}
 }

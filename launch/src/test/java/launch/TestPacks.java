@@ -4,13 +4,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Installs a small RA support area into a workspace, as the packs installer lays it out: an FSP
- * pack (its PDSC lists one BSP component and its tooling manifest names the family's software
- * platform), a pack of another platform, and the module description of the BSP component: a
+ * pack (its PDSC lists one BSP component, its tooling manifest names the family's software platform
+ * and the support files it installs: the device list and the device's CMSIS zone resources; it
+ * holds a project template), a pack of another platform, and the module description of the BSP component: a
  * board whose default device selects one BSP contribution, a driver module, and the HAL context
  * of the "no RTOS" threads. A configuration of that board and device, with a pin configuration
  * and the module in the HAL context, generates the project's content.
@@ -23,6 +25,8 @@ final class TestPacks {
 	static final String CORE = "CM4"; //$NON-NLS-1$
 	/** The configuration's instance of the pack's module, in the HAL context. */
 	static final String MODULE = "module.driver.ioport.0"; //$NON-NLS-1$
+	/** The name of the FSP pack's project template. */
+	static final String TEMPLATE = "Bare Metal - Minimal"; //$NON-NLS-1$
 
 	private static final String PDSC = "<package><vendor>Velrator</vendor><name>ra_fsp</name><components>" //$NON-NLS-1$
 			+ "<component Cclass=\"BSP\" Cgroup=\"Board\" Csub=\"custom\" Cversion=\"" + FSP_VERSION + "\">" //$NON-NLS-1$ //$NON-NLS-2$
@@ -33,7 +37,28 @@ final class TestPacks {
 			+ "<device id=\"" + DEVICE + "\" device=\"" + DEVICE + "\" core=\"" + CORE + "\"><select bsp=\"bsp.ra\"/></device>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			+ "<bsp id=\"bsp.ra\" display=\"RA\"/>" //$NON-NLS-1$
 			+ "<module id=\"module.driver.ioport\" display=\"I/O Port\"/>" //$NON-NLS-1$
-			+ "<rtos id=\"_none\"><thread id=\"_hal\" display=\"HAL\"/></rtos></raModuleDescription>"; //$NON-NLS-1$
+			+ "<rtos id=\"_none\" display=\"No RTOS\"><thread id=\"_hal\" display=\"HAL\"/></rtos></raModuleDescription>"; //$NON-NLS-1$
+
+	/** The device list of the project generator (one CPU type, CPU, pin count and device), for the wizard's device page. */
+	private static final String DEVICES = "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
+			+ "<target shortName=\"ARM_RA\" target=\"ARM_RA\"><cpuType shortName=\"RA4\" compilerCpuType=\"cortex-m4\"><cpu shortName=\"RA4M1\">" //$NON-NLS-1$
+			+ "<pinCountRZTC shortName=\"64\" pinNumber=\"64\"><device shortName=\"" + DEVICE + "\" deviceCommand=\"" + DEVICE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ "</pinCountRZTC></cpu></cpuType></target></projgen:Container>"; //$NON-NLS-1$
+
+	/** The device's CMSIS zone resources: its core and memories. */
+	private static final String RZONE = "<rzone><device Dvendor=\"Velrator\" Dname=\"" + DEVICE + "\"><processor Pname=\"" + CORE + "\" Dcore=\"" + CORE //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ "\" Dfpu=\"SP_FPU\" Dmpu=\"MPU\" Ddsp=\"NO_DSP\" Dendian=\"Little-endian\" Dclock=\"48000000\" DcoreVersion=\"r0p1\"/></device>" //$NON-NLS-1$
+			+ "<resources><memories><memory name=\"FLASH\" start=\"0x00000000\" size=\"0x40000\" access=\"rx\" startup=\"true\"/>" //$NON-NLS-1$
+			+ "<memory name=\"RAM\" start=\"0x20000000\" size=\"0x8000\" access=\"rw\"/></memories></resources></rzone>"; //$NON-NLS-1$
+
+	/** The FSP pack's support files (the packs installer extracts them by their manifest entries) and a project template with its configuration. */
+	private static final Map<String, String> FSP_FILES = Map.of("devices/pgra.xmi", DEVICES, "zone/" + DEVICE + ".rzone", RZONE, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			".templates/minimal.pdpt", "<raProjectTemplate><name>" + TEMPLATE + "</name><usecustompinfile>false</usecustompinfile></raProjectTemplate>", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			".templates/configuration.xml", "<raConfiguration version=\"5\"><generalSettings><option key=\"#FSPVersion#\" value=\"" + FSP_VERSION //$NON-NLS-1$ //$NON-NLS-2$
+					+ "\"/></generalSettings></raConfiguration>"); //$NON-NLS-1$
+
+	private static final String FSP_SUPPORT_FILES = "<file supportType=\"PGDevice\" version=\"" + FSP_VERSION + "\">devices/pgra.xmi</file>" //$NON-NLS-1$ //$NON-NLS-2$
+			+ "<file supportType=\"CMSISZoneResource\" version=\"" + FSP_VERSION + "\">zone/" + DEVICE + ".rzone</file>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	private TestPacks() {
 	}
@@ -42,8 +67,8 @@ final class TestPacks {
 	static void install(Path workspace) throws IOException {
 		Path support = workspace.resolve(".metadata/.plugins/stubs/supportfiles"); //$NON-NLS-1$
 		Path packs = Files.createDirectories(support.resolve("CmsisPacksDefault/ra")); //$NON-NLS-1$
-		writePack(packs.resolve("Velrator.ra_fsp." + FSP_VERSION + ".pack"), "ra", PDSC); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		writePack(packs.resolve("Velrator.ra_other.6.0.0.pack"), "other", "<package/>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		writePack(packs.resolve("Velrator.ra_fsp." + FSP_VERSION + ".pack"), "ra", PDSC, FSP_SUPPORT_FILES, FSP_FILES); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		writePack(packs.resolve("Velrator.ra_other.6.0.0.pack"), "other", "<package/>", "", Map.of()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// named by the component's key: vendor, class, group, sub-group, variant and version
 		Path modules = Files.createDirectories(support.resolve("Modules/ra")); //$NON-NLS-1$
 		Files.writeString(modules.resolve("Velrator##BSP##Board##custom####" + FSP_VERSION + ".xml"), MODULE_DESCRIPTION); //$NON-NLS-1$ //$NON-NLS-2$
@@ -61,12 +86,16 @@ final class TestPacks {
 				+ "<stack module=\"" + MODULE + "\"/></context></raModuleConfiguration></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static void writePack(Path pack, String platform, String pdsc) throws IOException {
+	private static void writePack(Path pack, String platform, String pdsc, String supportFiles, Map<String, String> files) throws IOException {
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(pack))) {
 			out.putNextEntry(new ZipEntry("pack.pdsc")); //$NON-NLS-1$
 			out.write(pdsc.getBytes(StandardCharsets.UTF_8));
 			out.putNextEntry(new ZipEntry("toolingSupport.xml")); //$NON-NLS-1$
-			out.write(("<toolingSupport family=\"ra\" platform=\"" + platform + "\"/>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+			out.write(("<toolingSupport family=\"ra\" platform=\"" + platform + "\">" + supportFiles + "</toolingSupport>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (Map.Entry<String, String> file : files.entrySet()) {
+				out.putNextEntry(new ZipEntry(file.getKey()));
+				out.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+			}
 		}
 	}
 }

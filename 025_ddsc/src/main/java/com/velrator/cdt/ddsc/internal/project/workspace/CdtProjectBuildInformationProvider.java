@@ -39,7 +39,7 @@ import org.osgi.service.component.annotations.ServiceScope;
  * An {@link IDDSCProjectBuildInformationProvider} implementation using CDT's
  * ManagedBuildSystem
  */
-@Component(service = IDDSCProjectBuildInformationProvider.class, scope = ServiceScope.SINGLETON)
+@Component(service = IDDSCProjectBuildInformationProvider.class, scope = ServiceScope.SINGLETON, property = {"isStandalone=false"})
 public class CdtProjectBuildInformationProvider implements IDDSCProjectBuildInformationProvider {
 	private static final String INCLUDE_PATH_PLACEHOLDER_START = "${workspace_loc:/${ProjName}"; //$NON-NLS-1$
 	private static final String INCLUDE_PATH_PLACEHOLDER_END = "}"; //$NON-NLS-1$

@@ -250,7 +250,7 @@ public class ProjectNameLocationComposite extends Composite {
             try {
                 // childInfos(0, null) lists the directory's entries; any entry at all rejects the
                 // location, while an empty existing directory passes.
-                IFileStore fs = EFS.getStore(getLocationPath().toFile().toURI());
+                IFileStore fs = EFS.getStore(locationArea.getProjectLocationURI());
                 IFileInfo info = fs.fetchInfo();
                 IFileInfo[] childInfos = fs.childInfos(0, null);
 

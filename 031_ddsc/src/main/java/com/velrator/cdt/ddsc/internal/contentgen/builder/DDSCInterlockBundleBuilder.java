@@ -92,9 +92,11 @@ public class DDSCInterlockBundleBuilder extends IncrementalProjectBuilder {
      * Creates interlock bundle builder.
      */
     public DDSCInterlockBundleBuilder() {
-        // The CDT UI bundle not being active is treated as a headless run, which selects the
-        // default CDT console instead of the build console accessor.
-        fHeadless = (Bundle.ACTIVE != Platform.getBundle("org.eclipse.cdt.ui").getState()); //$NON-NLS-1$
+        // The CDT UI bundle not being active (or not installed: its stand-in lives in another
+        // bundle) is treated as a headless run, which selects the default CDT console instead of
+        // the build console accessor.
+        Bundle cdtUi = Platform.getBundle("org.eclipse.cdt.ui"); //$NON-NLS-1$
+        fHeadless = cdtUi == null || Bundle.ACTIVE != cdtUi.getState();
         fBundleBuilder = new DDSCInterlockBundleGenerator(fHeadless);
     }
 

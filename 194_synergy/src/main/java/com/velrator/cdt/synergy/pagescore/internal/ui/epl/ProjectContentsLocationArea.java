@@ -180,12 +180,10 @@ public class ProjectContentsLocationArea {
 	}
 
 	/**
-	 * @return the location chosen by the user, or null while the default location is used
+	 * @return the location of the location field (the default location while it is used), or null
+	 *         when the field is empty
 	 */
 	public URI getProjectLocationURI() {
-		if (isDefault()) {
-			return null;
-		}
 		String location = getProjectLocation();
 		return location.isEmpty() ? null : new File(location).toURI();
 	}

@@ -1,0 +1,34 @@
+package com.velrator.cdt.ra.ddsc.contentgen;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectNature;
+import org.eclipse.core.runtime.CoreException;
+
+/**
+ * Marks a project of the RA device family (the nature its family context names); it adds no
+ * builder.
+ */
+public class RANature implements IProjectNature {
+
+	private IProject fProject;
+
+	@Override
+	public void configure() throws CoreException {
+		// no builder to add
+	}
+
+	@Override
+	public void deconfigure() throws CoreException {
+		// no builder to remove
+	}
+
+	@Override
+	public IProject getProject() {
+		return fProject;
+	}
+
+	@Override
+	public void setProject(IProject project) {
+		fProject = project;
+	}
+}
