@@ -25,13 +25,17 @@ public final class CDataUtil {
 	}
 
 	/**
-	 * True when the workspace path lies under no source entry, or matches an exclusion pattern
-	 * (relative to its entry) of the nearest entry holding it.
+	 * True when the path lies under no source entry (and holds none, as a parent folder of a source
+	 * folder does), or matches an exclusion pattern (relative to its entry) of the nearest entry
+	 * holding it.
 	 */
 	public static boolean isExcluded(IPath path, ICSourceEntry[] entries) {
 		ICSourceEntry nearest = null;
 		for (ICSourceEntry entry : entries == null ? new ICSourceEntry[0] : entries) {
 			IPath root = entry.getFullPath();
+			if (root != null && path.isPrefixOf(root) && !path.equals(root)) {
+				return false;
+			}
 			if (root != null && root.isPrefixOf(path)
 					&& (nearest == null || root.segmentCount() > nearest.getFullPath().segmentCount())) {
 				nearest = entry;
