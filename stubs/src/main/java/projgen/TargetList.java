@@ -27,9 +27,11 @@ public enum TargetList implements Enumerator {
 	VELRATOR_RXC(9, "Velrator_RXC", "Velrator_RXC"),
 	VELRATOR_SHC(10, "Velrator_SHC", "Velrator_SHC"),
 	VELRATOR_CCRL(11, "Velrator_CCRL", "Velrator_CCRL"),
-	VELRATOR_CCRH(12, "Velrator_CCRH", "Velrator_CCRH");
+	VELRATOR_CCRH(12, "Velrator_CCRH", "Velrator_CCRH"),
+	LLVM_RL78(13, "LLVM_RL78", "LLVM_RL78"),
+	LLVM_RISCV_ASSP(14, "LLVM_RISCV_ASSP", "LLVM_RISCV_ASSP");
 
-	private static final TargetList[] VALUES_ARRAY = new TargetList[] {GNU_RX, GNU_SH, GNU_RL78, GNU_RH850, ARM_NONE, ARM_RZ, ARM_RA, ARM_RE, SYNERGY, VELRATOR_RXC, VELRATOR_SHC, VELRATOR_CCRL, VELRATOR_CCRH};
+	private static final TargetList[] VALUES_ARRAY = new TargetList[] {GNU_RX, GNU_SH, GNU_RL78, GNU_RH850, ARM_NONE, ARM_RZ, ARM_RA, ARM_RE, SYNERGY, VELRATOR_RXC, VELRATOR_SHC, VELRATOR_CCRL, VELRATOR_CCRH, LLVM_RL78, LLVM_RISCV_ASSP};
 
 	public static final List<TargetList> VALUES = Collections.unmodifiableList(Arrays.asList(VALUES_ARRAY));
 

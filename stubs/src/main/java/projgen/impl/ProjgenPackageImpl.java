@@ -588,6 +588,8 @@ public class ProjgenPackageImpl extends EPackageImpl implements ProjgenPackage {
 		addEEnumLiteral(targetListEEnum, TargetList.VELRATOR_SHC);
 		addEEnumLiteral(targetListEEnum, TargetList.VELRATOR_CCRL);
 		addEEnumLiteral(targetListEEnum, TargetList.VELRATOR_CCRH);
+		addEEnumLiteral(targetListEEnum, TargetList.LLVM_RL78);
+		addEEnumLiteral(targetListEEnum, TargetList.LLVM_RISCV_ASSP);
 
 		// Create resource
 		createResource(eNS_URI);

@@ -1,0 +1,6 @@
+/* Main program of ${projectName}. */
+
+int main(void)
+{
+    return 0;
+}
