@@ -91,6 +91,11 @@ public interface ITool extends IHoldsOptions {
 		return ""; //$NON-NLS-1$
 	}
 
+	/** The kinds of input the tool takes. */
+	default IInputType[] getInputTypes() {
+		return getPrimaryInputType() == null ? new IInputType[0] : new IInputType[] { getPrimaryInputType() };
+	}
+
 	/** The tool's main input type; null when it declares none. */
 	default IInputType getPrimaryInputType() {
 		return null;

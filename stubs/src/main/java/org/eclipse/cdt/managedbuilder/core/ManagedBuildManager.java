@@ -30,6 +30,7 @@ public class ManagedBuildManager {
 	private static final Map<String, IToolChain> TOOL_CHAINS = new java.util.LinkedHashMap<>();
 	private static final Map<String, ITool> TOOLS = new java.util.LinkedHashMap<>();
 	private static final Map<String, IOption> OPTIONS = new java.util.HashMap<>();
+	private static final Map<String, IOptionCategory> CATEGORIES = new java.util.HashMap<>();
 	private static boolean loaded;
 
 	/**
@@ -88,6 +89,17 @@ public class ManagedBuildManager {
 	/** Registers a build definition's option under its id. */
 	public static synchronized void addExtensionOption(IOption option) {
 		OPTIONS.put(option.getId(), option);
+	}
+
+	/** Registers a build definition's option category under its id. */
+	public static synchronized void addExtensionOptionCategory(IOptionCategory category) {
+		CATEGORIES.put(category.getId(), category);
+	}
+
+	/** The build definitions' option category with the id; null if none. */
+	public static IOptionCategory getExtensionOptionCategory(String id) {
+		loadExtensions();
+		return CATEGORIES.get(id);
 	}
 
 	/** The project types that the build definitions define. */
@@ -191,6 +203,28 @@ public class ManagedBuildManager {
 				int contextType, Object contextData) {
 			IConfiguration cfg = contextData instanceof IConfiguration ? (IConfiguration) contextData : null;
 			IResource owner = cfg == null ? null : cfg.getOwner();
+			org.eclipse.cdt.managedbuilder.macros.IConfigurationBuildMacroSupplier supplier = cfg != null
+					&& cfg.getToolChain() instanceof org.eclipse.cdt.managedbuilder.internal.core.ToolChain
+							? ((org.eclipse.cdt.managedbuilder.internal.core.ToolChain) cfg.getToolChain()).getBuildMacroSupplier()
+							: null;
+			if (supplier != null && value != null) {
+				// the tool chain's own macros first, each as the supplier gives it for the configuration
+				java.util.regex.Matcher macro = java.util.regex.Pattern.compile("\\$\\{([^}]+)\\}").matcher(value); //$NON-NLS-1$
+				StringBuilder resolved = new StringBuilder();
+				while (macro.find()) {
+					org.eclipse.cdt.managedbuilder.macros.IBuildMacro supplied = supplier.getMacro(macro.group(1), cfg, this);
+					String text = macro.group();
+					if (supplied != null) {
+						try {
+							text = supplied.getStringValue();
+						} catch (org.eclipse.cdt.core.cdtvariables.CdtVariableException e) {
+							// left for the other variables
+						}
+					}
+					macro.appendReplacement(resolved, java.util.regex.Matcher.quoteReplacement(text));
+				}
+				value = macro.appendTail(resolved).toString();
+			}
 			return org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.resolve(value, nonexistent,
 					owner == null ? null : owner.getProject(), cfg == null ? null : cfg.getName());
 		}

@@ -23,6 +23,9 @@ public abstract class HoldsOptions implements IHoldsOptions {
 		this.name = name;
 	}
 
+	/** True for a holder of a build definition (its base id is its own id). */
+	public abstract boolean isExtensionElement();
+
 	/** The holder this one derives from, or null. */
 	protected abstract IHoldsOptions getSuperHolder();
 
@@ -39,7 +42,7 @@ public abstract class HoldsOptions implements IHoldsOptions {
 	@Override
 	public String getBaseId() {
 		IHoldsOptions superHolder = getSuperHolder();
-		return superHolder == null ? id : superHolder.getBaseId();
+		return superHolder == null || isExtensionElement() ? id : superHolder.getBaseId();
 	}
 
 	@Override
@@ -50,8 +53,8 @@ public abstract class HoldsOptions implements IHoldsOptions {
 	}
 
 	/**
-	 * The inherited elements, each in its place replaced by the own element that derives from it,
-	 * followed by the own elements that derive from none of them.
+	 * The inherited elements, each in its place replaced by the first own element that derives from
+	 * it, followed by the other own elements.
 	 */
 	static <T> List<T> merge(T[] inherited, List<T> own, UnaryOperator<T> superOf) {
 		Map<T, T> replaced = new LinkedHashMap<>();
@@ -64,7 +67,7 @@ public abstract class HoldsOptions implements IHoldsOptions {
 			while (ancestor != null && !replaced.containsKey(ancestor)) {
 				ancestor = superOf.apply(ancestor);
 			}
-			if (ancestor != null) {
+			if (ancestor != null && replaced.get(ancestor) == ancestor) {
 				replaced.put(ancestor, element);
 			} else {
 				added.add(element);

@@ -37,6 +37,7 @@ public class Option implements IOption {
 	private Integer valueType;
 	private Object value;
 	private org.eclipse.cdt.managedbuilder.core.IOptionCategory category;
+	private String categoryId;
 	private final List<EnumValue> enumValues = new ArrayList<>();
 	private final IHoldsOptions holder;
 	private final boolean extensionElement;
@@ -64,6 +65,7 @@ public class Option implements IOption {
 	public Option(IHoldsOptions parent, IManagedConfigElement element) {
 		this(parent, null, element.getAttribute("id"), element.getAttribute("name"), true); //$NON-NLS-1$ //$NON-NLS-2$
 		superClassId = element.getAttribute("superClass"); //$NON-NLS-1$
+		categoryId = element.getAttribute("category"); //$NON-NLS-1$
 		valueHandler = ManagedConfigElement.callback(element, "valueHandler", IManagedOptionValueHandler.class); //$NON-NLS-1$
 		applicabilityCalculator = ManagedConfigElement.callback(element, "applicabilityCalculator", IOptionApplicability.class); //$NON-NLS-1$
 		commandGenerator = ManagedConfigElement.callback(element, "commandGenerator", IOptionCommandGenerator.class); //$NON-NLS-1$
@@ -149,9 +151,12 @@ public class Option implements IOption {
 		return getSuperClass() == null ? BROWSE_NONE : getSuperClass().getBrowseType();
 	}
 
-	/** Its own category, else the one it inherits. */
+	/** Its own category (for a build definition's option, the one its category attribute names), else the one it inherits. */
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IOptionCategory getCategory() {
+		if (category == null && categoryId != null) {
+			category = ManagedBuildManager.getExtensionOptionCategory(categoryId);
+		}
 		return category == null && getSuperClass() != null ? getSuperClass().getCategory() : category;
 	}
 
@@ -171,7 +176,7 @@ public class Option implements IOption {
 
 	@Override
 	public String getBaseId() {
-		return getSuperClass() == null ? id : getSuperClass().getBaseId();
+		return getSuperClass() == null || extensionElement ? id : getSuperClass().getBaseId();
 	}
 
 	public void setValueType(int type) {

@@ -71,6 +71,9 @@ public class Tool extends HoldsOptions implements ITool {
 		customBuildStep = Boolean.parseBoolean(element.getAttribute("customBuildStep")); //$NON-NLS-1$
 		commandLineGenerator = ManagedConfigElement.callback(element, "commandLineGenerator", //$NON-NLS-1$
 				IManagedCommandLineGenerator.class);
+		for (IManagedConfigElement child : element.getChildren("optionCategory")) { //$NON-NLS-1$
+			new OptionCategory(child);
+		}
 		for (IManagedConfigElement child : element.getChildren("option")) { //$NON-NLS-1$
 			new Option(this, child);
 		}
@@ -140,11 +143,12 @@ public class Tool extends HoldsOptions implements ITool {
 		return getSuperClass();
 	}
 
-	/** Its own pattern, else the one it inherits. */
+	/** Its own pattern, else the one it inherits, else the default one. */
 	@Override
 	public String getCommandLinePattern() {
-		if (commandLinePattern == null && getSuperClass() != null) {
-			return getSuperClass().getCommandLinePattern();
+		if (commandLinePattern == null) {
+			return getSuperClass() != null ? getSuperClass().getCommandLinePattern()
+					: "${COMMAND} ${FLAGS} ${OUTPUT_FLAG} ${OUTPUT_PREFIX}${OUTPUT} ${INPUTS}"; //$NON-NLS-1$
 		}
 		return commandLinePattern;
 	}
@@ -185,22 +189,27 @@ public class Tool extends HoldsOptions implements ITool {
 	}
 
 	/** Its own input types, else those it inherits. */
-	private List<InputType> getInputTypes() {
+	private List<InputType> inputTypes() {
 		if (inputTypes.isEmpty() && getSuperClass() instanceof Tool) {
-			return ((Tool) getSuperClass()).getInputTypes();
+			return ((Tool) getSuperClass()).inputTypes();
 		}
 		return inputTypes;
 	}
 
 	@Override
+	public IInputType[] getInputTypes() {
+		return inputTypes().toArray(new IInputType[0]);
+	}
+
+	@Override
 	public IInputType getPrimaryInputType() {
-		List<InputType> types = getInputTypes();
+		List<InputType> types = inputTypes();
 		return types.isEmpty() ? null : types.get(0);
 	}
 
 	@Override
 	public String getDefaultInputExtension() {
-		for (InputType type : getInputTypes()) {
+		for (InputType type : inputTypes()) {
 			if (!type.getSourceExtensions().isEmpty()) {
 				return type.getSourceExtensions().get(0);
 			}
@@ -211,7 +220,7 @@ public class Tool extends HoldsOptions implements ITool {
 	/** True when one of its input types takes files with the extension. */
 	@Override
 	public boolean buildsFileType(String extension) {
-		for (InputType type : getInputTypes()) {
+		for (InputType type : inputTypes()) {
 			if (type.getSourceExtensions().contains(extension)) {
 				return true;
 			}

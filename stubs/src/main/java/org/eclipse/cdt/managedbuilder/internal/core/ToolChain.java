@@ -26,6 +26,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 	private final List<ITool> tools = new ArrayList<>();
 	private final List<ToolChain> identicalList = new ArrayList<>();
 	private boolean isAbstract;
+	private final boolean extensionElement;
 	private Builder builder;
 	private ManagedConfigElement.Callback<IConfigurationEnvironmentVariableSupplier> environmentSupplier;
 	private ManagedConfigElement.Callback<IConfigurationBuildMacroSupplier> macroSupplier;
@@ -34,6 +35,12 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 		super(id, name);
 		this.superClass = superClass;
 		this.folderInfo = folderInfo;
+		this.extensionElement = isExtensionElement;
+	}
+
+	@Override
+	public boolean isExtensionElement() {
+		return extensionElement;
 	}
 
 	/**
@@ -49,6 +56,9 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 				IConfigurationEnvironmentVariableSupplier.class);
 		macroSupplier = ManagedConfigElement.callback(element, "configurationMacroSupplier", //$NON-NLS-1$
 				IConfigurationBuildMacroSupplier.class);
+		for (IManagedConfigElement child : element.getChildren("optionCategory")) { //$NON-NLS-1$
+			new OptionCategory(child);
+		}
 		for (IManagedConfigElement child : element.getChildren("option")) { //$NON-NLS-1$
 			new Option(this, child);
 		}
