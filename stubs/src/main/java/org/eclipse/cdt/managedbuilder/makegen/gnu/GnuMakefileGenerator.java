@@ -107,6 +107,7 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 							&& tool.getPrimaryOutputType() != null
 							&& variables.containsKey(tool.getPrimaryOutputType().getBuildVariable())) {
 						for (String name : outputNames(tool, new IPath[0])) {
+							name = resolve(name);
 							addToVariable(variables, tool.getPrimaryOutputType(), name);
 							rules.append(name).append(":\n\t").append(commandLine(tool, null, //$NON-NLS-1$
 									buildDir.getLocation().append(name), name, new String[0])).append("\n\n"); //$NON-NLS-1$
@@ -114,10 +115,8 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 					}
 				}
 				String[] names = outputNames(target, new IPath[] { new Path(config.getArtifactName()) });
-				artifact = names.length > 0 ? names[0]
-						: ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(
-								config.getArtifactName() + "." + config.getArtifactExtension(), "", " ", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-								IBuildMacroProvider.CONTEXT_CONFIGURATION, config);
+				artifact = resolve(names.length > 0 ? names[0]
+						: config.getArtifactName() + "." + config.getArtifactExtension()); //$NON-NLS-1$
 				targetRule.append(artifact).append(": ").append(String.join(" ", inputs)).append('\n') //$NON-NLS-1$ //$NON-NLS-2$
 						.append("\t@echo 'Building target: $@'\n\t") //$NON-NLS-1$
 						.append(commandLine(target, null, buildDir.getLocation().append(artifact), artifact,
@@ -205,10 +204,14 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 	/** The tool's command line for the output from the inputs, its build macros resolved. */
 	private String commandLine(ITool tool, IPath inputLocation, IPath outputLocation, String output, String[] inputs)
 			throws BuildException, BuildMacroException {
-		String line = tool.getCommandLineGenerator().generateCommandLineInfo(tool, tool.getToolCommand(),
+		return resolve(tool.getCommandLineGenerator().generateCommandLineInfo(tool, tool.getToolCommand(),
 				tool.getToolCommandFlags(inputLocation, outputLocation), tool.getOutputFlag(), tool.getOutputPrefix(),
-				output, inputs, tool.getCommandLinePattern()).getCommandLine();
-		return ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(line, "", " ", //$NON-NLS-1$ //$NON-NLS-2$
+				output, inputs, tool.getCommandLinePattern()).getCommandLine());
+	}
+
+	/** The text with the configuration's build macros resolved. */
+	private String resolve(String text) throws BuildMacroException {
+		return ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(text, "", " ", //$NON-NLS-1$ //$NON-NLS-2$
 				IBuildMacroProvider.CONTEXT_CONFIGURATION, config);
 	}
 

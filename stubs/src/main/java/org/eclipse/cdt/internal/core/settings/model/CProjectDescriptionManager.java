@@ -73,6 +73,13 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 		}
 		if (des != null) {
 			ManagedBuildManager.saveBuildInfo(project, true);
+			if (ManagedBuildManager.getBuildInfo(project) != null) {
+				try {
+					org.eclipse.cdt.managedbuilder.core.ManagedCProjectNature.addManagedNature(project, null);
+				} catch (org.eclipse.core.runtime.CoreException e) {
+					org.eclipse.core.runtime.ILog.of(getClass()).log(e.getStatus());
+				}
+			}
 		}
 		CProjectDescriptionEvent event = new CProjectDescriptionEvent(CProjectDescriptionEvent.APPLIED, project,
 				activeCfgDelta);
