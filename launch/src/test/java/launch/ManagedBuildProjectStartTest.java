@@ -60,7 +60,7 @@ class ManagedBuildProjectStartTest {
 	@Test
 	void ccrlProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
-		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -70,7 +70,7 @@ class ManagedBuildProjectStartTest {
 	@Test
 	void ccrhProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
-		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -84,17 +84,6 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("REGISTERED Found toolchain Velrator " + compiler + ", version " + version), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("SUMMARY Toolchain: Velrator " + compiler + "\nToolchain version: " + version + "\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(printed.contains("FINISHED true"), printed); //$NON-NLS-1$
-	}
-
-	/** The project generator's device tree of one target: a CPU type with its CPU option, one CPU, one pin count, one device. */
-	private static String xmi(String target, String cpuType, String cpuOption, String cpu, String pins, String device, String deviceOptions) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
-				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">\n" //$NON-NLS-1$
-				+ " <target target=\"" + target + "\"><cpuType shortName=\"" + cpuType + "\">\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "  <builderOptions toolName=\"common\" optionName=\"" + cpuOption + "\" value=\"" + cpu + "\"/>\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "  <cpu shortName=\"" + cpuType + "\"><pinCountRXTC shortName=\"" + pins + "\" pinNumber=\"64\">\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "   <device shortName=\"" + device + "\" deviceCommand=\"" + device + "\">" + deviceOptions + "</device>\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				+ "  </pinCountRXTC></cpu>\n </cpuType></target>\n</projgen:Container>\n"; //$NON-NLS-1$
 	}
 
 	private static TestBundle bundle() throws Exception {

@@ -49,7 +49,7 @@ class ManagedBuildStartTest {
 	void ccrxProjectIsMadeFromItsBuildDefinitionsBuiltAndKeptAcrossStarts() throws Exception {
 		String requires = "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,stubs,com.velrator.cdt.managedbuild.core"; //$NON-NLS-1$
 		String first = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
-		assertTrue(first.contains("MADE HardwareDebug from com.velrator.cdt.managedbuild.velrator.ccrx.base.toolchain"), first); //$NON-NLS-1$
+		assertTrue(first.contains("MADE HardwareDebug from com.velrator.cdt.managedbuild.velrator.ccrx.hardwaredebug.toolChain"), first); //$NON-NLS-1$
 		// each C source is compiled by the compiler's command with the flag the set option's command
 		// generator made from the file's output folder (in the compiler's subcommand file)
 		assertTrue(first.contains("FILE subdir.mk\n") && first.contains("\tccrx -subcommand=\"cSubCommand.tmp\"  $<"), first); //$NON-NLS-1$ //$NON-NLS-2$

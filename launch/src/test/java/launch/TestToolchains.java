@@ -6,6 +6,7 @@ import com.velrator.cdt.newtoolchainmanagement.ui.ToolchainBrowseDialog;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -40,6 +41,17 @@ public final class TestToolchains {
 		Files.createDirectories(folder.resolve("bin")); //$NON-NLS-1$
 		Files.createFile(folder.resolve("bin").resolve(command)); //$NON-NLS-1$
 		return folder;
+	}
+
+	/**
+	 * Makes dir/name/bin/command, a small script that prints the version line (as the GCC and LLVM
+	 * detectors read it from the compiler's --version); returns dir/name, the folder a user registers.
+	 */
+	static Path install(Path dir, String name, String command, String versionLine) throws IOException {
+		Path compiler = Files.createDirectories(dir.resolve(name).resolve("bin")).resolve(command); //$NON-NLS-1$
+		Files.writeString(compiler, "#!/bin/sh\necho '" + versionLine + "'\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.setPosixFilePermissions(compiler, PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$
+		return compiler.getParent().getParent();
 	}
 
 	/**

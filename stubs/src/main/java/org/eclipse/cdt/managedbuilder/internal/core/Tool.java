@@ -143,12 +143,11 @@ public class Tool extends HoldsOptions implements ITool {
 		return getSuperClass();
 	}
 
-	/** Its own pattern, else the one it inherits, else the default one. */
+	/** Its own pattern, else the one it inherits. */
 	@Override
 	public String getCommandLinePattern() {
-		if (commandLinePattern == null) {
-			return getSuperClass() != null ? getSuperClass().getCommandLinePattern()
-					: "${COMMAND} ${FLAGS} ${OUTPUT_FLAG} ${OUTPUT_PREFIX}${OUTPUT} ${INPUTS}"; //$NON-NLS-1$
+		if (commandLinePattern == null && getSuperClass() != null) {
+			return getSuperClass().getCommandLinePattern();
 		}
 		return commandLinePattern;
 	}

@@ -1,0 +1,139 @@
+package launch;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Managed build projects of the GCC, LLVM and ASSP tool chains, made and built as a user does: the
+ * installed compiler (a folder the test makes, whose compiler answers --version) registered on the
+ * Toolchains preference page, the executable project made through its wizard on the devices the
+ * test hands in, then built. The makefiles hold the compile and link lines that the parts computed
+ * from the wizard's choices and the device (no compiler is run).
+ */
+class GccLlvmAsspProjectStartTest {
+
+	private static final String WIZARDS = "com.velrator.cdt.managedbuild."; //$NON-NLS-1$
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void gccRxExecutableProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", """
+				{ "family": "rx",
+				  "devices": {
+				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.gcc.rx": {
+				        "attributes": { "cpuType": "rx600", "hasFpu": true } } } } } }
+				"""); //$NON-NLS-1$
+		String printed = build(bundle, TestToolchains.install(dir, "gccrx", "rx-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"), "gcc.rx.ui.wizardpages.RXProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RX, version 8.3.0.202311"), printed); //$NON-NLS-1$
+		// the tool chain flags: optimization and warnings the generator chose, the device's RXv2
+		// architecture, the little endian data of the wizard; the compile command of the compiler
+		String compile = line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.contains(" -Og -ffunction-sections ") && compile.contains(" -Wall -Wextra ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& compile.contains(" -misa=v2 -mlittle-endian-data "), compile); //$NON-NLS-1$
+		// the libraries of the library generator's choice, garbage collected sections
+		String link = line(printed, "rx-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -misa=v2 ") && link.contains(" -lm -lc -lgcc -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void llvmRiscVExecutableProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = build(bundle, TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard"); //$NON-NLS-1$
+		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
+		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
+		String compile = line(printed, "clang", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.startsWith("clang --target=riscv32 -mabi=ilp32 -march=rv32ima -Og -ffunction-sections "), compile); //$NON-NLS-1$
+		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void asspExecutableProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "ARM_RE", TestDevices.xmi("ARM_RE", "Cortex-M4", "cpu", "cortex-m4", "64 pins", "R9A06G150", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"<builderOptions toolName=\"\" optionName=\"armFamily\" value=\"cortex-m4\"/>" //$NON-NLS-1$
+						+ "<builderOptions toolName=\"\" optionName=\"fpuType\" value=\"vfpv4\"/>" //$NON-NLS-1$
+						+ "<builderOptions toolName=\"\" optionName=\"floatAbi\" value=\"soft\"/>")); //$NON-NLS-1$
+		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard"); //$NON-NLS-1$
+		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
+		// the device's Arm family, float ABI and FPU; the generator's little endian
+		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o ../src/main.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 -mlittle-endian -mfloat-abi=soft -mfpu=vfpv4 -O2 "), compile); //$NON-NLS-1$
+		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 "), link); //$NON-NLS-1$
+	}
+
+	/** The makefile line that starts with the command and ends with the text; fails when there is none. */
+	private static String line(String printed, String command, String end) {
+		return Arrays.stream(printed.split("\n")).map(String::trim).filter(l -> l.startsWith(command + " ") && l.endsWith(end)) //$NON-NLS-1$ //$NON-NLS-2$
+				.findFirst().orElseThrow(() -> new AssertionError("no line " + command + " ... " + end + " in\n" + printed)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private static TestBundle bundle() throws Exception {
+		return new TestBundle("launch.gnubuild").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.startup(BuildProject.class).classes(TestToolchains.class, NewProjectWizard.class);
+	}
+
+	/** Starts the workbench with the bundle, which registers the toolchain, makes the project through the wizard and builds it. */
+	private String build(TestBundle bundle, Path toolchain, String wizard) throws Exception {
+		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard, 300); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The test bundle's startup hook: registers the toolchain, goes through the wizard to Finish,
+	 * builds the project and prints its makefiles.
+	 */
+	public static class BuildProject implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
+			Display.getDefault().syncExec(() -> {
+				try {
+					NewProjectWizard wizard = new NewProjectWizard(System.getProperty("launch.wizard"), "demo"); //$NON-NLS-1$ //$NON-NLS-2$
+					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					wizard.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			});
+			try {
+				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+				project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+				IFolder folder = project.getFolder(ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration().getName());
+				for (String makefile : new String[] { "makefile", "subdir.mk" }) { //$NON-NLS-1$ //$NON-NLS-2$
+					System.out.println("FILE " + makefile + "\n" //$NON-NLS-1$ //$NON-NLS-2$
+							+ new String(folder.getFile(makefile).getContents().readAllBytes(), StandardCharsets.UTF_8));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+	}
+}
