@@ -42,8 +42,10 @@ def bundle_name(part):
 
 def write(part):
     pom = ET.parse(os.path.join(part, "pom.xml")).getroot()
-    pkgs, activator, plugin_id = set(), None, None
+    pkgs, activator, plugin_id, context = set(), None, None, False
     for rel, text in sources(part):
+        # classes that look services up through their bundle's context need the bundle started
+        context = context or bool(re.search(r"\b(FrameworkUtil|ServiceCaller|ServiceTracker|getBundleContext)\b", text))
         pkg = os.path.dirname(rel).replace(os.sep, ".")
         pkgs.add(pkg)
         cls = pkg + "." + os.path.basename(rel)[:-5]
@@ -76,6 +78,8 @@ def write(part):
              "Bundle-RequiredExecutionEnvironment: JavaSE-17"]
     if activator:
         lines += [f"Bundle-Activator: {activator}", "Bundle-ActivationPolicy: lazy"]
+    elif context:
+        lines.append("Bundle-ActivationPolicy: lazy")
     if required:
         lines.append("Require-Bundle: " + ",\n ".join(r for r in required if r))
     lines.append("Export-Package: " + ",\n ".join(sorted(pkgs)))
