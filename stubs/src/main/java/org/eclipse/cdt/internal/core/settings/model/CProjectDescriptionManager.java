@@ -1,4 +1,4 @@
-/* Stand-in for Eclipse CDT's settings model (org.eclipse.cdt.internal.core.settings.model.CProjectDescriptionManager): keeps the project descriptions in memory; setting one writes the project's build settings (.cproject). A project with managed build information and no stored description gets one configuration description per build configuration (same id and name). Only the members that are called. */
+/* Stand-in for Eclipse CDT's settings model (org.eclipse.cdt.internal.core.settings.model.CProjectDescriptionManager): keeps the project descriptions in memory; setting one writes the project's build settings (.cproject). A project with managed build information and no stored description gets one configuration description per build configuration (same id and name), the default one active; the active one is the build configuration built by default. Only the members that are called. */
 package org.eclipse.cdt.internal.core.settings.model;
 
 import java.util.ArrayList;
@@ -44,7 +44,10 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 			if (info != null && info.getManagedProject() != null) {
 				CProjectDescription created = new CProjectDescription(project);
 				for (IConfiguration cfg : info.getManagedProject().getConfigurations()) {
-					created.addConfiguration(cfg.getId(), cfg.getName());
+					ICConfigurationDescription cfgDes = created.addConfiguration(cfg.getId(), cfg.getName());
+					if (cfg == info.getDefaultConfiguration()) {
+						created.active = cfgDes;
+					}
 				}
 				descriptions.put(project, created);
 				des = created;
@@ -136,9 +139,14 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 		private final List<ICConfigurationDescription> configurations = new ArrayList<>();
 		private ICConfigurationDescription active;
 
+		/** Makes the configuration the active one, and its build configuration the one built by default. */
 		@Override
 		public void setActiveConfiguration(ICConfigurationDescription cfg) {
 			active = cfg;
+			IManagedBuildInfo info = cfg == null ? null : ManagedBuildManager.getBuildInfo(project);
+			if (info != null) {
+				info.setDefaultConfiguration(cfg.getName());
+			}
 		}
 
 		@Override
