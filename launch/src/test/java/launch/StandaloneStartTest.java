@@ -17,6 +17,13 @@ import java.util.regex.Pattern;
 
 import launch.DdscCliStartTest.Result;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.forms.editor.IFormPage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -125,6 +132,49 @@ class StandaloneStartTest {
 		String model = Files.readString(sdm);
 		assertTrue(model.contains("\"id\": \"" + TestPacks.MODULE + "\",\n      \"name\": \"I/O Port\""), model); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(model.contains("\"mpn\": \"" + TestPacks.DEVICE + "\""), model); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void editOpensTheSettingsEditorOnTheProjectWithItsDevicePage() throws Exception {
+		Path configuration = TestPacks.writeConfiguration(dir.resolve("edited")); //$NON-NLS-1$
+		Path hook = new TestBundle("launch.edittest").require("org.eclipse.ui.forms").startup(EditorOpened.class).write(dir); //$NON-NLS-1$ //$NON-NLS-2$
+
+		Result r = run("--extra-bundle", hook.toString(), "-consoleLog", "--edit", configuration.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		assertEquals(0, r.exit(), r.printed());
+		// the device page gives the clock page its BSP configuration; the unchanged project is not dirty
+		assertTrue(r.printed().contains("EDITOR com.velrator.cdt.ddsc.settingseditor.editors.DDSCSettingsEditor BSP dirty=false"), r.printed()); //$NON-NLS-1$
+		// nothing logged a warning or an error meanwhile
+		assertFalse(Pattern.compile("!ENTRY \\S+ [24] ").matcher(r.printed()).find(), r.printed()); //$NON-NLS-1$
+	}
+
+	/** The test bundle's startup hook: waits for the editor that --edit opens, prints it with its device page's title, and closes the workbench. */
+	public static class EditorOpened implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			String[] opened = { null };
+			for (int i = 0; i < 200 && opened[0] == null; i++) {
+				Display.getDefault().syncExec(() -> {
+					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					IEditorPart editor = window != null ? window.getActivePage().getActiveEditor() : null;
+					IFormPage page = editor instanceof FormEditor form ? form.findPage("DeviceAndToolSelection") : null; //$NON-NLS-1$
+					if (page != null && page.getPartControl() != null) {
+						opened[0] = editor.getSite().getId() + " " + page.getTitle() + " dirty=" + editor.isDirty(); //$NON-NLS-1$ //$NON-NLS-2$
+					}
+				});
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			System.out.println("EDITOR " + opened[0]); //$NON-NLS-1$
+			Display.getDefault().asyncExec(() -> {
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+				PlatformUI.getWorkbench().close();
+			});
+		}
 	}
 
 	@Test

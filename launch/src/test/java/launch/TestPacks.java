@@ -63,7 +63,7 @@ final class TestPacks {
 	private TestPacks() {
 	}
 
-	/** Writes the packs and module description into the support area of the workspace. */
+	/** Writes the packs and module description into the support area of the workspace, beside the other family's packs folder. */
 	static void install(Path workspace) throws IOException {
 		Path support = workspace.resolve(".metadata/.plugins/stubs/supportfiles"); //$NON-NLS-1$
 		Path packs = Files.createDirectories(support.resolve("CmsisPacksDefault/ra")); //$NON-NLS-1$
@@ -72,16 +72,25 @@ final class TestPacks {
 		// named by the component's key: vendor, class, group, sub-group, variant and version
 		Path modules = Files.createDirectories(support.resolve("Modules/ra")); //$NON-NLS-1$
 		Files.writeString(modules.resolve("Velrator##BSP##Board##custom####" + FSP_VERSION + ".xml"), MODULE_DESCRIPTION); //$NON-NLS-1$ //$NON-NLS-2$
+		// the other device family's packs folder, empty (its pack manager watches it)
+		Files.createDirectories(support.resolve("internal/projectgen/arm/packs")); //$NON-NLS-1$
 	}
 
-	/** Writes a project's configuration.xml of the packs (built with GCC) into the folder; returns its path. */
+	/**
+	 * Writes a project's configuration.xml of the packs (built with GCC, no RTOS) into the folder, and
+	 * its .secure_xml as a saved project has it (the general settings and the board's clocks); returns
+	 * the configuration's path.
+	 */
 	static Path writeConfiguration(Path project) throws IOException {
 		Files.createDirectories(project);
-		return Files.writeString(project.resolve("configuration.xml"), "<raConfiguration version=\"5\"><generalSettings>" //$NON-NLS-1$ //$NON-NLS-2$
+		String general = "<raConfiguration version=\"5\"><generalSettings>" //$NON-NLS-1$
 				+ "<option key=\"#FSPVersion#\" value=\"" + FSP_VERSION + "\"/><option key=\"#Board#\" value=\"" + BOARD + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "<option key=\"#TargetName#\" value=\"" + DEVICE + "\"/><option key=\"Core\" value=\"" + CORE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "<option key=\"#TargetARCHITECTURE#\" value=\"cortex-m4\"/><option key=\"#SELECTED_TOOLCHAIN#\" value=\"gcc-arm-embedded\"/>" //$NON-NLS-1$
-				+ "</generalSettings><raPinConfiguration><pincfg active=\"true\" name=\"" + DEVICE + ".pincfg\" symbol=\"g_bsp_pin_cfg\"/>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<option key=\"#RTOS#\" value=\"_none\"/></generalSettings>"; //$NON-NLS-1$
+		Files.writeString(project.resolve(".secure_xml"), general + "<raClockConfiguration/></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
+		return Files.writeString(project.resolve("configuration.xml"), general //$NON-NLS-1$
+				+ "<raPinConfiguration><pincfg active=\"true\" name=\"" + DEVICE + ".pincfg\" symbol=\"g_bsp_pin_cfg\"/>" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "</raPinConfiguration><raModuleConfiguration><module id=\"" + MODULE + "\"/><context id=\"_hal.0\">" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "<stack module=\"" + MODULE + "\"/></context></raModuleConfiguration></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
