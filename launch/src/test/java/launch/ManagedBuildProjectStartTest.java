@@ -55,6 +55,9 @@ class ManagedBuildProjectStartTest {
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
+		// the build runs in the tool chain's build environment: make finds the registered compiler
+		// (the test's is an empty file, which the shell cannot run)
+		assertTrue(printed.contains("ccrx: Permission denied"), printed); //$NON-NLS-1$
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core.ExternalBuildRunner):
  * runs the builder's command (make) with the targets of the build kind in the build folder (the
- * configuration's folder of a managed build, else the project folder) and writes its output to the
- * build console. Only the members that are called. */
+ * configuration's folder of a managed build, else the project folder), in the configuration's
+ * build environment, and writes its output to the build console. Only the members that are called. */
 package org.eclipse.cdt.managedbuilder.core;
 
 import java.io.IOException;
@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.cdt.core.IMarkerGenerator;
+import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.cdt.core.resources.IConsole;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -42,8 +43,13 @@ public class ExternalBuildRunner {
 			java.io.File folder = builder.isManagedBuildOn()
 					? project.getLocation().append(configuration.getName()).toFile()
 					: project.getLocation().toFile();
-			Process process = new ProcessBuilder(command).directory(folder)
-					.redirectErrorStream(true).start();
+			ProcessBuilder processBuilder = new ProcessBuilder(command).directory(folder).redirectErrorStream(true);
+			processBuilder.environment().clear();
+			for (IEnvironmentVariable variable : ManagedBuildManager.getEnvironmentVariableProvider()
+					.getVariables(configuration, true)) {
+				processBuilder.environment().put(variable.getName(), variable.getValue());
+			}
+			Process process = processBuilder.start();
 			try (InputStream in = process.getInputStream(); OutputStream out = console.getOutputStream()) {
 				in.transferTo(out);
 			}

@@ -5,13 +5,20 @@
  * members that are called. */
 package org.eclipse.cdt.managedbuilder.core;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.cdt.core.CCorePlugin;
+import org.eclipse.cdt.core.envvar.EnvironmentVariable;
+import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.managedbuilder.envvar.IBuildEnvironmentVariable;
+import org.eclipse.cdt.managedbuilder.envvar.IConfigurationEnvironmentVariableSupplier;
+import org.eclipse.cdt.managedbuilder.envvar.IEnvironmentVariableProvider;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.internal.core.ToolChain;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 
@@ -328,11 +335,46 @@ public class ManagedBuildManager {
 
 	/**
 	 * The provider of the configurations' build environment: the one that CDT's build environment
-	 * manager gives for the configuration's description.
+	 * manager gives for the configuration's description, changed by the variables that the
+	 * configuration's tool chain's environment supplier gives (replaced, removed, prepended or
+	 * appended with their delimiter).
 	 */
-	public static org.eclipse.cdt.managedbuilder.envvar.IEnvironmentVariableProvider getEnvironmentVariableProvider() {
-		return (cfg, resolveMacros) -> CCorePlugin.getDefault().getBuildEnvironmentManager()
-				.getVariables(getDescriptionForConfiguration(cfg), resolveMacros);
+	public static IEnvironmentVariableProvider getEnvironmentVariableProvider() {
+		return new IEnvironmentVariableProvider() {
+			@Override
+			public IEnvironmentVariable[] getVariables(IConfiguration cfg, boolean resolveMacros) {
+				IEnvironmentVariable[] base = CCorePlugin.getDefault().getBuildEnvironmentManager()
+						.getVariables(getDescriptionForConfiguration(cfg), resolveMacros);
+				IConfigurationEnvironmentVariableSupplier supplier = cfg != null
+						&& cfg.getToolChain() instanceof ToolChain toolChain
+								? toolChain.getEnvironmentVariableSupplier() : null;
+				if (supplier == null) {
+					return base;
+				}
+				Map<String, String> values = new LinkedHashMap<>();
+				for (IEnvironmentVariable variable : base) {
+					values.put(variable.getName(), variable.getValue());
+				}
+				for (IBuildEnvironmentVariable variable : supplier.getVariables(cfg, this)) {
+					if (variable == null) {
+						continue;
+					}
+					String old = values.get(variable.getName());
+					String delimiter = variable.getDelimiter() == null ? "" : variable.getDelimiter(); //$NON-NLS-1$
+					switch (variable.getOperation()) {
+					case IBuildEnvironmentVariable.ENVVAR_REMOVE -> values.remove(variable.getName());
+					case IBuildEnvironmentVariable.ENVVAR_PREPEND -> values.put(variable.getName(),
+							old == null ? variable.getValue() : variable.getValue() + delimiter + old);
+					case IBuildEnvironmentVariable.ENVVAR_APPEND -> values.put(variable.getName(),
+							old == null ? variable.getValue() : old + delimiter + variable.getValue());
+					default -> values.put(variable.getName(), variable.getValue());
+					}
+				}
+				return values.entrySet().stream()
+						.map(e -> new EnvironmentVariable(e.getKey(), e.getValue()))
+						.toArray(IEnvironmentVariable[]::new);
+			}
+		};
 	}
 
 	/** Creates (or replaces) the build information of the resource's project. */
