@@ -56,6 +56,42 @@ class GccLlvmAsspProjectStartTest {
 	}
 
 	@Test
+	void gccRl78ExecutableProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "GNU_RL78", TestDevices.xmi("GNU_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S3\"/>")); //$NON-NLS-1$
+		String printed = build(bundle, TestToolchains.install(dir, "gccrl78", "rl78-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "gcc.rl78.ui.wizardpages.RL78ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RL78, version 8.3.0.202311"), printed); //$NON-NLS-1$
+		// the device's S3 core is the G14 CPU
+		String compile = line(printed, "rl78-elf-gcc", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.contains(" -Wall -Wextra ") && compile.contains(" -mcpu=g14 "), compile); //$NON-NLS-1$
+		String link = line(printed, "rl78-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -mcpu=g14 "), link); //$NON-NLS-1$
+	}
+
+	@Test
+	void gccRzExecutableProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		// the device group parser that names the R9A06G043's group RZ/T1
+		bundle.extension("<extension point=\"com.velrator.cdt.core.deviceGroupParser\">" //$NON-NLS-1$
+				+ "<deviceNameParser id=\"rz\" familyName=\"RZ\" pattern=\"R9A06G(?&lt;seriesIdent&gt;\\d{3})\" seriesSeperator=\"/\"/>" //$NON-NLS-1$
+				+ "<deviceNameSubParser parserId=\"rz\" seriesName=\"T1\" pattern=\"043\"/></extension>"); //$NON-NLS-1$
+		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
+				"gcc.rz.ui.wizardpages.RzProjectWizard"); //$NON-NLS-1$
+		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
+		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit
+		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f -marm -mlittle-endian -mfloat-abi=hard -mfpu=vfpv3-d16 ") //$NON-NLS-1$
+				&& compile.contains(" -Wstack-usage=256 "), compile); //$NON-NLS-1$
+		// the libraries the library page chose
+		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -lm -lc -lgcc "), link); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	void llvmRiscVExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
