@@ -31,13 +31,14 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
  * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
- * registered on the Toolchains preference page, the packs of TestPacks installed, then the RA
- * wizard goes through its pages to a project, the Synergy template wizard to a C project, and the
- * solution wizard offers the configurator projects.
+ * registered on the Toolchains preference page, the RA and RE packs of TestPacks installed, then the
+ * RA and RE wizards go through their pages to a project each, and the solution wizard offers both.
  */
 class ConfiguratorWizardStartTest {
 
 	private static final String RA_WIZARD = "com.velrator.cdt.ra.projectwizardra.wizard.UnifiedProjectWizardRA"; //$NON-NLS-1$
+	private static final String RE_WIZARD = "com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard"; //$NON-NLS-1$
+	private static final String SOLUTION_WIZARD = "com.velrator.cdt.ddsc.internal.solutionwizard.SolutionWizard"; //$NON-NLS-1$
 
 	@TempDir
 	static Path dir;
@@ -48,6 +49,7 @@ class ConfiguratorWizardStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		TestPacks.install(dir.resolve("ws")); //$NON-NLS-1$
+		TestPacks.install(dir.resolve("ws"), "re", "ARM_RE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
 		Files.writeString(gcc, "#!/bin/sh\necho 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
@@ -58,10 +60,18 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
-	void raWizardMakesAProjectOnTheInstalledPack() {
+	void familyWizardsMakeProjectsOnTheInstalledPacks() {
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("RA alpha FINISHED true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("RA alpha PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.ra.contentgen.raNature]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("RE beta PROJECT configuration.xml=true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.re.contentgen.reNature]"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void solutionWizardOffersTheConfiguratorProjectsOfTheWorkspace() {
+		assertTrue(printed.contains("SOLUTION offers [alpha, beta]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -83,7 +93,9 @@ class ConfiguratorWizardStartTest {
 				}
 			});
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
-			raProject("alpha"); //$NON-NLS-1$
+			project(RA_WIZARD, "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$
+			project(RE_WIZARD, "RE", "beta"); //$NON-NLS-1$ //$NON-NLS-2$
+			solution("sol"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
@@ -92,25 +104,33 @@ class ConfiguratorWizardStartTest {
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
-		/** Makes an RA CMake project through the RA wizard on the pack's board, device and template. */
-		private static void raProject(String name) {
-			NewProjectWizard wizard = ui(() -> wizard(RA_WIZARD, name));
+		/** Makes a CMake project through the family's wizard on the pack's board, device and template. */
+		private static void project(String wizardId, String family, String name) {
+			NewProjectWizard wizard = ui(() -> wizard(wizardId, name));
 			next(wizard);
 			step(() -> choose(wizard, "CMake")); //$NON-NLS-1$
 			while (next(wizard)) {
 				// to the templates
 			}
-			step(() -> click(wizard, "Bare Metal - Minimal")); //$NON-NLS-1$
+			step(() -> click(wizard, TestPacks.TEMPLATE));
 			boolean finished = ui(() -> wizard.press(IDialogConstants.FINISH_ID));
 			step(() -> { });
-			System.out.println("RA " + name + " FINISHED " + finished + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			System.out.println(family + " " + name + " FINISHED " + finished + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 			try {
-				System.out.println("RA " + name + " PROJECT configuration.xml=" + project.getFile("configuration.xml").exists() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				System.out.println(family + " " + name + " PROJECT configuration.xml=" + project.getFile("configuration.xml").exists() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						+ " natures=" + Arrays.toString(project.getDescription().getNatureIds())); //$NON-NLS-1$
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
+		}
+
+		/** Names a solution and lists the projects its second page offers. */
+		private static void solution(String name) {
+			NewProjectWizard wizard = ui(() -> wizard(SOLUTION_WIZARD, name));
+			next(wizard);
+			System.out.println("SOLUTION offers " + ui(() -> Arrays.toString(TestToolchains.find((Composite) wizard.page().getControl(), Combo.class, null).getItems()))); //$NON-NLS-1$
+			step(wizard::close);
 		}
 
 		/**

@@ -52,25 +52,37 @@ final class TestPacks {
 			+ "<memory name=\"RAM\" start=\"0x20000000\" size=\"0x8000\" access=\"rw\"/></memories></resources></rzone>"; //$NON-NLS-1$
 
 	/** The FSP pack's support files (the packs installer extracts them by their manifest entries) and a project template with its configuration. */
-	private static final Map<String, String> FSP_FILES = Map.of("devices/pgra.xmi", DEVICES, "zone/" + DEVICE + ".rzone", RZONE, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			".templates/minimal.pdpt", "<raProjectTemplate><name>" + TEMPLATE + "</name><usecustompinfile>false</usecustompinfile></raProjectTemplate>", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			".templates/configuration.xml", "<raConfiguration version=\"5\"><generalSettings><option key=\"#FSPVersion#\" value=\"" + FSP_VERSION //$NON-NLS-1$ //$NON-NLS-2$
-					+ "\"/></generalSettings></raConfiguration>"); //$NON-NLS-1$
+	private static Map<String, String> fspFiles(String target) {
+		return Map.of("devices/pgra.xmi", DEVICES.replace("ARM_RA", target), "zone/" + DEVICE + ".rzone", RZONE, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				".templates/minimal.pdpt", "<raProjectTemplate><name>" + TEMPLATE + "</name><usecustompinfile>false</usecustompinfile></raProjectTemplate>", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				".templates/configuration.xml", "<raConfiguration version=\"5\"><generalSettings><option key=\"#FSPVersion#\" value=\"" + FSP_VERSION //$NON-NLS-1$ //$NON-NLS-2$
+						+ "\"/></generalSettings></raConfiguration>"); //$NON-NLS-1$
+	}
 
 	private static final String FSP_SUPPORT_FILES = "<file supportType=\"PGDevice\" version=\"" + FSP_VERSION + "\">devices/pgra.xmi</file>" //$NON-NLS-1$ //$NON-NLS-2$
 			+ "<file supportType=\"CMSISZoneResource\" version=\"" + FSP_VERSION + "\">zone/" + DEVICE + ".rzone</file>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+	private static final String SUPPORT = ".metadata/.plugins/stubs/supportfiles/"; //$NON-NLS-1$
 
 	private TestPacks() {
 	}
 
 	/** Writes the packs and module description into the support area of the workspace, beside the other family's packs folder. */
 	static void install(Path workspace) throws IOException {
-		Path support = workspace.resolve(".metadata/.plugins/stubs/supportfiles"); //$NON-NLS-1$
-		Path packs = Files.createDirectories(support.resolve("CmsisPacksDefault/ra")); //$NON-NLS-1$
-		writePack(packs.resolve("Velrator.ra_fsp." + FSP_VERSION + ".pack"), "ra", PDSC, FSP_SUPPORT_FILES, FSP_FILES); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		writePack(packs.resolve("Velrator.ra_other.6.0.0.pack"), "other", "<package/>", "", Map.of()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		install(workspace, "ra", "ARM_RA"); //$NON-NLS-1$ //$NON-NLS-2$
+		writePack(workspace.resolve(SUPPORT + "CmsisPacksDefault/ra/Velrator.ra_other.6.0.0.pack"), "ra", "other", "<package/>", "", Map.of()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	/**
+	 * Writes the device family's FSP pack (of the family's own platform, its device list under the
+	 * family's target) and its module description into the support area.
+	 */
+	static void install(Path workspace, String family, String target) throws IOException {
+		Path support = workspace.resolve(SUPPORT);
+		Path packs = Files.createDirectories(support.resolve("CmsisPacksDefault/" + family)); //$NON-NLS-1$
+		writePack(packs.resolve("Velrator." + family + "_fsp." + FSP_VERSION + ".pack"), family, family, PDSC, FSP_SUPPORT_FILES, fspFiles(target)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// named by the component's key: vendor, class, group, sub-group, variant and version
-		Path modules = Files.createDirectories(support.resolve("Modules/ra")); //$NON-NLS-1$
+		Path modules = Files.createDirectories(support.resolve("Modules/" + family)); //$NON-NLS-1$
 		Files.writeString(modules.resolve("Velrator##BSP##Board##custom####" + FSP_VERSION + ".xml"), MODULE_DESCRIPTION); //$NON-NLS-1$ //$NON-NLS-2$
 		// the other device family's packs folder, empty (its pack manager watches it)
 		Files.createDirectories(support.resolve("internal/projectgen/arm/packs")); //$NON-NLS-1$
@@ -95,12 +107,12 @@ final class TestPacks {
 				+ "<stack module=\"" + MODULE + "\"/></context></raModuleConfiguration></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static void writePack(Path pack, String platform, String pdsc, String supportFiles, Map<String, String> files) throws IOException {
+	private static void writePack(Path pack, String family, String platform, String pdsc, String supportFiles, Map<String, String> files) throws IOException {
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(pack))) {
 			out.putNextEntry(new ZipEntry("pack.pdsc")); //$NON-NLS-1$
 			out.write(pdsc.getBytes(StandardCharsets.UTF_8));
 			out.putNextEntry(new ZipEntry("toolingSupport.xml")); //$NON-NLS-1$
-			out.write(("<toolingSupport family=\"ra\" platform=\"" + platform + "\">" + supportFiles + "</toolingSupport>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			out.write(("<toolingSupport family=\"" + family + "\" platform=\"" + platform + "\">" + supportFiles + "</toolingSupport>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			for (Map.Entry<String, String> file : files.entrySet()) {
 				out.putNextEntry(new ZipEntry(file.getKey()));
 				out.write(file.getValue().getBytes(StandardCharsets.UTF_8));

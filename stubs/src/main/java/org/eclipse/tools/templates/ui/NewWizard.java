@@ -15,6 +15,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -97,8 +98,8 @@ public class NewWizard extends Wizard implements INewWizard {
 				((INewWizard) wizard).init(workbench, selection);
 			}
 			if (wizard instanceof IWizard) {
-				getShell().getDisplay().asyncExec(
-						() -> new WizardDialog(getShell().getDisplay().getActiveShell(), (IWizard) wizard).open());
+				Display display = getShell().getDisplay();
+				display.asyncExec(() -> new WizardDialog(display.getActiveShell(), (IWizard) wizard).open());
 			}
 			return true;
 		} catch (CoreException e) {

@@ -1,14 +1,13 @@
-package com.velrator.cdt.ra.ddsc.contentgen;
+package com.velrator.cdt.ddsc.devicefamilycontext;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * Marks a project of the RA device family (the nature its family context names); it adds no
- * builder.
+ * Marks a project of a device family (the nature its family context names); it adds no builder.
  */
-public class RANature implements IProjectNature {
+public class DeviceFamilyNature implements IProjectNature {
 
 	private IProject fProject;
 
