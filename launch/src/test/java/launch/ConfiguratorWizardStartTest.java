@@ -31,13 +31,15 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
  * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
- * registered on the Toolchains preference page, the RA and RE packs of TestPacks installed, then the
- * RA and RE wizards go through their pages to a project each, and the solution wizard offers both.
+ * registered on the Toolchains preference page, the RA, RE and RZ/A packs of TestPacks installed,
+ * then those families' wizards go through their pages to a project each, and the solution wizard
+ * offers them.
  */
 class ConfiguratorWizardStartTest {
 
 	private static final String RA_WIZARD = "com.velrator.cdt.ra.projectwizardra.wizard.UnifiedProjectWizardRA"; //$NON-NLS-1$
 	private static final String RE_WIZARD = "com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard"; //$NON-NLS-1$
+	private static final String RZA_WIZARD = "com.velrator.cdt.rz.rza.ddsc.projectwizard.wizard.RzaDdscProjectWizard"; //$NON-NLS-1$
 	private static final String SOLUTION_WIZARD = "com.velrator.cdt.ddsc.internal.solutionwizard.SolutionWizard"; //$NON-NLS-1$
 
 	@TempDir
@@ -50,6 +52,7 @@ class ConfiguratorWizardStartTest {
 	static void start() throws Exception {
 		TestPacks.install(dir.resolve("ws")); //$NON-NLS-1$
 		TestPacks.install(dir.resolve("ws"), "re", "ARM_RE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestPacks.install(dir.resolve("ws"), "rza", "ARM_RZ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
 		Files.writeString(gcc, "#!/bin/sh\necho 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
@@ -67,11 +70,13 @@ class ConfiguratorWizardStartTest {
 		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.ra.contentgen.raNature]"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("RE beta PROJECT configuration.xml=true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.re.contentgen.reNature]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("RZA delta PROJECT configuration.xml=true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.rz.contentgen.rzaNature]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
 	void solutionWizardOffersTheConfiguratorProjectsOfTheWorkspace() {
-		assertTrue(printed.contains("SOLUTION offers [alpha, beta]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("SOLUTION offers [alpha, beta, delta]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -95,6 +100,7 @@ class ConfiguratorWizardStartTest {
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
 			project(RA_WIZARD, "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$
 			project(RE_WIZARD, "RE", "beta"); //$NON-NLS-1$ //$NON-NLS-2$
+			project(RZA_WIZARD, "RZA", "delta"); //$NON-NLS-1$ //$NON-NLS-2$
 			solution("sol"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
