@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.eclipse.cdt.core.resources.IConsole;
@@ -16,10 +17,17 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -29,12 +37,16 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Managed build projects of the compilers, made as a user makes them: the compiler (a folder the
  * test makes) registered on the Toolchains preference page, the project made through the
- * compiler's wizard on the devices the test hands in.
+ * compiler's wizard on the devices the test hands in, then built: the makefiles and subcommand
+ * files hold the compile and link lines that the parts computed from the wizard's choices (no
+ * compiler is run).
  */
 class ManagedBuildProjectStartTest {
 
 	private static final String WIZARDS = "com.velrator.cdt.managedbuild.velrator."; //$NON-NLS-1$
 	/** The stack analysis property page, offered for CC-RX and CC-RL projects. */
+	/** The project's build settings property page. */
+	private static final String BUILD_SETTINGS = "org.eclipse.cdt.managedbuilder.ui.properties.Page_BuildSettings"; //$NON-NLS-1$
 	private static final String STACK_ANALYSIS = "com.velrator.cdt.stackanalysis.ui.properties.PageStackAnalysis"; //$NON-NLS-1$
 
 	@TempDir
@@ -52,12 +64,22 @@ class ManagedBuildProjectStartTest {
 				        "attributes": { "cpu": "RX600", "hasFpu": true, "rom": "-rom=D=R,D_1=R_1",
 				          "start": "B_1,R_1,B_2,R_2,B,R,SU,SI/04,PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC" } } } } } }
 				"""); //$NON-NLS-1$
-		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", "Common+Options|Isa|Rxv3"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler
 		// (the test's is an empty file, which the shell cannot run)
 		assertTrue(printed.contains("ccrx: Permission denied"), printed); //$NON-NLS-1$
+		String first = printed.substring(0, printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		// the compiler's subcommand file holds the ISA of the device's architecture (RXv2)
+		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  $<") //$NON-NLS-1$
+				&& first.contains("FILE src/cSubCommand.tmp\n-isa=rxv2\n"), first); //$NON-NLS-1$
+		// the linker links with the device's section start addresses and ROM to RAM mapping
+		assertTrue(first.contains("-subcommand=\"Linkerdemo.tmp\"") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
+				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1\n"), //$NON-NLS-1$
+				first);
+		// RXv3 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
+		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv3\n"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -65,9 +87,16 @@ class ManagedBuildProjectStartTest {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
+		// the compile line names the device file of the chosen device and the CPU core of its CPU type
+		assertTrue(printed.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$
+				&& printed.contains("/DR5F104LE.DVF\"\n-cpu=S3 "), printed); //$NON-NLS-1$
+		// the standard library is generated for that core and linked with the device file
+		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$
+				printed);
+		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\""), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -75,8 +104,12 @@ class ManagedBuildProjectStartTest {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the compile line takes the CPU core of the device's CPU type; the linker and the converter run
+		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh "), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\trlink -subcommand=\"Converterdemo.tmp\""), //$NON-NLS-1$ //$NON-NLS-2$
+				printed);
 	}
 
 	/**
@@ -94,16 +127,22 @@ class ManagedBuildProjectStartTest {
 				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class);
 	}
 
-	/** Installs the compiler, starts the workbench with the bundle and makes the project through the wizard; what was printed. */
-	private String make(TestBundle bundle, String compiler, String version, String wizard) throws Exception {
+	/**
+	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
+	 * wizard and builds it; with a setting (TOOL|OPTION|VALUE, '+' for a space) that option is then
+	 * set on the Tool Settings tab and the project built again. Returns what was printed.
+	 */
+	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
-		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard, 300); //$NON-NLS-1$ //$NON-NLS-2$
+		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
+				+ (setting == null ? "" : " -Dlaunch.setting=" + setting), 300); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
 	 * The test bundle's startup hook: registers the compiler, makes the project through the wizard
 	 * (pressing Finish), lists the project's property pages, builds the project and prints the
-	 * wizard's pages and dialogs, the build console and the build folder's files.
+	 * wizard's pages and dialogs, the build console and the build folder's files; given
+	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too.
 	 */
 	public static class MakeProject implements IStartup {
 
@@ -126,7 +165,33 @@ class ManagedBuildProjectStartTest {
 				}
 			});
 			System.out.println(build(project));
+			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
+			if (setting != null) {
+				String[] toolOptionValue = setting.replace('+', ' ').split("\\|"); //$NON-NLS-1$
+				Display.getDefault().syncExec(() -> setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
+				System.out.println("REBUILT " + build(project)); //$NON-NLS-1$
+			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/**
+		 * Opens the project's build settings page as Properties does, selects the tool on its Tool
+		 * Settings tab, chooses the value of the option (a choice field after the option's name) and
+		 * presses OK.
+		 */
+		static void setOnToolSettingsTab(IProject project, String tool, String option, String value) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, tool);
+			tools.select(tools.indexOf(tool));
+			tools.notifyListeners(SWT.Selection, new Event());
+			Label label = TestToolchains.find(dialog.getShell(), Label.class, option);
+			List<Control> fields = List.of(label.getParent().getChildren());
+			Combo choice = (Combo) fields.get(fields.indexOf(label) + 1);
+			choice.setText(value);
+			choice.notifyListeners(SWT.Selection, new Event());
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 		}
 
 		/** Builds the project and returns the build console and the files of its active configuration's build folder. */

@@ -66,7 +66,7 @@ class ManagedBuildStartTest {
 		String second = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
 		assertTrue(second.contains("FOUND HardwareDebug asm_path=true"), second); //$NON-NLS-1$
 		// its build settings page shows the CC-RX tool chain's tabs (the other tool chains' hide themselves)
-		assertTrue(second.contains("TABS [Device][Toolchain]\n"), second); //$NON-NLS-1$
+		assertTrue(second.contains("TABS [Device][Toolchain][Tool Settings]\n"), second); //$NON-NLS-1$
 
 		// the projects' command line reads the FSP project's build settings from disk: it is a managed
 		// build project, so the toolchain its configuration names is looked for among the installed ones

@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -90,12 +91,14 @@ public final class TestToolchains {
 
 	/**
 	 * The first control of that type under the parent whose data (an Integer, as dialog buttons
-	 * carry their id) or text equals key; any of that type for a null key.
+	 * carry their id) or text (a button's or label's) equals key, or a list holding the key as an
+	 * item; any of that type for a null key.
 	 */
 	static <T extends Control> T find(Composite parent, Class<T> type, Object key) {
 		for (Control c : parent.getChildren()) {
 			if (type.isInstance(c) && (key == null || key.equals(c.getData())
-					|| (c instanceof Button b && key.equals(b.getText())))) {
+					|| (c instanceof Button b && key.equals(b.getText())) || (c instanceof Label l && key.equals(l.getText()))
+					|| (c instanceof org.eclipse.swt.widgets.List l && l.indexOf(String.valueOf(key)) >= 0))) {
 				return type.cast(c);
 			}
 			if (c instanceof Composite composite) {

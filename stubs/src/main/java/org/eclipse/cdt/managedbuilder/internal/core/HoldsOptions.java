@@ -36,7 +36,7 @@ public abstract class HoldsOptions implements IHoldsOptions {
 
 	@Override
 	public String getName() {
-		return name;
+		return name == null && getSuperHolder() != null ? getSuperHolder().getName() : name;
 	}
 
 	@Override
