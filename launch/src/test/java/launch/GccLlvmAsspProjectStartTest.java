@@ -107,6 +107,21 @@ class GccLlvmAsspProjectStartTest {
 	}
 
 	@Test
+	void llvmRl78ExecutableProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "LLVM_RL78", TestDevices.xmi("LLVM_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S3\"/>")); //$NON-NLS-1$
+		String printed = build(bundle, TestToolchains.install(dir, "llvmrl78", "clang", "LLVM for RL78 10.0.0.202403"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"llvm.rl78.ui.wizardpages.RL78LlvmProjectWizard"); //$NON-NLS-1$
+		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RL78, version 10.0.0.202403"), printed); //$NON-NLS-1$
+		// the device's S3 core
+		String compile = line(printed, "clang", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.contains(" -mcpu=s3 "), compile); //$NON-NLS-1$
+		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -mcpu=s3 "), link); //$NON-NLS-1$
+	}
+
+	@Test
 	void asspExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "ARM_RE", TestDevices.xmi("ARM_RE", "Cortex-M4", "cpu", "cortex-m4", "64 pins", "R9A06G150", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
