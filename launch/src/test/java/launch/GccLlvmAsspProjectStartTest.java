@@ -31,17 +31,20 @@ class GccLlvmAsspProjectStartTest {
 	@TempDir
 	Path dir;
 
+	/** An RX device list with one RXv2 device. */
+	private static final String RX_DEVICES = """
+			{ "family": "rx",
+			  "devices": {
+			    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+			      "packageVariants": { "DxFP": { "pinCount": 100 } },
+			      "toolData": { "com.velrator.cdt.managedbuild.gcc.rx": {
+			        "attributes": { "cpuType": "rx600", "hasFpu": true } } } } } }
+			"""; //$NON-NLS-1$
+
 	@Test
 	void gccRxExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = bundle();
-		TestDevices.addDeviceList(bundle, "rx", """
-				{ "family": "rx",
-				  "devices": {
-				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
-				      "packageVariants": { "DxFP": { "pinCount": 100 } },
-				      "toolData": { "com.velrator.cdt.managedbuild.gcc.rx": {
-				        "attributes": { "cpuType": "rx600", "hasFpu": true } } } } } }
-				"""); //$NON-NLS-1$
+		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
 		String printed = build(bundle, TestToolchains.install(dir, "gccrx", "rx-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"), "gcc.rx.ui.wizardpages.RXProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RX, version 8.3.0.202311"), printed); //$NON-NLS-1$
@@ -53,6 +56,17 @@ class GccLlvmAsspProjectStartTest {
 		// the libraries of the library generator's choice, garbage collected sections
 		String link = line(printed, "rx-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -misa=v2 ") && link.contains(" -lm -lc -lgcc -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void gccRxLibraryProjectBuilds() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
+		String printed = build(bundle, TestToolchains.install(dir, "gccrx", "rx-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"), "gcc.rx.ui.wizardpages.RXLibraryProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c").contains(" -misa=v2 "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the library is the archive of the objects, made by the tool chain's target tool
+		line(printed, "rx-elf-ar", "-r demo.a $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

@@ -13,6 +13,11 @@ public interface IToolChain extends IHoldsOptions {
 	boolean isAbstract();
 
 	/** Whether the tool chain can be used on this host; this stand-in knows no unsupported ones. */
+	/** The ids of the tools that build the artefact, separated by semicolons; null when it names none. */
+	default String getTargetToolIds() {
+		return null;
+	}
+
 	default boolean isSupported() {
 		return true;
 	}

@@ -22,6 +22,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 
 	private IToolChain superClass;
 	private String superClassId;
+	private String targetToolIds;
 	private final IFolderInfo folderInfo;
 	private final List<ITool> tools = new ArrayList<>();
 	private final List<ToolChain> identicalList = new ArrayList<>();
@@ -52,6 +53,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 		this(folderInfo, null, element.getAttribute("id"), element.getAttribute("name"), true); //$NON-NLS-1$ //$NON-NLS-2$
 		superClassId = element.getAttribute("superClass"); //$NON-NLS-1$
 		isAbstract = Boolean.parseBoolean(element.getAttribute("isAbstract")); //$NON-NLS-1$
+		targetToolIds = element.getAttribute("targetTool"); //$NON-NLS-1$
 		environmentSupplier = ManagedConfigElement.callback(element, "configurationEnvironmentSupplier", //$NON-NLS-1$
 				IConfigurationEnvironmentVariableSupplier.class);
 		macroSupplier = ManagedConfigElement.callback(element, "configurationMacroSupplier", //$NON-NLS-1$
@@ -78,6 +80,12 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 			superClass = ManagedBuildManager.getExtensionToolChain(superClassId);
 		}
 		return superClass;
+	}
+
+	/** The targetTool attribute's tool ids, else those of the tool chain it derives from. */
+	@Override
+	public String getTargetToolIds() {
+		return targetToolIds != null || getSuperClass() == null ? targetToolIds : getSuperClass().getTargetToolIds();
 	}
 
 	/** The configuration of the folder the tool chain was made for. */

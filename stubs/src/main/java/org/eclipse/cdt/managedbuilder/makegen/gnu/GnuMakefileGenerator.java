@@ -146,8 +146,19 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 		return status;
 	}
 
-	/** The tool whose output is of the artifact's extension; else the one whose outputs no tool takes. */
+	/**
+	 * The tool that the tool chain names as its target tool (by its id or one it derives from); else
+	 * the one whose output is of the artifact's extension; else the one whose outputs no tool takes.
+	 */
 	private ITool targetTool() {
+		String ids = config.getToolChain().getTargetToolIds();
+		for (ITool tool : ids == null ? new ITool[0] : config.getFilteredTools()) {
+			for (ITool base = tool; base != null; base = base.getSuperClass()) {
+				if (java.util.Arrays.asList(ids.split(";")).contains(base.getId())) { //$NON-NLS-1$
+					return tool;
+				}
+			}
+		}
 		for (ITool tool : config.getFilteredTools()) {
 			if (tool.isEnabled()
 					&& java.util.Arrays.asList(tool.getAllOutputExtensions()).contains(config.getArtifactExtension())) {
