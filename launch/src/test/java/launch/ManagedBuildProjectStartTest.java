@@ -21,6 +21,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -29,6 +31,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
@@ -80,6 +83,10 @@ class ManagedBuildProjectStartTest {
 				first);
 		// RXv3 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
 		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv3\n"), printed); //$NON-NLS-1$
+		// File > Export > Common Project File writes the project's compiler, device, sources and link options
+		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
+		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -130,19 +137,21 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
 	 * wizard and builds it; with a setting (TOOL|OPTION|VALUE, '+' for a space) that option is then
-	 * set on the Tool Settings tab and the project built again. Returns what was printed.
+	 * set on the Tool Settings tab, the project built again and exported as a common project file.
+	 * Returns what was printed.
 	 */
 	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
-				+ (setting == null ? "" : " -Dlaunch.setting=" + setting), 300); //$NON-NLS-1$ //$NON-NLS-2$
+				+ (setting == null ? "" : " -Dlaunch.setting=" + setting + " -Dlaunch.export=true"), 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**
 	 * The test bundle's startup hook: registers the compiler, makes the project through the wizard
 	 * (pressing Finish), lists the project's property pages, builds the project and prints the
 	 * wizard's pages and dialogs, the build console and the build folder's files; given
-	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too.
+	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too;
+	 * given -Dlaunch.export, prints the common project file that File > Export writes of it.
 	 */
 	public static class MakeProject implements IStartup {
 
@@ -171,6 +180,9 @@ class ManagedBuildProjectStartTest {
 				Display.getDefault().syncExec(() -> setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
 				System.out.println("REBUILT " + build(project)); //$NON-NLS-1$
 			}
+			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
+				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
+			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
@@ -192,6 +204,27 @@ class ManagedBuildProjectStartTest {
 			choice.setText(value);
 			choice.notifyListeners(SWT.Selection, new Event());
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+		}
+
+		/**
+		 * Exports the project as File > Export > Common Project File does with the project
+		 * selected (its page proposes PROJECT.rcpc in the project), pressing Finish; the file written.
+		 */
+		static String export(IProject project) {
+			try {
+				IWorkbenchWizard wizard = PlatformUI.getWorkbench().getExportWizardRegistry()
+						.findWizard("com.velrator.cdt.commonprojectconversion.ExportCPFWizard").createWizard(); //$NON-NLS-1$
+				wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
+				WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.FINISH_ID)));
+				return Files.readString(project.getLocation().append(project.getName() + ".rcpc").toFile().toPath(), StandardCharsets.UTF_8); //$NON-NLS-1$
+			} catch (Exception e) {
+				StringWriter trace = new StringWriter();
+				e.printStackTrace(new PrintWriter(trace));
+				return trace.toString();
+			}
 		}
 
 		/** Builds the project and returns the build console and the files of its active configuration's build folder. */
