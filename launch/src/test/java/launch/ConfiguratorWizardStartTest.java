@@ -31,15 +31,16 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
  * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
- * registered on the Toolchains preference page, the RA, RE and RZ/A packs of TestPacks installed,
- * then those families' wizards go through their pages to a project each, and the solution wizard
- * offers them.
+ * registered on the Toolchains preference page, the RA, RE, RZ/A and Synergy packs of TestPacks
+ * installed, then those families' wizards go through their pages to a project each (Synergy's from
+ * its C executable template), and the solution wizard offers the configurator projects.
  */
 class ConfiguratorWizardStartTest {
 
 	private static final String RA_WIZARD = "com.velrator.cdt.ra.projectwizardra.wizard.UnifiedProjectWizardRA"; //$NON-NLS-1$
 	private static final String RE_WIZARD = "com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard"; //$NON-NLS-1$
 	private static final String RZA_WIZARD = "com.velrator.cdt.rz.rza.ddsc.projectwizard.wizard.RzaDdscProjectWizard"; //$NON-NLS-1$
+	private static final String SYNERGY_WIZARD = "com.velrator.cdt.synergy.projectwizard.wizard.SynergyWizard"; //$NON-NLS-1$
 	private static final String SOLUTION_WIZARD = "com.velrator.cdt.ddsc.internal.solutionwizard.SolutionWizard"; //$NON-NLS-1$
 
 	@TempDir
@@ -53,6 +54,7 @@ class ConfiguratorWizardStartTest {
 		TestPacks.install(dir.resolve("ws")); //$NON-NLS-1$
 		TestPacks.install(dir.resolve("ws"), "re", "ARM_RE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		TestPacks.install(dir.resolve("ws"), "rza", "ARM_RZ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestPacks.installSynergy(dir.resolve("ws")); //$NON-NLS-1$
 		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
 		Files.writeString(gcc, "#!/bin/sh\necho 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
@@ -72,6 +74,12 @@ class ConfiguratorWizardStartTest {
 		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.re.contentgen.reNature]"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("RZA delta PROJECT configuration.xml=true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.rz.contentgen.rzaNature]"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void synergyTemplateMakesACProjectOnTheInstalledPack() {
+		assertTrue(printed.contains("SYNERGY epsilon FINISHED true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("SYNERGY epsilon PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature, org.eclipse.cdt.managedbuilder.core.managedBuildNature]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -101,6 +109,7 @@ class ConfiguratorWizardStartTest {
 			project(RA_WIZARD, "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$
 			project(RE_WIZARD, "RE", "beta"); //$NON-NLS-1$ //$NON-NLS-2$
 			project(RZA_WIZARD, "RZA", "delta"); //$NON-NLS-1$ //$NON-NLS-2$
+			synergyProject("epsilon"); //$NON-NLS-1$
 			solution("sol"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
@@ -115,6 +124,11 @@ class ConfiguratorWizardStartTest {
 			NewProjectWizard wizard = ui(() -> wizard(wizardId, name));
 			next(wizard);
 			step(() -> choose(wizard, "CMake")); //$NON-NLS-1$
+			finish(wizard, family, name);
+		}
+
+		/** Goes through the wizard's pages to the templates, picks the pack's and finishes; prints the project made. */
+		private static void finish(NewProjectWizard wizard, String family, String name) {
 			while (next(wizard)) {
 				// to the templates
 			}
@@ -137,6 +151,13 @@ class ConfiguratorWizardStartTest {
 			next(wizard);
 			System.out.println("SOLUTION offers " + ui(() -> Arrays.toString(TestToolchains.find((Composite) wizard.page().getControl(), Combo.class, null).getItems()))); //$NON-NLS-1$
 			step(wizard::close);
+		}
+
+		/** Makes a Synergy C executable project from its template (the first that the Synergy wizard offers) on the Synergy pack. */
+		private static void synergyProject(String name) {
+			NewProjectWizard templates = ui(() -> wizard(SYNERGY_WIZARD, null));
+			step(() -> templates.press(IDialogConstants.FINISH_ID));
+			finish(ui(() -> NewProjectWizard.shown(name)), "SYNERGY", name); //$NON-NLS-1$
 		}
 
 		/**

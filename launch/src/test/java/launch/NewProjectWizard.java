@@ -37,6 +37,30 @@ public final class NewProjectWizard {
 	public String summary;
 
 	public NewProjectWizard(String wizardId, String project) throws CoreException {
+		this(open(wizardId), project);
+	}
+
+	/** The wizard dialog that the workbench shows now (as a template's wizard opens it), its project named. */
+	public static NewProjectWizard shown(String project) {
+		for (Shell shell : Display.getCurrent().getShells()) {
+			if (shell.getData() instanceof WizardDialog dialog && shell.isVisible()) {
+				return new NewProjectWizard(dialog, project);
+			}
+		}
+		throw new IllegalStateException("no wizard shown"); //$NON-NLS-1$
+	}
+
+	private static WizardDialog open(String wizardId) throws CoreException {
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(wizardId).createWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	/** Names the project on the dialog's first page (unless the name is null: a page of templates). */
+	private NewProjectWizard(WizardDialog dialog, String project) {
 		Display display = Display.getCurrent();
 		Thread watcher = new Thread(() -> {
 			try {
@@ -57,13 +81,10 @@ public final class NewProjectWizard {
 		});
 		watcher.setDaemon(true);
 		watcher.start();
-		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(wizardId).createWizard();
-		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-		dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		Text name = TestToolchains.find((Composite) dialog.getCurrentPage().getControl(), Text.class, null);
-		name.setText(project);
+		this.dialog = dialog;
+		if (project != null) {
+			TestToolchains.find((Composite) dialog.getCurrentPage().getControl(), Text.class, null).setText(project);
+		}
 	}
 
 	private static String texts(Composite parent) {

@@ -20,6 +20,8 @@ import java.util.zip.ZipOutputStream;
 final class TestPacks {
 
 	static final String FSP_VERSION = "5.0.0"; //$NON-NLS-1$
+	/** The version of the Synergy software pack. */
+	static final String SSP_VERSION = "2.0.0"; //$NON-NLS-1$
 	static final String BOARD = "board.custom"; //$NON-NLS-1$
 	static final String DEVICE = "R7FA"; //$NON-NLS-1$
 	static final String CORE = "CM4"; //$NON-NLS-1$
@@ -41,7 +43,7 @@ final class TestPacks {
 
 	/** The device list of the project generator (one CPU type, CPU, pin count and device), for the wizard's device page. */
 	private static final String DEVICES = "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
-			+ "<target shortName=\"ARM_RA\" target=\"ARM_RA\"><cpuType shortName=\"RA4\" compilerCpuType=\"cortex-m4\"><cpu shortName=\"RA4M1\">" //$NON-NLS-1$
+			+ "<target shortName=\"ARM_RA\" target=\"ARM_RA\"><cpuType shortName=\"RA4\" compilerCpuType=\"cortex-m4\"><cpu shortName=\"RA4M1\" compilerCpuType=\"cortex-m4\">" //$NON-NLS-1$
 			+ "<pinCountRZTC shortName=\"64\" pinNumber=\"64\"><device shortName=\"" + DEVICE + "\" deviceCommand=\"" + DEVICE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			+ "</pinCountRZTC></cpu></cpuType></target></projgen:Container>"; //$NON-NLS-1$
 
@@ -105,6 +107,26 @@ final class TestPacks {
 				+ "<raPinConfiguration><pincfg active=\"true\" name=\"" + DEVICE + ".pincfg\" symbol=\"g_bsp_pin_cfg\"/>" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "</raPinConfiguration><raModuleConfiguration><module id=\"" + MODULE + "\"/><context id=\"_hal.0\">" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "<stack module=\"" + MODULE + "\"/></context></raModuleConfiguration></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Writes a Synergy software pack (SSP) into the support area's packs folder: its top level
+	 * PDSC lists the BSP component, its module description the board, and its device support the
+	 * project generator's device list of the Synergy target.
+	 */
+	static void installSynergy(Path workspace) throws IOException {
+		Path packs = Files.createDirectories(workspace.resolve(SUPPORT + "internal/projectgen/arm/packs")); //$NON-NLS-1$
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(packs.resolve("Velrator.Synergy." + SSP_VERSION + ".pack")))) { //$NON-NLS-1$ //$NON-NLS-2$
+			for (Map.Entry<String, String> file : Map.of("Velrator.Synergy.pdsc", PDSC.replace("ra_fsp", "Synergy").replace(FSP_VERSION, SSP_VERSION), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					".module_descriptions/Velrator##BSP##Board##custom####" + SSP_VERSION + ".xml", //$NON-NLS-1$ //$NON-NLS-2$
+					"<synergyModuleDescription><board id=\"" + BOARD + "\" display=\"Custom User Board\" device=\"" + DEVICE + "\"/></synergyModuleDescription>", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					".mcu/.devices/pg/pgsynergy.xmi", DEVICES.replace("ARM_RA", "SYNERGY"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					".templates/minimal.xml", "<synergyProjectTemplate><name>" + TEMPLATE + "</name></synergyProjectTemplate>", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					".mcu/", "", ".mcu/.devices/", "", ".mcu/.devices/pg/", "").entrySet()) { // the support folders' own entries //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				out.putNextEntry(new ZipEntry(file.getKey()));
+				out.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+			}
+		}
 	}
 
 	private static void writePack(Path pack, String family, String platform, String pdsc, String supportFiles, Map<String, String> files) throws IOException {

@@ -2,7 +2,7 @@
  * Only the members that are called. */
 package org.eclipse.cdt.core;
 
-public class CCProjectNature {
+public class CCProjectNature extends CProjectNature {
 	public static final String CC_NATURE_ID = "org.eclipse.cdt.core.ccnature"; //$NON-NLS-1$
 
 	/** Adds the C++ nature to the project, unless it has it already. */
