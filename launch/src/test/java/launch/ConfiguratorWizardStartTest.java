@@ -162,10 +162,10 @@ class ConfiguratorWizardStartTest {
 
 		/**
 		 * Waits (as a user does) until the page has taken in what it loads and has no error, then
-		 * presses Next; false when Next stays disabled.
+		 * presses Next; false when Next stays disabled (at once on the last page).
 		 */
 		private static boolean next(NewProjectWizard wizard) {
-			for (int i = 0; i < 60 && !ui(() -> wizard.page().isPageComplete() && wizard.page().getErrorMessage() == null); i++) {
+			for (int i = 0; i < 60 && ui(() -> wizard.page().getNextPage() != null && !(wizard.page().isPageComplete() && wizard.page().getErrorMessage() == null)); i++) {
 				step(() -> { });
 			}
 			boolean pressed = ui(() -> wizard.press(IDialogConstants.NEXT_ID));
