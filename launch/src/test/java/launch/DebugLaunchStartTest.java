@@ -88,9 +88,10 @@ class DebugLaunchStartTest {
 		@Override
 		public void earlyStartup() {
 			List<String> errors = Collections.synchronizedList(new ArrayList<>());
-			// what failed on the way (the probe stand-in has no ADM interface, which is reported without an exception)
+			// what failed on the way in the debug parts (the probe stand-in has no ADM interface, which is reported
+			// without an exception); the packs folder watcher of a workspace without packs logs on its own thread
 			Platform.addLogListener((status, plugin) -> {
-				if (status.getException() != null) {
+				if (status.getException() != null && !String.valueOf(status.getPlugin()).startsWith("com.velrator.cdt.synergy")) { //$NON-NLS-1$
 					errors.add(status.getMessage() + " " + status.getException()); //$NON-NLS-1$
 				}
 			});
