@@ -2,11 +2,11 @@ package launch;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -15,12 +15,18 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import org.eclipse.core.filebuffers.FileBuffers;
+import org.eclipse.core.filebuffers.LocationKind;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.gef.graph.Graph;
 import org.eclipse.gef.mvc.fx.ui.parts.AbstractFXEditor;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.lsp4e.LSPEclipseUtils;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IStartup;
@@ -29,24 +35,42 @@ import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.velrator.cdt.linkerscript.lsp.linkerscript.LinkerScript;
+import com.velrator.cdt.linkerscript.lsp.linkerscript.OutputSection;
+import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefMemoryBlock;
+
 /**
  * Starts the workbench (under Xvfb) with a small bundle whose startup hook opens a linker script in
- * the workspace the way a double click does, and checks that the graphical linker script editor
- * took it without an error.
+ * the workspace the way a double click does, and checks what the graphical linker script editor's
+ * model holds, read by the script's language server; an edit of that model reaches the script.
  */
 class LinkerScriptEditorStartTest {
 
 	private static final String EDITOR = "com.velrator.cdt.linkerscript.lsp.ui.gef5.editor.GefLinkerScriptEditor"; //$NON-NLS-1$
+	private static final String REQUIRES = "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.core.filebuffers,org.eclipse.jface.text," //$NON-NLS-1$
+			+ "org.eclipse.ui,org.eclipse.ui.ide,org.eclipse.emf.ecore,stubs,com.velrator.cdt.linkerscript,com.velrator.cdt.linkerscript.lsp.ui"; //$NON-NLS-1$
+	private static final String SCRIPT = "MEMORY\n{\n  FLASH (rx) : ORIGIN = 0x0, LENGTH = 256K\n  RAM (rwx) : ORIGIN = 0x20000000, LENGTH = 64K\n}\n" //$NON-NLS-1$
+			+ "SECTIONS\n{\n  .text : { *(.text*) } > FLASH\n  .data : { *(.data*) } > RAM\n}\n"; //$NON-NLS-1$
+	private static final String MODEL = " regions=[FLASH 0x0 256K, RAM 0x20000000 64K] sections=[.text>FLASH, .data>RAM]"; //$NON-NLS-1$
 
 	@TempDir
 	Path dir;
 
 	@Test
-	void linkerScriptOpensInTheGraphicalEditor() throws Exception {
-		String printed = startWithHook(dir, OpenLinkerScript.class, "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide,stubs", //$NON-NLS-1$
-				"javafx.collections"); //$NON-NLS-1$
-		// the editor took the file, built its graph from the loaded model, and nothing reached the log meanwhile
-		assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + " graphs=1 errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	void linkerScriptOpensInTheGraphicalEditorWhoseEditsReachTheFile() throws Exception {
+		Files.writeString(dir.resolve("memory.ld"), SCRIPT); //$NON-NLS-1$
+		Files.writeString(dir.resolve("length.txt"), "128K"); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = startWithHook(dir, OpenLinkerScript.class, REQUIRES, "javafx.collections"); //$NON-NLS-1$
+		assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + MODEL + " problems=[]\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the region's new length set in the model is in the saved script, the rest of it as it was
+		assertTrue(printed.contains("SAVED " + SCRIPT.replace("LENGTH = 256K", "LENGTH = 128K") + "END errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	@Test
+	void aSyntaxMistakeIsReportedAndTheRestOfTheScriptOpens() throws Exception {
+		Files.writeString(dir.resolve("memory.ld"), "_stack_size = 0x400\n" + SCRIPT); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = startWithHook(dir, OpenLinkerScript.class, REQUIRES, "javafx.collections"); //$NON-NLS-1$
+		assertTrue(printed.contains(MODEL + " problems=[2: ';' expected] errors=[]"), printed); //$NON-NLS-1$
 	}
 
 	/**
@@ -99,9 +123,11 @@ class LinkerScriptEditorStartTest {
 	}
 
 	/**
-	 * The test bundle's startup hook: creates a project holding a linker script, opens it with the
-	 * editor the workbench picks for it, prints the editor's id and class and what reached the log,
-	 * and closes the workbench.
+	 * The test bundle's startup hook: creates a project holding the linker script the test put
+	 * beside the workspace, opens it with the editor the workbench picks for it, prints the editor's
+	 * id and class, what its model holds once loaded, the file's problems and what reached the log.
+	 * Where the test put a length beside the workspace, sets it as the first region's in the model,
+	 * saves the script and prints it. Then closes the workbench.
 	 */
 	public static class OpenLinkerScript implements IStartup {
 
@@ -116,37 +142,53 @@ class LinkerScriptEditorStartTest {
 					errors.add(status.getMessage() + " " + status.getException()); //$NON-NLS-1$
 				}
 			});
-			String[] opened = { null };
-			IEditorPart[] part = { null };
+			StringBuilder printed = new StringBuilder("OPENED"); //$NON-NLS-1$
 			try {
+				Path beside = Path.of(Platform.getInstanceLocation().getURL().getPath()).getParent();
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("board"); //$NON-NLS-1$
 				project.create(null);
 				project.open(null);
 				IFile file = project.getFile("memory.ld"); //$NON-NLS-1$
-				String script = "MEMORY\n{\n  FLASH (rx) : ORIGIN = 0x0, LENGTH = 256K\n  RAM (rwx) : ORIGIN = 0x20000000, LENGTH = 64K\n}\n" //$NON-NLS-1$
-						+ "SECTIONS\n{\n  .text : { *(.text*) } > FLASH\n  .data : { *(.data*) } > RAM\n}\n"; //$NON-NLS-1$
-				file.create(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)), true, null);
+				file.create(Files.newInputStream(beside.resolve("memory.ld")), true, null); //$NON-NLS-1$
+				IEditorPart[] part = { null };
 				Display.getDefault().syncExec(() -> {
 					try {
-						IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage(), file);
-						part[0] = editor;
-						opened[0] = editor.getSite().getId() + " " + editor.getClass().getName(); //$NON-NLS-1$
+						part[0] = IDE.openEditor(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage(), file);
+						printed.append(' ').append(part[0].getSite().getId()).append(' ').append(part[0].getClass().getName());
 					} catch (Throwable e) {
 						errors.add(e.toString());
 					}
 				});
-				Thread.sleep(5000); // the editor's model loads on another thread and rebuilds the editor on the UI thread
-				Display.getDefault().syncExec(() -> {
-					try {
-						opened[0] += " graphs=" + ((AbstractFXEditor) part[0]).getContentViewer().getContents().size(); //$NON-NLS-1$
-					} catch (Throwable e) {
-						errors.add(e.toString());
+				LinkerScript model = null;
+				// the editor's model loads on another thread and rebuilds the editor's graph on the UI thread
+				for (int i = 0; i < 60 && (model == null || model.getSections().isEmpty()); i++) {
+					Thread.sleep(500);
+					LinkerScript[] found = { null };
+					Display.getDefault().syncExec(() -> ((AbstractFXEditor) part[0]).getContentViewer().getContents().stream()
+							.flatMap(g -> ((Graph) g).getNodes().stream())
+							.map(n -> ((GefMemoryBlock) n).getMemory().eContainer()).filter(LinkerScript.class::isInstance)
+							.forEach(r -> found[0] = (LinkerScript) r));
+					model = found[0];
+				}
+				printed.append(" regions=").append(model.getMemories().stream().map(m -> m.getName() + " " + m.getOrigin() + " " + m.getLength()).toList()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				printed.append(" sections=").append(model.getSections().stream().map(s -> ((OutputSection) s).getName() + ">" + ((OutputSection) s).getMemoryRegion()).toList()); //$NON-NLS-1$ //$NON-NLS-2$
+				printed.append(" problems=").append(Arrays.stream(file.findMarkers(IMarker.PROBLEM, true, 0)) //$NON-NLS-1$
+						.map(m -> m.getAttribute(IMarker.LINE_NUMBER, 0) + ": " + m.getAttribute(IMarker.MESSAGE, "")).toList()); //$NON-NLS-1$ //$NON-NLS-2$
+				Path length = beside.resolve("length.txt"); //$NON-NLS-1$
+				if (Files.exists(length)) {
+					IDocument document = LSPEclipseUtils.getDocument(file);
+					String before = document.get();
+					model.getMemories().get(0).setLength(Files.readString(length));
+					for (int i = 0; i < 60 && document.get().equals(before); i++) {
+						Thread.sleep(500);
 					}
-				});
+					FileBuffers.getTextFileBufferManager().getTextFileBuffer(file.getFullPath(), LocationKind.IFILE).commit(null, true);
+					printed.append("\nSAVED ").append(Files.readString(file.getLocation().toFile().toPath())).append("END"); //$NON-NLS-1$ //$NON-NLS-2$
+				}
 			} catch (Exception e) {
 				errors.add(e.toString());
 			}
-			System.out.println("OPENED " + opened[0] + " errors=" + errors); //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println(printed + " errors=" + errors); //$NON-NLS-1$
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 	}

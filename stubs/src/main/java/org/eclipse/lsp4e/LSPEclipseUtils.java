@@ -11,6 +11,7 @@ import org.eclipse.core.filebuffers.ITextFileBufferManager;
 import org.eclipse.core.filebuffers.LocationKind;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
@@ -50,6 +51,14 @@ public final class LSPEclipseUtils {
 	public static URI toUri(IResource resource) {
 		URI uri = resource == null ? null : resource.getLocationURI();
 		return uri == null ? null : normalize(uri);
+	}
+
+	/** The workspace file the document is the text of, or null. */
+	public static IFile getFile(IDocument document) {
+		ITextFileBuffer buffer = document == null ? null : FileBuffers.getTextFileBufferManager().getTextFileBuffer(document);
+		IPath path = buffer == null ? null : buffer.getLocation();
+		IFile file = path == null || path.segmentCount() < 2 ? null : ResourcesPlugin.getWorkspace().getRoot().getFile(path);
+		return file != null && file.exists() ? file : null;
 	}
 
 	static URI toUri(IDocument document) {

@@ -1,6 +1,6 @@
 /* Stand-in for LSP4E (org.eclipse.lsp4e): the client side a language server talks back to. Server
  * messages go to the platform log; requests for a user choice are answered with no choice; text
- * edits the server asks for are applied to the open documents. */
+ * edits the server asks for are applied to the open documents; diagnostics become problem markers. */
 package org.eclipse.lsp4e;
 
 import java.net.URI;
@@ -11,11 +11,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.lsp4j.ApplyWorkspaceEditParams;
 import org.eclipse.lsp4j.ApplyWorkspaceEditResponse;
+import org.eclipse.lsp4j.Diagnostic;
+import org.eclipse.lsp4j.DiagnosticSeverity;
 import org.eclipse.lsp4j.MessageActionItem;
 import org.eclipse.lsp4j.MessageParams;
 import org.eclipse.lsp4j.MessageType;
@@ -31,12 +38,33 @@ import org.eclipse.lsp4j.services.LanguageClient;
 
 public class LanguageClientImpl implements LanguageClient {
 
+	public static final String LS_DIAGNOSTIC_MARKER_TYPE = "org.eclipse.lsp4e.diagnostic"; //$NON-NLS-1$
+
 	@Override
 	public void telemetryEvent(Object object) {
 	}
 
+	/**
+	 * The diagnostics become the problem markers of the workspace files at their URI, in place of
+	 * the ones published before.
+	 */
 	@Override
 	public void publishDiagnostics(PublishDiagnosticsParams diagnostics) {
+		for (IFile file : ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(URI.create(diagnostics.getUri()))) {
+			try {
+				file.deleteMarkers(LS_DIAGNOSTIC_MARKER_TYPE, false, IResource.DEPTH_ZERO);
+				for (Diagnostic diagnostic : diagnostics.getDiagnostics()) {
+					DiagnosticSeverity severity = diagnostic.getSeverity();
+					IMarker marker = file.createMarker(LS_DIAGNOSTIC_MARKER_TYPE);
+					marker.setAttributes(new String[] { IMarker.MESSAGE, IMarker.LINE_NUMBER, IMarker.SEVERITY },
+							new Object[] { diagnostic.getMessage(), diagnostic.getRange().getStart().getLine() + 1,
+									severity == DiagnosticSeverity.Error ? IMarker.SEVERITY_ERROR
+											: severity == DiagnosticSeverity.Warning ? IMarker.SEVERITY_WARNING : IMarker.SEVERITY_INFO });
+				}
+			} catch (CoreException e) {
+				ILog.of(getClass()).error("Cannot mark the diagnostics of " + file, e); //$NON-NLS-1$
+			}
+		}
 	}
 
 	@Override

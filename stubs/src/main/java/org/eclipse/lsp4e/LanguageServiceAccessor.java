@@ -1,6 +1,7 @@
 /* Stand-in for LSP4E (org.eclipse.lsp4e): finds the language servers declared for a file's
  * content type under the org.eclipse.lsp4e.languageServer extension point (server and
- * contentTypeMapping elements) and keeps one wrapper per declared server. */
+ * contentTypeMapping elements) and keeps one wrapper per declared server. A request on a document
+ * starts them and opens the document on them. */
 package org.eclipse.lsp4e;
 
 import java.net.URI;
@@ -56,7 +57,18 @@ public final class LanguageServiceAccessor {
 		return result;
 	}
 
+	/**
+	 * The servers the document is open on; the servers declared for its file's content type are
+	 * started and the document opened on them first.
+	 */
 	static Stream<LanguageServerWrapper> wrappersFor(IDocument document) {
+		IFile file = LSPEclipseUtils.getFile(document);
+		if (file != null) {
+			for (LanguageServerWrapper wrapper : getLSWrappers(file, capabilities -> true)) {
+				wrapper.start();
+				wrapper.connectDocument(document);
+			}
+		}
 		return WRAPPERS.values().stream().filter(w -> w.isConnectedTo(document));
 	}
 

@@ -1,10 +1,12 @@
 /* Stand-in for the maker's support-files component (com.velrator.common.supportfiles): the
  * ISupportFilesService it registers. Support files are not shipped here, so a target is
  * "installed" as an empty folder named after it in this bundle's state area; a target or group
- * is known once its folder exists. */
+ * is known once its folder exists. The linker script language server's target is written when
+ * asked for (ClangdTarget). */
 package com.velrator.common.supportfiles.internal;
 
 import com.velrator.common.supportfiles.service.ISupportFilesService;
+import com.velrator.tools.clangd.ClangdTarget;
 
 import java.util.Set;
 
@@ -29,6 +31,9 @@ public class SupportFilesService implements ISupportFilesService {
 			return null;
 		}
 		IPath location = folder(targetId);
+		if (ClangdTarget.TARGET_ID.equals(targetId)) { // the linker script language server's target ships with this bundle
+			ClangdTarget.install(location.toFile());
+		}
 		return location.toFile().isDirectory() ? location : null;
 	}
 
