@@ -15,8 +15,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
-import org.eclipse.core.filebuffers.FileBuffers;
-import org.eclipse.core.filebuffers.LocationKind;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
@@ -25,7 +23,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.graph.Graph;
 import org.eclipse.gef.mvc.fx.ui.parts.AbstractFXEditor;
-import org.eclipse.jface.text.IDocument;
 import org.eclipse.lsp4e.LSPEclipseUtils;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -42,12 +39,12 @@ import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefMemoryBlock;
 /**
  * Starts the workbench (under Xvfb) with a small bundle whose startup hook opens a linker script in
  * the workspace the way a double click does, and checks what the graphical linker script editor's
- * model holds, read by the script's language server; an edit of that model reaches the script.
+ * model holds, read by the script's language server; an edit of that model is saved in the script.
  */
 class LinkerScriptEditorStartTest {
 
 	private static final String EDITOR = "com.velrator.cdt.linkerscript.lsp.ui.gef5.editor.GefLinkerScriptEditor"; //$NON-NLS-1$
-	private static final String REQUIRES = "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.core.filebuffers,org.eclipse.jface.text," //$NON-NLS-1$
+	private static final String REQUIRES = "org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.jface.text," //$NON-NLS-1$
 			+ "org.eclipse.ui,org.eclipse.ui.ide,org.eclipse.emf.ecore,stubs,com.velrator.cdt.linkerscript,com.velrator.cdt.linkerscript.lsp.ui"; //$NON-NLS-1$
 	private static final String SCRIPT = "MEMORY\n{\n  FLASH (rx) : ORIGIN = 0x0, LENGTH = 256K\n  RAM (rwx) : ORIGIN = 0x20000000, LENGTH = 64K\n}\n" //$NON-NLS-1$
 			+ "SECTIONS\n{\n  .text : { *(.text*) } > FLASH\n  .data : { *(.data*) } > RAM\n}\n"; //$NON-NLS-1$
@@ -62,7 +59,7 @@ class LinkerScriptEditorStartTest {
 		Files.writeString(dir.resolve("length.txt"), "128K"); //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = startWithHook(dir, OpenLinkerScript.class, REQUIRES, "javafx.collections"); //$NON-NLS-1$
 		assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + MODEL + " problems=[]\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// the region's new length set in the model is in the saved script, the rest of it as it was
+		// the region's new length set in the model is saved in the script, the rest of it as it was
 		assertTrue(printed.contains("SAVED " + SCRIPT.replace("LENGTH = 256K", "LENGTH = 128K") + "END errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
@@ -126,8 +123,8 @@ class LinkerScriptEditorStartTest {
 	 * The test bundle's startup hook: creates a project holding the linker script the test put
 	 * beside the workspace, opens it with the editor the workbench picks for it, prints the editor's
 	 * id and class, what its model holds once loaded, the file's problems and what reached the log.
-	 * Where the test put a length beside the workspace, sets it as the first region's in the model,
-	 * saves the script and prints it. Then closes the workbench.
+	 * Where the test put a length beside the workspace, sets it as the first region's in the model
+	 * and prints the script on disk once it changed. Then closes the workbench.
 	 */
 	public static class OpenLinkerScript implements IStartup {
 
@@ -176,14 +173,13 @@ class LinkerScriptEditorStartTest {
 						.map(m -> m.getAttribute(IMarker.LINE_NUMBER, 0) + ": " + m.getAttribute(IMarker.MESSAGE, "")).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 				Path length = beside.resolve("length.txt"); //$NON-NLS-1$
 				if (Files.exists(length)) {
-					IDocument document = LSPEclipseUtils.getDocument(file);
-					String before = document.get();
+					String before = LSPEclipseUtils.getDocument(file).get();
 					model.getMemories().get(0).setLength(Files.readString(length));
-					for (int i = 0; i < 60 && document.get().equals(before); i++) {
+					Path disk = file.getLocation().toFile().toPath();
+					for (int i = 0; i < 60 && Files.readString(disk).equals(before); i++) {
 						Thread.sleep(500);
 					}
-					FileBuffers.getTextFileBufferManager().getTextFileBuffer(file.getFullPath(), LocationKind.IFILE).commit(null, true);
-					printed.append("\nSAVED ").append(Files.readString(file.getLocation().toFile().toPath())).append("END"); //$NON-NLS-1$ //$NON-NLS-2$
+					printed.append("\nSAVED ").append(Files.readString(disk)).append("END"); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			} catch (Exception e) {
 				errors.add(e.toString());

@@ -1,6 +1,7 @@
 /* Stand-in for LSP4E (org.eclipse.lsp4e): the client side a language server talks back to. Server
  * messages go to the platform log; requests for a user choice are answered with no choice; text
- * edits the server asks for are applied to the open documents; diagnostics become problem markers. */
+ * edits the server asks for are applied to the open documents (and saved where the document had no
+ * unsaved changes); diagnostics become problem markers. */
 package org.eclipse.lsp4e;
 
 import java.net.URI;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import org.eclipse.core.filebuffers.FileBuffers;
+import org.eclipse.core.filebuffers.ITextFileBuffer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
@@ -118,6 +121,8 @@ public class LanguageClientImpl implements LanguageClient {
 				if (document == null) {
 					return false;
 				}
+				ITextFileBuffer buffer = FileBuffers.getTextFileBufferManager().getTextFileBuffer(document);
+				boolean saved = buffer != null && !buffer.isDirty();
 				List<TextEdit> edits = new ArrayList<>(entry.getValue());
 				edits.sort(Comparator.comparing((TextEdit t) -> t.getRange().getStart(),
 						Comparator.comparingInt(Position::getLine).thenComparingInt(Position::getCharacter)).reversed());
@@ -126,9 +131,12 @@ public class LanguageClientImpl implements LanguageClient {
 					int end = offset(document, textEdit.getRange().getEnd());
 					document.replace(start, end - start, textEdit.getNewText());
 				}
+				if (saved) { // a file without unsaved changes is saved with the edit
+					buffer.commit(null, false);
+				}
 			}
 			return true;
-		} catch (BadLocationException e) {
+		} catch (BadLocationException | CoreException e) {
 			ILog.of(getClass()).error("Cannot apply edit of the language server", e); //$NON-NLS-1$
 			return false;
 		}

@@ -67,6 +67,7 @@ public class LinkerScriptLanguageServer implements LanguageServer, LanguageClien
 		Launcher<LanguageClient> launcher = LSPLauncher.createServerLauncher(server, System.in, System.out);
 		server.connect(launcher.getRemoteProxy());
 		launcher.startListening().get();
+		System.exit(0); // the client closed its end
 	}
 
 	@Override
