@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
@@ -67,6 +68,13 @@ class ManagedBuildProjectStartTest {
 				        "attributes": { "cpu": "RX600", "hasFpu": true, "rom": "-rom=D=R,D_1=R_1",
 				          "start": "B_1,R_1,B_2,R_2,B,R,SU,SI/04,PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC" } } } } } }
 				"""); //$NON-NLS-1$
+		// the device tree the import page offers its targets from
+		TestDevices.addTargetXmi(bundle, "Velrator_RXC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
+				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
+				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
+		bundle.require("stubs.debughardware").classes(MakeProject.Probe.class).extension("<extension point=\"com.velrator.cdt.core.debugHardware\"><server id=\"launch.mbtest.probe\" name=\"Test Probe\" class=\"" //$NON-NLS-1$ //$NON-NLS-2$
+				+ MakeProject.Probe.class.getName() + "\"/></extension>"); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", "Common+Options|Isa|Rxv3"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
@@ -87,6 +95,11 @@ class ManagedBuildProjectStartTest {
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
+		// File > Import > Common Project File makes the project again from that file where it was moved to (the
+		// file's device, on a probe that supports it): a CC-RX project whose compile line takes the file's include folder
+		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
+		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("/moved/generate\"") && imported.contains("\n-rom=D=R,D_1=R_1\n"), imported); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -182,8 +195,18 @@ class ManagedBuildProjectStartTest {
 			}
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
+				Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(project))); //$NON-NLS-1$
+				System.out.println("REIMPORTED " + build(project)); //$NON-NLS-1$
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** A debug probe that supports every device (the import page offers only devices that a probe supports). */
+		public static class Probe extends com.velrator.hardwaredebug.standin.StandInDebugHardware {
+			@Override
+			public boolean supportsTargetDevice(String deviceName) {
+				return deviceName != null && !deviceName.isEmpty();
+			}
 		}
 
 		/**
@@ -220,6 +243,40 @@ class ManagedBuildProjectStartTest {
 				dialog.open();
 				TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.FINISH_ID)));
 				return Files.readString(project.getLocation().append(project.getName() + ".rcpc").toFile().toPath(), StandardCharsets.UTF_8); //$NON-NLS-1$
+			} catch (Exception e) {
+				StringWriter trace = new StringWriter();
+				e.printStackTrace(new PrintWriter(trace));
+				return trace.toString();
+			}
+		}
+
+		/**
+		 * Copies the exported file and the sources to a folder of their own, removes the project from
+		 * the workspace and imports the file as File > Import > Common Project File does (the file
+		 * typed in, Finish); returns the page's message and the imported project's files.
+		 */
+		static String importCommonProjectFile(IProject project) {
+			try {
+				Path from = project.getLocation().toFile().toPath();
+				Path to = Files.createDirectories(from.getParent().getParent().resolve("moved")); //$NON-NLS-1$
+				Files.copy(from.resolve(project.getName() + ".rcpc"), to.resolve(project.getName() + ".rcpc")); //$NON-NLS-1$ //$NON-NLS-2$
+				Files.createDirectories(to.resolve("src")); //$NON-NLS-1$
+				Files.copy(from.resolve("src/demo.c"), to.resolve("src/demo.c")); //$NON-NLS-1$ //$NON-NLS-2$
+				project.delete(false, true, null);
+				IWorkbenchWizard wizard = PlatformUI.getWorkbench().getImportWizardRegistry()
+						.findWizard("com.velrator.cdt.commonprojectconversion.ImportCPFWizard").createWizard(); //$NON-NLS-1$
+				wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+				WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				TestToolchains.find(dialog.getShell(), Text.class, null).setText(to.resolve(project.getName() + ".rcpc").toString()); //$NON-NLS-1$
+				Button finish = TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.FINISH_ID));
+				if (finish.isEnabled()) {
+					TestToolchains.press(finish);
+				}
+				try (Stream<Path> files = Files.walk(to)) {
+					return dialog.getCurrentPage().getErrorMessage() + " " + files.map(to::relativize).sorted().toList(); //$NON-NLS-1$
+				}
 			} catch (Exception e) {
 				StringWriter trace = new StringWriter();
 				e.printStackTrace(new PrintWriter(trace));

@@ -63,7 +63,7 @@ public class CommonProjectXMLParser {
 			}
 			NodeList projectNodes = root.getElementsByTagName("Project"); //$NON-NLS-1$
 			for (int i = 0; i < projectNodes.getLength(); i++) {
-				projects.add(readProject((Element) projectNodes.item(i)));
+				projects.add(readProject((Element) projectNodes.item(i), file.getAbsoluteFile().getParentFile()));
 			}
 			return true;
 		} catch (Exception e) {
@@ -72,11 +72,12 @@ public class CommonProjectXMLParser {
 		}
 	}
 
-	private static CommonProject readProject(Element element) {
+	/** The project's base directory is written relative to the file's folder (see ProjectExporter), with backslashes. */
+	private static CommonProject readProject(Element element, File folder) {
 		CommonProject project = new CommonProject();
 		project.SetProjectName(element.getAttribute("Name")); //$NON-NLS-1$
 		project.SetProjectType(element.getAttribute("Type")); //$NON-NLS-1$
-		project.SetBaseDirectory(element.getAttribute("BaseDirectory")); //$NON-NLS-1$
+		project.SetBaseDirectory(folder.toPath().resolve(element.getAttribute("BaseDirectory").replace('\\', '/')).normalize().toString()); //$NON-NLS-1$
 		Element toolchain = firstChild(element, "Toolchain"); //$NON-NLS-1$
 		if (toolchain != null) {
 			project.SetToolchainName(toolchain.getAttribute("Name")); //$NON-NLS-1$
