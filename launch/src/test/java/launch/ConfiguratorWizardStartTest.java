@@ -13,6 +13,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -32,8 +33,9 @@ import org.junit.jupiter.api.io.TempDir;
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
  * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
  * registered on the Toolchains preference page, the RA, RE, RZ/A and Synergy packs of TestPacks
- * installed, then those families' wizards go through their pages to a project each (Synergy's from
- * its C executable template), and the solution wizard offers the configurator projects.
+ * installed (and the maker's code formatter profile imported), then those families' wizards go
+ * through their pages to a project each (Synergy's from its C executable template), with nothing
+ * logged as an error, and the solution wizard offers the configurator projects.
  */
 class ConfiguratorWizardStartTest {
 
@@ -79,7 +81,13 @@ class ConfiguratorWizardStartTest {
 	@Test
 	void synergyTemplateMakesACProjectOnTheInstalledPack() {
 		assertTrue(printed.contains("SYNERGY epsilon FINISHED true"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("SYNERGY epsilon PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature, org.eclipse.cdt.managedbuilder.core.managedBuildNature]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("SYNERGY epsilon PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature, com.velrator.cdt.synergy.contentgen.synergyNature, org.eclipse.cdt.managedbuilder.core.managedBuildNature]"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void wizardsAndTheSettingsEditorsTheyOpenLogNoError() {
+		// the settings editor opened after each Finish (its clock page), the Synergy tool chain settings
+		assertTrue(printed.contains("ERRORS []"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -106,6 +114,9 @@ class ConfiguratorWizardStartTest {
 				}
 			});
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
+			// the maker's code formatter profile, as a user imports it (the project wizards select it)
+			InstanceScope.INSTANCE.getNode("org.eclipse.cdt.ui").put("org.eclipse.cdt.ui.formatterprofiles", //$NON-NLS-1$ //$NON-NLS-2$
+					"<profiles><profile name=\"Velrator Coding Standards v4.00\"/></profiles>"); //$NON-NLS-1$
 			project(RA_WIZARD, "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$
 			project(RE_WIZARD, "RE", "beta"); //$NON-NLS-1$ //$NON-NLS-2$
 			project(RZA_WIZARD, "RZA", "delta"); //$NON-NLS-1$ //$NON-NLS-2$

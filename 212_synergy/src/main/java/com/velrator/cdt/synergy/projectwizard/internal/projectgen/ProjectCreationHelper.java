@@ -6,6 +6,7 @@ import com.velrator.cdt.managedbuild.internal.gnuarm.ToolchainInfoStorage;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainVersion;
 import com.velrator.cdt.newtoolchainmanagement.ToolchainManager;
+import com.velrator.cdt.synergy.pagecommon.global.SynergyGlobalConstants;
 import com.velrator.cdt.synergy.pagecommon.settings.ConfigurationSettings;
 import com.velrator.cdt.synergy.pagecommon.utils.CommonProjectUtils;
 import com.velrator.cdt.synergy.project.workspace.utils.CommonOptionUtils;
@@ -298,6 +299,17 @@ public class ProjectCreationHelper {
     }
 
     private IProject continueCreation(IProject newProj) {
+        try {
+            // Every project of this wizard is a Synergy project: the settings editor, launches and
+            // developer assistance look for its nature.
+            IProjectDescription description = newProj.getDescription();
+            List<String> natures = new ArrayList<String>(Arrays.asList(description.getNatureIds()));
+            natures.add(SynergyGlobalConstants.SYNERGY_PROJECT_NATURE_ID);
+            description.setNatureIds(natures.toArray(new String[natures.size()]));
+            newProj.setDescription(description, new NullProgressMonitor());
+        } catch (CoreException e) {
+            Activator.logException(e);
+        }
         if (fIsCCProject) {
 
             try {
