@@ -2,6 +2,7 @@ package launch;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -31,14 +32,16 @@ class GccLlvmAsspProjectStartTest {
 	@TempDir
 	Path dir;
 
-	/** An RX device list with one RXv2 device. */
+	/** An RX device list with one RXv2 device (its data for GCC RX and CC-RX). */
 	private static final String RX_DEVICES = """
 			{ "family": "rx",
 			  "devices": {
 			    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
 			      "packageVariants": { "DxFP": { "pinCount": 100 } },
 			      "toolData": { "com.velrator.cdt.managedbuild.gcc.rx": {
-			        "attributes": { "cpuType": "rx600", "hasFpu": true } } } } } }
+			        "attributes": { "cpuType": "rx600", "hasFpu": true } },
+			        "com.velrator.cdt.managedbuild.velrator.ccrx": {
+			        "attributes": { "cpu": "RX600", "hasFpu": true, "rom": "-rom=D=R", "start": "B,R,SU,SI/04,PResetPRG/0FFE00000,C,D*,P*/0FFE00100" } } } } } }
 			"""; //$NON-NLS-1$
 
 	@Test
@@ -153,6 +156,29 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 "), link); //$NON-NLS-1$
 	}
 
+	/** File > Import > CC-RX Project to GCC for RX on the folder of a CC-RX project that its wizard made. */
+	@Test
+	void ccrxProjectIsImportedAsGccRxProject() throws Exception {
+		TestBundle bundle = bundle(ConvertProject.class);
+		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
+		Path ccrx = TestToolchains.install(dir, "ccrx", "3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		Path gccrx = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + ccrx + File.pathSeparator + gccrx //$NON-NLS-1$
+				+ " -Dlaunch.wizard=com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.VelratorCCRXProjectWizard" //$NON-NLS-1$
+				+ " -Dlaunch.importer=com.velrator.cdt.projectconverter.ccrx.gnurx.importwizard.CCRXImportConvertWizard", 300); //$NON-NLS-1$
+		assertTrue(printed.contains("IMPORTED true"), printed); //$NON-NLS-1$
+		// a GCC RX project now: its configuration made from the GCC RX one under the CC-RX one's name, the
+		// CC-RX device carried over by the option mapping, the registered GCC RX toolchain
+		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
+		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.gcc.rx.projectType.update\"") //$NON-NLS-1$
+				&& cproject.contains("parent=\"com.velrator.cdt.managedbuild.gcc.rx.configuration.debug.update\"") //$NON-NLS-1$
+				&& cproject.contains("name=\"HardwareDebug\"") && cproject.contains("deviceShortName\" value=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& cproject.contains("value=\"VELRATOR_GCC_RX\""), cproject); //$NON-NLS-1$
+		// the converter's macro and reset entry point reach the compile and link lines
+		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains("-e_PowerON_Reset_PC"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	/** The makefile line that starts with the command and ends with the text; fails when there is none. */
 	private static String line(String printed, String command, String end) {
 		return Arrays.stream(printed.split("\n")).map(String::trim).filter(l -> l.startsWith(command + " ") && l.endsWith(end)) //$NON-NLS-1$ //$NON-NLS-2$
@@ -160,8 +186,12 @@ class GccLlvmAsspProjectStartTest {
 	}
 
 	private static TestBundle bundle() throws Exception {
+		return bundle(BuildProject.class);
+	}
+
+	private static TestBundle bundle(Class<? extends IStartup> hook) throws Exception {
 		return new TestBundle("launch.gnubuild").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.startup(BuildProject.class).classes(TestToolchains.class, NewProjectWizard.class);
+				.startup(hook).classes(TestToolchains.class, NewProjectWizard.class, BuildProject.class);
 	}
 
 	/** Starts the workbench with the bundle, which registers the toolchain, makes the project through the wizard and builds it. */
@@ -177,16 +207,34 @@ class GccLlvmAsspProjectStartTest {
 
 		@Override
 		public void earlyStartup() {
-			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
+			register();
+			wizard(System.getProperty("launch.wizard"), "demo"); //$NON-NLS-1$ //$NON-NLS-2$
+			build();
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** Registers each toolchain folder of -Dlaunch.toolchain (separated by the path separator). */
+		static void register() {
+			for (String toolchain : System.getProperty("launch.toolchain").split(File.pathSeparator)) { //$NON-NLS-1$
+				System.out.println("REGISTERED " + TestToolchains.register(toolchain)); //$NON-NLS-1$
+			}
+		}
+
+		/** Goes through the wizard (given the project's name, or an import wizard the folder) to Finish. */
+		static void wizard(String id, String project) {
 			Display.getDefault().syncExec(() -> {
 				try {
-					NewProjectWizard wizard = new NewProjectWizard(System.getProperty("launch.wizard"), "demo"); //$NON-NLS-1$ //$NON-NLS-2$
+					NewProjectWizard wizard = new NewProjectWizard(id, project);
 					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					wizard.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			});
+		}
+
+		/** Builds the project "demo" and prints its makefiles. */
+		static void build() {
 			try {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 				project.build(IncrementalProjectBuilder.FULL_BUILD, null);
@@ -198,6 +246,39 @@ class GccLlvmAsspProjectStartTest {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * The test bundle's startup hook for a project converter: registers the toolchains, makes the
+	 * project "demo" through the wizard, removes it from the workspace (its files stay), imports and
+	 * converts its folder through the import wizard, prints the converted project's settings and
+	 * builds it.
+	 */
+	public static class ConvertProject implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			BuildProject.register();
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+			try {
+				BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
+				String folder = project.getLocation().toOSString();
+				project.delete(false, true, null);
+				BuildProject.wizard(System.getProperty("launch.importer"), folder); //$NON-NLS-1$
+				// the conversion runs after the wizard closed; it writes the project's .info, which it deletes when done
+				for (int i = 0; i < 240 && !(project.getFile(".info").exists() && project.isOpen()); i++) { //$NON-NLS-1$
+					Thread.sleep(250);
+				}
+				for (int i = 0; i < 240 && project.getFile(".info").exists(); i++) { //$NON-NLS-1$
+					Thread.sleep(250);
+				}
+				System.out.println("IMPORTED " + project.isOpen()); //$NON-NLS-1$
+				System.out.println("CPROJECT " + new String(project.getFile(".cproject").getContents().readAllBytes(), StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			BuildProject.build();
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 	}

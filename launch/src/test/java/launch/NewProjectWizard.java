@@ -19,11 +19,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.wizards.IWizardDescriptor;
 
 /**
- * A new-project wizard driven in the workbench as a user does through File > New > Project...: the
- * wizard is made from its entry in the new-wizard registry, shown in a wizard dialog, the project
- * named on its first page, and its buttons pressed. Call on the UI thread.
+ * A new-project wizard driven in the workbench as a user does through File > New > Project... (or an
+ * import wizard, through File > Import...): the wizard is made from its entry in the new-wizard (or
+ * import wizard) registry, shown in a wizard dialog, the project named on its first page, and its
+ * buttons pressed. Call on the UI thread.
  */
 public final class NewProjectWizard {
 
@@ -51,7 +53,10 @@ public final class NewProjectWizard {
 	}
 
 	private static WizardDialog open(String wizardId) throws CoreException {
-		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(wizardId).createWizard();
+		IWizardDescriptor descriptor = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(wizardId);
+		// not a new wizard: an import wizard, as File > Import... shows it
+		IWorkbenchWizard wizard = (descriptor != null ? descriptor
+				: PlatformUI.getWorkbench().getImportWizardRegistry().findWizard(wizardId)).createWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
 		dialog.setBlockOnOpen(false);
@@ -59,7 +64,10 @@ public final class NewProjectWizard {
 		return dialog;
 	}
 
-	/** Names the project on the dialog's first page (unless the name is null: a page of templates). */
+	/**
+	 * Names the project on the dialog's first page (unless the name is null: a page of templates); an
+	 * import wizard's first field takes the folder of the project to import.
+	 */
 	private NewProjectWizard(WizardDialog dialog, String project) {
 		Display display = Display.getCurrent();
 		Thread watcher = new Thread(() -> {
@@ -124,13 +132,13 @@ public final class NewProjectWizard {
 		return press(IDialogConstants.FINISH_ID) && dialog.getShell() == null;
 	}
 
-	/** Presses the wizard's button (IDialogConstants.NEXT_ID, FINISH_ID) when it is enabled; false when it is not. */
+	/** Presses the wizard's button (IDialogConstants.NEXT_ID, FINISH_ID) when it is enabled; false when it is not (or missing). */
 	public boolean press(int id) {
 		IWizardPage left = page();
 		String message = left.getErrorMessage() != null ? left.getErrorMessage() : left.getMessage();
 		pages.add(left.getName() + ": " + message); //$NON-NLS-1$
 		Button button = TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(id));
-		if (!button.isEnabled()) {
+		if (button == null || !button.isEnabled()) { // a wizard of one page has no Next
 			return false;
 		}
 		TestToolchains.press(button);

@@ -413,6 +413,11 @@ public class ManagedBuildManager {
 		return info;
 	}
 
+	/** The build information of the project held in this session (none is read from its .cproject); null if none. */
+	public static ManagedBuildInfo getLoadedBuildInfo(IProject project) {
+		return BUILD_INFO.get(project);
+	}
+
 	/** Writes the project's build information into its .cproject; false when it has none or it cannot be written. */
 	public static boolean saveBuildInfo(IProject project, boolean force) {
 		ManagedBuildInfo info = BUILD_INFO.get(project);

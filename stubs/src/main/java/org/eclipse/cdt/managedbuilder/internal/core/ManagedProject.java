@@ -19,6 +19,12 @@ public class ManagedProject implements IManagedProject {
 	public ManagedProject(IResource owner, IProjectType projectType) {
 		this.owner = owner;
 		this.projectType = projectType;
+		// as CDT's: the managed project made for a project becomes its build information's (a project converter's
+		// takes the place of the old one)
+		ManagedBuildInfo info = owner == null ? null : org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getLoadedBuildInfo(owner.getProject());
+		if (info != null) {
+			info.setManagedProject(this);
+		}
 	}
 
 	@Override
