@@ -176,7 +176,7 @@ class GccLlvmAsspProjectStartTest {
 				&& cproject.contains("value=\"VELRATOR_GCC_RX\""), cproject); //$NON-NLS-1$
 		// the converter's macro and reset entry point reach the compile and link lines
 		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains("-e_PowerON_Reset_PC"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains(" -Wl,-e_PowerON_Reset_PC "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** The makefile line that starts with the command and ends with the text; fails when there is none. */
