@@ -75,7 +75,7 @@ class ManagedBuildProjectStartTest {
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
 		bundle.require("stubs.debughardware").classes(MakeProject.Probe.class).extension("<extension point=\"com.velrator.cdt.core.debugHardware\"><server id=\"launch.mbtest.probe\" name=\"Test Probe\" class=\"" //$NON-NLS-1$ //$NON-NLS-2$
 				+ MakeProject.Probe.class.getName() + "\"/></extension>"); //$NON-NLS-1$
-		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", "Common+Options|Isa|Rxv3"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", "Common+Options|Isa|Rxv1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler
@@ -89,8 +89,11 @@ class ManagedBuildProjectStartTest {
 		assertTrue(first.contains("-subcommand=\"Linkerdemo.tmp\"") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
 				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1\n"), //$NON-NLS-1$
 				first);
-		// RXv3 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
-		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv3\n"), printed); //$NON-NLS-1$
+		// the wizard's Motorola form: its value handler turns the converter's output on, so rlink converts demo.abs to demo.mot
+		assertTrue(first.contains("\trlink -subcommand=\"Converterdemo.tmp\"") //$NON-NLS-1$
+				&& first.contains("FILE Converterdemo.tmp\n-input=\"demo.abs\" \n-output=\"demo.mot\" \n"), first); //$NON-NLS-1$
+		// RXv1 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
+		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv1\n"), printed); //$NON-NLS-1$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$

@@ -300,6 +300,19 @@ public class ManagedBuildManager {
 	}
 
 	/**
+	 * Tells the option's value handler (if any) that its value was applied in the configuration, as
+	 * the host does when an option is set; returns the option.
+	 */
+	private static IOption applied(IConfiguration config, IHoldsOptions holder, IOption option) {
+		IManagedOptionValueHandler handler = option.getValueHandler();
+		if (handler != null) {
+			handler.handleValue(config, holder, option, option.getValueHandlerExtraArgument(),
+					IManagedOptionValueHandler.EVENT_APPLY);
+		}
+		return option;
+	}
+
+	/**
 	 * Builds the projects of the configurations with the build kind (an IncrementalProjectBuilder
 	 * kind). The stand-in runs the project's builders; the builder given is not looked at.
 	 */
@@ -327,7 +340,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, boolean value) {
 		try {
 			option.setValue(value);
-			return option;
+			return applied(resourceInfo.getParent(), holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -443,7 +456,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, boolean value) {
 		try {
 			option.setValue(value);
-			return option;
+			return applied(config, holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -452,7 +465,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, String value) {
 		try {
 			option.setValue(value);
-			return option;
+			return applied(config, holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -462,7 +475,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IConfiguration config, IHoldsOptions holder, IOption option, String[] value) {
 		try {
 			option.setValue(value);
-			return option;
+			return applied(config, holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -471,7 +484,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, String value) {
 		try {
 			option.setValue(value);
-			return option;
+			return applied(resourceInfo.getParent(), holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -480,7 +493,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, String[] value) {
 		try {
 			option.setValue(value);
-			return option;
+			return applied(resourceInfo.getParent(), holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
