@@ -73,8 +73,6 @@ class ManagedBuildProjectStartTest {
 				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
 				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
-		bundle.require("stubs.debughardware").classes(MakeProject.Probe.class).extension("<extension point=\"com.velrator.cdt.core.debugHardware\"><server id=\"launch.mbtest.probe\" name=\"Test Probe\" class=\"" //$NON-NLS-1$ //$NON-NLS-2$
-				+ MakeProject.Probe.class.getName() + "\"/></extension>"); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", "Common+Options|Isa|Rxv1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
@@ -109,7 +107,8 @@ class ManagedBuildProjectStartTest {
 	void ccrlProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
@@ -120,19 +119,31 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\""), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
+		// compile line takes the file's macro
+		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
+		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3 ") && imported.contains("\"IMPORTED=0\""), imported); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
 	void ccrhProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the compile line takes the CPU core of the device's CPU type; the linker and the converter run
 		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh "), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\trlink -subcommand=\"Converterdemo.tmp\""), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
+		// File > Import > Common Project File makes the project of the file the test wrote: a CC-RH project of its
+		// device, optimized for size as the file says
+		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
+		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrh @\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("\n-Xcpu=g3kh R7F701684") && imported.contains("value=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.optimization.Osize\""), //$NON-NLS-1$ //$NON-NLS-2$
+				imported);
 	}
 
 	/**
@@ -145,9 +156,32 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("FINISHED true"), printed); //$NON-NLS-1$
 	}
 
+	/**
+	 * Writes a common project file of a project "imported" (as the compiler's IDE writes it) with one
+	 * source, for the import: the compiler and device, a compile option.
+	 */
+	private void csProject(String compiler, String version, String device, String series, String option) throws Exception {
+		Files.writeString(Files.createDirectories(dir.resolve("cs/src")).resolve("main.c"), "int main(void) { return IMPORTED; }\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Files.writeString(dir.resolve("cs/imported.rcpc"), """
+				<?xml version="1.0" encoding="UTF-8"?>
+				<CommonProject Version="1.00">
+				  <Project BaseDirectory="" Name="imported" Type="Application">
+				    <Toolchain Name="%s" Version="%s"/>
+				    <Device Category="" Name="%s" Series="%s"/>
+				    <File>src\\main.c</File>
+				    <BuildMode Active="true" Name="HardwareDebug">
+				      <Options Kind="Compile"><Option>%s</Option></Options>
+				    </BuildMode>
+				  </Project>
+				</CommonProject>
+				""".formatted(compiler, version, device, series, option)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static TestBundle bundle() throws Exception {
 		return new TestBundle("launch.mbtest").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class);
+				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class)
+				.require("stubs.debughardware").classes(MakeProject.Probe.class).extension("<extension point=\"com.velrator.cdt.core.debugHardware\"><server id=\"launch.mbtest.probe\" name=\"Test Probe\" class=\"" //$NON-NLS-1$ //$NON-NLS-2$
+						+ MakeProject.Probe.class.getName() + "\"/></extension>"); //$NON-NLS-1$
 	}
 
 	/**
@@ -159,7 +193,8 @@ class ManagedBuildProjectStartTest {
 	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
-				+ (setting == null ? "" : " -Dlaunch.setting=" + setting + " -Dlaunch.export=true"), 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ (setting == null ? " -Dlaunch.import=" + dir.resolve("cs/imported.rcpc") //$NON-NLS-1$ //$NON-NLS-2$
+						: " -Dlaunch.setting=" + setting + " -Dlaunch.export=true"), 300); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -198,8 +233,18 @@ class ManagedBuildProjectStartTest {
 			}
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
-				Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(project))); //$NON-NLS-1$
-				System.out.println("REIMPORTED " + build(project)); //$NON-NLS-1$
+			}
+			Path file = Boolean.getBoolean("launch.export") ? moveExported(project) : Path.of(System.getProperty("launch.import")); //$NON-NLS-1$ //$NON-NLS-2$
+			Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(file))); //$NON-NLS-1$
+			for (IProject imported : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+				if (file.getParent().equals(imported.getLocation().toFile().toPath())) {
+					System.out.println("REIMPORTED " + build(imported)); //$NON-NLS-1$
+					try (Stream<String> lines = Files.lines(file.resolveSibling(".cproject"))) { //$NON-NLS-1$
+						System.out.println("SETTINGS " + lines.filter(l -> l.contains("<option ") && l.contains(" value=")).toList()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
@@ -254,31 +299,41 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Copies the exported file and the sources to a folder of their own, removes the project from
-		 * the workspace and imports the file as File > Import > Common Project File does (the file
-		 * typed in, Finish); returns the page's message and the imported project's files.
+		 * Copies the exported file and the source to a folder of their own and removes the project
+		 * from the workspace (its files stay); returns the copied file.
 		 */
-		static String importCommonProjectFile(IProject project) {
+		static Path moveExported(IProject project) {
 			try {
 				Path from = project.getLocation().toFile().toPath();
-				Path to = Files.createDirectories(from.getParent().getParent().resolve("moved")); //$NON-NLS-1$
-				Files.copy(from.resolve(project.getName() + ".rcpc"), to.resolve(project.getName() + ".rcpc")); //$NON-NLS-1$ //$NON-NLS-2$
-				Files.createDirectories(to.resolve("src")); //$NON-NLS-1$
+				Path to = Files.createDirectories(from.getParent().getParent().resolve("moved/src")).getParent(); //$NON-NLS-1$
 				Files.copy(from.resolve("src/demo.c"), to.resolve("src/demo.c")); //$NON-NLS-1$ //$NON-NLS-2$
 				project.delete(false, true, null);
+				return Files.copy(from.resolve(project.getName() + ".rcpc"), to.resolve(project.getName() + ".rcpc")); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/**
+		 * Imports the common project file as File > Import > Common Project File does (the file
+		 * typed in, Finish when the page allows it); returns the page's error message and the files
+		 * in the file's folder.
+		 */
+		static String importCommonProjectFile(Path file) {
+			try {
 				IWorkbenchWizard wizard = PlatformUI.getWorkbench().getImportWizardRegistry()
 						.findWizard("com.velrator.cdt.commonprojectconversion.ImportCPFWizard").createWizard(); //$NON-NLS-1$
 				wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 				WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
 				dialog.setBlockOnOpen(false);
 				dialog.open();
-				TestToolchains.find(dialog.getShell(), Text.class, null).setText(to.resolve(project.getName() + ".rcpc").toString()); //$NON-NLS-1$
+				TestToolchains.find(dialog.getShell(), Text.class, null).setText(file.toString());
 				Button finish = TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.FINISH_ID));
 				if (finish.isEnabled()) {
 					TestToolchains.press(finish);
 				}
-				try (Stream<Path> files = Files.walk(to)) {
-					return dialog.getCurrentPage().getErrorMessage() + " " + files.map(to::relativize).sorted().toList(); //$NON-NLS-1$
+				try (Stream<Path> files = Files.walk(file.getParent())) {
+					return dialog.getCurrentPage().getErrorMessage() + " " + files.map(file.getParent()::relativize).sorted().toList(); //$NON-NLS-1$
 				}
 			} catch (Exception e) {
 				StringWriter trace = new StringWriter();

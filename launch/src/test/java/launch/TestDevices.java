@@ -63,12 +63,18 @@ public class TestDevices implements IDeviceListContributionHelper {
 
 	/** The project generator's device tree of one target: a CPU type with its CPU option, one CPU, one pin count, one device. */
 	static String xmi(String target, String cpuType, String cpuOption, String cpu, String pins, String device, String deviceOptions) {
+		return xmi(target, cpuType, cpuOption, cpu, pins, device, deviceOptions, false);
+	}
+
+	/** The same, with the pin count above a CPU named as the device where pinCountFirst (as RL78 and RH850 device trees are). */
+	static String xmi(String target, String cpuType, String cpuOption, String cpu, String pins, String device, String deviceOptions, boolean pinCountFirst) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
 				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">\n" //$NON-NLS-1$
 				+ " <target target=\"" + target + "\"><cpuType shortName=\"" + cpuType + "\">\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "  <builderOptions toolName=\"common\" optionName=\"" + cpuOption + "\" value=\"" + cpu + "\"/>\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "  <cpu shortName=\"" + cpuType + "\"><pinCountRXTC shortName=\"" + pins + "\" pinNumber=\"64\">\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ (pinCountFirst ? "  <pinCount shortName=\"" + pins + "\" pinNumber=\"64\"><cpu shortName=\"" + device + "\">\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						: "  <cpu shortName=\"" + cpuType + "\"><pinCountRXTC shortName=\"" + pins + "\" pinNumber=\"64\">\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "   <device shortName=\"" + device + "\" deviceCommand=\"" + device + "\">" + deviceOptions + "</device>\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				+ "  </pinCountRXTC></cpu>\n </cpuType></target>\n</projgen:Container>\n"; //$NON-NLS-1$
+				+ (pinCountFirst ? "  </cpu></pinCount>" : "  </pinCountRXTC></cpu>") + "\n </cpuType></target>\n</projgen:Container>\n"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -93,7 +93,41 @@ public class CommonProjectXMLParser {
 		for (int i = 0; i < files.getLength(); i++) {
 			project.AddSourceFile(files.item(i).getTextContent().trim());
 		}
+		NodeList modes = element.getElementsByTagName("BuildMode"); //$NON-NLS-1$
+		for (int i = 0; i < modes.getLength(); i++) {
+			Element mode = (Element) modes.item(i);
+			int index = project.AddBuildMode(mode.getAttribute("Name")); //$NON-NLS-1$
+			project.SetBuildModeActive(index, Boolean.parseBoolean(mode.getAttribute("Active"))); //$NON-NLS-1$
+			readOptions(mode, project.GetOptionSet(index));
+		}
 		return project;
+	}
+
+	/** Reads a build mode's option lists (as {@link #writeOptions} writes them) into its options set. */
+	private static void readOptions(Element mode, CommonProject.OptionsSet set) {
+		NodeList lists = mode.getElementsByTagName("Options"); //$NON-NLS-1$
+		for (int i = 0; i < lists.getLength(); i++) {
+			String kind = ((Element) lists.item(i)).getAttribute("Kind"); //$NON-NLS-1$
+			NodeList options = ((Element) lists.item(i)).getElementsByTagName("Option"); //$NON-NLS-1$
+			for (int j = 0; j < options.getLength(); j++) {
+				String option = options.item(j).getTextContent().trim();
+				if (option.isEmpty()) {
+					continue;
+				}
+				switch (kind) {
+				case "General" -> set.AddGeneralOption(option); //$NON-NLS-1$
+				case "Compile" -> set.AddCompileOption(option); //$NON-NLS-1$
+				case "Assemble" -> set.AddAssembleOption(option); //$NON-NLS-1$
+				case "Library" -> set.AddLibraryOption(option); //$NON-NLS-1$
+				case "Link" -> { //$NON-NLS-1$
+					set.AddLinkOption(option);
+					set.addOriginalLinkOptions(option);
+				}
+				case "Common" -> set.AddCommonOption(option); //$NON-NLS-1$
+				default -> { /* no other kind is written */ }
+				}
+			}
+		}
 	}
 
 	private static Element firstChild(Element parent, String name) {
