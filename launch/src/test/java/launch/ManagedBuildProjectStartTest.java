@@ -97,10 +97,11 @@ class ManagedBuildProjectStartTest {
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
-		// file's device, on a probe that supports it): a CC-RX project whose compile line takes the file's include folder
+		// file's device, on a probe that supports it): a CC-RX project that links with the file's ROM to RAM mapping,
+		// which the importer gives its linker option one entry at a time
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("/moved/generate\"") && imported.contains("\n-rom=D=R,D_1=R_1\n"), imported); //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1\n"), imported); //$NON-NLS-1$
 	}
 
 	@Test
