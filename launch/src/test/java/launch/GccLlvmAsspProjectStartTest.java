@@ -89,12 +89,7 @@ class GccLlvmAsspProjectStartTest {
 
 	@Test
 	void gccRzExecutableProjectBuilds() throws Exception {
-		TestBundle bundle = bundle();
-		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-		// the device group parser that names the R9A06G043's group RZ/T1
-		bundle.extension("<extension point=\"com.velrator.cdt.core.deviceGroupParser\">" //$NON-NLS-1$
-				+ "<deviceNameParser id=\"rz\" familyName=\"RZ\" pattern=\"R9A06G(?&lt;seriesIdent&gt;\\d{3})\" seriesSeperator=\"/\"/>" //$NON-NLS-1$
-				+ "<deviceNameSubParser parserId=\"rz\" seriesName=\"T1\" pattern=\"043\"/></extension>"); //$NON-NLS-1$
+		TestBundle bundle = rzDevices(bundle());
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
 				"gcc.rz.ui.wizardpages.RzProjectWizard"); //$NON-NLS-1$
@@ -185,6 +180,16 @@ class GccLlvmAsspProjectStartTest {
 				.findFirst().orElseThrow(() -> new AssertionError("no line " + command + " ... " + end + " in\n" + printed)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/** Hands in an RZ device, R9A06G043 (a Cortex-R4F), and the device group parser that names its group RZ/T1. */
+	private static TestBundle rzDevices(TestBundle bundle) throws Exception {
+		// RZ devices sit under RZ pin counts
+		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", "") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				.replace("pinCountRXTC", "pinCountRZTC")); //$NON-NLS-1$ //$NON-NLS-2$
+		return bundle.extension("<extension point=\"com.velrator.cdt.core.deviceGroupParser\">" //$NON-NLS-1$
+				+ "<deviceNameParser id=\"rz\" familyName=\"RZ\" pattern=\"R9A06G(?&lt;seriesIdent&gt;\\d{3})\" seriesSeperator=\"/\"/>" //$NON-NLS-1$
+				+ "<deviceNameSubParser parserId=\"rz\" seriesName=\"T1\" pattern=\"043\"/></extension>"); //$NON-NLS-1$
+	}
+
 	private static TestBundle bundle() throws Exception {
 		return bundle(BuildProject.class);
 	}
@@ -262,9 +267,12 @@ class GccLlvmAsspProjectStartTest {
 			BuildProject.register();
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 			try {
-				BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
-				String folder = project.getLocation().toOSString();
-				project.delete(false, true, null);
+				String folder = System.getProperty("launch.input"); //$NON-NLS-1$
+				if (folder == null) {
+					BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
+					folder = project.getLocation().toOSString();
+					project.delete(false, true, null);
+				}
 				BuildProject.wizard(System.getProperty("launch.importer"), folder); //$NON-NLS-1$
 				// the conversion runs after the wizard closed; it writes the project's .info, which it deletes when done
 				for (int i = 0; i < 240 && !(project.getFile(".info").exists() && project.isOpen()); i++) { //$NON-NLS-1$

@@ -399,10 +399,11 @@ public class DS5DebugControls
 		if(cmbToolchainVersion != null)
 		{	
 			IToolchainInstance[] toolchains =  ToolchainManager.getInstance().getEnabledInstancesByType("gcc-arm-embedded");
-			if (toolchains.length > 0)
+			// Selects the first enabled instance in the order the manager returns it, which need not
+			// be the newest version; when it is selected already, selecting it again would tell the
+			// page again, which validates the debug data again and comes back here.
+			if (toolchains.length > 0 && !toolchains[0].equals(cmbToolchainVersion.getStructuredSelection().getFirstElement()))
 			{
-				// Selects the first enabled instance in the order the manager returns it, which
-				// need not be the newest version.
 				cmbToolchainVersion.setSelection(new StructuredSelection(toolchains[0]));
 			}
 		}
