@@ -30,11 +30,13 @@ WRAP = {"batik-css": "org.apache.batik.css", "batik-util": "org.apache.batik.uti
         "org.swtchart": "org.swtchart"}
 # bundles started at launch, with their start level (the pin mapping input registers its URL handler
 # and extensions when it starts, and nothing else loads it; the service loader mediator registers
-# slf4j's binding as its provider only once the binding is started)
+# slf4j's binding as its provider only once the binding is started; the Log4j API's provider registers
+# itself when started)
 START = {"org.eclipse.equinox.common": "@2:start", "org.apache.felix.scr": "@2:start",
          "org.eclipse.equinox.event": "@2:start",
          "org.apache.aries.spifly.dynamic.bundle": "@2:start", "org.eclipse.core.runtime": "@start",
-         "com.velrator.cdt.synergy.pinmapper.input": "@start", "slf4j.simple": "@2:start"}
+         "com.velrator.cdt.synergy.pinmapper.input": "@start", "slf4j.simple": "@2:start",
+         "org.apache.logging.log4j.to.slf4j": "@2:start"}
 # the IDE's product and the bundle that holds its splash image (and the product's splash handler)
 PRODUCT, SPLASH = "com.velrator.cdt.core.product", "com.velrator.cdt.core"
 

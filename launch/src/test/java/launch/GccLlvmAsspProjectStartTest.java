@@ -33,7 +33,7 @@ class GccLlvmAsspProjectStartTest {
 	Path dir;
 
 	/** An RX device list with one RXv2 device (its data for GCC RX and CC-RX). */
-	private static final String RX_DEVICES = """
+	static final String RX_DEVICES = """
 			{ "family": "rx",
 			  "devices": {
 			    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",

@@ -65,7 +65,7 @@ public class LinkerScriptParser {
 	private static final String DOUBLE_QUOTE_STRING = "\"";
 	private static final String LLVM_ARM_LINKER_TOOL_ID = "com.velrator.cdt.managedbuild.llvm.arm.tool.linker";
 	private static final Pattern LLVM_ARM_LINKER_SCRIPT_CMD_PATTERN = Pattern.compile("-T\\s+\"([^\"]+)\"|-T\\s+([^\\s]+)");
-	private static final String GCC_LINKER_SCRIPT_ID = "com.velrator.cdt.managedbuild.gcc.core.option.linker.source.linkerScript";
+	private static final String GCC_LINKER_SCRIPT_ID = "com.velrator.cdt.managedbuild.gcc.core.option.linker.common.linkerScript";
 	private static final String ARM_C_PROJECT_LINKER_SCRIPT_ID = "ilg.gnuarmeclipse.managedbuild.cross.option.c.linker.scriptfile";
 	private static final String ARM_CPP_PROJECT_LINKER_SCRIPT_ID = "ilg.gnuarmeclipse.managedbuild.cross.option.cpp.linker.scriptfile";
 	private static final String ARM_C_PROJECT_LIB_PATH_ID = "ilg.gnuarmeclipse.managedbuild.cross.option.c.linker.paths";
