@@ -16,9 +16,6 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.eclipse.cdt.managedbuilder.core.IConfiguration;
-import org.eclipse.cdt.managedbuilder.core.ITool;
-import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.custom.StyledText;
@@ -38,9 +35,10 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Memory Usage view on a GCC RX project made through its wizard (the registered compiler, the
  * device the test hands in). The test writes the linker script the project's linker settings name
- * (two memory regions) and the map file a build leaves in the configuration's folder (three
- * sections), opens the view, reads what it shows, and exports its tables to an Excel file (the
- * export action's native save dialog is passed by: the hook calls the export with the file name).
+ * (two memory regions; the project generator writes it from device data, which does not ship) and
+ * the map file a build leaves in the configuration's folder (three sections), opens the view,
+ * reads what it shows, and exports its tables to an Excel file (the export action's native save
+ * dialog is passed by: the hook calls the export with the file name).
  */
 class MemoryUsageStartTest {
 
@@ -121,9 +119,9 @@ class MemoryUsageStartTest {
 	}
 
 	/**
-	 * The startup hook: registers the compiler, makes the project through the GCC RX wizard, names
-	 * the linker script in its linker settings, writes it and the map file, opens the Memory Usage
-	 * view, prints what it shows, exports its tables.
+	 * The startup hook: registers the compiler, makes the project through the GCC RX wizard, writes
+	 * its linker script and map file, opens the Memory Usage view, prints what it shows, exports its
+	 * tables.
 	 */
 	public static class OpenView implements IStartup {
 
@@ -139,15 +137,12 @@ class MemoryUsageStartTest {
 					System.out.println("FINISHED " + wizard.finish()); //$NON-NLS-1$
 					wizard.close();
 					IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
-					IConfiguration config = ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration();
-					ITool linker = config.getToolsBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.tool.Linker")[0]; //$NON-NLS-1$
-					ManagedBuildManager.setOption(config, linker, linker.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.linker.common.linkerScript"), //$NON-NLS-1$
-							new String[] { "\"" + project.getLocation().append("src/demo.ld").toOSString() + "\"" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					ManagedBuildManager.saveBuildInfo(project, true);
-					write(project, "src/demo.ld", LINKER_SCRIPT); //$NON-NLS-1$
-					if (!project.getFolder("Debug").exists()) { //$NON-NLS-1$
-						project.getFolder("Debug").create(true, true, null); //$NON-NLS-1$
+					for (String folder : new String[] { "generate", "Debug" }) { //$NON-NLS-1$ //$NON-NLS-2$
+						if (!project.getFolder(folder).exists()) {
+							project.getFolder(folder).create(true, true, null);
+						}
 					}
+					write(project, "generate/linker_script.ld", LINKER_SCRIPT); //$NON-NLS-1$
 					write(project, "Debug/demo.map", MAP); //$NON-NLS-1$
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(VIEW);
 				} catch (Exception e) {

@@ -6,6 +6,7 @@
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +86,11 @@ public class Option implements IOption {
 		String defaultValue = element.getAttribute("defaultValue"); //$NON-NLS-1$
 		if (defaultValue != null) {
 			value = Integer.valueOf(BOOLEAN).equals(valueType) ? (Object) Boolean.valueOf(defaultValue) : defaultValue;
+		}
+		// a list-typed option's default: its listOptionValue children
+		IManagedConfigElement[] listValues = element.getChildren("listOptionValue"); //$NON-NLS-1$
+		if (listValues.length > 0) {
+			value = Arrays.stream(listValues).map(listValue -> listValue.getAttribute("value")).toArray(String[]::new); //$NON-NLS-1$
 		}
 		for (IManagedConfigElement enumElement : element.getChildren("enumeratedOptionValue")) { //$NON-NLS-1$
 			String enumId = enumElement.getAttribute("id"); //$NON-NLS-1$
