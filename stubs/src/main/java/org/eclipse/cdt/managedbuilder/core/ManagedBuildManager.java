@@ -428,7 +428,7 @@ public class ManagedBuildManager {
 
 	/** The build information of the project held in this session (none is read from its .cproject); null if none. */
 	public static ManagedBuildInfo getLoadedBuildInfo(IProject project) {
-		return BUILD_INFO.get(project);
+		return project == null ? null : BUILD_INFO.get(project);
 	}
 
 	/** Writes the project's build information into its .cproject; false when it has none or it cannot be written. */
