@@ -2,6 +2,8 @@ package launch;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -10,12 +12,15 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,6 +28,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,7 +42,9 @@ import org.junit.jupiter.api.io.TempDir;
  * registered on the Toolchains preference page, the RA, RE, RZ/A and Synergy packs of TestPacks
  * installed (and the maker's code formatter profile imported), then those families' wizards go
  * through their pages to a project each (Synergy's from its C executable template), with nothing
- * logged as an error, and the solution wizard offers the configurator projects.
+ * logged as an error, and the solution wizard offers the configurator projects; then two managed
+ * build RA projects, the second on the first's bundle, are built (their executables written by the
+ * test: no compiler is installed) and the solution wizard shows their chain.
  */
 class ConfiguratorWizardStartTest {
 
@@ -96,6 +105,14 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void aProjectBuiltOnTheBundleOfAnotherMakesAChainOfTwoForASolution() {
+		// each build writes the project's bundle beside its executable; the second project names the first on its secure bundle page
+		assertTrue(printed.contains("BUILT zeta bundle=true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("BUILT eta bundle=true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("SOLUTION chain [zeta, eta] complete=true"), printed); //$NON-NLS-1$
+	}
+
+	@Test
 	void closingTheRaWizardWithItsDeviceMenuLeavesTheProgramRunning() {
 		// the dialog, with the device menu of its device page, is gone and the workbench still answers
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
@@ -122,11 +139,16 @@ class ConfiguratorWizardStartTest {
 			project(RZA_WIZARD, "RZA", "delta"); //$NON-NLS-1$ //$NON-NLS-2$
 			synergyProject("epsilon"); //$NON-NLS-1$
 			solution("sol"); //$NON-NLS-1$
+			System.out.println("ERRORS " + errors); //$NON-NLS-1$
+			managedProject("zeta", null); //$NON-NLS-1$
+			build("zeta"); //$NON-NLS-1$
+			managedProject("eta", "zeta"); //$NON-NLS-1$
+			build("eta"); //$NON-NLS-1$
+			solutionOf("chain", "eta"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
 			System.out.println("RA cancelled: workbench windows " + ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount())); //$NON-NLS-1$
-			System.out.println("ERRORS " + errors); //$NON-NLS-1$
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
@@ -154,6 +176,61 @@ class ConfiguratorWizardStartTest {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
+		}
+
+		/**
+		 * Makes a managed build RA project through the wizard; with a preceding project, the
+		 * project whose bundle precedes its own is picked on the secure bundle page.
+		 */
+		private static void managedProject(String name, String preceding) {
+			NewProjectWizard wizard = ui(() -> wizard(RA_WIZARD, name));
+			next(wizard);
+			step(() -> choose(wizard, "Managed Build")); //$NON-NLS-1$
+			if (preceding != null) {
+				next(wizard);
+				step(() -> {
+					Composite page = (Composite) wizard.page().getControl();
+					Button none = TestToolchains.find(page, Button.class, "None"); //$NON-NLS-1$
+					none.setSelection(false);
+					TestToolchains.press(none);
+					Button project = TestToolchains.find(page, Button.class, "Secure Project:"); //$NON-NLS-1$
+					project.setSelection(true);
+					TestToolchains.press(project);
+				});
+				step(() -> choose(wizard, preceding));
+			}
+			finish(wizard, "RA", name); //$NON-NLS-1$
+		}
+
+		/**
+		 * Builds the project as Project &gt; Build Project does, its executable (the compiler's output:
+		 * none is installed here) being the smallest ELF file, a header; prints whether the bundle
+		 * was written beside it.
+		 */
+		private static void build(String name) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			try {
+				ByteBuffer elf = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).put(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 });
+				elf.position(16);
+				elf.putShort((short) 2).putShort((short) 40).putInt(1).putInt(0).putInt(0).putInt(0).putInt(0x05000000).putShort((short) 52)
+						.putShort((short) 32).putShort((short) 0).putShort((short) 40).putShort((short) 0).putShort((short) 0);
+				Files.write(Files.createDirectories(project.getLocation().append("Debug").toFile().toPath()).resolve(name + ".elf"), elf.array()); //$NON-NLS-1$ //$NON-NLS-2$
+				project.refreshLocal(IResource.DEPTH_INFINITE, null);
+				project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			System.out.println("BUILT " + name + " bundle=" + project.getLocation().append("Debug/" + name + ".sbd").toFile().isFile()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+
+		/** Picks the project on the solution wizard's second page; prints the chain of projects (bundles) it shows. */
+		private static void solutionOf(String name, String project) {
+			NewProjectWizard wizard = ui(() -> wizard(SOLUTION_WIZARD, name));
+			next(wizard);
+			step(() -> choose(wizard, project));
+			System.out.println("SOLUTION chain " + ui(() -> Arrays.toString(Arrays.stream(TestToolchains.find((Composite) wizard.page().getControl(), Tree.class, null).getItems()).map(TreeItem::getText).toArray()) //$NON-NLS-1$
+					+ " complete=" + wizard.page().isPageComplete())); //$NON-NLS-1$
+			step(wizard::close);
 		}
 
 		/** Names a solution and lists the projects its second page offers. */
