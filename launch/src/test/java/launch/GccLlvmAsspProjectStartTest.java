@@ -53,7 +53,7 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RX, version 8.3.0.202311"), printed); //$NON-NLS-1$
 		// the tool chain flags: optimization and warnings the generator chose, the device's RXv2
 		// architecture, the little endian data of the wizard; the compile command of the compiler
-		String compile = line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		String compile = line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -Og -ffunction-sections ") && compile.contains(" -Wall -Wextra ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& compile.contains(" -misa=v2 -mlittle-endian-data "), compile); //$NON-NLS-1$
 		// the libraries of the library generator's choice, garbage collected sections
@@ -67,7 +67,7 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
 		String printed = build(bundle, TestToolchains.install(dir, "gccrx", "rx-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"), "gcc.rx.ui.wizardpages.RXLibraryProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c").contains(" -misa=v2 "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -misa=v2 "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// the library is the archive of the objects, made by the tool chain's target tool
 		line(printed, "rx-elf-ar", "-r demo.a $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -81,7 +81,7 @@ class GccLlvmAsspProjectStartTest {
 				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "gcc.rl78.ui.wizardpages.RL78ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RL78, version 8.3.0.202311"), printed); //$NON-NLS-1$
 		// the device's S3 core is the G14 CPU
-		String compile = line(printed, "rl78-elf-gcc", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		String compile = line(printed, "rl78-elf-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -Wall -Wextra ") && compile.contains(" -mcpu=g14 "), compile); //$NON-NLS-1$
 		String link = line(printed, "rl78-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -mcpu=g14 "), link); //$NON-NLS-1$
@@ -95,7 +95,7 @@ class GccLlvmAsspProjectStartTest {
 				"gcc.rz.ui.wizardpages.RzProjectWizard"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit
-		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f -marm -mlittle-endian -mfloat-abi=hard -mfpu=vfpv3-d16 ") //$NON-NLS-1$
 				&& compile.contains(" -Wstack-usage=256 "), compile); //$NON-NLS-1$
 		// the libraries the library page chose
@@ -112,7 +112,7 @@ class GccLlvmAsspProjectStartTest {
 				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
 		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
-		String compile = line(printed, "clang", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("clang --target=riscv32 -mabi=ilp32 -march=rv32ima -Og -ffunction-sections "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
@@ -127,7 +127,7 @@ class GccLlvmAsspProjectStartTest {
 				"llvm.rl78.ui.wizardpages.RL78LlvmProjectWizard"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RL78, version 10.0.0.202403"), printed); //$NON-NLS-1$
 		// the device's S3 core
-		String compile = line(printed, "clang", "-c -o src/demo.o ../src/demo.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -mcpu=s3 "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -mcpu=s3 "), link); //$NON-NLS-1$
@@ -145,7 +145,7 @@ class GccLlvmAsspProjectStartTest {
 				"re.ui.wizardpages.AsspProjectWizard"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
-		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o ../src/main.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 -mlittle-endian -mfloat-abi=soft -mfpu=vfpv4 -O2 "), compile); //$NON-NLS-1$
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 "), link); //$NON-NLS-1$
@@ -170,7 +170,7 @@ class GccLlvmAsspProjectStartTest {
 				&& cproject.contains("name=\"HardwareDebug\"") && cproject.contains("deviceShortName\" value=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& cproject.contains("value=\"VELRATOR_GCC_RX\""), cproject); //$NON-NLS-1$
 		// the converter's macro and reset entry point reach the compile and link lines
-		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o ../src/demo.c").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains(" -Wl,-e_PowerON_Reset_PC "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 

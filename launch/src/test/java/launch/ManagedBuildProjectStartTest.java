@@ -81,7 +81,7 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("ccrx: Permission denied"), printed); //$NON-NLS-1$
 		String first = printed.substring(0, printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		// the compiler's subcommand file holds the ISA of the device's architecture (RXv2)
-		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  $<") //$NON-NLS-1$
+		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  \"$<\"") //$NON-NLS-1$
 				&& first.contains("FILE src/cSubCommand.tmp\n-isa=rxv2\n"), first); //$NON-NLS-1$
 		// the linker links with the device's section start addresses and ROM to RAM mapping
 		assertTrue(first.contains("-subcommand=\"Linkerdemo.tmp\"") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
@@ -113,8 +113,8 @@ class ManagedBuildProjectStartTest {
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
-		// the compile line names the device file of the chosen device and the CPU core of its CPU type
-		assertTrue(printed.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$
+		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
+		assertTrue(printed.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\" -o \"$(@:%.d=%.obj)\"  \"$<\"\n") //$NON-NLS-1$
 				&& printed.contains("/DR5F104LE.DVF\"\n-cpu=S3 "), printed); //$NON-NLS-1$
 		// the standard library is generated for that core and linked with the device file
 		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$

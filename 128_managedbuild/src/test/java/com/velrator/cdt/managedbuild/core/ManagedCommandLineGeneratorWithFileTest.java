@@ -20,8 +20,8 @@ class ManagedCommandLineGeneratorWithFileTest {
 		IManagedCommandLineInfoWithFile withFile = (IManagedCommandLineInfoWithFile) info;
 		assertEquals("main.obj.in", withFile.getOptionFileName());
 		assertEquals("ccrl @\"main.obj.in\"", withFile.getToolCommandLine());
-		assertEquals("-g -O2 -omain.obj main.c", withFile.getOptionFileContents());
-		assertEquals("ccrl -g -O2 -omain.obj main.c", withFile.getCommandLine());
+		assertEquals("-g -O2 -omain.obj \"main.c\"", withFile.getOptionFileContents());
+		assertEquals("ccrl -g -O2 -omain.obj \"main.c\"", withFile.getCommandLine());
 	}
 
 	@Test
@@ -30,6 +30,6 @@ class ManagedCommandLineGeneratorWithFileTest {
 			"main.obj", new String[] { "main.c" }, "ccrl ${FLAGS} ${INPUTS}");
 
 		assertFalse(info instanceof IManagedCommandLineInfoWithFile);
-		assertEquals("ccrl -g main.c", info.getCommandLine());
+		assertEquals("ccrl -g \"main.c\"", info.getCommandLine());
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.internal.core.ManagedCommandLineGenerator):
  * fills a tool's command line pattern (${COMMAND} ${FLAGS} ${OUTPUT_FLAG}${OUTPUT_PREFIX}${OUTPUT}
- * ${INPUTS}) with the parts of one invocation. Only the members that are called. */
+ * ${INPUTS}) with the parts of one invocation; an input that is no $(...) variable is quoted. Only the
+ * members that are called. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import org.eclipse.cdt.managedbuilder.core.IManagedCommandLineInfo;
@@ -17,7 +18,8 @@ public class ManagedCommandLineGenerator implements org.eclipse.cdt.managedbuild
 		String pattern = commandLinePattern == null || commandLinePattern.isEmpty() ? DEFAULT_PATTERN
 				: commandLinePattern;
 		String flagsText = join(flags);
-		String inputsText = join(inputResources);
+		String inputsText = inputResources == null ? "" : String.join(" ", java.util.Arrays.stream(inputResources) //$NON-NLS-1$ //$NON-NLS-2$
+				.map(input -> input.startsWith("$(") ? input : "\"" + input + "\"").toArray(String[]::new)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String outFlag = outputFlag == null ? "" : outputFlag; //$NON-NLS-1$
 		String outPrefix = outputPrefix == null ? "" : outputPrefix; //$NON-NLS-1$
 		String output = outputName == null ? "" : outputName; //$NON-NLS-1$
