@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -172,6 +173,41 @@ class GccLlvmAsspProjectStartTest {
 		// the converter's macro and reset entry point reach the compile and link lines
 		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains(" -Wl,-e_PowerON_Reset_PC "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** File > Import > DS-5 Project to GCC for RZ on a DS-5 RZ project's folder (its .project and .cproject). */
+	@Test
+	void ds5ProjectIsImportedAsGccRzProject() throws Exception {
+		TestBundle bundle = rzDevices(bundle(ConvertProject.class));
+		Path input = Files.createDirectories(dir.resolve("demo/src")).getParent(); //$NON-NLS-1$
+		Files.writeString(input.resolve("src/main.c"), "int main(void) { return 0; }\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(input.resolve("src/demo.ld"), "SECTIONS { .text : { *(.text) } }\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(input.resolve(".project"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>demo</name>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<natures><nature>org.eclipse.cdt.core.cnature</nature></natures></projectDescription>"); //$NON-NLS-1$
+		String legacy = "com.velrator.cdt.rz.hardwaredebug."; //$NON-NLS-1$
+		Files.writeString(input.resolve(".cproject"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><cproject>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<storageModule moduleId=\"org.eclipse.cdt.core.settings\"><cconfiguration id=\"" + legacy + "config.42\">" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<storageModule moduleId=\"cdtBuildSystem\"><configuration id=\"" + legacy + "config.42\" name=\"Debug\" parent=\"" + legacy + "config\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "<folderInfo id=\"" + legacy + "config.42.\" resourcePath=\"\"><toolChain id=\"" + legacy + "toolChain.43\">" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<tool id=\"" + legacy + "Compiler.44\" name=\"Compiler\">" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<option id=\"" + legacy + "Compiler.option.cpuType.1234\" valueType=\"enumerated\" value=\"" + legacy + "Compiler.option.cpuType.cortex-r4f\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "<option id=\"" + legacy + "Compiler.option.floatingpointabi.77\" valueType=\"enumerated\" value=\"Hard\"/>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "</tool></toolChain></folderInfo></configuration></storageModule></cconfiguration></storageModule>" //$NON-NLS-1$
+				+ "<storageModule moduleId=\"cdtBuildSystem\"><project id=\"demo.1\" name=\"demo\" projectType=\"com.velrator.cdt.rz.projecttype.id\"/></storageModule></cproject>"); //$NON-NLS-1$
+		Path gccarm = TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"); //$NON-NLS-1$
+		// the import asks for the toolchain's library generator
+		Files.createFile(gccarm.resolve("bin/arm-none-eabi-libgen")); //$NON-NLS-1$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + gccarm + " -Dlaunch.input=" + input //$NON-NLS-1$ //$NON-NLS-2$
+				+ " -Dlaunch.importer=com.velrator.cdt.projectconverter.ds5rz.armnone.importwizard.DS5ImportConvertWizard", 300); //$NON-NLS-1$
+		assertTrue(printed.contains("IMPORTED true"), printed); //$NON-NLS-1$
+		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
+		// a GCC RZ project now, its configuration made from the GCC RZ debug one
+		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.gcc.rz.projectType.update\"") //$NON-NLS-1$
+				&& cproject.contains("parent=\"com.velrator.cdt.managedbuild.gcc.rz.configuration.debug.update\""), cproject); //$NON-NLS-1$
+		// the DS-5 hard float ABI is carried over (the GCC RZ default is soft), and the converter's start files setting reaches the link line
+		String link = line(printed, "arm-none-eabi-gcc", "-o demo.x $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -mfloat-abi=hard ") && link.contains(" -nostartfiles "), link); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The makefile line that starts with the command and ends with the text; fails when there is none. */

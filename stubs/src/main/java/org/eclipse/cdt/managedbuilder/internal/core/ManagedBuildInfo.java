@@ -22,6 +22,7 @@ import org.eclipse.cdt.core.settings.model.ICStorageElement;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.core.IManagedConfigElement;
 import org.eclipse.cdt.managedbuilder.core.IManagedProject;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IProjectType;
@@ -213,8 +214,60 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 				read(element, new Configuration(managed, parent, element.getAttribute("id"), false, false)); //$NON-NLS-1$
 			}
 		}
+		// a .cproject another tool wrote (CDT's format): each configuration is a definition the project's derives from
+		for (Element settings : children(root, "storageModule")) { //$NON-NLS-1$
+			for (Element cconfiguration : children(settings, "cconfiguration")) { //$NON-NLS-1$
+				for (Element storage : children(cconfiguration, "storageModule")) { //$NON-NLS-1$
+					for (Element element : children(storage, "configuration")) { //$NON-NLS-1$
+						new Configuration(managed, new Configuration((ProjectType) null, new ForeignElement(element)),
+								element.getAttribute("id"), false, false); //$NON-NLS-1$
+					}
+				}
+			}
+		}
 		info.setDefaultConfiguration(root.getAttribute("defaultConfiguration")); //$NON-NLS-1$
 		return info;
+	}
+
+	/**
+	 * An element of a foreign .cproject read as a build definition: an option's value is its default,
+	 * a configuration's tool chain is the one of its first folderInfo.
+	 */
+	private static final class ForeignElement implements IManagedConfigElement {
+		private final Element element;
+
+		ForeignElement(Element element) {
+			this.element = element;
+		}
+
+		@Override
+		public String getName() {
+			return element.getNodeName();
+		}
+
+		@Override
+		public String getAttribute(String name) {
+			String attribute = "defaultValue".equals(name) ? "value" : name; //$NON-NLS-1$ //$NON-NLS-2$
+			return element.hasAttribute(attribute) ? element.getAttribute(attribute) : null;
+		}
+
+		@Override
+		public IManagedConfigElement[] getChildren() {
+			java.util.List<ForeignElement> found = new java.util.ArrayList<>();
+			for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+				if (node instanceof Element) {
+					found.add(new ForeignElement((Element) node));
+				}
+			}
+			return found.toArray(new IManagedConfigElement[0]);
+		}
+
+		@Override
+		public IManagedConfigElement[] getChildren(String elementName) {
+			java.util.List<Element> folderInfos = children(element, "folderInfo"); //$NON-NLS-1$
+			Element parent = "toolChain".equals(elementName) && !folderInfos.isEmpty() ? folderInfos.get(0) : element; //$NON-NLS-1$
+			return children(parent, elementName).stream().map(ForeignElement::new).toArray(IManagedConfigElement[]::new);
+		}
 	}
 
 	private static Configuration findExtensionConfiguration(String id) {
