@@ -13,9 +13,12 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -175,6 +178,26 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains(" -Wl,-e_PowerON_Reset_PC "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/** File > Import > Convert Project to LLVM for RL78 on a CC-RL project that its wizard made, selected in the Project Explorer. */
+	@Test
+	void ccrlProjectIsConvertedToLlvmRl78Project() throws Exception {
+		TestBundle bundle = bundle(ConvertProject.class);
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RL78/G14 (64 pins)", "R5F104LE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the converter finds the project's device in the GCC RL78 device tree
+		TestDevices.addTargetXmi(bundle, "GNU_RL78", TestDevices.xmi("GNU_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		Path ccrl = TestToolchains.install(dir, "ccrl", "1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		Path llvm = TestToolchains.install(dir, "llvmrl78", "clang", "LLVM for RL78 10.0.0.202403"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + ccrl + File.pathSeparator + llvm + " -Dlaunch.inPlace=true" //$NON-NLS-1$ //$NON-NLS-2$
+				+ " -Dlaunch.wizard=com.velrator.cdt.managedbuild.velrator.ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard" //$NON-NLS-1$
+				+ " -Dlaunch.importer=com.velrator.cdt.managedbuild.llvm.rl78.ui.projectconverter.LlvmRL78ProjectConversionWizard", 300); //$NON-NLS-1$
+		// an LLVM RL78 project now, its configuration made from the LLVM RL78 debug one, built with clang
+		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
+		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.llvm.rl78.projectType.Id\"") //$NON-NLS-1$
+				&& cproject.contains("parent=\"com.velrator.cdt.managedbuild.llvm.rl78.configuration.debug\""), cproject); //$NON-NLS-1$
+		line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** File > Import > DS-5 Project to GCC for RZ on a DS-5 RZ project's folder (its .project and .cproject). */
 	@Test
 	void ds5ProjectIsImportedAsGccRzProject() throws Exception {
@@ -307,14 +330,20 @@ class GccLlvmAsspProjectStartTest {
 				if (folder == null) {
 					BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
 					folder = project.getLocation().toOSString();
-					project.delete(false, true, null);
+					if (Boolean.getBoolean("launch.inPlace")) { //$NON-NLS-1$
+						// the project is converted where it is: selected in the Project Explorer, whose selection the wizard's page reads
+						Display.getDefault().syncExec(() -> select(project));
+						folder = null;
+					} else {
+						project.delete(false, true, null);
+					}
 				}
 				BuildProject.wizard(System.getProperty("launch.importer"), folder); //$NON-NLS-1$
 				// the conversion runs after the wizard closed; it writes the project's .info, which it deletes when done
-				for (int i = 0; i < 240 && !(project.getFile(".info").exists() && project.isOpen()); i++) { //$NON-NLS-1$
+				for (int i = 0; folder != null && i < 240 && !(project.getFile(".info").exists() && project.isOpen()); i++) { //$NON-NLS-1$
 					Thread.sleep(250);
 				}
-				for (int i = 0; i < 240 && project.getFile(".info").exists(); i++) { //$NON-NLS-1$
+				for (int i = 0; folder != null && i < 240 && project.getFile(".info").exists(); i++) { //$NON-NLS-1$
 					Thread.sleep(250);
 				}
 				System.out.println("IMPORTED " + project.isOpen()); //$NON-NLS-1$
@@ -324,6 +353,15 @@ class GccLlvmAsspProjectStartTest {
 			}
 			BuildProject.build();
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		private static void select(IProject project) {
+			try {
+				((ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+						.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project)); //$NON-NLS-1$
+			} catch (PartInitException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -118,9 +118,10 @@ public final class NewProjectWizard {
 		return dialog.getCurrentPage();
 	}
 
-	/** The text of the current page's first text field (a summary page's summary). */
+	/** The text of the current page's first text field (a summary page's summary); null when it has none. */
 	public String text() {
-		return TestToolchains.find((Composite) page().getControl(), Text.class, null).getText();
+		Text text = TestToolchains.find((Composite) page().getControl(), Text.class, null);
+		return text == null ? null : text.getText();
 	}
 
 	/** Presses Next while it is enabled, then Finish; true when the wizard finished. */

@@ -7,13 +7,22 @@ import com.velrator.cdt.managedbuild.llvm.ui.upgrader.helper.AbstractProjectConv
 import com.velrator.cdt.managedbuild.llvm.ui.upgrader.helper.ProjectConverterMessages;
 
 import org.eclipse.jdt.annotation.NonNull;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.ui.IImportWizard;
+import org.eclipse.ui.IWorkbench;
 
 /**
- * Wizard used for Project Conversion
+ * Wizard used for Project Conversion (File > Import; its page converts the project selected in the workbench)
  *
  */
-public class LlvmRL78ProjectConversionWizard extends AbstractProjectConversionWizardWithModel<ILlvmConversionDataModel> {
+public class LlvmRL78ProjectConversionWizard extends AbstractProjectConversionWizardWithModel<ILlvmConversionDataModel>
+		implements IImportWizard {
+
+	@Override
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
+		// the page reads the workbench window's selection itself
+	}
 
 	/**
 	 * Every page added to this wizard gets the shared conversion title, overwriting any title the
