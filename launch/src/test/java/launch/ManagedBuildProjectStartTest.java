@@ -135,9 +135,12 @@ class ManagedBuildProjectStartTest {
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
-		// the compile line takes the CPU core of the device's CPU type; the linker and the converter run
+		// the compile line takes the CPU core of the device's CPU type; the linker links an absolute file at the device's
+		// section start addresses, and the converter makes the wizard's Motorola S-record file of it
 		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh "), printed); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\trlink -subcommand=\"Converterdemo.tmp\""), //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\n-form=absolute \n-output=\"demo.abs\" \n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& printed.contains("\n-start=RESET,EIINTTBL/0,.text/1000\n"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("\trlink -subcommand=\"Converterdemo.tmp\"") && printed.contains("\n-form=stype \n-output=\"demo.mot\" \n-exit"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
 		// File > Import > Common Project File makes the project of the file the test wrote: a CC-RH project of its
 		// device, optimized for size as the file says
