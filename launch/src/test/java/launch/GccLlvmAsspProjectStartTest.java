@@ -186,16 +186,36 @@ class GccLlvmAsspProjectStartTest {
 				"RL78/G14 (64 pins)", "R5F104LE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// the converter finds the project's device in the GCC RL78 device tree
 		TestDevices.addTargetXmi(bundle, "GNU_RL78", TestDevices.xmi("GNU_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-		Path ccrl = TestToolchains.install(dir, "ccrl", "1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = convertToLlvmRl78(bundle, TestToolchains.install(dir, "ccrl", "1.13.00"), //$NON-NLS-1$ //$NON-NLS-2$
+				"com.velrator.cdt.managedbuild.velrator.ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard"); //$NON-NLS-1$
+		line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The same conversion of a GCC RL78 project that its wizard made: its optimization for debug becomes LLVM's. */
+	@Test
+	void gccRl78ProjectIsConvertedToLlvmRl78Project() throws Exception {
+		TestBundle bundle = bundle(ConvertProject.class);
+		for (String target : new String[] { "GNU_RL78", "LLVM_RL78" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			TestDevices.addTargetXmi(bundle, target, TestDevices.xmi(target, "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+					"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S3\"/>")); //$NON-NLS-1$
+		}
+		String printed = convertToLlvmRl78(bundle, TestToolchains.install(dir, "gccrl78", "rl78-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "com.velrator.cdt.managedbuild.gcc.rl78.ui.wizardpages.RL78ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\"").startsWith("clang -Og "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
+	 * Registers the toolchain and LLVM for RL78, makes the project through the wizard and converts it where it is; checks that
+	 * it is an LLVM RL78 project now, its configuration made from the LLVM RL78 debug one. Returns what was printed.
+	 */
+	private String convertToLlvmRl78(TestBundle bundle, Path toolchain, String wizard) throws Exception {
 		Path llvm = TestToolchains.install(dir, "llvmrl78", "clang", "LLVM for RL78 10.0.0.202403"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + ccrl + File.pathSeparator + llvm + " -Dlaunch.inPlace=true" //$NON-NLS-1$ //$NON-NLS-2$
-				+ " -Dlaunch.wizard=com.velrator.cdt.managedbuild.velrator.ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard" //$NON-NLS-1$
-				+ " -Dlaunch.importer=com.velrator.cdt.managedbuild.llvm.rl78.ui.projectconverter.LlvmRL78ProjectConversionWizard", 300); //$NON-NLS-1$
-		// an LLVM RL78 project now, its configuration made from the LLVM RL78 debug one, built with clang
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + File.pathSeparator + llvm + " -Dlaunch.inPlace=true -Dlaunch.wizard=" //$NON-NLS-1$ //$NON-NLS-2$
+				+ wizard + " -Dlaunch.importer=com.velrator.cdt.managedbuild.llvm.rl78.ui.projectconverter.LlvmRL78ProjectConversionWizard", 300); //$NON-NLS-1$
 		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
 		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.llvm.rl78.projectType.Id\"") //$NON-NLS-1$
 				&& cproject.contains("parent=\"com.velrator.cdt.managedbuild.llvm.rl78.configuration.debug\""), cproject); //$NON-NLS-1$
-		line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
+		return printed;
 	}
 
 	/** File > Import > DS-5 Project to GCC for RZ on a DS-5 RZ project's folder (its .project and .cproject). */

@@ -28,7 +28,7 @@ public class CcrlLlvmRL78ConversionUtilities {
 			// The bundle's entry URL may use an internal bundle scheme, so it is resolved first to
 			// get a real file path; on an IOException the method returns null.
 			url = Platform.getBundle("com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion" ).getEntry(RELATIVE_PATH); //$NON-NLS-1$
-			url = FileLocator.resolve(url);
+			url = FileLocator.toFileURL(url);
 			pluginPath = url.getPath();
 		} catch (IOException e) {
 			LlvmPluginUtils.logException("Invalid path", e); //$NON-NLS-1$
