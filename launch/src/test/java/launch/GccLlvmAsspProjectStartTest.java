@@ -188,10 +188,11 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "GNU_RL78", TestDevices.xmi("GNU_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 		String printed = convertToLlvmRl78(bundle, TestToolchains.install(dir, "ccrl", "1.13.00"), //$NON-NLS-1$ //$NON-NLS-2$
 				"com.velrator.cdt.managedbuild.velrator.ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard"); //$NON-NLS-1$
-		line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
+		// the device's S3 core
+		assertTrue(line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\"").contains(" -mcpu=s3 "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** The same conversion of a GCC RL78 project that its wizard made: its optimization for debug becomes LLVM's. */
+	/** The same conversion of a GCC RL78 project that its wizard made: its G14 CPU becomes the S3 core, its optimization for debug LLVM's. */
 	@Test
 	void gccRl78ProjectIsConvertedToLlvmRl78Project() throws Exception {
 		TestBundle bundle = bundle(ConvertProject.class);
@@ -201,7 +202,8 @@ class GccLlvmAsspProjectStartTest {
 		}
 		String printed = convertToLlvmRl78(bundle, TestToolchains.install(dir, "gccrl78", "rl78-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "com.velrator.cdt.managedbuild.gcc.rl78.ui.wizardpages.RL78ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\"").startsWith("clang -Og "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.contains(" -mcpu=s3 ") && compile.contains(" -Og "), compile); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
