@@ -98,13 +98,14 @@ class GccLlvmAsspProjectStartTest {
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
 				"gcc.rz.ui.wizardpages.RzProjectWizard"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
-		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit
+		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit, the project type's macro
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f -marm -mlittle-endian -mfloat-abi=hard -mfpu=vfpv3-d16 ") //$NON-NLS-1$
-				&& compile.contains(" -Wstack-usage=256 "), compile); //$NON-NLS-1$
-		// the libraries the library page chose
+				&& compile.contains(" -Wstack-usage=256 ") && compile.contains(" -DRAM_BOOT "), compile); //$NON-NLS-1$ //$NON-NLS-2$
+		// the project's linker script, the libraries the library page chose
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -lm -lc -lgcc "), link); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -lm -lc -lgcc ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& link.contains(" -T \"" + dir.resolve("ws/demo/generate/linker_script.ld") + "\" "), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
@@ -125,16 +126,16 @@ class GccLlvmAsspProjectStartTest {
 	@Test
 	void llvmRl78ExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = bundle();
-		TestDevices.addTargetXmi(bundle, "LLVM_RL78", TestDevices.xmi("LLVM_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-				"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S3\"/>")); //$NON-NLS-1$
+		TestDevices.addTargetXmi(bundle, "LLVM_RL78", TestDevices.xmi("LLVM_RL78", "RL78/G13", "cpu", "S2", "64 pins", "R5F100LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S2\"/>")); //$NON-NLS-1$
 		String printed = build(bundle, TestToolchains.install(dir, "llvmrl78", "clang", "LLVM for RL78 10.0.0.202403"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"llvm.rl78.ui.wizardpages.RL78LlvmProjectWizard"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RL78, version 10.0.0.202403"), printed); //$NON-NLS-1$
-		// the device's S3 core
+		// the device's S2 core, and the multiplication choice the CPU page makes for it (the MDA option of an S2 core)
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(compile.contains(" -mcpu=s3 "), compile); //$NON-NLS-1$
+		assertTrue(compile.contains(" -mcpu=s2 -mdisable-mda "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.contains(" -mcpu=s3 "), link); //$NON-NLS-1$
+		assertTrue(link.contains(" -mcpu=s2 -mdisable-mda "), link); //$NON-NLS-1$
 	}
 
 	@Test
@@ -253,6 +254,9 @@ class GccLlvmAsspProjectStartTest {
 		// the DS-5 hard float ABI is carried over (the GCC RZ default is soft), and the converter's start files setting reaches the link line
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.x $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -mfloat-abi=hard ") && link.contains(" -nostartfiles "), link); //$NON-NLS-1$ //$NON-NLS-2$
+		// the project-built library: the library generator's libdemo.a, searched in the build folder
+		assertTrue(link.contains(" -L\"" + dir.resolve("ws/demo/Debug") + "\" -ldemo -lgcc ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** The makefile line that starts with the command and ends with the text; fails when there is none. */
@@ -261,10 +265,11 @@ class GccLlvmAsspProjectStartTest {
 				.findFirst().orElseThrow(() -> new AssertionError("no line " + command + " ... " + end + " in\n" + printed)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** Hands in an RZ device, R9A06G043 (a Cortex-R4F), and the device group parser that names its group RZ/T1. */
+	/** Hands in an RZ device, R9A06G043 (a Cortex-R4F, its project type RAM boot), and the device group parser that names its group RZ/T1. */
 	private static TestBundle rzDevices(TestBundle bundle) throws Exception {
 		// RZ devices sit under RZ pin counts
-		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", "") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"<overridingProjectGeneratorSettings shortName=\"ram_boot\"/>") //$NON-NLS-1$
 				.replace("pinCountRXTC", "pinCountRZTC")); //$NON-NLS-1$ //$NON-NLS-2$
 		return bundle.extension("<extension point=\"com.velrator.cdt.core.deviceGroupParser\">" //$NON-NLS-1$
 				+ "<deviceNameParser id=\"rz\" familyName=\"RZ\" pattern=\"R9A06G(?&lt;seriesIdent&gt;\\d{3})\" seriesSeperator=\"/\"/>" //$NON-NLS-1$

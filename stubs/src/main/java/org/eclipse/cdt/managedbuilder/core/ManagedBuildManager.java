@@ -208,8 +208,15 @@ public class ManagedBuildManager {
 		@Override
 		public String resolveValueToMakefileFormat(String value, String nonexistent, String listDelimiter,
 				int contextType, Object contextData) {
-			IConfiguration cfg = contextData instanceof IConfiguration ? (IConfiguration) contextData : null;
+			IConfiguration cfg = configuration(contextData);
 			IResource owner = cfg == null ? null : cfg.getOwner();
+			if (cfg != null && value != null) {
+				// the build's own macros: the build folder and the artifact's name
+				value = value.replace("${BuildArtifactFileBaseName}", cfg.getArtifactName() == null ? "" : cfg.getArtifactName()); //$NON-NLS-1$ //$NON-NLS-2$
+				if (owner != null && owner.getProject().getLocation() != null) {
+					value = value.replace("${CWD}", owner.getProject().getLocation().append(cfg.getName()).toOSString()); //$NON-NLS-1$
+				}
+			}
 			org.eclipse.cdt.managedbuilder.macros.IConfigurationBuildMacroSupplier supplier = cfg != null
 					&& cfg.getToolChain() instanceof org.eclipse.cdt.managedbuilder.internal.core.ToolChain
 							? ((org.eclipse.cdt.managedbuilder.internal.core.ToolChain) cfg.getToolChain()).getBuildMacroSupplier()
@@ -234,6 +241,25 @@ public class ManagedBuildManager {
 			}
 			return org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.resolve(value, nonexistent,
 					owner == null ? null : owner.getProject(), cfg == null ? null : cfg.getName());
+		}
+
+		/** The configuration of the context: the data itself, or that of the file's option's tool (its tool chain or file settings). */
+		private static IConfiguration configuration(Object data) {
+			if (data instanceof org.eclipse.cdt.managedbuilder.macros.IFileContextData) {
+				data = ((org.eclipse.cdt.managedbuilder.macros.IFileContextData) data).getOptionContextData();
+			}
+			if (data instanceof org.eclipse.cdt.managedbuilder.macros.IOptionContextData) {
+				data = ((org.eclipse.cdt.managedbuilder.macros.IOptionContextData) data).getParent();
+			}
+			if (data instanceof ITool) {
+				data = ((ITool) data).getParent();
+			}
+			if (data instanceof IToolChain) {
+				data = ((IToolChain) data).getParent();
+			} else if (data instanceof IResourceInfo) {
+				data = ((IResourceInfo) data).getParent();
+			}
+			return data instanceof IConfiguration ? (IConfiguration) data : null;
 		}
 
 		@Override

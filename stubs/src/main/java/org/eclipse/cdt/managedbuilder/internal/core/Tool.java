@@ -318,7 +318,7 @@ public class Tool extends HoldsOptions implements ITool {
 	 * generator makes for it, with the macro context of the input and output file; else, and where
 	 * the generator makes none, the command of a set boolean option (else its false command), the
 	 * command of the selected enumerated value, the command followed by the value of a string
-	 * option, and the command followed by each entry of a list option.
+	 * option, and the command followed by each entry of a list option (but an empty or "" one).
 	 */
 	@Override
 	public String[] getToolCommandFlags(IPath inputFileLocation, IPath outputFileLocation) throws BuildException {
@@ -364,7 +364,9 @@ public class Tool extends HoldsOptions implements ITool {
 				break;
 			default:
 				for (String entry : option.getBasicStringListValue()) {
-					flags.add(evaluateCommand(command, entry));
+					if (!entry.isEmpty() && !"\"\"".equals(entry)) { //$NON-NLS-1$
+						flags.add(evaluateCommand(command, entry));
+					}
 				}
 			}
 		}
