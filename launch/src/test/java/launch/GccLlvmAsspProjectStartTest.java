@@ -254,6 +254,9 @@ class GccLlvmAsspProjectStartTest {
 		// the DS-5 hard float ABI is carried over (the GCC RZ default is soft), and the converter's start files setting reaches the link line
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.x $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -mfloat-abi=hard ") && link.contains(" -nostartfiles "), link); //$NON-NLS-1$ //$NON-NLS-2$
+		// started again, the program reads the converted project's settings back and builds it the same way
+		String again = bundle.start(dir, null, 120);
+		assertTrue(line(again, "arm-none-eabi-gcc", "-o demo.x $(OBJS)").equals(link), again); //$NON-NLS-1$ //$NON-NLS-2$
 		// the project-built library: the library generator's libdemo.a, searched in the build folder
 		assertTrue(link.contains(" -L\"" + dir.resolve("ws/demo/Debug") + "\" -ldemo -lgcc ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -344,15 +347,23 @@ class GccLlvmAsspProjectStartTest {
 	 * The test bundle's startup hook for a project converter: registers the toolchains, makes the
 	 * project "demo" through the wizard, removes it from the workspace (its files stay), imports and
 	 * converts its folder through the import wizard, prints the converted project's settings and
-	 * builds it.
+	 * builds it; started without an import wizard, it only builds the project.
 	 */
 	public static class ConvertProject implements IStartup {
 
 		@Override
 		public void earlyStartup() {
-			BuildProject.register();
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+			if (System.getProperty("launch.importer") != null) { // else started again: only builds //$NON-NLS-1$
+				convert(project);
+			}
+			BuildProject.build();
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		private static void convert(IProject project) {
 			try {
+				BuildProject.register();
 				String folder = System.getProperty("launch.input"); //$NON-NLS-1$
 				if (folder == null) {
 					BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
@@ -378,8 +389,6 @@ class GccLlvmAsspProjectStartTest {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			BuildProject.build();
-			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
 		private static void select(IProject project) {
