@@ -108,7 +108,7 @@ class ManagedBuildProjectStartTest {
 	void ccrlProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -119,7 +119,11 @@ class ManagedBuildProjectStartTest {
 		// the standard library is generated for that core and linked with the device file
 		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
-		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\""), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the linker links an absolute file from the debug configuration's entry at the device's section start addresses, and the
+		// converter's default Intel HEX file of it
+		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& printed.contains(" \n-entry=_start \n-form=absolute \n") && printed.contains("FILE LinkerSubCommand.tmp\n-start=.const,.text/00100\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("FILE HexOutputdemo.tmp\n-form=hexadecimal \n") && printed.contains("\n-output=\"demo.hex\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
 		// compile line takes the file's macro
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
