@@ -10,8 +10,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
 
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -44,7 +49,7 @@ import org.junit.jupiter.api.io.TempDir;
  * through their pages to a project each (Synergy's from its C executable template), with nothing
  * logged as an error, and the solution wizard offers the configurator projects; then two managed
  * build RA projects, the second on the first's bundle, are built (their executables written by the
- * test: no compiler is installed) and the solution wizard shows their chain.
+ * test: no compiler is installed) and the solution wizard makes a solution over their chain.
  */
 class ConfiguratorWizardStartTest {
 
@@ -113,6 +118,15 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void solutionWizardFinishMakesTheSolutionOverTheChain() {
+		// its document names the two bundles, its bundle builder writes the solution bundle the chain's first project now takes
+		assertTrue(printed.contains("SOLUTION chain natures=[com.velrator.cdt.ddsc.contentgen.ddscSolutionNature, com.velrator.cdt.ra.contentgen.raNature]" //$NON-NLS-1$
+				+ " builders=[com.velrator.cdt.ddsc.contentgen.ddscSolutionBuilder, com.velrator.cdt.ddsc.contentgen.ddscSolutionProjectsBuilder]" //$NON-NLS-1$
+				+ " files=[.project, .secure_xml, .settings, build, solution.xml] bundles [zeta.sbd, eta.sbd] build=[chain.sbd]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("SOLUTION ERRORS []"), printed); //$NON-NLS-1$
+	}
+
+	@Test
 	void closingTheRaWizardWithItsDeviceMenuLeavesTheProgramRunning() {
 		// the dialog, with the device menu of its device page, is gone and the workbench still answers
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
@@ -145,6 +159,9 @@ class ConfiguratorWizardStartTest {
 			managedProject("eta", "zeta"); //$NON-NLS-1$
 			build("eta"); //$NON-NLS-1$
 			solutionOf("chain", "eta"); //$NON-NLS-1$
+			// each managed build project's generation logs that the GNU Arm tool chain settings read no entry symbol
+			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
+			System.out.println("SOLUTION ERRORS " + errors); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
@@ -204,16 +221,20 @@ class ConfiguratorWizardStartTest {
 
 		/**
 		 * Builds the project as Project &gt; Build Project does, its executable (the compiler's output:
-		 * none is installed here) being the smallest ELF file, a header; prints whether the bundle
-		 * was written beside it.
+		 * none is installed here) being the smallest ELF file with a symbol (the bundle's partitions
+		 * are read from its symbols); prints whether the bundle was written beside it.
 		 */
 		private static void build(String name) {
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 			try {
-				ByteBuffer elf = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).put(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 });
+				ByteBuffer elf = ByteBuffer.allocate(232).order(ByteOrder.LITTLE_ENDIAN).put(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 });
 				elf.position(16);
-				elf.putShort((short) 2).putShort((short) 40).putInt(1).putInt(0).putInt(0).putInt(0).putInt(0x05000000).putShort((short) 52)
-						.putShort((short) 32).putShort((short) 0).putShort((short) 40).putShort((short) 0).putShort((short) 0);
+				elf.putShort((short) 2).putShort((short) 40).putInt(1).putInt(0).putInt(0).putInt(112).putInt(0x05000000).putShort((short) 52)
+						.putShort((short) 32).putShort((short) 0).putShort((short) 40).putShort((short) 3).putShort((short) 2)
+						.put("\0__Vectors\0.symtab\0.strtab\0".getBytes()) //$NON-NLS-1$
+						.position(96).putInt(1).putInt(0).putInt(0).putInt(0x11) // its one symbol
+						.position(152).putInt(11).putInt(2).putInt(0).putInt(0).putInt(80).putInt(32).putInt(2).putInt(1).putInt(4).putInt(16) // .symtab
+						.putInt(19).putInt(3).putInt(0).putInt(0).putInt(52).putInt(27); // .strtab
 				Files.write(Files.createDirectories(project.getLocation().append("Debug").toFile().toPath()).resolve(name + ".elf"), elf.array()); //$NON-NLS-1$ //$NON-NLS-2$
 				project.refreshLocal(IResource.DEPTH_INFINITE, null);
 				project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
@@ -223,13 +244,31 @@ class ConfiguratorWizardStartTest {
 			System.out.println("BUILT " + name + " bundle=" + project.getLocation().append("Debug/" + name + ".sbd").toFile().isFile()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 
-		/** Picks the project on the solution wizard's second page; prints the chain of projects (bundles) it shows. */
+		/**
+		 * Picks the project on the solution wizard's second page, prints the chain of projects (bundles)
+		 * it shows, then finishes; prints what the solution project holds.
+		 */
 		private static void solutionOf(String name, String project) {
 			NewProjectWizard wizard = ui(() -> wizard(SOLUTION_WIZARD, name));
 			next(wizard);
 			step(() -> choose(wizard, project));
 			System.out.println("SOLUTION chain " + ui(() -> Arrays.toString(Arrays.stream(TestToolchains.find((Composite) wizard.page().getControl(), Tree.class, null).getItems()).map(TreeItem::getText).toArray()) //$NON-NLS-1$
 					+ " complete=" + wizard.page().isPageComplete())); //$NON-NLS-1$
+			step(() -> wizard.press(IDialogConstants.FINISH_ID));
+			IProject solution = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			for (int i = 0; i < 20 && !solution.getFile("build/" + name + ".sbd").exists(); i++) { //$NON-NLS-1$ //$NON-NLS-2$
+				step(() -> { }); // the solution bundle's build
+			}
+			try {
+				IProjectDescription description = solution.getDescription();
+				System.out.println("SOLUTION " + name + " natures=" + Arrays.toString(description.getNatureIds()) + " builders=" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ Arrays.toString(Arrays.stream(description.getBuildSpec()).map(ICommand::getBuilderName).toArray()) + " files=" //$NON-NLS-1$
+						+ new TreeSet<>(Arrays.asList(solution.getLocation().toFile().list())) + " bundles " //$NON-NLS-1$
+						+ Pattern.compile("\\w+\\.sbd").matcher(Files.readString(solution.getLocation().append("solution.xml").toFile().toPath())).results().map(MatchResult::group).toList() //$NON-NLS-1$ //$NON-NLS-2$
+						+ " build=" + Arrays.toString(solution.getLocation().append("build").toFile().list())); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
 			step(wizard::close);
 		}
 

@@ -6,7 +6,10 @@ import java.util.HashMap;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.tools.templates.core.IGenerator;
 import org.eclipse.ui.IWorkbenchPage;
@@ -31,9 +34,11 @@ public abstract class TemplateWizard extends BasicNewResourceWizard {
 				}
 			});
 		} catch (InvocationTargetException e) {
-			if (e.getTargetException() instanceof CoreException) {
-				ErrorDialog.openError(getShell(), getWindowTitle(), null, ((CoreException) e.getTargetException()).getStatus());
-			}
+			// a failure of the generator is logged and shown, whatever its kind
+			IStatus status = e.getTargetException() instanceof CoreException core ? core.getStatus()
+					: Status.error(String.valueOf(e.getTargetException()), e.getTargetException());
+			ILog.of(TemplateWizard.class).log(status);
+			ErrorDialog.openError(getShell(), getWindowTitle(), null, status);
 			return false;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
