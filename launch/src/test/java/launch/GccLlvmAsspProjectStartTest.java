@@ -6,15 +6,28 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -262,6 +275,52 @@ class GccLlvmAsspProjectStartTest {
 				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/**
+	 * e2 studio 5 projects of the KPIT GNUARM-NONE and GNURX toolchains imported into the workspace:
+	 * the program offers their conversion in a popup, whose link opens the conversion wizard; the
+	 * projects checked there become GCC RZ and GCC RX projects.
+	 */
+	@Test
+	void legacyProjectsAreConvertedToGccRzAndRxProjects() throws Exception {
+		TestBundle bundle = bundle(ConvertLegacyProject.class);
+		String old = "com.velrator.cdt.rz.HardwareDebug.Compiler.option."; //$NON-NLS-1$
+		Path rz = legacyProject("demo", "KPIT GNUARM-NONE-EABI Toolchain", //$NON-NLS-1$ //$NON-NLS-2$
+				"<option id=\"" + old + "cpuType\" valueType=\"enumerated\" value=\"" + old + "cpuType.cortex-r4f\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ "<option id=\"" + old + "floatingpointabi\" valueType=\"enumerated\" value=\"" + old + "floatingpointabi.hard\"/>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Path rx = legacyProject("rxdemo", "KPIT GNURX-ELF Toolchain", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Path gccarm = TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"); //$NON-NLS-1$
+		Path gccrx = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + gccarm + File.pathSeparator + gccrx //$NON-NLS-1$
+				+ " -Dlaunch.input=" + rz + File.pathSeparator + rx, 300); //$NON-NLS-1$
+		assertTrue(printed.contains("CONVERTED true"), printed); //$NON-NLS-1$
+		String cproject = printed.substring(printed.indexOf("CPROJECT demo ")); //$NON-NLS-1$
+		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.gcc.rz.projectType.update\"") //$NON-NLS-1$
+				&& cproject.contains("parent=\"com.velrator.cdt.managedbuild.gcc.rz.configuration.debug.update\""), cproject); //$NON-NLS-1$
+		assertTrue(printed.substring(printed.indexOf("CPROJECT rxdemo ")) //$NON-NLS-1$
+				.contains("projectType=\"com.velrator.cdt.managedbuild.gcc.rx.projectType.update\""), printed); //$NON-NLS-1$
+		// the old CPU type and float ABI carried over
+		String link = line(printed, "arm-none-eabi-gcc", "-o demo.x $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -mfloat-abi=hard "), link); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Writes an e2 studio 5 project (its .project, .info and a HardwareDebug configuration whose compiler has the options) of the toolchain. */
+	private Path legacyProject(String name, String toolchain, String options) throws Exception {
+		Path input = Files.createDirectories(dir.resolve(name + "/src")).getParent(); //$NON-NLS-1$
+		Files.writeString(input.resolve("src/main.c"), "int main(void) { return 0; }\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(input.resolve(".project"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>" + name //$NON-NLS-1$
+				+ "</name><natures><nature>org.eclipse.cdt.core.cnature</nature><nature>com.velrator.cdt.core.kpitcnature</nature></natures></projectDescription>"); //$NON-NLS-1$
+		Files.writeString(input.resolve(".info"), "TOOL_CHAIN=" + toolchain + "\nVERSION=v16.01\nE2STUDIO_VERSION=5.4.0\nACTIVE_CONFIGURATION=HardwareDebug\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		String old = "com.velrator.cdt." + name + ".HardwareDebug."; //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(input.resolve(".cproject"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><cproject>" //$NON-NLS-1$
+				+ "<storageModule moduleId=\"org.eclipse.cdt.core.settings\"><cconfiguration id=\"" + old + "config.42\">" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<storageModule moduleId=\"cdtBuildSystem\"><configuration id=\"" + old + "config.42\" name=\"HardwareDebug\" parent=\"" + old + "config\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "<folderInfo id=\"" + old + "config.42.\" resourcePath=\"\"><toolChain id=\"" + old + "toolChain.43\"><tool id=\"" + old + "Compiler.44\" name=\"Compiler\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ options + "</tool></toolChain></folderInfo></configuration></storageModule></cconfiguration></storageModule>" //$NON-NLS-1$
+				+ "<storageModule moduleId=\"cdtBuildSystem\"><project id=\"" + name + ".1\" name=\"" + name + "\" projectType=\"com.velrator.cdt.projectType.Id\"/></storageModule></cproject>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return input;
+	}
+
 	/** The makefile line that starts with the command and ends with the text; fails when there is none. */
 	private static String line(String printed, String command, String end) {
 		return Arrays.stream(printed.split("\n")).map(String::trim).filter(l -> l.startsWith(command + " ") && l.endsWith(end)) //$NON-NLS-1$ //$NON-NLS-2$
@@ -398,6 +457,70 @@ class GccLlvmAsspProjectStartTest {
 			} catch (PartInitException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * The test bundle's startup hook for older projects: registers the toolchains, imports the
+	 * projects of -Dlaunch.input (separated by the path separator) into the workspace and refreshes
+	 * them, opens the conversion wizard from the popup that offers it, checks the projects there and
+	 * finishes; prints the converted projects' settings and builds "demo".
+	 */
+	public static class ConvertLegacyProject implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			BuildProject.register();
+			Display display = Display.getDefault();
+			try {
+				IWorkspace workspace = ResourcesPlugin.getWorkspace();
+				List<IProject> projects = new ArrayList<>();
+				for (String folder : System.getProperty("launch.input").split(File.pathSeparator)) { //$NON-NLS-1$
+					IProjectDescription description = workspace.loadProjectDescription(new org.eclipse.core.runtime.Path(folder).append(".project")); //$NON-NLS-1$
+					IProject project = workspace.getRoot().getProject(description.getName());
+					project.create(description, null);
+					project.open(null);
+					project.refreshLocal(IResource.DEPTH_INFINITE, null);
+					projects.add(project);
+				}
+				Link offer = null;
+				for (int i = 0; i < 240 && offer == null; i++) {
+					Thread.sleep(250);
+					offer = display.syncCall(() -> Arrays.stream(display.getShells()).filter(shell -> shell.getData() instanceof PopupDialog)
+							.map(shell -> TestToolchains.find(shell, Link.class, null)).findFirst().orElse(null));
+				}
+				Link link = offer;
+				display.asyncExec(() -> link.notifyListeners(SWT.Selection, new Event()));
+				NewProjectWizard wizard = null;
+				for (int i = 0; i < 240 && wizard == null; i++) {
+					Thread.sleep(250);
+					wizard = display.syncCall(() -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.getData() instanceof WizardDialog && shell.isVisible())
+							? NewProjectWizard.shown(null) : null);
+				}
+				NewProjectWizard shown = wizard;
+				Table table = display.syncCall(() -> TestToolchains.find((Composite) shown.page().getControl(), Table.class, null));
+				for (int i = 0; i < 240 && display.syncCall(table::getItemCount) < projects.size(); i++) {
+					Thread.sleep(250);
+				}
+				System.out.println("CONVERTED " + display.syncCall(() -> { //$NON-NLS-1$
+					for (TableItem item : table.getItems()) {
+						Event check = new Event();
+						check.item = item;
+						check.detail = SWT.CHECK;
+						item.setChecked(true);
+						table.notifyListeners(SWT.Selection, check);
+					}
+					return shown.finish();
+				}) + " " + shown.pages + " " + shown.dialogs); //$NON-NLS-1$ //$NON-NLS-2$
+				for (IProject project : projects) {
+					System.out.println("CPROJECT " + project.getName() + " " //$NON-NLS-1$ //$NON-NLS-2$
+							+ new String(project.getFile(".cproject").getContents().readAllBytes(), StandardCharsets.UTF_8)); //$NON-NLS-1$
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			BuildProject.build();
+			display.asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 	}
 }
