@@ -1,5 +1,6 @@
 package launch;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
@@ -124,6 +125,8 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& printed.contains(" \n-entry=_start \n-form=absolute \n") && printed.contains("FILE LinkerSubCommand.tmp\n-start=.const,.text/00100\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("FILE HexOutputdemo.tmp\n-form=hexadecimal \n") && printed.contains("\n-output=\"demo.hex\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the option handlers read each option with the value type its definition declares
+		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
 		// compile line takes the file's macro
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
