@@ -276,7 +276,7 @@ class GccLlvmAsspProjectStartTest {
 	}
 
 	/**
-	 * e2 studio 5 projects of the KPIT GNUARM-NONE and GNURX toolchains imported into the workspace:
+	 * Older (version 5) projects of the KPIT GNUARM-NONE and GNURX toolchains imported into the workspace:
 	 * the program offers their conversion in a popup, whose link opens the conversion wizard; the
 	 * projects checked there become GCC RZ and GCC RX projects.
 	 */
@@ -304,7 +304,7 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -mfloat-abi=hard "), link); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** Writes an e2 studio 5 project (its .project, .info and a HardwareDebug configuration whose compiler has the options) of the toolchain. */
+	/** Writes an older (version 5) project (its .project, .info and a HardwareDebug configuration whose compiler has the options) of the toolchain. */
 	private Path legacyProject(String name, String toolchain, String options) throws Exception {
 		Path input = Files.createDirectories(dir.resolve(name + "/src")).getParent(); //$NON-NLS-1$
 		Files.writeString(input.resolve("src/main.c"), "int main(void) { return 0; }\n"); //$NON-NLS-1$ //$NON-NLS-2$
