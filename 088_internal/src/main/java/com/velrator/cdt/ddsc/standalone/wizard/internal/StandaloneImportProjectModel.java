@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Model of the project import: an existing e2 studio project (the template, given by its folder)
+ * Model of the project import: an existing IDE project (the template, given by its folder)
  * is generated again as a new standalone project. The template's general settings are loaded into
  * {@link #getConfigSettings()}; {@link #setProjectConfigSettings(StandaloneDDSCProject)} adds the
  * new project's name, location, IDE project type, toolchain and TrustZone settings for the
@@ -42,7 +42,7 @@ import org.xml.sax.SAXException;
  */
 public class StandaloneImportProjectModel implements IStandaloneImportProjectModel
 {
-    /** e2 studio project description file of the template folder. */
+    /** IDE project description file of the template folder. */
     private static final String PROJECT_DESCRIPTION_FILE = ".project"; //$NON-NLS-1$
     private static final String ELEMENT_NAME_NAME = "name"; //$NON-NLS-1$
     private static final String ELEMENT_NAME_NATURE = "nature"; //$NON-NLS-1$
@@ -190,7 +190,7 @@ public class StandaloneImportProjectModel implements IStandaloneImportProjectMod
     }
 
     /**
-     * @param projectPath folder of an e2 studio project
+     * @param projectPath folder of an IDE project
      * @return the name in the folder's project description, or the folder name when it has none
      */
     public String gete2studioProjectName(String projectPath) {
@@ -208,7 +208,7 @@ public class StandaloneImportProjectModel implements IStandaloneImportProjectMod
     /**
      * The TrustZone type of a template is told by the natures in its project description.
      *
-     * @param projectPath folder of an e2 studio project
+     * @param projectPath folder of an IDE project
      * @return SECURE or NON_SECURE for a TrustZone project, NONE otherwise (also when the folder
      *         holds no readable project description)
      */

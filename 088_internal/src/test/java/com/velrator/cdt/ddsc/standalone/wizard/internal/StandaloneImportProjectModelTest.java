@@ -46,7 +46,7 @@ class StandaloneImportProjectModelTest {
 
 		assertEquals("blinky_ns", model.gete2studioProjectName(folder));
 		assertEquals(TzType.NON_SECURE, model.getProjectTemplateTzType(folder));
-		// a folder that is no e2 studio project: its own name, and no TrustZone
+		// a folder that is no IDE project: its own name, and no TrustZone
 		assertEquals("empty", model.gete2studioProjectName(Files.createDirectory(dir.resolve("empty")).toString()));
 		assertEquals(TzType.NONE, model.getProjectTemplateTzType(dir.resolve("empty").toString()));
 	}
