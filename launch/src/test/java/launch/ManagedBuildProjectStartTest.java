@@ -91,6 +91,8 @@ class ManagedBuildProjectStartTest {
 		// the wizard's Motorola form: its value handler turns the converter's output on, so rlink converts demo.abs to demo.mot
 		assertTrue(first.contains("\trlink -subcommand=\"Converterdemo.tmp\"") //$NON-NLS-1$
 				&& first.contains("FILE Converterdemo.tmp\n-input=\"demo.abs\" \n-output=\"demo.mot\" \n"), first); //$NON-NLS-1$
+		// the option handlers read each option with the value type its definition declares
+		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
 		// RXv1 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
 		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv1\n"), printed); //$NON-NLS-1$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
