@@ -44,7 +44,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
  * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
- * registered on the Toolchains preference page, the RA, RE, RZ/A and Synergy packs of TestPacks
+ * registered on the Toolchains preference page, the RA, RE, RZ (A, G, N, T, V) and Synergy packs of TestPacks
  * installed (and the maker's code formatter profile imported), then those families' wizards go
  * through their pages to a project each (Synergy's from its C executable template), with nothing
  * logged as an error, and the solution wizard offers the configurator projects; then two managed
@@ -54,8 +54,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ConfiguratorWizardStartTest {
 
 	private static final String RA_WIZARD = "com.velrator.cdt.ra.projectwizardra.wizard.UnifiedProjectWizardRA"; //$NON-NLS-1$
-	private static final String RE_WIZARD = "com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard"; //$NON-NLS-1$
-	private static final String RZA_WIZARD = "com.velrator.cdt.rz.rza.ddsc.projectwizard.wizard.RzaDdscProjectWizard"; //$NON-NLS-1$
 	private static final String SYNERGY_WIZARD = "com.velrator.cdt.synergy.projectwizard.wizard.SynergyWizard"; //$NON-NLS-1$
 	private static final String SOLUTION_WIZARD = "com.velrator.cdt.ddsc.internal.solutionwizard.SolutionWizard"; //$NON-NLS-1$
 
@@ -68,15 +66,16 @@ class ConfiguratorWizardStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		TestPacks.install(dir.resolve("ws")); //$NON-NLS-1$
-		TestPacks.install(dir.resolve("ws"), "re", "ARM_RE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		TestPacks.install(dir.resolve("ws"), "rza", "ARM_RZ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String family : Wizards.FAMILIES) {
+			TestPacks.install(dir.resolve("ws"), family, family.equals("re") ? "ARM_RE" : "ARM_RZ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		TestPacks.installSynergy(dir.resolve("ws")); //$NON-NLS-1$
 		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
 		Files.writeString(gcc, "#!/bin/sh\necho 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
 		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
-				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 400); //$NON-NLS-1$
+				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 600); //$NON-NLS-1$
 		System.out.println(printed);
 	}
 
@@ -86,10 +85,11 @@ class ConfiguratorWizardStartTest {
 		assertTrue(printed.contains("RA alpha FINISHED true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("RA alpha PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.ra.contentgen.raNature]"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("RE beta PROJECT configuration.xml=true"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.re.contentgen.reNature]"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("RZA delta PROJECT configuration.xml=true"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt.rz.contentgen.rzaNature]"), printed); //$NON-NLS-1$
+		for (String family : Wizards.FAMILIES) {
+			assertTrue(printed.contains(family.toUpperCase() + " " + family + " PROJECT configuration.xml=true"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt." + (family.startsWith("rz") ? "rz" : family) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ ".contentgen." + family + "Nature]"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	@Test
@@ -106,7 +106,7 @@ class ConfiguratorWizardStartTest {
 
 	@Test
 	void solutionWizardOffersTheConfiguratorProjectsOfTheWorkspace() {
-		assertTrue(printed.contains("SOLUTION offers [alpha, beta, delta]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("SOLUTION offers [alpha, re, rza, rzg, rzn, rzt, rzv]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -135,6 +135,13 @@ class ConfiguratorWizardStartTest {
 	/** The test bundle's startup hook: runs the wizards one after another, then closes the workbench. */
 	public static class Wizards implements IStartup {
 
+		/**
+		 * The device families with a project wizard beside RA's, each with a pack of its own (the project
+		 * is named after the family); not RRQ: its wizard reads the devices under its family context's
+		 * target, which names none.
+		 */
+		static final List<String> FAMILIES = List.of("re", "rza", "rzg", "rzn", "rzt", "rzv"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+
 		private final List<String> errors = Collections.synchronizedList(new ArrayList<>());
 
 		@Override
@@ -149,8 +156,10 @@ class ConfiguratorWizardStartTest {
 			InstanceScope.INSTANCE.getNode("org.eclipse.cdt.ui").put("org.eclipse.cdt.ui.formatterprofiles", //$NON-NLS-1$ //$NON-NLS-2$
 					"<profiles><profile name=\"Velrator Coding Standards v4.00\"/></profiles>"); //$NON-NLS-1$
 			project(RA_WIZARD, "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$
-			project(RE_WIZARD, "RE", "beta"); //$NON-NLS-1$ //$NON-NLS-2$
-			project(RZA_WIZARD, "RZA", "delta"); //$NON-NLS-1$ //$NON-NLS-2$
+			for (String family : FAMILIES) {
+				project("com.velrator.cdt." + (family.startsWith("rz") ? "rz." : "") + family + ".ddsc.projectwizard.wizard." + Character.toUpperCase(family.charAt(0)) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+						+ family.substring(1) + "DdscProjectWizard", family.toUpperCase(), family); //$NON-NLS-1$
+			}
 			synergyProject("epsilon"); //$NON-NLS-1$
 			solution("sol"); //$NON-NLS-1$
 			System.out.println("ERRORS " + errors); //$NON-NLS-1$
