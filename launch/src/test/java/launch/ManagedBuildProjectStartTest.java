@@ -129,6 +129,14 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("FILE HexOutputdemo.tmp\n-form=hexadecimal \n") && printed.contains("\n-output=\"demo.hex\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the option handlers read each option with the value type its definition declares
 		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
+		// the section start addresses reach the linker once, through its subcommand file, and File > Export > Common
+		// Project File writes them with the CC-RL project's other link options
+		String linker = printed.substring(printed.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
+		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
+		assertTrue(linker.indexOf("-start=") == linker.lastIndexOf("-start="), linker); //$NON-NLS-1$ //$NON-NLS-2$
+		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
+		assertTrue(exported.contains("<Toolchain Name=\"CC-RL\" Version=\"v1.13.00\"/>") && exported.contains("<Option>-form=absolute</Option>") //$NON-NLS-1$ //$NON-NLS-2$
+				&& exported.contains("<Option>-start=.const,.text/00100</Option>"), exported); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
 		// compile line takes the file's macro
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
@@ -201,15 +209,15 @@ class ManagedBuildProjectStartTest {
 
 	/**
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
-	 * wizard and builds it; with a setting (TOOL|OPTION|VALUE, '+' for a space) that option is then
-	 * set on the Tool Settings tab, the project built again and exported as a common project file.
+	 * wizard, builds it and exports it as a common project file; with a setting (TOOL|OPTION|VALUE,
+	 * '+' for a space) that option is first set on the Tool Settings tab and the project built again.
 	 * Returns what was printed.
 	 */
 	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
 				+ (setting == null ? " -Dlaunch.import=" + dir.resolve("cs/imported.rcpc") //$NON-NLS-1$ //$NON-NLS-2$
-						: " -Dlaunch.setting=" + setting + " -Dlaunch.export=true"), 300); //$NON-NLS-1$ //$NON-NLS-2$
+						: " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true", 300); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -249,7 +257,7 @@ class ManagedBuildProjectStartTest {
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
 			}
-			Path file = Boolean.getBoolean("launch.export") ? moveExported(project) : Path.of(System.getProperty("launch.import")); //$NON-NLS-1$ //$NON-NLS-2$
+			Path file = System.getProperty("launch.import") == null ? moveExported(project) : Path.of(System.getProperty("launch.import")); //$NON-NLS-1$ //$NON-NLS-2$
 			Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(file))); //$NON-NLS-1$
 			for (IProject imported : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 				if (file.getParent().equals(imported.getLocation().toFile().toPath())) {
