@@ -93,6 +93,8 @@ class ManagedBuildProjectStartTest {
 				&& first.contains("FILE Converterdemo.tmp\n-input=\"demo.abs\" \n-output=\"demo.mot\" \n"), first); //$NON-NLS-1$
 		// the option handlers read each option with the value type its definition declares
 		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
+		// the MISRA options' calculators ask the MISRA check selection's calculator (the import sets them)
+		assertFalse(printed.contains("getApplicabilityCalculator()\" is null"), printed); //$NON-NLS-1$
 		// RXv1 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
 		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv1\n"), printed); //$NON-NLS-1$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
