@@ -127,13 +127,16 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard"); //$NON-NLS-1$
+				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
 		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("clang --target=riscv32 -mabi=ilp32 -march=rv32ima -Og -ffunction-sections "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && !link.contains("-lnosys"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// closing the project tells the library type's value handler, which sets the pre-built library's archives
+		String reopened = line(printed.substring(printed.indexOf("REOPENED")), "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(reopened.contains(" -lnosys "), reopened); //$NON-NLS-1$
 	}
 
 	@Test
@@ -363,6 +366,17 @@ class GccLlvmAsspProjectStartTest {
 			register();
 			wizard(System.getProperty("launch.wizard"), "demo"); //$NON-NLS-1$ //$NON-NLS-2$
 			build();
+			if (Boolean.getBoolean("launch.reopen")) { //$NON-NLS-1$
+				try {
+					IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+					project.close(null);
+					project.open(null);
+					System.out.println("REOPENED"); //$NON-NLS-1$
+					build();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 

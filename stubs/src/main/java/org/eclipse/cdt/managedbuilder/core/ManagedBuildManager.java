@@ -420,7 +420,29 @@ public class ManagedBuildManager {
 	public static ManagedBuildInfo createBuildInfo(IResource resource) {
 		ManagedBuildInfo info = new ManagedBuildInfo(resource);
 		BUILD_INFO.put(resource.getProject(), info);
+		listenForClose();
 		return info;
+	}
+
+	private static boolean listening;
+
+	/**
+	 * In the running platform, once: when a project with build information is about to be closed or
+	 * deleted, sends EVENT_CLOSE to the value handlers of each of its configurations' options.
+	 */
+	private static synchronized void listenForClose() {
+		if (listening || !org.eclipse.core.runtime.Platform.isRunning()) {
+			return;
+		}
+		listening = true;
+		org.eclipse.core.resources.ResourcesPlugin.getWorkspace().addResourceChangeListener(event -> {
+			ManagedBuildInfo info = event.getResource() instanceof IProject ? BUILD_INFO.get(event.getResource()) : null;
+			if (info != null && info.getManagedProject() != null) {
+				for (IConfiguration config : info.getManagedProject().getConfigurations()) {
+					performValueHandlerEvent(config, IManagedOptionValueHandler.EVENT_CLOSE);
+				}
+			}
+		}, org.eclipse.core.resources.IResourceChangeEvent.PRE_CLOSE | org.eclipse.core.resources.IResourceChangeEvent.PRE_DELETE);
 	}
 
 	/**
@@ -445,6 +467,7 @@ public class ManagedBuildManager {
 					}
 					if (info != null) {
 						BUILD_INFO.put(project, info);
+						listenForClose();
 					}
 				}
 			}

@@ -95,7 +95,7 @@ public class RzGnuArmAarch64EclipseDDSCToolchainSettings extends RzGnuArmEclipse
         ENTRY_POINT_OPTION_IDS.put(CPP_LINKER_TOOL_ID, "com.velrator.cdt.managedbuild.gcc.rz.option.linker.cpp.entrypoint");
 
         LIBRARY_FILES_OPTION_IDS.put(C_LINKER_TOOL_ID, "com.velrator.cdt.managedbuild.gcc.rz.archives.userIncludeFiles");
-        LIBRARY_FILES_OPTION_IDS.put(CPP_LINKER_TOOL_ID, "com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.userIncludeFiles");
+        LIBRARY_FILES_OPTION_IDS.put(CPP_LINKER_TOOL_ID, "com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.userIncludeFile");
 
         NEW_LIB_NANO_OPTION_VALUES.put(IDdscToolchainSettings.CLibraryOption2.STANDARD, false);
         NEW_LIB_NANO_OPTION_VALUES.put(IDdscToolchainSettings.CLibraryOption2.REDUCED, true);

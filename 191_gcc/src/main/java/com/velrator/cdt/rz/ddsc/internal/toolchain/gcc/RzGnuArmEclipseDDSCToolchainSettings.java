@@ -54,7 +54,7 @@ public class RzGnuArmEclipseDDSCToolchainSettings extends GnuArmDDSCToolchainSet
 	protected static final String C_LIBRARY_PATHS_OPTION_ID = "com.velrator.cdt.managedbuild.gcc.rz.archives.userIncludePath"; //$NON-NLS-1$
 	protected static final String CPP_LIBRARY_PATHS_OPTION_ID = "com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.userIncludePath"; //$NON-NLS-1$
 	protected static final String C_LIBRARY_FILES_OPTION_ID = "com.velrator.cdt.managedbuild.gcc.rz.archives.userIncludeFiles"; //$NON-NLS-1$
-	protected static final String CPP_LIBRARY_FILES_OPTION_ID = "com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.userIncludeFiles"; //$NON-NLS-1$
+	protected static final String CPP_LIBRARY_FILES_OPTION_ID = "com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.userIncludeFile"; //$NON-NLS-1$
 	// device name
 	protected static final String TARGET_DEVICE_NAME_ID = "com.velrator.cdt.managedbuild.gcc.rz.deviceName"; //$NON-NLS-1$
 	// entry point value format
