@@ -161,8 +161,10 @@ class ManagedBuildProjectStartTest {
 				&& printed.contains("\n-start=RESET,EIINTTBL/0,.text/1000\n"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("\trlink -subcommand=\"Converterdemo.tmp\"") && printed.contains("\n-form=stype \n-output=\"demo.mot\" \n-exit"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
-		// the link order list reads the linker's input and library options, the converter's space option its output ranges
-		assertFalse(printed.contains("Error get input file paths") || printed.contains("from output range"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the link order list reads the linker's input and library options, the converter's space option its output ranges,
+		// the import the compiler's and assembler's character sets
+		assertFalse(printed.contains("Error get input file paths") || printed.contains("from output range") //$NON-NLS-1$ //$NON-NLS-2$
+				|| printed.contains("\"option\" is null"), printed); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project of the file the test wrote: a CC-RH project of its
 		// device, optimized for size as the file says
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
