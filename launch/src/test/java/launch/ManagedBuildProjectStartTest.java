@@ -159,6 +159,10 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh "), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\n-form=absolute \n-output=\"demo.abs\" \n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& printed.contains("\n-start=RESET,EIINTTBL/0,.text/1000\n"), printed); //$NON-NLS-1$
+		// the executable links its object once, into an absolute file only
+		String linker = printed.substring(printed.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
+		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
+		assertTrue(linker.indexOf("-input=") == linker.lastIndexOf("-input=") && !linker.contains("-form=library"), linker); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(printed.contains("\trlink -subcommand=\"Converterdemo.tmp\"") && printed.contains("\n-form=stype \n-output=\"demo.mot\" \n-exit"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
 		// the link order list reads the linker's input and library options, the converter's space option its output ranges,
