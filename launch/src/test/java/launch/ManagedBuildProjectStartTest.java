@@ -169,6 +169,8 @@ class ManagedBuildProjectStartTest {
 		// the import the compiler's and assembler's character sets
 		assertFalse(printed.contains("Error get input file paths") || printed.contains("from output range") //$NON-NLS-1$ //$NON-NLS-2$
 				|| printed.contains("\"option\" is null"), printed); //$NON-NLS-1$
+		// File > Export > Common Project File writes the linker's section start addresses
+		assertTrue(printed.substring(printed.indexOf("EXPORTED ")).contains("<Option>-start=RESET,EIINTTBL/0,.text/1000</Option>"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Import > Common Project File makes the project of the file the test wrote: a CC-RH project of its
 		// device, optimized for size as the file says
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
