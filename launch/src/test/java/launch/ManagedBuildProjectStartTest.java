@@ -124,13 +124,17 @@ class ManagedBuildProjectStartTest {
 		// the standard library is generated for that core and linked with the device file
 		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
-		// the linker links an absolute file from the debug configuration's entry at the device's section start addresses, and the
+		// the linker links the object and the generated standard library into an absolute file from the debug configuration's
+		// entry at the device's section start addresses, and the
 		// converter's default Intel HEX file of it
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& printed.contains(" \n-entry=_start \n-form=absolute \n") && printed.contains("FILE LinkerSubCommand.tmp\n-start=.const,.text/00100\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+				&& printed.contains(" \n-entry=_start \n-form=absolute \n") && printed.contains("FILE LinkerSubCommand.tmp\n-input=\"./src/demo.obj\"\n-library=\"./demo.lib\"\n-start=.const,.text/00100\n"), //$NON-NLS-1$ //$NON-NLS-2$
+				printed);
 		assertTrue(printed.contains("FILE HexOutputdemo.tmp\n-form=hexadecimal \n") && printed.contains("\n-output=\"demo.hex\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
-		// the option handlers read each option with the value type its definition declares
-		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
+		// the option handlers read each option with the value type its definition declares, and the converter's form and hex
+		// file options and the library generator's standard library option have the applicability their callers ask
+		assertFalse(printed.contains(" holds no ") || printed.contains("Error check whether linker output") //$NON-NLS-1$ //$NON-NLS-2$
+				|| printed.contains(".getLibgenOutput("), printed); //$NON-NLS-1$
 		// the section start addresses reach the linker once, through its subcommand file, and File > Export > Common
 		// Project File writes them with the CC-RL project's other link options
 		String linker = printed.substring(printed.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
