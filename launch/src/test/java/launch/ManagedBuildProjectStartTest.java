@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -121,6 +122,8 @@ class ManagedBuildProjectStartTest {
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
 		assertTrue(printed.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\" -o \"$(@:%.d=%.obj)\"  \"$<\"\n") //$NON-NLS-1$
 				&& printed.contains("/DR5F104LE.DVF\"\n-cpu=S3 "), printed); //$NON-NLS-1$
+		String compile = printed.substring(printed.indexOf("FILE src/cSubCommand.tmp\n")); //$NON-NLS-1$
+		assertFalse(Arrays.asList(compile.substring(0, compile.indexOf("\nFILE ")).split("\\s+")).contains("R5F104LE"), compile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// the standard library is generated for that core and linked with the device file
 		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
@@ -160,7 +163,10 @@ class ManagedBuildProjectStartTest {
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the compile line takes the CPU core of the device's CPU type; the linker links an absolute file at the device's
 		// section start addresses, and the converter makes the wizard's Motorola S-record file of it
-		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh "), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the device's name, command and family are data of the project, no words of the compile line
+		String compile = printed.substring(printed.indexOf("FILE src/cSubCommand.tmp\n")); //$NON-NLS-1$
+		assertFalse(Arrays.asList(compile.substring(0, compile.indexOf("\nFILE ")).split("\\s+")).contains("R7F701684"), compile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\n-form=absolute \n-output=\"demo.abs\" \n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& printed.contains("\n-start=RESET,EIINTTBL/0,.text/1000\n"), printed); //$NON-NLS-1$
 		// the executable links its object once, into an absolute file only
@@ -179,7 +185,7 @@ class ManagedBuildProjectStartTest {
 		// device, optimized for size as the file says
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrh @\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("\n-Xcpu=g3kh R7F701684") && imported.contains("value=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.optimization.Osize\""), //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("\n-Xcpu=g3kh\n") && imported.contains("value=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.optimization.Osize\""), //$NON-NLS-1$ //$NON-NLS-2$
 				imported);
 	}
 
