@@ -8,7 +8,8 @@ import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 /**
  * Linker input and library options (inputFile, standardLibrary, setjmpLibrary): the files their
  * commands name reach the linker through the linkage order list
- * (CCRHLinkerOrderListValueInitializer.getInputFilePaths), not through the options themselves.
+ * (CCRHLinkerOrderListValueInitializer.getInputFilePaths), not through the options themselves; the
+ * linkage order list itself, whose files the linker's input command generator writes, is kept off too.
  */
 public class LinkerOptionLinkOrderInputApplicabilityCalculator implements IOptionApplicability {
 
