@@ -229,8 +229,9 @@ class ManagedBuildProjectStartTest {
 
 	/**
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
-	 * wizard, builds it and exports it as a common project file; with a setting (TOOL|OPTION|VALUE,
-	 * '+' for a space) that option is first set on the Tool Settings tab and the project built again.
+	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
+	 * '+' for a space, several joined by ';') those options are first set on the Tool Settings tab
+	 * and the project built again.
 	 * Returns what was printed.
 	 */
 	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
@@ -270,8 +271,10 @@ class ManagedBuildProjectStartTest {
 			System.out.println(build(project));
 			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
 			if (setting != null) {
-				String[] toolOptionValue = setting.replace('+', ' ').split("\\|"); //$NON-NLS-1$
-				Display.getDefault().syncExec(() -> setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
+				for (String each : setting.split(";")) { //$NON-NLS-1$
+					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
+					Display.getDefault().syncExec(() -> setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
+				}
 				System.out.println("REBUILT " + build(project)); //$NON-NLS-1$
 			}
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
@@ -302,8 +305,9 @@ class ManagedBuildProjectStartTest {
 
 		/**
 		 * Opens the project's build settings page as Properties does, selects the tool on its Tool
-		 * Settings tab, chooses the value of the option (a choice field after the option's name) and
-		 * presses OK.
+		 * Settings tab, sets the value of the option (checks or unchecks its check box, chooses it in
+		 * the choice field after the option's name, or types it into its text field, a list's
+		 * entries one a line for each ',') and presses OK.
 		 */
 		static void setOnToolSettingsTab(IProject project, String tool, String option, String value) {
 			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
@@ -312,11 +316,21 @@ class ManagedBuildProjectStartTest {
 			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, tool);
 			tools.select(tools.indexOf(tool));
 			tools.notifyListeners(SWT.Selection, new Event());
-			Label label = TestToolchains.find(dialog.getShell(), Label.class, option);
-			List<Control> fields = List.of(label.getParent().getChildren());
-			Combo choice = (Combo) fields.get(fields.indexOf(label) + 1);
-			choice.setText(value);
-			choice.notifyListeners(SWT.Selection, new Event());
+			Button check = TestToolchains.find(dialog.getShell(), Button.class, option);
+			if (check != null) {
+				check.setSelection(Boolean.parseBoolean(value));
+				check.notifyListeners(SWT.Selection, new Event());
+			} else {
+				Label label = TestToolchains.find(dialog.getShell(), Label.class, option);
+				List<Control> fields = List.of(label.getParent().getChildren());
+				Control field = fields.get(fields.indexOf(label) + 1);
+				if (field instanceof Combo choice) {
+					choice.setText(value);
+					choice.notifyListeners(SWT.Selection, new Event());
+				} else {
+					((Text) field).setText(value.replace(',', '\n'));
+				}
+			}
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 		}
 
