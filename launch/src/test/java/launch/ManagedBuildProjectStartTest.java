@@ -116,12 +116,13 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc"); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
 		assertTrue(printed.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\" -o \"$(@:%.d=%.obj)\"  \"$<\"\n") //$NON-NLS-1$
-				&& printed.contains("/DR5F104LE.DVF\"\n-cpu=S3 "), printed); //$NON-NLS-1$
+				&& printed.contains("/DR5F104LE.DVF\"\n-cpu=S3\n"), printed); //$NON-NLS-1$
 		String compile = printed.substring(printed.indexOf("FILE src/cSubCommand.tmp\n")); //$NON-NLS-1$
 		assertFalse(Arrays.asList(compile.substring(0, compile.indexOf("\nFILE ")).split("\\s+")).contains("R5F104LE"), compile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// the standard library is generated for that core and linked with the device file
@@ -143,14 +144,19 @@ class ManagedBuildProjectStartTest {
 		String linker = printed.substring(printed.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
 		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
 		assertTrue(linker.indexOf("-start=") == linker.lastIndexOf("-start="), linker); //$NON-NLS-1$ //$NON-NLS-2$
+		// the C language, the one-byte indirect access and the include folder chosen on the Tool Settings tab reach the
+		// next build's compile line, each with its switch
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		rebuilt = rebuilt.substring(rebuilt.indexOf("FILE src/cSubCommand.tmp\n"), rebuilt.indexOf("FILE src/subdir.mk")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(rebuilt.contains("\n-I \"inc\"\n-lang=c99\n") && rebuilt.contains("\n-unaligned_pointer_for_ca78k0r\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RL\" Version=\"v1.13.00\"/>") && exported.contains("<Option>-form=absolute</Option>") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<Option>-start=.const,.text/00100</Option>"), exported); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
-		// compile line takes the file's macro
+		// compile line takes the file's macro, after its switch
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3 ") && imported.contains("\"IMPORTED=0\""), imported); //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3\n") && imported.contains("\n-D IMPORTED=0\n"), imported); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -231,14 +237,16 @@ class ManagedBuildProjectStartTest {
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
 	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
 	 * '+' for a space, several joined by ';') those options are first set on the Tool Settings tab
-	 * and the project built again.
+	 * and the project built again; then imports the common project file the test wrote (if any),
+	 * else the exported one.
 	 * Returns what was printed.
 	 */
 	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
+		Path imported = dir.resolve("cs/imported.rcpc"); //$NON-NLS-1$
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
-				+ (setting == null ? " -Dlaunch.import=" + dir.resolve("cs/imported.rcpc") //$NON-NLS-1$ //$NON-NLS-2$
-						: " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true", 300); //$NON-NLS-1$ //$NON-NLS-2$
+				+ (Files.exists(imported) ? " -Dlaunch.import=" + imported : "") //$NON-NLS-1$ //$NON-NLS-2$
+				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true", 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**
