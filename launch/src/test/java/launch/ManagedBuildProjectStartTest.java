@@ -188,10 +188,10 @@ class ManagedBuildProjectStartTest {
 		// File > Export > Common Project File writes the linker's section start addresses
 		assertTrue(printed.substring(printed.indexOf("EXPORTED ")).contains("<Option>-start=RESET,EIINTTBL/0,.text/1000</Option>"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Import > Common Project File makes the project of the file the test wrote: a CC-RH project of its
-		// device, optimized for size as the file says
+		// device, optimized for size as the file says (its compile line has -Osize)
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrh @\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("\n-Xcpu=g3kh\n") && imported.contains("value=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.optimization.Osize\""), //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("\n-Xcpu=g3kh\n") && imported.contains("\n-Osize\n"), //$NON-NLS-1$ //$NON-NLS-2$
 				imported);
 	}
 
