@@ -444,7 +444,7 @@ public class CCRLCSOptionConvertor implements ICubeSuiteProjectOptionsConverter 
 
 		// support for change_message option
 		ImportUtilities.handleChangeMessageOption(optionsSet.GetCompileOptions(), iConfiguration, tool,
-				"com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.changeMsgError", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.changeMsgInfoValue", "-change_message=error");
+				"com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.changeMsgError", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.changeMsgErrorValue", "-change_message=error");
 
 		logUnhandledOption(unhandledOptions, iConfiguration.getName(), tool.getName());
 
