@@ -75,18 +75,20 @@ class ManagedBuildProjectStartTest {
 				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
 				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
-		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", "Common+Options|Isa|Rxv1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Common+Options|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common+Options|Int+To+Short|true"); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler
 		// (the test's is an empty file, which the shell cannot run)
 		assertTrue(printed.contains("ccrx: Permission denied"), printed); //$NON-NLS-1$
 		String first = printed.substring(0, printed.indexOf("REBUILT ")); //$NON-NLS-1$
-		// the compiler's subcommand file holds the ISA of the device's architecture (RXv2)
-		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  \"$<\"") //$NON-NLS-1$
-				&& first.contains("FILE src/cSubCommand.tmp\n-isa=rxv2\n"), first); //$NON-NLS-1$
-		// the linker links with the device's section start addresses and ROM to RAM mapping
-		assertTrue(first.contains("-subcommand=\"Linkerdemo.tmp\"") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
+		// the compiler's subcommand file holds the ISA of the device's architecture (RXv2) and writes the object into
+		// src, where the linker reads it
+		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  \"$<\"") && first.contains("\n-isa=rxv2\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& first.contains("\n-output=obj\n-obj_path=\"src\"\n") && first.contains("\n-input=\"./src/demo.obj\"\n"), first); //$NON-NLS-1$ //$NON-NLS-2$
+		// the linker links with the device's section start addresses (in its subcommand file only) and ROM to RAM mapping
+		assertTrue(first.contains("\trlink -subcommand=\"Linkerdemo.tmp\"\n") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
 				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1\n"), //$NON-NLS-1$
 				first);
 		// the wizard's Motorola form: its value handler turns the converter's output on, so rlink converts demo.abs to demo.mot
@@ -96,18 +98,21 @@ class ManagedBuildProjectStartTest {
 		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
 		// the MISRA options' calculators ask the MISRA check selection's calculator (the import sets them)
 		assertFalse(printed.contains("getApplicabilityCalculator()\" is null"), printed); //$NON-NLS-1$
-		// RXv1 chosen for the ISA on the Tool Settings tab reaches the next build's compile line
-		assertTrue(printed.substring(first.length()).contains("FILE src/cSubCommand.tmp\n-isa=rxv1\n"), printed); //$NON-NLS-1$
+		// a choice, a list and a check box set on the Tool Settings tab reach the next build's compile and link
+		// subcommand files as their switches
+		String rebuilt = printed.substring(first.length(), printed.indexOf("EXPORTED ")); //$NON-NLS-1$
+		assertTrue(rebuilt.contains("\n-branch=24\n") && rebuilt.contains("\n-int_to_short\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& rebuilt.contains("\n-symbol_forbid=main \n-symbol_forbid=_sub\n") && !rebuilt.contains("\nmain"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
 		// file's device, on a probe that supports it): a CC-RX project that links with the file's ROM to RAM mapping,
-		// which the importer gives its linker option one entry at a time
+		// which the importer gives its linker option one entry at a time, and its symbol forbid list
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1\n"), imported); //$NON-NLS-1$
+				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1 \n-symbol_forbid=main \n"), imported); //$NON-NLS-1$
 	}
 
 	@Test
