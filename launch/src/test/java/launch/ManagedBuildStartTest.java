@@ -51,10 +51,11 @@ class ManagedBuildStartTest {
 		String first = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
 		assertTrue(first.contains("MADE HardwareDebug from com.velrator.cdt.managedbuild.velrator.ccrx.hardwaredebug.toolChain"), first); //$NON-NLS-1$
 		// each C source is compiled by the compiler's command with the flag the set option's command
-		// generator made from the file's output folder (in the compiler's subcommand file)
-		assertTrue(first.contains("FILE subdir.mk\n") && first.contains("\tccrx -subcommand=\"cSubCommand.tmp\"  \"$<\""), first); //$NON-NLS-1$ //$NON-NLS-2$
+		// generator made from the file's output folder (in the compiler's subcommand file), into the
+		// object file that make's rule names
+		assertTrue(first.contains("FILE subdir.mk\n") && first.contains("\tccrx -subcommand=\"cSubCommand.tmp\" -output=obj=\"$(@:%.d=%.obj)\"  \"$<\""), first); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(first.contains("FILE cSubCommand.tmp\n-asm_path=\".\""), first); //$NON-NLS-1$
-		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  \"$<\""), first); //$NON-NLS-1$
+		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\" -output=obj=\"$(@:%.d=%.obj)\"  \"$<\""), first); //$NON-NLS-1$
 		assertTrue(first.contains("FILE src/cSubCommand.tmp\n-asm_path=\"src\""), first); //$NON-NLS-1$
 		// the objects are linked into the artifact the linker's output names, with the flags its generators made
 		assertTrue(first.contains("rxapp.abs: $(LIBRARY_GENERATOR_OUTPUTTYPE_OUTPUTS) $(OBJS) $(ALL_ASMS)"), first); //$NON-NLS-1$
