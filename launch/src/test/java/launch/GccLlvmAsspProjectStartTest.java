@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -65,8 +66,12 @@ class GccLlvmAsspProjectStartTest {
 	void gccRxExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
-		String printed = build(bundle, TestToolchains.install(dir, "gccrx", "rx-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
-				"rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"), "gcc.rx.ui.wizardpages.RXProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+		Path toolchain = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestToolchains.install(dir, "gccrx", "rx-elf-objcopy", "FLASH IMAGE MADE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestToolchains.install(dir, "gccrx", "rx-elf-size", "SIZE PRINTED"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// a choice, a list, a text (the stack usage limit, hex) and a check box set on the Tool Settings tab
+		String printed = build(bundle, toolchain, "gcc.rx.ui.wizardpages.RXProjectWizard -Dlaunch.setting=Compiler|Language+standard|GNU+C99;" //$NON-NLS-1$
+				+ "Compiler|Include+file+directories|inc1,inc2;Compiler|Warn+stack+usage|200;Linker|Omit+debugger+symbols|true"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RX, version 8.3.0.202311"), printed); //$NON-NLS-1$
 		// the tool chain flags: optimization and warnings the generator chose, the device's RXv2
 		// architecture, the little endian data of the wizard; the compile command of the compiler
@@ -76,6 +81,12 @@ class GccLlvmAsspProjectStartTest {
 		// the libraries of the library generator's choice, garbage collected sections
 		String link = line(printed, "rx-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -misa=v2 ") && link.contains(" -lm -lc -lgcc -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
+		// make runs the flash image and size steps after the link, as "Create flash image" and "Print size" are checked
+		assertTrue(printed.contains("rx-elf-objcopy -O srec \"demo.elf\" demo.mot\nFLASH IMAGE MADE\nrx-elf-size \"demo.elf\"\nSIZE PRINTED"), printed); //$NON-NLS-1$
+		// each option set reaches the next build with its switch
+		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
+		assertTrue(line(rebuilt, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -std=gnu99 -Iinc1 -Iinc2 -Wstack-usage=512 -c "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(line(rebuilt, "rx-elf-gcc", "-o demo.elf $(OBJS)").contains(" -s "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
@@ -127,16 +138,21 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true"); //$NON-NLS-1$
+				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=Library+Generator|Library+Type|Project-built"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
 		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("clang --target=riscv32 -mabi=ilp32 -march=rv32ima -Og -ffunction-sections "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && !link.contains("-lnosys"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// closing the project tells the library type's value handler, which sets the pre-built library's archives
-		String reopened = line(printed.substring(printed.indexOf("REOPENED")), "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertTrue(reopened.contains(" -lnosys "), reopened); //$NON-NLS-1$
+		// the wizard's pre-built library: the library generator makes none
+		assertTrue(!printed.substring(0, printed.indexOf("REBUILT")).contains("llvm-libgen"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the project-built library set on the Tool Settings tab; closing the project tells the library type's value
+		// handler, which sets its archives: the library generator's libdemo.a, searched in the build folder
+		String reopened = printed.substring(printed.indexOf("REOPENED")); //$NON-NLS-1$
+		String relinked = line(reopened, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(relinked.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" ") && relinked.contains(" -ldemo -lnosys ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				&& line(reopened, "llvm-libgen", "").endsWith(" -o libdemo.a"), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
@@ -347,7 +363,7 @@ class GccLlvmAsspProjectStartTest {
 
 	private static TestBundle bundle(Class<? extends IStartup> hook) throws Exception {
 		return new TestBundle("launch.gnubuild").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.startup(hook).classes(TestToolchains.class, NewProjectWizard.class, BuildProject.class);
+				.startup(hook).classes(TestToolchains.class, NewProjectWizard.class, BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class);
 	}
 
 	/** Starts the workbench with the bundle, which registers the toolchain, makes the project through the wizard and builds it. */
@@ -357,7 +373,9 @@ class GccLlvmAsspProjectStartTest {
 
 	/**
 	 * The test bundle's startup hook: registers the toolchain, goes through the wizard to Finish,
-	 * builds the project and prints its makefiles.
+	 * builds the project and prints its makefiles; given -Dlaunch.setting (TOOL|OPTION|VALUE, '+'
+	 * for a space, several joined by ';'), sets those options on the Tool Settings tab and builds
+	 * again.
 	 */
 	public static class BuildProject implements IStartup {
 
@@ -366,6 +384,17 @@ class GccLlvmAsspProjectStartTest {
 			register();
 			wizard(System.getProperty("launch.wizard"), "demo"); //$NON-NLS-1$ //$NON-NLS-2$
 			build();
+			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
+			if (setting != null) {
+				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+				for (String each : setting.split(";")) { //$NON-NLS-1$
+					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
+					Display.getDefault().syncExec(() -> ManagedBuildProjectStartTest.MakeProject.setOnToolSettingsTab(project,
+							toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
+				}
+				System.out.println("REBUILT"); //$NON-NLS-1$
+				build();
+			}
 			if (Boolean.getBoolean("launch.reopen")) { //$NON-NLS-1$
 				try {
 					IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
@@ -400,7 +429,7 @@ class GccLlvmAsspProjectStartTest {
 			});
 		}
 
-		/** Builds the project "demo" and prints its makefiles. */
+		/** Builds the project "demo" and prints its makefiles and what make printed. */
 		static void build() {
 			try {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
@@ -410,6 +439,7 @@ class GccLlvmAsspProjectStartTest {
 					System.out.println("FILE " + makefile + "\n" //$NON-NLS-1$ //$NON-NLS-2$
 							+ new String(folder.getFile(makefile).getContents().readAllBytes(), StandardCharsets.UTF_8));
 				}
+				System.out.println("CONSOLE\n" + CUIPlugin.getDefault().getConsoleManager().getConsole(project).getOutputStream()); //$NON-NLS-1$
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

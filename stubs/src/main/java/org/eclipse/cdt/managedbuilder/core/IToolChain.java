@@ -24,6 +24,11 @@ public interface IToolChain extends IHoldsOptions {
 
 	ITool[] getTools();
 
+	/** The output types that are built after the artefact (each by the tool it belongs to); none by default. */
+	default IOutputType[] getSecondaryOutputs() {
+		return new IOutputType[0];
+	}
+
 	/** The tools whose id, or the id of one of their super classes, is the given id. */
 	default ITool[] getToolsBySuperClassId(String id) {
 		java.util.List<ITool> found = new java.util.ArrayList<>();

@@ -20,6 +20,7 @@ import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 import org.eclipse.cdt.managedbuilder.core.IOptionCommandGenerator;
 import org.eclipse.cdt.managedbuilder.core.IOutputType;
 import org.eclipse.cdt.managedbuilder.core.ITool;
+import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.managedbuilder.internal.macros.BuildfileMacroSubstitutor;
 import org.eclipse.cdt.managedbuilder.internal.macros.DefaultMacroContextInfo;
@@ -256,7 +257,8 @@ public class Tool extends HoldsOptions implements ITool {
 
 	/**
 	 * Whether the enablement expression holds: and/or/not of checkOption elements, each true when
-	 * the option (of the tool whose super class is its holderId, else of this tool) has the value
+	 * the option (of the tool whose super class is its holderId, or of the tool chain when that is
+	 * its holderId or one it derives from, else of this tool) has the value
 	 * (or, with isRegex, a value matching it); an option missing holds nowhere.
 	 */
 	private boolean holds(IManagedConfigElement expression) {
@@ -271,6 +273,9 @@ public class Tool extends HoldsOptions implements ITool {
 			if (holderId != null && parent != null) {
 				ITool[] holders = parent.getToolsBySuperClassId(holderId);
 				holder = holders.length == 0 ? null : holders[0];
+				for (IToolChain chain = parent; holder == null && chain != null; chain = chain.getSuperClass()) {
+					holder = holderId.equals(chain.getId()) ? parent : null;
+				}
 			}
 			IOption option = holder == null ? null : holder.getOptionBySuperClassId(expression.getAttribute("optionId")); //$NON-NLS-1$
 			if (option == null) {

@@ -2,7 +2,7 @@
  * chain, holding its tools, its own options and its builder. A tool chain of a build definition names
  * its super class by id, and its environment and macro suppliers by class (made when first asked);
  * its tools are those it inherits, each replaced by its own tool that derives from it, and its own
- * others. */
+ * others. Its secondary outputs are the output types its secondaryOutputs attribute names. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IFolderInfo;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IManagedConfigElement;
+import org.eclipse.cdt.managedbuilder.core.IOutputType;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
@@ -23,6 +24,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 	private IToolChain superClass;
 	private String superClassId;
 	private String targetToolIds;
+	private String secondaryOutputIds;
 	private final IFolderInfo folderInfo;
 	private final List<ITool> tools = new ArrayList<>();
 	private final List<ToolChain> identicalList = new ArrayList<>();
@@ -54,6 +56,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 		superClassId = element.getAttribute("superClass"); //$NON-NLS-1$
 		isAbstract = Boolean.parseBoolean(element.getAttribute("isAbstract")); //$NON-NLS-1$
 		targetToolIds = element.getAttribute("targetTool"); //$NON-NLS-1$
+		secondaryOutputIds = element.getAttribute("secondaryOutputs"); //$NON-NLS-1$
 		environmentSupplier = ManagedConfigElement.callback(element, "configurationEnvironmentSupplier", //$NON-NLS-1$
 				IConfigurationEnvironmentVariableSupplier.class);
 		macroSupplier = ManagedConfigElement.callback(element, "configurationMacroSupplier", //$NON-NLS-1$
@@ -86,6 +89,28 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 	@Override
 	public String getTargetToolIds() {
 		return targetToolIds != null || getSuperClass() == null ? targetToolIds : getSuperClass().getTargetToolIds();
+	}
+
+	/**
+	 * The output types of its tools that its secondaryOutputs attribute names (ids separated by
+	 * semicolons), else the one of the tool chain it derives from.
+	 */
+	@Override
+	public IOutputType[] getSecondaryOutputs() {
+		ToolChain named = this;
+		while (named.secondaryOutputIds == null && named.getSuperClass() instanceof ToolChain) {
+			named = (ToolChain) named.getSuperClass();
+		}
+		List<String> ids = named.secondaryOutputIds == null ? List.of() : List.of(named.secondaryOutputIds.split(";")); //$NON-NLS-1$
+		List<IOutputType> types = new ArrayList<>();
+		for (ITool tool : getTools()) {
+			for (IOutputType type : tool.getOutputTypes()) {
+				if (ids.contains(type.getId()) && !types.contains(type)) {
+					types.add(type);
+				}
+			}
+		}
+		return types.toArray(new IOutputType[0]);
 	}
 
 	/** The configuration of the folder the tool chain was made for. */

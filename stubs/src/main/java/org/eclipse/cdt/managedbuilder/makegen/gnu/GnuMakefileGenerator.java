@@ -4,7 +4,9 @@
  * input type takes its extension, with the flags of its options and the line of its command line
  * generator), and the makefile, whose target is the artifact, made by the tool whose output has
  * the artifact's extension from the build variables of its input types (each variable collects
- * the outputs of the tools whose output type names it). Build macros are resolved in the lines.
+ * the outputs of the tools whose output type names it). After the artifact, the makefile's all
+ * target builds the tool chain's secondary outputs: each by the enabled tool of that output type
+ * that takes the target tool's outputs, from the artifact. Build macros are resolved in the lines.
  * Dependency files are not written. */
 package org.eclipse.cdt.managedbuilder.makegen.gnu;
 
@@ -94,6 +96,7 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 			}
 			String artifact = null;
 			StringBuilder targetRule = new StringBuilder();
+			StringBuilder secondaryOutputs = new StringBuilder();
 			if (target != null) {
 				List<String> inputs = new ArrayList<>();
 				for (IInputType type : target.getInputTypes()) {
@@ -122,6 +125,21 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 						.append(commandLine(target, null, buildDir.getLocation().append(artifact), artifact,
 								inputs.toArray(new String[0])))
 						.append("\n\n"); //$NON-NLS-1$
+				for (IOutputType type : config.getToolChain().getSecondaryOutputs()) {
+					for (ITool tool : config.getFilteredTools()) {
+						if (tool.isEnabled() && java.util.Arrays.asList(tool.getOutputTypes()).contains(type)
+								&& java.util.Arrays.stream(target.getAllOutputExtensions()).anyMatch(tool::buildsFileType)) {
+							String[] outputs = outputNames(tool, new IPath[] { new Path(artifact) });
+							String output = resolve(outputs.length > 0 ? outputs[0]
+									: new Path(artifact).removeFileExtension().addFileExtension(type.getOutputExtensions(tool)[0]).toString());
+							secondaryOutputs.append(' ').append(output);
+							targetRule.append(output).append(": ").append(artifact).append("\n\t") //$NON-NLS-1$ //$NON-NLS-2$
+									.append(commandLine(tool, null, buildDir.getLocation().append(output), output,
+											new String[] { artifact }))
+									.append("\n\n"); //$NON-NLS-1$
+						}
+					}
+				}
 			}
 			StringBuilder makefile = new StringBuilder("# Generated for configuration ").append(config.getName()) //$NON-NLS-1$
 					.append("\n\n"); //$NON-NLS-1$
@@ -129,9 +147,11 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 				makefile.append(variable.getKey()).append(" :=").append(variable.getValue().isEmpty() ? "" : " ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						.append(String.join(" ", variable.getValue())).append('\n'); //$NON-NLS-1$
 			}
-			makefile.append("\n-include subdir.mk\n\nall: ").append(artifact == null ? "" : artifact).append("\n\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			makefile.append("\n-include subdir.mk\n\nall: ").append(artifact == null ? "" : artifact).append(secondaryOutputs) //$NON-NLS-1$ //$NON-NLS-2$
+					.append("\n\n") //$NON-NLS-1$
 					.append(targetRule).append("clean:\n\t-rm -f ").append(String.join(" ", all(variables))) //$NON-NLS-1$ //$NON-NLS-2$
-					.append(artifact == null ? "" : " " + artifact).append("\n\n.PHONY: all clean\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					.append(artifact == null ? "" : " " + artifact).append(secondaryOutputs) //$NON-NLS-1$ //$NON-NLS-2$
+					.append("\n\n.PHONY: all clean\n"); //$NON-NLS-1$
 			if (!buildDir.exists()) {
 				buildDir.create(true, true, null);
 			}
@@ -148,7 +168,8 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 
 	/**
 	 * The tool that the tool chain names as its target tool (by its id or one it derives from); else
-	 * the one whose output is of the artifact's extension; else the one whose outputs no tool takes.
+	 * the one whose output is of the artifact's extension (the configuration's, else that of the
+	 * configuration it was made from); else the one whose outputs no tool takes.
 	 */
 	private ITool targetTool() {
 		String ids = config.getToolChain().getTargetToolIds();
@@ -159,10 +180,12 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 				}
 			}
 		}
-		for (ITool tool : config.getFilteredTools()) {
-			if (tool.isEnabled()
-					&& java.util.Arrays.asList(tool.getAllOutputExtensions()).contains(config.getArtifactExtension())) {
-				return tool;
+		for (IConfiguration cfg = config; cfg != null; cfg = cfg.getParent()) {
+			for (ITool tool : config.getFilteredTools()) {
+				if (tool.isEnabled()
+						&& java.util.Arrays.asList(tool.getAllOutputExtensions()).contains(cfg.getArtifactExtension())) {
+					return tool;
+				}
 			}
 		}
 		return config.calculateTargetTool();
