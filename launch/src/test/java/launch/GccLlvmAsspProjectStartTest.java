@@ -138,7 +138,7 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=Library+Generator|Library+Type|Project-built"); //$NON-NLS-1$
+				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=Library+Generator|Library+Type|Project-built;Linker|Linker+script|app.ld"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
 		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -147,6 +147,8 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && !link.contains("-lnosys"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// the wizard's pre-built library: the library generator makes none
 		assertTrue(!printed.substring(0, printed.indexOf("REBUILT")).contains("llvm-libgen"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the linker script set on the Tool Settings tab
+		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "clang", "-o demo.elf $(OBJS)").contains(" -T app.ld "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// the project-built library set on the Tool Settings tab; closing the project tells the library type's value
 		// handler, which sets its archives: the library generator's libdemo.a, searched in the build folder
 		String reopened = printed.substring(printed.indexOf("REOPENED")); //$NON-NLS-1$
