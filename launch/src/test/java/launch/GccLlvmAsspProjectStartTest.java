@@ -19,10 +19,12 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -179,15 +181,19 @@ class GccLlvmAsspProjectStartTest {
 				"<builderOptions toolName=\"\" optionName=\"armFamily\" value=\"cortex-m4\"/>" //$NON-NLS-1$
 						+ "<builderOptions toolName=\"\" optionName=\"fpuType\" value=\"vfpv4\"/>" //$NON-NLS-1$
 						+ "<builderOptions toolName=\"\" optionName=\"floatAbi\" value=\"soft\"/>")); //$NON-NLS-1$
+		// a library generator in the toolchain (named as the ASSP code looks for it): the wizard offers the project-built library
+		TestToolchains.install(dir, "gccarm", "arm-none-eabi-libgen.exe", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"re.ui.wizardpages.AsspProjectWizard"); //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 -mlittle-endian -mfloat-abi=soft -mfpu=vfpv4 -O2 "), compile); //$NON-NLS-1$
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 "), link); //$NON-NLS-1$
+		// the library generator's libdemo.a, made in the build folder, which the link searches
+		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 ") && link.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" -ldemo ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** File > Import > CC-RX Project to GCC for RX on the folder of a CC-RX project that its wizard made. */
@@ -418,11 +424,24 @@ class GccLlvmAsspProjectStartTest {
 			}
 		}
 
-		/** Goes through the wizard (given the project's name, or an import wizard the folder) to Finish. */
+		/**
+		 * Goes through the wizard (given the project's name, or an import wizard the folder) to Finish;
+		 * given -Dlaunch.choice, chooses the button of that text on the first page that shows it.
+		 */
 		static void wizard(String id, String project) {
 			Display.getDefault().syncExec(() -> {
 				try {
 					NewProjectWizard wizard = new NewProjectWizard(id, project);
+					String choice = System.getProperty("launch.choice"); //$NON-NLS-1$
+					Button button = null;
+					while (choice != null && (button = TestToolchains.find((Composite) wizard.page().getControl(), Button.class, choice)) == null
+							&& wizard.press(IDialogConstants.NEXT_ID)) {
+						// next page
+					}
+					if (button != null) {
+						button.setSelection(true);
+						button.notifyListeners(SWT.Selection, new Event());
+					}
 					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					wizard.close();
 				} catch (Exception e) {
