@@ -5,8 +5,10 @@
     python3 launch/start.py -application ID [its arguments]   one of the parts' applications
     python3 launch/start.py -product ID [its arguments]       a part's product (its application)
 
---extra-bundle JAR adds one more bundle to the launch (used by tests).
-Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
+--extra-bundle JAR adds one more bundle to the launch (used by tests). -configuration DIR names the
+configuration area (launch/target/configuration by default): each start renews its config.ini and
+the framework's cache there, and keeps what the program stored in it (such as the registered
+toolchains). Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
 display it runs under Xvfb (xvfb-run). The bundle list is the launch module's runtime classpath,
 which `mvn install` writes to launch/target/bundles.txt.
 """
@@ -107,12 +109,19 @@ def main(args):
             splash = jar if name == SPLASH else splash
             bundles.append(f"reference:file:{jar}{START.get(name, '')}")
     conf = os.path.join(TARGET, "configuration")
-    shutil.rmtree(conf, ignore_errors=True)
-    os.makedirs(conf)
+    if "-configuration" in args:  # the caller's configuration area, as Eclipse takes it
+        i = args.index("-configuration")
+        conf = os.path.abspath(args[i + 1])
+        args = args[:i] + args[i + 2:]
+    # what the program stored in its configuration area stays, as in an installed program; the
+    # framework's cache is renewed with the bundle list
+    shutil.rmtree(os.path.join(conf, "org.eclipse.osgi"), ignore_errors=True)
+    os.makedirs(conf, exist_ok=True)
     with open(os.path.join(conf, "config.ini"), "w") as f:
         f.write("osgi.bundles=" + ",".join(bundles) + "\n")
         f.write("osgi.bundles.defaultStartLevel=4\n")
         f.write("osgi.compatibility.bootdelegation=true\n")
+        f.write("osgi.configuration.cascaded=false\n")  # a caller's area does not take the default one's settings
         ide = "-application" not in args and "-product" not in args
         if ide:  # as a product's build writes it: the product, and where its splash image is
             f.write(f"eclipse.product={PRODUCT}\nosgi.splashPath=platform:/base/plugins/{SPLASH}\n")

@@ -115,14 +115,15 @@ final class TestBundle {
 	}
 
 	/**
-	 * Starts the workbench (README's start command) with the bundle on the workspace dir/ws, with
-	 * these Java options (null for none), waits until it has closed or the time is up, and returns
-	 * what it printed.
+	 * Starts the workbench (README's start command) with the bundle on the workspace dir/ws and the
+	 * configuration area dir/configuration (so a second start on the dir is a restart that keeps
+	 * what the program stored there), with these Java options (null for none), waits until it has
+	 * closed or the time is up, and returns what it printed.
 	 */
 	String start(Path dir, String javaOptions, int seconds) throws IOException, InterruptedException {
 		Path out = dir.resolve("out.txt"); //$NON-NLS-1$
 		ProcessBuilder pb = new ProcessBuilder("python3", "start.py", "--extra-bundle", write(dir).toString(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"-data", dir.resolve("ws").toString(), "-consoleLog") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"-data", dir.resolve("ws").toString(), "-configuration", dir.resolve("configuration").toString(), "-consoleLog") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				.redirectErrorStream(true).redirectOutput(out.toFile());
 		if (javaOptions != null) {
 			pb.environment().put("JAVA_TOOL_OPTIONS", javaOptions); //$NON-NLS-1$
