@@ -468,6 +468,10 @@ public class ManagedBuildManager {
 					if (info != null) {
 						BUILD_INFO.put(project, info);
 						listenForClose();
+						// each configuration read back has its configuration description (and so its storage modules)
+						for (IConfiguration cfg : info.getManagedProject().getConfigurations()) {
+							((org.eclipse.cdt.managedbuilder.internal.core.Configuration) cfg).setConfigurationDescription(getDescriptionForConfiguration(cfg));
+						}
 					}
 				}
 			}

@@ -41,7 +41,8 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 		ICProjectDescription des = descriptions.get(project);
 		if (des == null) {
 			IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(project);
-			if (info != null && info.getManagedProject() != null) {
+			des = descriptions.get(project); // reading the build information back makes it
+			if (des == null && info != null && info.getManagedProject() != null) {
 				CProjectDescription created = new CProjectDescription(project);
 				for (IConfiguration cfg : info.getManagedProject().getConfigurations()) {
 					ICConfigurationDescription cfgDes = created.addConfiguration(cfg.getId(), cfg.getName());
