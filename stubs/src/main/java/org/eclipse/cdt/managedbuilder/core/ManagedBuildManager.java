@@ -191,8 +191,9 @@ public class ManagedBuildManager {
 	}
 
 	/**
-	 * The build macro provider: for a configuration it resolves ${ProjName}, ${ConfigName}, the
-	 * environment and the workbench's string variables (the tool chains' own macros are not defined).
+	 * The build macro provider: for a configuration it resolves the tool chain's macros and build
+	 * environment variables, ${ProjName}, ${ConfigName}, the environment and the workbench's string
+	 * variables.
 	 */
 	public static org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider getBuildMacroProvider() {
 		return MACRO_PROVIDER;
@@ -217,17 +218,20 @@ public class ManagedBuildManager {
 					value = value.replace("${CWD}", owner.getProject().getLocation().append(cfg.getName()).toOSString()); //$NON-NLS-1$
 				}
 			}
-			org.eclipse.cdt.managedbuilder.macros.IConfigurationBuildMacroSupplier supplier = cfg != null
-					&& cfg.getToolChain() instanceof org.eclipse.cdt.managedbuilder.internal.core.ToolChain
-							? ((org.eclipse.cdt.managedbuilder.internal.core.ToolChain) cfg.getToolChain()).getBuildMacroSupplier()
-							: null;
-			if (supplier != null && value != null) {
-				// the tool chain's own macros first, each as the supplier gives it for the configuration
+			ToolChain toolChain = cfg != null && cfg.getToolChain() instanceof ToolChain tc ? tc : null;
+			org.eclipse.cdt.managedbuilder.macros.IConfigurationBuildMacroSupplier supplier = toolChain == null ? null
+					: toolChain.getBuildMacroSupplier();
+			IConfigurationEnvironmentVariableSupplier environment = toolChain == null ? null : toolChain.getEnvironmentVariableSupplier();
+			if ((supplier != null || environment != null) && value != null) {
+				// the tool chain's own macros first, then its build environment variables, each as its
+				// supplier gives it for the configuration
 				java.util.regex.Matcher macro = java.util.regex.Pattern.compile("\\$\\{([^}]+)\\}").matcher(value); //$NON-NLS-1$
 				StringBuilder resolved = new StringBuilder();
 				while (macro.find()) {
-					org.eclipse.cdt.managedbuilder.macros.IBuildMacro supplied = supplier.getMacro(macro.group(1), cfg, this);
-					String text = macro.group();
+					org.eclipse.cdt.managedbuilder.macros.IBuildMacro supplied = supplier == null ? null : supplier.getMacro(macro.group(1), cfg, this);
+					IBuildEnvironmentVariable variable = supplied != null || environment == null ? null
+							: environment.getVariable(macro.group(1), cfg, getEnvironmentVariableProvider());
+					String text = variable != null && variable.getValue() != null ? variable.getValue() : macro.group();
 					if (supplied != null) {
 						try {
 							text = supplied.getStringValue();
