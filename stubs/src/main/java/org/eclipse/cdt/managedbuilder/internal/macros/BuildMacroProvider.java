@@ -1,6 +1,7 @@
 /* Stand-in for Eclipse CDT's managed build macros (org.eclipse.cdt.managedbuilder.internal.macros.BuildMacroProvider):
  * finds the file macros (${InputFileName} ...) that a tool's command or a text references; those
- * need a make rule per file. Only the members that are called. */
+ * need a make rule per file; its default is the build macro provider's context provider. Only the
+ * members that are called. */
 package org.eclipse.cdt.managedbuilder.internal.macros;
 
 import java.util.ArrayList;
@@ -25,11 +26,9 @@ public class BuildMacroProvider {
 	private BuildMacroProvider() {
 	}
 
-	private static final IMacroContextInfoProvider DEFAULT = (contextType, contextData) -> null;
-
-	/** The provider of macro contexts; it holds no macro engine, so it knows no context. */
+	/** The provider of macro contexts: the build macro provider, as in CDT. */
 	public static IMacroContextInfoProvider getDefault() {
-		return DEFAULT;
+		return (IMacroContextInfoProvider) org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getBuildMacroProvider();
 	}
 
 	/** The file macros the tool's command and command line pattern reference. */
