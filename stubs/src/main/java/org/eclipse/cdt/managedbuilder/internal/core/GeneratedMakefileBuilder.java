@@ -2,7 +2,8 @@
  * the builder of managed projects (org.eclipse.cdt.managedbuilder.core.genmakebuilder). A build
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
- * console. Building selected files marks them changed and builds their projects. */
+ * console; a configuration that needs a rebuild is cleaned first, and needs none after the build.
+ * Building selected files marks them changed and builds their projects. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.io.IOException;
@@ -15,6 +16,7 @@ import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.resources.IConsole;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator;
 import org.eclipse.cdt.managedbuilder.makegen.IManagedBuilderMakefileGenerator2;
@@ -47,6 +49,8 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		IConsole console = CCorePlugin.getDefault().getConsole();
 		console.start(project);
 		Builder builder = (Builder) cfg.getBuilder();
+		// a configuration whose settings changed since its last build (a tool needs a rebuild) is rebuilt
+		boolean rebuild = kind != CLEAN_BUILD && java.util.Arrays.stream(cfg.getFilteredTools()).anyMatch(ITool::needsRebuild);
 		if (kind != CLEAN_BUILD && builder.isManagedBuildOn()) {
 			IManagedBuilderMakefileGenerator generator = builder.getBuildFileGenerator();
 			if (generator != null) {
@@ -61,8 +65,13 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 				}
 			}
 		}
+		if (rebuild) {
+			builder.getBuildRunner().invokeBuild(CLEAN_BUILD, project, cfg, builder, console, (file, line, description,
+					severity, variable) -> mark(project, file, description), this, monitor);
+		}
 		builder.getBuildRunner().invokeBuild(kind, project, cfg, builder, console, (file, line, description, severity,
 				variable) -> mark(project, file, description), this, monitor);
+		cfg.setRebuildState(false);
 		return null;
 	}
 

@@ -17,6 +17,7 @@ import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 import org.eclipse.cdt.managedbuilder.core.IOptionCommandGenerator;
+import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.managedbuilder.core.ManagedOptionValueHandler;
 
@@ -424,19 +425,34 @@ public class Option implements IOption {
 	@Override
 	public void setValue(boolean newValue) throws BuildException {
 		checkType(getBasicValueType() == BOOLEAN, "boolean"); //$NON-NLS-1$
-		value = Boolean.valueOf(newValue);
+		change(Boolean.valueOf(newValue));
 	}
 
 	@Override
 	public void setValue(String newValue) throws BuildException {
 		int type = getBasicValueType();
 		checkType(type == STRING || type == ENUMERATED, "string"); //$NON-NLS-1$
-		value = newValue;
+		change(newValue);
 	}
 
 	@Override
 	public void setValue(String[] newValue) throws BuildException {
 		checkType(getBasicValueType() == STRING_LIST, "string list"); //$NON-NLS-1$
-		value = newValue.clone();
+		change(newValue.clone());
+	}
+
+	/**
+	 * Sets the value; as in CDT, a project's option whose value changes makes its tool (each tool of
+	 * its tool chain) need a rebuild.
+	 */
+	private void change(Object newValue) throws BuildException {
+		if (!extensionElement && !java.util.Objects.deepEquals(newValue, ownOrInheritedValue())) {
+			ITool[] tools = holder instanceof ITool tool ? new ITool[] { tool }
+					: holder instanceof org.eclipse.cdt.managedbuilder.core.IToolChain toolChain ? toolChain.getTools() : new ITool[0];
+			for (ITool tool : tools) {
+				tool.setRebuildState(true);
+			}
+		}
+		value = newValue;
 	}
 }
