@@ -102,6 +102,8 @@ class ManagedBuildProjectStartTest {
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
+		// with the ISA that a command generator writes; the compile line names the compiler's include folder (${TCINSTALL})
+		assertTrue(exported.contains("<Option>-isa=rxv1</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
 		// file's device, on a probe that supports it): a CC-RX project that links with the file's ROM to RAM mapping,
 		// which the importer gives its linker option one entry at a time
@@ -127,6 +129,8 @@ class ManagedBuildProjectStartTest {
 		// the standard library is generated for that core and linked with the device file
 		assertTrue(printed.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && printed.contains("FILE LibraryGeneratordemo.tmp\n-cpu=S3"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
+		// it writes the library that the linker reads (${ArtifactName}.lib)
+		assertTrue(printed.contains("\n-output=demo.lib\n") && printed.contains("\n-library=\"./demo.lib\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the linker links the object and the generated standard library into an absolute file from the debug configuration's
 		// entry at the device's section start addresses, and the
 		// converter's default Intel HEX file of it
@@ -190,6 +194,28 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
+	 * A GCC RX project built as a user builds it across a change and a restart: its compiler (a script writing its command
+	 * line into the object) compiles the object again with the macro set on the Tool Settings tab, and, after the program
+	 * started again on the workspace with no new registration (the object removed), once more with that macro.
+	 */
+	@Test
+	void gccRxProjectRebuildsAfterAChangeAndARestart() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", GccLlvmAsspProjectStartTest.RX_DEVICES); //$NON-NLS-1$
+		Path toolchain = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=com.velrator.cdt.managedbuild.gcc.rx.ui.wizardpages.RXProjectWizard" //$NON-NLS-1$ //$NON-NLS-2$
+				+ " -Dlaunch.setting=Compiler|Macro+defines|MYDEF=1", 300); //$NON-NLS-1$
+		// the object the registered compiler wrote: its command line
+		String compiled = "FILE src/demo.o\n" + toolchain + "/"; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.substring(0, printed.indexOf("REBUILT ")).contains(compiled), printed); //$NON-NLS-1$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(rebuilt.contains(compiled) && rebuilt.substring(rebuilt.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.delete(dir.resolve("ws/demo/HardwareDebug/src/demo.o")); // so that the build after the restart compiles it //$NON-NLS-1$
+		String restarted = bundle.start(dir, null, 120);
+		assertTrue(restarted.contains(compiled) && restarted.substring(restarted.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
 	 * The compiler was found in the folder as the user typed it, the wizard's pages (with the
 	 * compiler and a device chosen) were complete up to its summary, and Finish made the project.
 	 */
@@ -246,12 +272,18 @@ class ManagedBuildProjectStartTest {
 	 * (pressing Finish), lists the project's property pages, builds the project and prints the
 	 * wizard's pages and dialogs, the build console and the build folder's files; given
 	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too;
-	 * given -Dlaunch.export, prints the common project file that File > Export writes of it.
+	 * given -Dlaunch.export, prints the common project file that File > Export writes of it; started
+	 * without a toolchain (again on the workspace), it only builds the project.
 	 */
 	public static class MakeProject implements IStartup {
 
 		@Override
 		public void earlyStartup() {
+			if (System.getProperty("launch.toolchain") == null) { // started again on the workspace: builds the project only //$NON-NLS-1$
+				System.out.println("RESTARTED " + build(ResourcesPlugin.getWorkspace().getRoot().getProject("demo"))); //$NON-NLS-1$ //$NON-NLS-2$
+				Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+				return;
+			}
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 			Display.getDefault().syncExec(() -> {
@@ -279,6 +311,10 @@ class ManagedBuildProjectStartTest {
 			}
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
+			}
+			if (System.getProperty("launch.import") == null && !Boolean.getBoolean("launch.export")) { // nothing to import //$NON-NLS-1$ //$NON-NLS-2$
+				Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+				return;
 			}
 			Path file = System.getProperty("launch.import") == null ? moveExported(project) : Path.of(System.getProperty("launch.import")); //$NON-NLS-1$ //$NON-NLS-2$
 			Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(file))); //$NON-NLS-1$

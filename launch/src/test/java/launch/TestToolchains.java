@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
- * An installed compiler, made by a test in the layout the toolchain detectors accept (no compiler
- * is in it, none is run), and its registration as a user does it: Add... on the Toolchains
+ * An installed compiler, made by a test in the layout the toolchain detectors accept (its compiler
+ * an empty file or a small script), and its registration as a user does it: Add... on the Toolchains
  * preference page, the folder typed into the dialog, OK.
  */
 public final class TestToolchains {
@@ -46,11 +46,12 @@ public final class TestToolchains {
 
 	/**
 	 * Makes dir/name/bin/command, a small script that prints the version line (as the GCC and LLVM
-	 * detectors read it from the compiler's --version); returns dir/name, the folder a user registers.
+	 * detectors read it from the compiler's --version) and writes its command line into the file it
+	 * is to output (-o FILE); returns dir/name, the folder a user registers.
 	 */
 	static Path install(Path dir, String name, String command, String versionLine) throws IOException {
 		Path compiler = Files.createDirectories(dir.resolve(name).resolve("bin")).resolve(command); //$NON-NLS-1$
-		Files.writeString(compiler, "#!/bin/sh\necho '" + versionLine + "'\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(compiler, "#!/bin/sh\necho '" + versionLine + "'\nfor a; do [ \"$o\" = -o ] && echo \"$0 $*\" > \"$a\"; o=$a; done\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		Files.setPosixFilePermissions(compiler, PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$
 		return compiler.getParent().getParent();
 	}
