@@ -7,8 +7,8 @@
 
 --extra-bundle JAR adds one more bundle to the launch (used by tests). -configuration DIR names the
 configuration area (launch/target/configuration by default): each start renews its config.ini and
-the framework's cache there, and keeps what the program stored in it (such as the registered
-toolchains). Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
+the framework's and extension registry's caches there, and keeps what the program stored in it (such
+as the registered toolchains). Other Equinox/Eclipse arguments (-data DIR, -consoleLog, -console ...) pass through. Without a
 display it runs under Xvfb (xvfb-run). The bundle list is the launch module's runtime classpath,
 which `mvn install` writes to launch/target/bundles.txt.
 """
@@ -114,8 +114,10 @@ def main(args):
         conf = os.path.abspath(args[i + 1])
         args = args[:i] + args[i + 2:]
     # what the program stored in its configuration area stays, as in an installed program; the
-    # framework's cache is renewed with the bundle list
-    shutil.rmtree(os.path.join(conf, "org.eclipse.osgi"), ignore_errors=True)
+    # framework's and the extension registry's caches are renewed with the bundle list (the registry
+    # cannot tell a cache of other bundles: no resolver state stamps it)
+    for cache in ("org.eclipse.osgi", "org.eclipse.core.runtime"):
+        shutil.rmtree(os.path.join(conf, cache), ignore_errors=True)
     os.makedirs(conf, exist_ok=True)
     with open(os.path.join(conf, "config.ini"), "w") as f:
         f.write("osgi.bundles=" + ",".join(bundles) + "\n")
