@@ -108,7 +108,7 @@ class ManagedBuildProjectStartTest {
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		// with the ISA that a command generator writes; the compile line names the compiler's include folder (${TCINSTALL})
-		assertTrue(exported.contains("<Option>-isa=rxv1</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(exported.contains("<Option>-isa=rxv2</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
 		// file's device, on a probe that supports it): a CC-RX project that links with the file's ROM to RAM mapping,
 		// which the importer gives its linker option one entry at a time, and its symbol forbid list

@@ -227,11 +227,10 @@ public class Option implements IOption {
 
 	/** Its own value, else the inherited one, else the empty value of its type. */
 	private Object ownOrInheritedValue() throws BuildException {
-		if (value != null) {
-			return value;
-		}
-		if (getSuperClass() instanceof Option) {
-			return ((Option) getSuperClass()).ownOrInheritedValue();
+		for (Option o = this; o != null; o = o.getSuperClass() instanceof Option ? (Option) o.getSuperClass() : null) {
+			if (o.value != null) {
+				return o.value;
+			}
 		}
 		switch (getBasicValueType()) {
 		case BOOLEAN:

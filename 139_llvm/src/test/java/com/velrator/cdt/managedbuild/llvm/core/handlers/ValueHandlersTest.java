@@ -45,9 +45,9 @@ class ValueHandlersTest {
 	void appliedOptimizationLevelGoesToEveryCompilerAndLibrariesAreRebuilt() throws Exception {
 		Tool compiler = tool("compiler");
 		Option compilerLevel = option(compiler, "compiler.source.optimizationLevel", IOption.ENUMERATED);
-		Tool libgen = tool("libgen");
 		Option level = option(toolChain, "optimization.optimizationLevel", IOption.ENUMERATED);
 		level.setValue("level.O2");
+		Tool libgen = tool("libgen");
 
 		new GcSectionValueHandler().handleValue(config, toolChain, level, null, IManagedOptionValueHandler.EVENT_APPLY);
 
@@ -60,9 +60,9 @@ class ValueHandlersTest {
 		Tool compiler = tool("compiler");
 		Option compilerLevel = option(compiler, "compiler.source.optimizationLevel", IOption.ENUMERATED);
 		compilerLevel.setValue("level.O0");
-		Tool libgen = tool("libgen");
 		Option level = option(toolChain, "optimization.optimizationLevel", IOption.ENUMERATED);
 		level.setValue("level.O2");
+		Tool libgen = tool("libgen");
 
 		new GcSectionValueHandler().handleValue(config, toolChain, level, null, IManagedOptionValueHandler.EVENT_OPEN);
 
