@@ -80,6 +80,8 @@ public class ToolchainInfoStorage {
 		IProject project = (IProject)config.getManagedProject().getOwner();
 		
 		IEclipsePreferences store = GnuArmBuildPlugin.getDefault().getProjectPreferenceStore(project);
+		// Migrated first, so the next read does not replace the value with the legacy one
+		doMigration(project, store);
 		store.putBoolean(IS_TOOLCHAIN_VERSION, value);
 
 		try {
@@ -125,6 +127,8 @@ public class ToolchainInfoStorage {
 		IProject project = (IProject)config.getManagedProject().getOwner();
 
 		IEclipsePreferences store = GnuArmBuildPlugin.getDefault().getProjectPreferenceStore(project);
+		// Migrated first, so the next read does not replace the value with the legacy one
+		doMigration(project, store);
 		// value must be non-null; it is trimmed so lookups by exact string match still succeed.
 		store.put(TOOLCHAIN_VERSION, value.trim());
 
