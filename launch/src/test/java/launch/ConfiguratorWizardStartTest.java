@@ -43,13 +43,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
- * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version)
- * registered on the Toolchains preference page, the RA, RE, RZ (A, G, N, T, V) and Synergy packs of TestPacks
- * installed (and the maker's code formatter profile imported), then those families' wizards go
+ * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version, or
+ * leaves the PATH that make runs it with) registered on the Toolchains preference page, the RA,
+ * RE, RZ (A, G, N, T, V) and Synergy packs of TestPacks installed (and the maker's code formatter
+ * profile imported), then those families' wizards go
  * through their pages to a project each (Synergy's from its C executable template), with nothing
  * logged as an error, and the solution wizard offers the configurator projects; then two managed
- * build RA projects, the second on the first's bundle, are built (their executables written by the
- * test: no compiler is installed) and the solution wizard makes a solution over their chain.
+ * build RA projects, the second on the first's bundle, and a managed build RE project are built
+ * (their executables written by the test: no compiler is installed), their makefiles naming the
+ * compiler and the CM33 device's core, and the solution wizard makes a solution over the RA chain.
  */
 class ConfiguratorWizardStartTest {
 
@@ -71,7 +73,9 @@ class ConfiguratorWizardStartTest {
 		}
 		TestPacks.installSynergy(dir.resolve("ws")); //$NON-NLS-1$
 		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
-		Files.writeString(gcc, "#!/bin/sh\necho 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'\n"); //$NON-NLS-1$
+		// prints its version; run by make, leaves the PATH it ran with in the build folder
+		Files.writeString(gcc, "#!/bin/sh\n[ \"$1\" = --version ] && echo 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'" //$NON-NLS-1$
+				+ " || echo \"$PATH\" > path\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
 		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
@@ -115,6 +119,18 @@ class ConfiguratorWizardStartTest {
 		assertTrue(printed.contains("BUILT zeta bundle=true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("BUILT eta bundle=true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("SOLUTION chain [zeta, eta] complete=true"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void managedBuildRaAndReProjectsCompileAndLinkForTheDeviceCoreWithTheRegisteredCompiler() {
+		// the tool chain's command and the CM33 core's flags lead each compile and link line; make ran the compiler first found on PATH
+		String target = "\tarm-none-eabi-gcc -mcpu=cortex-m33 -mlittle-endian -mfloat-abi=hard -mfpu=fpv5-sp-d16 -O2 -fno-strict-aliasing "; //$NON-NLS-1$
+		for (String name : List.of("zeta", "theta")) { //$NON-NLS-1$ //$NON-NLS-2$
+			String made = printed.substring(printed.indexOf("MADE " + name), printed.indexOf("BUILT " + name)); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(made.contains(target + "-Wl,-Map,\"" + name + ".map\" -o " + name + ".elf "), made); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertTrue(Pattern.compile(Pattern.quote(target) + ".* -c -o src/hal_entry.o ").matcher(made).find(), made); //$NON-NLS-1$
+			assertTrue(made.contains("PATH " + dir.resolve("gcc/bin") + "/:"), made); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 	}
 
 	@Test
@@ -167,6 +183,8 @@ class ConfiguratorWizardStartTest {
 			build("zeta"); //$NON-NLS-1$
 			managedProject("eta", "zeta"); //$NON-NLS-1$
 			build("eta"); //$NON-NLS-1$
+			managedProject("com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard", "RE", "theta", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			build("theta"); //$NON-NLS-1$
 			solutionOf("chain", "eta"); //$NON-NLS-1$
 			// each managed build project's generation logs that the GNU Arm tool chain settings read no entry symbol
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
@@ -204,12 +222,17 @@ class ConfiguratorWizardStartTest {
 			}
 		}
 
+		/** Makes a managed build RA project through the wizard (see below). */
+		private static void managedProject(String name, String preceding) {
+			managedProject(RA_WIZARD, "RA", name, preceding); //$NON-NLS-1$
+		}
+
 		/**
-		 * Makes a managed build RA project through the wizard; with a preceding project, the
+		 * Makes a managed build project through the family's wizard; with a preceding project, the
 		 * project whose bundle precedes its own is picked on the secure bundle page.
 		 */
-		private static void managedProject(String name, String preceding) {
-			NewProjectWizard wizard = ui(() -> wizard(RA_WIZARD, name));
+		private static void managedProject(String wizardId, String family, String name, String preceding) {
+			NewProjectWizard wizard = ui(() -> wizard(wizardId, name));
 			next(wizard);
 			step(() -> choose(wizard, "Managed Build")); //$NON-NLS-1$
 			if (preceding != null) {
@@ -225,13 +248,14 @@ class ConfiguratorWizardStartTest {
 				});
 				step(() -> choose(wizard, preceding));
 			}
-			finish(wizard, "RA", name); //$NON-NLS-1$
+			finish(wizard, family, name);
 		}
 
 		/**
 		 * Builds the project as Project &gt; Build Project does, its executable (the compiler's output:
 		 * none is installed here) being the smallest ELF file with a symbol (the bundle's partitions
-		 * are read from its symbols); prints whether the bundle was written beside it.
+		 * are read from its symbols); prints whether the bundle was written beside it, the makefiles
+		 * and the PATH the compiler ran with.
 		 */
 		private static void build(String name) {
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -247,6 +271,9 @@ class ConfiguratorWizardStartTest {
 				Files.write(Files.createDirectories(project.getLocation().append("Debug").toFile().toPath()).resolve(name + ".elf"), elf.array()); //$NON-NLS-1$ //$NON-NLS-2$
 				project.refreshLocal(IResource.DEPTH_INFINITE, null);
 				project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+				Path folder = project.getLocation().append("Debug").toFile().toPath(); //$NON-NLS-1$
+				System.out.println("MADE " + name + "\n" + Files.readString(folder.resolve("makefile")) + Files.readString(folder.resolve("subdir.mk")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						+ "PATH " + Files.readString(folder.resolve("path"))); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}

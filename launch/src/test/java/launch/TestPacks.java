@@ -24,7 +24,7 @@ final class TestPacks {
 	static final String SSP_VERSION = "2.0.0"; //$NON-NLS-1$
 	static final String BOARD = "board.custom"; //$NON-NLS-1$
 	static final String DEVICE = "R7FA"; //$NON-NLS-1$
-	static final String CORE = "CM4"; //$NON-NLS-1$
+	static final String CORE = "CM33"; //$NON-NLS-1$
 	/** The configuration's instance of the pack's module, in the HAL context. */
 	static final String MODULE = "module.driver.ioport.0"; //$NON-NLS-1$
 	/** The name of the FSP pack's project template. */
@@ -43,12 +43,12 @@ final class TestPacks {
 
 	/** The device list of the project generator (one CPU type, CPU, pin count and device), for the wizard's device page. */
 	private static final String DEVICES = "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
-			+ "<target shortName=\"ARM_RA\" target=\"ARM_RA\"><cpuType shortName=\"RA4\" compilerCpuType=\"cortex-m4\"><cpu shortName=\"RA4M1\" compilerCpuType=\"cortex-m4\">" //$NON-NLS-1$
+			+ "<target shortName=\"ARM_RA\" target=\"ARM_RA\"><cpuType shortName=\"RA4\" compilerCpuType=\"cortex-m33\"><cpu shortName=\"RA4M1\" compilerCpuType=\"cortex-m33\">" //$NON-NLS-1$
 			+ "<pinCountRZTC shortName=\"64\" pinNumber=\"64\"><device shortName=\"" + DEVICE + "\" deviceCommand=\"" + DEVICE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			+ "</pinCountRZTC></cpu></cpuType></target></projgen:Container>"; //$NON-NLS-1$
 
 	/** The device's CMSIS zone resources: its core and memories. */
-	private static final String RZONE = "<rzone><device Dvendor=\"Velrator\" Dname=\"" + DEVICE + "\"><processor Pname=\"" + CORE + "\" Dcore=\"" + CORE //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	private static final String RZONE = "<rzone><device Dvendor=\"Velrator\" Dname=\"" + DEVICE + "\"><processor Pname=\"" + CORE + "\" Dcore=\"Cortex-M33" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			+ "\" Dfpu=\"SP_FPU\" Dmpu=\"MPU\" Ddsp=\"NO_DSP\" Dendian=\"Little-endian\" Dclock=\"48000000\" DcoreVersion=\"r0p1\"/></device>" //$NON-NLS-1$
 			+ "<resources><memories><memory name=\"FLASH\" start=\"0x00000000\" size=\"0x40000\" access=\"rx\" startup=\"true\"/>" //$NON-NLS-1$
 			+ "<memory name=\"RAM\" start=\"0x20000000\" size=\"0x8000\" access=\"rw\"/></memories></resources></rzone>"; //$NON-NLS-1$
@@ -100,7 +100,7 @@ final class TestPacks {
 		String general = "<raConfiguration version=\"5\"><generalSettings>" //$NON-NLS-1$
 				+ "<option key=\"#FSPVersion#\" value=\"" + FSP_VERSION + "\"/><option key=\"#Board#\" value=\"" + BOARD + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "<option key=\"#TargetName#\" value=\"" + DEVICE + "\"/><option key=\"Core\" value=\"" + CORE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "<option key=\"#TargetARCHITECTURE#\" value=\"cortex-m4\"/><option key=\"#SELECTED_TOOLCHAIN#\" value=\"gcc-arm-embedded\"/>" //$NON-NLS-1$
+				+ "<option key=\"#TargetARCHITECTURE#\" value=\"cortex-m33\"/><option key=\"#SELECTED_TOOLCHAIN#\" value=\"gcc-arm-embedded\"/>" //$NON-NLS-1$
 				+ "<option key=\"#RTOS#\" value=\"_none\"/></generalSettings>"; //$NON-NLS-1$
 		Files.writeString(project.resolve(".secure_xml"), general + "<raClockConfiguration/></raConfiguration>"); //$NON-NLS-1$ //$NON-NLS-2$
 		return Files.writeString(project.resolve("configuration.xml"), general //$NON-NLS-1$
