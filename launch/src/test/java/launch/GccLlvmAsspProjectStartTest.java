@@ -122,7 +122,7 @@ class GccLlvmAsspProjectStartTest {
 		TestBundle bundle = rzDevices(bundle());
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"gcc.rz.ui.wizardpages.RzProjectWizard"); //$NON-NLS-1$
+				"gcc.rz.ui.wizardpages.RzProjectWizard -Dlaunch.setting=Linker|Use+newlib-nano|true"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit, the project type's macro
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -132,6 +132,8 @@ class GccLlvmAsspProjectStartTest {
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -lm -lc -lgcc ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& link.contains(" -T \"" + dir.resolve("ws/demo/generate/linker_script.ld") + "\" "), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// newlib-nano checked on the Tool Settings tab reaches the next link line
+		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-gcc", "-o demo.elf $(OBJS)").contains(" --specs=nano.specs "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test
