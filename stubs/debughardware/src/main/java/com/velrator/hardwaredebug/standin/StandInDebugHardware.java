@@ -71,14 +71,14 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 	}
 
 	@Override
-	public void doRemote(String connection, Collection<String> commands) {
-		commands.add("target remote " + connection); //$NON-NLS-1$
+	public void doRemote(String ip, int port, Collection<String> commands) {
+		commands.add("target remote " + ip + ":" + port); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/** The launch sequence passes the GDB server's address and port. */
 	@Override
-	public void doRemote(String remoteTargetName, int timeOut, Collection<String> commands, ILaunchConfiguration configuration) {
-		commands.add("set remotetimeout " + timeOut); //$NON-NLS-1$
-		doRemote(remoteTargetName, commands);
+	public void doRemote(String remoteTargetName, int port, Collection<String> commands, ILaunchConfiguration configuration) {
+		doRemote(remoteTargetName, port, commands);
 	}
 
 	@Override

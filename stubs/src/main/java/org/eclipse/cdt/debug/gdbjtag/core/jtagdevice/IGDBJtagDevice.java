@@ -16,7 +16,7 @@ public interface IGDBJtagDevice {
 
 	void doLoadSymbol(String symbolFileName, String symbolOffset, Collection<String> commands);
 
-	void doRemote(String connection, Collection<String> commands);
+	void doRemote(String ip, int port, Collection<String> commands);
 
 	void doSetPC(String pc, Collection<String> commands);
 
