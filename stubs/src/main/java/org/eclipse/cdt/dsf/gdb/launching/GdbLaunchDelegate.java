@@ -1,12 +1,13 @@
 /* Stand-in for Eclipse CDT's DSF-GDB launch delegate (org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate):
- * makes the GdbLaunch, gives it the services factory, starts the session's services (getServicesSequence),
- * then has the command control run the final launch sequence; a launch that fails on the way is terminated. GDB itself, a host program, is not rebuilt here.
+ * makes the GdbLaunch, checks the C project and program of a launch that does not attach, gives it the services
+ * factory, starts the session's services (getServicesSequence), then has the command control run the final launch sequence; a launch that fails on the way is terminated. GDB itself, a host program, is not rebuilt here.
  * Only the members that are called. */
 package org.eclipse.cdt.dsf.gdb.launching;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 
+import org.eclipse.cdt.debug.core.CDebugUtils;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
 import org.eclipse.cdt.dsf.concurrent.Sequence;
@@ -37,7 +38,11 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 		this(true);
 	}
 
+	/** Whether a launch needs the C project its configuration names. */
+	private final boolean fRequireCProject;
+
 	public GdbLaunchDelegate(boolean requireCProject) {
+		fRequireCProject = requireCProject;
 	}
 
 	@Override
@@ -79,6 +84,13 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 		gdbLaunch.setServiceFactory(newServiceFactory(config, GDB_VERSION));
 
 		try {
+			// a launch that does not attach needs its project and program
+			if (!LaunchUtils.getIsAttach(config)) {
+				if (fRequireCProject) {
+					CDebugUtils.verifyCProject(config);
+				}
+				CDebugUtils.verifyProgramPath(config);
+			}
 			launchServices(gdbLaunch, session, monitor);
 		} catch (CoreException e) {
 			// a launch that does not come up leaves no session behind
