@@ -197,9 +197,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
         VEInternalDebugEventListenerHelper.getInstance().notifySessionStarted(session);
 
-        if (view != null) {
-            view.switchLayout(true);
-        }
+        switchViewLayout(true);
     }
 
     @Override
@@ -226,9 +224,23 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
             });
         }
 
-        if (view != null) {
-            view.switchLayout(false);
-        }
+        switchViewLayout(false);
+    }
+
+    /**
+     * Session notifications arrive on the launch's thread or the session's executor, so the view's
+     * layout is switched on the display's thread, while the view is still open.
+     */
+    private void switchViewLayout(final boolean isActive) {
+        Display.getDefault().asyncExec(new Runnable() {
+
+            @Override
+            public void run() {
+                if (getView() != null && !getView().isDisposed()) {
+                    getView().switchLayout(isActive);
+                }
+            }
+        });
     }
 
     /**
