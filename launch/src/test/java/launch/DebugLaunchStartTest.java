@@ -9,6 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.cdt.dsf.datamodel.DataModelInitializedEvent;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfSession;
@@ -21,8 +25,10 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.sourcelookup.ISourceLookupDirector;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IStartup;
@@ -32,13 +38,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceReference;
 
 /**
  * Starts the workbench (under Xvfb) with a small bundle whose startup hook launches a hardware debug
  * configuration (through the stand-in debug probe) and a GDB simulator one in debug mode, as the
- * launch dialog's Debug button does, and reads back the services of each debug session; then one
- * that names no program; then looks at the Debug view's toolbar.
+ * launch dialog's Debug button does, with the Visual Expressions view open, and reads back the services
+ * of each debug session and the command that connects GDB to its server; then one that names a missing
+ * program; then looks at the Debug view's toolbar and the parts' launch types' source lookup.
  */
 class DebugLaunchStartTest {
 
@@ -62,21 +70,26 @@ class DebugLaunchStartTest {
 		assertTrue(printed.contains("LAUNCHED gdbsim control=com.velrator.cdt.launch.dsf.gdbsim.GdbSimControl_7_0 " //$NON-NLS-1$
 				+ "processes=com.velrator.cdt.launch.dsf.gdbsim.GdbSimDSFGDBProcesses_7_2_1 memory=com.velrator.cdt.dsf.gdb.service.ReGDBMemory_7_6 " //$NON-NLS-1$
 				+ "registers=null runControl=com.velrator.cdt.dsf.gdb.service.ReGDBRunControl_7_0 breakpointErrors=null" + partsServices), printed); //$NON-NLS-1$
-		// a configuration that names no program stops in the symbol loading step
-		assertTrue(printed.contains("REFUSED Cannot load symbol"), printed); //$NON-NLS-1$
+		// the hardware launch connects GDB to its server's address and port
+		assertTrue(printed.contains("REMOTE target remote localhost:61234"), printed); //$NON-NLS-1$
+		// a configuration that names a missing program is refused before its session runs
+		assertTrue(printed.contains("REFUSED Program file does not exist"), printed); //$NON-NLS-1$
+		// each launch type of the parts has the source lookup that the dialog's Source tab edits
+		assertTrue(printed.contains("NO SOURCE LOOKUP []"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("TOOLBAR [com.velrator.cdt.launch.dsf.reload.downloadAll, com.velrator.cdt.launch.dsf.reload.refreshAll, " //$NON-NLS-1$
 				+ "com.velrator.cdt.launch.dsf.reload.reset, com.velrator.cdt.launch.dsf.reload.goAll, com.velrator.cdt.launch.dsf.reload.allGoAll, " //$NON-NLS-1$
 				+ "com.velrator.cdt.launch.dsf.reload.stopAll]"), printed); //$NON-NLS-1$
 	}
 
 	/**
-	 * The test bundle's startup hook: makes a C project holding a small ELF file, launches one
-	 * configuration of each type in debug mode, prints the services of its session and whether the
+	 * The test bundle's startup hook: makes a C project holding a small ELF file, opens the Visual
+	 * Expressions view, launches one configuration of each type in debug mode (printing the command
+	 * that connects GDB to its server), prints the services of its session and whether the
 	 * final launch sequence told the session its data model is ready, terminates the launch and
-	 * prints whether the session ended; then launches a configuration without program and prints
-	 * why it was refused. Closes the workbench.
+	 * prints whether the session ended; then launches a configuration with a missing program and prints
+	 * why it was refused, and the parts' launch types without a source lookup director. Closes the workbench.
 	 */
-	public static class LaunchDebug implements IStartup {
+	public static class LaunchDebug implements IStartup, ICommandListener {
 
 		private volatile boolean initialized;
 
@@ -96,7 +109,20 @@ class DebugLaunchStartTest {
 				}
 			});
 			DsfSession.addSessionStartedListener(session -> session.addServiceEventListener(this, null));
+			BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
 			try {
+				context.addServiceListener(event -> {
+					if (event.getType() == ServiceEvent.REGISTERED) {
+						((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(this);
+					}
+				}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+				Display.getDefault().syncExec(() -> {
+					try {
+						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.velrator.cdt.debug.visualexpression.views.VisualExpressionView"); //$NON-NLS-1$
+					} catch (Throwable e) {
+						e.printStackTrace(System.out);
+					}
+				});
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("board"); //$NON-NLS-1$
 				IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("board"); //$NON-NLS-1$
 				description.setNatureIds(new String[] { "org.eclipse.cdt.core.cnature" }); //$NON-NLS-1$
@@ -113,7 +139,7 @@ class DebugLaunchStartTest {
 				launch("gdbremote", "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType", "app.elf", errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				launch("gdbsim", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "app.elf", errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				try {
-					launch("noprogram", "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType", null, errors); //$NON-NLS-1$ //$NON-NLS-2$
+					launch("missing", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "missing.elf", errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				} catch (CoreException e) {
 					System.out.println("REFUSED " + e.getStatus().getMessage()); //$NON-NLS-1$
 				}
@@ -132,10 +158,38 @@ class DebugLaunchStartTest {
 						e.printStackTrace(System.out);
 					}
 				});
+				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+				List<String> noSource = new ArrayList<>();
+				for (ILaunchConfigurationType type : manager.getLaunchConfigurationTypes()) {
+					if (type.getIdentifier().startsWith("com.velrator") && (type.getSourceLocatorId() == null //$NON-NLS-1$
+							|| !(manager.newSourceLocator(type.getSourceLocatorId()) instanceof ISourceLookupDirector) || type.getSourcePathComputer() == null)) {
+						noSource.add(type.getIdentifier());
+					}
+				}
+				System.out.println("NO SOURCE LOOKUP " + noSource); //$NON-NLS-1$
 			} catch (Throwable e) {
 				e.printStackTrace(System.out);
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		@Override
+		public void commandSent(ICommandToken token) {
+			if (String.valueOf(token.getCommand()).startsWith("target remote")) { //$NON-NLS-1$
+				System.out.print("REMOTE " + token.getCommand()); //$NON-NLS-1$
+			}
+		}
+
+		@Override
+		public void commandQueued(ICommandToken token) {
+		}
+
+		@Override
+		public void commandRemoved(ICommandToken token) {
+		}
+
+		@Override
+		public void commandDone(ICommandToken token, ICommandResult result) {
 		}
 
 		private void launch(String name, String type, String program, List<String> errors) throws Exception {
