@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
@@ -18,20 +19,32 @@ import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
-
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.ILaunchConfigurationDialog;
+import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWizard;
@@ -76,7 +89,7 @@ class ManagedBuildProjectStartTest {
 				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true"); //$NON-NLS-1$
+				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true", false); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler
@@ -124,7 +137,7 @@ class ManagedBuildProjectStartTest {
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc"); //$NON-NLS-1$
+				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc", false); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -174,8 +187,13 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null, true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
+		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
+		assertFalse(printed.contains("Error creating launch configuration"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("DEBUGGED demo HardwareDebug [Debug Probe, R7F701684] error=") //$NON-NLS-1$
+				&& printed.contains(" enabled=true launched=demo HardwareDebug debug\n"), printed); //$NON-NLS-1$
 		// the compile line takes the CPU core of the device's CPU type; the linker links an absolute file at the device's
 		// section start addresses, and the converter makes the wizard's Motorola S-record file of it
 		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
@@ -258,10 +276,8 @@ class ManagedBuildProjectStartTest {
 	}
 
 	private static TestBundle bundle() throws Exception {
-		return new TestBundle("launch.mbtest").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class)
-				.require("stubs.debughardware").classes(MakeProject.Probe.class).extension("<extension point=\"com.velrator.cdt.core.debugHardware\"><server id=\"launch.mbtest.probe\" name=\"Test Probe\" class=\"" //$NON-NLS-1$ //$NON-NLS-2$
-						+ MakeProject.Probe.class.getName() + "\"/></extension>"); //$NON-NLS-1$
+		return new TestBundle("launch.mbtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class);
 	}
 
 	/**
@@ -269,15 +285,16 @@ class ManagedBuildProjectStartTest {
 	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
 	 * '+' for a space, several joined by ';') those options are first set on the Tool Settings tab
 	 * and the project built again; then imports the common project file the test wrote (if any),
-	 * else the exported one.
+	 * else the exported one; with debug, first opens its hardware debug configuration in the Debug
+	 * Configurations dialog and launches it from there.
 	 * Returns what was printed.
 	 */
-	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting) throws Exception {
+	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting, boolean debug) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
 		Path imported = dir.resolve("cs/imported.rcpc"); //$NON-NLS-1$
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
 				+ (Files.exists(imported) ? " -Dlaunch.import=" + imported : "") //$NON-NLS-1$ //$NON-NLS-2$
-				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true", 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true -Dlaunch.debug=" + debug, 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**
@@ -314,6 +331,9 @@ class ManagedBuildProjectStartTest {
 				}
 			});
 			System.out.println(build(project));
+			if (Boolean.getBoolean("launch.debug")) { //$NON-NLS-1$
+				System.out.println("DEBUGGED " + debug(project)); //$NON-NLS-1$
+			}
 			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
 			if (setting != null) {
 				for (String each : setting.split(";")) { //$NON-NLS-1$
@@ -342,14 +362,6 @@ class ManagedBuildProjectStartTest {
 				}
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
-		}
-
-		/** A debug probe that supports every device (the import page offers only devices that a probe supports). */
-		public static class Probe extends com.velrator.hardwaredebug.standin.StandInDebugHardware {
-			@Override
-			public boolean supportsTargetDevice(String deviceName) {
-				return deviceName != null && !deviceName.isEmpty();
-			}
 		}
 
 		/**
@@ -381,6 +393,74 @@ class ManagedBuildProjectStartTest {
 				}
 			}
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+		}
+
+		/**
+		 * Opens the hardware debug configuration that the wizard made in the Debug Configurations
+		 * dialog as Run > Debug Configurations... does, shows its Debugger tab and, with the program
+		 * in place, presses Debug; returns the configuration's name, the tab's probe and device, the
+		 * dialog's error message, whether Debug was enabled and the launch it started (terminated).
+		 */
+		static String debug(IProject project) {
+			StringBuilder printed = new StringBuilder();
+			try {
+				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+				ILaunchConfiguration config = manager.getLaunchConfigurations(
+						manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"))[0]; //$NON-NLS-1$
+				Path program = project.getLocation().toFile().toPath().resolve(config.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "")); //$NON-NLS-1$ //$NON-NLS-2$
+				// an ELF header (32 bit, little endian, executable) with nothing behind it
+				byte[] elf = new byte[52];
+				System.arraycopy(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 }, 0, elf, 0, 7);
+				elf[16] = 2;
+				elf[40] = 52;
+				Files.write(program, elf);
+				printed.append(config.getName());
+				Display display = Display.getDefault();
+				display.asyncExec(() -> DebugUITools.openLaunchConfigurationDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(),
+						config, IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP, null));
+				display.syncExec(() -> {
+					while (display.readAndDispatch()) {
+						// the dialog's first selection and its tabs
+					}
+					Shell shell = Stream.of(display.getShells()).filter(s -> s.getData() instanceof ILaunchConfigurationDialog).findFirst().get();
+					ILaunchConfigurationDialog dialog = (ILaunchConfigurationDialog) shell.getData();
+					for (ILaunchConfigurationTab tab : dialog.getTabs()) {
+						if ("com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab".equals(((AbstractLaunchConfigurationTab) tab).getId())) { //$NON-NLS-1$
+							dialog.setActiveTab(tab);
+							printed.append(' ').append(texts((Composite) tab.getControl(), new ArrayList<>()));
+						}
+					}
+					Button debug = TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 1));
+					printed.append(" error=" + ((TitleAreaDialog) dialog).getErrorMessage() + " enabled=" + debug.isEnabled()); //$NON-NLS-1$ //$NON-NLS-2$
+					TestToolchains.press(debug);
+				});
+				for (int i = 0; i < 300 && manager.getLaunches().length == 0; i++) {
+					Thread.sleep(100);
+				}
+				for (ILaunch launch : manager.getLaunches()) {
+					printed.append(" launched=" + launch.getLaunchConfiguration().getName() + " " + launch.getLaunchMode()); //$NON-NLS-1$ //$NON-NLS-2$
+					launch.terminate();
+				}
+			} catch (Exception e) {
+				StringWriter trace = new StringWriter();
+				e.printStackTrace(new PrintWriter(trace));
+				printed.append(trace);
+			}
+			return printed.toString();
+		}
+
+		/** The texts of the choice and text fields under the parent. */
+		private static List<String> texts(Composite parent, List<String> texts) {
+			for (Control c : parent.getChildren()) {
+				if (c instanceof Combo combo) {
+					texts.add(combo.getText());
+				} else if (c instanceof StyledText text) {
+					texts.add(text.getText());
+				} else if (c instanceof Composite composite) {
+					texts(composite, texts);
+				}
+			}
+			return texts;
 		}
 
 		/**

@@ -1,26 +1,43 @@
 /* Stand-in for the maker's hardware debug component: a debug probe contributed to
  * com.velrator.cdt.core.debugHardware, so that a hardware debug launch finds its debug server. The probe
- * is a device and its GDB server a host program, neither rebuilt here: it knows no target devices, starts
- * no server, and gives GDB the plain CLI commands of a remote target (connect, load, symbols, reset, halt,
- * go); its other command hooks add nothing. */
+ * is a device and its GDB server a host program, neither rebuilt here: its device files do not ship, so it
+ * knows the target devices that the program's device data names (the devices of the device trees and of the
+ * device lists that the project wizards read), starts no server, and gives GDB the plain CLI commands of a
+ * remote target (connect, load, symbols, reset, halt, go); its other command hooks add nothing. */
 package com.velrator.hardwaredebug.standin;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.ServiceCaller;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
+import com.velrator.cdt.devicesupport.devicedb.IDeviceDataService;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
+import com.velrator.hardwaredebug.launch.HardwareDebugConstants;
 import com.velrator.hardwaredebug.launch.device.IVelratorTargetDevice;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
+import com.velrator.projgen.model.ITargetXmiService;
+
+import projgen.CpuType;
+import projgen.Device;
+import projgen.Identifier;
+import projgen.TargetList;
 
 public class StandInDebugHardware extends AbstractDebugHardware {
 
@@ -138,8 +155,11 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
 	}
 
+	/** The launch debugs the target device; no server is started, as {@link #isStartServer()} tells. */
 	@Override
-	public void setDefaults(ILaunchConfigurationWorkingCopy configuration, String debuggerType) {
+	public void setDefaults(ILaunchConfigurationWorkingCopy configuration, String deviceName) {
+		configuration.setAttribute(HardwareDebugConstants.ATTR_TARGET_DEVICE, deviceName);
+		configuration.setAttribute(HardwareDebugConstants.ATTR_START_SERVER, isStartServer());
 	}
 
 	@Override
@@ -183,34 +203,68 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 		return false;
 	}
 
-	@Override
-	public boolean hasTargetDevices() {
-		return false;
+	/**
+	 * The devices of the device trees (each target's CPU types that the project generator's target
+	 * service reads), by their debugger name (the device command), under their CPU type and group.
+	 */
+	private static Map<String, IVelratorTargetDevice> getTreeDevices() {
+		Map<String, IVelratorTargetDevice> devices = new TreeMap<>();
+		ServiceCaller.callOnce(StandInDebugHardware.class, ITargetXmiService.class, service -> {
+			for (TargetList target : TargetList.VALUES) {
+				for (CpuType cpuType : service.getCpuTypesForTarget(target.getName())) {
+					for (Iterator<EObject> contents = cpuType.eAllContents(); contents.hasNext();) {
+						if (contents.next() instanceof Device device && device.getDeviceCommand() != null) {
+							devices.putIfAbsent(device.getDeviceCommand(), new StandInTargetDevice(device.getDeviceCommand(),
+									cpuType.getShortName(), ((Identifier) device.eContainer()).getShortName()));
+						}
+					}
+				}
+			}
+		});
+		return devices;
 	}
 
 	@Override
 	public String[] getTargetDevices() {
-		return new String[0];
+		return getTreeDevices().keySet().toArray(new String[0]);
 	}
 
 	@Override
 	public String[] getTargetDeviceNames() {
-		return new String[0];
+		return getTargetDevices();
 	}
 
 	@Override
 	public ArrayList<IVelratorTargetDevice> getTargetDevicesArrayList() {
-		return new ArrayList<>();
+		return new ArrayList<>(getTreeDevices().values());
 	}
 
+	/**
+	 * A device of the device trees, else one that the device data service finds by its debugger
+	 * name (a device of the device lists read, with its package and mode); null if neither knows it.
+	 */
 	@Override
 	public IVelratorTargetDevice getDevice(String deviceName) {
-		return null;
+		if (deviceName == null) {
+			return null;
+		}
+		AtomicReference<IVelratorTargetDevice> device = new AtomicReference<>(getTreeDevices().get(deviceName));
+		if (device.get() == null) {
+			ServiceCaller.callOnce(StandInDebugHardware.class, IDeviceDataService.class, service -> {
+				try {
+					service.getDeviceConfiguration(deviceName).ifPresent(c -> device.set(new StandInTargetDevice(deviceName,
+							c.getProperties().getSeries().orElse(c.getDevice().getFamily()), c.getProperties().getGroup().orElse("")))); //$NON-NLS-1$
+				} catch (CoreException e) {
+					Platform.getLog(StandInDebugHardware.class).log(e.getStatus());
+				}
+			});
+		}
+		return device.get();
 	}
 
 	@Override
 	public boolean supportsTargetDevice(String deviceName) {
-		return false;
+		return getDevice(deviceName) != null;
 	}
 
 	@Override

@@ -202,11 +202,13 @@ public class Configuration implements IConfiguration {
 		resourceConfigs.values().remove(resConfig);
 	}
 
-	/** One output directory: the folder named after the configuration in the project. */
+	/**
+	 * One output directory: the folder named after the configuration, relative to the project (as
+	 * the build data keeps it; the configuration description's build setting gives its full path).
+	 */
 	@Override
 	public org.eclipse.cdt.core.settings.model.extension.CBuildData getBuildData() {
-		org.eclipse.core.resources.IResource owner = getOwner();
-		IPath output = (owner == null ? Path.ROOT : owner.getFullPath()).append(name);
+		IPath output = new Path(name);
 		org.eclipse.cdt.core.settings.model.ICOutputEntry entry = new org.eclipse.cdt.core.settings.model.ICOutputEntry() {
 			@Override
 			public IPath getFullPath() {

@@ -111,7 +111,7 @@ public class VelratorCCRLProjectGenerator extends AbstractManagedBuildFMGenerato
 		} catch (CdtVariableException e) {
 			CCRLMBPluginUtils.logException("Error resolving program name", e); //$NON-NLS-1$
 		}
-		// For example, output directory /proj/Debug and artifact name app give /proj/Debug/app.x.
+		// For example, output directory Debug and artifact name app give Debug/app.x.
 		programPath = programPath.addTrailingSeparator().append(artifactName);
 		programPath = programPath.addFileExtension("x"); //$NON-NLS-1$
 		String path = programPath.toPortableString();
