@@ -22,6 +22,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
 import org.eclipse.debug.ui.DebugUITools;
@@ -194,6 +195,8 @@ class ManagedBuildProjectStartTest {
 		assertFalse(printed.contains("Error creating launch configuration"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("DEBUGGED demo HardwareDebug [Debug Probe, R7F701684] error=") //$NON-NLS-1$
 				&& printed.contains(" enabled=true launched=demo HardwareDebug debug\n"), printed); //$NON-NLS-1$
+		// a hardware debug configuration on a launch target opens with its Build Settings tab read (its CMake generator)
+		assertTrue(printed.contains("\nTARGETED [") && printed.substring(printed.indexOf("\nTARGETED [")).split("\n")[1].contains("Ninja"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// the compile line takes the CPU core of the device's CPU type; the linker links an absolute file at the device's
 		// section start addresses, and the converter makes the wizard's Motorola S-record file of it
 		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
@@ -399,7 +402,8 @@ class ManagedBuildProjectStartTest {
 		 * Opens the hardware debug configuration that the wizard made in the Debug Configurations
 		 * dialog as Run > Debug Configurations... does, shows its Debugger tab and, with the program
 		 * in place, presses Debug; returns the configuration's name, the tab's probe and device, the
-		 * dialog's error message, whether Debug was enabled and the launch it started (terminated).
+		 * dialog's error message, whether Debug was enabled and the launch it started (terminated);
+		 * then the Build Settings tab of a new hardware debug configuration on a launch target.
 		 */
 		static String debug(IProject project) {
 			StringBuilder printed = new StringBuilder();
@@ -414,26 +418,7 @@ class ManagedBuildProjectStartTest {
 				elf[16] = 2;
 				elf[40] = 52;
 				Files.write(program, elf);
-				printed.append(config.getName());
-				Display display = Display.getDefault();
-				display.asyncExec(() -> DebugUITools.openLaunchConfigurationDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(),
-						config, IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP, null));
-				display.syncExec(() -> {
-					while (display.readAndDispatch()) {
-						// the dialog's first selection and its tabs
-					}
-					Shell shell = Stream.of(display.getShells()).filter(s -> s.getData() instanceof ILaunchConfigurationDialog).findFirst().get();
-					ILaunchConfigurationDialog dialog = (ILaunchConfigurationDialog) shell.getData();
-					for (ILaunchConfigurationTab tab : dialog.getTabs()) {
-						if ("com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab".equals(((AbstractLaunchConfigurationTab) tab).getId())) { //$NON-NLS-1$
-							dialog.setActiveTab(tab);
-							printed.append(' ').append(texts((Composite) tab.getControl(), new ArrayList<>()));
-						}
-					}
-					Button debug = TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 1));
-					printed.append(" error=" + ((TitleAreaDialog) dialog).getErrorMessage() + " enabled=" + debug.isEnabled()); //$NON-NLS-1$ //$NON-NLS-2$
-					TestToolchains.press(debug);
-				});
+				printed.append(config.getName()).append(inDialog(config, "com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", true)); //$NON-NLS-1$
 				for (int i = 0; i < 300 && manager.getLaunches().length == 0; i++) {
 					Thread.sleep(100);
 				}
@@ -441,11 +426,44 @@ class ManagedBuildProjectStartTest {
 					printed.append(" launched=" + launch.getLaunchConfiguration().getName() + " " + launch.getLaunchMode()); //$NON-NLS-1$ //$NON-NLS-2$
 					launch.terminate();
 				}
+				ILaunchConfigurationWorkingCopy targeted = manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.targeted.launchConfigurationType") //$NON-NLS-1$
+						.newInstance(null, "targeted"); //$NON-NLS-1$
+				targeted.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", project.getName()); //$NON-NLS-1$
+				printed.append("\nTARGETED").append(inDialog(targeted.doSave(), "com.velrator.cdt.launch.dsf.gdbremote.ui.cmaketab", false)); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (Exception e) {
 				StringWriter trace = new StringWriter();
 				e.printStackTrace(new PrintWriter(trace));
 				printed.append(trace);
 			}
+			return printed.toString();
+		}
+
+		/**
+		 * Opens the Debug Configurations dialog on the configuration, shows the tab and returns its
+		 * fields' texts, the dialog's error message and whether Debug is enabled; presses Debug if
+		 * asked to, else Close.
+		 */
+		static String inDialog(ILaunchConfiguration config, String tabId, boolean debug) {
+			StringBuilder printed = new StringBuilder();
+			Display display = Display.getDefault();
+			display.asyncExec(() -> DebugUITools.openLaunchConfigurationDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(),
+					config, IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP, null));
+			display.syncExec(() -> {
+				while (display.readAndDispatch()) {
+					// the dialog's first selection and its tabs
+				}
+				Shell shell = Stream.of(display.getShells()).filter(s -> s.getData() instanceof ILaunchConfigurationDialog).findFirst().get();
+				ILaunchConfigurationDialog dialog = (ILaunchConfigurationDialog) shell.getData();
+				for (ILaunchConfigurationTab tab : dialog.getTabs()) {
+					if (tabId.equals(((AbstractLaunchConfigurationTab) tab).getId())) {
+						dialog.setActiveTab(tab);
+						printed.append(' ').append(texts((Composite) tab.getControl(), new ArrayList<>()));
+					}
+				}
+				Button launch = TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 1));
+				printed.append(" error=" + ((TitleAreaDialog) dialog).getErrorMessage() + " enabled=" + launch.isEnabled()); //$NON-NLS-1$ //$NON-NLS-2$
+				TestToolchains.press(debug ? launch : TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 2)));
+			});
 			return printed.toString();
 		}
 
