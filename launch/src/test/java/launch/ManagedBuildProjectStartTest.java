@@ -22,6 +22,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
@@ -46,6 +47,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWizard;
@@ -197,6 +200,9 @@ class ManagedBuildProjectStartTest {
 				&& printed.contains(" enabled=true launched=demo HardwareDebug debug\n"), printed); //$NON-NLS-1$
 		// a hardware debug configuration on a launch target opens with its Build Settings tab read (its CMake generator)
 		assertTrue(printed.contains("\nTARGETED [") && printed.substring(printed.indexOf("\nTARGETED [")).split("\n")[1].contains("Ninja"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// a new hardware debug configuration made in the dialog is set to the probe and its first device
+		assertTrue(printed.contains("\nNEW [Debug Probe, R7F701684] error=") //$NON-NLS-1$
+				&& printed.substring(printed.indexOf("\nNEW [")).split("\n")[1].endsWith(" enabled=true"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// the compile line takes the CPU core of the device's CPU type; the linker links an absolute file at the device's
 		// section start addresses, and the converter makes the wizard's Motorola S-record file of it
 		assertTrue(printed.contains("\tccrh @\"src/cSubCommand.tmp\"") && printed.contains("FILE src/cSubCommand.tmp\n-Xcpu=g3kh\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
@@ -403,7 +409,8 @@ class ManagedBuildProjectStartTest {
 		 * dialog as Run > Debug Configurations... does, shows its Debugger tab and, with the program
 		 * in place, presses Debug; returns the configuration's name, the tab's probe and device, the
 		 * dialog's error message, whether Debug was enabled and the launch it started (terminated);
-		 * then the Build Settings tab of a new hardware debug configuration on a launch target.
+		 * then the Build Settings tab of a new hardware debug configuration on a launch target, and
+		 * the Debugger tab of a hardware debug configuration made with the dialog's New.
 		 */
 		static String debug(IProject project) {
 			StringBuilder printed = new StringBuilder();
@@ -430,6 +437,7 @@ class ManagedBuildProjectStartTest {
 						.newInstance(null, "targeted"); //$NON-NLS-1$
 				targeted.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", project.getName()); //$NON-NLS-1$
 				printed.append("\nTARGETED").append(inDialog(targeted.doSave(), "com.velrator.cdt.launch.dsf.gdbremote.ui.cmaketab", false)); //$NON-NLS-1$ //$NON-NLS-2$
+				printed.append("\nNEW").append(inDialog(config.getType(), "com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", false)); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (Exception e) {
 				StringWriter trace = new StringWriter();
 				e.printStackTrace(new PrintWriter(trace));
@@ -439,20 +447,28 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Opens the Debug Configurations dialog on the configuration, shows the tab and returns its
-		 * fields' texts, the dialog's error message and whether Debug is enabled; presses Debug if
-		 * asked to, else Close.
+		 * Opens the Debug Configurations dialog on the configuration (on a configuration type: presses
+		 * New there), shows the tab and returns its fields' texts, the dialog's error message and
+		 * whether Debug is enabled; presses Debug if asked to, else Close.
 		 */
-		static String inDialog(ILaunchConfiguration config, String tabId, boolean debug) {
+		static String inDialog(Object config, String tabId, boolean debug) {
 			StringBuilder printed = new StringBuilder();
 			Display display = Display.getDefault();
-			display.asyncExec(() -> DebugUITools.openLaunchConfigurationDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(),
-					config, IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP, null));
+			Shell window = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
+			display.asyncExec(() -> DebugUITools.openLaunchConfigurationDialogOnGroup(window, new StructuredSelection(config), IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP));
 			display.syncExec(() -> {
 				while (display.readAndDispatch()) {
 					// the dialog's first selection and its tabs
 				}
 				Shell shell = Stream.of(display.getShells()).filter(s -> s.getData() instanceof ILaunchConfigurationDialog).findFirst().get();
+				if (config instanceof ILaunchConfigurationType) {
+					ToolItem create = Stream.of(TestToolchains.find(shell, ToolBar.class, null).getItems()).filter(i -> "New launch configuration".equals(i.getToolTipText())) //$NON-NLS-1$
+							.findFirst().get();
+					create.notifyListeners(SWT.Selection, new Event());
+					while (display.readAndDispatch()) {
+						// the new configuration's tabs
+					}
+				}
 				ILaunchConfigurationDialog dialog = (ILaunchConfigurationDialog) shell.getData();
 				for (ILaunchConfigurationTab tab : dialog.getTabs()) {
 					if (tabId.equals(((AbstractLaunchConfigurationTab) tab).getId())) {

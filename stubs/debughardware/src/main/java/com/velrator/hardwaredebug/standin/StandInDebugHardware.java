@@ -151,8 +151,13 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 	public void performApply(ILaunchConfigurationWorkingCopy configuration) {
 	}
 
+	/** A new configuration debugs the first device that the probe knows. */
 	@Override
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
+		String[] devices = getTargetDevices();
+		if (devices.length > 0) {
+			setDefaults(configuration, devices[0]);
+		}
 	}
 
 	/** The launch debugs the target device; no server is started, as {@link #isStartServer()} tells. */
