@@ -16,6 +16,11 @@ import java.util.stream.Stream;
 import org.eclipse.cdt.core.resources.IConsole;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.ui.CUIPlugin;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
+import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -56,6 +61,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceEvent;
 
 /**
  * Managed build projects of the compilers, made as a user makes them: the compiler (a folder the
@@ -196,8 +204,12 @@ class ManagedBuildProjectStartTest {
 		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
 		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
 		assertFalse(printed.contains("Error creating launch configuration"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("DEBUGGED demo HardwareDebug [Debug Probe, R7F701684] error=") //$NON-NLS-1$
-				&& printed.contains(" enabled=true launched=demo HardwareDebug debug\n"), printed); //$NON-NLS-1$
+		// (no source lookup error), through the launch sequence to the probe's server; terminated with the Visual Expressions
+		// view open, it is launched again from the dialog
+		String debugged = printed.substring(printed.indexOf("DEBUGGED ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(debugged.startsWith("DEBUGGED demo HardwareDebug [Debug Probe, R7F701684] error=null enabled=true launched=demo HardwareDebug debug [target remote ") //$NON-NLS-1$
+				&& debugged.matches(".* terminated=true again \\[Debug Probe, R7F701684\\] error=null enabled=true launched=demo HardwareDebug debug \\[target remote \\S+:\\d+, target remote \\S+:\\d+\\] terminated=true"), //$NON-NLS-1$
+				debugged);
 		// a hardware debug configuration on a launch target opens with its Build Settings tab read (its CMake generator)
 		assertTrue(printed.contains("\nTARGETED [") && printed.substring(printed.indexOf("\nTARGETED [")).split("\n")[1].contains("Ninja"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// a new hardware debug configuration made in the dialog is set to the probe and its first device
@@ -425,13 +437,58 @@ class ManagedBuildProjectStartTest {
 				elf[16] = 2;
 				elf[40] = 52;
 				Files.write(program, elf);
+				// the commands that connect GDB to the probe's server, as each launch's command control sends them
+				List<String> remote = java.util.Collections.synchronizedList(new ArrayList<>());
+				BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
+				context.addServiceListener(event -> {
+					if (event.getType() == ServiceEvent.REGISTERED) {
+						((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(new ICommandListener() {
+							@Override
+							public void commandSent(ICommandToken token) {
+								if (String.valueOf(token.getCommand()).startsWith("target remote")) { //$NON-NLS-1$
+									remote.add(String.valueOf(token.getCommand()).trim());
+								}
+							}
+
+							@Override
+							public void commandQueued(ICommandToken token) {
+							}
+
+							@Override
+							public void commandRemoved(ICommandToken token) {
+							}
+
+							@Override
+							public void commandDone(ICommandToken token, ICommandResult result) {
+							}
+						});
+					}
+				}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+				Display.getDefault().syncExec(() -> {
+					try {
+						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.velrator.cdt.debug.visualexpression.views.VisualExpressionView"); //$NON-NLS-1$
+					} catch (Exception e) {
+						e.printStackTrace(System.out);
+					}
+				});
 				printed.append(config.getName()).append(inDialog(config, "com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", true)); //$NON-NLS-1$
-				for (int i = 0; i < 300 && manager.getLaunches().length == 0; i++) {
-					Thread.sleep(100);
-				}
-				for (ILaunch launch : manager.getLaunches()) {
-					printed.append(" launched=" + launch.getLaunchConfiguration().getName() + " " + launch.getLaunchMode()); //$NON-NLS-1$ //$NON-NLS-2$
-					launch.terminate();
+				// launched, connected, terminated with the Visual Expressions view open; then Debug in the dialog again
+				for (int launches = 1; launches <= 2; launches++) {
+					for (int i = 0; i < 300 && (manager.getLaunches().length == 0 || remote.size() < launches); i++) {
+						Thread.sleep(100);
+					}
+					for (ILaunch launch : manager.getLaunches()) {
+						printed.append(" launched=" + launch.getLaunchConfiguration().getName() + " " + launch.getLaunchMode() + " " + remote); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						launch.terminate();
+						for (int i = 0; i < 300 && !launch.isTerminated(); i++) {
+							Thread.sleep(100);
+						}
+						printed.append(" terminated=" + launch.isTerminated()); //$NON-NLS-1$
+						manager.removeLaunch(launch);
+					}
+					if (launches == 1) {
+						printed.append(" again").append(inDialog(config, "com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", true)); //$NON-NLS-1$ //$NON-NLS-2$
+					}
 				}
 				ILaunchConfigurationWorkingCopy targeted = manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.targeted.launchConfigurationType") //$NON-NLS-1$
 						.newInstance(null, "targeted"); //$NON-NLS-1$

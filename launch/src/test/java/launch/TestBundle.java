@@ -65,7 +65,7 @@ final class TestBundle {
 		for (Class<?> c : classes) {
 			Path root = Path.of(c.getProtectionDomain().getCodeSource().getLocation().toURI());
 			Path file = root.resolve(c.getName().replace('.', '/') + ".class"); //$NON-NLS-1$
-			String prefix = c.getSimpleName() + "$"; //$NON-NLS-1$
+			String prefix = c.getName().substring(c.getName().lastIndexOf('.') + 1) + "$"; //$NON-NLS-1$
 			try (Stream<Path> siblings = Files.list(file.getParent())) {
 				for (Path p : (Iterable<Path>) siblings::iterator) {
 					String n = p.getFileName().toString();
