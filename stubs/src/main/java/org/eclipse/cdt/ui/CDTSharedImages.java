@@ -1,6 +1,6 @@
 /* Stand-in for Eclipse CDT's UI (org.eclipse.cdt.ui.CDTSharedImages): the shared images by their
- * icon path, loaded once and kept; an icon that no bundle on the class path holds shows as the
- * missing image. */
+ * icon path, loaded once and kept; the icons the parts ask for ship here as blank placeholders,
+ * and an icon that no bundle on the class path holds shows as the missing image. */
 package org.eclipse.cdt.ui;
 
 import java.util.HashMap;
