@@ -24,7 +24,10 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -33,10 +36,14 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,7 +58,8 @@ import org.junit.jupiter.api.io.TempDir;
  * logged as an error, and the solution wizard offers the configurator projects; then two managed
  * build RA projects, the second on the first's bundle, and a managed build RE project are built
  * (their executables written by the test: no compiler is installed), their makefiles naming the
- * compiler and the CM33 device's core, and the solution wizard makes a solution over the RA chain.
+ * compiler and the CM33 device's core, and the solution wizard makes a solution over the RA chain;
+ * last, the RA project's settings editor shows each of its pages.
  */
 class ConfiguratorWizardStartTest {
 
@@ -77,7 +85,7 @@ class ConfiguratorWizardStartTest {
 		Files.writeString(gcc, "#!/bin/sh\n[ \"$1\" = --version ] && echo 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'" //$NON-NLS-1$
 				+ " || echo \"$PATH\" > path\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
-		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.ui.ide", "org.eclipse.ui.forms") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
 				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 600); //$NON-NLS-1$
 		System.out.println(printed);
@@ -143,6 +151,14 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void settingsEditorToolbarsShowNoMissingImageAndItsSummaryOneColonALabel() {
+		// the summary as its text pane shows it where no browser is installed
+		assertTrue(printed.contains("SETTINGS alpha missing images [] of "), printed); //$NON-NLS-1$
+		String summary = printed.substring(printed.indexOf("SETTINGS alpha summary ")).lines().findFirst().get(); //$NON-NLS-1$
+		assertTrue(summary.contains("Board:  Custom User Board | Device:  ") && !summary.contains("::"), summary); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	void closingTheRaWizardWithItsDeviceMenuLeavesTheProgramRunning() {
 		// the dialog, with the device menu of its device page, is gone and the workbench still answers
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
@@ -189,6 +205,7 @@ class ConfiguratorWizardStartTest {
 			// each managed build project's generation logs that the GNU Arm tool chain settings read no entry symbol
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
 			System.out.println("SOLUTION ERRORS " + errors); //$NON-NLS-1$
+			settingsEditor("alpha"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
@@ -306,6 +323,57 @@ class ConfiguratorWizardStartTest {
 				e.printStackTrace(System.out);
 			}
 			step(wizard::close);
+		}
+
+		/**
+		 * Opens the project's settings editor (as a double click on its configuration.xml does); prints
+		 * the tool items of its pages that show the missing image, and the summary page's text.
+		 */
+		private static void settingsEditor(String name) {
+			CTabFolder[] tabs = new CTabFolder[1];
+			step(() -> {
+				try {
+					Control page = ((FormEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
+							ResourcesPlugin.getWorkspace().getRoot().getProject(name).getFile("configuration.xml"))).getActivePageInstance().getPartControl(); //$NON-NLS-1$
+					for (; !(page instanceof CTabFolder); page = page.getParent()) {
+						// up to the editor's page tabs
+					}
+					tabs[0] = (CTabFolder) page;
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+			});
+			ImageData missing = ui(() -> ImageDescriptor.getMissingImageDescriptor().createImage().getImageData());
+			TreeSet<String> missed = new TreeSet<>();
+			int[] items = new int[1];
+			Display.getDefault().syncExec(() -> {
+				for (ToolBar bar : all(tabs[0].getParent(), ToolBar.class)) {
+					for (ToolItem item : bar.getItems()) {
+						items[0]++;
+						ImageData image = item.getImage() == null ? null : item.getImage().getImageData();
+						if (image != null && image.width == missing.width && Arrays.equals(image.data, missing.data)) {
+							missed.add(item.getToolTipText());
+						}
+					}
+				}
+			});
+			System.out.println("SETTINGS " + name + " missing images " + missed + " of " + items[0] + " tool items"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			System.out.println("SETTINGS " + name + " summary " + ui(() -> all(tabs[0], Text.class).stream().map(Text::getText) //$NON-NLS-1$ //$NON-NLS-2$
+					.filter(t -> t.contains("Device")).findFirst().orElse("").replace("\n", " | "))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+
+		/** Every control of the type under the parent. */
+		private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+			List<T> found = new ArrayList<>();
+			for (Control c : parent.getChildren()) {
+				if (type.isInstance(c)) {
+					found.add(type.cast(c));
+				}
+				if (c instanceof Composite composite) {
+					found.addAll(all(composite, type));
+				}
+			}
+			return found;
 		}
 
 		/** Names a solution and lists the projects its second page offers. */
