@@ -131,13 +131,14 @@ class ConfiguratorWizardStartTest {
 
 	@Test
 	void managedBuildRaAndReProjectsCompileAndLinkForTheDeviceCoreWithTheRegisteredCompiler() {
-		// the tool chain's command and the CM33 core's flags lead each compile and link line; make ran the compiler first found on PATH
+		// the tool chain's command and the CM33 core's flags lead each compile and link line; make ran the compiler first found on PATH, whose variables are resolved
 		String target = "\tarm-none-eabi-gcc -mcpu=cortex-m33 -mlittle-endian -mfloat-abi=hard -mfpu=fpv5-sp-d16 -O2 -fno-strict-aliasing "; //$NON-NLS-1$
 		for (String name : List.of("zeta", "theta")) { //$NON-NLS-1$ //$NON-NLS-2$
 			String made = printed.substring(printed.indexOf("MADE " + name), printed.indexOf("BUILT " + name)); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(made.contains(target + "-Wl,-Map,\"" + name + ".map\" -o " + name + ".elf "), made); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			assertTrue(Pattern.compile(Pattern.quote(target) + ".* -c -o src/hal_entry.o ").matcher(made).find(), made); //$NON-NLS-1$
-			assertTrue(made.contains("PATH " + dir.resolve("gcc/bin") + "/:"), made); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String path = made.substring(made.indexOf("PATH ")).lines().findFirst().get(); //$NON-NLS-1$
+			assertTrue(path.startsWith("PATH " + dir.resolve("gcc/bin") + "/:") && !path.contains("${"), path); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 	}
 
@@ -153,9 +154,11 @@ class ConfiguratorWizardStartTest {
 	@Test
 	void settingsEditorToolbarsShowNoMissingImageAndItsSummaryOneColonALabel() {
 		// the summary as its text pane shows it where no browser is installed
-		assertTrue(printed.contains("SETTINGS alpha missing images [] of "), printed); //$NON-NLS-1$
-		String summary = printed.substring(printed.indexOf("SETTINGS alpha summary ")).lines().findFirst().get(); //$NON-NLS-1$
-		assertTrue(summary.contains("Board:  Custom User Board | Device:  ") && !summary.contains("::"), summary); //$NON-NLS-1$ //$NON-NLS-2$
+		for (String name : List.of("alpha", "epsilon")) { //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(printed.contains("SETTINGS " + name + " missing images [] of "), printed); //$NON-NLS-1$ //$NON-NLS-2$
+			String summary = printed.substring(printed.indexOf("SETTINGS " + name + " summary ")).lines().findFirst().get(); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(summary.contains("Board:  ") && summary.contains(" | Device:  ") && !summary.contains("::"), summary); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 	}
 
 	@Test
@@ -206,6 +209,7 @@ class ConfiguratorWizardStartTest {
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
 			System.out.println("SOLUTION ERRORS " + errors); //$NON-NLS-1$
 			settingsEditor("alpha"); //$NON-NLS-1$
+			settingsEditor("epsilon"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);

@@ -1,6 +1,7 @@
 /* Stand-in for the maker's support-files component (com.velrator.common.supportfiles): the
- * dynamic variable support_area_loc, the folder under which support files are extracted (here
- * the same state-area folder that SupportFilesService uses). */
+ * dynamic variables support_area_loc and velrator.support.base, the folder under which support files
+ * are extracted (here the same state-area folder that SupportFilesService uses, for every base
+ * location that velrator.support.base names). */
 package com.velrator.common.supportfiles.internal;
 
 import org.eclipse.core.runtime.Platform;

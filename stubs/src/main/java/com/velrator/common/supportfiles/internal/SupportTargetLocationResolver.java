@@ -1,6 +1,7 @@
 /* Stand-in for the maker's support-files component (com.velrator.common.supportfiles): the
- * dynamic variable velrator.support.targetLoc, the folder of the support-files target named by its
- * argument (under the same support area as SupportAreaLocationResolver, installed or not). */
+ * dynamic variables velrator.support.targetLoc and velrator.support.groupPath, the folder of the
+ * support-files target (or group) named by its argument (under the same support area as
+ * SupportAreaLocationResolver, installed or not). */
 package com.velrator.common.supportfiles.internal;
 
 import org.eclipse.core.runtime.CoreException;

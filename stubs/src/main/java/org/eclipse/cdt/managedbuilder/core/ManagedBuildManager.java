@@ -404,13 +404,16 @@ public class ManagedBuildManager {
 					}
 					String old = values.get(variable.getName());
 					String delimiter = variable.getDelimiter() == null ? "" : variable.getDelimiter(); //$NON-NLS-1$
+					// as the base's, the supplier's value with its variables (${velrator.build.utilsPath}) resolved
+					String value = resolveMacros ? org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.getInstance().resolveValue(variable.getValue(),
+							"", delimiter, getDescriptionForConfiguration(cfg)) : variable.getValue(); //$NON-NLS-1$
 					switch (variable.getOperation()) {
 					case IBuildEnvironmentVariable.ENVVAR_REMOVE -> values.remove(variable.getName());
 					case IBuildEnvironmentVariable.ENVVAR_PREPEND -> values.put(variable.getName(),
-							old == null ? variable.getValue() : variable.getValue() + delimiter + old);
+							old == null ? value : value + delimiter + old);
 					case IBuildEnvironmentVariable.ENVVAR_APPEND -> values.put(variable.getName(),
-							old == null ? variable.getValue() : old + delimiter + variable.getValue());
-					default -> values.put(variable.getName(), variable.getValue());
+							old == null ? value : old + delimiter + value);
+					default -> values.put(variable.getName(), value);
 					}
 				}
 				return values.entrySet().stream()

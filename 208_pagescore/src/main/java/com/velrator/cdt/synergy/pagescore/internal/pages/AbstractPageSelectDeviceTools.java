@@ -156,11 +156,11 @@ public abstract class AbstractPageSelectDeviceTools
     private static final String pageSummaryDescription1 = "  + Allows board and device selection"; //$NON-NLS-1$
     private static final String pageSummaryDescription2 = "  + The board type is optional"; //$NON-NLS-1$
     private static final String pageSummaryDescription3 = "  + Board properties can be modified in the Properties view"; //$NON-NLS-1$
-    private static final String PAGE_SUMMARY_BOARD = "Board: "; //$NON-NLS-1$
-    private static final String PAGE_SUMMARY_DEVICE = "Device:"; //$NON-NLS-1$
-    private static final String PAGE_SUMMARY_TOOLCHAIN = "Toolchain: "; //$NON-NLS-1$
-    private static final String PAGE_SUMMARY_TCVER = "Toolchain Version: "; //$NON-NLS-1$
-    private static final String PAGE_SUMMARY_SSPVER = "SSP Version: "; //$NON-NLS-1$
+    private static final String PAGE_SUMMARY_BOARD = "Board"; //$NON-NLS-1$
+    private static final String PAGE_SUMMARY_DEVICE = "Device"; //$NON-NLS-1$
+    private static final String PAGE_SUMMARY_TOOLCHAIN = "Toolchain"; //$NON-NLS-1$
+    private static final String PAGE_SUMMARY_TCVER = "Toolchain Version"; //$NON-NLS-1$
+    private static final String PAGE_SUMMARY_SSPVER = "SSP Version"; //$NON-NLS-1$
 
     private static final String LABEL_DEVICE_SELECTION = "Device Selection"; //$NON-NLS-1$
     private static final String LABEL_DEVICE_SUMMARY = "Device Summary"; //$NON-NLS-1$
