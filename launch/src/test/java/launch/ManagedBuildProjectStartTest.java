@@ -101,7 +101,7 @@ class ManagedBuildProjectStartTest {
 				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true", false); //$NON-NLS-1$
+				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true", false); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler
@@ -128,6 +128,8 @@ class ManagedBuildProjectStartTest {
 		String rebuilt = printed.substring(first.length(), printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(rebuilt.contains("\n-branch=24\n") && rebuilt.contains("\n-int_to_short\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& rebuilt.contains("\n-symbol_forbid=main \n-symbol_forbid=_sub\n") && !rebuilt.contains("\nmain"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// the converter writes a byte count typed as 0x10 without its prefix, and the linker's unused symbol message applies
+		assertTrue(rebuilt.contains("\n-byte_count=10 \n") && rebuilt.contains("\n-msg_unused "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
