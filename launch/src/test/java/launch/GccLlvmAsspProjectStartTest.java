@@ -148,17 +148,18 @@ class GccLlvmAsspProjectStartTest {
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("clang --target=riscv32 -mabi=ilp32 -march=rv32ima -Og -ffunction-sections "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && !link.contains("-lnosys"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// the wizard's pre-built library: the library generator makes none
+		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && link.contains(" -lnosys "), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the wizard's pre-built library (its archives set as it applies it, nosys): the library generator makes none
 		assertTrue(!printed.substring(0, printed.indexOf("REBUILT")).contains("llvm-libgen"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the linker script set on the Tool Settings tab
 		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "clang", "-o demo.elf $(OBJS)").contains(" -T app.ld "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		// the project-built library set on the Tool Settings tab; closing the project tells the library type's value
-		// handler, which sets its archives: the library generator's libdemo.a, searched in the build folder
-		String reopened = printed.substring(printed.indexOf("REOPENED")); //$NON-NLS-1$
-		String relinked = line(reopened, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the project-built library applied on the Tool Settings tab tells the library type's value handler, which sets
+		// its archives for the next build: the library generator's libdemo.a, searched in the build folder; kept after reopening
+		String rebuilt = printed.substring(printed.indexOf("REBUILT"), printed.indexOf("REOPENED")); //$NON-NLS-1$ //$NON-NLS-2$
+		String relinked = line(rebuilt, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(relinked.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" ") && relinked.contains(" -ldemo -lnosys ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				&& line(reopened, "llvm-libgen", "").endsWith(" -o libdemo.a"), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& line(rebuilt, "llvm-libgen", "").endsWith(" -o libdemo.a") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& line(printed.substring(printed.indexOf("REOPENED")), "clang", "-o demo.elf $(OBJS)").equals(relinked), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test

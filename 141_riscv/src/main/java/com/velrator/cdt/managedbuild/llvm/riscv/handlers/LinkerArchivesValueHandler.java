@@ -32,7 +32,7 @@ public class LinkerArchivesValueHandler extends AbstractHandler implements IMana
     public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option,
             String extraArgument, int event) {
 
-        if (event == IManagedOptionValueHandler.EVENT_CLOSE) {
+        if (event == IManagedOptionValueHandler.EVENT_APPLY) {
             setStandardArchive(configuration, option);
         }
         // Returns false, so default handling still applies after the archives are set.

@@ -70,12 +70,12 @@ class RiscVValueHandlersTest {
 		LinkerArchivesValueHandler handler = new LinkerArchivesValueHandler();
 
 		type.setValue(CORE + "option.librarygenerator.settings.libraryType.projectBuilt");
-		handler.handleValue(config, toolChain, type, null, IManagedOptionValueHandler.EVENT_CLOSE);
+		handler.handleValue(config, toolChain, type, null, IManagedOptionValueHandler.EVENT_APPLY);
 		assertArrayEquals(new String[] { "\"${CWD}\"" }, dirs.getLibraryPaths());
 		assertArrayEquals(new String[] { "${BuildArtifactFileBaseName}", "nosys" }, libs.getLibraries());
 
 		type.setValue(CORE + "option.librarygenerator.settings.libraryType.preBuilt");
-		handler.handleValue(config, toolChain, type, null, IManagedOptionValueHandler.EVENT_CLOSE);
+		handler.handleValue(config, toolChain, type, null, IManagedOptionValueHandler.EVENT_APPLY);
 		assertArrayEquals(new String[0], dirs.getLibraryPaths());
 		assertArrayEquals(new String[] { "nosys" }, libs.getLibraries());
 	}
