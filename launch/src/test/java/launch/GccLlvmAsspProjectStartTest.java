@@ -188,7 +188,7 @@ class GccLlvmAsspProjectStartTest {
 		TestToolchains.install(dir, "gccarm", "arm-none-eabi-libgen.exe", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built"); //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=ASSP+GCC|Create+library+generator|false"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -197,6 +197,10 @@ class GccLlvmAsspProjectStartTest {
 		// the library generator's libdemo.a, made in the build folder, which the link searches
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 ") && link.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" -ldemo ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// "Create library generator" unchecked: the next build runs no library generator and links no generated library
+		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
+		String relinked = line(rebuilt, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(!rebuilt.contains("arm-none-eabi-libgen ") && !relinked.contains(" -L") && !relinked.contains("-ldemo"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** File > Import > CC-RX Project to GCC for RX on the folder of a CC-RX project that its wizard made. */

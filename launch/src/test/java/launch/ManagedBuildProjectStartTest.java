@@ -398,12 +398,12 @@ class ManagedBuildProjectStartTest {
 			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, tool);
 			tools.select(tools.indexOf(tool));
 			tools.notifyListeners(SWT.Selection, new Event());
-			Button check = TestToolchains.find(dialog.getShell(), Button.class, option);
+			Button check = TestToolchains.find(tools.getParent(), Button.class, option);
 			if (check != null) {
 				check.setSelection(Boolean.parseBoolean(value));
 				check.notifyListeners(SWT.Selection, new Event());
 			} else {
-				Label label = TestToolchains.find(dialog.getShell(), Label.class, option);
+				Label label = TestToolchains.find(tools.getParent(), Label.class, option);
 				List<Control> fields = List.of(label.getParent().getChildren());
 				Control field = fields.get(fields.indexOf(label) + 1);
 				if (field instanceof Combo choice) {

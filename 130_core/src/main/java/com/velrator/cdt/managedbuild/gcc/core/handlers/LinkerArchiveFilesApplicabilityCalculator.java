@@ -71,17 +71,18 @@ public class LinkerArchiveFilesApplicabilityCalculator implements IOptionApplica
 		// Assumes the toolchain has at least one libgen tool; an empty array throws here.
 		IOption libType = libgen[0].getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.librarygenerator.settings.libraryType");
 		IOption selectLib = libgen[0].getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.librarygenerator.common.selectLibrary");
-		setFiles(holder, option, currentConfig, libType, selectLib);
+		setFiles(holder, option, currentConfig, libType, selectLib, libgen[0].isEnabled());
 	}
 
 	private void setFiles(IHoldsOptions holder, IOption option, IConfiguration currentConfig, IOption libType,
-			IOption selectLib) {
+			IOption selectLib, boolean generated) {
 		try {
-			// Prebuilt newlib takes m/c/gcc; projectBuilt takes the artifact; every other case
+			// Prebuilt newlib takes m/c/gcc; projectBuilt takes the artifact while the library
+			// generator runs (switched off, its library counts as prebuilt); every other case
 			// falls back to the optimized set.
-			if (libType.getSelectedEnum().contains("preBuilt") && selectLib.getSelectedEnum().contains("newLib")) {
+			if ((libType.getSelectedEnum().contains("preBuilt") || !generated) && selectLib.getSelectedEnum().contains("newLib")) {
 				ManagedBuildManager.setOption(currentConfig, holder, option, getRightFiles(holder, preBuildNewlib));
-			} else if (libType.getSelectedEnum().contains("projectBuilt")) {
+			} else if (libType.getSelectedEnum().contains("projectBuilt") && generated) {
 				ManagedBuildManager.setOption(currentConfig, holder, option, getRightFiles(holder, projectBuild));
 			} else {
 				ManagedBuildManager.setOption(currentConfig, holder, option, getRightFiles(holder, preBuildOptimized));
