@@ -148,17 +148,18 @@ class GccLlvmAsspProjectStartTest {
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.startsWith("clang --target=riscv32 -mabi=ilp32 -march=rv32ima -Og -ffunction-sections "), compile); //$NON-NLS-1$
 		String link = line(printed, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && !link.contains("-lnosys"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// the wizard's pre-built library: the library generator makes none
+		assertTrue(link.contains(" -march=rv32ima ") && link.contains(" -Wl,--gc-sections ") && link.contains(" -lnosys "), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the wizard's pre-built library (its archives set as it applies it, nosys): the library generator makes none
 		assertTrue(!printed.substring(0, printed.indexOf("REBUILT")).contains("llvm-libgen"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the linker script set on the Tool Settings tab
 		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "clang", "-o demo.elf $(OBJS)").contains(" -T app.ld "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		// the project-built library set on the Tool Settings tab; closing the project tells the library type's value
-		// handler, which sets its archives: the library generator's libdemo.a, searched in the build folder
-		String reopened = printed.substring(printed.indexOf("REOPENED")); //$NON-NLS-1$
-		String relinked = line(reopened, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the project-built library applied on the Tool Settings tab tells the library type's value handler, which sets
+		// its archives for the next build: the library generator's libdemo.a, searched in the build folder; kept after reopening
+		String rebuilt = printed.substring(printed.indexOf("REBUILT"), printed.indexOf("REOPENED")); //$NON-NLS-1$ //$NON-NLS-2$
+		String relinked = line(rebuilt, "clang", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(relinked.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" ") && relinked.contains(" -ldemo -lnosys ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				&& line(reopened, "llvm-libgen", "").endsWith(" -o libdemo.a"), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& line(rebuilt, "llvm-libgen", "").endsWith(" -o libdemo.a") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& line(printed.substring(printed.indexOf("REOPENED")), "clang", "-o demo.elf $(OBJS)").equals(relinked), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
@@ -187,7 +188,7 @@ class GccLlvmAsspProjectStartTest {
 		TestToolchains.install(dir, "gccarm", "arm-none-eabi-libgen.exe", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built"); //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=ASSP+GCC|Create+library+generator|false"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -196,6 +197,10 @@ class GccLlvmAsspProjectStartTest {
 		// the library generator's libdemo.a, made in the build folder, which the link searches
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 ") && link.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" -ldemo ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// "Create library generator" unchecked: the next build runs no library generator and links no generated library
+		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
+		String relinked = line(rebuilt, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(!rebuilt.contains("arm-none-eabi-libgen ") && !relinked.contains(" -L") && !relinked.contains("-ldemo"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** File > Import > CC-RX Project to GCC for RX on the folder of a CC-RX project that its wizard made. */
