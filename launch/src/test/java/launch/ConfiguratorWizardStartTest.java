@@ -23,6 +23,8 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
@@ -85,7 +87,7 @@ class ConfiguratorWizardStartTest {
 		Files.writeString(gcc, "#!/bin/sh\n[ \"$1\" = --version ] && echo 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'" //$NON-NLS-1$
 				+ " || echo \"$PATH\" > path\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
-		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.ui.ide", "org.eclipse.ui.forms") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.ui.ide", "org.eclipse.ui.forms", "org.eclipse.debug.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
 				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 600); //$NON-NLS-1$
 		System.out.println(printed);
@@ -102,6 +104,12 @@ class ConfiguratorWizardStartTest {
 			assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt." + (family.startsWith("rz") ? "rz" : family) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					+ ".contentgen." + family + "Nature]"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+	}
+
+	@Test
+	void managedBuildRaProjectGetsItsHardwareDebugConfigurationOnTheProbeOfThePacksDevice() {
+		// the wizard offers the debug probe for the device of the pack's device support, so Finish makes the configuration
+		assertTrue(printed.contains("LAUNCH zeta [zeta Debug_Flat com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType R7FA]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -196,6 +204,7 @@ class ConfiguratorWizardStartTest {
 			solution("sol"); //$NON-NLS-1$
 			System.out.println("ERRORS " + errors); //$NON-NLS-1$
 			managedProject("zeta", null); //$NON-NLS-1$
+			launches("zeta"); //$NON-NLS-1$
 			build("zeta"); //$NON-NLS-1$
 			managedProject("eta", "zeta"); //$NON-NLS-1$
 			build("eta"); //$NON-NLS-1$
@@ -266,6 +275,21 @@ class ConfiguratorWizardStartTest {
 				step(() -> choose(wizard, preceding));
 			}
 			finish(wizard, family, name);
+		}
+
+		/** Prints the project's launch configurations, each with its type and target device. */
+		private static void launches(String name) {
+			List<String> found = new ArrayList<>();
+			try {
+				for (ILaunchConfiguration c : DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurations()) {
+					if (name.equals(c.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
+						found.add(c.getName() + " " + c.getType().getIdentifier() + " " + c.getAttribute("com.velrator.cdt.core.targetDevice", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			System.out.println("LAUNCH " + name + " " + found); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		/**

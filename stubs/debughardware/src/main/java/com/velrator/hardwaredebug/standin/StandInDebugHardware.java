@@ -1,9 +1,10 @@
 /* Stand-in for the maker's hardware debug component: a debug probe contributed to
  * com.velrator.cdt.core.debugHardware, so that a hardware debug launch finds its debug server. The probe
  * is a device and its GDB server a host program, neither rebuilt here: its device files do not ship, so it
- * knows the target devices that the program's device data names (the devices of the device trees and of the
- * device lists that the project wizards read), starts no server, and gives GDB the plain CLI commands of a
- * remote target (connect, load, symbols, reset, halt, go); its other command hooks add nothing. */
+ * knows the target devices that the program's device data names (the devices of the device trees, of the
+ * packs' device support and of the device lists that the project wizards read), starts no server, and gives
+ * GDB the plain CLI commands of a remote target (connect, load, symbols, reset, halt, go); its other command
+ * hooks add nothing. */
 package com.velrator.hardwaredebug.standin;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
+import com.velrator.cdt.core.pg.SupplementaryPGDeviceSupportExtensionManager;
 import com.velrator.cdt.devicesupport.devicedb.IDeviceDataService;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
 import com.velrator.hardwaredebug.launch.HardwareDebugConstants;
@@ -210,23 +212,31 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 
 	/**
 	 * The devices of the device trees (each target's CPU types that the project generator's target
-	 * service reads), by their debugger name (the device command), under their CPU type and group.
+	 * service reads, then those of the packs' device support that the configurator wizards read), by
+	 * their debugger name (the device command), under their CPU type and group.
 	 */
 	private static Map<String, IVelratorTargetDevice> getTreeDevices() {
 		Map<String, IVelratorTargetDevice> devices = new TreeMap<>();
 		ServiceCaller.callOnce(StandInDebugHardware.class, ITargetXmiService.class, service -> {
 			for (TargetList target : TargetList.VALUES) {
-				for (CpuType cpuType : service.getCpuTypesForTarget(target.getName())) {
-					for (Iterator<EObject> contents = cpuType.eAllContents(); contents.hasNext();) {
-						if (contents.next() instanceof Device device && device.getDeviceCommand() != null) {
-							devices.putIfAbsent(device.getDeviceCommand(), new StandInTargetDevice(device.getDeviceCommand(),
-									cpuType.getShortName(), ((Identifier) device.eContainer()).getShortName()));
-						}
-					}
-				}
+				addDevices(service.getCpuTypesForTarget(target.getName()), devices);
 			}
 		});
+		for (TargetList target : TargetList.VALUES) {
+			SupplementaryPGDeviceSupportExtensionManager.getInstance().getSupplementaryPGDeviceFiles(target.getName()).forEach(c -> addDevices(c, devices));
+		}
 		return devices;
+	}
+
+	private static void addDevices(Collection<CpuType> cpuTypes, Map<String, IVelratorTargetDevice> devices) {
+		for (CpuType cpuType : cpuTypes) {
+			for (Iterator<EObject> contents = cpuType.eAllContents(); contents.hasNext();) {
+				if (contents.next() instanceof Device device && device.getDeviceCommand() != null) {
+					devices.putIfAbsent(device.getDeviceCommand(), new StandInTargetDevice(device.getDeviceCommand(),
+							cpuType.getShortName(), ((Identifier) device.eContainer()).getShortName()));
+				}
+			}
+		}
 	}
 
 	@Override
