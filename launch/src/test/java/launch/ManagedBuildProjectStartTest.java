@@ -149,7 +149,7 @@ class ManagedBuildProjectStartTest {
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc", false); //$NON-NLS-1$
+				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B", false); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -179,10 +179,13 @@ class ManagedBuildProjectStartTest {
 		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
 		assertTrue(linker.indexOf("-start=") == linker.lastIndexOf("-start="), linker); //$NON-NLS-1$ //$NON-NLS-2$
 		// the C language, the one-byte indirect access and the include folder chosen on the Tool Settings tab reach the
-		// next build's compile line, each with its switch
+		// next build's compile line, each with its switch,
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		rebuilt = rebuilt.substring(rebuilt.indexOf("FILE src/cSubCommand.tmp\n"), rebuilt.indexOf("FILE src/subdir.mk")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("\n-I \"inc\"\n-lang=c99\n") && rebuilt.contains("\n-unaligned_pointer_for_ca78k0r\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// and the link line the linker's symbol definitions, merged after one switch, and the user option byte without its 0x
+		String relinked = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(relinked.contains("\n-define=A=1,B \n") && relinked.contains("\n-user_opt_byte=EFFFE8 \n"), relinked); //$NON-NLS-1$ //$NON-NLS-2$
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RL\" Version=\"v1.13.00\"/>") && exported.contains("<Option>-form=absolute</Option>") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<Option>-start=.const,.text/00100</Option>"), exported); //$NON-NLS-1$
