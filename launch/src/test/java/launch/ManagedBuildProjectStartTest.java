@@ -203,7 +203,8 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null, true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF", true); //$NON-NLS-1$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
 		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
@@ -233,6 +234,8 @@ class ManagedBuildProjectStartTest {
 		assertTrue(linker.indexOf("-input=") == linker.lastIndexOf("-input=") && !linker.contains("-form=library"), linker); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(printed.contains("\trlink -subcommand=\"Converterdemo.tmp\"") && printed.contains("\n-form=stype \n-output=\"demo.mot\" \n-exit"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
+		// the output range and the fill value chosen on the Tool Settings tab reach the next conversion, the value without its 0x
+		assertTrue(printed.substring(printed.indexOf("REBUILT ")).contains("\n-output=\"demo.mot\"=0-FFFF  \n-space=FF \n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the link order list reads the linker's input and library options, the converter's space option its output ranges,
 		// the import the compiler's and assembler's character sets
 		assertFalse(printed.contains("Error get input file paths") || printed.contains("from output range") //$NON-NLS-1$ //$NON-NLS-2$
