@@ -149,9 +149,9 @@ class ManagedBuildProjectStartTest {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc", false); //$NON-NLS-1$
+				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B", false); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -181,18 +181,22 @@ class ManagedBuildProjectStartTest {
 		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
 		assertTrue(linker.indexOf("-start=") == linker.lastIndexOf("-start="), linker); //$NON-NLS-1$ //$NON-NLS-2$
 		// the C language, the one-byte indirect access and the include folder chosen on the Tool Settings tab reach the
-		// next build's compile line, each with its switch
+		// next build's compile line, each with its switch,
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		rebuilt = rebuilt.substring(rebuilt.indexOf("FILE src/cSubCommand.tmp\n"), rebuilt.indexOf("FILE src/subdir.mk")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("\n-I \"inc\"\n-lang=c99\n") && rebuilt.contains("\n-unaligned_pointer_for_ca78k0r\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// and the link line the linker's symbol definitions, merged after one switch, and the user option byte without its 0x
+		String relinked = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(relinked.contains("\n-define=A=1,B \n") && relinked.contains("\n-user_opt_byte=EFFFE8 \n"), relinked); //$NON-NLS-1$ //$NON-NLS-2$
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RL\" Version=\"v1.13.00\"/>") && exported.contains("<Option>-form=absolute</Option>") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<Option>-start=.const,.text/00100</Option>"), exported); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
-		// compile line takes the file's macro, after its switch
+		// compile line takes the file's macro, after its switch, and its MISRA rules (the import logs no error)
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3\n") && imported.contains("\n-D IMPORTED=0\n"), imported); //$NON-NLS-1$ //$NON-NLS-2$
+				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3\n") && imported.contains("\n-D IMPORTED=0\n") && imported.contains("\n-misra2004=apply=1.1\n"), imported); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertFalse(printed.substring(printed.indexOf("EXPORTED "), printed.indexOf("IMPORTED ")).contains("!ENTRY com.velrator.cdt.importexport"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
@@ -201,7 +205,8 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", null, true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF", true); //$NON-NLS-1$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
 		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
@@ -231,6 +236,8 @@ class ManagedBuildProjectStartTest {
 		assertTrue(linker.indexOf("-input=") == linker.lastIndexOf("-input=") && !linker.contains("-form=library"), linker); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(printed.contains("\trlink -subcommand=\"Converterdemo.tmp\"") && printed.contains("\n-form=stype \n-output=\"demo.mot\" \n-exit"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
+		// the output range and the fill value chosen on the Tool Settings tab reach the next conversion, the value without its 0x
+		assertTrue(printed.substring(printed.indexOf("REBUILT ")).contains("\n-output=\"demo.mot\"=0-FFFF  \n-space=FF \n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the link order list reads the linker's input and library options, the converter's space option its output ranges,
 		// the import the compiler's and assembler's character sets
 		assertFalse(printed.contains("Error get input file paths") || printed.contains("from output range") //$NON-NLS-1$ //$NON-NLS-2$
