@@ -188,7 +188,7 @@ class GccLlvmAsspProjectStartTest {
 		TestToolchains.install(dir, "gccarm", "arm-none-eabi-libgen.exe", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=ASSP+GCC|Create+library+generator|false"); //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=tab+Toolchain|Create+library+generator|false"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -197,7 +197,7 @@ class GccLlvmAsspProjectStartTest {
 		// the library generator's libdemo.a, made in the build folder, which the link searches
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-m4 ") && link.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" -ldemo ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& line(printed, "arm-none-eabi-libgen", "").endsWith(" -o libdemo.a"), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// "Create library generator" unchecked: the next build runs no library generator and links no generated library
+		// "Create library generator" unchecked on the (ASSP) Toolchain tab: the next build runs no library generator and links no generated library
 		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
 		String relinked = line(rebuilt, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(!rebuilt.contains("arm-none-eabi-libgen ") && !relinked.contains(" -L") && !relinked.contains("-ldemo"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -389,8 +389,8 @@ class GccLlvmAsspProjectStartTest {
 	/**
 	 * The test bundle's startup hook: registers the toolchain, goes through the wizard to Finish,
 	 * builds the project and prints its makefiles; given -Dlaunch.setting (TOOL|OPTION|VALUE, '+'
-	 * for a space, several joined by ';'), sets those options on the Tool Settings tab and builds
-	 * again.
+	 * for a space, several joined by ';'), sets those options on the Tool Settings tab (a check box
+	 * on the page's tab TAB for "tab TAB") and builds again.
 	 */
 	public static class BuildProject implements IStartup {
 
@@ -404,8 +404,13 @@ class GccLlvmAsspProjectStartTest {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 				for (String each : setting.split(";")) { //$NON-NLS-1$
 					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
-					Display.getDefault().syncExec(() -> ManagedBuildProjectStartTest.MakeProject.setOnToolSettingsTab(project,
-							toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
+					Display.getDefault().syncExec(() -> {
+						if (toolOptionValue[0].startsWith("tab ")) { //$NON-NLS-1$
+							ManagedBuildProjectStartTest.MakeProject.checkOnTab(project, toolOptionValue[0].substring(4), toolOptionValue[1], toolOptionValue[2]);
+						} else {
+							ManagedBuildProjectStartTest.MakeProject.setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]);
+						}
+					});
 				}
 				System.out.println("REBUILT"); //$NON-NLS-1$
 				build();

@@ -52,6 +52,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Text;
@@ -415,6 +417,24 @@ class ManagedBuildProjectStartTest {
 					((Text) field).setText(value.replace(',', '\n'));
 				}
 			}
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+		}
+
+		/**
+		 * Opens the project's build settings page as Properties does, prints its tabs, shows the first
+		 * tab of that name, checks or unchecks its check box of that text and presses OK.
+		 */
+		static void checkOnTab(IProject project, String tab, String box, String value) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			TabFolder folder = TestToolchains.find(dialog.getShell(), TabFolder.class, null);
+			System.out.println("TABS " + Arrays.stream(folder.getItems()).map(TabItem::getText).toList()); //$NON-NLS-1$
+			TabItem item = Arrays.stream(folder.getItems()).filter(each -> tab.equals(each.getText())).findFirst().get();
+			folder.setSelection(item);
+			Button check = TestToolchains.find((Composite) item.getControl(), Button.class, box);
+			check.setSelection(Boolean.parseBoolean(value));
+			check.notifyListeners(SWT.Selection, new Event());
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 		}
 
