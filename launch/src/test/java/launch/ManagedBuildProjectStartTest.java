@@ -265,6 +265,8 @@ class ManagedBuildProjectStartTest {
 		Files.delete(dir.resolve("ws/demo/HardwareDebug/src/demo.o")); // so that the build after the restart compiles it //$NON-NLS-1$
 		String restarted = bundle.start(dir, null, 120);
 		assertTrue(restarted.contains(compiled) && restarted.substring(restarted.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+		// the Debug Configurations dialog shows the wizard's hardware debug configuration on the probe and the list's device
+		assertTrue(restarted.contains("REOPENED [Debug Probe, R5F565NE] error=null enabled=true"), restarted); //$NON-NLS-1$
 	}
 
 	/**
@@ -334,6 +336,7 @@ class ManagedBuildProjectStartTest {
 		public void earlyStartup() {
 			if (System.getProperty("launch.toolchain") == null) { // started again on the workspace: builds the project only //$NON-NLS-1$
 				System.out.println("RESTARTED " + build(ResourcesPlugin.getWorkspace().getRoot().getProject("demo"))); //$NON-NLS-1$ //$NON-NLS-2$
+				System.out.println("REOPENED" + reopen()); //$NON-NLS-1$
 				Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 				return;
 			}
@@ -503,6 +506,17 @@ class ManagedBuildProjectStartTest {
 				printed.append(trace);
 			}
 			return printed.toString();
+		}
+
+		/** The Debugger tab of the project's hardware debug configuration in the Debug Configurations dialog, closed again. */
+		static String reopen() {
+			try {
+				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+				return inDialog(manager.getLaunchConfigurations(manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"))[0], //$NON-NLS-1$
+						"com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", false); //$NON-NLS-1$
+			} catch (Exception e) {
+				return e.toString();
+			}
 		}
 
 		/**

@@ -2,7 +2,8 @@
  * com.velrator.cdt.core.debugHardware, so that a hardware debug launch finds its debug server. The probe
  * is a device and its GDB server a host program, neither rebuilt here: its device files do not ship, so it
  * knows the target devices that the program's device data names (the devices of the device trees, of the
- * packs' device support and of the device lists that the project wizards read), starts no server, and gives
+ * packs' device support and of the device lists of the families that the workspace's projects use, or that
+ * were read), starts no server, and gives
  * GDB the plain CLI commands of a remote target (connect, load, symbols, reset, halt, go); its other command
  * hooks add nothing. */
 package com.velrator.hardwaredebug.standin;
@@ -15,6 +16,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
@@ -29,7 +32,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import com.velrator.cdt.core.pg.SupplementaryPGDeviceSupportExtensionManager;
+import com.velrator.cdt.devicesupport.devicedb.IDeviceConfiguration;
 import com.velrator.cdt.devicesupport.devicedb.IDeviceDataService;
+import com.velrator.common.utils.DeviceNameUtils;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
 import com.velrator.hardwaredebug.launch.HardwareDebugConstants;
 import com.velrator.hardwaredebug.launch.device.IVelratorTargetDevice;
@@ -213,9 +218,11 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 	/**
 	 * The devices of the device trees (each target's CPU types that the project generator's target
 	 * service reads, then those of the packs' device support that the configurator wizards read), by
-	 * their debugger name (the device command), under their CPU type and group.
+	 * their debugger name (the device command), under their CPU type and group; then those of the
+	 * device lists of the families of the open projects' devices, by their name, under their series
+	 * and group.
 	 */
-	private static Map<String, IVelratorTargetDevice> getTreeDevices() {
+	private static Map<String, IVelratorTargetDevice> getKnownDevices() {
 		Map<String, IVelratorTargetDevice> devices = new TreeMap<>();
 		ServiceCaller.callOnce(StandInDebugHardware.class, ITargetXmiService.class, service -> {
 			for (TargetList target : TargetList.VALUES) {
@@ -225,7 +232,22 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 		for (TargetList target : TargetList.VALUES) {
 			SupplementaryPGDeviceSupportExtensionManager.getInstance().getSupplementaryPGDeviceFiles(target.getName()).forEach(c -> addDevices(c, devices));
 		}
+		ServiceCaller.callOnce(StandInDebugHardware.class, IDeviceDataService.class, service -> {
+			for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+				if (project.isOpen()) {
+					DeviceNameUtils.getProjectDeviceConfiguration(project).flatMap(c -> service.getDeviceList(c.getFamily()))
+							.ifPresent(list -> list.getMatching(d -> true).forEach(d -> devices.putIfAbsent(d.getDeviceName(),
+									listDevice(d.getDeviceName(), IDeviceConfiguration.of(d)))));
+				}
+			}
+		});
 		return devices;
+	}
+
+	/** A device of a device list, by its debugger name, under its series (else its family) and group. */
+	private static IVelratorTargetDevice listDevice(String deviceName, IDeviceConfiguration c) {
+		return new StandInTargetDevice(deviceName, c.getProperties().getSeries().orElse(c.getDevice().getFamily()),
+				c.getProperties().getGroup().orElse("")); //$NON-NLS-1$
 	}
 
 	private static void addDevices(Collection<CpuType> cpuTypes, Map<String, IVelratorTargetDevice> devices) {
@@ -241,7 +263,7 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 
 	@Override
 	public String[] getTargetDevices() {
-		return getTreeDevices().keySet().toArray(new String[0]);
+		return getKnownDevices().keySet().toArray(new String[0]);
 	}
 
 	@Override
@@ -251,24 +273,24 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 
 	@Override
 	public ArrayList<IVelratorTargetDevice> getTargetDevicesArrayList() {
-		return new ArrayList<>(getTreeDevices().values());
+		return new ArrayList<>(getKnownDevices().values());
 	}
 
 	/**
-	 * A device of the device trees, else one that the device data service finds by its debugger
-	 * name (a device of the device lists read, with its package and mode); null if neither knows it.
+	 * A device of the device trees or of the open projects' device lists, else one that the device
+	 * data service finds by its debugger name (a device of the device lists read, with its package
+	 * and mode); null if neither knows it.
 	 */
 	@Override
 	public IVelratorTargetDevice getDevice(String deviceName) {
 		if (deviceName == null) {
 			return null;
 		}
-		AtomicReference<IVelratorTargetDevice> device = new AtomicReference<>(getTreeDevices().get(deviceName));
+		AtomicReference<IVelratorTargetDevice> device = new AtomicReference<>(getKnownDevices().get(deviceName));
 		if (device.get() == null) {
 			ServiceCaller.callOnce(StandInDebugHardware.class, IDeviceDataService.class, service -> {
 				try {
-					service.getDeviceConfiguration(deviceName).ifPresent(c -> device.set(new StandInTargetDevice(deviceName,
-							c.getProperties().getSeries().orElse(c.getDevice().getFamily()), c.getProperties().getGroup().orElse("")))); //$NON-NLS-1$
+					service.getDeviceConfiguration(deviceName).ifPresent(c -> device.set(listDevice(deviceName, c)));
 				} catch (CoreException e) {
 					Platform.getLog(StandInDebugHardware.class).log(e.getStatus());
 				}
