@@ -36,6 +36,7 @@ import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.debug.ui.ILaunchConfigurationDialog;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -578,7 +579,19 @@ class ManagedBuildProjectStartTest {
 				}
 				Button launch = TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 1));
 				printed.append(" error=" + ((TitleAreaDialog) dialog).getErrorMessage() + " enabled=" + launch.isEnabled()); //$NON-NLS-1$ //$NON-NLS-2$
-				TestToolchains.press(debug ? launch : TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 2)));
+				if (debug) {
+					TestToolchains.press(launch);
+				} else {
+					display.asyncExec(() -> TestToolchains.press(TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.CLIENT_ID + 2))));
+				}
+			});
+			// Close asks whether to save what the tabs' update (a delayed job) changed, if it ran: No
+			display.syncExec(() -> {
+				while (display.readAndDispatch()) {
+					// the dialog closes, or asks
+				}
+				Stream.of(display.getShells()).filter(s -> s.getData() instanceof MessageDialog)
+						.forEach(s -> TestToolchains.press(TestToolchains.find(s, Button.class, Integer.valueOf(1))));
 			});
 			return printed.toString();
 		}
