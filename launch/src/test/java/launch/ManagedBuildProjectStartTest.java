@@ -151,7 +151,7 @@ class ManagedBuildProjectStartTest {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1</Option></Options><Options Kind=\"Link\"><Option>-absolute_forbid=main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B", false); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -194,10 +194,12 @@ class ManagedBuildProjectStartTest {
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RL\" Version=\"v1.13.00\"/>") && exported.contains("<Option>-form=absolute</Option>") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<Option>-start=.const,.text/00100</Option>"), exported); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project of the file the test wrote, on its device: its
-		// compile line takes the file's macro, after its switch, and its MISRA rules (the import logs no error)
+		// compile line takes the file's macro, after its switch, and its MISRA rules, its link line its absolute forbid
+		// symbol (the import logs no error)
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrl -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3\n") && imported.contains("\n-D IMPORTED=0\n") && imported.contains("\n-misra2004=apply=1.1\n"), imported); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3\n") && imported.contains("\n-D IMPORTED=0\n") && imported.contains("\n-misra2004=apply=1.1\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& imported.contains("\n-absolute_forbid=main \n"), imported); //$NON-NLS-1$
 		assertFalse(printed.substring(printed.indexOf("EXPORTED "), printed.indexOf("IMPORTED ")).contains("!ENTRY com.velrator.cdt.importexport"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
