@@ -21,14 +21,22 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.about.InstallationPage;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +82,68 @@ class ManagedBuildStartTest {
 		DdscCliStartTest.Result cli = DdscCliStartTest.start(dir, "ws", null, "com.velrator.cdt.ddsc.cli", //$NON-NLS-1$ //$NON-NLS-2$
 				"--changeToolchainVersion", "--projectName", "raapp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(cli.printed().contains("raapp: No version of the toolchain clang_arm is installed."), cli.printed()); //$NON-NLS-1$
+	}
+
+	@Test
+	void deviceSupportPageListsTheDevicesOfTheToolChains() throws Exception {
+		TestBundle bundle = new TestBundle("launch.devicesupport").startup(ShowDeviceSupport.class); //$NON-NLS-1$
+		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		TestDevices.addTargetXmi(bundle, "Velrator_RXC", TestDevices.xmi("Velrator_RXC", "RX65N", "cpu", "RX600", "100 pins", "R5F565NE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		TestDevices.addTargetXmi(bundle, "GNU_RX", TestDevices.xmi("GNU_RX", "RX65N", "cpu", "rx600", "100 pins", "R5F565NE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		String printed = bundle.start(dir, null, 240);
+		// Help > About > Installation Details > Device Support: each device of the device trees is supported
+		// for project generation by the tool chain of its tree (a row under the device)
+		assertTrue(printed.contains("/R9A06G043 | Yes |") && printed.contains("/R9A06G043/ARM RZ - R9A06G043 |"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("/R5F565NE | Yes |") && printed.contains("/R5F565NE/Velrator RXC - R5F565NE |")
+				&& printed.contains("/R5F565NE/GNU RX - R5F565NE |"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Startup hook: shows the Device Support installation page in a shell and prints its rows (path | columns) once loaded. */
+	public static class ShowDeviceSupport implements IStartup {
+		@Override
+		public void earlyStartup() {
+			Display.getDefault().syncExec(() -> {
+				StringBuilder printed = new StringBuilder();
+				try {
+					for (IConfigurationElement page : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.installationPages")) { //$NON-NLS-1$
+						if ("Device Support".equals(page.getAttribute("name"))) { //$NON-NLS-1$ //$NON-NLS-2$
+							Shell shell = new Shell();
+							((InstallationPage) page.createExecutableExtension("class")).createControl(shell); //$NON-NLS-1$
+							Tree tree = (Tree) ((Composite) shell.getChildren()[0]).getChildren()[0];
+							for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end
+									&& (tree.getItemCount() == 0 || tree.getItem(0).getText().startsWith("Loading"));) { //$NON-NLS-1$
+								if (!Display.getDefault().readAndDispatch()) {
+									Thread.sleep(50);
+								}
+							}
+							addRows(tree, tree.getItems(), "", printed); //$NON-NLS-1$
+							shell.dispose();
+						}
+					}
+				} catch (Throwable e) {
+					StringWriter trace = new StringWriter();
+					e.printStackTrace(new PrintWriter(trace));
+					printed.append(trace);
+				}
+				System.out.println(printed);
+			});
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** Expands each row as a click would and prints it with its columns. */
+		private static void addRows(Tree tree, TreeItem[] items, String parent, StringBuilder printed) {
+			for (TreeItem item : items) {
+				Event expand = new Event();
+				expand.item = item;
+				tree.notifyListeners(SWT.Expand, expand);
+				printed.append("ROW ").append(parent).append(item.getText(0)); //$NON-NLS-1$
+				for (int i = 1; i < tree.getColumnCount(); i++) {
+					printed.append(" | ").append(item.getText(i)); //$NON-NLS-1$
+				}
+				printed.append('\n');
+				addRows(tree, item.getItems(), parent + item.getText(0) + '/', printed);
+			}
+		}
 	}
 
 	/**

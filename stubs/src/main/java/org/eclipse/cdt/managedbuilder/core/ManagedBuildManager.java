@@ -140,17 +140,14 @@ public class ManagedBuildManager {
 	}
 
 	/**
-	 * The real tool chains of the build definitions: for each one that is not abstract, the
-	 * outermost of it and the super classes it derives from that are not abstract, one per id.
+	 * The real tool chains of the build definitions: for each one that is not abstract, it and
+	 * every super class it derives from (the base tool chains, abstract ones too), one per id.
 	 */
 	public static IToolChain[] getRealToolChains() {
 		java.util.Map<String, IToolChain> real = new java.util.LinkedHashMap<>();
 		for (IToolChain tc : getExtensionToolChains()) {
-			if (!tc.isAbstract()) {
-				while (tc.getSuperClass() != null && !tc.getSuperClass().isAbstract()) {
-					tc = tc.getSuperClass();
-				}
-				real.putIfAbsent(tc.getId(), tc);
+			for (IToolChain base = tc; !tc.isAbstract() && base != null; base = base.getSuperClass()) {
+				real.putIfAbsent(base.getId(), base);
 			}
 		}
 		return real.values().toArray(new IToolChain[0]);

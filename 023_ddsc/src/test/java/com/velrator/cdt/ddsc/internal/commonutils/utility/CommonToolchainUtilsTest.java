@@ -13,7 +13,7 @@ class CommonToolchainUtilsTest {
 
 	@Test
 	void compilerTypeInfoFollowsToolchainId() {
-		ICompilerTypeInfo rx = CommonToolchainUtils.getCompilerTypeInfo("com.velrator.cdt.managedbuild.gcc.rx.toolchain.elf");
+		ICompilerTypeInfo rx = CommonToolchainUtils.getCompilerTypeInfo("com.velrator.cdt.managedbuild.gcc.rx.toolchain.Id");
 		assertEquals(CompilerType.GCCRX, rx.getCompilerType());
 
 		ICompilerTypeInfo gcc = CommonToolchainUtils.getCompilerTypeInfo("com.velrator.cdt.managedbuild.gcc.rz.toolchain.base");
