@@ -90,12 +90,14 @@ class ManagedBuildStartTest {
 		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		TestDevices.addTargetXmi(bundle, "Velrator_RXC", TestDevices.xmi("Velrator_RXC", "RX65N", "cpu", "RX600", "100 pins", "R5F565NE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		TestDevices.addTargetXmi(bundle, "GNU_RX", TestDevices.xmi("GNU_RX", "RX65N", "cpu", "rx600", "100 pins", "R5F565NE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		String printed = bundle.start(dir, null, 240);
 		// Help > About > Installation Details > Device Support: each device of the device trees is supported
 		// for project generation by the tool chain of its tree (a row under the device)
 		assertTrue(printed.contains("/R9A06G043 | Yes |") && printed.contains("/R9A06G043/ARM RZ - R9A06G043 |"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("/R5F565NE | Yes |") && printed.contains("/R5F565NE/Velrator RXC - R5F565NE |")
 				&& printed.contains("/R5F565NE/GNU RX - R5F565NE |"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("/R5F104LE | Yes |"), printed); //$NON-NLS-1$
 	}
 
 	/** Startup hook: shows the Device Support installation page in a shell and prints its rows (path | columns) once loaded. */

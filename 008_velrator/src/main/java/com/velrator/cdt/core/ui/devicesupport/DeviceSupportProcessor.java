@@ -59,7 +59,7 @@ public class DeviceSupportProcessor {
 	protected static final String TC_GNU_RZ = "ARM_RZ"; //$NON-NLS-1$
 	protected static final String TC_GNU_RZ_ID = "com.velrator.cdt.managedbuild.gcc.rz.toolchain.base"; //$NON-NLS-1$
 	protected static final String TC_CCRL = "Velrator_CCRL"; //$NON-NLS-1$
-	protected static final String TC_CCRL_ID = "com.velrator.cdt.managedbuild.velrator.ccrl.base.toolchain"; //$NON-NLS-1$
+	protected static final String TC_CCRL_ID = "com.velrator.cdt.managedbuild.velrator.ccrl.base.toolChain"; //$NON-NLS-1$
 	protected static final String TC_SYNERGY = "SYNERGY"; //$NON-NLS-1$
 	protected static final String TC_SYNERGY_ID = "com.velrator.cdt.managedbuild.gnuarm.toolchain.base"; //$NON-NLS-1$
 	protected static final String TC_ARM_ASSP = "ARM_ASSP"; //$NON-NLS-1$
