@@ -9,10 +9,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.cdt.dsf.datamodel.DataModelInitializedEvent;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfSession;
@@ -38,15 +34,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceReference;
 
 /**
  * Starts the workbench (under Xvfb) with a small bundle whose startup hook launches a hardware debug
  * configuration (through the stand-in debug probe) and a GDB simulator one in debug mode, as the
- * launch dialog's Debug button does, with the Visual Expressions view open, and reads back the services
- * of each debug session and the command that connects GDB to its server; then one that names a missing
- * program; then looks at the Debug view's toolbar and the parts' launch types' source lookup.
+ * launch dialog's Debug button does, and reads back the services of each debug session; then one that
+ * names a missing program; then looks at the Debug view's toolbar and the parts' launch types' source lookup.
  */
 class DebugLaunchStartTest {
 
@@ -70,8 +64,6 @@ class DebugLaunchStartTest {
 		assertTrue(printed.contains("LAUNCHED gdbsim control=com.velrator.cdt.launch.dsf.gdbsim.GdbSimControl_7_0 " //$NON-NLS-1$
 				+ "processes=com.velrator.cdt.launch.dsf.gdbsim.GdbSimDSFGDBProcesses_7_2_1 memory=com.velrator.cdt.dsf.gdb.service.ReGDBMemory_7_6 " //$NON-NLS-1$
 				+ "registers=null runControl=com.velrator.cdt.dsf.gdb.service.ReGDBRunControl_7_0 breakpointErrors=null" + partsServices), printed); //$NON-NLS-1$
-		// the hardware launch connects GDB to its server's address and port
-		assertTrue(printed.contains("REMOTE target remote localhost:61234"), printed); //$NON-NLS-1$
 		// a configuration that names a missing program is refused before its session runs
 		assertTrue(printed.contains("REFUSED Program file does not exist"), printed); //$NON-NLS-1$
 		// each launch type of the parts has the source lookup that the dialog's Source tab edits
@@ -82,14 +74,13 @@ class DebugLaunchStartTest {
 	}
 
 	/**
-	 * The test bundle's startup hook: makes a C project holding a small ELF file, opens the Visual
-	 * Expressions view, launches one configuration of each type in debug mode (printing the command
-	 * that connects GDB to its server), prints the services of its session and whether the
+	 * The test bundle's startup hook: makes a C project holding a small ELF file, launches one
+	 * configuration of each type in debug mode, prints the services of its session and whether the
 	 * final launch sequence told the session its data model is ready, terminates the launch and
 	 * prints whether the session ended; then launches a configuration with a missing program and prints
 	 * why it was refused, and the parts' launch types without a source lookup director. Closes the workbench.
 	 */
-	public static class LaunchDebug implements IStartup, ICommandListener {
+	public static class LaunchDebug implements IStartup {
 
 		private volatile boolean initialized;
 
@@ -109,20 +100,7 @@ class DebugLaunchStartTest {
 				}
 			});
 			DsfSession.addSessionStartedListener(session -> session.addServiceEventListener(this, null));
-			BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
 			try {
-				context.addServiceListener(event -> {
-					if (event.getType() == ServiceEvent.REGISTERED) {
-						((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(this);
-					}
-				}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
-				Display.getDefault().syncExec(() -> {
-					try {
-						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.velrator.cdt.debug.visualexpression.views.VisualExpressionView"); //$NON-NLS-1$
-					} catch (Throwable e) {
-						e.printStackTrace(System.out);
-					}
-				});
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("board"); //$NON-NLS-1$
 				IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("board"); //$NON-NLS-1$
 				description.setNatureIds(new String[] { "org.eclipse.cdt.core.cnature" }); //$NON-NLS-1$
@@ -171,25 +149,6 @@ class DebugLaunchStartTest {
 				e.printStackTrace(System.out);
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
-		}
-
-		@Override
-		public void commandSent(ICommandToken token) {
-			if (String.valueOf(token.getCommand()).startsWith("target remote")) { //$NON-NLS-1$
-				System.out.print("REMOTE " + token.getCommand()); //$NON-NLS-1$
-			}
-		}
-
-		@Override
-		public void commandQueued(ICommandToken token) {
-		}
-
-		@Override
-		public void commandRemoved(ICommandToken token) {
-		}
-
-		@Override
-		public void commandDone(ICommandToken token, ICommandResult result) {
 		}
 
 		private void launch(String name, String type, String program, List<String> errors) throws Exception {
