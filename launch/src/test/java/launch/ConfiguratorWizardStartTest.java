@@ -37,6 +37,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -50,6 +52,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.velrator.cdt.launch.dsf.debugonly.projectgen.pages.ui.DebugExecutableSettingsComposite;
+
 /**
  * The configurator's project wizards, used as a user uses them in one start of the workbench: the
  * GNU ARM compiler (a folder the test makes, its compiler a script that prints its version, or
@@ -60,8 +64,10 @@ import org.junit.jupiter.api.io.TempDir;
  * logged as an error, and the solution wizard offers the configurator projects; then two managed
  * build RA projects, the second on the first's bundle, and a managed build RE project are built
  * (their executables written by the test: no compiler is installed), their makefiles naming the
- * compiler and the CM33 device's core, and the solution wizard makes a solution over the RA chain;
- * last, the RA project's settings editor shows each of its pages.
+ * compiler and the CM33 device's core, a debug-only project is made on the first one's executable, and
+ * the solution wizard makes a solution over the RA chain; last, the RA project's settings editor shows
+ * each of its pages. The first RA project and the debug-only one are made through File > New > Velrator
+ * Project, the RA family's templates.
  */
 class ConfiguratorWizardStartTest {
 
@@ -87,7 +93,7 @@ class ConfiguratorWizardStartTest {
 		Files.writeString(gcc, "#!/bin/sh\n[ \"$1\" = --version ] && echo 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'" //$NON-NLS-1$
 				+ " || echo \"$PATH\" > path\n"); //$NON-NLS-1$
 		gcc.toFile().setExecutable(true);
-		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.ui.ide", "org.eclipse.ui.forms", "org.eclipse.debug.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.ui.ide", "org.eclipse.ui.forms", "org.eclipse.debug.core", "com.velrator.cdt.launch.dsf") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
 				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 600); //$NON-NLS-1$
 		System.out.println(printed);
@@ -104,6 +110,20 @@ class ConfiguratorWizardStartTest {
 			assertTrue(printed.contains("com.velrator.cdt.ddsc.contentgen.ddscNature, com.velrator.cdt." + (family.startsWith("rz") ? "rz" : family) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					+ ".contentgen." + family + "Nature]"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+	}
+
+	@Test
+	void newVelratorProjectMenuOffersEachFamilyWithItsTemplates() {
+		assertTrue(printed.contains("VELRATOR PROJECT [Velrator ASSP, Velrator Dialog, Velrator RA, Velrator RE, Velrator RH850, Velrator RISC-V," //$NON-NLS-1$
+				+ " Velrator RL78, Velrator RRQ, Velrator RX, Velrator RZ]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("Velrator RA TEMPLATES [Debug Only Project, RA C/C++ Project, Solution Project]"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void debugOnlyTemplateMakesAProjectDebuggingTheExecutableOnTheProbe() {
+		assertTrue(printed.contains("DEBUG ONLY iota FINISHED true"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("LAUNCH iota [iota DebugOnly com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType R7FA"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains(" " + dir.resolve("ws/zeta/Debug/zeta.elf") + "]"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -198,7 +218,7 @@ class ConfiguratorWizardStartTest {
 			// the maker's code formatter profile, as a user imports it (the project wizards select it)
 			InstanceScope.INSTANCE.getNode("org.eclipse.cdt.ui").put("org.eclipse.cdt.ui.formatterprofiles", //$NON-NLS-1$ //$NON-NLS-2$
 					"<profiles><profile name=\"Velrator Coding Standards v4.00\"/></profiles>"); //$NON-NLS-1$
-			project(RA_WIZARD, "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$
+			project(template("Velrator RA", "RA C/C++ Project", "alpha"), "RA", "alpha"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			for (String family : FAMILIES) {
 				project("com.velrator.cdt." + (family.startsWith("rz") ? "rz." : "") + family + ".ddsc.projectwizard.wizard." + Character.toUpperCase(family.charAt(0)) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 						+ family.substring(1) + "DdscProjectWizard", family.toUpperCase(), family); //$NON-NLS-1$
@@ -209,6 +229,7 @@ class ConfiguratorWizardStartTest {
 			managedProject("zeta", null); //$NON-NLS-1$
 			launches("zeta"); //$NON-NLS-1$
 			build("zeta"); //$NON-NLS-1$
+			debugOnly("iota", "zeta"); //$NON-NLS-1$ //$NON-NLS-2$
 			managedProject("eta", "zeta"); //$NON-NLS-1$
 			build("eta"); //$NON-NLS-1$
 			managedProject("com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard", "RE", "theta", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -228,7 +249,10 @@ class ConfiguratorWizardStartTest {
 
 		/** Makes a CMake project through the family's wizard on the pack's board, device and template. */
 		private static void project(String wizardId, String family, String name) {
-			NewProjectWizard wizard = ui(() -> wizard(wizardId, name));
+			project(ui(() -> wizard(wizardId, name)), family, name);
+		}
+
+		private static void project(NewProjectWizard wizard, String family, String name) {
 			next(wizard);
 			step(() -> choose(wizard, "CMake")); //$NON-NLS-1$
 			finish(wizard, family, name);
@@ -250,6 +274,58 @@ class ConfiguratorWizardStartTest {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
+		}
+
+		/**
+		 * Opens File > New > Velrator Project as the workbench fills the menus and prints its items, picks
+		 * the family's, prints the templates it offers, and finishes on the template: returns its wizard, the
+		 * project named.
+		 */
+		private static NewProjectWizard template(String family, String template, String name) {
+			Menu[] projects = new Menu[1];
+			step(() -> {
+				projects[0] = submenu(submenu(submenu(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getMenuBar(), "File"), "New"), "Velrator Project"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				System.out.println("VELRATOR PROJECT " + Arrays.stream(projects[0].getItems()).map(MenuItem::getText).toList()); //$NON-NLS-1$
+			});
+			// the templates wizard blocks: it is driven from the event loop it runs
+			Display.getDefault().asyncExec(() -> Arrays.stream(projects[0].getItems()).filter(i -> i.getText().equals(family)).findFirst().get()
+					.notifyListeners(SWT.Selection, new Event()));
+			step(() -> { });
+			NewProjectWizard templates = ui(() -> NewProjectWizard.shown(null));
+			step(() -> {
+				org.eclipse.swt.widgets.List list = (org.eclipse.swt.widgets.List) templates.page().getControl();
+				System.out.println(family + " TEMPLATES " + new TreeSet<>(Arrays.asList(list.getItems()))); //$NON-NLS-1$
+				list.select(list.indexOf(template));
+				templates.press(IDialogConstants.FINISH_ID);
+			});
+			return ui(() -> NewProjectWizard.shown(name));
+		}
+
+		/** The menu of the item that shows the text (its mnemonic and accelerator aside), shown as a click shows it. */
+		private static Menu submenu(Menu menu, String text) {
+			for (MenuItem item : menu.getItems()) {
+				if (item.getText().replace("&", "").split("\t")[0].equals(text)) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					item.getMenu().notifyListeners(SWT.Show, new Event());
+					return item.getMenu();
+				}
+			}
+			throw new IllegalStateException("no menu item " + text); //$NON-NLS-1$
+		}
+
+		/**
+		 * Makes a debug-only project through the RA family's template on the project's executable (picked
+		 * as Browse... picks it), on the debug probe and device that the page offers first; prints its launch
+		 * configurations with the program they debug.
+		 */
+		private static void debugOnly(String name, String of) {
+			NewProjectWizard wizard = template("Velrator RA", "Debug Only Project", name); //$NON-NLS-1$ //$NON-NLS-2$
+			next(wizard);
+			String elf = ResourcesPlugin.getWorkspace().getRoot().getProject(of).getLocation().append("Debug/" + of + ".elf").toOSString(); //$NON-NLS-1$ //$NON-NLS-2$
+			step(() -> TestToolchains.find((Composite) wizard.page().getControl(), DebugExecutableSettingsComposite.class, null).setDebugExecutable(elf));
+			boolean finished = ui(() -> wizard.press(IDialogConstants.FINISH_ID));
+			step(() -> { });
+			System.out.println("DEBUG ONLY " + name + " FINISHED " + finished + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			launches(name, "org.eclipse.cdt.launch.PROGRAM_NAME"); //$NON-NLS-1$
 		}
 
 		/** Makes a managed build RA project through the wizard (see below). */
@@ -281,13 +357,17 @@ class ConfiguratorWizardStartTest {
 			finish(wizard, family, name);
 		}
 
-		/** Prints the project's launch configurations, each with its type and target device. */
-		private static void launches(String name) {
+		/** Prints the project's launch configurations, each with its type, target device and the attributes named. */
+		private static void launches(String name, String... attributes) {
 			List<String> found = new ArrayList<>();
 			try {
 				for (ILaunchConfiguration c : DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurations()) {
 					if (name.equals(c.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
-						found.add(c.getName() + " " + c.getType().getIdentifier() + " " + c.getAttribute("com.velrator.cdt.core.targetDevice", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						String line = c.getName() + " " + c.getType().getIdentifier() + " " + c.getAttribute("com.velrator.cdt.core.targetDevice", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						for (String attribute : attributes) {
+							line += " " + c.getAttribute(attribute, ""); //$NON-NLS-1$ //$NON-NLS-2$
+						}
+						found.add(line);
 					}
 				}
 			} catch (Exception e) {
