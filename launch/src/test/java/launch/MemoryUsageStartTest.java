@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The Memory Usage view on a GCC RX project made through its wizard (the registered compiler, the
  * device the test hands in). The test writes the linker script the project's linker settings name
  * (two memory regions; the project generator writes it from device data, which does not ship) and
- * the map file a build leaves in the configuration's folder (three sections), opens the view,
+ * the map file a build leaves in the configuration's folder (the wizard's HardwareDebug; three sections), opens the view,
  * reads what it shows, and exports its tables to an Excel file (the export action's native save
  * dialog is passed by: the hook calls the export with the file name).
  */
@@ -137,13 +137,13 @@ class MemoryUsageStartTest {
 					System.out.println("FINISHED " + wizard.finish()); //$NON-NLS-1$
 					wizard.close();
 					IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
-					for (String folder : new String[] { "generate", "Debug" }) { //$NON-NLS-1$ //$NON-NLS-2$
+					for (String folder : new String[] { "generate", "HardwareDebug" }) { //$NON-NLS-1$ //$NON-NLS-2$
 						if (!project.getFolder(folder).exists()) {
 							project.getFolder(folder).create(true, true, null);
 						}
 					}
 					write(project, "generate/linker_script.ld", LINKER_SCRIPT); //$NON-NLS-1$
-					write(project, "Debug/demo.map", MAP); //$NON-NLS-1$
+					write(project, "HardwareDebug/demo.map", MAP); //$NON-NLS-1$
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(VIEW);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,8 @@ public interface ICConfigurationDescription {
 
 	String getName();
 
+	void setName(String name);
+
 	ICProjectDescription getProjectDescription();
 
 	ICBuildSetting getBuildSetting();

@@ -288,8 +288,12 @@ public class Configuration implements IConfiguration {
 		return name;
 	}
 
+	/** Renames the configuration and its configuration description: they are one configuration. */
 	public void setName(String name) {
 		this.name = name;
+		if (description != null) {
+			description.setName(name);
+		}
 	}
 
 	@Override

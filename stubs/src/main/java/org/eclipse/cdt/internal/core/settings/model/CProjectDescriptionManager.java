@@ -176,6 +176,8 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 
 		public ICConfigurationDescription addConfiguration(String id, String name) {
 			ICConfigurationDescription cfg = new ICConfigurationDescription() {
+				private String cfgName = name;
+
 				@Override
 				public String getId() {
 					return id;
@@ -183,7 +185,13 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 
 				@Override
 				public String getName() {
-					return name;
+					return cfgName;
+				}
+
+				/** Renamed with its build configuration (Configuration.setName): its output folder follows the name. */
+				@Override
+				public void setName(String newName) {
+					cfgName = newName;
 				}
 
 				@Override
@@ -194,7 +202,7 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 				/** One output directory: the folder named after the configuration in the project. */
 				@Override
 				public ICBuildSetting getBuildSetting() {
-					IPath output = project.getFullPath().append(name);
+					IPath output = project.getFullPath().append(cfgName);
 					ICOutputEntry entry = new ICOutputEntry() {
 						@Override
 						public IPath getFullPath() {
