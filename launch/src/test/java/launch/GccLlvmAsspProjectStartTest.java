@@ -80,9 +80,9 @@ class GccLlvmAsspProjectStartTest {
 		String compile = line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -Og -ffunction-sections ") && compile.contains(" -Wall -Wextra ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& compile.contains(" -misa=v2 -mlittle-endian-data "), compile); //$NON-NLS-1$
-		// the libraries of the library generator's choice, garbage collected sections
+		// the libraries of the library generator's choice, the map file, garbage collected sections
 		String link = line(printed, "rx-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(link.contains(" -misa=v2 ") && link.contains(" -lm -lc -lgcc -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link.contains(" -misa=v2 ") && link.contains(" -lm -lc -lgcc -Wl,-Map,\"demo.map\" -Wl,--gc-sections "), link); //$NON-NLS-1$ //$NON-NLS-2$
 		// make runs the flash image and size steps after the link, as "Create flash image" and "Print size" are checked
 		assertTrue(printed.contains("rx-elf-objcopy -O srec \"demo.elf\" demo.mot\nFLASH IMAGE MADE\nrx-elf-size \"demo.elf\"\nSIZE PRINTED"), printed); //$NON-NLS-1$
 		// each option set reaches the next build with its switch

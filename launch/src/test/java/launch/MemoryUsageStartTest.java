@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velrator.cdt.debug.memoryusage.view.DetailTableViewRegion;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,8 +17,12 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.eclipse.cdt.core.CCorePlugin;
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -27,40 +32,24 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The Memory Usage view on a GCC RX project made through its wizard (the registered compiler, the
- * device the test hands in). The test writes the linker script the project's linker settings name
- * (two memory regions; the project generator writes it from device data, which does not ship) and
- * the map file a build leaves in the configuration's folder (the wizard's HardwareDebug; three sections), opens the view,
- * reads what it shows, and exports its tables to an Excel file (the export action's native save
- * dialog is passed by: the hook calls the export with the file name).
+ * The Memory Usage view on projects made through their wizards (the registered compilers, the
+ * devices the test hands in) and built: a GCC RX, an LLVM RISC-V and a CC-RX project. Each build's
+ * linker (the test's stand-in) writes the map file its command line names; the view, opened on
+ * each project in turn, shows the sections of that file. The test writes the linker script the
+ * GCC RX project's linker settings name (two memory regions; the project generator writes it from
+ * device data, which does not ship), and hands in the CC-RX device's memory map. The GCC RX
+ * project's tables are exported to an Excel file (the export action's native save dialog is passed
+ * by: the hook calls the export with the file name).
  */
 class MemoryUsageStartTest {
-
-	/** A GNU linker's map file: .text and .rodata in ROM, .data in RAM, loaded from ROM. */
-	private static final String MAP = """
-			Memory Configuration
-
-			Name             Origin             Length             Attributes
-			ROM              0xfff00000         0x00100000         xr
-			RAM              0x00000000         0x00010000         rw
-
-			Linker script and memory map
-
-			.text           0xfff00000      0x400
-			 .text          0xfff00000      0x400 ./src/demo.o
-			                0xfff00000                main
-			.rodata         0xfff00400      0x100
-			 .rodata        0xfff00400      0x100 ./src/demo.o
-			.data           0x00000004       0x20 load address 0xfff00500
-			 .data          0x00000004       0x20 ./src/demo.o
-			OUTPUT(demo.elf elf32-rx-le)
-			"""; //$NON-NLS-1$
 
 	private static final String LINKER_SCRIPT = """
 			MEMORY
@@ -71,7 +60,6 @@ class MemoryUsageStartTest {
 			SECTIONS
 			{
 				.text : { *(.text) } > ROM
-				.rodata : { *(.rodata) } > ROM
 				.data : { *(.data) } > RAM AT > ROM
 			}
 			"""; //$NON-NLS-1$
@@ -82,46 +70,76 @@ class MemoryUsageStartTest {
 	private static String printed;
 
 	@BeforeAll
-	static void openView() throws Exception {
+	static void buildAndOpenView() throws Exception {
 		TestBundle bundle = new TestBundle("launch.memoryusage").require("org.eclipse.core.resources", "com.velrator.cdt.core", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"com.velrator.cdt.build.memoryusage").startup(OpenView.class).classes(TestToolchains.class, NewProjectWizard.class); //$NON-NLS-1$
+				"com.velrator.cdt.build.memoryusage").startup(OpenView.class) //$NON-NLS-1$
+				.classes(TestToolchains.class, NewProjectWizard.class, GccLlvmAsspProjectStartTest.BuildProject.class)
+				// the CC-RX device's memory map (ROM and RAM), as the device families' data would provide it
+				.extension("<extension point=\"com.velrator.cdt.memorymap.provider\"><xmlFileMapProvider id=\"launch\" deviceNameLength=\"8\" mapDirectoryPath=\"/maps/\"/></extension>") //$NON-NLS-1$
+				.file("maps/R5F565NE.xml", ("<memoryMaps><memoryMap device=\"R5F565NE\">" //$NON-NLS-1$ //$NON-NLS-2$
+						+ "<memoryArea type=\"InternalRom\" startAddress=\"0xFFF00000\" endAddress=\"0xFFFFFFFF\"/>" //$NON-NLS-1$
+						+ "<memoryArea type=\"InternalRam\" startAddress=\"0x0\" endAddress=\"0xFFFF\"/></memoryMap></memoryMaps>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
 		TestDevices.addDeviceList(bundle, "rx", GccLlvmAsspProjectStartTest.RX_DEVICES); //$NON-NLS-1$
-		printed = bundle.start(dir, "-Dlaunch.toolchain=" + TestToolchains.install(dir, "gccrx", "rx-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301") + " -Dlaunch.export=" + dir.resolve("demo.xlsx"), 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", "64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		String toolchains = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ File.pathSeparator + TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ File.pathSeparator + TestToolchains.installCcrx(dir, "3.05.00"); //$NON-NLS-1$
+		printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchains + " -Dlaunch.export=" + dir.resolve("rx.xlsx"), 400); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** What the view showed for the project. */
+	private static String view(String project) {
+		String view = printed.substring(printed.indexOf("VIEW " + project + "\n")); //$NON-NLS-1$ //$NON-NLS-2$
+		return view.substring(0, view.indexOf("END VIEW")); //$NON-NLS-1$
 	}
 
 	@Test
-	void viewShowsSectionsAndRegionUsage() {
+	void viewShowsTheSectionsOfTheMapFileTheGccRxBuildWrote() {
+		String view = view("rx"); //$NON-NLS-1$
 		// the sections the map file's parser read, each in its group, with its addresses and size
-		assertTrue(printed.contains("ROW | .text | Program | 0xFFF00000 | 0xFFF003FF | 1024 |"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("ROW | .rodata | Constant | 0xFFF00400 | 0xFFF004FF | 256 |"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("ROW | .data | Initialized Data | 0x00000004 | 0x00000023 | 32 |"), printed); //$NON-NLS-1$
+		assertTrue(view.contains("ROW | .text | Program | 0xFFF00000 | 0xFFF003FF | 1024 |"), printed); //$NON-NLS-1$
+		assertTrue(view.contains("ROW | .data | Initialized Data | 0x00000004 | 0x00000023 | 32 |"), printed); //$NON-NLS-1$
 		// the sizes of the groups
-		assertTrue(printed.contains("LABEL Program\nLABEL 1024\nLABEL Bytes\n"), printed); //$NON-NLS-1$
+		assertTrue(view.contains("LABEL Program\nLABEL 1024\nLABEL Bytes\n"), view); //$NON-NLS-1$
 		// the linker script's regions, their size and what the sections placed in them use
-		assertTrue(printed.contains("LABEL ROM\nLABEL 1024KB\nLABEL 1KB used\n"), printed); //$NON-NLS-1$
-		assertTrue(printed.contains("LABEL RAM\nLABEL 64KB\nLABEL 32B used\n"), printed); //$NON-NLS-1$
+		assertTrue(view.contains("LABEL ROM\nLABEL 1024KB\nLABEL 1KB used\n"), view); //$NON-NLS-1$
+		assertTrue(view.contains("LABEL RAM\nLABEL 64KB\nLABEL 32B used\n"), view); //$NON-NLS-1$
 		// no message in the view's place
-		assertTrue(!printed.contains("TEXT "), printed); //$NON-NLS-1$
+		assertTrue(!view.contains("TEXT "), view); //$NON-NLS-1$
+		// the wizard named the configuration HardwareDebug: its description has that name, and its build folder is the one
+		// the build wrote into
+		assertTrue(printed.contains("ACTIVE HardwareDebug ${workspace_loc:/rx/HardwareDebug} built true"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void viewShowsTheSectionsOfTheMapFilesTheLlvmAndCcrxBuildsWrote() {
+		// lld's map file
+		String llvm = view("rv"); //$NON-NLS-1$
+		assertTrue(llvm.contains("ROW | .text | Program | 0xFFF00000 | ") && llvm.contains("ROW | .data | Initialized Data | 0x00000004 | ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& !llvm.contains("TEXT "), printed); //$NON-NLS-1$
+		// rlink's list, and the use of the device's RAM and ROM
+		String ccrx = view("cc"); //$NON-NLS-1$
+		assertTrue(ccrx.contains("ROW | P | Program | 0xFFF00000 | 0xFFF003FF | 1024 |") && ccrx.contains("ROW | D | Initialized Data | 0x00000004 | 0x00000023 | 32 |") //$NON-NLS-1$ //$NON-NLS-2$
+				&& ccrx.contains("LABEL 64KB\nLABEL 1024KB\nLABEL 32B used\nLABEL 1KB used\n") && !ccrx.contains("TEXT "), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
 	void exportWritesTheTablesToExcel() throws Exception {
 		assertTrue(printed.contains("EXPORTED true"), printed); //$NON-NLS-1$
 		List<String> rows = new ArrayList<>();
-		try (XSSFWorkbook workbook = new XSSFWorkbook(Files.newInputStream(dir.resolve("demo.xlsx")))) { //$NON-NLS-1$
+		try (XSSFWorkbook workbook = new XSSFWorkbook(Files.newInputStream(dir.resolve("rx.xlsx")))) { //$NON-NLS-1$
 			Sheet sections = workbook.getSheetAt(0);
 			for (Row row : sections) {
 				rows.add(row.getCell(0).getStringCellValue() + " " + row.getCell(4).getStringCellValue()); //$NON-NLS-1$
 			}
 		}
-		assertEquals(List.of("Section Size", ".data 32", ".text 1024", ".rodata 256"), rows); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals(List.of("Section Size", ".data 32", ".text 1024"), rows); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**
-	 * The startup hook: registers the compiler, makes the project through the GCC RX wizard, writes
-	 * its linker script and map file, opens the Memory Usage view, prints what it shows, exports its
-	 * tables.
+	 * The startup hook: registers the compilers, makes each project through its wizard and builds
+	 * it (the GCC RX one with its linker script), selects it in the Project Explorer, shows the
+	 * Memory Usage view and prints what it shows; exports the GCC RX project's tables.
 	 */
 	public static class OpenView implements IStartup {
 
@@ -129,47 +147,57 @@ class MemoryUsageStartTest {
 
 		@Override
 		public void earlyStartup() {
-			TestToolchains.register(System.getProperty("launch.toolchain")); //$NON-NLS-1$
+			GccLlvmAsspProjectStartTest.BuildProject.register();
+			String[][] projects = { { "rx", "gcc.rx.ui.wizardpages.RXProjectWizard" }, //$NON-NLS-1$ //$NON-NLS-2$
+					{ "rv", "llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard" }, //$NON-NLS-1$ //$NON-NLS-2$
+					{ "cc", "velrator.ccrx.ui.wizardpage.VelratorCCRXProjectWizard" } }; //$NON-NLS-1$ //$NON-NLS-2$
 			Display display = Display.getDefault();
-			display.syncExec(() -> {
+			for (String[] nameWizard : projects) {
+				GccLlvmAsspProjectStartTest.BuildProject.wizard("com.velrator.cdt.managedbuild." + nameWizard[1], nameWizard[0]); //$NON-NLS-1$
+				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(nameWizard[0]);
 				try {
-					NewProjectWizard wizard = new NewProjectWizard("com.velrator.cdt.managedbuild.gcc.rx.ui.wizardpages.RXProjectWizard", "demo"); //$NON-NLS-1$ //$NON-NLS-2$
-					System.out.println("FINISHED " + wizard.finish()); //$NON-NLS-1$
-					wizard.close();
-					IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
-					for (String folder : new String[] { "generate", "HardwareDebug" }) { //$NON-NLS-1$ //$NON-NLS-2$
-						if (!project.getFolder(folder).exists()) {
-							project.getFolder(folder).create(true, true, null);
-						}
+					if ("rx".equals(nameWizard[0])) { //$NON-NLS-1$
+						project.getFolder("generate").create(true, true, null); //$NON-NLS-1$
+						project.getFile("generate/linker_script.ld").create(new ByteArrayInputStream(LINKER_SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
 					}
-					write(project, "generate/linker_script.ld", LINKER_SCRIPT); //$NON-NLS-1$
-					write(project, "HardwareDebug/demo.map", MAP); //$NON-NLS-1$
-					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(VIEW);
+					project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+					ICConfigurationDescription active = CCorePlugin.getDefault().getProjectDescription(project).getActiveConfiguration();
+					System.out.println("ACTIVE " + active.getName() + " " + active.getBuildSetting().getBuilderCWD() + " built " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							+ project.getFolder(active.getName()).getFile("src/" + project.getName() + ".o").exists()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			});
-			try {
-				// the view reads the map file on the UI thread after it opened
-				Thread.sleep(5000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			display.syncExec(() -> {
+				display.syncExec(() -> {
+					try {
+						IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+						((ISetSelectionTarget) page.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project)); //$NON-NLS-1$
+						page.showView(VIEW);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				});
 				try {
-					IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(VIEW);
-					print((Composite) field(view, "compositeContainer")); //$NON-NLS-1$
-					DetailTableViewRegion tables = (DetailTableViewRegion) field(view, "viewRegionTables"); //$NON-NLS-1$
-					System.out.println("EXPORTED " + tables.exportTableViewerToExcelFile(System.getProperty("launch.export"))); //$NON-NLS-1$ //$NON-NLS-2$
-				} catch (Throwable e) {
-					e.printStackTrace();
+					// the view reads the map file on the UI thread after it opened
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
-			});
+				display.syncExec(() -> {
+					try {
+						IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(VIEW);
+						System.out.println("VIEW " + project.getName()); //$NON-NLS-1$
+						print((Composite) field(view, "compositeContainer")); //$NON-NLS-1$
+						System.out.println("END VIEW"); //$NON-NLS-1$
+						if ("rx".equals(project.getName())) { //$NON-NLS-1$
+							DetailTableViewRegion tables = (DetailTableViewRegion) field(view, "viewRegionTables"); //$NON-NLS-1$
+							System.out.println("EXPORTED " + tables.exportTableViewerToExcelFile(System.getProperty("launch.export"))); //$NON-NLS-1$ //$NON-NLS-2$
+						}
+					} catch (Throwable e) {
+						e.printStackTrace();
+					}
+				});
+			}
 			display.asyncExec(() -> PlatformUI.getWorkbench().close());
-		}
-
-		private static void write(IProject project, String path, String text) throws Exception {
-			project.getFile(path).create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
 		}
 
 		private static Object field(Object view, String name) throws Exception {

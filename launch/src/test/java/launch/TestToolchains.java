@@ -46,14 +46,40 @@ public final class TestToolchains {
 
 	/**
 	 * Makes dir/name/bin/command, a small script that prints the version line (as the GCC and LLVM
-	 * detectors read it from the compiler's --version) and writes its command line into the file it
-	 * is to output (-o FILE); returns dir/name, the folder a user registers.
+	 * detectors read it from the compiler's --version), writes its command line into the file it
+	 * is to output (-o FILE) and, linking with -Wl,-Map,FILE (or =FILE), a map file of two sections
+	 * there: lld's form for clang, GNU ld's for the others; returns dir/name, the folder a user
+	 * registers.
 	 */
 	static Path install(Path dir, String name, String command, String versionLine) throws IOException {
-		Path compiler = Files.createDirectories(dir.resolve(name).resolve("bin")).resolve(command); //$NON-NLS-1$
-		Files.writeString(compiler, "#!/bin/sh\necho '" + versionLine + "'\nfor a; do [ \"$o\" = -o ] && echo \"$0 $*\" > \"$a\"; o=$a; done\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		Files.setPosixFilePermissions(compiler, PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$
-		return compiler.getParent().getParent();
+		return script(dir.resolve(name).resolve("bin").resolve(command), "echo '" + versionLine + "'\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "for a; do [ \"$o\" = -o ] && echo \"$0 $*\" > \"$a\"; o=$a; case $a in -Wl,-Map?*) m=${a#-Wl,-Map?};; esac; done\n" //$NON-NLS-1$
+				+ "[ -z \"$m\" ] || case $0 in *clang) printf '%s\\n' '     VMA      LMA     Size Align Out     In      Symbol' \\\n" //$NON-NLS-1$
+				+ "'fff00000 fff00000      400     4 .text' '       4 fff00400       20     4 .data';; *) printf '%s\\n' 'Linker script and memory map' '' \\\n" //$NON-NLS-1$
+				+ "'.text           0xfff00000      0x400' '.data           0x00000004       0x20 load address 0xfff00400' 'OUTPUT(a.elf)';; esac > \"$m\"\n") //$NON-NLS-1$
+				.getParent().getParent();
+	}
+
+	/**
+	 * Makes dir/ccrx/V3_05_00 (for version 3.05.00) with the CC-RX compiler, bin/ccrx, a script that
+	 * does nothing, and its linker, bin/rlink, a script that writes, when its subcommand file
+	 * (-subcommand=FILE) holds -list, the linker's list of two sections (rlink's map file) beside
+	 * the output it names (-output="demo.abs": demo.map).
+	 */
+	static Path installCcrx(Path dir, String version) throws IOException {
+		Path folder = dir.resolve("ccrx").resolve("V" + version.replace('.', '_')); //$NON-NLS-1$ //$NON-NLS-2$
+		script(folder.resolve("bin/ccrx"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		script(folder.resolve("bin/rlink"), "s=$(cat \"${1#-subcommand=}\"); o=$(echo \"$s\" | sed -n 's/^-output=\"\\([^\"]*\\)\".*/\\1/p')\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "case \"$s\" in *-list*) printf '%s\\n' '*** Mapping List ***' '' 'SECTION  START  END  SIZE  ALIGN' P \\\n" //$NON-NLS-1$
+				+ "'         fff00000  fff003ff  400  1' D '         00000004  00000023  20  4' > \"${o%.*}.map\";; esac\n"); //$NON-NLS-1$
+		return folder;
+	}
+
+	private static Path script(Path file, String body) throws IOException {
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, "#!/bin/sh\n" + body); //$NON-NLS-1$
+		Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$
+		return file;
 	}
 
 	/**
