@@ -20,19 +20,33 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,19 +54,41 @@ import org.junit.jupiter.api.io.TempDir;
  * Starts the workbench (under Xvfb) with a startup hook that opens each view, editor and preference
  * page the parts declare, and fails on an exception or log entry that a file the code loads by name
  * (message bundle, image) or an undeclared command causes. Other faults the screens meet are printed.
+ * Then it sets the real-time refresh interval and shows the IO Registers view's context menu.
  */
 class ScreensStartTest {
 
 	@TempDir
-	Path dir;
+	static Path dir;
+
+	/** What the program printed. */
+	static String printed;
+
+	@BeforeAll
+	static void start() throws Exception {
+		printed = LinkerScriptEditorStartTest.startWithHook(dir, OpenScreens.class,
+				"org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide,org.eclipse.e4.ui.model.workbench", null); //$NON-NLS-1$
+		System.out.println(printed);
+	}
 
 	@Test
-	void eachScreenOpensWithItsResources() throws Exception {
-		String printed = LinkerScriptEditorStartTest.startWithHook(dir, OpenScreens.class,
-				"org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide", null); //$NON-NLS-1$
+	void eachScreenOpensWithItsResources() {
 		// the hook went through the parts' views, editors and preference pages
 		assertTrue(Pattern.compile("SCREENS views=[1-9]\\d* editors=[1-9]\\d* pages=[1-9]").matcher(printed).find(), printed); //$NON-NLS-1$
 		assertTrue(!printed.contains("RESOURCE "), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void realtimePreferencePageHasAFieldPerTaskAndSetRefreshIntervalStoresTheInterval() {
+		assertTrue(printed.contains("REALTIME fields [Chart refresh interval (ms):, Client views refresh interval (ms):, Expressions refresh interval (ms):, " //$NON-NLS-1$
+				+ "File recording interval (ms):, Image rendering refresh interval (ms):, Waveform rendering refresh interval (ms):]"), printed); //$NON-NLS-1$
+		// the Expressions view's toolbar button opened the dialog on the expressions' interval (100 ms), 250 was entered
+		assertTrue(printed.contains("REALTIME dialog 100 stored 250"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void ioRegistersContextMenuOffersTheEventBreak() {
+		assertTrue(Pattern.compile("IO REGISTERS menu \\[.*Add Event Break on IO Register").matcher(printed).find(), printed); //$NON-NLS-1$
 	}
 
 	/**
@@ -162,6 +198,10 @@ class ScreensStartTest {
 					count[2]++;
 					settle();
 				}
+				screen = "real-time"; //$NON-NLS-1$
+				realtime(display);
+				screen = "IO registers"; //$NON-NLS-1$
+				display.syncExec(ScreensStartTest.OpenScreens::ioRegistersMenu);
 			} catch (Throwable e) {
 				fault("the hook failed", e); //$NON-NLS-1$
 			}
@@ -170,6 +210,92 @@ class ScreensStartTest {
 			}
 			System.out.println("SCREENS views=" + count[0] + " editors=" + count[1] + " pages=" + count[2]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			display.asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/**
+		 * Opens Run/Debug > Real-time Manager in the preferences and prints its fields' labels; then
+		 * presses Set Refresh Interval on the Expressions view's toolbar, enters 250 in the dialog and
+		 * presses OK; prints the interval the dialog showed and the one stored in the preferences.
+		 */
+		private void realtime(Display display) {
+			String id = "com.velrator.cdt.debug.realtimemanager.RealtimeManagerPreferencePage"; //$NON-NLS-1$
+			display.syncExec(() -> {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, id, new String[] { id }, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				List<String> fields = new ArrayList<>();
+				for (Label label : all((Composite) ((PreferencePage) dialog.getSelectedPage()).getControl(), Label.class)) {
+					fields.add(label.getText());
+				}
+				dialog.close();
+				System.out.println("REALTIME fields " + fields); //$NON-NLS-1$
+			});
+			int[] shown = { -1 };
+			display.syncExec(() -> {
+				try {
+					page().showView("org.eclipse.debug.ui.ExpressionView"); //$NON-NLS-1$
+				} catch (Exception e) {
+					fault("opening failed", e); //$NON-NLS-1$
+				}
+			});
+			settle();
+			display.syncExec(() -> {
+				// the dialog blocks: it is filled in from the event loop it runs
+				display.asyncExec(() -> {
+					for (Shell shell : display.getShells()) {
+						List<Spinner> spinners = all(shell, Spinner.class);
+						if (shell.isVisible() && "Refresh Interval".equals(shell.getText()) && !spinners.isEmpty()) { //$NON-NLS-1$
+							shown[0] = spinners.get(0).getSelection();
+							spinners.get(0).setSelection(250);
+							for (Button button : all(shell, Button.class)) {
+								if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData())) {
+									button.notifyListeners(SWT.Selection, new Event());
+								}
+							}
+						}
+					}
+				});
+				for (ToolBar bar : all(page().getWorkbenchWindow().getShell(), ToolBar.class)) {
+					for (ToolItem item : bar.getItems()) {
+						if ("Set Refresh Interval".equals(item.getText()) || "Set Refresh Interval".equals(item.getToolTipText())) { //$NON-NLS-1$ //$NON-NLS-2$
+							item.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				}
+			});
+			System.out.println("REALTIME dialog " + shown[0] + " stored " + InstanceScope.INSTANCE.getNode("com.velrator.cdt.debug.realtimemanager") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					.get("com.velrator.cdt.debug.realtimemanager.internal.ExpressionUpdateTask", null)); //$NON-NLS-1$
+		}
+
+		/** Shows the IO Registers view and its registers' context menu; prints the menu's items. */
+		private static void ioRegistersMenu() {
+			try {
+				IViewPart view = page().showView("com.velrator.cdt.debug.ioview.dsf"); //$NON-NLS-1$
+				Menu menu = all((Composite) view.getSite().getService(MPart.class).getWidget(), Tree.class).get(0).getMenu();
+				menu.notifyListeners(SWT.Show, new Event());
+				List<String> items = new ArrayList<>();
+				for (MenuItem item : menu.getItems()) {
+					items.add(item.getText());
+				}
+				menu.notifyListeners(SWT.Hide, new Event());
+				System.out.println("IO REGISTERS menu " + items); //$NON-NLS-1$
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+		}
+
+		/** Every control of the type under the parent. */
+		private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+			List<T> found = new ArrayList<>();
+			for (Control c : parent.getChildren()) {
+				if (type.isInstance(c)) {
+					found.add(type.cast(c));
+				}
+				if (c instanceof Composite composite) {
+					found.addAll(all(composite, type));
+				}
+			}
+			return found;
 		}
 
 		/**
@@ -216,8 +342,12 @@ class ScreensStartTest {
 		}
 
 		/** Lets the screen's deferred work (jobs, asynchronous UI updates) run. */
-		private static void settle() throws InterruptedException {
-			Thread.sleep(1500);
+		private static void settle() {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		void fault(String message, Throwable e) {
