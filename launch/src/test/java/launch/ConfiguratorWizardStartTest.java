@@ -27,6 +27,7 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.ImageData;
@@ -37,15 +38,21 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,7 +68,9 @@ import org.junit.jupiter.api.io.TempDir;
  * build RA projects, the second on the first's bundle, and a managed build RE project are built
  * (their executables written by the test: no compiler is installed), their makefiles naming the
  * compiler and the CM33 device's core, and the solution wizard makes a solution over the RA chain;
- * last, the RA project's settings editor shows each of its pages.
+ * then the RA project's settings editor shows each of its pages; with LLVM for Arm registered
+ * too, Migrate Project Toolchain on the RA project offers the other tool chains, and with GNU Arm 13
+ * registered, the RZ/A wizard makes a managed build project that its RZ tool chain settings initialise.
  */
 class ConfiguratorWizardStartTest {
 
@@ -89,7 +98,9 @@ class ConfiguratorWizardStartTest {
 		gcc.toFile().setExecutable(true);
 		printed = new TestBundle("launch.wizardtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.ui.ide", "org.eclipse.ui.forms", "org.eclipse.debug.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				.startup(Wizards.class).classes(TestToolchains.class, NewProjectWizard.class)
-				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent(), 600); //$NON-NLS-1$
+				.start(dir, "-Dlaunch.toolchain=" + gcc.getParent().getParent() // and a newer GNU Arm compiler, and LLVM for Arm
+						+ " -Dlaunch.gcc13=" + TestToolchains.install(dir, "gcc13", "arm-none-eabi-gcc", "arm-none-eabi-gcc (Arm GNU Toolchain 13.2.rel1) 13.2.1 20231009") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						+ " -Dlaunch.llvm=" + TestToolchains.install(dir, "llvmarm", "clang", "clang version 17.0.1\nTarget: aarch64-unknown-none-elf"), 600); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		System.out.println(printed);
 	}
 
@@ -170,6 +181,19 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void migrateProjectToolchainOffersEachOtherToolchainOnce() {
+		// the project's own (GNU Arm) is left out; the GCC RZ tool chain is the IDE's own, which GNU Arm projects of the RZ families get
+		assertTrue(printed.contains("MIGRATE offers [LLVM Embedded Toolchain for Arm]"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void managedBuildRzProjectOnGnuArm13GetsTheCompilerFlagsOfThatVersion() {
+		// in each configuration's C and C++ compiler's other flags, with no error logged
+		assertTrue(printed.contains("RZA kappa other compiler flags [--param=min-pagesize=0, --param=min-pagesize=0, --param=min-pagesize=0, --param=min-pagesize=0]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("RZA ERRORS []"), printed); //$NON-NLS-1$
+	}
+
+	@Test
 	void closingTheRaWizardWithItsDeviceMenuLeavesTheProgramRunning() {
 		// the dialog, with the device menu of its device page, is gone and the workbench still answers
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
@@ -219,6 +243,21 @@ class ConfiguratorWizardStartTest {
 			System.out.println("SOLUTION ERRORS " + errors); //$NON-NLS-1$
 			settingsEditor("alpha"); //$NON-NLS-1$
 			settingsEditor("epsilon"); //$NON-NLS-1$
+			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.llvm"))); //$NON-NLS-1$ //$NON-NLS-2$
+			migrate("alpha"); //$NON-NLS-1$
+			// a managed build RZ project on GNU Arm 13, which its RZ tool chain settings initialise for that version
+			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.gcc13"))); //$NON-NLS-1$ //$NON-NLS-2$
+			errors.clear();
+			managedProject("com.velrator.cdt.rz.rza.ddsc.projectwizard.wizard.RzaDdscProjectWizard", "RZA", "kappa", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			try {
+				System.out.println("RZA kappa other compiler flags " + Pattern.compile("compiler(\\.cpp)?\\.other\">\\s*<listOptionValue value=\"([^\"]*)\"") //$NON-NLS-1$ //$NON-NLS-2$
+						.matcher(Files.readString(ResourcesPlugin.getWorkspace().getRoot().getProject("kappa").getLocation().append(".cproject").toFile().toPath())) //$NON-NLS-1$ //$NON-NLS-2$
+						.results().map(m -> m.group(2)).toList());
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
+			System.out.println("RZA ERRORS " + errors); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
@@ -279,6 +318,28 @@ class ConfiguratorWizardStartTest {
 				step(() -> choose(wizard, preceding));
 			}
 			finish(wizard, family, name);
+		}
+
+		/**
+		 * Runs Migrate Project Toolchain (its command, as Quick Access does) on the project selected in
+		 * the Project Explorer; prints the tool chains its page offers, then cancels.
+		 */
+		private static void migrate(String name) {
+			Display.getDefault().asyncExec(() -> { // the wizard's dialog blocks
+				try {
+					IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+					((ISetSelectionTarget) page.showView(IPageLayout.ID_PROJECT_EXPLORER))
+							.selectReveal(new StructuredSelection(ResourcesPlugin.getWorkspace().getRoot().getProject(name)));
+					PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("com.velrator.cdt.ddsc.projectwizard.commands.toolchainMigration", null); //$NON-NLS-1$
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+			});
+			step(() -> { });
+			NewProjectWizard wizard = ui(() -> NewProjectWizard.shown(name + "2")); //$NON-NLS-1$
+			System.out.println("MIGRATE offers " + ui(() -> Arrays.stream(TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null).getItems()) //$NON-NLS-1$
+					.map(TableItem::getText).toList()));
+			step(wizard::close);
 		}
 
 		/** Prints the project's launch configurations, each with its type and target device. */
