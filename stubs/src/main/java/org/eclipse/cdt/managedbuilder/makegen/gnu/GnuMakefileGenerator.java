@@ -128,7 +128,7 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 				for (IOutputType type : config.getToolChain().getSecondaryOutputs()) {
 					for (ITool tool : config.getFilteredTools()) {
 						if (tool.isEnabled() && java.util.Arrays.asList(tool.getOutputTypes()).contains(type)
-								&& java.util.Arrays.stream(target.getAllOutputExtensions()).anyMatch(tool::buildsFileType)) {
+								&& tool.buildsFileType(new Path(artifact).getFileExtension())) {
 							String[] outputs = outputNames(tool, new IPath[] { new Path(artifact) });
 							String output = resolve(outputs.length > 0 ? outputs[0]
 									: new Path(artifact).removeFileExtension().addFileExtension(type.getOutputExtensions(tool)[0]).toString());
