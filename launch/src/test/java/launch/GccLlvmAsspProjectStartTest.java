@@ -186,9 +186,13 @@ class GccLlvmAsspProjectStartTest {
 						+ "<builderOptions toolName=\"\" optionName=\"floatAbi\" value=\"soft\"/>")); //$NON-NLS-1$
 		// a library generator in the toolchain (named as the ASSP code looks for it): the wizard offers the project-built library
 		TestToolchains.install(dir, "gccarm", "arm-none-eabi-libgen.exe", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String tool : new String[] { "libgen", "objcopy", "size" }) { // the commands make runs //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			TestToolchains.install(dir, "gccarm", "arm-none-eabi-" + tool, tool.toUpperCase() + " RUN"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=tab+Toolchain|Create+library+generator|false"); //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=tab+Toolchain|Create+library+generator|false;" //$NON-NLS-1$
+						+ "tab+Toolchain|Create+flash+image|false"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -201,6 +205,9 @@ class GccLlvmAsspProjectStartTest {
 		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
 		String relinked = line(rebuilt, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(!rebuilt.contains("arm-none-eabi-libgen ") && !relinked.contains(" -L") && !relinked.contains("-ldemo"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// make writes the flash image (Intel HEX) and prints the size after the link; "Create flash image" unchecked there, no image
+		assertTrue(printed.substring(0, printed.indexOf("REBUILT")).contains("arm-none-eabi-objcopy -O ihex \"demo.elf\" demo.hex\nOBJCOPY RUN\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "arm-none-eabi-size \"demo.elf\"\nSIZE RUN") && !rebuilt.contains("arm-none-eabi-objcopy"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** File > Import > CC-RX Project to GCC for RX on the folder of a CC-RX project that its wizard made. */

@@ -249,13 +249,14 @@ public class RzToolchainTab extends AbstractToolchainTab {
 	}
 
 	/**
-	 * Shown for GNU Arm Embedded or KPIT toolchain instances. If no instance is recorded, the
+	 * Shown on the RZ tool chains for GNU Arm Embedded or KPIT toolchain instances (not on the
+	 * other tool chains of those toolchains, such as ASSP's). If no instance is recorded, the
 	 * lower-cased toolchain id must start with the RZ toolchain prefix.
 	 */
 	@Override
 	public boolean canBeVisible() {
 		IConfiguration currentConfig = getCfg();
-		if (currentConfig != null) {
+		if (currentConfig != null && isApplicableToToolchain(currentConfig)) {
 			IToolchainInstance instance = ToolchainInfoStore.getToolchainInfo(currentConfig);
 
 			IToolChain toolchain = currentConfig.getToolChain();
