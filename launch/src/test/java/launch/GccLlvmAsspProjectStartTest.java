@@ -217,6 +217,9 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
 		Path ccrx = TestToolchains.install(dir, "ccrx", "3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		Path gccrx = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String tool : new String[] { "libgen", "objcopy", "size" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			TestToolchains.install(dir, "gccrx", "rx-elf-" + tool, tool.toUpperCase() + " RUN"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + ccrx + File.pathSeparator + gccrx //$NON-NLS-1$
 				+ " -Dlaunch.wizard=com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.VelratorCCRXProjectWizard" //$NON-NLS-1$
 				+ " -Dlaunch.importer=com.velrator.cdt.projectconverter.ccrx.gnurx.importwizard.CCRXImportConvertWizard", 300); //$NON-NLS-1$
@@ -231,6 +234,8 @@ class GccLlvmAsspProjectStartTest {
 		// the converter's macro and reset entry point reach the compile and link lines
 		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains(" -Wl,-e_PowerON_Reset_PC "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// after the link of demo.x, make writes its flash image and prints its size
+		assertTrue(printed.contains("rx-elf-objcopy -O srec \"demo.x\" demo.mot\nOBJCOPY RUN\nrx-elf-size \"demo.x\"\nSIZE RUN"), printed); //$NON-NLS-1$
 	}
 
 	/** File > Import > Convert Project to LLVM for RL78 on a CC-RL project that its wizard made, selected in the Project Explorer. */

@@ -10,13 +10,16 @@ import com.velrator.cdt.managedbuild.core.toolchain.ToolchainInfoStore;
 import com.velrator.cdt.managedbuild.gcc.core.upgrader.helper.GCCUpgraderOptionParser;
 import com.velrator.cdt.managedbuild.gcc.core.upgrader.helper.GCCUpgraderOptionUtils;
 import com.velrator.cdt.managedbuild.gcc.core.upgrader.helper.GccUpgraderMBOptionsData;
+import com.velrator.cdt.managedbuild.gcc.core.utils.PluginUtils;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
+import com.velrator.cdt.projectconverter.ccrx.gnurx.converter.Activator;
 import com.velrator.cdt.projectconverter.ccrx.gnurx.linker.CCRXLinkerSectionParser;
 import com.velrator.cdt.projectconverter.ccrx.gnurx.map.options.CCRXConverterOptionParser;
 import com.velrator.cdt.projectconverter.ccrx.gnurx.map.options.CCRXOptionsUtils;
 import com.velrator.cdt.projectconverter.ccrx.gnurx.utilities.CCRXOptsXMLGenerator;
 import com.velrator.cdt.projectconverter.ccrx.gnurx.utilities.CCRXResourceXMLGenerator;
 
+import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -71,6 +74,12 @@ public class CCRXConverter extends AbstractVelratorLegacyProjectConverter<CCRXCo
 		CCRXOptionsUtils.setArtifact(config, configModel);
 		CCRXOptionsUtils.setDefaultValues(config);
 		CCRXOptionsUtils.setCpuType(config);
+		try {
+			// the flash image and the size, as the GCC RX wizard's projects make them after the link
+			PluginUtils.setOptionsForToolchain(config);
+		} catch (BuildException e) {
+			Activator.log("Flash image option exception", e); //$NON-NLS-1$
+		}
 	}
 	
 
