@@ -104,7 +104,8 @@ class ManagedBuildProjectStartTest {
 				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true", false); //$NON-NLS-1$
+				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true;" //$NON-NLS-1$
+						+ "Compiler|Optimize|Level+Max", false); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler
@@ -133,6 +134,8 @@ class ManagedBuildProjectStartTest {
 				&& rebuilt.contains("\n-symbol_forbid=main \n-symbol_forbid=_sub\n") && !rebuilt.contains("\nmain"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the converter writes a byte count typed as 0x10 without its prefix, and the linker's unused symbol message applies
 		assertTrue(rebuilt.contains("\n-byte_count=10 \n") && rebuilt.contains("\n-msg_unused "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// the compiler's optimization level Max, its switch in the compile subcommand file and the exported file
+		assertTrue(rebuilt.contains("\n-optimize=max\n") && printed.contains("<Option>-optimize=max</Option>"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
@@ -154,7 +157,8 @@ class ManagedBuildProjectStartTest {
 				"RL78/G14 (64 pins)", "R5F104LE", "<builderOptions toolName=\"linker\" optionName=\"ROM\" value=\"-rom=.data=.dataR\"/><builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00100\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1</Option></Options><Options Kind=\"Link\"><Option>-absolute_forbid=main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B", false); //$NON-NLS-1$
+				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B;" //$NON-NLS-1$
+						+ "Compiler|Optimization|Osize", false); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -188,6 +192,8 @@ class ManagedBuildProjectStartTest {
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		rebuilt = rebuilt.substring(rebuilt.indexOf("FILE src/cSubCommand.tmp\n"), rebuilt.indexOf("FILE src/subdir.mk")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("\n-I \"inc\"\n-lang=c99\n") && rebuilt.contains("\n-unaligned_pointer_for_ca78k0r\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// and the optimization for size set there its switch, which File > Export writes too
+		assertTrue(rebuilt.contains("\n-Osize\n") && printed.substring(printed.indexOf("EXPORTED ")).contains("<Option>-Osize</Option>"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// and the link line the linker's symbol definitions, merged after one switch, and the user option byte without its 0x
 		String relinked = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(relinked.contains("\n-define=A=1,B \n") && relinked.contains("\n-user_opt_byte=EFFFE8 \n"), relinked); //$NON-NLS-1$ //$NON-NLS-2$
