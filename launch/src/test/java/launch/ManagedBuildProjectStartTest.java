@@ -103,14 +103,15 @@ class ManagedBuildProjectStartTest {
 				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
 				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
 				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
+		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); // the compiler's library generator //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true;" //$NON-NLS-1$
 						+ "Compiler|Optimize|Level+Max", false); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
-		// the build runs in the tool chain's build environment: make finds the registered compiler
-		// (the test's is an empty file, which the shell cannot run)
-		assertTrue(printed.contains("ccrx: Permission denied"), printed); //$NON-NLS-1$
+		// the build runs in the tool chain's build environment: make finds the registered compiler's library generator,
+		// which makes the standard library first (the test's is an empty file, which the shell cannot run)
+		assertTrue(printed.contains("lbgrx: Permission denied"), printed); //$NON-NLS-1$
 		String first = printed.substring(0, printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		// the compiler's subcommand file holds the ISA of the device's architecture (RXv2) and writes the object into
 		// src, where the linker reads it
@@ -148,6 +149,16 @@ class ManagedBuildProjectStartTest {
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1 \n-symbol_forbid=main \n"), imported); //$NON-NLS-1$
+		// it links with the same switches as the project it was exported from
+		assertTrue(linkerSwitches(rebuilt).equals(linkerSwitches(printed.substring(printed.indexOf("REIMPORTED ")))), printed); //$NON-NLS-1$
+	}
+
+	/** The switches in the printed build's linker subcommand file (a -rom list one mapping each, as the linker takes them), but its -MAKEUD file. */
+	private static List<String> linkerSwitches(String build) {
+		String file = build.substring(build.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
+		return Arrays.stream(file.substring(0, file.indexOf("\nFILE ")).split("\n")).skip(1).map(String::trim) //$NON-NLS-1$ //$NON-NLS-2$
+				.filter(s -> !s.isEmpty() && !s.startsWith("-MAKEUD=")) //$NON-NLS-1$
+				.flatMap(s -> s.startsWith("-rom=") ? Arrays.stream(s.substring(5).split(",")).map(rom -> "-rom=" + rom) : Stream.of(s)).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test

@@ -69,8 +69,9 @@ class ManagedBuildStartTest {
 		assertTrue(first.contains("rxapp.abs: $(LIBRARY_GENERATOR_OUTPUTTYPE_OUTPUTS) $(OBJS) $(ALL_ASMS)"), first); //$NON-NLS-1$
 		assertTrue(first.contains("\trlink -subcommand=\"Linkerrxapp.tmp\""), first); //$NON-NLS-1$
 		assertTrue(first.contains("-output=\"rxapp.abs\""), first); //$NON-NLS-1$
-		// make ran them; the compiler is not installed here, which the build console shows as make reports it
-		assertTrue(first.contains("ccrx: not found") && first.contains("Error 127"), first); //$NON-NLS-1$ //$NON-NLS-2$
+		// make ran them, the standard library's generator first; the compiler is not installed here, which the build
+		// console shows as make reports it
+		assertTrue(first.contains("lbgrx: not found") && first.contains("Error 127"), first); //$NON-NLS-1$ //$NON-NLS-2$
 
 		String second = LinkerScriptEditorStartTest.startWithHook(dir, BuildCcrxProject.class, requires, null);
 		assertTrue(second.contains("FOUND HardwareDebug asm_path=true"), second); //$NON-NLS-1$
