@@ -186,9 +186,13 @@ class GccLlvmAsspProjectStartTest {
 						+ "<builderOptions toolName=\"\" optionName=\"floatAbi\" value=\"soft\"/>")); //$NON-NLS-1$
 		// a library generator in the toolchain (named as the ASSP code looks for it): the wizard offers the project-built library
 		TestToolchains.install(dir, "gccarm", "arm-none-eabi-libgen.exe", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String tool : new String[] { "libgen", "objcopy", "size" }) { // the commands make runs //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			TestToolchains.install(dir, "gccarm", "arm-none-eabi-" + tool, tool.toUpperCase() + " RUN"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=tab+Toolchain|Create+library+generator|false"); //$NON-NLS-1$
+				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=tab+Toolchain|Create+library+generator|false;" //$NON-NLS-1$
+						+ "tab+Toolchain|Create+flash+image|false"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -201,6 +205,9 @@ class GccLlvmAsspProjectStartTest {
 		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
 		String relinked = line(rebuilt, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(!rebuilt.contains("arm-none-eabi-libgen ") && !relinked.contains(" -L") && !relinked.contains("-ldemo"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// make writes the flash image (Intel HEX) and prints the size after the link; "Create flash image" unchecked there, no image
+		assertTrue(printed.substring(0, printed.indexOf("REBUILT")).contains("arm-none-eabi-objcopy -O ihex \"demo.elf\" demo.hex\nOBJCOPY RUN\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "arm-none-eabi-size \"demo.elf\"\nSIZE RUN") && !rebuilt.contains("arm-none-eabi-objcopy"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** File > Import > CC-RX Project to GCC for RX on the folder of a CC-RX project that its wizard made. */
@@ -210,6 +217,9 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addDeviceList(bundle, "rx", RX_DEVICES); //$NON-NLS-1$
 		Path ccrx = TestToolchains.install(dir, "ccrx", "3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		Path gccrx = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String tool : new String[] { "libgen", "objcopy", "size" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			TestToolchains.install(dir, "gccrx", "rx-elf-" + tool, tool.toUpperCase() + " RUN"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + ccrx + File.pathSeparator + gccrx //$NON-NLS-1$
 				+ " -Dlaunch.wizard=com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.VelratorCCRXProjectWizard" //$NON-NLS-1$
 				+ " -Dlaunch.importer=com.velrator.cdt.projectconverter.ccrx.gnurx.importwizard.CCRXImportConvertWizard", 300); //$NON-NLS-1$
@@ -224,6 +234,8 @@ class GccLlvmAsspProjectStartTest {
 		// the converter's macro and reset entry point reach the compile and link lines
 		assertTrue(line(printed, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -DCPPAPP "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(printed, "rx-elf-gcc", "-o demo.x $(OBJS)").contains(" -Wl,-e_PowerON_Reset_PC "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// after the link of demo.x, make writes its flash image and prints its size
+		assertTrue(printed.contains("rx-elf-objcopy -O srec \"demo.x\" demo.mot\nOBJCOPY RUN\nrx-elf-size \"demo.x\"\nSIZE RUN"), printed); //$NON-NLS-1$
 	}
 
 	/** File > Import > Convert Project to LLVM for RL78 on a CC-RL project that its wizard made, selected in the Project Explorer. */
