@@ -61,14 +61,15 @@ public final class TestToolchains {
 	}
 
 	/**
-	 * Makes dir/ccrx/V3_05_00 (for version 3.05.00) with the CC-RX compiler, bin/ccrx, a script that
-	 * does nothing, and its linker, bin/rlink, a script that writes, when its subcommand file
-	 * (-subcommand=FILE) holds -list, the linker's list of two sections (rlink's map file) beside
+	 * Makes dir/ccrx/V3_05_00 (for version 3.05.00) with the CC-RX compiler, bin/ccrx, and its
+	 * library generator, bin/lbgrx, scripts that do nothing, and its linker, bin/rlink, a script that
+	 * writes, when its subcommand file (-subcommand=FILE) holds -list, the linker's list of two sections (rlink's map file) beside
 	 * the output it names (-output="demo.abs": demo.map).
 	 */
 	static Path installCcrx(Path dir, String version) throws IOException {
 		Path folder = dir.resolve("ccrx").resolve("V" + version.replace('.', '_')); //$NON-NLS-1$ //$NON-NLS-2$
 		script(folder.resolve("bin/ccrx"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		script(folder.resolve("bin/lbgrx"), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		script(folder.resolve("bin/rlink"), "s=$(cat \"${1#-subcommand=}\"); o=$(echo \"$s\" | sed -n 's/^-output=\"\\([^\"]*\\)\".*/\\1/p')\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "case \"$s\" in *-list*) printf '%s\\n' '*** Mapping List ***' '' 'SECTION  START  END  SIZE  ALIGN' P \\\n" //$NON-NLS-1$
 				+ "'         fff00000  fff003ff  400  1' D '         00000004  00000023  20  4' > \"${o%.*}.map\";; esac\n"); //$NON-NLS-1$
