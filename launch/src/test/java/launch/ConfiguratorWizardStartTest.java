@@ -144,7 +144,10 @@ class ConfiguratorWizardStartTest {
 		for (String name : List.of("zeta", "theta")) { //$NON-NLS-1$ //$NON-NLS-2$
 			String made = printed.substring(printed.indexOf("MADE " + name), printed.indexOf("BUILT " + name)); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(made.contains(target + "-Wl,-Map,\"" + name + ".map\" -o " + name + ".elf "), made); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			assertTrue(Pattern.compile(Pattern.quote(target) + ".* -c -o src/hal_entry.o ").matcher(made).find(), made); //$NON-NLS-1$
+			// the generated code's folder, which the configurator's settings name with nested macros (${workspace_loc:/${ProjName}/ra_gen}), by its path
+			String generated = dir.resolve("ws/" + name + (name.equals("zeta") ? "/ra_gen" : "/re_gen")).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			assertTrue(Pattern.compile(Pattern.quote(target) + ".* -I\"" + Pattern.quote(generated) + "\" .* -c -o src/hal_entry.o ").matcher(made).find() //$NON-NLS-1$ //$NON-NLS-2$
+					&& !made.contains("${"), made); //$NON-NLS-1$
 			String path = made.substring(made.indexOf("PATH ")).lines().findFirst().get(); //$NON-NLS-1$
 			assertTrue(path.startsWith("PATH " + dir.resolve("gcc/bin") + "/:") && !path.contains("${"), path); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}

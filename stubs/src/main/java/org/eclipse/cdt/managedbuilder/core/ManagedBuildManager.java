@@ -208,40 +208,34 @@ public class ManagedBuildManager {
 				int contextType, Object contextData) {
 			IConfiguration cfg = configuration(contextData);
 			IResource owner = cfg == null ? null : cfg.getOwner();
-			if (cfg != null && value != null) {
-				// the build's own macros: the build folder and the artifact's name
-				value = value.replace("${BuildArtifactFileBaseName}", cfg.getArtifactName() == null ? "" : cfg.getArtifactName()); //$NON-NLS-1$ //$NON-NLS-2$
-				if (owner != null && owner.getProject().getLocation() != null) {
-					value = value.replace("${CWD}", owner.getProject().getLocation().append(cfg.getName()).toOSString()); //$NON-NLS-1$
-				}
-			}
 			ToolChain toolChain = cfg != null && cfg.getToolChain() instanceof ToolChain tc ? tc : null;
 			org.eclipse.cdt.managedbuilder.macros.IConfigurationBuildMacroSupplier supplier = toolChain == null ? null
 					: toolChain.getBuildMacroSupplier();
 			IConfigurationEnvironmentVariableSupplier environment = toolChain == null ? null : toolChain.getEnvironmentVariableSupplier();
-			if ((supplier != null || environment != null) && value != null) {
-				// the tool chain's own macros first, then its build environment variables, each as its
-				// supplier gives it for the configuration
-				java.util.regex.Matcher macro = java.util.regex.Pattern.compile("\\$\\{([^}]+)\\}").matcher(value); //$NON-NLS-1$
-				StringBuilder resolved = new StringBuilder();
-				while (macro.find()) {
-					org.eclipse.cdt.managedbuilder.macros.IBuildMacro supplied = supplier == null ? null : supplier.getMacro(macro.group(1), cfg, this);
-					IBuildEnvironmentVariable variable = supplied != null || environment == null ? null
-							: environment.getVariable(macro.group(1), cfg, getEnvironmentVariableProvider());
-					String text = variable != null && variable.getValue() != null ? variable.getValue() : macro.group();
-					if (supplied != null) {
-						try {
-							text = supplied.getStringValue();
-						} catch (org.eclipse.cdt.core.cdtvariables.CdtVariableException e) {
-							// left for the other variables
-						}
-					}
-					macro.appendReplacement(resolved, java.util.regex.Matcher.quoteReplacement(text));
-				}
-				value = macro.appendTail(resolved).toString();
-			}
+			// the build's own macros (the build folder and the artifact's name), then the tool chain's own macros and its build
+			// environment variables, each as its supplier gives it for the configuration; then CDT's
 			return org.eclipse.cdt.internal.core.cdtvariables.CdtVariableManager.resolve(value, nonexistent,
-					owner == null ? null : owner.getProject(), cfg == null ? null : cfg.getName());
+					owner == null ? null : owner.getProject(), cfg == null ? null : cfg.getName(), name -> {
+						if (cfg == null) {
+							return null;
+						}
+						if ("BuildArtifactFileBaseName".equals(name)) { //$NON-NLS-1$
+							return cfg.getArtifactName() == null ? "" : cfg.getArtifactName(); //$NON-NLS-1$
+						}
+						if ("CWD".equals(name) && owner != null && owner.getProject().getLocation() != null) { //$NON-NLS-1$
+							return owner.getProject().getLocation().append(cfg.getName()).toOSString();
+						}
+						org.eclipse.cdt.managedbuilder.macros.IBuildMacro supplied = supplier == null ? null : supplier.getMacro(name, cfg, this);
+						if (supplied != null) {
+							try {
+								return supplied.getStringValue();
+							} catch (org.eclipse.cdt.core.cdtvariables.CdtVariableException e) {
+								return null; // left for the other variables
+							}
+						}
+						IBuildEnvironmentVariable variable = environment == null ? null : environment.getVariable(name, cfg, getEnvironmentVariableProvider());
+						return variable == null ? null : variable.getValue();
+					});
 		}
 
 		/** The configuration of the context: the data itself, or that of the file's option's tool (its tool chain or file settings). */

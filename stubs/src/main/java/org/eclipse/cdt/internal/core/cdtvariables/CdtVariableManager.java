@@ -3,8 +3,9 @@
  * string variables; the tool chains' own variables are not defined here. */
 package org.eclipse.cdt.internal.core.cdtvariables;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Function;
 
 import org.eclipse.cdt.core.cdtvariables.ICdtVariableManager;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
@@ -16,7 +17,6 @@ import org.eclipse.core.variables.VariablesPlugin;
 
 public class CdtVariableManager implements ICdtVariableManager {
 	private static final CdtVariableManager INSTANCE = new CdtVariableManager();
-	private static final Pattern VARIABLE = Pattern.compile("\\$\\{([^${}:]+)(?::([^${}]*))?\\}"); //$NON-NLS-1$
 
 	public static CdtVariableManager getInstance() {
 		return INSTANCE;
@@ -79,19 +79,50 @@ public class CdtVariableManager implements ICdtVariableManager {
 		return vars.toArray(new org.eclipse.cdt.core.cdtvariables.ICdtVariable[0]);
 	}
 
-	/** The value with each ${name} or ${name:argument} replaced; undefined ones give nonexistent. */
+	/** The value with each ${name} or ${name:argument} replaced; see the other resolve. */
 	public static String resolve(String value, String nonexistent, IProject project, String configName) {
-		if (value == null) {
-			return null;
-		}
-		Matcher m = VARIABLE.matcher(value);
+		return resolve(value, nonexistent, project, configName, macro -> null);
+	}
+
+	/**
+	 * The value with each ${name} or ${name:argument} replaced, as CDT resolves them, until no macro
+	 * the program knows is left: the macros in a macro's name and in its value are resolved too. A
+	 * macro is looked up in more first (given its name, with ":argument" when it has one); one that
+	 * is undefined, or met again in its own value, gives nonexistent (is kept where that is null).
+	 */
+	public static String resolve(String value, String nonexistent, IProject project, String configName,
+			Function<String, String> more) {
+		return value == null ? null : resolve(value, nonexistent, project, configName, more, new HashSet<>());
+	}
+
+	private static String resolve(String value, String nonexistent, IProject project, String configName,
+			Function<String, String> more, Set<String> open) {
 		StringBuilder sb = new StringBuilder();
-		while (m.find()) {
-			String found = lookup(m.group(1), m.group(2), project, configName);
-			m.appendReplacement(sb, Matcher.quoteReplacement(found != null ? found : nonexistent));
+		int done = 0;
+		for (int start = value.indexOf("${"); start >= 0; start = value.indexOf("${", done)) { //$NON-NLS-1$ //$NON-NLS-2$
+			int end = start + 2;
+			int depth = 1;
+			for (; depth > 0 && end < value.length(); end++) {
+				depth += value.startsWith("${", end) ? 1 : value.charAt(end) == '}' ? -1 : 0; //$NON-NLS-1$
+			}
+			if (depth > 0) {
+				break; // not closed
+			}
+			String macro = resolve(value.substring(start + 2, end - 1), nonexistent, project, configName, more, open);
+			int colon = macro.indexOf(':');
+			String found = open.contains(macro) ? null : more.apply(macro);
+			if (found == null && !open.contains(macro)) {
+				found = lookup(colon < 0 ? macro : macro.substring(0, colon), colon < 0 ? null : macro.substring(colon + 1), project, configName);
+			}
+			if (found != null) {
+				open.add(macro);
+				found = resolve(found, nonexistent, project, configName, more, open);
+				open.remove(macro);
+			}
+			sb.append(value, done, start).append(found != null ? found : nonexistent != null ? nonexistent : value.substring(start, end));
+			done = end;
 		}
-		m.appendTail(sb);
-		return sb.toString();
+		return sb.append(value.substring(done)).toString();
 	}
 
 	private static String lookup(String name, String argument, IProject project, String configName) {
