@@ -235,12 +235,15 @@ class GccLlvmAsspProjectStartTest {
 		// the converter finds the project's device in the GCC RL78 device tree
 		TestDevices.addTargetXmi(bundle, "GNU_RL78", TestDevices.xmi("GNU_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 		String printed = convertToLlvmRl78(bundle, TestToolchains.install(dir, "ccrl", "1.13.00"), //$NON-NLS-1$ //$NON-NLS-2$
-				"com.velrator.cdt.managedbuild.velrator.ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard"); //$NON-NLS-1$
+				"com.velrator.cdt.managedbuild.velrator.ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", false); //$NON-NLS-1$
 		// the device's S3 core
 		assertTrue(line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\"").contains(" -mcpu=s3 "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** The same conversion of a GCC RL78 project that its wizard made: its G14 CPU becomes the S3 core, its optimization for debug LLVM's. */
+	/**
+	 * The same conversion of a GCC RL78 project that its wizard made, after a restart: its G14 CPU becomes the S3 core, its
+	 * optimization for debug LLVM's, and the same session's build compiles and links with clang.
+	 */
 	@Test
 	void gccRl78ProjectIsConvertedToLlvmRl78Project() throws Exception {
 		TestBundle bundle = bundle(ConvertProject.class);
@@ -249,19 +252,29 @@ class GccLlvmAsspProjectStartTest {
 					"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S3\"/>")); //$NON-NLS-1$
 		}
 		String printed = convertToLlvmRl78(bundle, TestToolchains.install(dir, "gccrl78", "rl78-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
-				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "com.velrator.cdt.managedbuild.gcc.rl78.ui.wizardpages.RL78ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "com.velrator.cdt.managedbuild.gcc.rl78.ui.wizardpages.RL78ProjectWizard", true); //$NON-NLS-1$ //$NON-NLS-2$
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -mcpu=s3 ") && compile.contains(" -Og "), compile); //$NON-NLS-1$ //$NON-NLS-2$
+		// the object and the executable that clang wrote (its command line); the build ran no rl78-elf-gcc
+		String clang = dir.resolve("llvmrl78/bin").toString(); //$NON-NLS-1$
+		assertTrue(Files.readString(dir.resolve("ws/demo/HardwareDebug/src/demo.o")).startsWith(clang) //$NON-NLS-1$
+				&& Files.readString(dir.resolve("ws/demo/HardwareDebug/demo.elf")).startsWith(clang) //$NON-NLS-1$
+				&& !printed.substring(printed.indexOf("CONSOLE")).contains("rl78-elf-gcc"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
-	 * Registers the toolchain and LLVM for RL78, makes the project through the wizard and converts it where it is; checks that
-	 * it is an LLVM RL78 project now, its configuration made from the LLVM RL78 debug one. Returns what was printed.
+	 * Registers the toolchain and LLVM for RL78, makes the project through the wizard (with restart, then starts the program
+	 * again) and converts it where it is; checks that it is an LLVM RL78 project now, its configuration made from the
+	 * LLVM RL78 debug one. Returns what was printed (with restart, in the second start).
 	 */
-	private String convertToLlvmRl78(TestBundle bundle, Path toolchain, String wizard) throws Exception {
+	private String convertToLlvmRl78(TestBundle bundle, Path toolchain, String wizard, boolean restart) throws Exception {
 		Path llvm = TestToolchains.install(dir, "llvmrl78", "clang", "LLVM for RL78 10.0.0.202403"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + File.pathSeparator + llvm + " -Dlaunch.inPlace=true -Dlaunch.wizard=" //$NON-NLS-1$ //$NON-NLS-2$
-				+ wizard + " -Dlaunch.importer=com.velrator.cdt.managedbuild.llvm.rl78.ui.projectconverter.LlvmRL78ProjectConversionWizard", 300); //$NON-NLS-1$
+		String made = "-Dlaunch.toolchain=" + toolchain + File.pathSeparator + llvm + " -Dlaunch.wizard=" + wizard; //$NON-NLS-1$ //$NON-NLS-2$
+		String convert = " -Dlaunch.inPlace=true -Dlaunch.importer=com.velrator.cdt.managedbuild.llvm.rl78.ui.projectconverter.LlvmRL78ProjectConversionWizard"; //$NON-NLS-1$
+		if (restart) {
+			assertTrue(bundle.start(dir, made, 300).contains("FINISHED true")); //$NON-NLS-1$
+		}
+		String printed = bundle.start(dir, (restart ? "" : made) + convert, 300);
 		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
 		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.llvm.rl78.projectType.Id\"") //$NON-NLS-1$
 				&& cproject.contains("parent=\"com.velrator.cdt.managedbuild.llvm.rl78.configuration.debug\""), cproject); //$NON-NLS-1$
@@ -483,26 +496,33 @@ class GccLlvmAsspProjectStartTest {
 	 * The test bundle's startup hook for a project converter: registers the toolchains, makes the
 	 * project "demo" through the wizard, removes it from the workspace (its files stay), imports and
 	 * converts its folder through the import wizard, prints the converted project's settings and
-	 * builds it; started without an import wizard, it only builds the project.
+	 * builds it; each step only when its toolchain, wizard or import wizard is given (so started
+	 * again with none, it only builds the project; a project only made is not built).
 	 */
 	public static class ConvertProject implements IStartup {
 
 		@Override
 		public void earlyStartup() {
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
-			if (System.getProperty("launch.importer") != null) { // else started again: only builds //$NON-NLS-1$
-				convert(project);
+			if (System.getProperty("launch.toolchain") != null) { //$NON-NLS-1$
+				BuildProject.register();
 			}
-			BuildProject.build();
+			if (System.getProperty("launch.wizard") != null) { //$NON-NLS-1$
+				BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
+			}
+			if (System.getProperty("launch.importer") != null) { //$NON-NLS-1$
+				convert(project);
+				BuildProject.build();
+			} else if (System.getProperty("launch.wizard") == null) { //$NON-NLS-1$
+				BuildProject.build();
+			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
 		private static void convert(IProject project) {
 			try {
-				BuildProject.register();
 				String folder = System.getProperty("launch.input"); //$NON-NLS-1$
 				if (folder == null) {
-					BuildProject.wizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
 					folder = project.getLocation().toOSString();
 					if (Boolean.getBoolean("launch.inPlace")) { //$NON-NLS-1$
 						// the project is converted where it is: selected in the Project Explorer, whose selection the wizard's page reads

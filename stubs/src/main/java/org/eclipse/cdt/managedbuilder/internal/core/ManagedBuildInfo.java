@@ -83,9 +83,11 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		return configuration == null ? "" : configuration.getArtifactName(); //$NON-NLS-1$
 	}
 
+	/** Holds the managed project; a default configuration of the one held before is none of it. */
 	@Override
 	public void setManagedProject(IManagedProject managedProject) {
 		this.managedProject = managedProject;
+		defaultConfiguration = null;
 	}
 
 	/** Writes the build settings into the project's .cproject. */
