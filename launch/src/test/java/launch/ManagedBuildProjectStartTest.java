@@ -139,10 +139,14 @@ class ManagedBuildProjectStartTest {
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		// with the ISA that a command generator writes; the compile line names the compiler's include folder (${TCINSTALL})
 		assertTrue(exported.contains("<Option>-isa=rxv2</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// started again on the workspace, the program reads the project's source entries back: the link takes every source's object
+		String restarted = bundle.start(dir, "-Dlaunch.export=true", 300); //$NON-NLS-1$
+		String relinked = restarted.substring(restarted.indexOf("FILE Linkerdemo.tmp\n"), restarted.indexOf("IMPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(relinked.contains("\n-input=\"./src/demo.obj\"\n"), relinked); //$NON-NLS-1$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
 		// file's device, on a probe that supports it): a CC-RX project that links with the file's ROM to RAM mapping,
 		// which the importer gives its linker option one entry at a time, and its symbol forbid list
-		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
+		String imported = restarted.substring(restarted.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1 \n-symbol_forbid=main \n"), imported); //$NON-NLS-1$
 	}
@@ -321,8 +325,8 @@ class ManagedBuildProjectStartTest {
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
 	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
 	 * '+' for a space, several joined by ';') those options are first set on the Tool Settings tab
-	 * and the project built again; then imports the common project file the test wrote (if any),
-	 * else the exported one; with debug, first opens its hardware debug configuration in the Debug
+	 * and the project built again; then imports the common project file the test wrote (if any;
+	 * else a restart with -Dlaunch.export imports the exported one); with debug, first opens its hardware debug configuration in the Debug
 	 * Configurations dialog and launches it from there.
 	 * Returns what was printed.
 	 */
@@ -339,8 +343,10 @@ class ManagedBuildProjectStartTest {
 	 * (pressing Finish), lists the project's property pages, builds the project and prints the
 	 * wizard's pages and dialogs, the build console and the build folder's files; given
 	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too;
-	 * given -Dlaunch.export, prints the common project file that File > Export writes of it; started
-	 * without a toolchain (again on the workspace), it only builds the project.
+	 * given -Dlaunch.export, prints the common project file that File > Export writes of it, then
+	 * imports the common project file of -Dlaunch.import (the exported one when there is none, after
+	 * a restart); started without a toolchain (again on the workspace), it only builds the project
+	 * (and with -Dlaunch.export, imports the exported file).
 	 */
 	public static class MakeProject implements IStartup {
 
@@ -349,6 +355,9 @@ class ManagedBuildProjectStartTest {
 			if (System.getProperty("launch.toolchain") == null) { // started again on the workspace: builds the project only //$NON-NLS-1$
 				System.out.println("RESTARTED " + build(ResourcesPlugin.getWorkspace().getRoot().getProject("demo"))); //$NON-NLS-1$ //$NON-NLS-2$
 				System.out.println("REOPENED" + reopen()); //$NON-NLS-1$
+				if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
+					importAndBuild(moveExported(ResourcesPlugin.getWorkspace().getRoot().getProject("demo"))); //$NON-NLS-1$
+				}
 				Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 				return;
 			}
@@ -383,11 +392,14 @@ class ManagedBuildProjectStartTest {
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
 			}
-			if (System.getProperty("launch.import") == null && !Boolean.getBoolean("launch.export")) { // nothing to import //$NON-NLS-1$ //$NON-NLS-2$
-				Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
-				return;
+			if (System.getProperty("launch.import") != null) { // else the exported file is imported after a restart //$NON-NLS-1$
+				importAndBuild(Path.of(System.getProperty("launch.import"))); //$NON-NLS-1$
 			}
-			Path file = System.getProperty("launch.import") == null ? moveExported(project) : Path.of(System.getProperty("launch.import")); //$NON-NLS-1$ //$NON-NLS-2$
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** Imports the common project file, builds the project made of it and prints its option values. */
+		static void importAndBuild(Path file) {
 			Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(file))); //$NON-NLS-1$
 			for (IProject imported : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 				if (file.getParent().equals(imported.getLocation().toFile().toPath())) {
@@ -399,7 +411,6 @@ class ManagedBuildProjectStartTest {
 					}
 				}
 			}
-			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
 		/**

@@ -39,7 +39,7 @@ public class Configuration implements IConfiguration {
 	private String buildArtefactTypeId;
 	private Builder builder;
 	private org.eclipse.cdt.core.settings.model.ICConfigurationDescription description;
-	private org.eclipse.cdt.core.settings.model.ICSourceEntry[] sourceEntries = new org.eclipse.cdt.core.settings.model.ICSourceEntry[0];
+	private org.eclipse.cdt.core.settings.model.ICSourceEntry[] sourceEntries;
 	private final Map<String, ResourceConfiguration> resourceConfigs = new LinkedHashMap<>();
 	private String prebuildStep = ""; //$NON-NLS-1$
 	private String preannouncebuildStep = ""; //$NON-NLS-1$
@@ -90,7 +90,7 @@ public class Configuration implements IConfiguration {
 		preannouncebuildStep = base.preannouncebuildStep;
 		postbuildStep = base.postbuildStep;
 		postannouncebuildStep = base.postannouncebuildStep;
-		sourceEntries = base.sourceEntries.clone();
+		sourceEntries = base.sourceEntries;
 		artifactExtension = base.artifactExtension;
 		ToolChain baseToolChain = base.toolChain;
 		if (baseToolChain != null) {
@@ -154,14 +154,19 @@ public class Configuration implements IConfiguration {
 		return getBuilder();
 	}
 
+	/** The source entries set; CDT's default where none are: one entry for the project's root. */
 	@Override
 	public org.eclipse.cdt.core.settings.model.ICSourceEntry[] getSourceEntries() {
+		if (sourceEntries == null || sourceEntries.length == 0) {
+			return new org.eclipse.cdt.core.settings.model.ICSourceEntry[] { new org.eclipse.cdt.core.settings.model.CSourceEntry(Path.EMPTY,
+					null, org.eclipse.cdt.core.settings.model.ICSettingEntry.VALUE_WORKSPACE_PATH | org.eclipse.cdt.core.settings.model.ICSettingEntry.RESOLVED) };
+		}
 		return sourceEntries.clone();
 	}
 
 	@Override
 	public void setSourceEntries(org.eclipse.cdt.core.settings.model.ICSourceEntry[] entries) {
-		sourceEntries = entries == null ? new org.eclipse.cdt.core.settings.model.ICSourceEntry[0] : entries.clone();
+		sourceEntries = entries == null ? null : entries.clone();
 	}
 
 	@Override

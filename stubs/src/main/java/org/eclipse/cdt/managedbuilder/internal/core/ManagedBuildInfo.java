@@ -1,9 +1,10 @@
 /* Stand-in for Eclipse CDT's managed build model classes (org.eclipse.cdt.managedbuilder.internal.core): the build
  * information of one project, holding its managed project. It is kept with the project in .cproject
  * (plain XML): the project type, the default configuration, and for each configuration the
- * configuration it was made from, its name, artifact, build steps and builder, the option values and
- * tool commands set on it, and the settings its configuration description stores. Reading it back
- * makes each configuration again from its build definition's one and sets those values. */
+ * configuration it was made from, its name, artifact, build steps and builder, its source entries,
+ * the option values and tool commands set on it, and the settings its configuration description
+ * stores. Reading it back makes each configuration again from its build definition's one and sets
+ * those values. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.io.ByteArrayInputStream;
@@ -140,6 +141,13 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 			set(toolElement, "superClass", tool.getSuperClass() == null ? null : tool.getSuperClass().getId()); //$NON-NLS-1$
 			set(toolElement, "command", tool.getToolCommand()); //$NON-NLS-1$
 			writeOptions(toolElement, tool);
+		}
+		for (org.eclipse.cdt.core.settings.model.ICSourceEntry entry : cfg.getSourceEntries()) {
+			Element source = set(child(element, "sourceEntry"), "path", entry.getFullPath().toPortableString()); //$NON-NLS-1$ //$NON-NLS-2$
+			set(source, "flags", String.valueOf(entry.getFlags())); //$NON-NLS-1$
+			for (org.eclipse.core.runtime.IPath exclusion : entry.getExclusionPatterns()) {
+				set(child(source, "exclusion"), "path", exclusion.toPortableString()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 		}
 		for (org.eclipse.cdt.managedbuilder.core.IResourceConfiguration file : cfg.getResourceConfigurations()) {
 			set(child(element, "fileInfo"), "path", file.getPath().toPortableString()).setAttribute("excluded", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -306,6 +314,13 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 				}
 			}
 		}
+		java.util.List<org.eclipse.cdt.core.settings.model.ICSourceEntry> sources = new java.util.ArrayList<>();
+		for (Element source : children(element, "sourceEntry")) { //$NON-NLS-1$
+			sources.add(new org.eclipse.cdt.core.settings.model.CSourceEntry(source.getAttribute("path"), children(source, "exclusion").stream() //$NON-NLS-1$ //$NON-NLS-2$
+					.map(e -> org.eclipse.core.runtime.Path.fromPortableString(e.getAttribute("path"))).toArray(org.eclipse.core.runtime.IPath[]::new), //$NON-NLS-1$
+					Integer.parseInt(source.getAttribute("flags")))); //$NON-NLS-1$
+		}
+		cfg.setSourceEntries(sources.toArray(new org.eclipse.cdt.core.settings.model.ICSourceEntry[0]));
 		for (Element fileInfo : children(element, "fileInfo")) { //$NON-NLS-1$
 			String path = fileInfo.getAttribute("path"); //$NON-NLS-1$
 			cfg.createResourceConfiguration(cfg.getOwner().getProject().getFile(path))
