@@ -117,9 +117,10 @@ class ManagedBuildProjectStartTest {
 		// src, where the linker reads it
 		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  \"$<\"") && first.contains("\n-isa=rxv2\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& first.contains("\n-output=obj\n-obj_path=\"src\"\n") && first.contains("\n-input=\"./src/demo.obj\"\n"), first); //$NON-NLS-1$ //$NON-NLS-2$
-		// the linker links with the device's section start addresses (in its subcommand file only) and ROM to RAM mapping
+		// the linker links with the device's section start addresses (in its subcommand file only) and ROM to RAM mapping,
+		// into an absolute file (its type of output file's default)
 		assertTrue(first.contains("\trlink -subcommand=\"Linkerdemo.tmp\"\n") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
-				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1\n"), //$NON-NLS-1$
+				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1 \n-form=absolute\n"), //$NON-NLS-1$
 				first);
 		// the wizard's Motorola form: its value handler turns the converter's output on, so rlink converts demo.abs to demo.mot
 		assertTrue(first.contains("\trlink -subcommand=\"Converterdemo.tmp\"") //$NON-NLS-1$
@@ -132,7 +133,7 @@ class ManagedBuildProjectStartTest {
 		// subcommand files as their switches
 		String rebuilt = printed.substring(first.length(), printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(rebuilt.contains("\n-branch=24\n") && rebuilt.contains("\n-int_to_short\n") //$NON-NLS-1$ //$NON-NLS-2$
-				&& rebuilt.contains("\n-symbol_forbid=main \n-symbol_forbid=_sub\n") && !rebuilt.contains("\nmain"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+				&& rebuilt.contains("\n-symbol_forbid=main \n-symbol_forbid=_sub \n") && !rebuilt.contains("\nmain"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the converter writes a byte count typed as 0x10 without its prefix, and the linker's unused symbol message applies
 		assertTrue(rebuilt.contains("\n-byte_count=10 \n") && rebuilt.contains("\n-msg_unused "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the compiler's optimization level Max, its switch in the compile subcommand file and the exported file
@@ -141,6 +142,8 @@ class ManagedBuildProjectStartTest {
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
+		// and the type of output file, which the import sets again in the imported project's settings
+		assertTrue(exported.contains("<Option>-form=absolute</Option>") && printed.substring(printed.indexOf("SETTINGS ")).contains("typeOfOutputFileOption.absolute\""), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// with the ISA that a command generator writes; the compile line names the compiler's include folder (${TCINSTALL})
 		assertTrue(exported.contains("<Option>-isa=rxv2</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
