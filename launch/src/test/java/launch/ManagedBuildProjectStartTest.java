@@ -152,6 +152,8 @@ class ManagedBuildProjectStartTest {
 		String imported = printed.substring(printed.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1 \n-symbol_forbid=main \n"), imported); //$NON-NLS-1$
+		// and compiles with the file's first compile switch, the branch width
+		assertTrue(imported.contains("\n-branch=24\n"), imported); //$NON-NLS-1$
 		// it links with the same switches as the project it was exported from
 		assertTrue(linkerSwitches(rebuilt).equals(linkerSwitches(printed.substring(printed.indexOf("REIMPORTED ")))), printed); //$NON-NLS-1$
 	}
