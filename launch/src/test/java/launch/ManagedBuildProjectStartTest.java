@@ -144,6 +144,9 @@ class ManagedBuildProjectStartTest {
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		// and the type of output file, which the import sets again in the imported project's settings
 		assertTrue(exported.contains("<Option>-form=absolute</Option>") && printed.substring(printed.indexOf("SETTINGS ")).contains("typeOfOutputFileOption.absolute\""), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// its compile options name the languages of C and C++ sources (C89 and C++ by default), none left empty
+		String compile = exported.substring(0, exported.indexOf("Kind=\"Assemble\"")); //$NON-NLS-1$
+		assertTrue(compile.contains("<Option>-lang=c</Option>") && compile.contains("<Option>-lang=cpp</Option>") && !compile.contains("<Option/>"), compile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// with the ISA that a command generator writes; the compile line names the compiler's include folder (${TCINSTALL})
 		assertTrue(exported.contains("<Option>-isa=rxv2</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// File > Import > Common Project File makes the project again from that file where it was moved to (the
