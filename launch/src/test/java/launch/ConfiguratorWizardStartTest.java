@@ -73,8 +73,9 @@ import com.velrator.cdt.launch.dsf.debugonly.projectgen.pages.ui.DebugExecutable
  * (their executables written by the test: no compiler is installed), their makefiles naming the
  * compiler and the CM33 device's core, a debug-only project is made on the first one's executable, and
  * the solution wizard makes a solution over the RA chain; then the RA project's settings editor shows
- * each of its pages; with LLVM for Arm registered too, Migrate Project Toolchain on the RA project
- * offers the other tool chains, and with GNU Arm 13 registered, the RZ/A wizard makes a managed build
+ * each of its pages; with LLVM for Arm registered too, Migrate Project Toolchain on the first managed
+ * build RA project offers the other tool chains and makes an LLVM for Arm copy of it, which compiles with
+ * clang for the device's core, and with GNU Arm 13 registered, the RZ/A wizard makes a managed build
  * project that its RZ tool chain settings initialise. The first RA project and the debug-only one are
  * made through File > New > Velrator Project, the RA family's templates.
  */
@@ -207,6 +208,14 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void migratingTheProjectToLlvmForArmMakesAProjectThatCompilesWithClangForTheDeviceCore() {
+		String compiled = printed.substring(printed.indexOf("MIGRATED zeta")).lines().findFirst().get(); //$NON-NLS-1$
+		assertTrue(compiled.contains("FINISHED true") && Pattern.compile("/llvmarm/bin/+clang -mcpu=cortex-m33 -mlittle-endian -mfloat-abi=hard -mfpu=fpv5-sp-d16 -O2 ") //$NON-NLS-1$ //$NON-NLS-2$
+				.matcher(compiled).find(), compiled);
+		assertTrue(printed.contains("MIGRATE ERRORS []"), printed); //$NON-NLS-1$
+	}
+
+	@Test
 	void managedBuildRzProjectOnGnuArm13GetsTheCompilerFlagsOfThatVersion() {
 		// in each configuration's C and C++ compiler's other flags, with no error logged
 		assertTrue(printed.contains("RZA kappa other compiler flags [--param=min-pagesize=0, --param=min-pagesize=0, --param=min-pagesize=0, --param=min-pagesize=0]"), printed); //$NON-NLS-1$
@@ -265,7 +274,8 @@ class ConfiguratorWizardStartTest {
 			settingsEditor("alpha"); //$NON-NLS-1$
 			settingsEditor("epsilon"); //$NON-NLS-1$
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.llvm"))); //$NON-NLS-1$ //$NON-NLS-2$
-			migrate("alpha"); //$NON-NLS-1$
+			errors.clear();
+			migrate("zeta", errors); //$NON-NLS-1$
 			// a managed build RZ project on GNU Arm 13, which its RZ tool chain settings initialise for that version
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.gcc13"))); //$NON-NLS-1$ //$NON-NLS-2$
 			errors.clear();
@@ -398,9 +408,11 @@ class ConfiguratorWizardStartTest {
 
 		/**
 		 * Runs Migrate Project Toolchain (its command, as Quick Access does) on the project selected in
-		 * the Project Explorer; prints the tool chains its page offers, then cancels.
+		 * the Project Explorer; prints the tool chains its page offers, picks the first and finishes,
+		 * prints the errors logged, then builds the new project: prints the line its compiler ran with
+		 * (the stand-in compiler writes it as its output).
 		 */
-		private static void migrate(String name) {
+		private static void migrate(String name, List<String> errors) {
 			Display.getDefault().asyncExec(() -> { // the wizard's dialog blocks
 				try {
 					IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
@@ -415,7 +427,26 @@ class ConfiguratorWizardStartTest {
 			NewProjectWizard wizard = ui(() -> NewProjectWizard.shown(name + "2")); //$NON-NLS-1$
 			System.out.println("MIGRATE offers " + ui(() -> Arrays.stream(TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null).getItems()) //$NON-NLS-1$
 					.map(TableItem::getText).toList()));
-			step(wizard::close);
+			step(() -> {
+				Table table = TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null);
+				table.select(0);
+				table.notifyListeners(SWT.Selection, new Event());
+			});
+			boolean finished = ui(() -> wizard.press(IDialogConstants.FINISH_ID));
+			step(() -> { });
+			// as for GNU Arm; and the bundle builder, run on the new project, reads no symbols of the executable
+			// that the stand-in compiler links (its command line, no ELF file)
+			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain") || e.contains("ELF file") //$NON-NLS-1$ //$NON-NLS-2$
+					|| e.contains("interlock bundle") || e.startsWith("org.eclipse.core.resources: Errors occurred during the build")); //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println("MIGRATE ERRORS " + errors); //$NON-NLS-1$
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name + "2"); //$NON-NLS-1$
+			try {
+				project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+				System.out.println("MIGRATED " + name + " FINISHED " + finished + " " + wizard.pages + " " + wizard.dialogs + " compiled " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+						+ Files.readString(project.getLocation().append("Debug/src/hal_entry.o").toFile().toPath())); //$NON-NLS-1$
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
 		}
 
 		/** Prints the project's launch configurations, each with its type, target device and the attributes named. */
