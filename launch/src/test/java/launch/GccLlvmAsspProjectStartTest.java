@@ -267,9 +267,13 @@ class GccLlvmAsspProjectStartTest {
 				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "com.velrator.cdt.managedbuild.gcc.rl78.ui.wizardpages.RL78ProjectWizard", true); //$NON-NLS-1$ //$NON-NLS-2$
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -mcpu=s3 ") && compile.contains(" -Og "), compile); //$NON-NLS-1$ //$NON-NLS-2$
-		// the object and the executable that clang wrote (its command line); the build ran no rl78-elf-gcc
+		// every object (the GCC build's too) and the executable that clang wrote (its command line); the build ran no rl78-elf-gcc
 		String clang = dir.resolve("llvmrl78/bin").toString(); //$NON-NLS-1$
-		assertTrue(Files.readString(dir.resolve("ws/demo/HardwareDebug/src/demo.o")).startsWith(clang) //$NON-NLS-1$
+		List<Path> objects = Files.walk(dir.resolve("ws/demo/HardwareDebug")).filter(f -> f.toString().endsWith(".o")).toList(); //$NON-NLS-1$ //$NON-NLS-2$
+		for (Path object : objects) {
+			assertTrue(Files.readString(object).startsWith(clang), object + ": " + Files.readString(object)); //$NON-NLS-1$
+		}
+		assertTrue(objects.contains(dir.resolve("ws/demo/HardwareDebug/src/demo.o")) //$NON-NLS-1$
 				&& Files.readString(dir.resolve("ws/demo/HardwareDebug/demo.elf")).startsWith(clang) //$NON-NLS-1$
 				&& !printed.substring(printed.indexOf("CONSOLE")).contains("rl78-elf-gcc"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -283,8 +287,9 @@ class GccLlvmAsspProjectStartTest {
 		Path llvm = TestToolchains.install(dir, "llvmrl78", "clang", "LLVM for RL78 10.0.0.202403"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String made = "-Dlaunch.toolchain=" + toolchain + File.pathSeparator + llvm + " -Dlaunch.wizard=" + wizard; //$NON-NLS-1$ //$NON-NLS-2$
 		String convert = " -Dlaunch.inPlace=true -Dlaunch.importer=com.velrator.cdt.managedbuild.llvm.rl78.ui.projectconverter.LlvmRL78ProjectConversionWizard"; //$NON-NLS-1$
-		if (restart) {
-			assertTrue(bundle.start(dir, made, 300).contains("FINISHED true")); //$NON-NLS-1$
+		if (restart) { // the project is built before its conversion: its objects are the old compiler's
+			String first = bundle.start(dir, made, 300);
+			assertTrue(first.contains("FINISHED true") && Files.readString(dir.resolve("ws/demo/HardwareDebug/src/demo.o")).startsWith(toolchain.toString()), first); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		String printed = bundle.start(dir, (restart ? "" : made) + convert, 300);
 		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
@@ -508,8 +513,8 @@ class GccLlvmAsspProjectStartTest {
 	 * The test bundle's startup hook for a project converter: registers the toolchains, makes the
 	 * project "demo" through the wizard, removes it from the workspace (its files stay), imports and
 	 * converts its folder through the import wizard, prints the converted project's settings and
-	 * builds it; each step only when its toolchain, wizard or import wizard is given (so started
-	 * again with none, it only builds the project; a project only made is not built).
+	 * builds it; each step but the build only when its toolchain, wizard or import wizard is given (so
+	 * started again with none, it only builds the project).
 	 */
 	public static class ConvertProject implements IStartup {
 
@@ -524,10 +529,8 @@ class GccLlvmAsspProjectStartTest {
 			}
 			if (System.getProperty("launch.importer") != null) { //$NON-NLS-1$
 				convert(project);
-				BuildProject.build();
-			} else if (System.getProperty("launch.wizard") == null) { //$NON-NLS-1$
-				BuildProject.build();
 			}
+			BuildProject.build();
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 

@@ -104,6 +104,8 @@ public class Configuration implements IConfiguration {
 			}
 		}
 		builder = new Builder((Builder) base.getBuilder());
+		// the objects of the project's old configuration look up to date: the first build of a converter's cleans them
+		setRebuildState(managedProject != null && managedProject.replacing);
 	}
 
 	/** Gives the holder an option of its own deriving from each option of the base holder. */

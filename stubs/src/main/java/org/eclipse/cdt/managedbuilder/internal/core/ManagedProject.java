@@ -15,6 +15,8 @@ public class ManagedProject implements IManagedProject {
 	private final IResource owner;
 	private final IProjectType projectType;
 	private final List<IConfiguration> configurations = new ArrayList<>();
+	/** True when it took the place of its project's managed project (a converter's): its configurations need a rebuild. */
+	final boolean replacing;
 
 	public ManagedProject(IResource owner, IProjectType projectType) {
 		this.owner = owner;
@@ -22,6 +24,7 @@ public class ManagedProject implements IManagedProject {
 		// as CDT's: the managed project made for a project becomes its build information's (a project converter's
 		// takes the place of the old one)
 		ManagedBuildInfo info = owner == null ? null : org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getLoadedBuildInfo(owner.getProject());
+		replacing = info != null && info.getManagedProject() != null;
 		if (info != null) {
 			info.setManagedProject(this);
 		}
