@@ -3,6 +3,7 @@ package launch;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -143,7 +145,7 @@ class ManagedBuildProjectStartTest {
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		// with the ISA that a command generator writes; the compile line names the compiler's include folder (${TCINSTALL})
 		assertTrue(exported.contains("<Option>-isa=rxv2</Option>") && first.contains("\n-include=\"" + dir.resolve("ccrx/V3_05_00") + "//include\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// started again on the workspace, the program reads the project's source entries back: the link takes every source's object
+		// started again on the workspace, a source edited, the program reads the project's source entries back: the link takes every source's object
 		String restarted = bundle.start(dir, "-Dlaunch.export=true", 300); //$NON-NLS-1$
 		String relinked = restarted.substring(restarted.indexOf("FILE Linkerdemo.tmp\n"), restarted.indexOf("IMPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(relinked.contains("\n-input=\"./src/demo.obj\"\n"), relinked); //$NON-NLS-1$
@@ -362,14 +364,19 @@ class ManagedBuildProjectStartTest {
 	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too;
 	 * given -Dlaunch.export, prints the common project file that File > Export writes of it, then
 	 * imports the common project file of -Dlaunch.import (the exported one when there is none, after
-	 * a restart); started without a toolchain (again on the workspace), it only builds the project
+	 * a restart); started without a toolchain (again on the workspace), it edits src/demo.c and builds the project
 	 * (and with -Dlaunch.export, imports the exported file).
 	 */
 	public static class MakeProject implements IStartup {
 
 		@Override
 		public void earlyStartup() {
-			if (System.getProperty("launch.toolchain") == null) { // started again on the workspace: builds the project only //$NON-NLS-1$
+			if (System.getProperty("launch.toolchain") == null) { // started again on the workspace: edits a source, builds the project only //$NON-NLS-1$
+				try {
+					ResourcesPlugin.getWorkspace().getRoot().getProject("demo").getFile("src/demo.c").appendContents(new ByteArrayInputStream("\n".getBytes()), true, true, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				} catch (CoreException e) {
+					e.printStackTrace();
+				}
 				System.out.println("RESTARTED " + build(ResourcesPlugin.getWorkspace().getRoot().getProject("demo"))); //$NON-NLS-1$ //$NON-NLS-2$
 				System.out.println("REOPENED" + reopen()); //$NON-NLS-1$
 				if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
