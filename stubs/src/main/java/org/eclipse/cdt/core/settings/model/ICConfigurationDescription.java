@@ -12,15 +12,27 @@ public interface ICConfigurationDescription {
 
 	ICBuildSetting getBuildSetting();
 
-	/** The source folders of the configuration (held in memory by configuration id); the project root when none is set. */
+	/**
+	 * The source folders of the configuration: its managed build configuration's (they are one configuration), else held in
+	 * memory by configuration id; the project root when none is set.
+	 */
 	default ICSourceEntry[] getSourceEntries() {
+		org.eclipse.cdt.managedbuilder.core.IConfiguration cfg = org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getConfigurationForDescription(this);
+		if (cfg != null) {
+			return cfg.getSourceEntries();
+		}
 		ICSourceEntry[] entries = Storage.SOURCE_ENTRIES.get(getId());
 		return entries != null ? entries.clone()
 				: new ICSourceEntry[] { new CSourceEntry(org.eclipse.core.runtime.Path.EMPTY, null, ICSettingEntry.VALUE_WORKSPACE_PATH) };
 	}
 
 	default void setSourceEntries(ICSourceEntry[] entries) throws org.eclipse.core.runtime.CoreException {
-		Storage.SOURCE_ENTRIES.put(getId(), entries.clone());
+		org.eclipse.cdt.managedbuilder.core.IConfiguration cfg = org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getConfigurationForDescription(this);
+		if (cfg != null) {
+			cfg.setSourceEntries(entries);
+		} else {
+			Storage.SOURCE_ENTRIES.put(getId(), entries.clone());
+		}
 	}
 
 	/**
