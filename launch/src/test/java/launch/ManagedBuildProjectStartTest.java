@@ -144,8 +144,8 @@ class ManagedBuildProjectStartTest {
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
-		// and the type of output file, which the import sets again in the imported project's settings
-		assertTrue(exported.contains("<Option>-form=absolute</Option>") && printed.substring(printed.indexOf("SETTINGS ")).contains("typeOfOutputFileOption.absolute\""), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// and the type of output file
+		assertTrue(exported.contains("<Option>-form=absolute</Option>"), exported); //$NON-NLS-1$
 		// its compile options name the languages of C and C++ sources (C89 and C++ by default), none left empty
 		String compile = exported.substring(0, exported.indexOf("Kind=\"Assemble\"")); //$NON-NLS-1$
 		assertTrue(compile.contains("<Option>-lang=c</Option>") && compile.contains("<Option>-lang=cpp</Option>") && !compile.contains("<Option/>"), compile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -164,7 +164,9 @@ class ManagedBuildProjectStartTest {
 		// and compiles with the file's first compile switch, the branch width
 		assertTrue(imported.contains("\n-branch=24\n"), imported); //$NON-NLS-1$
 		// it links with the same switches as the project it was exported from
-		assertTrue(linkerSwitches(rebuilt).equals(linkerSwitches(printed.substring(printed.indexOf("REIMPORTED ")))), printed); //$NON-NLS-1$
+		assertTrue(linkerSwitches(rebuilt).equals(linkerSwitches(restarted.substring(restarted.indexOf("REIMPORTED ")))), restarted); //$NON-NLS-1$
+		// the import sets the type of output file again in the imported project's settings
+		assertTrue(restarted.substring(restarted.indexOf("SETTINGS ")).contains("typeOfOutputFileOption.absolute\""), restarted); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The switches in the printed build's linker subcommand file (a -rom list one mapping each, as the linker takes them), but its -MAKEUD file. */
