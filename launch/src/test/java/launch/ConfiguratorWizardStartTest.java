@@ -75,7 +75,7 @@ import com.velrator.cdt.launch.dsf.debugonly.projectgen.pages.ui.DebugExecutable
  * the solution wizard makes a solution over the RA chain; then the RA project's settings editor shows
  * each of its pages; with LLVM for Arm registered too, Migrate Project Toolchain on the first managed
  * build RA project offers the other tool chains and makes an LLVM for Arm copy of it, which compiles with
- * clang for the device's core, and with GNU Arm 13 registered, the RZ/A wizard makes a managed build
+ * clang for the device's core (so does the managed build copy of the CMake RA project), and with GNU Arm 13 registered, the RZ/A wizard makes a managed build
  * project that its RZ tool chain settings initialise. The first RA project and the debug-only one are
  * made through File > New > Velrator Project, the RA family's templates.
  */
@@ -207,15 +207,18 @@ class ConfiguratorWizardStartTest {
 	@Test
 	void migrateProjectToolchainOffersEachOtherToolchainOnce() {
 		// the project's own (GNU Arm) is left out; the GCC RZ tool chain is the IDE's own, which GNU Arm projects of the RZ families get
-		assertTrue(printed.contains("MIGRATE offers [LLVM Embedded Toolchain for Arm]"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("MIGRATE zeta offers [LLVM Embedded Toolchain for Arm]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
 	void migratingTheProjectToLlvmForArmMakesAProjectThatCompilesWithClangForTheDeviceCore() {
-		String compiled = printed.substring(printed.indexOf("MIGRATED zeta")).lines().findFirst().get(); //$NON-NLS-1$
-		assertTrue(compiled.contains("FINISHED true") && Pattern.compile("/llvmarm/bin/+clang -mcpu=cortex-m33 -mlittle-endian -mfloat-abi=hard -mfpu=fpv5-sp-d16 -O2 ") //$NON-NLS-1$ //$NON-NLS-2$
-				.matcher(compiled).find(), compiled);
-		assertTrue(printed.contains("MIGRATE ERRORS []"), printed); //$NON-NLS-1$
+		// the managed build project and the CMake one alike: the copy is a managed build project
+		for (String name : List.of("zeta", "alpha")) { //$NON-NLS-1$ //$NON-NLS-2$
+			String compiled = printed.substring(printed.indexOf("MIGRATED " + name)).lines().findFirst().get(); //$NON-NLS-1$
+			assertTrue(compiled.contains("FINISHED true") && Pattern.compile("/llvmarm/bin/+clang -mcpu=cortex-m33 -mlittle-endian -mfloat-abi=hard -mfpu=fpv5-sp-d16 -O2 ") //$NON-NLS-1$ //$NON-NLS-2$
+					.matcher(compiled).find(), compiled);
+			assertTrue(printed.contains("MIGRATE " + name + " ERRORS []"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	@Test
@@ -279,6 +282,8 @@ class ConfiguratorWizardStartTest {
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.llvm"))); //$NON-NLS-1$ //$NON-NLS-2$
 			errors.clear();
 			migrate("zeta", errors); //$NON-NLS-1$
+			errors.clear();
+			migrate("alpha", errors); //$NON-NLS-1$
 			// a managed build RZ project on GNU Arm 13, which its RZ tool chain settings initialise for that version
 			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.gcc13"))); //$NON-NLS-1$ //$NON-NLS-2$
 			errors.clear();
@@ -428,7 +433,7 @@ class ConfiguratorWizardStartTest {
 			});
 			step(() -> { });
 			NewProjectWizard wizard = ui(() -> NewProjectWizard.shown(name + "2")); //$NON-NLS-1$
-			System.out.println("MIGRATE offers " + ui(() -> Arrays.stream(TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null).getItems()) //$NON-NLS-1$
+			System.out.println("MIGRATE " + name + " offers " + ui(() -> Arrays.stream(TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null).getItems()) //$NON-NLS-1$
 					.map(TableItem::getText).toList()));
 			step(() -> {
 				Table table = TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null);
@@ -441,7 +446,7 @@ class ConfiguratorWizardStartTest {
 			// that the stand-in compiler links (its command line, no ELF file)
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain") || e.contains("ELF file") //$NON-NLS-1$ //$NON-NLS-2$
 					|| e.contains("interlock bundle") || e.startsWith("org.eclipse.core.resources: Errors occurred during the build")); //$NON-NLS-1$ //$NON-NLS-2$
-			System.out.println("MIGRATE ERRORS " + errors); //$NON-NLS-1$
+			System.out.println("MIGRATE " + name + " ERRORS " + errors); //$NON-NLS-1$
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name + "2"); //$NON-NLS-1$
 			try {
 				project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);

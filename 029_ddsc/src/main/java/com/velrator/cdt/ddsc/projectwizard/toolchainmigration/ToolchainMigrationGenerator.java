@@ -3,6 +3,7 @@ package com.velrator.cdt.ddsc.projectwizard.toolchainmigration;
 import com.velrator.cdt.core.internal.datatransfer.ProjectImportUtils;
 import com.velrator.cdt.ddsc.commonutils.settings.ConfigurationSettings;
 import com.velrator.cdt.ddsc.internal.commonutils.utility.CommonProjectUtils;
+import com.velrator.cdt.ddsc.internal.contentgen.builder.DdscCMakeNature;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 import com.velrator.cdt.ddsc.project.IToolchainSettingsDelegate;
 import com.velrator.cdt.ddsc.project.workspace.utils.CommonOptionUtils;
@@ -14,6 +15,7 @@ import com.velrator.cdt.ddsc.projectwizard.model.IDdscPgModel;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -191,7 +193,8 @@ class ToolchainMigrationGenerator implements IGenerator
         desc.setBuildSpec(description.getBuildSpec());
         desc.setComment(description.getComment());
         desc.setDynamicReferences(description.getDynamicReferences());
-        desc.setNatureIds(description.getNatureIds());
+        // The copy is made a managed build project below, so a CMake source's build system nature stays behind.
+        desc.setNatureIds(Arrays.stream(description.getNatureIds()).filter(n -> !DdscCMakeNature.NATURE_ID.equals(n)).toArray(String[]::new));
         desc.setReferencedProjects(description.getReferencedProjects());
 
         // A location outside the workspace is validated first; an invalid one throws before
