@@ -555,7 +555,7 @@ class ConfiguratorWizardStartTest {
 			TreeSet<String> missed = new TreeSet<>();
 			int[] items = new int[1];
 			Display.getDefault().syncExec(() -> {
-				for (ToolBar bar : all(tabs[0].getParent(), ToolBar.class)) {
+				for (ToolBar bar : TestToolchains.all(tabs[0].getParent(), ToolBar.class)) {
 					for (ToolItem item : bar.getItems()) {
 						items[0]++;
 						ImageData image = item.getImage() == null ? null : item.getImage().getImageData();
@@ -566,22 +566,8 @@ class ConfiguratorWizardStartTest {
 				}
 			});
 			System.out.println("SETTINGS " + name + " missing images " + missed + " of " + items[0] + " tool items"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			System.out.println("SETTINGS " + name + " summary " + ui(() -> all(tabs[0], Text.class).stream().map(Text::getText) //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println("SETTINGS " + name + " summary " + ui(() -> TestToolchains.all(tabs[0], Text.class).stream().map(Text::getText) //$NON-NLS-1$ //$NON-NLS-2$
 					.filter(t -> t.contains("Device")).findFirst().orElse("").replace("\n", " | "))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		}
-
-		/** Every control of the type under the parent. */
-		private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-			List<T> found = new ArrayList<>();
-			for (Control c : parent.getChildren()) {
-				if (type.isInstance(c)) {
-					found.add(type.cast(c));
-				}
-				if (c instanceof Composite composite) {
-					found.addAll(all(composite, type));
-				}
-			}
-			return found;
 		}
 
 		/** Names a solution and lists the projects its second page offers. */

@@ -66,8 +66,8 @@ class ScreensStartTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		printed = LinkerScriptEditorStartTest.startWithHook(dir, OpenScreens.class,
-				"org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.ui.ide,org.eclipse.e4.ui.model.workbench", null); //$NON-NLS-1$
+		printed = new TestBundle("launch.screens").require("org.eclipse.core.resources", "org.eclipse.ui.ide", "org.eclipse.e4.ui.model.workbench", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				"com.velrator.cdt.core").startup(OpenScreens.class).classes(TestToolchains.class).start(dir, null, 240); //$NON-NLS-1$
 		System.out.println(printed);
 	}
 
@@ -224,7 +224,7 @@ class ScreensStartTest {
 				dialog.setBlockOnOpen(false);
 				dialog.open();
 				List<String> fields = new ArrayList<>();
-				for (Label label : all((Composite) ((PreferencePage) dialog.getSelectedPage()).getControl(), Label.class)) {
+				for (Label label : TestToolchains.all((Composite) ((PreferencePage) dialog.getSelectedPage()).getControl(), Label.class)) {
 					fields.add(label.getText());
 				}
 				dialog.close();
@@ -243,19 +243,15 @@ class ScreensStartTest {
 				// the dialog blocks: it is filled in from the event loop it runs
 				display.asyncExec(() -> {
 					for (Shell shell : display.getShells()) {
-						List<Spinner> spinners = all(shell, Spinner.class);
+						List<Spinner> spinners = TestToolchains.all(shell, Spinner.class);
 						if (shell.isVisible() && "Refresh Interval".equals(shell.getText()) && !spinners.isEmpty()) { //$NON-NLS-1$
 							shown[0] = spinners.get(0).getSelection();
 							spinners.get(0).setSelection(250);
-							for (Button button : all(shell, Button.class)) {
-								if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData())) {
-									button.notifyListeners(SWT.Selection, new Event());
-								}
-							}
+							TestToolchains.press(TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 						}
 					}
 				});
-				for (ToolBar bar : all(page().getWorkbenchWindow().getShell(), ToolBar.class)) {
+				for (ToolBar bar : TestToolchains.all(page().getWorkbenchWindow().getShell(), ToolBar.class)) {
 					for (ToolItem item : bar.getItems()) {
 						if ("Set Refresh Interval".equals(item.getText()) || "Set Refresh Interval".equals(item.getToolTipText())) { //$NON-NLS-1$ //$NON-NLS-2$
 							item.notifyListeners(SWT.Selection, new Event());
@@ -271,7 +267,7 @@ class ScreensStartTest {
 		private static void ioRegistersMenu() {
 			try {
 				IViewPart view = page().showView("com.velrator.cdt.debug.ioview.dsf"); //$NON-NLS-1$
-				Menu menu = all((Composite) view.getSite().getService(MPart.class).getWidget(), Tree.class).get(0).getMenu();
+				Menu menu = TestToolchains.all((Composite) view.getSite().getService(MPart.class).getWidget(), Tree.class).get(0).getMenu();
 				menu.notifyListeners(SWT.Show, new Event());
 				List<String> items = new ArrayList<>();
 				for (MenuItem item : menu.getItems()) {
@@ -282,20 +278,6 @@ class ScreensStartTest {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
-		}
-
-		/** Every control of the type under the parent. */
-		private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-			List<T> found = new ArrayList<>();
-			for (Control c : parent.getChildren()) {
-				if (type.isInstance(c)) {
-					found.add(type.cast(c));
-				}
-				if (c instanceof Composite composite) {
-					found.addAll(all(composite, type));
-				}
-			}
-			return found;
 		}
 
 		/**
