@@ -45,7 +45,8 @@ import org.junit.jupiter.api.io.TempDir;
  * linker (the test's stand-in) writes the map file its command line names; the view, opened on
  * each project in turn, shows the sections of that file. The test writes the linker script the
  * GCC RX project's linker settings name (two memory regions; the project generator writes it from
- * device data, which does not ship), and hands in the CC-RX device's memory map. The GCC RX
+ * device data, which does not ship), and sets the same file as the LLVM RISC-V project's on its Tool
+ * Settings tab, and hands in the CC-RX device's memory map. The GCC RX
  * project's tables are exported to an Excel file (the export action's native save dialog is passed
  * by: the hook calls the export with the file name).
  */
@@ -73,7 +74,7 @@ class MemoryUsageStartTest {
 	static void buildAndOpenView() throws Exception {
 		TestBundle bundle = new TestBundle("launch.memoryusage").require("org.eclipse.core.resources", "com.velrator.cdt.core", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"com.velrator.cdt.build.memoryusage").startup(OpenView.class) //$NON-NLS-1$
-				.classes(TestToolchains.class, NewProjectWizard.class, GccLlvmAsspProjectStartTest.BuildProject.class)
+				.classes(TestToolchains.class, NewProjectWizard.class, GccLlvmAsspProjectStartTest.BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class)
 				// the CC-RX device's memory map (ROM and RAM), as the device families' data would provide it
 				.extension("<extension point=\"com.velrator.cdt.memorymap.provider\"><xmlFileMapProvider id=\"launch\" deviceNameLength=\"8\" mapDirectoryPath=\"/maps/\"/></extension>") //$NON-NLS-1$
 				.file("maps/R5F565NE.xml", ("<memoryMaps><memoryMap device=\"R5F565NE\">" //$NON-NLS-1$ //$NON-NLS-2$
@@ -112,11 +113,15 @@ class MemoryUsageStartTest {
 	}
 
 	@Test
-	void viewShowsTheSectionsOfTheMapFilesTheLlvmAndCcrxBuildsWrote() {
+	void viewShowsTheSectionsOfTheMapFilesTheLlvmAndCcrxBuildsWrote() throws Exception {
 		// lld's map file
 		String llvm = view("rv"); //$NON-NLS-1$
 		assertTrue(llvm.contains("ROW | .text | Program | 0xFFF00000 | ") && llvm.contains("ROW | .data | Initialized Data | 0x00000004 | ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& !llvm.contains("TEXT "), printed); //$NON-NLS-1$
+		// the linker script set on Tool Settings: on the link line (the stand-in linker wrote it into the executable), and
+		// its regions used by the sections of that map
+		assertTrue(Files.readString(dir.resolve("ws/rv/HardwareDebug/rv.elf")).contains(" -T " + dir.resolve("ws/rv/generate/linker_script.ld") + " ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& llvm.contains("LABEL ROM\nLABEL 1024KB\nLABEL 1KB used\n") && llvm.contains("LABEL RAM\nLABEL 64KB\nLABEL 32B used\n"), llvm); //$NON-NLS-1$ //$NON-NLS-2$
 		// rlink's list, and the use of the device's RAM and ROM
 		String ccrx = view("cc"); //$NON-NLS-1$
 		assertTrue(ccrx.contains("ROW | P | Program | 0xFFF00000 | 0xFFF003FF | 1024 |") && ccrx.contains("ROW | D | Initialized Data | 0x00000004 | 0x00000023 | 32 |") //$NON-NLS-1$ //$NON-NLS-2$
@@ -138,7 +143,7 @@ class MemoryUsageStartTest {
 
 	/**
 	 * The startup hook: registers the compilers, makes each project through its wizard and builds
-	 * it (the GCC RX one with its linker script), selects it in the Project Explorer, shows the
+	 * it (the GCC RX and LLVM RISC-V ones with their linker script), selects it in the Project Explorer, shows the
 	 * Memory Usage view and prints what it shows; exports the GCC RX project's tables.
 	 */
 	public static class OpenView implements IStartup {
@@ -156,9 +161,12 @@ class MemoryUsageStartTest {
 				GccLlvmAsspProjectStartTest.BuildProject.wizard("com.velrator.cdt.managedbuild." + nameWizard[1], nameWizard[0]); //$NON-NLS-1$
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(nameWizard[0]);
 				try {
-					if ("rx".equals(nameWizard[0])) { //$NON-NLS-1$
+					if (!"cc".equals(nameWizard[0])) { //$NON-NLS-1$
 						project.getFolder("generate").create(true, true, null); //$NON-NLS-1$
 						project.getFile("generate/linker_script.ld").create(new ByteArrayInputStream(LINKER_SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
+					}
+					if ("rv".equals(nameWizard[0])) { //$NON-NLS-1$
+						display.syncExec(() -> ManagedBuildProjectStartTest.MakeProject.setOnToolSettingsTab(project, "Linker", "Linker script", "${ProjDirPath}/generate/linker_script.ld")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
 					project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 					ICConfigurationDescription active = CCorePlugin.getDefault().getProjectDescription(project).getActiveConfiguration();
