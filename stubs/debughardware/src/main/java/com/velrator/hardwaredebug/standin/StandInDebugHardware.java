@@ -1,5 +1,7 @@
 /* Stand-in for the maker's hardware debug component: a debug probe contributed to
- * com.velrator.cdt.core.debugHardware, so that a hardware debug launch finds its debug server. The probe
+ * com.velrator.cdt.core.debugHardware, so that a hardware debug launch finds its debug server, and a
+ * simulator beside it (a second contribution of this class, its id with a ".simulator." segment), so that a
+ * simulator debug launch finds one too. The probe
  * is a device and its GDB server a host program, neither rebuilt here: its device files do not ship, so it
  * knows the target devices that the program's device data names (the devices of the device trees, of the
  * packs' device support and of the device lists of the families that the workspace's projects use, or that
