@@ -108,8 +108,14 @@ class ManagedBuildProjectStartTest {
 		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); // the compiler's library generator //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true;" //$NON-NLS-1$
-						+ "Compiler|Optimize|Level+Max", false); //$NON-NLS-1$
+						+ "Compiler|Optimize|Level+Max", "simulator"); //$NON-NLS-1$ //$NON-NLS-2$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		// Debug checked on the configuration page lists the simulator; the wizard made its simulator debug configuration,
+		// which Debug Configurations' Debug launches on it, its GDB commands reaching the command control
+		assertTrue(printed.contains("DEBUGGERS [Simulator]"), printed); //$NON-NLS-1$
+		String simulated = printed.substring(printed.indexOf("DEBUGGED ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(simulated.matches("DEBUGGED demo Debug \\[Simulator, R5F565NE\\] error=null enabled=true launched=demo Debug debug \\[target remote \\S+:\\d+\\] terminated=true"), //$NON-NLS-1$
+				simulated);
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the build runs in the tool chain's build environment: make finds the registered compiler's library generator,
 		// which makes the standard library first (the test's is an empty file, which the shell cannot run)
@@ -167,6 +173,12 @@ class ManagedBuildProjectStartTest {
 		assertTrue(linkerSwitches(rebuilt).equals(linkerSwitches(restarted.substring(restarted.indexOf("REIMPORTED ")))), restarted); //$NON-NLS-1$
 		// the import sets the type of output file again in the imported project's settings
 		assertTrue(restarted.substring(restarted.indexOf("SETTINGS ")).contains("typeOfOutputFileOption.absolute\""), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+		// imported with no debug hardware (the page's "None"), the project gets simulator debug configurations on the simulator,
+		// with no error logged
+		String simulators = restarted.substring(restarted.indexOf("SIMULATOR CONFIGURATIONS ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(simulators.contains("demo HardwareDebug com.velrator.hardwaredebug.simulator.standin") //$NON-NLS-1$
+				&& simulators.contains("demo Debug com.velrator.hardwaredebug.simulator.standin"), simulators); //$NON-NLS-1$
+		assertFalse(restarted.contains("Launch configuration factory missing") || restarted.contains("Error creating launch configuration"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The switches in the printed build's linker subcommand file (a -rom list one mapping each, as the linker takes them), but its -MAKEUD file. */
@@ -185,7 +197,7 @@ class ManagedBuildProjectStartTest {
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1</Option></Options><Options Kind=\"Link\"><Option>-absolute_forbid=main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B;" //$NON-NLS-1$
-						+ "Compiler|Optimization|Osize", false); //$NON-NLS-1$
+						+ "Compiler|Optimization|Osize", null); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -244,7 +256,7 @@ class ManagedBuildProjectStartTest {
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF", true); //$NON-NLS-1$
+				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF", "gdbremote"); //$NON-NLS-1$ //$NON-NLS-2$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
 		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
@@ -355,16 +367,17 @@ class ManagedBuildProjectStartTest {
 	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
 	 * '+' for a space, several joined by ';') those options are first set on the Tool Settings tab
 	 * and the project built again; then imports the common project file the test wrote (if any;
-	 * else a restart with -Dlaunch.export imports the exported one); with debug, first opens its hardware debug configuration in the Debug
-	 * Configurations dialog and launches it from there.
+	 * else a restart with -Dlaunch.export imports the exported one); with debug (a launch type: gdbremote, or simulator,
+	 * for which Debug is checked on the wizard's configuration page), first opens its debug configuration of that type in
+	 * the Debug Configurations dialog and launches it from there.
 	 * Returns what was printed.
 	 */
-	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting, boolean debug) throws Exception {
+	private String make(TestBundle bundle, String compiler, String version, String wizard, String setting, String debug) throws Exception {
 		Path toolchain = TestToolchains.install(dir, compiler, version);
 		Path imported = dir.resolve("cs/imported.rcpc"); //$NON-NLS-1$
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
 				+ (Files.exists(imported) ? " -Dlaunch.import=" + imported : "") //$NON-NLS-1$ //$NON-NLS-2$
-				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true -Dlaunch.debug=" + debug, 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true" + (debug == null ? "" : " -Dlaunch.debug=" + debug), 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	/**
@@ -400,6 +413,9 @@ class ManagedBuildProjectStartTest {
 			Display.getDefault().syncExec(() -> {
 				try {
 					NewProjectWizard wizard = new NewProjectWizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
+					if ("simulator".equals(System.getProperty("launch.debug"))) { //$NON-NLS-1$ //$NON-NLS-2$
+						System.out.println("DEBUGGERS " + check(wizard, "Create Debug Configuration")); //$NON-NLS-1$ //$NON-NLS-2$
+					}
 					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					System.out.println("SUMMARY " + wizard.summary); //$NON-NLS-1$
 					wizard.close();
@@ -412,8 +428,8 @@ class ManagedBuildProjectStartTest {
 				}
 			});
 			System.out.println(build(project));
-			if (Boolean.getBoolean("launch.debug")) { //$NON-NLS-1$
-				System.out.println("DEBUGGED " + debug(project)); //$NON-NLS-1$
+			if (System.getProperty("launch.debug") != null) { //$NON-NLS-1$
+				System.out.println("DEBUGGED " + debug(project, System.getProperty("launch.debug"))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
 			if (setting != null) {
@@ -432,9 +448,39 @@ class ManagedBuildProjectStartTest {
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
-		/** Imports the common project file, builds the project made of it and prints its option values. */
+		/** The simulator debug configurations, each by its name and debug server. */
+		static List<String> simulatorConfigurations() {
+			List<String> found = new ArrayList<>();
+			try {
+				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+				for (ILaunchConfiguration c : manager.getLaunchConfigurations(manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.simulator.launchConfigurationType"))) { //$NON-NLS-1$
+					found.add(c.getName() + " " + c.getAttribute("com.velrator.cdt.core.jtagDeviceId", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				}
+			} catch (CoreException e) {
+				e.printStackTrace();
+			}
+			return found;
+		}
+
+		/** Presses Next up to the page with the configuration item of that label, checks it and returns its debugger list. */
+		static List<String> check(NewProjectWizard wizard, String item) {
+			Label label;
+			while ((label = TestToolchains.find((Composite) wizard.page().getControl(), Label.class, item)) == null && wizard.press(IDialogConstants.NEXT_ID)) {
+				// next page
+			}
+			Button check = TestToolchains.find(label.getParent(), Button.class, null);
+			check.setSelection(true);
+			TestToolchains.press(check);
+			return List.of(TestToolchains.find(label.getParent(), Combo.class, null).getItems());
+		}
+
+		/** Imports the common project file, prints the simulator debug configurations the import made, builds the project made of it and prints its option values. */
 		static void importAndBuild(Path file) {
+			List<String> simulators = simulatorConfigurations();
 			Display.getDefault().syncExec(() -> System.out.println("IMPORTED " + importCommonProjectFile(file))); //$NON-NLS-1$
+			List<String> made = simulatorConfigurations();
+			made.removeAll(simulators);
+			System.out.println("SIMULATOR CONFIGURATIONS " + made); //$NON-NLS-1$
 			for (IProject imported : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 				if (file.getParent().equals(imported.getLocation().toFile().toPath())) {
 					System.out.println("REIMPORTED " + build(imported)); //$NON-NLS-1$
@@ -497,26 +543,26 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Opens the hardware debug configuration that the wizard made in the Debug Configurations
+		 * Opens the debug configuration of the launch type (gdbremote, simulator) that the wizard made in the Debug Configurations
 		 * dialog as Run > Debug Configurations... does, shows its Debugger tab and, with the program
 		 * in place, presses Debug; returns the configuration's name, the tab's probe and device, the
 		 * dialog's error message, whether Debug was enabled and the launch it started (terminated);
-		 * then the Build Settings tab of a new hardware debug configuration on a launch target, and
+		 * for a hardware debug one, then again, the Build Settings tab of a new hardware debug configuration on a launch target, and
 		 * the Debugger tab of a hardware debug configuration made with the dialog's New.
 		 */
-		static String debug(IProject project) {
+		static String debug(IProject project, String type) {
 			StringBuilder printed = new StringBuilder();
 			try {
 				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 				ILaunchConfiguration config = manager.getLaunchConfigurations(
-						manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"))[0]; //$NON-NLS-1$
+						manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf." + type + ".launchConfigurationType"))[0]; //$NON-NLS-1$ //$NON-NLS-2$
 				Path program = project.getLocation().toFile().toPath().resolve(config.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "")); //$NON-NLS-1$ //$NON-NLS-2$
 				// an ELF header (32 bit, little endian, executable) with nothing behind it
 				byte[] elf = new byte[52];
 				System.arraycopy(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 }, 0, elf, 0, 7);
 				elf[16] = 2;
 				elf[40] = 52;
-				Files.write(program, elf);
+				Files.write(Files.createDirectories(program.getParent()).resolve(program.getFileName()), elf);
 				// the commands that connect GDB to the probe's server, as each launch's command control sends them
 				List<String> remote = java.util.Collections.synchronizedList(new ArrayList<>());
 				BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
@@ -552,8 +598,9 @@ class ManagedBuildProjectStartTest {
 					}
 				});
 				printed.append(config.getName()).append(inDialog(config, "com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", true)); //$NON-NLS-1$
-				// launched, connected, terminated with the Visual Expressions view open; then Debug in the dialog again
-				for (int launches = 1; launches <= 2; launches++) {
+				// launched, connected, terminated with the Visual Expressions view open; then (hardware debug) Debug in the dialog again
+				boolean hardware = "gdbremote".equals(type); //$NON-NLS-1$
+				for (int launches = 1; launches <= (hardware ? 2 : 1); launches++) {
 					for (int i = 0; i < 300 && (manager.getLaunches().length == 0 || remote.size() < launches); i++) {
 						Thread.sleep(100);
 					}
@@ -566,9 +613,12 @@ class ManagedBuildProjectStartTest {
 						printed.append(" terminated=" + launch.isTerminated()); //$NON-NLS-1$
 						manager.removeLaunch(launch);
 					}
-					if (launches == 1) {
+					if (launches == 1 && hardware) {
 						printed.append(" again").append(inDialog(config, "com.velrator.cdt.launch.dsf.gdbremote.ui.debuggertab", true)); //$NON-NLS-1$ //$NON-NLS-2$
 					}
+				}
+				if (!hardware) {
+					return printed.toString();
 				}
 				ILaunchConfigurationWorkingCopy targeted = manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.targeted.launchConfigurationType") //$NON-NLS-1$
 						.newInstance(null, "targeted"); //$NON-NLS-1$
