@@ -321,10 +321,10 @@ public class ManagedBuildManager {
 	}
 
 	/**
-	 * Tells the option's value handler (if any) that its value was applied in the configuration, as
-	 * the host does when an option is set; returns the option.
+	 * Tells the option's value handler (if any) that its value was applied in the configuration or
+	 * resource info it was set on, as the host does when an option is set; returns the option.
 	 */
-	private static IOption applied(IConfiguration config, IHoldsOptions holder, IOption option) {
+	private static IOption applied(IBuildObject config, IHoldsOptions holder, IOption option) {
 		IManagedOptionValueHandler handler = option.getValueHandler();
 		if (handler != null) {
 			handler.handleValue(config, holder, option, option.getValueHandlerExtraArgument(),
@@ -361,7 +361,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, boolean value) {
 		try {
 			option.setValue(value);
-			return applied(resourceInfo.getParent(), holder, option);
+			return applied(resourceInfo, holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -535,7 +535,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, String value) {
 		try {
 			option.setValue(value);
-			return applied(resourceInfo.getParent(), holder, option);
+			return applied(resourceInfo, holder, option);
 		} catch (BuildException e) {
 			return null;
 		}
@@ -544,7 +544,7 @@ public class ManagedBuildManager {
 	public static IOption setOption(IResourceInfo resourceInfo, IHoldsOptions holder, IOption option, String[] value) {
 		try {
 			option.setValue(value);
-			return applied(resourceInfo.getParent(), holder, option);
+			return applied(resourceInfo, holder, option);
 		} catch (BuildException e) {
 			return null;
 		}

@@ -2,7 +2,7 @@
  * the Tool Settings tab of the build settings page. It lists the configuration's tool chain and
  * tools; the selected one's options are shown as fields by their value type (a check box, a choice
  * of the enumerated values, a text, a list as one value a line). OK sets the changed values on the
- * configuration. The parts' own option field editors are not hosted. */
+ * configuration's root folder. The parts' own option field editors are not hosted. */
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.util.ArrayList;
@@ -139,11 +139,11 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 			IHoldsOptions holder = (IHoldsOptions) change.getKey().get(0);
 			IOption option = (IOption) change.getKey().get(1);
 			if (change.getValue() instanceof Boolean value) {
-				ManagedBuildManager.setOption(cfg, holder, option, value.booleanValue());
+				ManagedBuildManager.setOption(cfg.getRootFolderInfo(), holder, option, value.booleanValue());
 			} else if (change.getValue() instanceof String[] value) {
-				ManagedBuildManager.setOption(cfg, holder, option, value);
+				ManagedBuildManager.setOption(cfg.getRootFolderInfo(), holder, option, value);
 			} else {
-				ManagedBuildManager.setOption(cfg, holder, option, (String) change.getValue());
+				ManagedBuildManager.setOption(cfg.getRootFolderInfo(), holder, option, (String) change.getValue());
 			}
 		}
 		changed.clear();
