@@ -122,7 +122,7 @@ class GccLlvmAsspProjectStartTest {
 		TestBundle bundle = rzDevices(bundle());
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
-				"gcc.rz.ui.wizardpages.RzProjectWizard -Dlaunch.setting=Linker|Use+newlib-nano|true"); //$NON-NLS-1$
+				"gcc.rz.ui.wizardpages.RzProjectWizard -Dlaunch.setting=Linker|Use+newlib-nano|true;Create+flash+image|Output+file+format|Raw+binary"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit, the project type's macro
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -134,6 +134,11 @@ class GccLlvmAsspProjectStartTest {
 				&& link.contains(" -T \"" + dir.resolve("ws/demo/generate/linker_script.ld") + "\" "), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// newlib-nano checked on the Tool Settings tab reaches the next link line
 		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-gcc", "-o demo.elf $(OBJS)").contains(" --specs=nano.specs "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the flash image is named by its format: the default Motorola S-record, then Raw binary chosen on the Tool Settings tab,
+		// whose value handler adds the gap fill to the tool's other flags
+		assertTrue(line(printed, "arm-none-eabi-objcopy", "").equals("arm-none-eabi-objcopy -O srec \"demo.elf\" demo.srec"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-objcopy", "") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.equals("arm-none-eabi-objcopy -O binary --gap-fill 0xff \"demo.elf\" demo.bin"), printed); //$NON-NLS-1$
 	}
 
 	@Test
