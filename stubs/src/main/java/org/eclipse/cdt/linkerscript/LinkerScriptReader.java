@@ -208,7 +208,13 @@ public class LinkerScriptReader {
 			} else if (isName(token) && "(".equals(peek(1))) { //$NON-NLS-1$
 				pos++;
 				skipBalanced("(", ")"); //$NON-NLS-1$ //$NON-NLS-2$
-				accept(";"); //$NON-NLS-1$
+				if (":".equals(peek()) || "(".equals(peek())) { //$NON-NLS-1$ //$NON-NLS-2$
+					// "name (type) :" or "name (address) (type) :": an output section, not a call
+					pos = start;
+					command.getSectionCommands().add(readOutputSection());
+				} else {
+					accept(";"); //$NON-NLS-1$
+				}
 			} else {
 				command.getSectionCommands().add(readOutputSection());
 			}
