@@ -3,6 +3,7 @@
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
  * console; a configuration that needs a rebuild is cleaned first, and needs none after the build.
+ * A clean (Project > Clean...) runs the build runner's clean build.
  * Building selected files marks them changed and builds their projects. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
@@ -73,6 +74,12 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 				variable) -> mark(project, file, description), this, monitor);
 		cfg.setRebuildState(false);
 		return null;
+	}
+
+	/** Project > Clean...: the build runner runs the clean build (make's clean target). */
+	@Override
+	protected void clean(IProgressMonitor monitor) throws CoreException {
+		build(CLEAN_BUILD, null, monitor);
 	}
 
 	/** Writes the status and its children's messages on the console's error stream. */
