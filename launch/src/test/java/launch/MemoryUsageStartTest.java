@@ -44,10 +44,10 @@ import org.junit.jupiter.api.io.TempDir;
  * devices the test hands in) and built: a GCC RX, an LLVM RISC-V and a CC-RX project. Each build's
  * linker (the test's stand-in) writes the map file its command line names; the view, opened on
  * each project in turn, shows the sections of that file. The test writes the linker script the
- * GCC RX project's linker settings name (two memory regions; the project generator writes it from
- * device data, which does not ship), and hands in the CC-RX device's memory map. The GCC RX
- * project's tables are exported to an Excel file (the export action's native save dialog is passed
- * by: the hook calls the export with the file name).
+ * GCC RX project's linker settings name (two memory regions, and a stack section of a type,
+ * NOLOAD; the project generator writes it from device data, which does not ship), and hands in the
+ * CC-RX device's memory map. The GCC RX project's tables are exported to an Excel file (the export
+ * action's native save dialog is passed by: the hook calls the export with the file name).
  */
 class MemoryUsageStartTest {
 
@@ -61,6 +61,7 @@ class MemoryUsageStartTest {
 			{
 				.text : { *(.text) } > ROM
 				.data : { *(.data) } > RAM AT > ROM
+				.ustack (NOLOAD) : { . += 0x400; } > RAM
 			}
 			"""; //$NON-NLS-1$
 
@@ -103,7 +104,9 @@ class MemoryUsageStartTest {
 		assertTrue(view.contains("LABEL Program\nLABEL 1024\nLABEL Bytes\n"), view); //$NON-NLS-1$
 		// the linker script's regions, their size and what the sections placed in them use
 		assertTrue(view.contains("LABEL ROM\nLABEL 1024KB\nLABEL 1KB used\n"), view); //$NON-NLS-1$
-		assertTrue(view.contains("LABEL RAM\nLABEL 64KB\nLABEL 32B used\n"), view); //$NON-NLS-1$
+		// RAM: .data and the (NOLOAD) stack the linker placed after it, 32 + 1024 bytes
+		assertTrue(view.contains("ROW | .ustack | ") && view.contains(" | 0x00000024 | 0x00000423 | 1024 |"), view); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(view.contains("LABEL RAM\nLABEL 64KB\nLABEL 1KB used\n"), view); //$NON-NLS-1$
 		// no message in the view's place
 		assertTrue(!view.contains("TEXT "), view); //$NON-NLS-1$
 		// the wizard named the configuration HardwareDebug: its description has that name, and its build folder is the one
@@ -133,13 +136,14 @@ class MemoryUsageStartTest {
 				rows.add(row.getCell(0).getStringCellValue() + " " + row.getCell(4).getStringCellValue()); //$NON-NLS-1$
 			}
 		}
-		assertEquals(List.of("Section Size", ".data 32", ".text 1024"), rows); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of("Section Size", ".data 32", ".ustack 1024", ".text 1024"), rows); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	/**
 	 * The startup hook: registers the compilers, makes each project through its wizard and builds
-	 * it (the GCC RX one with its linker script), selects it in the Project Explorer, shows the
-	 * Memory Usage view and prints what it shows; exports the GCC RX project's tables.
+	 * it (the GCC RX one cleaned and built again with its linker script), selects it in the Project
+	 * Explorer, shows the Memory Usage view and prints what it shows; exports the GCC RX project's
+	 * tables.
 	 */
 	public static class OpenView implements IStartup {
 
@@ -159,6 +163,8 @@ class MemoryUsageStartTest {
 					if ("rx".equals(nameWizard[0])) { //$NON-NLS-1$
 						project.getFolder("generate").create(true, true, null); //$NON-NLS-1$
 						project.getFile("generate/linker_script.ld").create(new ByteArrayInputStream(LINKER_SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
+						// the project was built when made: cleaned, its next build links with the script
+						project.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 					}
 					project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 					ICConfigurationDescription active = CCorePlugin.getDefault().getProjectDescription(project).getActiveConfiguration();

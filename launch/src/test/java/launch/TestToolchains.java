@@ -50,15 +50,18 @@ public final class TestToolchains {
 	 * Makes dir/name/bin/command, a small script that prints the version line (as the GCC and LLVM
 	 * detectors read it from the compiler's --version), writes its command line into the file it
 	 * is to output (-o FILE) and, linking with -Wl,-Map,FILE (or =FILE), a map file of two sections
-	 * there: lld's form for clang, GNU ld's for the others; returns dir/name, the folder a user
-	 * registers.
+	 * there: lld's form for clang, GNU ld's for the others, where each output section of the linker
+	 * script (-T FILE) that only reserves space ("{ . += SIZE; }") follows them; returns dir/name,
+	 * the folder a user registers.
 	 */
 	static Path install(Path dir, String name, String command, String versionLine) throws IOException {
 		return script(dir.resolve(name).resolve("bin").resolve(command), "echo '" + versionLine + "'\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "for a; do [ \"$o\" = -o ] && echo \"$0 $*\" > \"$a\"; o=$a; case $a in -Wl,-Map?*) m=${a#-Wl,-Map?};; esac; done\n" //$NON-NLS-1$
+				+ "for a; do [ \"$o\" = -o ] && echo \"$0 $*\" > \"$a\"; [ \"$o\" = -T ] && t=$a; o=$a; case $a in -Wl,-Map?*) m=${a#-Wl,-Map?};; esac; done\n" //$NON-NLS-1$
 				+ "[ -z \"$m\" ] || case $0 in *clang) printf '%s\\n' '     VMA      LMA     Size Align Out     In      Symbol' \\\n" //$NON-NLS-1$
 				+ "'fff00000 fff00000      400     4 .text' '       4 fff00400       20     4 .data';; *) printf '%s\\n' 'Linker script and memory map' '' \\\n" //$NON-NLS-1$
-				+ "'.text           0xfff00000      0x400' '.data           0x00000004       0x20 load address 0xfff00400' 'OUTPUT(a.elf)';; esac > \"$m\"\n") //$NON-NLS-1$
+				+ "'.text           0xfff00000      0x400' '.data           0x00000004       0x20 load address 0xfff00400'; a=36\n" //$NON-NLS-1$
+				+ "[ -f \"$t\" ] && sed -n 's/^[[:space:]]*\\([._A-Za-z][^[:space:](]*\\)[^{]*{[[:space:]]*\\.[[:space:]]*+=[[:space:]]*\\([0-9a-fA-Fx]*\\);[[:space:]]*}.*/\\1 \\2/p' \"$t\" \\\n" //$NON-NLS-1$
+				+ "| while read n s; do printf '%-16s0x%08x %10s\\n' $n $a $s; a=$((a + s)); done; echo 'OUTPUT(a.elf)';; esac > \"$m\"\n") //$NON-NLS-1$
 				.getParent().getParent();
 	}
 
