@@ -174,11 +174,12 @@ class ManagedBuildProjectStartTest {
 		// the import sets the type of output file again in the imported project's settings
 		assertTrue(restarted.substring(restarted.indexOf("SETTINGS ")).contains("typeOfOutputFileOption.absolute\""), restarted); //$NON-NLS-1$ //$NON-NLS-2$
 		// imported with no debug hardware (the page's "None"), the project gets simulator debug configurations on the simulator,
-		// with no error logged
+		// with no error logged (nor by removing the exported project from the workspace before)
 		String simulators = restarted.substring(restarted.indexOf("SIMULATOR CONFIGURATIONS ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(simulators.contains("demo HardwareDebug com.velrator.hardwaredebug.simulator.standin") //$NON-NLS-1$
 				&& simulators.contains("demo Debug com.velrator.hardwaredebug.simulator.standin"), simulators); //$NON-NLS-1$
-		assertFalse(restarted.contains("Launch configuration factory missing") || restarted.contains("Error creating launch configuration"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(restarted.contains("Launch configuration factory missing") || restarted.contains("Error creating launch configuration") //$NON-NLS-1$ //$NON-NLS-2$
+				|| restarted.contains("Exception occurred while saving project preferences"), restarted); //$NON-NLS-1$
 	}
 
 	/** The switches in the printed build's linker subcommand file (a -rom list one mapping each, as the linker takes them), but its -MAKEUD file. */

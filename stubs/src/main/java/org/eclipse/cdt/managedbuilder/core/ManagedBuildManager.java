@@ -425,8 +425,9 @@ public class ManagedBuildManager {
 	private static boolean listening;
 
 	/**
-	 * In the running platform, once: when a project with build information is about to be closed or
-	 * deleted, sends EVENT_CLOSE to the value handlers of each of its configurations' options.
+	 * In the running platform, once: when a project with build information is about to be closed,
+	 * sends EVENT_CLOSE to the value handlers of each of its configurations' options (a project removed
+	 * from the workspace has none to tell; its handlers could not save its preferences while it goes).
 	 */
 	private static synchronized void listenForClose() {
 		if (listening || !org.eclipse.core.runtime.Platform.isRunning()) {
@@ -440,7 +441,7 @@ public class ManagedBuildManager {
 					performValueHandlerEvent(config, IManagedOptionValueHandler.EVENT_CLOSE);
 				}
 			}
-		}, org.eclipse.core.resources.IResourceChangeEvent.PRE_CLOSE | org.eclipse.core.resources.IResourceChangeEvent.PRE_DELETE);
+		}, org.eclipse.core.resources.IResourceChangeEvent.PRE_CLOSE);
 	}
 
 	/**
