@@ -155,6 +155,8 @@ public class MemoryRegionUsageViewRegion extends RAMROMUsageViewRegion {
 
 	private void setMemoryUsedForEachMemoryRegion() {
 		MapFileReadInfo mapInfo = memoryUsageView.getMapData();
+		// the sizes are those of the current map only, not of a project shown before
+		sectionSizeMap.clear();
 		if (mapInfo != null) {
 			List<ISectionEntry> entries = mapInfo.getSectionEntries();
 			if (entries != null) {

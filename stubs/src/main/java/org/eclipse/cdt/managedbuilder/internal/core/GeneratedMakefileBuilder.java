@@ -3,7 +3,7 @@
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
  * console; a configuration that needs a rebuild is cleaned first, and needs none after the build.
- * A clean (Project > Clean...) runs the build runner's clean build.
+ * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder.
  * Building selected files marks them changed and builds their projects. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
@@ -76,10 +76,17 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		return null;
 	}
 
-	/** Project > Clean...: the build runner runs the clean build (make's clean target). */
+	/**
+	 * Project > Clean...: the build runner runs the clean build (make's clean target) in the active
+	 * configuration's build folder; a configuration not built yet has none, and nothing to clean.
+	 */
 	@Override
 	protected void clean(IProgressMonitor monitor) throws CoreException {
-		build(CLEAN_BUILD, null, monitor);
+		IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(getProject());
+		IConfiguration cfg = info == null ? null : info.getDefaultConfiguration();
+		if (cfg != null && (!cfg.getBuilder().isManagedBuildOn() || getProject().getFolder(cfg.getName()).exists())) {
+			build(CLEAN_BUILD, null, monitor);
+		}
 	}
 
 	/** Writes the status and its children's messages on the console's error stream. */
