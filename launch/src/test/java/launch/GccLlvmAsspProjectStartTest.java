@@ -19,7 +19,6 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -480,11 +479,7 @@ class GccLlvmAsspProjectStartTest {
 				try {
 					NewProjectWizard wizard = new NewProjectWizard(id, project);
 					String choice = System.getProperty("launch.choice"); //$NON-NLS-1$
-					Button button = null;
-					while (choice != null && (button = TestToolchains.find((Composite) wizard.page().getControl(), Button.class, choice)) == null
-							&& wizard.press(IDialogConstants.NEXT_ID)) {
-						// next page
-					}
+					Button button = choice == null ? null : wizard.next(Button.class, choice);
 					if (button != null) {
 						button.setSelection(true);
 						button.notifyListeners(SWT.Selection, new Event());

@@ -465,10 +465,7 @@ class ManagedBuildProjectStartTest {
 
 		/** Presses Next up to the page with the configuration item of that label, checks it and returns its debugger list. */
 		static List<String> check(NewProjectWizard wizard, String item) {
-			Label label;
-			while ((label = TestToolchains.find((Composite) wizard.page().getControl(), Label.class, item)) == null && wizard.press(IDialogConstants.NEXT_ID)) {
-				// next page
-			}
+			Label label = wizard.next(Label.class, item);
 			Button check = TestToolchains.find(label.getParent(), Button.class, null);
 			check.setSelection(true);
 			TestToolchains.press(check);

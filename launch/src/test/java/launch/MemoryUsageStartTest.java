@@ -168,7 +168,7 @@ class MemoryUsageStartTest {
 					if (!"cc".equals(nameWizard[0])) { //$NON-NLS-1$
 						project.getFolder("generate").create(true, true, null); //$NON-NLS-1$
 						project.getFile("generate/linker_script.ld").create(new ByteArrayInputStream(LINKER_SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
-						// the project was built when made: cleaned, its next build links with the script
+						// cleaned (where built when made), its next build links with the script
 						project.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 					}
 					if ("rv".equals(nameWizard[0])) { //$NON-NLS-1$

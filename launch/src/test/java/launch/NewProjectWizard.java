@@ -124,6 +124,15 @@ public final class NewProjectWizard {
 		return text == null ? null : text.getText();
 	}
 
+	/** Presses Next up to the first page that shows a control of the type and text; null when no page does. */
+	public <T extends Control> T next(Class<T> type, String text) {
+		T found;
+		while ((found = TestToolchains.find((Composite) page().getControl(), type, text)) == null && press(IDialogConstants.NEXT_ID)) {
+			// next page
+		}
+		return found;
+	}
+
 	/** Presses Next while it is enabled, then Finish; true when the wizard finished. */
 	public boolean finish() {
 		while (press(IDialogConstants.NEXT_ID)) {
