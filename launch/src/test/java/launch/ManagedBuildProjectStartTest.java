@@ -176,8 +176,8 @@ class ManagedBuildProjectStartTest {
 		// imported with no debug hardware (the page's "None"), the project gets simulator debug configurations on the simulator,
 		// with no error logged (nor by removing the exported project from the workspace before)
 		String simulators = restarted.substring(restarted.indexOf("SIMULATOR CONFIGURATIONS ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(simulators.contains("demo HardwareDebug com.velrator.hardwaredebug.simulator.standin") //$NON-NLS-1$
-				&& simulators.contains("demo Debug com.velrator.hardwaredebug.simulator.standin"), simulators); //$NON-NLS-1$
+		assertTrue(simulators.contains("demo HardwareDebug com.velrator.hardwaredebug.simulator.rx") //$NON-NLS-1$
+				&& simulators.contains("demo Debug com.velrator.hardwaredebug.simulator.rx"), simulators); //$NON-NLS-1$
 		assertFalse(restarted.contains("Launch configuration factory missing") || restarted.contains("Error creating launch configuration") //$NON-NLS-1$ //$NON-NLS-2$
 				|| restarted.contains("Exception occurred while saving project preferences"), restarted); //$NON-NLS-1$
 	}

@@ -1,7 +1,8 @@
 /* Stand-in for the maker's hardware debug component: a debug probe contributed to
  * com.velrator.cdt.core.debugHardware, so that a hardware debug launch finds its debug server, and a
  * simulator beside it (a second contribution of this class, its id with a ".simulator." segment), so that a
- * simulator debug launch finds one too. The probe
+ * simulator debug launch finds one too; subclasses serve the Arm probe and the simulator under the ids that
+ * the code looks up, each for the devices of its own families. The probe
  * is a device and its GDB server a host program, neither rebuilt here: its device files do not ship, so it
  * knows the target devices that the program's device data names (the devices of the device trees, of the
  * packs' device support and of the device lists of the families that the workspace's projects use, or that
@@ -224,26 +225,38 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 	 * device lists of the families of the open projects' devices, by their name, under their series
 	 * and group.
 	 */
-	private static Map<String, IVelratorTargetDevice> getKnownDevices() {
+	private Map<String, IVelratorTargetDevice> getKnownDevices() {
 		Map<String, IVelratorTargetDevice> devices = new TreeMap<>();
+		List<TargetList> targets = TargetList.VALUES.stream().filter(this::debugsTarget).toList();
 		ServiceCaller.callOnce(StandInDebugHardware.class, ITargetXmiService.class, service -> {
-			for (TargetList target : TargetList.VALUES) {
+			for (TargetList target : targets) {
 				addDevices(service.getCpuTypesForTarget(target.getName()), devices);
 			}
 		});
-		for (TargetList target : TargetList.VALUES) {
+		for (TargetList target : targets) {
 			SupplementaryPGDeviceSupportExtensionManager.getInstance().getSupplementaryPGDeviceFiles(target.getName()).forEach(c -> addDevices(c, devices));
 		}
 		ServiceCaller.callOnce(StandInDebugHardware.class, IDeviceDataService.class, service -> {
 			for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 				if (project.isOpen()) {
-					DeviceNameUtils.getProjectDeviceConfiguration(project).flatMap(c -> service.getDeviceList(c.getFamily()))
+					DeviceNameUtils.getProjectDeviceConfiguration(project).filter(c -> debugsFamily(c.getFamily()))
+							.flatMap(c -> service.getDeviceList(c.getFamily()))
 							.ifPresent(list -> list.getMatching(d -> true).forEach(d -> devices.putIfAbsent(d.getDeviceName(),
 									listDevice(d.getDeviceName(), IDeviceConfiguration.of(d)))));
 				}
 			}
 		});
 		return devices;
+	}
+
+	/** Whether this hardware debugs the devices of a target's device tree and packs: the probe all of them. */
+	protected boolean debugsTarget(TargetList target) {
+		return true;
+	}
+
+	/** Whether this hardware debugs the devices of a device list's family: the probe all of them. */
+	protected boolean debugsFamily(String family) {
+		return true;
 	}
 
 	/** A device of a device list, by its debugger name, under its series (else its family) and group. */
@@ -292,7 +305,8 @@ public class StandInDebugHardware extends AbstractDebugHardware {
 		if (device.get() == null) {
 			ServiceCaller.callOnce(StandInDebugHardware.class, IDeviceDataService.class, service -> {
 				try {
-					service.getDeviceConfiguration(deviceName).ifPresent(c -> device.set(listDevice(deviceName, c)));
+					service.getDeviceConfiguration(deviceName).filter(c -> debugsFamily(c.getDevice().getFamily()))
+							.ifPresent(c -> device.set(listDevice(deviceName, c)));
 				} catch (CoreException e) {
 					Platform.getLog(StandInDebugHardware.class).log(e.getStatus());
 				}
