@@ -3,10 +3,12 @@ package com.velrator.cdt.projectconverter.ds5rz.armnone.importwizard;
 import com.velrator.cdt.managedbuild.gcc.core.legacy.LegacyManagedBuildUtilities;
 import com.velrator.cdt.projectconverter.ds5rz.armnone.converter.DS5ImportActivator;
 import com.velrator.cdt.projectconverter.ds5rz.armnone.upgrader.LegacyProjectConverterRunner;
+import com.velrator.cdt.projectconverter.ds5rz.armnone.utilites.DS5ImportLaunchUtilities;
 import com.velrator.cdt.projectconverter.ds5rz.armnone.utilites.DS5ImportPageUtilities;
 
 import java.lang.reflect.InvocationTargetException;
 
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -47,6 +49,9 @@ public class DS5ConversionProcess {
 					LegacyProjectConverterRunner runner = new LegacyProjectConverterRunner();
 					try {
 						runner.runConversion(project, monitor);
+						// the converted project's debug configuration on the debug hardware and target chosen on the page
+						pageUtilities.setConfiguration(ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration().getName());
+						new DS5ImportLaunchUtilities().setLaunchConfigType(project.getName());
 					} catch (CoreException e) {
 						// A conversion CoreException is logged inside the job and does not reach
 						// the outer catch blocks.

@@ -213,6 +213,7 @@ public class DS5DebugControls
 			fSelectedDevice = (Device) selectedTarget;
 		}
 		DS5ImportPageUtilities.getInstance().setShortNameDevice(fSelectedDevice);
+		pageUtilities.setDebugValues("TARGET VALUE", fSelectedDevice);
 	}
 	
 
