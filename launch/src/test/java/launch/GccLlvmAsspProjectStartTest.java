@@ -19,10 +19,14 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationType;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -302,7 +306,10 @@ class GccLlvmAsspProjectStartTest {
 		return printed;
 	}
 
-	/** File > Import > DS-5 Project to GCC for RZ on a DS-5 RZ project's folder (its .project and .cproject). */
+	/**
+	 * File > Import > DS-5 Project to GCC for RZ on a DS-5 RZ project's folder (its .project and .cproject), with the
+	 * Arm probe (the page's debug hardware) and a target chosen.
+	 */
 	@Test
 	void ds5ProjectIsImportedAsGccRzProject() throws Exception {
 		TestBundle bundle = rzDevices(bundle(ConvertProject.class));
@@ -325,9 +332,14 @@ class GccLlvmAsspProjectStartTest {
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"); //$NON-NLS-1$
 		// the import asks for the toolchain's library generator
 		Files.createFile(gccarm.resolve("bin/arm-none-eabi-libgen")); //$NON-NLS-1$
-		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + gccarm + " -Dlaunch.input=" + input //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + gccarm + " -Dlaunch.input=" + input + " -Dlaunch.target=R7S721001" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ " -Dlaunch.importer=com.velrator.cdt.projectconverter.ds5rz.armnone.importwizard.DS5ImportConvertWizard", 300); //$NON-NLS-1$
 		assertTrue(printed.contains("IMPORTED true"), printed); //$NON-NLS-1$
+		// the import made the project's debug configuration on the Arm probe and the chosen target, which Debug Configurations'
+		// Debug launches on the probe's server
+		String debugged = printed.substring(printed.indexOf("DEBUGGED ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(debugged.matches("DEBUGGED demo Debug \\[J-Link ARM, R7S721001\\] error=null enabled=true launched=demo Debug debug \\[target remote localhost:61234\\] .*"), //$NON-NLS-1$
+				debugged);
 		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
 		// a GCC RZ project now, its configuration made from the GCC RZ debug one
 		assertTrue(cproject.contains("projectType=\"com.velrator.cdt.managedbuild.gcc.rz.projectType.update\"") //$NON-NLS-1$
@@ -395,12 +407,12 @@ class GccLlvmAsspProjectStartTest {
 				.findFirst().orElseThrow(() -> new AssertionError("no line " + command + " ... " + end + " in\n" + printed)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** Hands in an RZ device, R9A06G043 (a Cortex-R4F, its project type RAM boot), and the device group parser that names its group RZ/T1. */
+	/** Hands in RZ devices, R9A06G043 (a Cortex-R4F, its project type RAM boot) and R7S721001, and the device group parser that names its group RZ/T1. */
 	private static TestBundle rzDevices(TestBundle bundle) throws Exception {
 		// RZ devices sit under RZ pin counts
 		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				"<overridingProjectGeneratorSettings shortName=\"ram_boot\"/>") //$NON-NLS-1$
-				.replace("pinCountRXTC", "pinCountRZTC")); //$NON-NLS-1$ //$NON-NLS-2$
+				.replace("pinCountRXTC", "pinCountRZTC").replace("</device>", "</device><device shortName=\"R7S721001\" deviceCommand=\"R7S721001\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		return bundle.extension("<extension point=\"com.velrator.cdt.core.deviceGroupParser\">" //$NON-NLS-1$
 				+ "<deviceNameParser id=\"rz\" familyName=\"RZ\" pattern=\"R9A06G(?&lt;seriesIdent&gt;\\d{3})\" seriesSeperator=\"/\"/>" //$NON-NLS-1$
 				+ "<deviceNameSubParser parserId=\"rz\" seriesName=\"T1\" pattern=\"043\"/></extension>"); //$NON-NLS-1$
@@ -411,7 +423,7 @@ class GccLlvmAsspProjectStartTest {
 	}
 
 	private static TestBundle bundle(Class<? extends IStartup> hook) throws Exception {
-		return new TestBundle("launch.gnubuild").require("org.eclipse.core.resources", "com.velrator.cdt.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return new TestBundle("launch.gnubuild").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				.startup(hook).classes(TestToolchains.class, NewProjectWizard.class, BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class);
 	}
 
@@ -472,7 +484,8 @@ class GccLlvmAsspProjectStartTest {
 
 		/**
 		 * Goes through the wizard (given the project's name, or an import wizard the folder) to Finish;
-		 * given -Dlaunch.choice, chooses the button of that text on the first page that shows it.
+		 * given -Dlaunch.choice, chooses the button of that text on the first page that shows it; given -Dlaunch.target, types
+		 * it into the first page's device field.
 		 */
 		static void wizard(String id, String project) {
 			Display.getDefault().syncExec(() -> {
@@ -483,6 +496,9 @@ class GccLlvmAsspProjectStartTest {
 					if (button != null) {
 						button.setSelection(true);
 						button.notifyListeners(SWT.Selection, new Event());
+					}
+					if (System.getProperty("launch.target") != null) { //$NON-NLS-1$
+						TestToolchains.find((Composite) wizard.page().getControl(), StyledText.class, null).setText(System.getProperty("launch.target")); //$NON-NLS-1$
 					}
 					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					wizard.close();
@@ -531,7 +547,24 @@ class GccLlvmAsspProjectStartTest {
 				convert(project);
 			}
 			BuildProject.build();
+			if (System.getProperty("launch.target") != null) { //$NON-NLS-1$
+				debug(project);
+			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** Opens the import's debug configuration (once the conversion made it) in the Debug Configurations dialog and launches it. */
+		private static void debug(IProject project) {
+			try {
+				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+				ILaunchConfigurationType type = manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"); //$NON-NLS-1$
+				for (int i = 0; i < 240 && manager.getLaunchConfigurations(type).length == 0; i++) {
+					Thread.sleep(250);
+				}
+				System.out.println("DEBUGGED " + ManagedBuildProjectStartTest.MakeProject.debug(project, "gdbremote")); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		private static void convert(IProject project) {
