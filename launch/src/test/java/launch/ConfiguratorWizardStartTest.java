@@ -37,6 +37,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -139,9 +140,11 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
-	void managedBuildRaProjectGetsItsHardwareDebugConfigurationOnTheProbeOfThePacksDevice() {
-		// the wizard offers the debug probe for the device of the pack's device support, so Finish makes the configuration
-		assertTrue(printed.contains("LAUNCH zeta [zeta Debug_Flat com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType R7FA]"), printed); //$NON-NLS-1$
+	void managedBuildRaProjectGetsItsHardwareDebugConfigurationOnTheArmProbeOfThePacksDevice() {
+		// the wizard offers the probes for the device of the pack's device support, no simulator, and preselects the Arm probe,
+		// so Finish makes the configuration on it
+		assertTrue(printed.contains("RA zeta DEBUGGERS [None, Debug Probe, J-Link ARM] selected J-Link ARM"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("LAUNCH zeta [zeta Debug_Flat com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType R7FA com.velrator.hardwaredebug.rz.jlink]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -266,7 +269,7 @@ class ConfiguratorWizardStartTest {
 			solution("sol"); //$NON-NLS-1$
 			System.out.println("ERRORS " + errors); //$NON-NLS-1$
 			managedProject("zeta", null); //$NON-NLS-1$
-			launches("zeta"); //$NON-NLS-1$
+			launches("zeta", "com.velrator.cdt.core.jtagDeviceId"); //$NON-NLS-1$ //$NON-NLS-2$
 			build("zeta"); //$NON-NLS-1$
 			debugOnly("iota", "zeta"); //$NON-NLS-1$ //$NON-NLS-2$
 			managedProject("eta", "zeta"); //$NON-NLS-1$
@@ -398,6 +401,11 @@ class ConfiguratorWizardStartTest {
 			NewProjectWizard wizard = ui(() -> wizard(wizardId, name));
 			next(wizard);
 			step(() -> choose(wizard, "Managed Build")); //$NON-NLS-1$
+			System.out.println(family + " " + name + " DEBUGGERS " + ui(() -> { // the page's Debugger box, as the wizard fills it in //$NON-NLS-1$ //$NON-NLS-2$
+				Combo debuggers = TestToolchains.find(TestToolchains.all((Composite) wizard.page().getControl(), Group.class).stream()
+						.filter(g -> g.getText().equals("Debugger")).findFirst().get(), Combo.class, null); //$NON-NLS-1$
+				return Arrays.toString(debuggers.getItems()) + " selected " + debuggers.getText(); //$NON-NLS-1$
+			}));
 			if (preceding != null) {
 				next(wizard);
 				step(() -> {

@@ -99,6 +99,9 @@ class ManagedBuildStartTest {
 		assertTrue(printed.contains("/R5F565NE | Yes |") && printed.contains("/R5F565NE/Velrator RXC - R5F565NE |")
 				&& printed.contains("/R5F565NE/GNU RX - R5F565NE |"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("/R5F104LE | Yes |"), printed); //$NON-NLS-1$
+		// and debugged by the hardware that debugs it: the Arm probe an Arm device, the simulator only an RX or RL78 one
+		assertTrue(printed.contains("/R9A06G043/J-Link ARM - R9A06G043 |") && !printed.contains("Simulator - R9A06G043") //$NON-NLS-1$ //$NON-NLS-2$
+				&& printed.contains("/R5F565NE/Simulator - R5F565NE |") && !printed.contains("J-Link ARM - R5F565NE"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Startup hook: shows the Device Support installation page in a shell and prints its rows (path | columns) once loaded. */
