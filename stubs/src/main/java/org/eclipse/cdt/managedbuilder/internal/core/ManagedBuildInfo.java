@@ -201,14 +201,19 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		return element;
 	}
 
-	/** The build information kept in the project's .cproject; null when it has none. */
+	/**
+	 * The build information kept in the project's .cproject; null when it has none. A .cproject on
+	 * disk that the workspace does not know yet (a project just opened with a background refresh) is
+	 * read from the disk.
+	 */
 	public static ManagedBuildInfo load(IProject project) throws CoreException {
 		IFile file = project.getFile(SETTINGS_FILE);
-		if (!file.exists()) {
+		java.io.File local = file.getLocation() == null ? null : file.getLocation().toFile();
+		if (!file.exists() && (local == null || !local.isFile())) {
 			return null;
 		}
 		Element root;
-		try (InputStream in = file.getContents(true)) {
+		try (InputStream in = file.exists() ? file.getContents(true) : new java.io.FileInputStream(local)) {
 			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 		} catch (CoreException e) {
 			throw e;
