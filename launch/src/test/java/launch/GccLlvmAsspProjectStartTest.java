@@ -19,11 +19,14 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -138,6 +141,53 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(line(printed, "arm-none-eabi-objcopy", "").equals("arm-none-eabi-objcopy -O srec \"demo.elf\" demo.srec"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-objcopy", "") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				.equals("arm-none-eabi-objcopy -O binary --gap-fill 0xff \"demo.elf\" demo.bin"), printed); //$NON-NLS-1$
+	}
+
+	/**
+	 * File > Import > Dialog SDK Project on an SDK folder of two GNU Arm applications and a utility:
+	 * without a target device the toolchain page names it missing; with the RZ device the
+	 * applications get the SDK's nature, their device's build configuration for the registered
+	 * toolchain and a debug configuration on the Arm probe, the utility none of them.
+	 */
+	@Test
+	void sdkApplicationsAreImportedForTheToolchainAndDevice() throws Exception {
+		Path sdk = Files.createDirectories(dir.resolve("sdk/config")).getParent(); //$NON-NLS-1$
+		for (String name : new String[] { "app1", "app2", "utility" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Path project = Files.createDirectories(sdk.resolve("projects/" + name)); //$NON-NLS-1$
+			boolean application = !"utility".equals(name); //$NON-NLS-1$
+			Files.writeString(project.resolve(".project"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>" + name //$NON-NLS-1$ //$NON-NLS-2$
+					+ "</name><natures>" + (application ? "<nature>org.eclipse.cdt.core.cnature</nature><nature>org.eclipse.cdt.managedbuilder.core.managedBuildNature</nature>" : "") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ "</natures></projectDescription>"); //$NON-NLS-1$
+			if (application) { // its configuration named after the device, of the GNU Arm cross tool chain
+				Files.writeString(project.resolve(".cproject"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><cproject><storageModule moduleId=\"org.eclipse.cdt.core.settings\">" //$NON-NLS-1$
+						+ "<cconfiguration id=\"" + name + ".cfg\"><storageModule moduleId=\"cdtBuildSystem\"><configuration id=\"" + name + ".cfg\" name=\"R9A06G043\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ "<folderInfo id=\"" + name + ".cfg.\" resourcePath=\"\"><toolChain id=\"" + name + ".tc\" superClass=\"ilg.gnuarmeclipse.managedbuild.cross.toolchain.elf.debug\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ "<option id=\"" + name + ".tc.name\" superClass=\"ilg.gnuarmeclipse.managedbuild.cross.option.toolchain.name\" value=\"GNU Tools for ARM Embedded Processors\"/>" //$NON-NLS-1$ //$NON-NLS-2$
+						+ "</toolChain></folderInfo></configuration></storageModule></cconfiguration></storageModule></cproject>"); //$NON-NLS-1$
+			}
+		}
+		Path toolchain = TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"); //$NON-NLS-1$
+		String printed = rzDevices(bundle(ImportSdk.class)).start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.input=" + sdk, 300); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("FINISHED false") && printed.contains("Toolchain Settings: Application: Target Device missing."), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// imported with no error shown
+		assertTrue(printed.contains("FINISHED true") && printed.substring(printed.indexOf("FINISHED true")).split("\n")[0].endsWith(" []"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		for (String name : new String[] { "app1", "app2" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			Path project = sdk.resolve("projects/" + name); //$NON-NLS-1$
+			assertTrue(Files.readString(project.resolve(".project")).contains("<nature>com.velrator.cdt.dialogsdk.dialogsdkNature</nature>"), name); //$NON-NLS-1$ //$NON-NLS-2$
+			// the device's configuration renamed for it, the toolchain's bin folder the project's GNU Arm toolchain path
+			String cproject = Files.readString(project.resolve(".cproject")); //$NON-NLS-1$
+			assertTrue(cproject.contains("name=\"Debug_RAM_R9A06G043\"") && cproject.contains("value=\"R9A06G043\""), cproject); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(Files.readString(project.resolve(".settings/org.eclipse.embedcdt.managedbuild.cross.arm.core.prefs")) //$NON-NLS-1$
+					.contains("=" + toolchain.resolve("bin")), name); //$NON-NLS-1$ //$NON-NLS-2$
+			String launch = Files.readString(project.resolve(name + " Debug_RAM_R9A06G043.launch")); //$NON-NLS-1$
+			assertTrue(launch.contains("\"com.velrator.hardwaredebug.rz.jlink\"") && launch.contains("\"R9A06G043\"") //$NON-NLS-1$ //$NON-NLS-2$
+					&& launch.contains("\"Debug_RAM_R9A06G043/" + name + ".elf\""), launch); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		try (var utility = Files.list(sdk.resolve("projects/utility"))) { //$NON-NLS-1$
+			assertTrue(utility.map(p -> p.getFileName().toString()).toList().equals(List.of(".project")), printed); //$NON-NLS-1$
+		}
+		assertTrue(!Files.readString(sdk.resolve("projects/utility/.project")).contains("dialogsdk"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -569,6 +619,40 @@ class GccLlvmAsspProjectStartTest {
 			} catch (PartInitException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * The test bundle's startup hook for File > Import > Dialog SDK Project: registers the
+	 * toolchain, then twice types the SDK folder -Dlaunch.input on the first page, presses Select
+	 * All and Next and goes to Finish, the first time without a target device (the wizard is
+	 * cancelled then), the second time with R9A06G043 typed as the Target Device.
+	 */
+	public static class ImportSdk implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			BuildProject.register();
+			for (String device : new String[] { null, "R9A06G043" }) { //$NON-NLS-1$
+				Display.getDefault().syncExec(() -> {
+					try {
+						NewProjectWizard wizard = new NewProjectWizard("com.velrator.cdt.dialogsdk.ui.wizard.DialogSDKImportWizard", null); //$NON-NLS-1$
+						Combo folder = TestToolchains.find((Composite) wizard.page().getControl(), Combo.class, null);
+						folder.setText(System.getProperty("launch.input")); //$NON-NLS-1$
+						folder.notifyListeners(SWT.Selection, new Event());
+						TestToolchains.press(TestToolchains.find((Composite) wizard.page().getControl(), Button.class, "Select All")); //$NON-NLS-1$
+						wizard.press(IDialogConstants.NEXT_ID);
+						if (device != null) {
+							TestToolchains.find((Composite) wizard.page().getControl(), StyledText.class, null).setText(device);
+						}
+						System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						wizard.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				});
+			}
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 	}
 
