@@ -67,7 +67,7 @@ import com.velrator.cdt.launch.dsf.debugonly.projectgen.pages.ui.DebugExecutable
  * leaves the PATH that make runs it with) registered on the Toolchains preference page, the RA,
  * RE, RZ (A, G, N, T, V) and Synergy packs of TestPacks installed (and the maker's code formatter
  * profile imported), then those families' wizards go
- * through their pages to a project each (Synergy's from its C executable template), with nothing
+ * through their pages to a project each (Synergy's from its C executable template, debugged on the Arm probe), with nothing
  * logged as an error, and the solution wizard offers the configurator projects; then two managed
  * build RA projects, the second on the first's bundle, and a managed build RE project are built
  * (their executables written by the test: no compiler is installed), their makefiles naming the
@@ -148,6 +148,14 @@ class ConfiguratorWizardStartTest {
 	void synergyTemplateMakesACProjectOnTheInstalledPack() {
 		assertTrue(printed.contains("SYNERGY epsilon FINISHED true"), printed); //$NON-NLS-1$
 		assertTrue(printed.contains("SYNERGY epsilon PROJECT configuration.xml=true natures=[org.eclipse.cdt.core.cnature, com.velrator.cdt.synergy.contentgen.synergyNature, org.eclipse.cdt.managedbuilder.core.managedBuildNature]"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void synergyProjectDebugsOnTheArmProbeThatItsDeviceToolsPageOffers() throws Exception {
+		// the GNU Arm tool chain's debuggers are the Arm probe's servers; Finish writes the project's configuration on the probe
+		assertTrue(printed.contains("SYNERGY epsilon debuggers [None, J-Link ARM] chosen J-Link ARM"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("LAUNCH epsilon [epsilon Debug com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType R7FA com.velrator.hardwaredebug.rz.jlink]"), printed); //$NON-NLS-1$
+		assertTrue(Files.readString(dir.resolve("ws/epsilon/epsilon Debug.launch")).contains("key=\"com.velrator.cdt.core.jtagDeviceId\" value=\"com.velrator.hardwaredebug.rz.jlink\"")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -578,11 +586,25 @@ class ConfiguratorWizardStartTest {
 			step(wizard::close);
 		}
 
-		/** Makes a Synergy C executable project from its template (the first that the Synergy wizard offers) on the Synergy pack. */
+		/**
+		 * Makes a Synergy C executable project from its template (the first that the Synergy wizard offers) on the Synergy pack,
+		 * with the debugger its device page offers first; prints the debuggers offered and the project's launch configurations.
+		 */
 		private static void synergyProject(String name) {
 			NewProjectWizard templates = ui(() -> wizard(SYNERGY_WIZARD, null));
 			step(() -> templates.press(IDialogConstants.FINISH_ID));
-			finish(ui(() -> NewProjectWizard.shown(name)), "SYNERGY", name); //$NON-NLS-1$
+			NewProjectWizard wizard = ui(() -> NewProjectWizard.shown(name));
+			while (next(wizard)) {
+				step(() -> {
+					Label label = find((Composite) wizard.page().getControl(), Label.class, "Debugger:"); //$NON-NLS-1$
+					if (label != null) { // the combo box beside it
+						Combo debugger = (Combo) label.getParent().getChildren()[Arrays.asList(label.getParent().getChildren()).indexOf(label) + 1];
+						System.out.println("SYNERGY " + name + " debuggers " + Arrays.toString(debugger.getItems()) + " chosen " + debugger.getText()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					}
+				});
+			}
+			finish(wizard, "SYNERGY", name); //$NON-NLS-1$
+			launches(name, "com.velrator.cdt.core.jtagDeviceId"); //$NON-NLS-1$
 		}
 
 		/**
