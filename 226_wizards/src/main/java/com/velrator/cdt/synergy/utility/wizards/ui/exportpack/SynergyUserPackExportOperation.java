@@ -342,12 +342,9 @@ public class SynergyUserPackExportOperation implements IRunnableWithProgress {
 				}
 				
 				if (!pathSourceFileName.isAbsolute() && (synergyProject != null) ) {
-					// make it relative to the project and then preface it with the path to the
+					// it is relative to the project: preface it with the path to the
 					// project (to make it absolute here and now)
-					pathSourceFileName = pathSourceFileName.makeRelativeTo(synergyProject.getLocation());
-					if (!pathSourceFileName.isAbsolute()) {
-						pathSourceFileName = synergyProject.getLocation().append(pathSourceFileName);
-					}
+					pathSourceFileName = synergyProject.getLocation().append(pathSourceFileName);
 				}
 				
 				// NOTE we copy the file based on its relative location source name to keep

@@ -444,12 +444,8 @@ public class DDSCUserPackExportOperation implements IRunnableWithProgress {
 						pathSourceFileName = new org.eclipse.core.runtime.Path(moduleFile.getFilePathName());
 					}
 					if (!pathSourceFileName.isAbsolute() && this.ddscProject != null) {
-						// if is a relative file name, then try and make it relative to the project
-						pathSourceFileName= pathSourceFileName.makeRelativeTo(this.ddscProject.getLocation());
-						// if we are still a relative then try again and prefix the absolute path (as resource API does not appear to handle relative paths)
-						if (!pathSourceFileName.isAbsolute()) {
-							pathSourceFileName = this.ddscProject.getLocation().append(pathSourceFileName);
-						}
+						// a relative file name is relative to the project: prefix the project's absolute path (as resource API does not appear to handle relative paths)
+						pathSourceFileName = this.ddscProject.getLocation().append(pathSourceFileName);
 					}
 					// Each pair links the file's path inside the pack to the source location it is
 					// copied from.
