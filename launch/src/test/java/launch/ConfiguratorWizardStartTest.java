@@ -10,9 +10,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 import java.util.TreeSet;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
@@ -20,16 +22,20 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -50,6 +56,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -77,7 +84,9 @@ import com.velrator.cdt.launch.dsf.debugonly.projectgen.pages.ui.DebugExecutable
  * build RA project offers the other tool chains and makes an LLVM for Arm copy of it, which compiles with
  * clang for the device's core (so does the managed build copy of the CMake RA project), and with GNU Arm 13 registered, the RZ/A wizard makes a managed build
  * project that its RZ tool chain settings initialise. The first RA project and the debug-only one are
- * made through File > New > Velrator Project, the RA family's templates.
+ * made through File > New > Velrator Project, the RA family's templates. Last, File > Export > User Pack
+ * exports the Synergy and the first RA project's component of another vendor's pack, checked on their
+ * settings editor's Components page, and the written pack holds the component's file from the project.
  */
 class ConfiguratorWizardStartTest {
 
@@ -98,6 +107,7 @@ class ConfiguratorWizardStartTest {
 			TestPacks.install(dir.resolve("ws"), family, family.equals("re") ? "ARM_RE" : "ARM_RZ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		TestPacks.installSynergy(dir.resolve("ws")); //$NON-NLS-1$
+		TestPacks.installUserComponent(dir.resolve("ws")); //$NON-NLS-1$
 		Path gcc = Files.createDirectories(dir.resolve("gcc/bin")).resolve("arm-none-eabi-gcc"); //$NON-NLS-1$ //$NON-NLS-2$
 		// prints its version; run by make, leaves the PATH it ran with in the build folder
 		Files.writeString(gcc, "#!/bin/sh\n[ \"$1\" = --version ] && echo 'arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)'" //$NON-NLS-1$
@@ -234,6 +244,14 @@ class ConfiguratorWizardStartTest {
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
 	}
 
+	@Test
+	void userPackExportOfAComponentWithAFileInTheProjectWritesTheFileIntoThePack() {
+		// Synergy: a component of a non-Synergy pack, its file the user's; RA: its file extracted into the project by the generation
+		assertTrue(printed.contains("USERPACK epsilon listed [My driver] synergy/mydriver/my_driver.c=int my_driver = 1;"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("USERPACK alpha listed [Custom board, My driver] ra/mydriver/my_driver.c=int my_driver;"), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("USERPACK ERRORS []"), printed); //$NON-NLS-1$
+	}
+
 	/** The test bundle's startup hook: runs the wizards one after another, then closes the workbench. */
 	public static class Wizards implements IStartup {
 
@@ -297,6 +315,11 @@ class ConfiguratorWizardStartTest {
 			}
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
 			System.out.println("RZA ERRORS " + errors); //$NON-NLS-1$
+			errors.clear();
+			userPack("epsilon", "com.velrator.cdt.synergy.utility.wizards.exportpack.SynergyExportUserPackWizardWorkbench", "synergy/mydriver/my_driver.c"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			userPack("alpha", "com.velrator.cdt.ddsc.internal.utility.wizards.ui.exportpack.DDSCExportUserPackWizardWorkbench", "ra/mydriver/my_driver.c"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
+			System.out.println("USERPACK ERRORS " + errors); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
@@ -538,19 +561,7 @@ class ConfiguratorWizardStartTest {
 		 * the tool items of its pages that show the missing image, and the summary page's text.
 		 */
 		private static void settingsEditor(String name) {
-			CTabFolder[] tabs = new CTabFolder[1];
-			step(() -> {
-				try {
-					Control page = ((FormEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
-							ResourcesPlugin.getWorkspace().getRoot().getProject(name).getFile("configuration.xml"))).getActivePageInstance().getPartControl(); //$NON-NLS-1$
-					for (; !(page instanceof CTabFolder); page = page.getParent()) {
-						// up to the editor's page tabs
-					}
-					tabs[0] = (CTabFolder) page;
-				} catch (Exception e) {
-					e.printStackTrace(System.out);
-				}
-			});
+			CTabFolder[] tabs = { editorTabs(name) };
 			ImageData missing = ui(() -> ImageDescriptor.getMissingImageDescriptor().createImage().getImageData());
 			TreeSet<String> missed = new TreeSet<>();
 			int[] items = new int[1];
@@ -568,6 +579,133 @@ class ConfiguratorWizardStartTest {
 			System.out.println("SETTINGS " + name + " missing images " + missed + " of " + items[0] + " tool items"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			System.out.println("SETTINGS " + name + " summary " + ui(() -> TestToolchains.all(tabs[0], Text.class).stream().map(Text::getText) //$NON-NLS-1$ //$NON-NLS-2$
 					.filter(t -> t.contains("Device")).findFirst().orElse("").replace("\n", " | "))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+
+		/** Opens the project's settings editor (as a double click on its configuration.xml does); returns its page tabs. */
+		private static CTabFolder editorTabs(String name) {
+			CTabFolder[] tabs = new CTabFolder[1];
+			step(() -> {
+				try {
+					Control page = ((FormEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
+							ResourcesPlugin.getWorkspace().getRoot().getProject(name).getFile("configuration.xml"))).getActivePageInstance().getPartControl(); //$NON-NLS-1$
+					for (; !(page instanceof CTabFolder); page = page.getParent()) {
+						// up to the editor's page tabs
+					}
+					tabs[0] = (CTabFolder) page;
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+			});
+			return tabs[0];
+		}
+
+		/**
+		 * Exports a user pack of the component of the other vendor's pack (TestPacks.installUserComponent) as a user
+		 * does: checks it on the settings editor's Components page (its row, the space key), saves, presses Generate
+		 * Project Content (the RA project's generation extracts the component's file into the project; Synergy's
+		 * extracts no component: the file is the user's own, written where the pack's .pdsc names it), then File &gt;
+		 * Export &gt; User Pack with the project selected: names the pack, into a folder of its own in the workspace's,
+		 * checks the component on the second page and finishes. Prints the components that page listed and the
+		 * written pack's entry of the file.
+		 */
+		private static void userPack(String name, String exportWizard, String file) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			CTabFolder tabs = editorTabs(name);
+			step(() -> {
+				CTabItem components = Arrays.stream(tabs.getItems()).filter(i -> i.getText().equals("Components")).findFirst().get(); //$NON-NLS-1$
+				tabs.setSelection(components);
+				Event shown = new Event();
+				shown.item = components;
+				tabs.notifyListeners(SWT.Selection, shown);
+			});
+			step(() -> {
+				Tree tree = TestToolchains.find((Composite) tabs.getSelection().getControl(), Tree.class, null);
+				tree.setSelection(row(tree.getItems(), "MyDriver")); //$NON-NLS-1$
+				Event space = new Event();
+				space.character = ' ';
+				tree.notifyListeners(SWT.KeyDown, space);
+			});
+			step(() -> {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				page.saveEditor(page.getActiveEditor(), false);
+				Optional<ToolItem> generate = Optional.empty();
+				for (Composite editor = tabs; generate.isEmpty(); editor = editor.getParent()) { // up to the editor's form heading
+					generate = TestToolchains.all(editor, ToolBar.class).stream().flatMap(b -> Arrays.stream(b.getItems()))
+							.filter(i -> "Generate Project Content".equals(i.getText())).findFirst(); //$NON-NLS-1$
+				}
+				generate.get().notifyListeners(SWT.Selection, new Event());
+			});
+			Path packs = project.getLocation().toFile().toPath().resolveSibling("userpacks_" + name); //$NON-NLS-1$
+			for (int i = 0; i < 20 && Arrays.stream(Job.getJobManager().find(null)).anyMatch(j -> j.getName().equals("Generate Project Content")); i++) { //$NON-NLS-1$
+				step(() -> { });
+			}
+			try {
+				if (name.equals("epsilon")) { //$NON-NLS-1$
+					Files.writeString(Files.createDirectories(project.getLocation().append(file).toFile().toPath().getParent()).resolve("my_driver.c"), "int my_driver = 1;\n"); //$NON-NLS-1$ //$NON-NLS-2$
+					project.refreshLocal(IResource.DEPTH_INFINITE, null);
+				}
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			NewProjectWizard wizard = ui(() -> {
+				try {
+					IWorkbenchWizard export = PlatformUI.getWorkbench().getExportWizardRegistry().findWizard(exportWizard).createWizard();
+					export.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
+					WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), export);
+					dialog.setBlockOnOpen(false);
+					dialog.open();
+					return NewProjectWizard.shown(null);
+				} catch (CoreException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			step(() -> {
+				List<Text> fields = TestToolchains.all((Composite) wizard.page().getControl(), Text.class); // location, vendor, name, version
+				String[] values = { packs.toString(), "Acme", "mydriverpack", "1", "0", "0" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				for (int i = 0; i < values.length; i++) {
+					fields.get(i).setText(values[i]);
+				}
+			});
+			next(wizard);
+			String listed = ui(() -> {
+				Table table = TestToolchains.find((Composite) wizard.page().getControl(), Table.class, null);
+				TableItem item = Arrays.stream(table.getItems()).filter(i -> i.getText().equals("My driver")).findFirst().orElse(null); //$NON-NLS-1$
+				if (item != null) {
+					item.setChecked(true);
+					Event check = new Event();
+					check.detail = SWT.CHECK;
+					check.item = item;
+					table.notifyListeners(SWT.Selection, check);
+				}
+				return Arrays.stream(table.getItems()).map(TableItem::getText).toList().toString();
+			});
+			step(() -> wizard.press(IDialogConstants.FINISH_ID)); // the export runs before Finish returns
+			String entry = null;
+			try (ZipFile pack = new ZipFile(Files.list(Files.createDirectories(packs)).filter(f -> f.toString().endsWith(".pack")).findFirst().get().toFile())) { //$NON-NLS-1$
+				entry = new String(pack.getInputStream(pack.getEntry(file)).readAllBytes());
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			System.out.println("USERPACK " + name + " listed " + listed + " " + file + "=" + entry); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			step(wizard::close);
+		}
+
+		/** The item among the items and theirs (each expanded as a click on its arrow expands it) that shows the node of the name. */
+		private static TreeItem row(TreeItem[] items, String name) {
+			for (TreeItem item : items) {
+				if (name.equals(String.valueOf(item.getData()))) {
+					return item;
+				}
+				Event expand = new Event();
+				expand.item = item;
+				item.getParent().notifyListeners(SWT.Expand, expand);
+				item.setExpanded(true);
+				TreeItem found = row(item.getItems(), name);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		/** Names a solution and lists the projects its second page offers. */

@@ -129,6 +129,20 @@ final class TestPacks {
 		}
 	}
 
+	/**
+	 * Writes a pack of another vendor (Acme) into the Synergy packs folder and the RA family's: its one component
+	 * (class Drivers, group MyDriver) names one source file, under a folder of the family's name, which the pack holds.
+	 */
+	static void installUserComponent(Path workspace) throws IOException {
+		for (Map.Entry<String, String> packs : Map.of("internal/projectgen/arm/packs", "synergy", "CmsisPacksDefault/ra", "ra").entrySet()) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			String file = packs.getValue() + "/mydriver/my_driver.c"; //$NON-NLS-1$
+			writePack(Files.createDirectories(workspace.resolve(SUPPORT + packs.getKey())).resolve("Acme.mydriver.1.0.0.pack"), packs.getValue(), "acme", //$NON-NLS-1$ //$NON-NLS-2$
+					"<package><vendor>Acme</vendor><name>mydriver</name><components><component Cclass=\"Drivers\" Cgroup=\"MyDriver\" Cversion=\"1.0.0\">" //$NON-NLS-1$
+							+ "<description>My driver</description><files><file category=\"source\" name=\"" + file + "\"/></files></component></components></package>", //$NON-NLS-1$ //$NON-NLS-2$
+					"", Map.of(file, "int my_driver;\n")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
 	private static void writePack(Path pack, String family, String platform, String pdsc, String supportFiles, Map<String, String> files) throws IOException {
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(pack))) {
 			out.putNextEntry(new ZipEntry("pack.pdsc")); //$NON-NLS-1$
