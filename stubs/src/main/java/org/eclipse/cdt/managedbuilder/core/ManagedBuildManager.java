@@ -428,6 +428,7 @@ public class ManagedBuildManager {
 	 * In the running platform, once: when a project with build information is about to be closed,
 	 * sends EVENT_CLOSE to the value handlers of each of its configurations' options (a project removed
 	 * from the workspace has none to tell; its handlers could not save its preferences while it goes).
+	 * Then drops its build information (unsaved), which is read from its .cproject again when it is opened.
 	 */
 	private static synchronized void listenForClose() {
 		if (listening || !org.eclipse.core.runtime.Platform.isRunning()) {
@@ -436,12 +437,16 @@ public class ManagedBuildManager {
 		listening = true;
 		org.eclipse.core.resources.ResourcesPlugin.getWorkspace().addResourceChangeListener(event -> {
 			ManagedBuildInfo info = event.getResource() instanceof IProject ? BUILD_INFO.get(event.getResource()) : null;
-			if (info != null && info.getManagedProject() != null) {
+			if (info != null && info.getManagedProject() != null
+					&& event.getType() == org.eclipse.core.resources.IResourceChangeEvent.PRE_CLOSE) {
 				for (IConfiguration config : info.getManagedProject().getConfigurations()) {
 					performValueHandlerEvent(config, IManagedOptionValueHandler.EVENT_CLOSE);
 				}
 			}
-		}, org.eclipse.core.resources.IResourceChangeEvent.PRE_CLOSE);
+			if (info != null) {
+				BUILD_INFO.remove(event.getResource());
+			}
+		}, org.eclipse.core.resources.IResourceChangeEvent.PRE_CLOSE | org.eclipse.core.resources.IResourceChangeEvent.PRE_DELETE);
 	}
 
 	/**
