@@ -128,20 +128,26 @@ public interface IConfiguration extends IBuildObject {
 
 	void setPostannouncebuildStep(String announceStep);
 
-	/** Writes the value into the option of the holder; the option that holds it after the write. */
+	/**
+	 * Writes the value into the option of the holder (into one of the holder's own where the option is
+	 * inherited: a build definition's option keeps its value); the option that holds it after the write.
+	 */
 	default IOption setOption(IHoldsOptions parent, IOption option, boolean value) throws BuildException {
-		option.setValue(value);
-		return option;
+		IOption set = parent.getOptionToSet(option, false);
+		set.setValue(value);
+		return set;
 	}
 
 	default IOption setOption(IHoldsOptions parent, IOption option, String value) throws BuildException {
-		option.setValue(value);
-		return option;
+		IOption set = parent.getOptionToSet(option, false);
+		set.setValue(value);
+		return set;
 	}
 
 	default IOption setOption(IHoldsOptions parent, IOption option, String[] value) throws BuildException {
-		option.setValue(value);
-		return option;
+		IOption set = parent.getOptionToSet(option, false);
+		set.setValue(value);
+		return set;
 	}
 
 	/** The configuration this one was made from; null for an extension configuration. */

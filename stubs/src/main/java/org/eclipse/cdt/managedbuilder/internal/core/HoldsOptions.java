@@ -90,6 +90,19 @@ public abstract class HoldsOptions implements IHoldsOptions {
 		return null;
 	}
 
+	/**
+	 * The option to write a value into: the option given when it is the holder's own (or the holder a
+	 * build definition's), else, as in CDT, a new option of the holder's own deriving from it.
+	 */
+	@Override
+	public IOption getOptionToSet(IOption option, boolean adjustExtension) {
+		if (isExtensionElement() || option.getOptionHolder() == this) {
+			return option;
+		}
+		return new Option(this, option, org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.calculateChildId(option.getId(), null),
+				option.getName(), false);
+	}
+
 	void addOption(IOption option) {
 		options.add(option);
 	}
