@@ -64,6 +64,8 @@ import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
@@ -139,13 +141,18 @@ class ManagedBuildProjectStartTest {
 		assertFalse(printed.contains("getApplicabilityCalculator()\" is null"), printed); //$NON-NLS-1$
 		// a choice, a list and a check box set on the Tool Settings tab reach the next build's compile and link
 		// subcommand files as their switches
-		String rebuilt = printed.substring(first.length(), printed.indexOf("EXPORTED ")); //$NON-NLS-1$
+		String rebuilt = printed.substring(first.length(), printed.indexOf("CLOSED AND OPENED ")); //$NON-NLS-1$
 		assertTrue(rebuilt.contains("\n-branch=24\n") && rebuilt.contains("\n-int_to_short\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& rebuilt.contains("\n-symbol_forbid=main \n-symbol_forbid=_sub \n") && !rebuilt.contains("\nmain"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the converter writes a byte count typed as 0x10 without its prefix, and the linker's unused symbol message applies
 		assertTrue(rebuilt.contains("\n-byte_count=10 \n") && rebuilt.contains("\n-msg_unused "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the compiler's optimization level Max, its switch in the compile subcommand file and the exported file
 		assertTrue(rebuilt.contains("\n-optimize=max\n") && printed.contains("<Option>-optimize=max</Option>"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// Project > Close Project leaves its .cproject as the settings made it, and opened again (its build settings
+		// read from there) it builds with the same compile, link and library generator lines
+		String reopened = printed.substring(printed.indexOf("CLOSED AND OPENED "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(reopened.startsWith("CLOSED AND OPENED true ") && commands(reopened).equals(commands(rebuilt)) //$NON-NLS-1$
+				&& reopened.contains("\n.PHONY: all clean \n"), reopened); //$NON-NLS-1$
 		// File > Export > Common Project File writes the project's compiler, device, sources and link options
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
@@ -180,6 +187,12 @@ class ManagedBuildProjectStartTest {
 				&& simulators.contains("demo Debug com.velrator.hardwaredebug.simulator.standin"), simulators); //$NON-NLS-1$
 		assertFalse(restarted.contains("Launch configuration factory missing") || restarted.contains("Error creating launch configuration") //$NON-NLS-1$ //$NON-NLS-2$
 				|| restarted.contains("Exception occurred while saving project preferences"), restarted); //$NON-NLS-1$
+	}
+
+	/** The printed build's compile, link and library generator lines: its makefiles' commands and its subcommand files. */
+	private static List<String> commands(String build) {
+		return Arrays.stream(build.split("\nFILE ")).skip(1).map(f -> f.split("\n!ENTRY")[0]).flatMap(f -> f.split("\n")[0].endsWith(".tmp") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				? Stream.of(f.split("\n\n")[0]) : Arrays.stream(f.split("\n")).filter(l -> l.startsWith("\t"))).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** The switches in the printed build's linker subcommand file (a -rom list one mapping each, as the linker takes them), but its -MAKEUD file. */
@@ -378,7 +391,8 @@ class ManagedBuildProjectStartTest {
 		Path imported = dir.resolve("cs/imported.rcpc"); //$NON-NLS-1$
 		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard //$NON-NLS-1$ //$NON-NLS-2$
 				+ (Files.exists(imported) ? " -Dlaunch.import=" + imported : "") //$NON-NLS-1$ //$NON-NLS-2$
-				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true" + (debug == null ? "" : " -Dlaunch.debug=" + debug), 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				+ (setting == null ? "" : " -Dlaunch.setting=" + setting) + " -Dlaunch.export=true" + (debug == null ? "" : " -Dlaunch.debug=" + debug) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				+ ("ccrx".equals(compiler) ? " -Dlaunch.reopen=true" : ""), 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**
@@ -440,6 +454,9 @@ class ManagedBuildProjectStartTest {
 				}
 				System.out.println("REBUILT " + build(project)); //$NON-NLS-1$
 			}
+			if (Boolean.getBoolean("launch.reopen")) { //$NON-NLS-1$
+				System.out.println("CLOSED AND OPENED " + closeAndOpen(project) + " " + build(project)); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			if (Boolean.getBoolean("launch.export")) { //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> System.out.println("EXPORTED " + export(project))); //$NON-NLS-1$
 			}
@@ -447,6 +464,36 @@ class ManagedBuildProjectStartTest {
 				importAndBuild(Path.of(System.getProperty("launch.import"))); //$NON-NLS-1$
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/**
+		 * Closes the project as Project > Close Project does with it selected in the Project Explorer,
+		 * then opens it as Project > Open Project does; returns whether its .cproject is as before.
+		 */
+		static boolean closeAndOpen(IProject project) {
+			try {
+				Path settings = project.getFile(".cproject").getLocation().toFile().toPath(); //$NON-NLS-1$
+				byte[] before = Files.readAllBytes(settings);
+				for (String command : new String[] { "org.eclipse.ui.project.closeProject", "org.eclipse.ui.project.openProject" }) { //$NON-NLS-1$ //$NON-NLS-2$
+					Display.getDefault().syncExec(() -> {
+						try {
+							((ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+									.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project)); //$NON-NLS-1$
+							PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					});
+					for (int i = 0; i < 600 && project.isOpen() != command.endsWith("openProject"); i++) { //$NON-NLS-1$
+						Thread.sleep(100);
+					}
+					ResourcesPlugin.getWorkspace().run(monitor -> { /* the command's job is done */ }, project, 0, null);
+				}
+				return project.isOpen() && Arrays.equals(before, Files.readAllBytes(settings));
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
 		}
 
 		/** The simulator debug configurations, each by its name and debug server. */
