@@ -381,13 +381,13 @@ class GccLlvmAsspProjectStartTest {
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"); //$NON-NLS-1$
 		// the import asks for the toolchain's library generator
 		Files.createFile(gccarm.resolve("bin/arm-none-eabi-libgen")); //$NON-NLS-1$
-		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + gccarm + " -Dlaunch.input=" + input + " -Dlaunch.target=R7S721001" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + gccarm + " -Dlaunch.input=" + input + " -Dlaunch.target=R9A06G044" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ " -Dlaunch.importer=com.velrator.cdt.projectconverter.ds5rz.armnone.importwizard.DS5ImportConvertWizard", 300); //$NON-NLS-1$
 		assertTrue(printed.contains("IMPORTED true"), printed); //$NON-NLS-1$
 		// the import made the project's debug configuration on the Arm probe and the chosen target, which Debug Configurations'
 		// Debug launches on the probe's server
 		String debugged = printed.substring(printed.indexOf("DEBUGGED ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(debugged.matches("DEBUGGED demo Debug \\[J-Link ARM, R7S721001\\] error=null enabled=true launched=demo Debug debug \\[target remote localhost:61234\\] .*"), //$NON-NLS-1$
+		assertTrue(debugged.matches("DEBUGGED demo Debug \\[J-Link ARM, R9A06G044\\] error=null enabled=true launched=demo Debug debug \\[target remote localhost:61234\\] .*"), //$NON-NLS-1$
 				debugged);
 		String cproject = printed.substring(printed.indexOf("CPROJECT ")); //$NON-NLS-1$
 		// a GCC RZ project now, its configuration made from the GCC RZ debug one
@@ -456,15 +456,15 @@ class GccLlvmAsspProjectStartTest {
 				.findFirst().orElseThrow(() -> new AssertionError("no line " + command + " ... " + end + " in\n" + printed)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** Hands in RZ devices, R9A06G043 (a Cortex-R4F, its project type RAM boot) and R7S721001, and the device group parser that names its group RZ/T1. */
+	/** Hands in RZ devices, R9A06G043 (a Cortex-R4F, its project type RAM boot) and R9A06G044, and the device group parser that names their group RZ/T1. */
 	private static TestBundle rzDevices(TestBundle bundle) throws Exception {
 		// RZ devices sit under RZ pin counts
 		TestDevices.addTargetXmi(bundle, "ARM_RZ", TestDevices.xmi("ARM_RZ", "RZ/T1", "cpu", "cortex-r4f", "64 pins", "R9A06G043", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				"<overridingProjectGeneratorSettings shortName=\"ram_boot\"/>") //$NON-NLS-1$
-				.replace("pinCountRXTC", "pinCountRZTC").replace("</device>", "</device><device shortName=\"R7S721001\" deviceCommand=\"R7S721001\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				.replace("pinCountRXTC", "pinCountRZTC").replace("</device>", "</device><device shortName=\"R9A06G044\" deviceCommand=\"R9A06G044\"/>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		return bundle.extension("<extension point=\"com.velrator.cdt.core.deviceGroupParser\">" //$NON-NLS-1$
 				+ "<deviceNameParser id=\"rz\" familyName=\"RZ\" pattern=\"R9A06G(?&lt;seriesIdent&gt;\\d{3})\" seriesSeperator=\"/\"/>" //$NON-NLS-1$
-				+ "<deviceNameSubParser parserId=\"rz\" seriesName=\"T1\" pattern=\"043\"/></extension>"); //$NON-NLS-1$
+				+ "<deviceNameSubParser parserId=\"rz\" seriesName=\"T1\" pattern=\"04[34]\"/></extension>"); //$NON-NLS-1$
 	}
 
 	private static TestBundle bundle() throws Exception {
