@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.ui.CUIPlugin;
@@ -31,8 +32,10 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -94,6 +97,8 @@ class GccLlvmAsspProjectStartTest {
 		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
 		assertTrue(line(rebuilt, "rx-elf-gcc", "-c -o src/demo.o \"../src/demo.c\"").contains(" -std=gnu99 -Iinc1 -Iinc2 -Wstack-usage=512 -c "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(rebuilt, "rx-elf-gcc", "-o demo.elf $(OBJS)").contains(" -s "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the stack usage limit's value handler adds no option: its field stays one on the compiler
+		assertTrue(printed.contains("WARN STACK USAGE {Compiler=1, C++ Compiler=1}\n"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -144,6 +149,8 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(line(printed, "arm-none-eabi-objcopy", "").equals("arm-none-eabi-objcopy -O srec \"demo.elf\" demo.srec"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-objcopy", "") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				.equals("arm-none-eabi-objcopy -O binary --gap-fill 0xff \"demo.elf\" demo.bin"), printed); //$NON-NLS-1$
+		// the stack usage limit's value handler adds no option to the tool chain
+		assertTrue(printed.contains("WARN STACK USAGE {Compiler=1}\n") && !printed.contains("Error getting CPU flags"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -191,6 +198,13 @@ class GccLlvmAsspProjectStartTest {
 			assertTrue(utility.map(p -> p.getFileName().toString()).toList().equals(List.of(".project")), printed); //$NON-NLS-1$
 		}
 		assertTrue(!Files.readString(sdk.resolve("projects/utility/.project")).contains("dialogsdk"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// started again on the workspace, each application has its configuration as the import left it
+		String restarted = bundle(SdkRestarted.class).require("org.eclipse.core.variables").start(dir, null, 120); //$NON-NLS-1$
+		for (String name : new String[] { "app1", "app2" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(restarted.contains("RESTARTED " + name + " [Debug_RAM_R9A06G043] R9A06G043 GNU Tools for ARM Embedded Processors " //$NON-NLS-1$ //$NON-NLS-2$
+					+ toolchain.resolve("bin") + " [Tool Settings"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		assertTrue(!restarted.contains("Exception"), restarted); //$NON-NLS-1$
 	}
 
 	@Test
@@ -507,6 +521,7 @@ class GccLlvmAsspProjectStartTest {
 						}
 					});
 				}
+				Display.getDefault().syncExec(() -> System.out.println("WARN STACK USAGE " + fieldsOnToolSettingsTab(project, "Warn stack usage"))); //$NON-NLS-1$ //$NON-NLS-2$
 				System.out.println("REBUILT"); //$NON-NLS-1$
 				build();
 			}
@@ -522,6 +537,30 @@ class GccLlvmAsspProjectStartTest {
 				}
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/**
+		 * Opens the project's build settings page as Properties does, selects each tool (and the tool
+		 * chain) on its Tool Settings tab and counts the fields named as the option; returns the counts
+		 * of the tools that show it and cancels the page.
+		 */
+		static Map<String, Integer> fieldsOnToolSettingsTab(IProject project, String option) {
+			String page = "org.eclipse.cdt.managedbuilder.ui.properties.Page_BuildSettings"; //$NON-NLS-1$
+			org.eclipse.jface.preference.PreferenceDialog dialog = org.eclipse.ui.dialogs.PreferencesUtil.createPropertyDialogOn(null, project, page, new String[] { page }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, null);
+			Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+			for (String tool : tools.getItems()) {
+				tools.select(tools.indexOf(tool));
+				tools.notifyListeners(SWT.Selection, new Event());
+				int count = (int) TestToolchains.all(tools.getParent(), Control.class).stream().filter(c -> !c.isDisposed() && (c instanceof Label l && option.equals(l.getText()) || c instanceof Button b && option.equals(b.getText()))).count();
+				if (count > 0) {
+					counts.put(tool, Integer.valueOf(count));
+				}
+			}
+			dialog.close();
+			return counts;
 		}
 
 		/** Registers each toolchain folder of -Dlaunch.toolchain (separated by the path separator). */
@@ -679,6 +718,43 @@ class GccLlvmAsspProjectStartTest {
 						}
 						System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						wizard.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				});
+			}
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+	}
+
+	/**
+	 * The test bundle's startup hook after the SDK import: prints for each application its
+	 * configurations, the device name its default one stores, its tool chain's name, the resolved
+	 * ${dialogsdk_toolchain_path:<application>} and the tabs of its Properties' C/C++ Build > Settings page.
+	 */
+	public static class SdkRestarted implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			for (String name : new String[] { "app1", "app2" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				Display.getDefault().syncExec(() -> {
+					try {
+						IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+						org.eclipse.cdt.managedbuilder.core.IConfiguration cfg = ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration();
+						String device = ManagedBuildManager.getDescriptionForConfiguration(cfg).getStorage("com.velrator.cdt.dialogsdk.storage", false) //$NON-NLS-1$
+								.getChildrenByName("option")[0].getAttribute("value"); //$NON-NLS-1$ //$NON-NLS-2$
+						String path = org.eclipse.core.variables.VariablesPlugin.getDefault().getStringVariableManager()
+								.performStringSubstitution("${dialogsdk_toolchain_path:" + name + "}"); //$NON-NLS-1$ //$NON-NLS-2$
+						org.eclipse.jface.preference.PreferenceDialog dialog = org.eclipse.ui.dialogs.PreferencesUtil.createPropertyDialogOn(null, project,
+								"org.eclipse.cdt.managedbuilder.ui.properties.Page_BuildSettings", null, null); //$NON-NLS-1$
+						dialog.setBlockOnOpen(false);
+						dialog.open();
+						org.eclipse.swt.widgets.TabFolder tabs = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.TabFolder.class, null);
+						System.out.println("RESTARTED " + name + " " + Arrays.stream(ManagedBuildManager.getBuildInfo(project).getManagedProject().getConfigurations()) //$NON-NLS-1$ //$NON-NLS-2$
+								.map(c -> c.getName()).toList() + " " + device + " " + cfg.getToolChain() //$NON-NLS-1$ //$NON-NLS-2$
+										.getOptionBySuperClassId("ilg.gnuarmeclipse.managedbuild.cross.option.toolchain.name").getStringValue() //$NON-NLS-1$
+								+ " " + path + " " + (tabs == null ? "[]" : Arrays.stream(tabs.getItems()).map(item -> item.getText()).toList())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						dialog.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

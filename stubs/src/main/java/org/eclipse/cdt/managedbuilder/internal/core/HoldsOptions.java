@@ -92,15 +92,25 @@ public abstract class HoldsOptions implements IHoldsOptions {
 
 	/**
 	 * The option to write a value into: the option given when it is the holder's own (or the holder a
-	 * build definition's), else, as in CDT, a new option of the holder's own deriving from it.
+	 * build definition's); else the holder's option deriving from the same build definition option,
+	 * as in CDT a new one of the holder's own where the holder only inherits it; the option given
+	 * where the holder has none.
 	 */
 	@Override
 	public IOption getOptionToSet(IOption option, boolean adjustExtension) {
 		if (isExtensionElement() || option.getOptionHolder() == this) {
 			return option;
 		}
-		return new Option(this, option, org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.calculateChildId(option.getId(), null),
-				option.getName(), false);
+		IOption definition = option;
+		while (!definition.isExtensionElement() && definition.getSuperClass() != null) {
+			definition = definition.getSuperClass();
+		}
+		IOption held = getOptionBySuperClassId(definition.getId());
+		if (held == null || held.getOptionHolder() == this) {
+			return held == null ? option : held;
+		}
+		return new Option(this, held, org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.calculateChildId(held.getId(), null),
+				held.getName(), false);
 	}
 
 	void addOption(IOption option) {

@@ -4,7 +4,8 @@
  * configuration it was made from, its name, artifact, build steps and builder, its source entries,
  * the option values and tool commands set on it, and the settings its configuration description
  * stores. Reading it back makes each configuration again from its build definition's one and sets
- * those values. */
+ * those values. A configuration read from another tool's .cproject keeps the element it was read from
+ * as its definition. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.io.ByteArrayInputStream;
@@ -42,6 +43,9 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 
 	/** The file in the project that holds its build settings. */
 	public static final String SETTINGS_FILE = ".cproject"; //$NON-NLS-1$
+
+	/** The configurations read from another tool's .cproject, each with the element it was read from. */
+	private static final java.util.Map<IConfiguration, Element> FOREIGN = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
 	private final IResource owner;
 	private IManagedProject managedProject;
@@ -126,6 +130,10 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		set(element, "id", cfg.getId()); //$NON-NLS-1$
 		set(element, "name", cfg.getName()); //$NON-NLS-1$
 		set(element, "parent", cfg.getParent().getId()); //$NON-NLS-1$
+		Element foreign = FOREIGN.get(cfg.getParent());
+		if (foreign != null) {
+			child(element, "definition").appendChild(element.getOwnerDocument().importNode(foreign, true)); //$NON-NLS-1$
+		}
 		set(element, "artifactName", cfg.getArtifactName()); //$NON-NLS-1$
 		set(element, "artifactExtension", cfg.getArtifactExtension()); //$NON-NLS-1$
 		set(element, "prebuildStep", cfg.getPrebuildStep()); //$NON-NLS-1$
@@ -224,7 +232,9 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		ManagedProject managed = new ManagedProject(project, ManagedBuildManager.getProjectType(root.getAttribute("projectType"))); //$NON-NLS-1$
 		info.setManagedProject(managed);
 		for (Element element : children(root, "configuration")) { //$NON-NLS-1$
-			Configuration parent = findExtensionConfiguration(element.getAttribute("parent")); //$NON-NLS-1$
+			java.util.List<Element> definition = children(element, "definition"); //$NON-NLS-1$
+			Configuration parent = definition.isEmpty() ? findExtensionConfiguration(element.getAttribute("parent")) //$NON-NLS-1$
+					: foreignDefinition(children(definition.get(0), "configuration").get(0)); //$NON-NLS-1$
 			if (parent != null) {
 				read(element, new Configuration(managed, parent, element.getAttribute("id"), false, false)); //$NON-NLS-1$
 			}
@@ -234,14 +244,20 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 			for (Element cconfiguration : children(settings, "cconfiguration")) { //$NON-NLS-1$
 				for (Element storage : children(cconfiguration, "storageModule")) { //$NON-NLS-1$
 					for (Element element : children(storage, "configuration")) { //$NON-NLS-1$
-						new Configuration(managed, new Configuration((ProjectType) null, new ForeignElement(element)),
-								element.getAttribute("id"), false, false); //$NON-NLS-1$
+						new Configuration(managed, foreignDefinition(element), element.getAttribute("id"), false, false); //$NON-NLS-1$
 					}
 				}
 			}
 		}
 		info.setDefaultConfiguration(root.getAttribute("defaultConfiguration")); //$NON-NLS-1$
 		return info;
+	}
+
+	/** The configuration of another tool's .cproject read as a build definition. */
+	private static Configuration foreignDefinition(Element element) {
+		Configuration definition = new Configuration((ProjectType) null, new ForeignElement(element));
+		FOREIGN.put(definition, element);
+		return definition;
 	}
 
 	/**

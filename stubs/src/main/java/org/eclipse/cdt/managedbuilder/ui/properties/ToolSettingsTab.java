@@ -59,7 +59,7 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 		}
 		holders.add(cfg.getToolChain());
 		holders.addAll(List.of(cfg.getFilteredTools()));
-		holders.forEach(holder -> holderList.add(holder.getName()));
+		holders.forEach(holder -> holderList.add(holder.getName() == null ? holder.getId() : holder.getName())); // a tool chain of another tool's .cproject may have no name
 		holderList.select(0);
 		showOptions();
 	}
