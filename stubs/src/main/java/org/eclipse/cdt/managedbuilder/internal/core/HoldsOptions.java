@@ -106,8 +106,11 @@ public abstract class HoldsOptions implements IHoldsOptions {
 			definition = definition.getSuperClass();
 		}
 		IOption held = getOptionBySuperClassId(definition.getId());
-		if (held == null || held.getOptionHolder() == this) {
-			return held == null ? option : held;
+		if (held == null) {
+			return option;
+		}
+		if (held.getOptionHolder() == this) {
+			return held;
 		}
 		return new Option(this, held, org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.calculateChildId(held.getId(), null),
 				held.getName(), false);
