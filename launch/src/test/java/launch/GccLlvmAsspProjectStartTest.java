@@ -118,8 +118,13 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "GNU_RL78", TestDevices.xmi("GNU_RL78", "RL78/G14", "cpu", "S3", "64 pins", "R5F104LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				"<builderOptions toolName=\"\" optionName=\"cpu\" value=\"S3\"/>")); //$NON-NLS-1$
 		String printed = build(bundle, TestToolchains.install(dir, "gccrl78", "rl78-elf-gcc", //$NON-NLS-1$ //$NON-NLS-2$
-				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "gcc.rl78.ui.wizardpages.RL78ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+				"rl78-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURL78 20230301"), "gcc.rl78.ui.wizardpages.RL78ProjectWizard -Dlaunch.setting=GCC+for+Velrator+RL78|64-bit+double|true"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RL78, version 8.3.0.202311"), printed); //$NON-NLS-1$
+		// the tool chain shows its 64-bit double option once; checked, the next compile line has its switch once
+		String fields = printed.substring(printed.indexOf("\nFIELDS GCC for Velrator RL78 [")).split("\n")[1]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(fields.split("64-bit double", -1).length == 2, fields); //$NON-NLS-1$
+		String recompiled = line(printed.substring(printed.indexOf("REBUILT")), "rl78-elf-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(recompiled.split("-m64bit-doubles", -1).length == 2, recompiled); //$NON-NLS-1$
 		// the device's S3 core is the G14 CPU
 		String compile = line(printed, "rl78-elf-gcc", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(compile.contains(" -Wall -Wextra ") && compile.contains(" -mcpu=g14 "), compile); //$NON-NLS-1$
@@ -185,6 +190,7 @@ class GccLlvmAsspProjectStartTest {
 		for (String name : new String[] { "app1", "app2" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			Path project = sdk.resolve("projects/" + name); //$NON-NLS-1$
 			assertTrue(Files.readString(project.resolve(".project")).contains("<nature>com.velrator.cdt.dialogsdk.dialogsdkNature</nature>"), name); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(printed.contains("DEVICE " + name + " R9A06G043"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 			// the device's configuration renamed for it, the toolchain's bin folder the project's GNU Arm toolchain path
 			String cproject = Files.readString(project.resolve(".cproject")); //$NON-NLS-1$
 			assertTrue(cproject.contains("name=\"Debug_RAM_R9A06G043\"") && cproject.contains("value=\"R9A06G043\""), cproject); //$NON-NLS-1$ //$NON-NLS-2$
@@ -263,7 +269,7 @@ class GccLlvmAsspProjectStartTest {
 		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
 				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
 				"re.ui.wizardpages.AsspProjectWizard -Dlaunch.choice=Project-Built -Dlaunch.setting=tab+Toolchain|Create+library+generator|false;" //$NON-NLS-1$
-						+ "tab+Toolchain|Create+flash+image|false"); //$NON-NLS-1$
+						+ "tab+Toolchain|Create+flash+image|false;C+Compiler|Warn+stack+usage|256"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the device's Arm family, float ABI and FPU; the generator's little endian
 		String compile = line(printed, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -276,6 +282,8 @@ class GccLlvmAsspProjectStartTest {
 		String rebuilt = printed.substring(printed.indexOf("REBUILT")); //$NON-NLS-1$
 		String relinked = line(rebuilt, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(!rebuilt.contains("arm-none-eabi-libgen ") && !relinked.contains(" -L") && !relinked.contains("-ldemo"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the stack usage limit (hex) set on the Tool Settings tab reaches the next compile line, in decimal
+		assertTrue(line(rebuilt, "arm-none-eabi-gcc", "-c -o src/main.o \"../src/main.c\"").contains(" -Wstack-usage=598 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// make writes the flash image (Intel HEX) and prints the size after the link; "Create flash image" unchecked there, no image
 		assertTrue(printed.substring(0, printed.indexOf("REBUILT")).contains("arm-none-eabi-objcopy -O ihex \"demo.elf\" demo.hex\nOBJCOPY RUN\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "arm-none-eabi-size \"demo.elf\"\nSIZE RUN") && !rebuilt.contains("arm-none-eabi-objcopy"), printed); //$NON-NLS-1$ //$NON-NLS-2$
@@ -521,9 +529,9 @@ class GccLlvmAsspProjectStartTest {
 						}
 					});
 				}
-				Display.getDefault().syncExec(() -> System.out.println("WARN STACK USAGE " + fieldsOnToolSettingsTab(project, "Warn stack usage"))); //$NON-NLS-1$ //$NON-NLS-2$
 				System.out.println("REBUILT"); //$NON-NLS-1$
 				build();
+				Display.getDefault().syncExec(() -> System.out.println("WARN STACK USAGE " + fieldsOnToolSettingsTab(project, "Warn stack usage"))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			if (Boolean.getBoolean("launch.reopen")) { //$NON-NLS-1$
 				try {
@@ -718,6 +726,9 @@ class GccLlvmAsspProjectStartTest {
 						}
 						System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						wizard.close();
+						for (String name : new String[] { "app1", "app2" }) { //$NON-NLS-1$ //$NON-NLS-2$
+							System.out.println("DEVICE " + name + " " + com.velrator.common.utils.DeviceNameUtils.getProjectDevice(ResourcesPlugin.getWorkspace().getRoot().getProject(name))); //$NON-NLS-1$ //$NON-NLS-2$
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -729,7 +740,7 @@ class GccLlvmAsspProjectStartTest {
 
 	/**
 	 * The test bundle's startup hook after the SDK import: prints for each application its
-	 * configurations, the device name its default one stores, its tool chain's name, the resolved
+	 * configurations, its device name (DeviceNameUtils), its tool chain's name, the resolved
 	 * ${dialogsdk_toolchain_path:<application>} and the tabs of its Properties' C/C++ Build > Settings page.
 	 */
 	public static class SdkRestarted implements IStartup {
@@ -741,8 +752,7 @@ class GccLlvmAsspProjectStartTest {
 					try {
 						IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 						org.eclipse.cdt.managedbuilder.core.IConfiguration cfg = ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration();
-						String device = ManagedBuildManager.getDescriptionForConfiguration(cfg).getStorage("com.velrator.cdt.dialogsdk.storage", false) //$NON-NLS-1$
-								.getChildrenByName("option")[0].getAttribute("value"); //$NON-NLS-1$ //$NON-NLS-2$
+						String device = com.velrator.common.utils.DeviceNameUtils.getProjectDevice(project);
 						String path = org.eclipse.core.variables.VariablesPlugin.getDefault().getStringVariableManager()
 								.performStringSubstitution("${dialogsdk_toolchain_path:" + name + "}"); //$NON-NLS-1$ //$NON-NLS-2$
 						org.eclipse.jface.preference.PreferenceDialog dialog = org.eclipse.ui.dialogs.PreferencesUtil.createPropertyDialogOn(null, project,

@@ -110,8 +110,14 @@ class ManagedBuildProjectStartTest {
 		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); // the compiler's library generator //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true;" //$NON-NLS-1$
-						+ "Compiler|Optimize|Level+Max", "simulator"); //$NON-NLS-1$ //$NON-NLS-2$
+						+ "Compiler|Listfile|true;Compiler|Optimize|Level+Max", "simulator"); //$NON-NLS-1$ //$NON-NLS-2$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		// Tool Settings shows no field of an option its calculator hides (the device command, data of the project); the list
+		// file's Show options are disabled until Listfile is checked and applied
+		assertTrue(printed.contains("\nFIELDS Common [") && !printed.substring(printed.indexOf("\nFIELDS Common [")).split("\n")[1].contains("Device Command"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String listed = printed.substring(printed.indexOf("\nFIELDS Compiler [")).split("\n")[1]; //$NON-NLS-1$ //$NON-NLS-2$
+		String applied = printed.substring(printed.indexOf("\nAPPLIED Compiler [")).split("\n")[1]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(listed.contains(", Show Conditionals (disabled), ") && applied.contains(", Show Conditionals, "), listed + "\n" + applied); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// Debug checked on the configuration page lists the simulator; the wizard made its simulator debug configuration,
 		// which Debug Configurations' Debug launches on it, its GDB commands reaching the command control
 		assertTrue(printed.contains("DEBUGGERS [Simulator]"), printed); //$NON-NLS-1$
@@ -540,9 +546,9 @@ class ManagedBuildProjectStartTest {
 
 		/**
 		 * Opens the project's build settings page as Properties does, selects the tool on its Tool
-		 * Settings tab, sets the value of the option (checks or unchecks its check box, chooses it in
+		 * Settings tab, prints its fields, sets the value of the option (checks or unchecks its check box, chooses it in
 		 * the choice field after the option's name, or types it into its text field, a list's
-		 * entries one a line for each ',') and presses OK.
+		 * entries one a line for each ','), presses Apply, prints the fields again and presses OK.
 		 */
 		static void setOnToolSettingsTab(IProject project, String tool, String option, String value) {
 			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
@@ -551,6 +557,7 @@ class ManagedBuildProjectStartTest {
 			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, tool);
 			tools.select(tools.indexOf(tool));
 			tools.notifyListeners(SWT.Selection, new Event());
+			System.out.println("FIELDS " + tool + " " + fields(tools.getParent())); //$NON-NLS-1$ //$NON-NLS-2$
 			Button check = TestToolchains.find(tools.getParent(), Button.class, option);
 			if (check != null) {
 				check.setSelection(Boolean.parseBoolean(value));
@@ -566,7 +573,22 @@ class ManagedBuildProjectStartTest {
 					((Text) field).setText(value.replace(',', '\n'));
 				}
 			}
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			System.out.println("APPLIED " + tool + " " + fields(tools.getParent())); //$NON-NLS-1$ //$NON-NLS-2$
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+		}
+
+		/** The names of the fields shown on the Tool Settings tab, each disabled one followed by " (disabled)". */
+		static List<String> fields(Composite tab) {
+			List<String> names = new ArrayList<>();
+			for (Control control : TestToolchains.all(tab, Control.class)) {
+				List<Control> siblings = List.of(control.getParent().getChildren());
+				Control field = control instanceof Label ? siblings.get(siblings.indexOf(control) + 1) : control;
+				if (control instanceof Label || control instanceof Button) {
+					names.add(((control instanceof Label l) ? l.getText() : ((Button) control).getText()) + (field.isEnabled() ? "" : " (disabled)")); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			}
+			return names;
 		}
 
 		/**

@@ -1,8 +1,9 @@
 /* Stand-in for Eclipse CDT's managed build UI (org.eclipse.cdt.managedbuilder.ui.properties.ToolSettingsTab):
  * the Tool Settings tab of the build settings page. It lists the configuration's tool chain and
  * tools; the selected one's options are shown as fields by their value type (a check box, a choice
- * of the enumerated values, a text, a list as one value a line). OK sets the changed values on the
- * configuration's root folder. The parts' own option field editors are not hosted. */
+ * of the enumerated values, a text, a list as one value a line), but those whose applicability
+ * calculator hides them, and disabled where it disables them. OK (or Apply) sets the changed values
+ * on the configuration's root folder. The parts' own option field editors are not hosted. */
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.swt.SWT;
@@ -64,7 +66,10 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 		showOptions();
 	}
 
-	/** Shows the options of the selected tool (or tool chain) as fields. */
+	/**
+	 * Shows the options of the selected tool (or tool chain) as fields, asking their applicability
+	 * calculators with the configuration, as the command line does, whether each is shown and enabled.
+	 */
 	private void showOptions() {
 		for (Control control : fields.getChildren()) {
 			control.dispose();
@@ -73,8 +78,15 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 		if (selected >= 0) {
 			IHoldsOptions holder = holders.get(selected);
 			for (IOption option : holder.getOptions()) {
+				IOptionApplicability applicability = option.getApplicabilityCalculator();
+				if (applicability != null && !applicability.isOptionVisible(cfg, holder, option)) {
+					continue;
+				}
 				try {
-					addField(holder, option);
+					Control field = addField(holder, option);
+					if (field != null && applicability != null) {
+						field.setEnabled(applicability.isOptionEnabled(cfg, holder, option));
+					}
 				} catch (BuildException e) {
 					ILog.of(ToolSettingsTab.class).error("The option " + option.getId() + " cannot be shown", e); //$NON-NLS-1$ //$NON-NLS-2$
 				}
@@ -83,7 +95,8 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 		fields.layout(true, true);
 	}
 
-	private void addField(IHoldsOptions holder, IOption option) throws BuildException {
+	/** Adds the option's field (after a label with its name, but a check box); returns it, null for none. */
+	private Control addField(IHoldsOptions holder, IOption option) throws BuildException {
 		List<Object> key = List.of(holder, option);
 		String name = option.getName() == null ? option.getId() : option.getName();
 		switch (option.getBasicValueType()) {
@@ -93,6 +106,7 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 			check.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 			check.setSelection(changed.containsKey(key) ? (Boolean) changed.get(key) : option.getBooleanValue());
 			check.addListener(SWT.Selection, e -> changed.put(key, check.getSelection()));
+			return check;
 		}
 		case IOption.ENUMERATED -> {
 			new Label(fields, SWT.NONE).setText(name);
@@ -109,6 +123,7 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 					ILog.of(ToolSettingsTab.class).error(ex.getMessage(), ex);
 				}
 			});
+			return choice;
 		}
 		case IOption.STRING -> {
 			new Label(fields, SWT.NONE).setText(name);
@@ -117,6 +132,7 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 			String value = changed.containsKey(key) ? (String) changed.get(key) : option.getStringValue();
 			text.setText(value == null ? "" : value); //$NON-NLS-1$
 			text.addListener(SWT.Modify, e -> changed.put(key, text.getText()));
+			return text;
 		}
 		case IOption.STRING_LIST -> {
 			new Label(fields, SWT.NONE).setText(name);
@@ -126,9 +142,10 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 			text.setText(value == null ? "" : String.join("\n", value)); //$NON-NLS-1$ //$NON-NLS-2$
 			text.addListener(SWT.Modify, e -> changed.put(key,
 					text.getText().isBlank() ? new String[0] : text.getText().split("\\R"))); //$NON-NLS-1$
+			return text;
 		}
 		default -> {
-			// tree options have no field here
+			return null; // tree options have no field here
 		}
 		}
 	}
@@ -147,6 +164,7 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 			}
 		}
 		changed.clear();
+		showOptions(); // the calculators asked again with the values applied
 	}
 
 	@Override
