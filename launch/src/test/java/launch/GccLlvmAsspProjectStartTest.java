@@ -32,10 +32,8 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -562,7 +560,7 @@ class GccLlvmAsspProjectStartTest {
 			for (String tool : tools.getItems()) {
 				tools.select(tools.indexOf(tool));
 				tools.notifyListeners(SWT.Selection, new Event());
-				int count = (int) TestToolchains.all(tools.getParent(), Control.class).stream().filter(c -> !c.isDisposed() && (c instanceof Label l && option.equals(l.getText()) || c instanceof Button b && option.equals(b.getText()))).count();
+				int count = (int) ManagedBuildProjectStartTest.MakeProject.fields(tools.getParent()).stream().filter(name -> name.replace(" (disabled)", "").equals(option)).count(); //$NON-NLS-1$ //$NON-NLS-2$
 				if (count > 0) {
 					counts.put(tool, Integer.valueOf(count));
 				}
