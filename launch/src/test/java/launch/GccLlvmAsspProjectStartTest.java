@@ -79,7 +79,24 @@ class GccLlvmAsspProjectStartTest {
 		TestToolchains.install(dir, "gccrx", "rx-elf-size", "SIZE PRINTED"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// a choice, a list, a text (the stack usage limit, hex) and a check box set on the Tool Settings tab
 		String printed = build(bundle, toolchain, "gcc.rx.ui.wizardpages.RXProjectWizard -Dlaunch.setting=Compiler|Language+standard|GNU+C99;" //$NON-NLS-1$
-				+ "Compiler|Include+file+directories|inc1,inc2;Compiler|Warn+stack+usage|200;Linker|Omit+debugger+symbols|true"); //$NON-NLS-1$
+				+ "Compiler|Include+file+directories|inc1,inc2;Compiler|Warn+stack+usage|200;Linker|Omit+debugger+symbols|true;Library+generator|Library+type|Project-Built;" //$NON-NLS-1$
+				+ "Library+generator|Library+type|Pre-Built;" //$NON-NLS-1$
+				+ "Linker|Garbage+collect+sections|false;Linker|Command+file+override|All+options;Linker|Command+file+override|None;" //$NON-NLS-1$
+				+ "GCC+for+Velrator+RX|Optimization+level|Optimize+for+size;Linker||Cancel;Linker||OK"); //$NON-NLS-1$
+		// the library generator shows its fields; Pre-Built applied disables its library choice (nothing logged)
+		assertTrue(printed.contains("\nAPPLIED Library generator [Select library, Library type, libstdc++ applicable, User defined compiler options, " //$NON-NLS-1$
+				+ "User defined assembler options, libgcc]\n") && printed.contains("\nAPPLIED Library generator [Select library (disabled), ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& !printed.contains("Unhandled event loop exception"), printed); //$NON-NLS-1$
+		// garbage collection is enabled beside the map file, disabled by a command file of all options
+		assertTrue(printed.substring(printed.indexOf("\nFIELDS Linker [")).split("\n")[1].contains(", Map file, Garbage collect sections, ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& printed.contains(", Map file (disabled), Garbage collect sections (disabled), "), printed); //$NON-NLS-1$
+		// at -Os with it saved off, the Linker viewed (whose calculator turns it on at -Os) and cancelled: the .cproject is as
+		// saved and the next link without it, naming the map file; viewed and OK: the next link with it
+		String cancelled = printed.substring(printed.indexOf("VIEWED Cancel"), printed.indexOf("VIEWED OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		String relinked = line(cancelled, "rx-elf-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(cancelled.startsWith("VIEWED Cancel true\n") && relinked.contains(" -Os ") && relinked.contains(" -Wl,-Map,\"demo.map\" ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& !relinked.contains("--gc-sections"), cancelled); //$NON-NLS-1$
+		assertTrue(line(printed.substring(printed.indexOf("VIEWED OK")), "rx-elf-gcc", "-o demo.elf $(OBJS)").contains(" -Wl,--gc-sections "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(printed.contains("REGISTERED Found toolchain GCC for Velrator RX, version 8.3.0.202311"), printed); //$NON-NLS-1$
 		// the tool chain flags: optimization and warnings the generator chose, the device's RXv2
 		// architecture, the little endian data of the wizard; the compile command of the compiler
@@ -505,7 +522,8 @@ class GccLlvmAsspProjectStartTest {
 	 * The test bundle's startup hook: registers the toolchain, goes through the wizard to Finish,
 	 * builds the project and prints its makefiles; given -Dlaunch.setting (TOOL|OPTION|VALUE, '+'
 	 * for a space, several joined by ';'), sets those options on the Tool Settings tab (a check box
-	 * on the page's tab TAB for "tab TAB") and builds again.
+	 * on the page's tab TAB for "tab TAB"; for TOOL||OK or TOOL||Cancel only views the tool, closes the
+	 * page with that button and builds) and builds again.
 	 */
 	public static class BuildProject implements IStartup {
 
@@ -519,6 +537,7 @@ class GccLlvmAsspProjectStartTest {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 				for (String each : setting.split(";")) { //$NON-NLS-1$
 					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
+					byte[] saved = cproject(project);
 					Display.getDefault().syncExec(() -> {
 						if (toolOptionValue[0].startsWith("tab ")) { //$NON-NLS-1$
 							ManagedBuildProjectStartTest.MakeProject.checkOnTab(project, toolOptionValue[0].substring(4), toolOptionValue[1], toolOptionValue[2]);
@@ -526,6 +545,10 @@ class GccLlvmAsspProjectStartTest {
 							ManagedBuildProjectStartTest.MakeProject.setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]);
 						}
 					});
+					if (toolOptionValue[1].isEmpty()) { // the tool only viewed: whether the .cproject is as before, the next build
+						System.out.println("VIEWED " + toolOptionValue[2] + " " + Arrays.equals(saved, cproject(project))); //$NON-NLS-1$ //$NON-NLS-2$
+						build();
+					}
 				}
 				System.out.println("REBUILT"); //$NON-NLS-1$
 				build();
@@ -603,6 +626,14 @@ class GccLlvmAsspProjectStartTest {
 		}
 
 		/** Builds the project "demo" and prints its makefiles and what make printed. */
+		static byte[] cproject(IProject project) {
+			try {
+				return Files.readAllBytes(project.getFile(".cproject").getLocation().toFile().toPath()); //$NON-NLS-1$
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
 		static void build() {
 			try {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$

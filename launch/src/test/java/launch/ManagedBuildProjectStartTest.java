@@ -548,7 +548,8 @@ class ManagedBuildProjectStartTest {
 		 * Opens the project's build settings page as Properties does, selects the tool on its Tool
 		 * Settings tab, prints its fields, sets the value of the option (checks or unchecks its check box, chooses it in
 		 * the choice field after the option's name, or types it into its text field, a list's
-		 * entries one a line for each ','), presses Apply, prints the fields again and presses OK.
+		 * entries one a line for each ','), presses Apply, prints the fields again and presses OK; with no option, presses
+		 * the button of the value (OK or Cancel).
 		 */
 		static void setOnToolSettingsTab(IProject project, String tool, String option, String value) {
 			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
@@ -558,6 +559,10 @@ class ManagedBuildProjectStartTest {
 			tools.select(tools.indexOf(tool));
 			tools.notifyListeners(SWT.Selection, new Event());
 			System.out.println("FIELDS " + tool + " " + fields(tools.getParent())); //$NON-NLS-1$ //$NON-NLS-2$
+			if (option.isEmpty()) { // only viewed: closed with OK or Cancel
+				TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf("OK".equals(value) ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID))); //$NON-NLS-1$
+				return;
+			}
 			Button check = TestToolchains.find(tools.getParent(), Button.class, option);
 			if (check != null) {
 				check.setSelection(Boolean.parseBoolean(value));

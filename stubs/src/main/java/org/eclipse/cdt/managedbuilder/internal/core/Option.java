@@ -220,9 +220,14 @@ public class Option implements IOption {
 		return null;
 	}
 
-	/** Sets the value as read back from the project's settings. */
-	void setProjectValue(Object projectValue) {
+	/** Sets the value as read back from the project's settings (or as the build settings page kept it). */
+	public void setProjectValue(Object projectValue) {
 		value = projectValue;
+	}
+
+	/** Its own value; null while it inherits one. */
+	public Object getOwnValue() {
+		return value;
 	}
 
 	/** Its own value, else the inherited one, else the empty value of its type. */

@@ -2,18 +2,26 @@
  * the C/C++ build settings property page of a project. It hosts the tabs contributed to
  * org.eclipse.cdt.ui.cPropertyTab with this page as their parent (in the order of their weight),
  * shows them the project's active configuration, and on OK lets each apply its settings and saves
- * the project's build settings. */
+ * the project's build settings. As CDT's page works on a copy of the settings that Cancel drops,
+ * Cancel puts back the option values the configuration had when the page was shown or last applied
+ * (the tabs and the options' calculators write into the configuration itself). */
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
 import org.eclipse.cdt.core.settings.model.ICResourceDescription;
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
+import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.cdt.managedbuilder.internal.core.Option;
 import org.eclipse.cdt.ui.newui.AbstractCPropertyTab;
 import org.eclipse.cdt.ui.newui.ICPropertyProvider;
 import org.eclipse.core.resources.IProject;
@@ -39,6 +47,8 @@ public class Page_BuildSettings extends PropertyPage implements ICPropertyProvid
 	private final List<AbstractCPropertyTab> tabs = new ArrayList<>();
 	private IProject project;
 	private ICResourceDescription resDesc;
+	/** The own values of the configuration's options that Cancel puts back. */
+	private final Map<Option, Object> kept = new HashMap<>();
 
 	@Override
 	protected Control createContents(Composite parent) {
@@ -51,6 +61,7 @@ public class Page_BuildSettings extends PropertyPage implements ICPropertyProvid
 			return label;
 		}
 		resDesc = des::getActiveConfiguration;
+		keepValues();
 		TabFolder folder = new TabFolder(parent, SWT.NONE);
 		folder.setLayoutData(new GridData(GridData.FILL_BOTH));
 		IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(TABS);
@@ -106,7 +117,32 @@ public class Page_BuildSettings extends PropertyPage implements ICPropertyProvid
 		tabs.forEach(tab -> tab.handleTabEvent(AbstractCPropertyTab.OK, null));
 		if (project != null && !tabs.isEmpty()) {
 			ManagedBuildManager.saveBuildInfo(project, true);
+			keepValues();
 		}
 		return true;
+	}
+
+	@Override
+	public boolean performCancel() {
+		kept.forEach(Option::setProjectValue);
+		return super.performCancel();
+	}
+
+	/** Keeps the own values of the options of the shown configuration's tool chain and tools. */
+	private void keepValues() {
+		kept.clear();
+		IConfiguration cfg = ManagedBuildManager.getConfigurationForDescription(resDesc.getConfiguration());
+		if (cfg == null) {
+			return;
+		}
+		List<IHoldsOptions> holders = new ArrayList<>(List.of(cfg.getTools()));
+		holders.add(cfg.getToolChain());
+		for (IHoldsOptions holder : holders) {
+			for (IOption option : holder.getOptions()) {
+				if (option instanceof Option own) {
+					kept.put(own, own.getOwnValue());
+				}
+			}
+		}
 	}
 }

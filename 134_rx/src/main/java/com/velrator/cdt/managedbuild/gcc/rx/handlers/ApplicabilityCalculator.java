@@ -5,15 +5,12 @@ import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
 
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IBuildObject;
-import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
-import org.eclipse.cdt.managedbuilder.core.ITool;
-import org.eclipse.cdt.managedbuilder.core.IToolChain;
 
 /**
- * Enables an option only while the library type on the first tool is not "Pre-Built"; the option
+ * Enables an option only while the library type of its tool is not "Pre-Built"; the option
  * never goes on the command line.
  */
 public class ApplicabilityCalculator extends AbstractHandler implements IOptionApplicability {
@@ -30,12 +27,8 @@ public class ApplicabilityCalculator extends AbstractHandler implements IOptionA
 
 	@Override
 	public boolean isOptionEnabled(IBuildObject configuration, IHoldsOptions holder, IOption option) {
-		// Get the tool and its options
-		IConfiguration currentConfig = getConfiguration(configuration);
-		IToolChain toolchain = currentConfig.getToolChain();
-		ITool[] tools = toolchain.getTools();
-		// Assumes the first tool in the toolchain is the one holding the library type option.
-		IOption libType = tools[0].getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.librarygenerator.settings.libraryType");
+		// The tool of the option (the library generator) holds the library type option.
+		IOption libType = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.librarygenerator.settings.libraryType");
 
 		try {
 			// Get selected value of the option.
