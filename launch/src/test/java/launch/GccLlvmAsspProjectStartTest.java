@@ -234,7 +234,8 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=Library+Generator|Library+Type|Project-built;Linker|Linker+script|app.ld"); //$NON-NLS-1$
+				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=LLVM+for+RISC-V|Inhibit+all+warnings|true;Compiler|Use+static+analyzer|false;" //$NON-NLS-1$
+						+ "Library+Generator|Library+Type|Project-built;Linker|Linker+script|app.ld"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
 		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
 		String compile = line(printed, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -252,6 +253,16 @@ class GccLlvmAsspProjectStartTest {
 		assertTrue(relinked.contains(" -L\"" + dir.resolve("ws/demo/HardwareDebug") + "\" ") && relinked.contains(" -ldemo -lnosys ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& line(rebuilt, "llvm-libgen", "").endsWith(" -o libdemo.a") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				&& line(printed.substring(printed.indexOf("REOPENED")), "clang", "-o demo.elf $(OBJS)").equals(relinked), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the wizard's all and extra warnings on the tool chain; Inhibit all warnings checked there and applied disables both,
+		// the next compile line warns of nothing; the Compiler shows all its fields (up to the RISC-V Macros), nothing logged
+		String settings = printed.substring(printed.indexOf("\nFIELDS "), printed.indexOf("REBUILT")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(compile.contains(" -Wall -Wextra ") && settings.contains("\nFIELDS LLVM for RISC-V [") //$NON-NLS-1$ //$NON-NLS-2$
+				&& settings.split("\nFIELDS LLVM for RISC-V ")[1].split("\n")[0].contains(", Inhibit all warnings, Warnings as errors, Unused, Uninitialized, All warnings, Extra warnings, ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& settings.split("\nAPPLIED LLVM for RISC-V ")[1].split("\n")[0].contains(", All warnings (disabled), Extra warnings (disabled), ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& settings.split("\nFIELDS Compiler ")[1].split("\n")[0].endsWith(", Generate list file, Macro Defines, Macros]") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& !settings.contains("Exception"), settings); //$NON-NLS-1$
+		String recompiled = line(rebuilt, "clang", "-c -o src/demo.o \"../src/demo.c\""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(recompiled.contains(" -w ") && !recompiled.contains("-Wall") && !recompiled.contains("-Wextra"), recompiled); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
