@@ -150,8 +150,11 @@ class GccLlvmAsspProjectStartTest {
 	@Test
 	void gccRzExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = rzDevices(bundle());
-		String printed = build(bundle, TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
-				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"), //$NON-NLS-1$
+		Path gccarm = TestToolchains.install(dir, "gccarm", "arm-none-eabi-gcc", //$NON-NLS-1$ //$NON-NLS-2$
+				"arm-none-eabi-gcc (GNU Arm Embedded Toolchain 10.3-2021.10) 10.3.1 20210824 (release)"); //$NON-NLS-1$
+		// the toolchain's library generator: the project creates its library generator, which the Linker page's user defined archive fields follow
+		Files.createFile(gccarm.resolve("bin/arm-none-eabi-libgen")); //$NON-NLS-1$
+		String printed = build(bundle, gccarm,
 				"gcc.rz.ui.wizardpages.RzProjectWizard -Dlaunch.setting=Linker|Use+newlib-nano|true;Create+flash+image|Output+file+format|Raw+binary"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain GNU ARM Embedded, version 10.3.1.20210824"), printed); //$NON-NLS-1$
 		// the R9A06G043's Cortex-R4F in Arm mode with its hard float ABI and FPU, the wizard's stack usage limit, the project type's macro
@@ -162,8 +165,10 @@ class GccLlvmAsspProjectStartTest {
 		String link = line(printed, "arm-none-eabi-gcc", "-o demo.elf $(OBJS)"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(link.startsWith("arm-none-eabi-gcc -mcpu=cortex-r4f ") && link.contains(" -lm -lc -lgcc ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& link.contains(" -T \"" + dir.resolve("ws/demo/generate/linker_script.ld") + "\" "), link); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// newlib-nano checked on the Tool Settings tab reaches the next link line
-		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-gcc", "-o demo.elf $(OBJS)").contains(" --specs=nano.specs "), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the Linker page shown with nothing logged; newlib-nano checked there is all that changes on the next link line
+		assertTrue(!printed.contains("!ENTRY com.velrator.cdt.managedbuild.gcc.rz ") && !printed.contains("holds no string list value"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(line(printed.substring(printed.indexOf("REBUILT")), "arm-none-eabi-gcc", "-o demo.elf $(OBJS)") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.equals(link.replace(" -o demo.elf $(OBJS)", " --specs=nano.specs -o demo.elf $(OBJS)")), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the flash image is named by its format: the default Motorola S-record, then Raw binary chosen on the Tool Settings tab,
 		// whose value handler adds the gap fill to the tool's other flags
 		assertTrue(line(printed, "arm-none-eabi-objcopy", "").equals("arm-none-eabi-objcopy -O srec \"demo.elf\" demo.srec"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -61,7 +61,7 @@ public class  CompilationDatabaseContributor implements ICompilationDatabaseCont
 				for(ITool linker : linkers) {
 					final IOption ARCHIVES = linker.getOptionBySuperClassId(
 					"com.velrator.cdt.managedbuild.gcc.rz.archives.userIncludePath");
-					String[] archivesValues = ARCHIVES.getStringListValue();
+					String[] archivesValues = ARCHIVES.getBasicStringListValue();
 					if(archivesValues.length > 0) {
 						List<String> modifiedValues = new ArrayList<String>();
 						for (String archivesValue : archivesValues) {
@@ -75,7 +75,7 @@ public class  CompilationDatabaseContributor implements ICompilationDatabaseCont
 				for(ITool linker : linkersCPP) {
 					final IOption ARCHIVES = linker.getOptionBySuperClassId(
 					"com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.userIncludePath");
-					String[] archivesValues = ARCHIVES.getStringListValue();
+					String[] archivesValues = ARCHIVES.getBasicStringListValue();
 					if(archivesValues.length > 0) {
 						List<String> modifiedValues = new ArrayList<String>();
 						for (String archivesValue : archivesValues) {

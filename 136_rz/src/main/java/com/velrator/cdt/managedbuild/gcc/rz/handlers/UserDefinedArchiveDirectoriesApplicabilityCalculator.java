@@ -70,7 +70,7 @@ public class UserDefinedArchiveDirectoriesApplicabilityCalculator extends com.ve
 			// the project build and optimized lib paths
 			if (isNewLib) {
 				// 1.1 get the option values of whole options
-				String[] existingValues = option.getStringListValue();
+				String[] existingValues = option.getBasicStringListValue();
 				if (existingValues.length > 0) {
 					// LinkedHashSet keeps the user's order but also drops duplicate entries, so
 					// the rewritten list can be shorter even when nothing matched.
@@ -89,7 +89,7 @@ public class UserDefinedArchiveDirectoriesApplicabilityCalculator extends com.ve
 			// 1.2 if its opt lib, then remove values which are added for new lib
 			else {
 				// 1.3 remove if any which are added for new lib
-				String[] existingValues = option.getStringListValue();
+				String[] existingValues = option.getBasicStringListValue();
 				if (existingValues.length > 0) {
 					Set<String> updatedOptions = new LinkedHashSet<>(Arrays.asList(existingValues));
 					Set<String> alreadyExisted = new LinkedHashSet<>(Arrays.asList(preBuildNewlib));

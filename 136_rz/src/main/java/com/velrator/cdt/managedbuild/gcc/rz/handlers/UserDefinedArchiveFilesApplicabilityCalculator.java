@@ -65,7 +65,7 @@ public class UserDefinedArchiveFilesApplicabilityCalculator extends com.velrator
 			// optc
 			if (isNewLib) {
 				// 1.1 get the option values of whole options
-				String[] existingValues = option.getStringListValue();
+				String[] existingValues = option.getBasicStringListValue();
 				if (existingValues.length > 0) {
 					// Duplicate names collapse to one while order is kept, e.g. {"m","m","c"}
 					// becomes {"m","c"} before removal.
@@ -81,7 +81,7 @@ public class UserDefinedArchiveFilesApplicabilityCalculator extends com.velrator
 			// 1.2 if its opt lib, then remove values which are added for new lib
 			else {
 				// 1.3 remove if any which are added for new lib
-				String[] existingValues = option.getStringListValue();
+				String[] existingValues = option.getBasicStringListValue();
 				if (existingValues.length > 0) {
 					Set<String> updatedOptions = new LinkedHashSet<>(Arrays.asList(existingValues));
 					Set<String> alreadyExisted = new LinkedHashSet<>(Arrays.asList(preBuildNewlib));
