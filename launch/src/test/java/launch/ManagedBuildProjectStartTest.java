@@ -1,5 +1,6 @@
 package launch;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -276,7 +277,10 @@ class ManagedBuildProjectStartTest {
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF", "gdbremote"); //$NON-NLS-1$ //$NON-NLS-2$
+				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF" //$NON-NLS-1$
+				+ ";Compiler|Map+file|no;Common+Options|Position+independent+code|true;Compiler|Map+file|no;Common+Options|Position+independent+code|false" //$NON-NLS-1$
+				+ ";Compiler|Control+flow+integrity|Yes;Assembler|Inter-module+optimization+information|no;Build" //$NON-NLS-1$
+				+ ";Compiler|Control+flow+integrity|Depend+on+linker;Linker|Control+flow+integrity|true", "gdbremote"); //$NON-NLS-1$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
 		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
@@ -320,6 +324,33 @@ class ManagedBuildProjectStartTest {
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrh @\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& imported.contains("\n-Xcpu=g3kh\n") && imported.contains("\n-Osize\n"), //$NON-NLS-1$ //$NON-NLS-2$
 				imported);
+		// the Compiler's and the Linker's tabs show Control flow integrity once, the Assembler's Inter-module optimization
+		// information once; the compiler's is disabled while Common Options' Position independent code (enabled with no
+		// map file) is checked
+		List<String> shown = new ArrayList<>();
+		for (String line : printed.split("\n")) { //$NON-NLS-1$
+			String label = line.matches("(FIELDS|APPLIED) Assembler \\[.*") ? "Inter-module optimization information" //$NON-NLS-1$ //$NON-NLS-2$
+					: line.matches("(FIELDS|APPLIED) (Compiler|Linker) \\[.*") ? "Control flow integrity" : null; //$NON-NLS-1$ //$NON-NLS-2$
+			if (label != null) {
+				shown.addAll(Arrays.stream(line.substring(line.indexOf('[') + 1, line.length() - 1).split(", ")) //$NON-NLS-1$
+						.filter(each -> each.equals(label) || each.equals(label + " (disabled)")).toList()); //$NON-NLS-1$
+			}
+		}
+		String cfi = "Control flow integrity", off = cfi + " (disabled)", info = "Inter-module optimization information"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of(cfi, cfi, off, off, cfi, cfi, info, info, cfi, cfi, cfi, cfi), shown, printed);
+		// the compiler's control flow integrity (-Xcfi), depending on the linker's by default, is off while the linker's
+		// is unchecked; "Yes" puts it on the compile line, "Depend on linker" with the linker's checked on both lines
+		assertFalse(file(printed, "src/cSubCommand.tmp").contains("-Xcfi") || linker.contains("-control_flow_integrity"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(file(between, "src/cSubCommand.tmp").contains("\n-Xcfi\n") && !file(between, "Linkerdemo.tmp").contains("-control_flow_integrity"), between); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-Xcfi\n") && file(rebuilt, "Linkerdemo.tmp").contains("\n-control_flow_integrity \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** The content of the file of the build folder that the build printed first under that name. */
+	private static String file(String printed, String name) {
+		String file = printed.substring(printed.indexOf("FILE " + name + "\n")); //$NON-NLS-1$ //$NON-NLS-2$
+		return file.substring(0, file.indexOf("\nFILE ")); //$NON-NLS-1$
 	}
 
 	/**
@@ -385,8 +416,8 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
 	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
-	 * '+' for a space, several joined by ';') those options are first set on the Tool Settings tab
-	 * and the project built again; then imports the common project file the test wrote (if any;
+	 * '+' for a space, several joined by ';', Build for a build between them) those options are first set on the Tool
+	 * Settings tab and the project built again; then imports the common project file the test wrote (if any;
 	 * else a restart with -Dlaunch.export imports the exported one); with debug (a launch type: gdbremote, or simulator,
 	 * for which Debug is checked on the wizard's configuration page), first opens its debug configuration of that type in
 	 * the Debug Configurations dialog and launches it from there.
@@ -455,6 +486,10 @@ class ManagedBuildProjectStartTest {
 			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
 			if (setting != null) {
 				for (String each : setting.split(";")) { //$NON-NLS-1$
+					if ("Build".equals(each)) { // the project built between two settings //$NON-NLS-1$
+						System.out.println("BETWEEN " + build(project)); //$NON-NLS-1$
+						continue;
+					}
 					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
 					Display.getDefault().syncExec(() -> setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
 				}
