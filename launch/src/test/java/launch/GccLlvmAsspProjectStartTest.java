@@ -82,7 +82,7 @@ class GccLlvmAsspProjectStartTest {
 				+ "Compiler|Include+file+directories|inc1,inc2;Compiler|Warn+stack+usage|200;Linker|Omit+debugger+symbols|true;Library+generator|Library+type|Project-Built;" //$NON-NLS-1$
 				+ "Library+generator|Library+type|Pre-Built;" //$NON-NLS-1$
 				+ "Linker|Garbage+collect+sections|false;Linker|Command+file+override|All+options;Linker|Command+file+override|None;" //$NON-NLS-1$
-				+ "GCC+for+Velrator+RX|Optimization+level|Optimize+for+size;Linker||Cancel;Linker||OK"); //$NON-NLS-1$
+				+ "GCC+for+Velrator+RX|Optimization+level|Optimize+for+size;Linker||Cancel;Build;Linker||OK;Build"); //$NON-NLS-1$
 		// the library generator shows its fields; Pre-Built applied disables its library choice (nothing logged)
 		assertTrue(printed.contains("\nAPPLIED Library generator [Select library, Library type, libstdc++ applicable, User defined compiler options, " //$NON-NLS-1$
 				+ "User defined assembler options, libgcc]\n") && printed.contains("\nAPPLIED Library generator [Select library (disabled), ") //$NON-NLS-1$ //$NON-NLS-2$
@@ -239,7 +239,7 @@ class GccLlvmAsspProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = build(bundle, TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=LLVM+for+RISC-V|Inhibit+all+warnings|true;Compiler|Use+static+analyzer|false;" //$NON-NLS-1$
+				"llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.reopen=true -Dlaunch.setting=LLVM+for+RISC-V|Inhibit+all+warnings|true;Compiler||OK;" //$NON-NLS-1$
 						+ "Library+Generator|Library+Type|Project-built;Linker|Linker+script|app.ld"); //$NON-NLS-1$
 		assertTrue(printed.contains("REGISTERED Found toolchain LLVM for RISC-V, version 17.0.1.202312"), printed); //$NON-NLS-1$
 		// the target, ABI and the ISA the CPU page's extensions (multiply/divide, atomics) make
@@ -538,8 +538,8 @@ class GccLlvmAsspProjectStartTest {
 	 * The test bundle's startup hook: registers the toolchain, goes through the wizard to Finish,
 	 * builds the project and prints its makefiles; given -Dlaunch.setting (TOOL|OPTION|VALUE, '+'
 	 * for a space, several joined by ';'), sets those options on the Tool Settings tab (a check box
-	 * on the page's tab TAB for "tab TAB"; for TOOL||OK or TOOL||Cancel only views the tool, closes the
-	 * page with that button and builds) and builds again.
+	 * on the page's tab TAB for "tab TAB"; for TOOL||OK or TOOL||Cancel only views the tool and closes the
+	 * page with that button; Build builds between them) and builds again.
 	 */
 	public static class BuildProject implements IStartup {
 
@@ -552,6 +552,11 @@ class GccLlvmAsspProjectStartTest {
 			if (setting != null) {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 				for (String each : setting.split(";")) { //$NON-NLS-1$
+					if ("Build".equals(each)) { // the project built between two settings //$NON-NLS-1$
+						System.out.println("BETWEEN"); //$NON-NLS-1$
+						build();
+						continue;
+					}
 					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
 					byte[] saved = cproject(project);
 					Display.getDefault().syncExec(() -> {
@@ -561,9 +566,8 @@ class GccLlvmAsspProjectStartTest {
 							ManagedBuildProjectStartTest.MakeProject.setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]);
 						}
 					});
-					if (toolOptionValue[1].isEmpty()) { // the tool only viewed: whether the .cproject is as before, the next build
+					if (toolOptionValue[1].isEmpty()) { // the tool only viewed: whether the .cproject is as before
 						System.out.println("VIEWED " + toolOptionValue[2] + " " + Arrays.equals(saved, cproject(project))); //$NON-NLS-1$ //$NON-NLS-2$
-						build();
 					}
 				}
 				System.out.println("REBUILT"); //$NON-NLS-1$
@@ -641,7 +645,7 @@ class GccLlvmAsspProjectStartTest {
 			});
 		}
 
-		/** Builds the project "demo" and prints its makefiles and what make printed. */
+		/** The bytes of the project's .cproject. */
 		static byte[] cproject(IProject project) {
 			try {
 				return Files.readAllBytes(project.getFile(".cproject").getLocation().toFile().toPath()); //$NON-NLS-1$
@@ -650,6 +654,7 @@ class GccLlvmAsspProjectStartTest {
 			}
 		}
 
+		/** Builds the project "demo" and prints its makefiles and what make printed. */
 		static void build() {
 			try {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$

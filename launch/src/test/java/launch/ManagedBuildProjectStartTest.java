@@ -204,8 +204,7 @@ class ManagedBuildProjectStartTest {
 
 	/** The switches in the printed build's linker subcommand file (a -rom list one mapping each, as the linker takes them), but its -MAKEUD file. */
 	private static List<String> linkerSwitches(String build) {
-		String file = build.substring(build.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
-		return Arrays.stream(file.substring(0, file.indexOf("\nFILE ")).split("\n")).skip(1).map(String::trim) //$NON-NLS-1$ //$NON-NLS-2$
+		return Arrays.stream(file(build, "Linkerdemo.tmp").split("\n")).skip(1).map(String::trim) //$NON-NLS-1$ //$NON-NLS-2$
 				.filter(s -> !s.isEmpty() && !s.startsWith("-MAKEUD=")) //$NON-NLS-1$
 				.flatMap(s -> s.startsWith("-rom=") ? Arrays.stream(s.substring(5).split(",")).map(rom -> "-rom=" + rom) : Stream.of(s)).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
@@ -244,8 +243,7 @@ class ManagedBuildProjectStartTest {
 				|| printed.contains(".getLibgenOutput("), printed); //$NON-NLS-1$
 		// the section start addresses reach the linker once, through its subcommand file, and File > Export > Common
 		// Project File writes them with the CC-RL project's other link options
-		String linker = printed.substring(printed.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
-		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
+		String linker = file(printed, "Linkerdemo.tmp"); //$NON-NLS-1$
 		assertTrue(linker.indexOf("-start=") == linker.lastIndexOf("-start="), linker); //$NON-NLS-1$ //$NON-NLS-2$
 		// the C language, the one-byte indirect access and the include folder chosen on the Tool Settings tab reach the
 		// next build's compile line, each with its switch,
@@ -278,7 +276,7 @@ class ManagedBuildProjectStartTest {
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF" //$NON-NLS-1$
-				+ ";Compiler|Map+file|no;Common+Options|Position+independent+code|true;Compiler|Map+file|no;Common+Options|Position+independent+code|false" //$NON-NLS-1$
+				+ ";Compiler|Map+file|no;Common+Options|Position+independent+code|true;Compiler||OK;Common+Options|Position+independent+code|false" //$NON-NLS-1$
 				+ ";Compiler|Control+flow+integrity|Yes;Assembler|Inter-module+optimization+information|no;Build" //$NON-NLS-1$
 				+ ";Compiler|Control+flow+integrity|Depend+on+linker;Linker|Control+flow+integrity|true", "gdbremote"); //$NON-NLS-1$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -305,8 +303,7 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("\n-form=absolute \n-output=\"demo.abs\" \n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& printed.contains("\n-start=RESET,EIINTTBL/0,.text/1000\n"), printed); //$NON-NLS-1$
 		// the executable links its object once, into an absolute file only
-		String linker = printed.substring(printed.indexOf("FILE Linkerdemo.tmp\n")); //$NON-NLS-1$
-		linker = linker.substring(0, linker.indexOf("\nFILE ")); //$NON-NLS-1$
+		String linker = file(printed, "Linkerdemo.tmp"); //$NON-NLS-1$
 		assertTrue(linker.indexOf("-input=") == linker.lastIndexOf("-input=") && !linker.contains("-form=library"), linker); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(printed.contains("\trlink -subcommand=\"Converterdemo.tmp\"") && printed.contains("\n-form=stype \n-output=\"demo.mot\" \n-exit"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
@@ -337,7 +334,7 @@ class ManagedBuildProjectStartTest {
 			}
 		}
 		String cfi = "Control flow integrity", off = cfi + " (disabled)", info = "Inter-module optimization information"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertEquals(List.of(cfi, cfi, off, off, cfi, cfi, info, info, cfi, cfi, cfi, cfi), shown, printed);
+		assertEquals(List.of(cfi, cfi, off, cfi, cfi, info, info, cfi, cfi, cfi, cfi), shown, printed);
 		// the compiler's control flow integrity (-Xcfi), depending on the linker's by default, is off while the linker's
 		// is unchecked; "Yes" puts it on the compile line, "Depend on linker" with the linker's checked on both lines
 		assertFalse(file(printed, "src/cSubCommand.tmp").contains("-Xcfi") || linker.contains("-control_flow_integrity"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
