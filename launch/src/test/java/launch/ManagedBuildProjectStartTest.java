@@ -217,7 +217,7 @@ class ManagedBuildProjectStartTest {
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1</Option></Options><Options Kind=\"Link\"><Option>-absolute_forbid=main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B;" //$NON-NLS-1$
-						+ "Compiler|Optimization|Osize", null); //$NON-NLS-1$
+						+ "Compiler|Optimization|Osize;Linker|Generate+CFI|true;Build;Compiler|New+Control+Flow+Integrity|dependOnLinker", null); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -266,6 +266,12 @@ class ManagedBuildProjectStartTest {
 				&& imported.contains("/DR5F104LE.DVF\"\n-cpu=S3\n") && imported.contains("\n-D IMPORTED=0\n") && imported.contains("\n-misra2004=apply=1.1\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				&& imported.contains("\n-absolute_forbid=main \n"), imported); //$NON-NLS-1$
 		assertFalse(printed.substring(printed.indexOf("EXPORTED "), printed.indexOf("IMPORTED ")).contains("!ENTRY com.velrator.cdt.importexport"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the linker's Generate CFI puts -cfi on the link line, and the compiler's control flow integrity depending on
+		// the linker then -control_flow_integrity on the compile line (neither in the default build)
+		assertFalse(file(printed, "src/cSubCommand.tmp").contains("-control_flow_integrity") || linker.contains("-cfi"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(file(between, "Linkerdemo.tmp").contains("\n-cfi \n") && !file(between, "src/cSubCommand.tmp").contains("-control_flow_integrity"), between); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(file(relinked, "Linkerdemo.tmp").contains("\n-cfi \n") && file(relinked, "src/cSubCommand.tmp").contains("\n-control_flow_integrity\n"), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test
