@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -278,13 +279,17 @@ class ManagedBuildProjectStartTest {
 	void ccrhProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.replace("<pinCount", "<builderOptions toolName=\"common\" optionName=\"com.velrator.cdt.ccrh.common.option.fxu\" value=\"true\"/><pinCount")); // a CPU with an FXU //$NON-NLS-1$ //$NON-NLS-2$
 		csProject("CC-RH", "v2.05.00", "R7F701684", "RH850", "-Osize"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Converter|Output+range+(S-record)|0-FFFF;Converter|Fill+unused+area|specification;Converter|Fill+value|0xFF" //$NON-NLS-1$
 				+ ";Compiler|Map+file|no;Common+Options|Position+independent+code|true;Compiler||OK;Common+Options|Position+independent+code|false" //$NON-NLS-1$
-				+ ";Compiler|Control+flow+integrity|Yes;Assembler|Inter-module+optimization+information|no;Build" //$NON-NLS-1$
-				+ ";Compiler|Control+flow+integrity|Depend+on+linker;Linker|Control+flow+integrity|true", "gdbremote"); //$NON-NLS-1$
+				+ ";Compiler|Control+flow+integrity|Yes;Assembler|Inter-module+optimization+information|no" //$NON-NLS-1$
+				+ ";Linker|Control+flow+integrity|true;Linker|Functions+added+to+the+CFI+table|_main;Linker|Control+flow+integrity|false" //$NON-NLS-1$
+				+ ";Linker|Optimize|true;Linker|Hide+local+symbols|true;Compiler|Use+FXU+instructions|true;Build" //$NON-NLS-1$
+				+ ";Compiler|Control+flow+integrity|Depend+on+linker;Linker|Control+flow+integrity|true" //$NON-NLS-1$
+				+ ";Linker|Optimize|false;Linker|Hide+local+symbols|false;Compiler|Use+FXU+instructions|false", "gdbremote"); //$NON-NLS-1$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the wizard made the hardware debug configuration of the program on the program's probe, which knows the device of
 		// the device tree: the Debug Configurations dialog's Debugger tab shows them, and its Debug button launches it
@@ -340,7 +345,9 @@ class ManagedBuildProjectStartTest {
 			}
 		}
 		String cfi = "Control flow integrity", off = cfi + " (disabled)", info = "Inter-module optimization information"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertEquals(List.of(cfi, cfi, off, cfi, cfi, info, info, cfi, cfi, cfi, cfi), shown, printed);
+		List<String> expected = new ArrayList<>(List.of(cfi, cfi, off, cfi, cfi, info, info));
+		expected.addAll(Collections.nCopies(22, cfi));
+		assertEquals(expected, shown, printed);
 		// the compiler's control flow integrity (-Xcfi), depending on the linker's by default, is off while the linker's
 		// is unchecked; "Yes" puts it on the compile line, "Depend on linker" with the linker's checked on both lines
 		assertFalse(file(printed, "src/cSubCommand.tmp").contains("-Xcfi") || linker.contains("-control_flow_integrity"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -348,6 +355,14 @@ class ManagedBuildProjectStartTest {
 		assertTrue(file(between, "src/cSubCommand.tmp").contains("\n-Xcfi\n") && !file(between, "Linkerdemo.tmp").contains("-control_flow_integrity"), between); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-Xcfi\n") && file(rebuilt, "Linkerdemo.tmp").contains("\n-control_flow_integrity \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the linker's Optimize and Hide local symbols and the compiler's Use FXU instructions (the CPU has an FXU) put their
+		// switches on their lines, which lose them when unchecked; the functions added to the CFI table, kept while the
+		// linker's control flow integrity was unchecked, reach the link line with their switch once it is checked
+		String linked = file(between, "Linkerdemo.tmp"), relinked = file(rebuilt, "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(linked.contains("\n-optimize \n") && linked.contains("\n-hide \n") && !linked.contains("_main") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& file(between, "src/cSubCommand.tmp").contains("\n-Xfxu\n"), between); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(relinked.contains("\n-cfi_add_func=_main \n") && !relinked.replace("=_main", "").contains("_main") && !relinked.contains("-optimize") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				&& !relinked.contains("-hide") && !file(rebuilt, "src/cSubCommand.tmp").contains("-Xfxu"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** The content of the file of the build folder that the build printed first under that name. */
