@@ -112,7 +112,7 @@ class ManagedBuildProjectStartTest {
 		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); // the compiler's library generator //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true;" //$NON-NLS-1$
-						+ "Compiler|Listfile|true;Compiler|Optimize|Level+Max", "simulator"); //$NON-NLS-1$ //$NON-NLS-2$
+						+ "Compiler|Listfile|true;Compiler|Optimize|Level+Max;Compiler|Message|true;Linker|Hide|true", "simulator"); //$NON-NLS-1$ //$NON-NLS-2$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// Tool Settings shows no field of an option its calculator hides (the device command, data of the project); the list
 		// file's Show options are disabled until Listfile is checked and applied
@@ -141,8 +141,9 @@ class ManagedBuildProjectStartTest {
 				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1 \n-form=absolute\n"), //$NON-NLS-1$
 				first);
 		// the wizard's Motorola form: its value handler turns the converter's output on, so rlink converts demo.abs to demo.mot
+		// (with -message, its unchecked Message, as the compiler's and the linker's)
 		assertTrue(first.contains("\trlink -subcommand=\"Converterdemo.tmp\"") //$NON-NLS-1$
-				&& first.contains("FILE Converterdemo.tmp\n-input=\"demo.abs\" \n-output=\"demo.mot\" \n"), first); //$NON-NLS-1$
+				&& first.contains("FILE Converterdemo.tmp\n-input=\"demo.abs\" \n-message \n-output=\"demo.mot\" \n"), first); //$NON-NLS-1$
 		// the option handlers read each option with the value type its definition declares
 		assertFalse(printed.contains(" holds no "), printed); //$NON-NLS-1$
 		// the MISRA options' calculators ask the MISRA check selection's calculator (the import sets them)
@@ -156,6 +157,9 @@ class ManagedBuildProjectStartTest {
 		assertTrue(rebuilt.contains("\n-byte_count=10 \n") && rebuilt.contains("\n-msg_unused "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the compiler's optimization level Max, its switch in the compile subcommand file and the exported file
 		assertTrue(rebuilt.contains("\n-optimize=max\n") && printed.contains("<Option>-optimize=max</Option>"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// the compiler's Message checked puts -nomessage in place of the default build's -message, the linker's Hide -hide
+		assertTrue(first.contains("\n-message\n") && rebuilt.contains("\n-nomessage\n") && !rebuilt.contains("\n-message\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& !first.contains("\n-hide ") && rebuilt.contains("\n-hide \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// Project > Close Project leaves its .cproject as the settings made it, and opened again (its build settings
 		// read from there) it builds with the same compile, link and library generator lines
 		String reopened = printed.substring(printed.indexOf("CLOSED AND OPENED "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
