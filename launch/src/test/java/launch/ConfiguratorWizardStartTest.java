@@ -62,6 +62,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -643,7 +644,7 @@ class ConfiguratorWizardStartTest {
 			});
 			step(() -> {
 				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-				page.saveEditor(page.getActiveEditor(), false);
+				page.saveEditor(page.findEditor(new FileEditorInput(project.getFile("configuration.xml"))), false); // this project's editor, whichever is active //$NON-NLS-1$
 				Optional<ToolItem> generate = Optional.empty();
 				for (Composite editor = tabs; generate.isEmpty(); editor = editor.getParent()) { // up to the editor's form heading
 					generate = TestToolchains.all(editor, ToolBar.class).stream().flatMap(b -> Arrays.stream(b.getItems()))
