@@ -369,6 +369,39 @@ class ManagedBuildProjectStartTest {
 				&& !relinked.contains("-hide") && !file(rebuilt, "src/cSubCommand.tmp").contains("-Xfxu"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/**
+	 * A CC-RH project on a CPU without FPU, made through the wizard: the standard library checked on the Tool Settings tab
+	 * links the library of the compiler's double size (8 bytes while none is chosen, 4 bytes once chosen, which the compile
+	 * line then names); MISRA-C:2004 with rules applied puts one switch with them on the compile line, with a rule file the
+	 * file once after its switch, and MISRA-C "no" neither; the linker's custom list puts -list and one -show of the shown
+	 * items on the link line.
+	 */
+	@Test
+	void ccrhStandardLibraryMisraAndListReachTheirLines() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3K", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Linker|Standard+library|true;Linker|List|List+yes+custom;Linker|Show+total+size|true;Build" //$NON-NLS-1$
+						+ ";Compiler|Size+of+double|4+bytes;Compiler|Check+source+by+MISRA-C|misra2004;Compiler|MISRA-C+rule+selection|applySpec" //$NON-NLS-1$
+						+ ";Compiler|MISRA-C+rules+applied|2.2,5.2;Build;Compiler|MISRA-C+rule+selection|applyAllFile;Compiler|MISRA-C+rule+file|rules.txt;Build" //$NON-NLS-1$
+						+ ";Compiler|Check+source+by+MISRA-C|no", null); //$NON-NLS-1$
+		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String[] builds = printed.split("\nBETWEEN "); //$NON-NLS-1$
+		String rebuilt = builds[3].substring(builds[3].indexOf("REBUILT ")); //$NON-NLS-1$
+		String linked = file(builds[1], "Linkerdemo.tmp"), relinked = file(builds[2], "Linkerdemo.tmp"), compiled = file(builds[2], "src/cSubCommand.tmp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(linked.contains("/lib/v850e3v5/rhs8n.lib\"") && !linked.contains("rhs4n") && Arrays.asList(linked.split("\\s+")).contains("-list") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				&& linked.contains("\n-show=symbol,total_size \n") && linked.indexOf("-show") == linked.lastIndexOf("-show"), linked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(relinked.contains("/lib/v850e3v5/rhs4n.lib\"") && !relinked.contains("rhs8n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& compiled.contains("\n-Xdbl_size=4\n"), builds[2]); //$NON-NLS-1$
+		assertTrue(compiled.contains("\n-Xmisra2004=apply=2.2,5.2\n") && compiled.indexOf("-Xmisra") == compiled.lastIndexOf("-Xmisra"), compiled); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String checked = file(builds[3], "src/cSubCommand.tmp"); //$NON-NLS-1$
+		assertTrue(checked.contains("\n-Xmisra2004=\"rules.txt\"\n") && checked.indexOf("rules.txt") == checked.lastIndexOf("rules.txt") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& checked.indexOf("-Xmisra") == checked.lastIndexOf("-Xmisra"), checked); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(file(rebuilt, "src/cSubCommand.tmp").contains("-Xmisra") || file(rebuilt, "src/cSubCommand.tmp").contains("rules.txt"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertFalse(printed.contains("!ENTRY com.velrator.cdt.managedbuild"), printed); //$NON-NLS-1$
+	}
+
 	/** The content of the file of the build folder that the build printed first under that name. */
 	private static String file(String printed, String name) {
 		String file = printed.substring(printed.indexOf("FILE " + name + "\n")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -632,7 +665,7 @@ class ManagedBuildProjectStartTest {
 					choice.setText(value);
 					choice.notifyListeners(SWT.Selection, new Event());
 				} else {
-					((Text) field).setText(value.replace(',', '\n'));
+					((Text) field).setText((field.getStyle() & SWT.MULTI) != 0 ? value.replace(',', '\n') : value);
 				}
 			}
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
