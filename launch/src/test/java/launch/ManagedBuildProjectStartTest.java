@@ -370,8 +370,8 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
-	 * A CC-RH project on a CPU without FPU, made through the wizard: the standard library checked on the Tool Settings tab
-	 * links the library of the compiler's double size (8 bytes while none is chosen, 4 bytes once chosen, which the compile
+	 * A CC-RH project on a CPU without FPU, made through the wizard: the standard library, checked by default, links the
+	 * library of the compiler's double size (8 bytes while none is chosen, 4 bytes once chosen, which the compile
 	 * line then names); MISRA-C:2004 with rules applied puts one switch with them on the compile line, with a rule file the
 	 * file once after its switch, and MISRA-C "no" neither; the linker's custom list puts -list and one -show of the shown
 	 * items on the link line.
@@ -382,7 +382,7 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3K", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Linker|Standard+library|true;Linker|List|List+yes+custom;Linker|Show+total+size|true;Build" //$NON-NLS-1$
+				"Linker|List|List+yes+custom;Linker|Show+total+size|true;Build" //$NON-NLS-1$
 						+ ";Compiler|Size+of+double|4+bytes;Compiler|Check+source+by+MISRA-C|misra2004;Compiler|MISRA-C+rule+selection|applySpec" //$NON-NLS-1$
 						+ ";Compiler|MISRA-C+rules+applied|2.2,5.2;Build;Compiler|MISRA-C+rule+selection|applyAllFile;Compiler|MISRA-C+rule+file|rules.txt;Build" //$NON-NLS-1$
 						+ ";Compiler|Check+source+by+MISRA-C|no", null); //$NON-NLS-1$
