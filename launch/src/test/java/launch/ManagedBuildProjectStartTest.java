@@ -241,7 +241,7 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("\trlink -subcommand=\"Linkerdemo.tmp\"") && printed.contains("FILE Linkerdemo.tmp\n-device=\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& printed.contains(" \n-entry=_start \n-form=absolute \n") && printed.contains("FILE LinkerSubCommand.tmp\n-input=\"./src/demo.obj\"\n-library=\"./demo.lib\"\n-start=.const,.text/00100\n"), //$NON-NLS-1$ //$NON-NLS-2$
 				printed);
-		assertTrue(printed.contains("FILE HexOutputdemo.tmp\n-form=hexadecimal \n") && printed.contains("\n-output=\"demo.hex\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("FILE Converterdemo.tmp\n-form=hexadecimal \n") && printed.contains("\n-output=\"demo.hex\"\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		// the option handlers read each option with the value type its definition declares, and the converter's form and hex
 		// file options and the library generator's standard library option have the applicability their callers ask
 		assertFalse(printed.contains(" holds no ") || printed.contains("Error check whether linker output") //$NON-NLS-1$ //$NON-NLS-2$
@@ -400,6 +400,70 @@ class ManagedBuildProjectStartTest {
 				&& checked.indexOf("-Xmisra") == checked.lastIndexOf("-Xmisra"), checked); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(file(rebuilt, "src/cSubCommand.tmp").contains("-Xmisra") || file(rebuilt, "src/cSubCommand.tmp").contains("rules.txt"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertFalse(printed.contains("!ENTRY com.velrator.cdt.managedbuild"), printed); //$NON-NLS-1$
+	}
+
+	/**
+	 * A CC-RL project with a changed Section and Hex Output byte count, exported as a common project file and imported on
+	 * a fresh workspace, builds with the exported project's compile, library generator, link and convert lines.
+	 */
+	@Test
+	void commonProjectFileOfCcrlKeepsItsOptions() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RL78/G14 (64 pins)", "R5F104LG", "<builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00200\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Linker|Section|.text/00300;Converter|Byte+Count|10", null); //$NON-NLS-1$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(rebuilt.contains("FILE LinkerSubCommand.tmp\n-input=\"./src/demo.obj\"\n-library=\"./demo.lib\"\n-start=.text/00300\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& file(rebuilt, "Converterdemo.tmp").contains("\n-byte_count=10 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// the exported file's link options end with the Hex Output section (-end ... -exit)
+		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
+		int end = exported.indexOf("<Option>-end</Option>"); //$NON-NLS-1$
+		assertTrue(end > 0 && exported.indexOf("<Option>-form=hexadecimal</Option>") > end && exported.indexOf("<Option>-byte_count=10</Option>") > end //$NON-NLS-1$ //$NON-NLS-2$
+				&& exported.indexOf("<Option>-exit</Option>") > end && !exported.contains("!ENTRY"), exported); //$NON-NLS-1$ //$NON-NLS-2$
+		String reimported = commonProjectFileImported(bundle);
+		assertEquals(commonProjectFileLines(rebuilt), commonProjectFileLines(reimported), reimported);
+	}
+
+	/**
+	 * A CC-RH project with Store registers, Hide local symbols and a Section set, exported as a common project file and
+	 * imported on a fresh workspace, builds with the exported project's compile, link and convert lines (each switch
+	 * once) and keeps those options in their fields.
+	 */
+	@Test
+	void commonProjectFileOfCcrhKeepsItsOptions() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RH850/F1KM (176 pins)", "R7F701686", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Compiler|Store+registers|true;Linker|Hide+local+symbols|true;Linker|Section|.text/2000", null); //$NON-NLS-1$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-store_reg\n") && file(rebuilt, "Linkerdemo.tmp").contains("\n-hide \n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				&& rebuilt.contains("\n-start=.text/2000\n"), rebuilt); //$NON-NLS-1$
+		assertFalse(printed.substring(printed.indexOf("EXPORTED ")).contains("!ENTRY"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		String reimported = commonProjectFileImported(bundle);
+		List<String> lines = commonProjectFileLines(reimported);
+		assertEquals(commonProjectFileLines(rebuilt), lines, reimported);
+		for (String line : lines) {
+			List<String> switches = Arrays.stream(line.split("\\s+")).filter(s -> s.startsWith("-")).toList(); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(switches.stream().distinct().toList(), switches, line);
+		}
+		String settings = reimported.substring(reimported.indexOf("SETTINGS ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(settings.contains(".compiler.option.storeReg\" value=\"true\"") && settings.contains(".linker.option.hide\" value=\"true\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& settings.contains(".linker.option.linkerSection\" value=\".text/2000\""), settings); //$NON-NLS-1$
+	}
+
+	/** The build's lines as {@link #commands(String)} gives them, but the -MAKEUD file and the project's folder (ws/demo or moved). */
+	private static List<String> commonProjectFileLines(String build) {
+		return commands(build).stream().map(line -> line.replaceAll("-MAKEUD=\\S*", "").replaceAll("\\S*/(ws/demo|moved)/", "PROJECT/")).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** Starts the program again on the workspace, which imports the exported file on a fresh workspace; the build of the imported project and its settings. */
+	private String commonProjectFileImported(TestBundle bundle) throws Exception {
+		String restarted = bundle.start(dir, "-Dlaunch.export=true", 300); //$NON-NLS-1$
+		assertTrue(restarted.contains("IMPORTED null [") && restarted.contains("REIMPORTED ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& !restarted.substring(restarted.indexOf("IMPORTED null [")).contains("!ENTRY"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+		return restarted.substring(restarted.indexOf("REIMPORTED ")); //$NON-NLS-1$
 	}
 
 	/** The content of the file of the build folder that the build printed first under that name. */
