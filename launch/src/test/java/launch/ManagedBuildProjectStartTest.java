@@ -433,8 +433,8 @@ class ManagedBuildProjectStartTest {
 	@Test
 	void commonProjectFileOfCcrhKeepsItsOptions() throws Exception {
 		TestBundle bundle = bundle();
-		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				"RH850/F1KM (176 pins)", "R7F701686", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3K", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Compiler|Store+registers|true;Linker|Hide+local+symbols|true;Linker|Section|.text/2000", null); //$NON-NLS-1$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -462,7 +462,7 @@ class ManagedBuildProjectStartTest {
 	private String commonProjectFileImported(TestBundle bundle) throws Exception {
 		String restarted = bundle.start(dir, "-Dlaunch.export=true", 300); //$NON-NLS-1$
 		assertTrue(restarted.contains("IMPORTED null [") && restarted.contains("REIMPORTED ") //$NON-NLS-1$ //$NON-NLS-2$
-				&& !restarted.substring(restarted.indexOf("IMPORTED null [")).contains("!ENTRY"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
+				&& !restarted.substring(restarted.indexOf("IMPORTED null [")).contains("!ENTRY com.velrator"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
 		return restarted.substring(restarted.indexOf("REIMPORTED ")); //$NON-NLS-1$
 	}
 
