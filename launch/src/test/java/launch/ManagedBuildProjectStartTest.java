@@ -279,6 +279,54 @@ class ManagedBuildProjectStartTest {
 		assertTrue(file(relinked, "Linkerdemo.tmp").contains("\n-cfi \n") && file(relinked, "src/cSubCommand.tmp").contains("\n-control_flow_integrity\n"), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
+	/**
+	 * CC-RL Library Generator options set on Tool Settings: Apply Compiler Option Settings runs the library generator with
+	 * the compiler's optimization switches, Header files individually with two headers checked names them after the runtime.
+	 */
+	@Test
+	void ccrlLibraryGeneratorTakesCompilerOptimizationAndChosenHeaders() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RL78/G14 (64 pins)", "R5F104LE", "", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Files.createFile(Files.createDirectories(dir.resolve("ccrl/V1_13_00/bin")).resolve("lbgrl")); // the compiler's library generator //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Compiler|Optimization|Ospeed;Library+Generator|Apply+Compiler+Option+Settings|true;Build;" //$NON-NLS-1$
+						+ "Library+Generator|Head+All|headerFilesIndividually;Library+Generator|Head+Ctype|true;Library+Generator|Head+Stdio|true", null); //$NON-NLS-1$
+		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		// applied, the library generator runs (the test's is an empty file) with the compiler's optimization, and nothing is logged
+		String between = printed.substring(printed.indexOf("FIELDS Library Generator "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(between.contains("\tlbgrl -subcommand=\"LibraryGeneratordemo.tmp\"") && between.contains("lbgrl: Permission denied") //$NON-NLS-1$ //$NON-NLS-2$
+				&& file(between, "LibraryGeneratordemo.tmp").contains("\n-Ospeed \n") && !between.contains("!ENTRY"), between); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the two headers checked follow the runtime in one -head switch
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "LibraryGeneratordemo.tmp").contains("\n-head=runtime,ctype,stdio \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** CC-RX linker's Show Total Size checked, alone and with Show Symbol: total_size once, inside the one -show switch. */
+	@Test
+	void ccrxLinkerShowsTotalSizeInsideShow() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", """
+				{ "family": "rx",
+				  "devices": {
+				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
+				"""); //$NON-NLS-1$
+		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"Linker|Show+Total+Size|true;Build;Linker|Show|Individual;Linker|Show+Symbol|true", null); //$NON-NLS-1$
+		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String alone = file(printed.substring(printed.indexOf("BETWEEN ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		String withSymbol = file(printed.substring(printed.indexOf("REBUILT ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of("-show=total_size"), ccrxShowWords(alone), alone); //$NON-NLS-1$
+		assertEquals(List.of("-show=symbol,total_size"), ccrxShowWords(withSymbol), withSymbol); //$NON-NLS-1$
+	}
+
+	/** The words of the linker subcommand file that name total_size or -show. */
+	private static List<String> ccrxShowWords(String linker) {
+		return Arrays.stream(linker.split("\\s+")).filter(w -> w.contains("total_size") || w.startsWith("-show")).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	@Test
 	void ccrhProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();

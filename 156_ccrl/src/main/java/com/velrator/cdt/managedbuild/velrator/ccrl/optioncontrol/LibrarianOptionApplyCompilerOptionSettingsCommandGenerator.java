@@ -68,8 +68,11 @@ public class LibrarianOptionApplyCompilerOptionSettingsCommandGenerator implemen
         // resolve to nothing.
         IPath path = new Path("");
         for (String element : OPTION_FROM_COMPILER) {
-            // A null option here is passed on unchecked to the macro context and command helpers.
+            // Options the compiler does not declare are skipped.
             IOption eachOpt = compiler.getOptionBySuperClassId(element);
+            if (eachOpt == null) {
+                continue;
+            }
             IVariableSubstitutor macroSubs = VelratorToolUtilities.createMacroContextData(path, path, eachOpt, compiler);
             String optCmd = CCRLUtilities.getOptionCommand(compiler, eachOpt, macroSubs);
             // Empty commands are dropped so no double spaces appear; for example "-Oa" and "-Ob"

@@ -12,8 +12,9 @@ import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 
 /**
- * Total-size option: it is enabled and emitted only for absolute or relocatable linker output when
- * no sub-command file is in use, and it is always visible.
+ * Total-size option: it is enabled only for absolute or relocatable linker output when no
+ * sub-command file is in use, emitted inside -show= by LinkerOptionShowCommandGenerator, and it is
+ * always visible.
  */
 public class LinkerOptionTotalSizeApplicabilityCalculator implements IOptionApplicability {
 
@@ -42,7 +43,8 @@ public class LinkerOptionTotalSizeApplicabilityCalculator implements IOptionAppl
 
 	@Override
 	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
-		return isOptionEnabled(configuration, holder, option);
+		// option will be processed by LinkerOptionShowCommandGenerator
+		return false;
 	}
 
 	@Override
