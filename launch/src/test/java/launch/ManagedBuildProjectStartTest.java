@@ -49,6 +49,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -59,6 +60,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Text;
@@ -512,6 +515,297 @@ class ManagedBuildProjectStartTest {
 		assertTrue(restarted.contains("IMPORTED null [") && restarted.contains("REIMPORTED ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& !restarted.substring(restarted.indexOf("IMPORTED null [")).contains("!ENTRY com.velrator"), restarted); //$NON-NLS-1$ //$NON-NLS-2$
 		return restarted.substring(restarted.indexOf("REIMPORTED ")); //$NON-NLS-1$
+	}
+
+	/**
+	 * The CC-RX options that name a field editor are shown by it on the Tool Settings tab: the linker's section dialog
+	 * (its "..." button) shows the project's sections, and a section added there comes back into the field and, after OK,
+	 * onto the link line; a file added through the linker's Input File editor and a CRC through the converter's Crc
+	 * Format editor (enabled once the CRC options it belongs to are set) reach their lines; showing each tool's page
+	 * logs nothing.
+	 */
+	@Test
+	void fieldEditorsShowCcrxOptions() throws Exception {
+		TestBundle bundle = fieldEditorBundle();
+		TestDevices.addDeviceList(bundle, "rx", """
+				{ "family": "rx",
+				  "devices": {
+				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": {
+				        "attributes": { "cpu": "RX600", "hasFpu": true, "start": "B_1,R_1,B,R,SU,SI/04,P*/0FFE00100" } } } } } }
+				"""); //$NON-NLS-1$
+		TestDevices.addTargetXmi(bundle, "Velrator_RXC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
+				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
+				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
+		String printed = fieldEditorStart(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String pages = printed.substring(printed.indexOf("FIELD EDITOR PAGES "), printed.indexOf("FIELD EDITOR PAGES SHOWN")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(pages.contains("!ENTRY"), pages); //$NON-NLS-1$
+		// the dialog shows the device's sections (the field's value); MYSEC at 1000 added there comes back sorted by address
+		String section = printed.substring(printed.indexOf("FIELD EDITOR SECTION ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(section.startsWith("FIELD EDITOR SECTION B_1,R_1,B,R,SU,SI/04,P*/0FFE00100 ...=true SHOWN [0x00000004 B_1, R_1, B, R, SU, SI, 0xFFE00100 P*] ADDED [0x00000004 B_1, R_1, B, R, SU, SI, 0x00001000 MYSEC, 0xFFE00100 P*] "), section); //$NON-NLS-1$
+		assertTrue(section.endsWith(" RETURNED B_1,R_1,B,R,SU,SI/04,MYSEC/01000,P*/0FFE00100 INPUT [lib/extra.obj]"), section); //$NON-NLS-1$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("\n-start=B_1,R_1,B,R,SU,SI/04,MYSEC/01000,P*/0FFE00100\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& file(rebuilt, "Linkerdemo.tmp").contains("\n-input=\"lib/extra.obj\" \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// Crc Format's editor is disabled until Crc Option, Crc Output and Crc Target are set and applied
+		String crc = printed.substring(printed.indexOf("FIELD EDITOR CRC ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("FIELD EDITOR CRC false true [FFFFFFF0=0-FFFF/16-CCITT-MSB-LITTLE-4:LITTLE-2-0]", crc); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "Converterdemo.tmp").contains("\n-crc=FFFFFFF0=0-FFFF/16-CCITT-MSB-LITTLE-4:LITTLE-2-0 \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The CC-RH compiler's MISRA-C rules applied, shown by its rule picker: an invalid rule list gets its warning, a valid one is kept. */
+	@Test
+	void fieldEditorsShowCcrhMisraRules() throws Exception {
+		TestBundle bundle = fieldEditorBundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = fieldEditorStart(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String pages = printed.substring(printed.indexOf("FIELD EDITOR PAGES "), printed.indexOf("FIELD EDITOR PAGES SHOWN")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(pages.contains("!ENTRY"), pages); //$NON-NLS-1$
+		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(misra.startsWith("FIELD EDITOR MISRA abc warns Some rule numbers are not valid and will be ignored.; 2.2,2.3 warns null; SETTINGS [") //$NON-NLS-1$
+				&& misra.contains("<option superClass=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.misraDisplayApply\" value=\"2.2,2.3\"/>"), misra); //$NON-NLS-1$
+	}
+
+	private static TestBundle fieldEditorBundle() throws Exception {
+		return new TestBundle("launch.fetest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				.startup(FieldEditorProject.class).classes(TestToolchains.class, NewProjectWizard.class, MakeProject.class);
+	}
+
+	/** Installs the compiler, starts the workbench with the bundle (its hook makes the project through the wizard) and returns what was printed. */
+	private String fieldEditorStart(TestBundle bundle, String compiler, String version, String wizard) throws Exception {
+		Path toolchain = TestToolchains.install(dir, compiler, version);
+		return bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + wizard + " -Dlaunch.fieldEditor=" + compiler, 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
+	 * The startup hook of the field editor tests: registers the compiler, makes the project through the wizard, shows
+	 * each tool's page of the Tool Settings tab, edits the options through their field editors (CC-RX: the linker section
+	 * in its dialog, the input files and the CRC formats in theirs; CC-RH: the MISRA-C rules applied) and builds the project.
+	 */
+	public static class FieldEditorProject implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			System.out.println("REGISTERED " + TestToolchains.register(System.getProperty("launch.toolchain"))); //$NON-NLS-1$ //$NON-NLS-2$
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+			Display display = Display.getDefault();
+			display.syncExec(() -> {
+				try {
+					NewProjectWizard wizard = new NewProjectWizard(System.getProperty("launch.wizard"), project.getName()); //$NON-NLS-1$
+					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					System.out.println("SUMMARY " + wizard.summary); //$NON-NLS-1$
+					wizard.close();
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+			});
+			display.syncExec(() -> System.out.println("FIELD EDITOR PAGES " + fieldEditorPages(project))); //$NON-NLS-1$
+			System.out.println("FIELD EDITOR PAGES SHOWN"); //$NON-NLS-1$
+			if ("ccrx".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
+				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project))); //$NON-NLS-1$
+				display.syncExec(() -> System.out.println("FIELD EDITOR CRC " + fieldEditorCrc(project))); //$NON-NLS-1$
+			} else {
+				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA " + fieldEditorMisra(project))); //$NON-NLS-1$
+			}
+			System.out.println("REBUILT " + MakeProject.build(project)); //$NON-NLS-1$
+			display.asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** Opens the project's build settings page, shows each tool's options on the Tool Settings tab and presses Cancel; the tools and their fields. */
+		static String fieldEditorPages(IProject project) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, null);
+			StringBuilder printed = new StringBuilder();
+			for (String tool : tools.getItems()) {
+				tools.select(tools.indexOf(tool));
+				tools.notifyListeners(SWT.Selection, new Event());
+				printed.append(tool).append(' ').append(MakeProject.fields(tools.getParent())).append('\n');
+			}
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.CANCEL_ID)));
+			return printed.toString();
+		}
+
+		/**
+		 * Opens the project's build settings page on the Linker's options and presses the "..." button of its Linker
+		 * Section; in the dialog, adds a section after the last one, names it MYSEC at 1000 and presses OK; presses OK on
+		 * the page. Returns the field's text, whether the button is enabled, the dialog's sections (address and name),
+		 * those after the addition, and the field's text after the dialog.
+		 */
+		static String fieldEditorSection(IProject project) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Linker"); //$NON-NLS-1$
+			tools.select(tools.indexOf("Linker")); //$NON-NLS-1$
+			tools.notifyListeners(SWT.Selection, new Event());
+			Composite box = TestToolchains.find(tools.getParent(), Label.class, "Linker Section").getParent(); //$NON-NLS-1$
+			Text field = TestToolchains.find(box, Text.class, null);
+			Button more = TestToolchains.find(box, Button.class, "..."); //$NON-NLS-1$
+			StringBuilder printed = new StringBuilder(field.getText() + " ...=" + more.isEnabled()); //$NON-NLS-1$
+			fieldEditorInDialog(dialog.getShell(), shell -> {
+				Table table = TestToolchains.find(shell, Table.class, null);
+				printed.append(" SHOWN ").append(fieldEditorRows(table)); //$NON-NLS-1$
+				table.setSelection(table.getItemCount() - 1);
+				List<String> before = fieldEditorRows(table);
+				TestToolchains.press(TestToolchains.find(shell, Button.class, "New Section")); //$NON-NLS-1$
+				TableItem added = Arrays.stream(table.getItems()).filter(i -> !before.contains((i.getText(0) + " " + i.getText(1)).trim())).findFirst().get(); //$NON-NLS-1$
+				fieldEditorCell(table, added, 1, "MYSEC"); //$NON-NLS-1$
+				fieldEditorCell(table, added, 0, "1000"); //$NON-NLS-1$
+				printed.append(" ADDED ").append(fieldEditorRows(table)); //$NON-NLS-1$
+				TestToolchains.press(TestToolchains.find(shell, Button.class, "OK")); //$NON-NLS-1$
+			});
+			more.notifyListeners(SWT.MouseDown, new Event());
+			printed.append(" RETURNED ").append(field.getText()); //$NON-NLS-1$
+			fieldEditorInDialog(dialog.getShell(), shell -> {
+				TestToolchains.find(shell, Text.class, null).setText("lib/extra.obj"); //$NON-NLS-1$
+				TestToolchains.press(TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			});
+			Label input = TestToolchains.find(tools.getParent(), Label.class, "  Input File"); //$NON-NLS-1$
+			fieldEditorAdd(input);
+			printed.append(" INPUT ").append(List.of(TestToolchains.find(input.getParent().getParent(), org.eclipse.swt.widgets.List.class, null).getItems())); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			return printed.toString();
+		}
+
+		/** Presses the Add button of the list editor of that title label (the first item of the tool bar beside it). */
+		static void fieldEditorAdd(Label title) {
+			ToolItem add = TestToolchains.find(title.getParent(), ToolBar.class, null).getItem(0);
+			Event event = new Event();
+			event.widget = add;
+			add.notifyListeners(SWT.Selection, event);
+		}
+
+		/**
+		 * Opens the project's build settings page on the Converter's options, checks Crc Option and presses Apply, adds a
+		 * CRC through the Crc Format's editor (output address FFFFFFF0, range 0-FFFF) and presses OK; returns whether Crc
+		 * Format was enabled before and after Apply and its entries.
+		 */
+		static String fieldEditorCrc(IProject project) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Converter"); //$NON-NLS-1$
+			tools.select(tools.indexOf("Converter")); //$NON-NLS-1$
+			tools.notifyListeners(SWT.Selection, new Event());
+			StringBuilder printed = new StringBuilder(String.valueOf(TestToolchains.find(TestToolchains.find(tools.getParent(), Label.class, "  Crc Format").getParent(), ToolBar.class, null).isEnabled())); //$NON-NLS-1$
+			Button crc = TestToolchains.find(tools.getParent(), Button.class, "Crc Option"); //$NON-NLS-1$
+			crc.setSelection(true);
+			crc.notifyListeners(SWT.Selection, new Event());
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			for (String[] type : new String[][] { { "Crc Output", "FFFFFF00" }, { "Crc Target", "0-FFF" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				Label label = TestToolchains.find(tools.getParent(), Label.class, type[0]);
+				((Text) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1]).setText(type[1]);
+			}
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			Label format = TestToolchains.find(tools.getParent(), Label.class, "  Crc Format"); //$NON-NLS-1$
+			printed.append(' ').append(TestToolchains.find(format.getParent(), ToolBar.class, null).isEnabled());
+			fieldEditorInDialog(dialog.getShell(), shell -> {
+				TestToolchains.find(shell, Text.class, null).setText("FFFFFFF0"); //$NON-NLS-1$
+				fieldEditorInDialog(shell, range -> {
+					TestToolchains.find(range, Text.class, null).setText("0-FFFF"); //$NON-NLS-1$
+					TestToolchains.press(TestToolchains.find(range, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+				});
+				TestToolchains.press(TestToolchains.find(shell, Button.class, "Add...")); //$NON-NLS-1$
+				TestToolchains.press(TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			});
+			fieldEditorAdd(format);
+			printed.append(' ').append(List.of(TestToolchains.find(format.getParent().getParent(), org.eclipse.swt.widgets.List.class, null).getItems()));
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			return printed.toString();
+		}
+
+		/**
+		 * Opens the project's build settings page on the Compiler's options, chooses misra2004 to check the source by and
+		 * presses Apply, types "abc", then "2.2,2.3" into MISRA-C rules applied and presses OK; returns whether the
+		 * field's warning showed and its text after each.
+		 */
+		static String fieldEditorMisra(IProject project) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			TabFolder folder = TestToolchains.find(dialog.getShell(), TabFolder.class, null);
+			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Compiler"); //$NON-NLS-1$
+			tools.select(tools.indexOf("Compiler")); //$NON-NLS-1$
+			tools.notifyListeners(SWT.Selection, new Event());
+			for (String[] choose : new String[][] { { "Check source by MISRA-C", "misra2004" }, { "MISRA-C rule selection", "applySpec" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				Label label = TestToolchains.find(tools.getParent(), Label.class, choose[0]);
+				Combo choice = (Combo) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1];
+				choice.setText(choose[1]);
+				choice.notifyListeners(SWT.Selection, new Event());
+				TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			}
+			Composite box = TestToolchains.find(tools.getParent(), Label.class, "MISRA-C rules applied").getParent(); //$NON-NLS-1$
+			Text rules = TestToolchains.find(box, Text.class, null);
+			StringBuilder printed = new StringBuilder();
+			for (String value : new String[] { "abc", "2.2,2.3" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				rules.setText(value);
+				try {
+					Class<?> type = box.getData().getClass();
+					while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("warningDecoration"))) { //$NON-NLS-1$
+						type = type.getSuperclass();
+					}
+					java.lang.reflect.Field field = type.getDeclaredField("warningDecoration"); //$NON-NLS-1$
+					field.setAccessible(true);
+					org.eclipse.jface.fieldassist.ControlDecoration warning = (org.eclipse.jface.fieldassist.ControlDecoration) field.get(box.getData());
+					printed.append(value).append(" warns ").append(warning.isVisible() ? warning.getDescriptionText() : null).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
+				} catch (ReflectiveOperationException e) {
+					printed.append(e);
+				}
+			}
+			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			try (Stream<String> lines = Files.lines(project.getFile(".cproject").getLocation().toFile().toPath())) { //$NON-NLS-1$
+				printed.append("SETTINGS ").append(lines.filter(l -> l.contains("misra")).map(String::trim).toList()); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (java.io.IOException e) {
+				printed.append(e);
+			}
+			return printed.toString();
+		}
+
+		/** The rows of the table: each one's first two columns' texts. */
+		static List<String> fieldEditorRows(Table table) {
+			return Arrays.stream(table.getItems()).map(i -> (i.getText(0) + " " + i.getText(1)).trim()).toList(); //$NON-NLS-1$
+		}
+
+		/** Edits the cell of the item's column as a double click does, types the value into its editor and presses Enter. */
+		static void fieldEditorCell(Table table, TableItem item, int column, String value) {
+			table.setSelection(item);
+			Rectangle bounds = item.getBounds(column);
+			Event click = new Event();
+			click.x = bounds.x + bounds.width / 2;
+			click.y = bounds.y + bounds.height / 2;
+			click.button = 1;
+			click.count = 2;
+			table.notifyListeners(SWT.MouseDoubleClick, click);
+			Text editor = TestToolchains.all(table, Text.class).stream().filter(Control::isVisible).findFirst().get();
+			editor.setText(value);
+			editor.notifyListeners(SWT.DefaultSelection, new Event());
+		}
+
+		/** Runs the action on the dialog that the owner's next modal dialog opens, once the dialog's event loop runs. */
+		static void fieldEditorInDialog(Shell owner, java.util.function.Consumer<Shell> action) {
+			Display display = owner.getDisplay();
+			display.timerExec(200, () -> {
+				Shell shell = Stream.of(display.getShells()).filter(s -> s.getParent() == owner && s.isVisible()).findFirst().orElse(null);
+				if (shell == null) {
+					fieldEditorInDialog(owner, action);
+				} else {
+					try {
+						action.accept(shell);
+					} catch (RuntimeException e) {
+						e.printStackTrace(System.out);
+						shell.close();
+					}
+				}
+			});
+		}
 	}
 
 	/** The content of the file of the build folder that the build printed first under that name. */

@@ -132,6 +132,11 @@ public interface IOption extends IBuildObject {
 		return ManagedOptionValueHandler.getManagedOptionValueHandler();
 	}
 
+	/** The id of the field editor (of the buildDefinitionsUI extension) that shows the option; null when it names none. */
+	default String getFieldEditorId() {
+		return null;
+	}
+
 	/** The extra argument handed to the field editor; null when the option names none. */
 	default String getFieldEditorExtraArgument() {
 		return null;
@@ -156,9 +161,9 @@ public interface IOption extends IBuildObject {
 		return null;
 	}
 
-	/** The help context id of the option (the contextId attribute); null when it has none. */
+	/** The help context id of the option (the contextId attribute); empty when it has none. */
 	default String getContextId() {
-		return null;
+		return ""; //$NON-NLS-1$
 	}
 
 	/** The extra argument handed to the value handler; null when the option names none. */

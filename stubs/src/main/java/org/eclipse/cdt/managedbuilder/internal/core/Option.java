@@ -80,6 +80,7 @@ public class Option implements IOption {
 		contextId = element.getAttribute("contextId"); //$NON-NLS-1$
 		valueHandlerExtraArgument = element.getAttribute("valueHandlerExtraArgument"); //$NON-NLS-1$
 		fieldEditorExtraArgument = element.getAttribute("fieldEditorExtraArgument"); //$NON-NLS-1$
+		fieldEditorId = element.getAttribute("fieldEditor"); //$NON-NLS-1$
 		String browse = element.getAttribute("browseType"); //$NON-NLS-1$
 		browseType = "file".equals(browse) ? Integer.valueOf(BROWSE_FILE) //$NON-NLS-1$
 				: "directory".equals(browse) ? Integer.valueOf(BROWSE_DIR) //$NON-NLS-1$
@@ -124,13 +125,21 @@ public class Option implements IOption {
 
 	@Override
 	public String getContextId() {
-		return contextId != null || getSuperClass() == null ? contextId : getSuperClass().getContextId();
+		return contextId != null ? contextId : getSuperClass() == null ? "" : getSuperClass().getContextId(); //$NON-NLS-1$
 	}
 
 	@Override
 	public String getValueHandlerExtraArgument() {
 		return valueHandlerExtraArgument != null || getSuperClass() == null ? valueHandlerExtraArgument
 				: getSuperClass().getValueHandlerExtraArgument();
+	}
+
+	/** The fieldEditor attribute (the id of the editor that shows the option); while it has none, the super class's. */
+	private String fieldEditorId;
+
+	@Override
+	public String getFieldEditorId() {
+		return fieldEditorId != null || getSuperClass() == null ? fieldEditorId : getSuperClass().getFieldEditorId();
 	}
 
 	/** The fieldEditorExtraArgument attribute, or the one set; while it has none, the super class's. */

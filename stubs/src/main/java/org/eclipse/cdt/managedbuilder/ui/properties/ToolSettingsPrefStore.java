@@ -1,6 +1,7 @@
 /* Stand-in for Eclipse CDT's managed build UI (org.eclipse.cdt.managedbuilder.ui.properties.ToolSettingsPrefStore):
  * the preference store behind the tool settings page: the selected configuration, and for each
- * option id (the preference name) the holder and the option. Values are held in memory. */
+ * option id (the preference name; also its base id, the build definition's option it derives from,
+ * which the option editors name) the holder and the option. Values are held in memory. */
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class ToolSettingsPrefStore extends PreferenceStore {
 		this.selectedConfig = selectedConfig;
 		for (Object[] pair : shown) {
 			options.put(((IOption) pair[1]).getId(), new Object[] { (IHoldsOptions) pair[0], pair[1] });
+			options.putIfAbsent(((IOption) pair[1]).getBaseId(), options.get(((IOption) pair[1]).getId()));
 		}
 	}
 

@@ -3,10 +3,13 @@
  * tools; the selected one's options are shown as fields by their value type (a check box, a choice
  * of the enumerated values, a text, a list as one value a line), but those whose applicability
  * calculator hides them, and disabled where it disables them. OK (or Apply) sets the changed values
- * on the configuration's root folder. The parts' own option field editors are not hosted. */
+ * on the configuration's root folder. An option that names a field editor of the buildDefinitionsUI
+ * extension is shown by that editor, on the page's store of the tool's options and values, and the
+ * value it reports (or stores) is its change. */
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +21,11 @@ import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -31,12 +38,17 @@ import org.eclipse.swt.widgets.Text;
 
 public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 
+	/** The extension point of the option editors that options name in their fieldEditor attribute. */
+	private static final String FIELD_EDITORS = "org.eclipse.cdt.managedbuilder.ui.buildDefinitionsUI"; //$NON-NLS-1$
+
 	private org.eclipse.swt.widgets.List holderList;
 	private Composite fields;
 	private IConfiguration cfg;
 	private final List<IHoldsOptions> holders = new ArrayList<>();
 	/** The values changed on the tab, by { holder, option }. */
 	private final Map<List<Object>, Object> changed = new LinkedHashMap<>();
+	/** The store of the shown tool's options, which their field editors read and write. */
+	private ToolSettingsPrefStore store;
 
 	@Override
 	public void createControls(Composite parent) {
@@ -77,15 +89,22 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 		int selected = holderList.getSelectionIndex();
 		if (selected >= 0) {
 			IHoldsOptions holder = holders.get(selected);
+			store = newStore(holder);
 			for (IOption option : holder.getOptions()) {
 				IOptionApplicability applicability = option.getApplicabilityCalculator();
 				if (applicability != null && !applicability.isOptionVisible(cfg, holder, option)) {
 					continue;
 				}
 				try {
-					Control field = addField(holder, option);
+					Control field = addFieldEditor(holder, option);
+					field = field == null ? addField(holder, option) : field;
 					if (field != null && applicability != null) {
-						field.setEnabled(applicability.isOptionEnabled(cfg, holder, option));
+						boolean enabled = applicability.isOptionEnabled(cfg, holder, option);
+						if (field.getData() instanceof FieldEditor editor) {
+							editor.setEnabled(enabled, (Composite) field);
+						} else {
+							field.setEnabled(enabled);
+						}
 					}
 				} catch (BuildException e) {
 					ILog.of(ToolSettingsTab.class).error("The option " + option.getId() + " cannot be shown", e); //$NON-NLS-1$ //$NON-NLS-2$
@@ -93,6 +112,104 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 			}
 		}
 		fields.layout(true, true);
+	}
+
+	/**
+	 * The page's store of the holder's options, each one's value (or its change made on the tab; a list as its entries
+	 * joined by ';') under its ids; what a field editor stores there is its option's change.
+	 */
+	private ToolSettingsPrefStore newStore(IHoldsOptions holder) {
+		ToolSettingsPrefStore options = new ToolSettingsPrefStore(cfg,
+				Arrays.stream(holder.getOptions()).map(option -> new Object[] { holder, option }).toArray(Object[][]::new));
+		for (IOption option : holder.getOptions()) {
+			List<Object> key = List.of(holder, option);
+			try {
+				String value = storeText(changed.containsKey(key) ? changed.get(key) : value(option));
+				options.setValue(option.getBaseId(), value);
+				options.setValue(option.getId(), value);
+			} catch (BuildException e) {
+				ILog.of(ToolSettingsTab.class).error(e.getMessage(), e);
+			}
+		}
+		options.addPropertyChangeListener(e -> {
+			Object[] pair = options.getOption(e.getProperty());
+			if (pair != null) {
+				fieldEditorChanged((IHoldsOptions) pair[0], (IOption) pair[1], e.getNewValue());
+			}
+		});
+		return options;
+	}
+
+	/** The option's value: a Boolean, the selected enumerated value's id, a String or a list; null for a tree. */
+	private static Object value(IOption option) throws BuildException {
+		return switch (option.getBasicValueType()) {
+		case IOption.BOOLEAN -> Boolean.valueOf(option.getBooleanValue());
+		case IOption.ENUMERATED -> option.getSelectedEnum();
+		case IOption.STRING -> option.getStringValue();
+		case IOption.STRING_LIST -> option.getBasicStringListValue();
+		default -> null;
+		};
+	}
+
+	/** The value as the store holds it: a list's entries joined by ';', "" for none. */
+	private static String storeText(Object value) {
+		return value instanceof String[] list ? String.join(";", list) : value == null ? "" : value.toString(); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Takes the value a field editor reports for the option (a list's as its entries joined by ';') as its change, but the option's own. */
+	private void fieldEditorChanged(IHoldsOptions holder, IOption option, Object value) {
+		List<Object> key = List.of(holder, option);
+		try {
+			Object typed = value instanceof String text && option.getBasicValueType() == IOption.STRING_LIST
+					? Arrays.stream(text.split(";")).filter(entry -> !entry.isEmpty()).toArray(String[]::new) //$NON-NLS-1$
+					: value;
+			if (storeText(typed).equals(storeText(value(option)))) {
+				changed.remove(key);
+			} else {
+				changed.put(key, typed);
+			}
+		} catch (BuildException e) {
+			ILog.of(ToolSettingsTab.class).error(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Shows the option by the field editor that its fieldEditor attribute names (a fieldEditor element of the
+	 * buildDefinitionsUI extension, whose class is an ICustomBuildOptionEditor and a FieldEditor) on the page's store,
+	 * in a composite of its own that holds the editor as its data; null when it names none or that editor cannot show it.
+	 */
+	private Composite addFieldEditor(IHoldsOptions holder, IOption option) {
+		Object made = null;
+		if (option.getFieldEditorId() != null) {
+			for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(FIELD_EDITORS)) {
+				try {
+					if ("fieldEditor".equals(element.getName()) && option.getFieldEditorId().equals(element.getAttribute("id"))) { //$NON-NLS-1$ //$NON-NLS-2$
+						made = element.createExecutableExtension("class"); //$NON-NLS-1$
+					}
+				} catch (CoreException e) {
+					ILog.of(ToolSettingsTab.class).error(e.getMessage(), e);
+				}
+			}
+		}
+		if (!(made instanceof FieldEditor editor) || !(made instanceof ICustomBuildOptionEditor custom)) {
+			return null;
+		}
+		Composite box = new Composite(fields, SWT.NONE);
+		box.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		editor.setPage(new BuildOptionSettingsUI(holder));
+		editor.setPreferenceStore(store);
+		editor.setPropertyChangeListener(e -> {
+			if (FieldEditor.VALUE.equals(e.getProperty())) {
+				fieldEditorChanged(holder, option, e.getNewValue());
+			}
+		});
+		if (!custom.init(option, option.getFieldEditorExtraArgument(), option.getId(), box)) {
+			box.dispose();
+			return null;
+		}
+		editor.load();
+		box.setData(editor);
+		return box;
 	}
 
 	/** Adds the option's field (after a label with its name, but a check box); returns it, null for none. */
@@ -152,6 +269,11 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 
 	@Override
 	protected void performApply(ICResourceDescription src, ICResourceDescription dst) {
+		for (Control control : fields.getChildren()) {
+			if (control.getData() instanceof FieldEditor editor) {
+				editor.store();
+			}
+		}
 		for (Map.Entry<List<Object>, Object> change : changed.entrySet()) {
 			IHoldsOptions holder = (IHoldsOptions) change.getKey().get(0);
 			IOption option = (IOption) change.getKey().get(1);
