@@ -1072,6 +1072,7 @@ class ManagedBuildProjectStartTest {
 					choice.notifyListeners(SWT.Selection, new Event());
 				} else {
 					((Text) field).setText((field.getStyle() & SWT.MULTI) != 0 ? value.replace(',', '\n') : value);
+					field.notifyListeners(SWT.KeyUp, new Event()); // the key's release, on which a field editor reads its text
 				}
 			}
 			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
