@@ -167,13 +167,35 @@ public class Option implements IOption {
 		return getSuperClass() == null ? BROWSE_NONE : getSuperClass().getBrowseType();
 	}
 
-	/** Its own category (for a build definition's option, the one its category attribute names), else the one it inherits. */
+	/** Each holder's top category: the one of an option that names none and inherits none (it has the holder's id). */
+	private static final Map<IHoldsOptions, org.eclipse.cdt.managedbuilder.core.IOptionCategory> TOP_CATEGORIES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+	/**
+	 * Its own category (for a build definition's option, the one its category attribute names), else the one it inherits,
+	 * else its holder's top category.
+	 */
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IOptionCategory getCategory() {
 		if (category == null && categoryId != null) {
 			category = ManagedBuildManager.getExtensionOptionCategory(categoryId);
 		}
-		return category == null && getSuperClass() != null ? getSuperClass().getCategory() : category;
+		org.eclipse.cdt.managedbuilder.core.IOptionCategory own = category == null && getSuperClass() != null ? getSuperClass().getCategory() : category;
+		return own != null || holder == null ? own : TOP_CATEGORIES.computeIfAbsent(holder, top -> new org.eclipse.cdt.managedbuilder.core.IOptionCategory() {
+			@Override
+			public String getId() {
+				return top.getId();
+			}
+
+			@Override
+			public String getName() {
+				return top.getName();
+			}
+
+			@Override
+			public String getBaseId() {
+				return top.getBaseId();
+			}
+		});
 	}
 
 	public void setCategory(org.eclipse.cdt.managedbuilder.core.IOptionCategory category) {
