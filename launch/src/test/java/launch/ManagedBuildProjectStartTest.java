@@ -571,6 +571,24 @@ class ManagedBuildProjectStartTest {
 				&& misra.contains("<option superClass=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.misraDisplayApply\" value=\"2.2,2.3\"/>"), misra); //$NON-NLS-1$
 	}
 
+	/** The CC-RL linker's Section, shown by its section dialog as CC-RX's Linker Section is: a section added there comes back into the field and, after OK, onto the link line. */
+	@Test
+	void fieldEditorsShowCcrlSection() throws Exception {
+		TestBundle bundle = fieldEditorBundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RL78/G14 (64 pins)", "R5F104LG", "<builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00200\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String printed = fieldEditorStart(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String pages = printed.substring(printed.indexOf("FIELD EDITOR PAGES "), printed.indexOf("FIELD EDITOR PAGES SHOWN")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(pages.contains("!ENTRY"), pages); //$NON-NLS-1$
+		String section = printed.substring(printed.indexOf("FIELD EDITOR SECTION ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		// the dialog shows the device's sections (the field's value); MYSEC at 1000 added there comes back after them
+		assertEquals("FIELD EDITOR SECTION .const,.text/00200 ...=true SHOWN [0x00000200 .const, .text] ADDED [0x00000200 .const, .text, 0x00001000 MYSEC] " //$NON-NLS-1$
+				+ "RETURNED .const,.text/0200,MYSEC/01000 INPUT [lib/extra.obj]", section); //$NON-NLS-1$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("\n-start=.const,.text/0200,MYSEC/01000\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static TestBundle fieldEditorBundle() throws Exception {
 		return new TestBundle("launch.fetest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				.startup(FieldEditorProject.class).classes(TestToolchains.class, NewProjectWizard.class, MakeProject.class);
@@ -585,7 +603,8 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * The startup hook of the field editor tests: registers the compiler, makes the project through the wizard, shows
 	 * each tool's page of the Tool Settings tab, edits the options through their field editors (CC-RX: the linker section
-	 * in its dialog, the input files and the CRC formats in theirs; CC-RH: the MISRA-C rules applied) and builds the project.
+	 * in its dialog, the input files and the CRC formats in theirs; CC-RL: the linker section and input files; CC-RH: the
+	 * MISRA-C rules applied) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
 
@@ -607,8 +626,10 @@ class ManagedBuildProjectStartTest {
 			display.syncExec(() -> System.out.println("FIELD EDITOR PAGES " + fieldEditorPages(project))); //$NON-NLS-1$
 			System.out.println("FIELD EDITOR PAGES SHOWN"); //$NON-NLS-1$
 			if ("ccrx".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
-				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project))); //$NON-NLS-1$
+				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Linker Section"))); //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR CRC " + fieldEditorCrc(project))); //$NON-NLS-1$
+			} else if ("ccrl".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
+				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA " + fieldEditorMisra(project))); //$NON-NLS-1$
 			}
@@ -633,19 +654,19 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Opens the project's build settings page on the Linker's options and presses the "..." button of its Linker
-		 * Section; in the dialog, adds a section after the last one, names it MYSEC at 1000 and presses OK; presses OK on
+		 * Opens the project's build settings page on the Linker's options and presses the "..." button of its section field
+		 * (of that label); in the dialog, adds a section after the last one, names it MYSEC at 1000 and presses OK; presses OK on
 		 * the page. Returns the field's text, whether the button is enabled, the dialog's sections (address and name),
 		 * those after the addition, and the field's text after the dialog.
 		 */
-		static String fieldEditorSection(IProject project) {
+		static String fieldEditorSection(IProject project, String label) {
 			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Linker"); //$NON-NLS-1$
 			tools.select(tools.indexOf("Linker")); //$NON-NLS-1$
 			tools.notifyListeners(SWT.Selection, new Event());
-			Composite box = TestToolchains.find(tools.getParent(), Label.class, "Linker Section").getParent(); //$NON-NLS-1$
+			Composite box = TestToolchains.find(tools.getParent(), Label.class, label).getParent();
 			Text field = TestToolchains.find(box, Text.class, null);
 			Button more = TestToolchains.find(box, Button.class, "..."); //$NON-NLS-1$
 			StringBuilder printed = new StringBuilder(field.getText() + " ...=" + more.isEnabled()); //$NON-NLS-1$
