@@ -660,17 +660,13 @@ class ManagedBuildProjectStartTest {
 		 * those after the addition, and the field's text after the dialog.
 		 */
 		static String fieldEditorSection(IProject project, String label) {
-			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Linker"); //$NON-NLS-1$
-			tools.select(tools.indexOf("Linker")); //$NON-NLS-1$
-			tools.notifyListeners(SWT.Selection, new Event());
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Linker"); //$NON-NLS-1$
+			Shell dialog = tools.getShell();
 			Composite box = TestToolchains.find(tools.getParent(), Label.class, label).getParent();
 			Text field = TestToolchains.find(box, Text.class, null);
 			Button more = TestToolchains.find(box, Button.class, "..."); //$NON-NLS-1$
 			StringBuilder printed = new StringBuilder(field.getText() + " ...=" + more.isEnabled()); //$NON-NLS-1$
-			fieldEditorInDialog(dialog.getShell(), shell -> {
+			fieldEditorInDialog(dialog, shell -> {
 				Table table = TestToolchains.find(shell, Table.class, null);
 				printed.append(" SHOWN ").append(fieldEditorRows(table)); //$NON-NLS-1$
 				table.setSelection(table.getItemCount() - 1);
@@ -684,14 +680,14 @@ class ManagedBuildProjectStartTest {
 			});
 			more.notifyListeners(SWT.MouseDown, new Event());
 			printed.append(" RETURNED ").append(field.getText()); //$NON-NLS-1$
-			fieldEditorInDialog(dialog.getShell(), shell -> {
+			fieldEditorInDialog(dialog, shell -> {
 				TestToolchains.find(shell, Text.class, null).setText("lib/extra.obj"); //$NON-NLS-1$
 				TestToolchains.press(TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			});
 			Label input = TestToolchains.find(tools.getParent(), Label.class, "  Input File"); //$NON-NLS-1$
 			fieldEditorAdd(input);
 			printed.append(" INPUT ").append(List.of(TestToolchains.find(input.getParent().getParent(), org.eclipse.swt.widgets.List.class, null).getItems())); //$NON-NLS-1$
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			return printed.toString();
 		}
 
@@ -709,25 +705,21 @@ class ManagedBuildProjectStartTest {
 		 * Format was enabled before and after Apply and its entries.
 		 */
 		static String fieldEditorCrc(IProject project) {
-			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Converter"); //$NON-NLS-1$
-			tools.select(tools.indexOf("Converter")); //$NON-NLS-1$
-			tools.notifyListeners(SWT.Selection, new Event());
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Converter"); //$NON-NLS-1$
+			Shell dialog = tools.getShell();
 			StringBuilder printed = new StringBuilder(String.valueOf(TestToolchains.find(TestToolchains.find(tools.getParent(), Label.class, "  Crc Format").getParent(), ToolBar.class, null).isEnabled())); //$NON-NLS-1$
 			Button crc = TestToolchains.find(tools.getParent(), Button.class, "Crc Option"); //$NON-NLS-1$
 			crc.setSelection(true);
 			crc.notifyListeners(SWT.Selection, new Event());
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
 			for (String[] type : new String[][] { { "Crc Output", "FFFFFF00" }, { "Crc Target", "0-FFF" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				Label label = TestToolchains.find(tools.getParent(), Label.class, type[0]);
 				((Text) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1]).setText(type[1]);
 			}
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
 			Label format = TestToolchains.find(tools.getParent(), Label.class, "  Crc Format"); //$NON-NLS-1$
 			printed.append(' ').append(TestToolchains.find(format.getParent(), ToolBar.class, null).isEnabled());
-			fieldEditorInDialog(dialog.getShell(), shell -> {
+			fieldEditorInDialog(dialog, shell -> {
 				TestToolchains.find(shell, Text.class, null).setText("FFFFFFF0"); //$NON-NLS-1$
 				fieldEditorInDialog(shell, range -> {
 					TestToolchains.find(range, Text.class, null).setText("0-FFFF"); //$NON-NLS-1$
@@ -738,7 +730,7 @@ class ManagedBuildProjectStartTest {
 			});
 			fieldEditorAdd(format);
 			printed.append(' ').append(List.of(TestToolchains.find(format.getParent().getParent(), org.eclipse.swt.widgets.List.class, null).getItems()));
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			return printed.toString();
 		}
 
@@ -748,20 +740,16 @@ class ManagedBuildProjectStartTest {
 		 * field's warning showed and its text after each.
 		 */
 		static String fieldEditorMisra(IProject project) {
-			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			TabFolder folder = TestToolchains.find(dialog.getShell(), TabFolder.class, null);
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Compiler"); //$NON-NLS-1$
+			Shell dialog = tools.getShell();
+			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that the rules field's warning can show
 			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
-			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, "Compiler"); //$NON-NLS-1$
-			tools.select(tools.indexOf("Compiler")); //$NON-NLS-1$
-			tools.notifyListeners(SWT.Selection, new Event());
 			for (String[] choose : new String[][] { { "Check source by MISRA-C", "misra2004" }, { "MISRA-C rule selection", "applySpec" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				Label label = TestToolchains.find(tools.getParent(), Label.class, choose[0]);
 				Combo choice = (Combo) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1];
 				choice.setText(choose[1]);
 				choice.notifyListeners(SWT.Selection, new Event());
-				TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
 			}
 			Composite box = TestToolchains.find(tools.getParent(), Label.class, "MISRA-C rules applied").getParent(); //$NON-NLS-1$
 			Text rules = TestToolchains.find(box, Text.class, null);
@@ -781,7 +769,7 @@ class ManagedBuildProjectStartTest {
 					printed.append(e);
 				}
 			}
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			try (Stream<String> lines = Files.lines(project.getFile(".cproject").getLocation().toFile().toPath())) { //$NON-NLS-1$
 				printed.append("SETTINGS ").append(lines.filter(l -> l.contains("misra")).map(String::trim).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (java.io.IOException e) {
@@ -1069,15 +1057,11 @@ class ManagedBuildProjectStartTest {
 		 * the button of the value (OK or Cancel).
 		 */
 		static void setOnToolSettingsTab(IProject project, String tool, String option, String value) {
-			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, tool);
-			tools.select(tools.indexOf(tool));
-			tools.notifyListeners(SWT.Selection, new Event());
+			org.eclipse.swt.widgets.List tools = toolSettings(project, tool);
+			Shell dialog = tools.getShell();
 			System.out.println("FIELDS " + tool + " " + fields(tools.getParent())); //$NON-NLS-1$ //$NON-NLS-2$
 			if (option.isEmpty()) { // only viewed: closed with OK or Cancel
-				TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf("OK".equals(value) ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID))); //$NON-NLS-1$
+				TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf("OK".equals(value) ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID))); //$NON-NLS-1$
 				return;
 			}
 			Button check = TestToolchains.find(tools.getParent(), Button.class, option);
@@ -1096,9 +1080,20 @@ class ManagedBuildProjectStartTest {
 					field.notifyListeners(SWT.KeyUp, new Event()); // the key's release, on which a field editor reads its text
 				}
 			}
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, "&Apply")); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
 			System.out.println("APPLIED " + tool + " " + fields(tools.getParent())); //$NON-NLS-1$ //$NON-NLS-2$
-			TestToolchains.press(TestToolchains.find(dialog.getShell(), Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+		}
+
+		/** Opens the project's build settings page as Properties does and shows the tool's options on its Tool Settings tab; the list of the tools. */
+		static org.eclipse.swt.widgets.List toolSettings(IProject project, String tool) {
+			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, BUILD_SETTINGS, new String[] { BUILD_SETTINGS }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			org.eclipse.swt.widgets.List tools = TestToolchains.find(dialog.getShell(), org.eclipse.swt.widgets.List.class, tool);
+			tools.select(tools.indexOf(tool));
+			tools.notifyListeners(SWT.Selection, new Event());
+			return tools;
 		}
 
 		/** The names of the fields shown on the Tool Settings tab, each disabled one followed by " (disabled)". */
