@@ -556,7 +556,11 @@ class ManagedBuildProjectStartTest {
 		assertTrue(file(rebuilt, "Converterdemo.tmp").contains("\n-crc=FFFFFFF0=0-FFFF/16-CCITT-MSB-LITTLE-4:LITTLE-2-0 \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** The CC-RH compiler's MISRA-C rules applied, shown by its rule picker: an invalid rule list gets its warning, a valid one is kept. */
+	/**
+	 * The CC-RH compiler's MISRA-C rules applied, shown by its rule picker: an invalid rule list gets its warning, a valid one
+	 * is kept; the compiler's stack protector number and the converter's S-type byte count, shown by their editors (a decimal
+	 * number in range, a hexadecimal byte count), warn of a value out of range or malformed, and a valid one reaches its switch.
+	 */
 	@Test
 	void fieldEditorsShowCcrhMisraRules() throws Exception {
 		TestBundle bundle = fieldEditorBundle();
@@ -569,6 +573,17 @@ class ManagedBuildProjectStartTest {
 		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(misra.startsWith("FIELD EDITOR MISRA abc warns Some rule numbers are not valid and will be ignored.; 2.2,2.3 warns null; SETTINGS [") //$NON-NLS-1$
 				&& misra.contains("<option superClass=\"com.velrator.cdt.managedbuild.velrator.ccrh.compiler.option.misraDisplayApply\" value=\"2.2,2.3\"/>"), misra); //$NON-NLS-1$
+		// the compiler's stack protector number (a decimal number in range) and the converter's S-type byte count (hex) warn
+		// of a value out of range or malformed; the valid ones reach their switches
+		String decimal = printed.substring(printed.indexOf("FIELD EDITOR DECIMAL ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		String range = "Enter a number between 0 and 4294967295."; //$NON-NLS-1$
+		assertEquals("FIELD EDITOR DECIMAL 4294967296 warns " + range + "; 12a warns " + range + "; 1234 warns null; ", decimal); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String hex = printed.substring(printed.indexOf("FIELD EDITOR HEX ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		String count = "Enter a hexadecimal byte count between 0x1 and 0xFF."; //$NON-NLS-1$
+		assertEquals("FIELD EDITOR HEX 100 warns " + count + "; XY warns " + count + "; 10 warns null; ", hex); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-Xstack_protector=1234\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& Arrays.asList(file(rebuilt, "Converterdemo.tmp").split("\\s+")).contains("-byte_count=10"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** The CC-RL linker's Section, shown by its section dialog as CC-RX's Linker Section is: a section added there comes back into the field and, after OK, onto the link line. */
@@ -604,7 +619,7 @@ class ManagedBuildProjectStartTest {
 	 * The startup hook of the field editor tests: registers the compiler, makes the project through the wizard, shows
 	 * each tool's page of the Tool Settings tab, edits the options through their field editors (CC-RX: the linker section
 	 * in its dialog, the input files and the CRC formats in theirs; CC-RL: the linker section and input files; CC-RH: the
-	 * MISRA-C rules applied) and builds the project.
+	 * MISRA-C rules applied, the stack protector number and the S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
 
@@ -632,6 +647,10 @@ class ManagedBuildProjectStartTest {
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA " + fieldEditorMisra(project))); //$NON-NLS-1$
+				display.syncExec(() -> System.out.println("FIELD EDITOR DECIMAL " + fieldEditorWarnings(project, "Compiler", "Stack protector", "yes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"Stack protector number", "4294967296", "12a", "1234"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				display.syncExec(() -> System.out.println("FIELD EDITOR HEX " + fieldEditorWarnings(project, "Converter", null, null, //$NON-NLS-1$ //$NON-NLS-2$
+						"Byte count (S-type)", "100", "XY", "10"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			}
 			System.out.println("REBUILT " + MakeProject.build(project)); //$NON-NLS-1$
 			display.asyncExec(() -> PlatformUI.getWorkbench().close());
@@ -775,6 +794,46 @@ class ManagedBuildProjectStartTest {
 			} catch (java.io.IOException e) {
 				printed.append(e);
 			}
+			return printed.toString();
+		}
+
+		/**
+		 * Opens the project's build settings page on the tool's options, chooses the value of the choice field (if any) and
+		 * presses Apply, types each value into the text field of that label and presses OK; returns the warning of the
+		 * field's editor after each value.
+		 */
+		static String fieldEditorWarnings(IProject project, String tool, String choice, String chosen, String label, String... values) {
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, tool);
+			Shell dialog = tools.getShell();
+			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that the field's warning can show
+			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
+			if (choice != null) {
+				Label named = TestToolchains.find(tools.getParent(), Label.class, choice);
+				Combo combo = (Combo) named.getParent().getChildren()[List.of(named.getParent().getChildren()).indexOf(named) + 1];
+				combo.setText(chosen);
+				combo.notifyListeners(SWT.Selection, new Event());
+				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
+			}
+			Composite box = TestToolchains.find(tools.getParent(), Label.class, label).getParent();
+			Text field = TestToolchains.find(box, Text.class, null);
+			StringBuilder printed = new StringBuilder();
+			for (String value : values) {
+				field.setText(value);
+				field.notifyListeners(SWT.KeyUp, new Event()); // the key's release, on which the field editor reads its text
+				try {
+					Class<?> type = box.getData().getClass();
+					while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("warningDecoration"))) { //$NON-NLS-1$
+						type = type.getSuperclass();
+					}
+					java.lang.reflect.Field decoration = type.getDeclaredField("warningDecoration"); //$NON-NLS-1$
+					decoration.setAccessible(true);
+					org.eclipse.jface.fieldassist.ControlDecoration warning = (org.eclipse.jface.fieldassist.ControlDecoration) decoration.get(box.getData());
+					printed.append(value).append(" warns ").append(warning.isVisible() ? warning.getDescriptionText() : null).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
+				} catch (ReflectiveOperationException e) {
+					printed.append(e);
+				}
+			}
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			return printed.toString();
 		}
 
