@@ -647,8 +647,8 @@ class ManagedBuildProjectStartTest {
 			if ("ccrx".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Linker Section"))); //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR CRC " + fieldEditorCrc(project))); //$NON-NLS-1$
-				display.syncExec(() -> System.out.println("FIELD EDITOR RANGES " + fieldEditorRange(project, "Compiler", "Stack Protector", "Stack Protector Num", "abc", "300", "200") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-						+ fieldEditorRange(project, "Converter", null, "Byte Count MOT", "1FF", "XY", "20"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				display.syncExec(() -> System.out.println("FIELD EDITOR RANGES " + fieldEditorWarnings(project, "Compiler", "Stack Protector", "Yes", "Stack Protector Num", "abc", "300", "200") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+						+ fieldEditorWarnings(project, "Converter", null, null, "Byte Count MOT", "1FF", "XY", "20"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			} else if ("ccrl".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
@@ -712,46 +712,6 @@ class ManagedBuildProjectStartTest {
 			Label input = TestToolchains.find(tools.getParent(), Label.class, "  Input File"); //$NON-NLS-1$
 			fieldEditorAdd(input);
 			printed.append(" INPUT ").append(List.of(TestToolchains.find(input.getParent().getParent(), org.eclipse.swt.widgets.List.class, null).getItems())); //$NON-NLS-1$
-			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
-			return printed.toString();
-		}
-
-		/**
-		 * Opens the project's build settings page on the tool's options, chooses Yes for the choice of that label (if any)
-		 * and presses Apply, types each value into the field of that label and presses OK; returns whether the field's
-		 * warning showed and its text after each value.
-		 */
-		static String fieldEditorRange(IProject project, String tool, String choice, String label, String... values) {
-			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, tool);
-			Shell dialog = tools.getShell();
-			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that the field's warning can show
-			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
-			if (choice != null) {
-				Label name = TestToolchains.find(tools.getParent(), Label.class, choice);
-				Combo combo = (Combo) name.getParent().getChildren()[List.of(name.getParent().getChildren()).indexOf(name) + 1];
-				combo.setText("Yes"); //$NON-NLS-1$
-				combo.notifyListeners(SWT.Selection, new Event());
-				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
-			}
-			Composite box = TestToolchains.find(tools.getParent(), Label.class, label).getParent();
-			Text field = TestToolchains.find(box, Text.class, null);
-			StringBuilder printed = new StringBuilder();
-			for (String value : values) {
-				field.setText(value);
-				field.notifyListeners(SWT.KeyUp, new Event());
-				try {
-					Class<?> type = box.getData().getClass();
-					while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("warningDecoration"))) { //$NON-NLS-1$
-						type = type.getSuperclass();
-					}
-					java.lang.reflect.Field decoration = type.getDeclaredField("warningDecoration"); //$NON-NLS-1$
-					decoration.setAccessible(true);
-					org.eclipse.jface.fieldassist.ControlDecoration warning = (org.eclipse.jface.fieldassist.ControlDecoration) decoration.get(box.getData());
-					printed.append(value).append(" warns ").append(warning.isVisible() ? warning.getDescriptionText() : null).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
-				} catch (ReflectiveOperationException e) {
-					printed.append(e);
-				}
-			}
 			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			return printed.toString();
 		}
