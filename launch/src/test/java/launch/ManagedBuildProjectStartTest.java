@@ -590,7 +590,12 @@ class ManagedBuildProjectStartTest {
 				&& Arrays.asList(file(rebuilt, "Converterdemo.tmp").split("\\s+")).contains("-byte_count=10"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** The CC-RL linker's Section, shown by its section dialog as CC-RX's Linker Section is: a section added there comes back into the field and, after OK, onto the link line. */
+	/**
+	 * The CC-RL linker's Section, shown by its section dialog as CC-RX's Linker Section is: a section added there comes back
+	 * into the field and, after OK, onto the link line. The compiler's MISRA-C rule selection, disabled while MISRA-C
+	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied, all rules and a rule file,
+	 * and MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none.
+	 */
 	@Test
 	void fieldEditorsShowCcrlSection() throws Exception {
 		TestBundle bundle = fieldEditorBundle();
@@ -606,6 +611,18 @@ class ManagedBuildProjectStartTest {
 				+ "RETURNED .const,.text/0200,MYSEC/01000 INPUT [lib/extra.obj]", section); //$NON-NLS-1$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("\n-start=.const,.text/0200,MYSEC/01000\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		String checked = printed.substring(printed.indexOf("\nAPPLIED Compiler ")).split("\n")[1]; // MISRA-C:2004 chosen //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(pages.contains(" Misra Display Rule (disabled), ") && checked.contains(" Misra Display Rule, "), checked); //$NON-NLS-1$ //$NON-NLS-2$
+		String[] builds = printed.split("\nFIELD EDITOR MISRA BUILT "); //$NON-NLS-1$
+		String[] switches = { "-misra2004=apply=2.2,5.2", "-misra2004=all", "-misra2004=\"rules.txt\"", "-misra2012=ignore=2.2,5.2" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		for (int i = 0; i < switches.length; i++) {
+			String compiled = file(builds[i + 1], "src/cSubCommand.tmp"); //$NON-NLS-1$
+			assertTrue(compiled.contains("\n" + switches[i] + "\n") && compiled.indexOf("-misra") == compiled.lastIndexOf("-misra") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					&& compiled.indexOf("rules.txt") == compiled.lastIndexOf("rules.txt"), compiled); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String unchecked = printed.substring(0, printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		assertTrue(unchecked.substring(unchecked.lastIndexOf("\nAPPLIED Compiler ")).contains(" Misra Display Rule (disabled), ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& !file(rebuilt, "src/cSubCommand.tmp").contains("-misra"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static TestBundle fieldEditorBundle() throws Exception {
@@ -622,8 +639,9 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * The startup hook of the field editor tests: registers the compiler, makes the project through the wizard, shows
 	 * each tool's page of the Tool Settings tab, edits the options through their field editors (CC-RX: the linker section
-	 * in its dialog, the input files and the CRC formats in theirs; CC-RL: the linker section and input files; CC-RH: the
-	 * MISRA-C rules applied, the stack protector number and the S-type byte count) and builds the project.
+	 * in its dialog, the input files and the CRC formats in theirs; CC-RL: the linker section and input files, then the
+	 * MISRA-C rule selections, the project built after each; CC-RH: the MISRA-C rules applied, the stack protector number
+	 * and the S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
 
@@ -651,6 +669,16 @@ class ManagedBuildProjectStartTest {
 						+ fieldEditorWarnings(project, "Converter", null, null, "Byte Count MOT", "1FF", "XY", "20"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			} else if ("ccrl".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
+				// MISRA-C checking and its rule selections, each set on the Tool Settings tab, the project built after some
+				for (String setting : new String[] { "Check Source By Misra C|misra2004", "Misra Display Rule|applySpec", "Misra Display Apply|2.2,5.2", "Build", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"Misra Display Rule|all", "Build", "Misra Display Rule|applyAllFile", "Misra Display File|rules.txt", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+						"Misra Display Rule|ignoreSpec", "Misra Display Ignore|2.2,5.2", "Build", "Check Source By Misra C|no" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					if ("Build".equals(setting)) { //$NON-NLS-1$
+						System.out.println("FIELD EDITOR MISRA BUILT " + MakeProject.build(project)); //$NON-NLS-1$
+					} else {
+						display.syncExec(() -> MakeProject.setOnToolSettingsTab(project, "Compiler", setting.split("\\|")[0], setting.split("\\|")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					}
+				}
 			} else {
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA " + fieldEditorMisra(project))); //$NON-NLS-1$
 				display.syncExec(() -> System.out.println("FIELD EDITOR DECIMAL " + fieldEditorWarnings(project, "Compiler", "Stack protector", "yes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
