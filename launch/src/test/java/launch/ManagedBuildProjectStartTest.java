@@ -521,7 +521,8 @@ class ManagedBuildProjectStartTest {
 	 * The CC-RX options that name a field editor are shown by it on the Tool Settings tab: the linker's section dialog
 	 * (its "..." button) shows the project's sections, and a section added there comes back into the field and, after OK,
 	 * onto the link line; a file added through the linker's Input File editor and a CRC through the converter's Crc
-	 * Format editor (enabled once the CRC options it belongs to are set) reach their lines; showing each tool's page
+	 * Format editor (enabled once the CRC options it belongs to are set) reach their lines; the MISRA-C rule file gets its
+	 * file chooser, and rules picked in the MISRA-C rules applied's picker reach the compile line; showing each tool's page
 	 * logs nothing.
 	 */
 	@Test
@@ -558,6 +559,14 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.contains("FIELD EDITOR RANGES abc warns Enter a value between 0 and 254.; 300 warns Enter a value between 0 and 254.; 200 warns null; " //$NON-NLS-1$
 				+ "1FF warns Enter a hexadecimal value between 0x1 and 0xFF (up to 2 digits).; XY warns Enter a hexadecimal value between 0x1 and 0xFF (up to 2 digits).; 20 warns null; \n"), printed); //$NON-NLS-1$
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-stack_protector=200\n") && file(rebuilt, "Converterdemo.tmp").contains("\n-byte_count=20 \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the MISRA-C:2012 rules applied: "abc" warns, the picker lists the rules of the compiler's version (8.13 since v3.02)
+		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA RULES ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(misra.contains(" abc warns Some rule numbers are not valid and will be ignored. PICKER Select Rules [2.2, 2.6, 2.7, 3.1, 3.2, ") //$NON-NLS-1$
+				&& misra.contains(", 8.13, ") && misra.endsWith(", 21.15, 21.16] RETURNED 2.2,5.2 warns null"), misra); //$NON-NLS-1$ //$NON-NLS-2$
+		String compiled = file(rebuilt, "src/cSubCommand.tmp"); //$NON-NLS-1$
+		assertTrue(compiled.contains("\n-misra2012=apply=2.2,5.2\n") && compiled.indexOf("-misra") == compiled.lastIndexOf("-misra"), compiled); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("FIELD EDITOR MISRA FILE [&Browse...=true, Workspace...=true] CHOOSER Select a File RETURNED ${workspace_loc:/demo/.project}", //$NON-NLS-1$
+				printed.substring(printed.indexOf("FIELD EDITOR MISRA FILE ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -593,8 +602,9 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * The CC-RL linker's Section, shown by its section dialog as CC-RX's Linker Section is: a section added there comes back
 	 * into the field and, after OK, onto the link line. The compiler's MISRA-C rule selection, disabled while MISRA-C
-	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied, all rules and a rule file,
-	 * and MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none.
+	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied (picked in the rules' picker,
+	 * which lists the MISRA-C:2004 rules and warns of "abc"), all rules and a rule file (chosen in its file chooser), and
+	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none.
 	 */
 	@Test
 	void fieldEditorsShowCcrlSection() throws Exception {
@@ -611,14 +621,20 @@ class ManagedBuildProjectStartTest {
 				+ "RETURNED .const,.text/0200,MYSEC/01000 INPUT [lib/extra.obj]", section); //$NON-NLS-1$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("\n-start=.const,.text/0200,MYSEC/01000\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA RULES ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(misra.startsWith("FIELD EDITOR MISRA RULES [all, applyAllFile, applyAllRequired, applyRequiredSpec, applySpec, ignoreRequiredSpec, ignoreSpec, none] " //$NON-NLS-1$
+				+ "abc warns Some rule numbers are not valid and will be ignored. PICKER Select Rules [2.2, 2.3, 4.1, 4.2, 5.2, ") //$NON-NLS-1$
+				&& misra.endsWith(", 20.11, 20.12] RETURNED 2.2,5.2 warns null"), misra); //$NON-NLS-1$
+		assertEquals("FIELD EDITOR MISRA FILE [&Browse...=true, Workspace...=true] CHOOSER Select a File RETURNED ${workspace_loc:/demo/.project}", //$NON-NLS-1$
+				printed.substring(printed.indexOf("FIELD EDITOR MISRA FILE ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$
 		String checked = printed.substring(printed.indexOf("\nAPPLIED Compiler ")).split("\n")[1]; // MISRA-C:2004 chosen //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(pages.contains(" Misra Display Rule (disabled), ") && checked.contains(" Misra Display Rule, "), checked); //$NON-NLS-1$ //$NON-NLS-2$
 		String[] builds = printed.split("\nFIELD EDITOR MISRA BUILT "); //$NON-NLS-1$
-		String[] switches = { "-misra2004=apply=2.2,5.2", "-misra2004=all", "-misra2004=\"rules.txt\"", "-misra2012=ignore=2.2,5.2" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String[] switches = { "-misra2004=apply=2.2,5.2", "-misra2004=all", "-misra2004=\"" + dir.resolve("ws/demo/.project") + "\"", "-misra2012=ignore=2.2,5.2" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		for (int i = 0; i < switches.length; i++) {
 			String compiled = file(builds[i + 1], "src/cSubCommand.tmp"); //$NON-NLS-1$
 			assertTrue(compiled.contains("\n" + switches[i] + "\n") && compiled.indexOf("-misra") == compiled.lastIndexOf("-misra") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					&& compiled.indexOf("rules.txt") == compiled.lastIndexOf("rules.txt"), compiled); //$NON-NLS-1$ //$NON-NLS-2$
+					&& compiled.indexOf("/.project") == compiled.lastIndexOf("/.project"), compiled); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		String unchecked = printed.substring(0, printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(unchecked.substring(unchecked.lastIndexOf("\nAPPLIED Compiler ")).contains(" Misra Display Rule (disabled), ") //$NON-NLS-1$ //$NON-NLS-2$
@@ -639,9 +655,10 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * The startup hook of the field editor tests: registers the compiler, makes the project through the wizard, shows
 	 * each tool's page of the Tool Settings tab, edits the options through their field editors (CC-RX: the linker section
-	 * in its dialog, the input files and the CRC formats in theirs; CC-RL: the linker section and input files, then the
-	 * MISRA-C rule selections, the project built after each; CC-RH: the MISRA-C rules applied, the stack protector number
-	 * and the S-type byte count) and builds the project.
+	 * in its dialog, the input files and the CRC formats in theirs, the MISRA-C rule file and rules applied in their
+	 * chooser and picker, the stack protector number and the S-type byte count; CC-RL: the linker section and input files,
+	 * then the MISRA-C rule selections, rules and rule file, the project built after some; CC-RH: the MISRA-C rules applied,
+	 * the stack protector number and the S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
 
@@ -667,16 +684,19 @@ class ManagedBuildProjectStartTest {
 				display.syncExec(() -> System.out.println("FIELD EDITOR CRC " + fieldEditorCrc(project))); //$NON-NLS-1$
 				display.syncExec(() -> System.out.println("FIELD EDITOR RANGES " + fieldEditorWarnings(project, "Compiler", "Stack Protector", "Yes", "Stack Protector Num", "abc", "300", "200") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 						+ fieldEditorWarnings(project, "Converter", null, null, "Byte Count MOT", "1FF", "XY", "20"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA FILE " + fieldEditorMisraFile(project, "Misra2012", "Apply All File"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA RULES " + fieldEditorMisraRules(project, "Misra2012", "Apply Spec"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			} else if ("ccrl".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
-				// MISRA-C checking and its rule selections, each set on the Tool Settings tab, the project built after some
-				for (String setting : new String[] { "Check Source By Misra C|misra2004", "Misra Display Rule|applySpec", "Misra Display Apply|2.2,5.2", "Build", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-						"Misra Display Rule|all", "Build", "Misra Display Rule|applyAllFile", "Misra Display File|rules.txt", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				// MISRA-C checking and its rule selections, each set on the Tool Settings tab (the rules applied in their picker,
+				// the rule file in its chooser), the project built after some
+				for (String setting : new String[] { "Rules", "Build", "Misra Display Rule|all", "Build", "File", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 						"Misra Display Rule|ignoreSpec", "Misra Display Ignore|2.2,5.2", "Build", "Check Source By Misra C|no" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					if ("Build".equals(setting)) { //$NON-NLS-1$
-						System.out.println("FIELD EDITOR MISRA BUILT " + MakeProject.build(project)); //$NON-NLS-1$
-					} else {
-						display.syncExec(() -> MakeProject.setOnToolSettingsTab(project, "Compiler", setting.split("\\|")[0], setting.split("\\|")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					switch (setting) {
+					case "Rules" -> display.syncExec(() -> System.out.println("FIELD EDITOR MISRA RULES " + fieldEditorMisraRules(project, "misra2004", "applySpec"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					case "File" -> display.syncExec(() -> System.out.println("FIELD EDITOR MISRA FILE " + fieldEditorMisraFile(project, "misra2004", "applyAllFile"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					case "Build" -> System.out.println("FIELD EDITOR MISRA BUILT " + MakeProject.build(project)); //$NON-NLS-1$ //$NON-NLS-2$
+					default -> display.syncExec(() -> MakeProject.setOnToolSettingsTab(project, "Compiler", setting.split("\\|")[0], setting.split("\\|")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
 				}
 			} else {
@@ -809,18 +829,7 @@ class ManagedBuildProjectStartTest {
 			StringBuilder printed = new StringBuilder();
 			for (String value : new String[] { "abc", "2.2,2.3" }) { //$NON-NLS-1$ //$NON-NLS-2$
 				rules.setText(value);
-				try {
-					Class<?> type = box.getData().getClass();
-					while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("warningDecoration"))) { //$NON-NLS-1$
-						type = type.getSuperclass();
-					}
-					java.lang.reflect.Field field = type.getDeclaredField("warningDecoration"); //$NON-NLS-1$
-					field.setAccessible(true);
-					org.eclipse.jface.fieldassist.ControlDecoration warning = (org.eclipse.jface.fieldassist.ControlDecoration) field.get(box.getData());
-					printed.append(value).append(" warns ").append(warning.isVisible() ? warning.getDescriptionText() : null).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
-				} catch (ReflectiveOperationException e) {
-					printed.append(e);
-				}
+				printed.append(value).append(" warns ").append(fieldEditorWarning(box)).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			try (Stream<String> lines = Files.lines(project.getFile(".cproject").getLocation().toFile().toPath())) { //$NON-NLS-1$
@@ -854,21 +863,100 @@ class ManagedBuildProjectStartTest {
 			for (String value : values) {
 				field.setText(value);
 				field.notifyListeners(SWT.KeyUp, new Event()); // the key's release, on which the field editor reads its text
-				try {
-					Class<?> type = box.getData().getClass();
-					while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("warningDecoration"))) { //$NON-NLS-1$
-						type = type.getSuperclass();
-					}
-					java.lang.reflect.Field decoration = type.getDeclaredField("warningDecoration"); //$NON-NLS-1$
-					decoration.setAccessible(true);
-					org.eclipse.jface.fieldassist.ControlDecoration warning = (org.eclipse.jface.fieldassist.ControlDecoration) decoration.get(box.getData());
-					printed.append(value).append(" warns ").append(warning.isVisible() ? warning.getDescriptionText() : null).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
-				} catch (ReflectiveOperationException e) {
-					printed.append(e);
-				}
+				printed.append(value).append(" warns ").append(fieldEditorWarning(box)).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			return printed.toString();
+		}
+
+		/**
+		 * Opens the project's build settings page on the Compiler's options, chooses the MISRA-C check and rule selection
+		 * (each applied), types "abc" into the rules applied, then presses its "..." button and, in the rule picker, checks
+		 * 2.2 and 5.2 and presses OK; presses OK on the page. Returns the selections offered, the field's warning for "abc",
+		 * the picker's rules and the field's text and warning after it.
+		 */
+		static String fieldEditorMisraRules(IProject project, String check, String selection) {
+			org.eclipse.swt.widgets.List tools = fieldEditorMisraChosen(project, check, selection);
+			Shell dialog = tools.getShell();
+			Label label = TestToolchains.find(tools.getParent(), Label.class, "Misra Display Rule"); //$NON-NLS-1$
+			StringBuilder printed = new StringBuilder(List.of(((Combo) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1]).getItems()).toString());
+			Composite box = TestToolchains.find(tools.getParent(), Label.class, "Misra Display Apply").getParent(); //$NON-NLS-1$
+			Text rules = TestToolchains.find(box, Text.class, null);
+			rules.setText("abc"); //$NON-NLS-1$
+			printed.append(" abc warns ").append(fieldEditorWarning(box)); //$NON-NLS-1$
+			fieldEditorInDialog(dialog, shell -> {
+				Table table = TestToolchains.find(shell, Table.class, null);
+				printed.append(" PICKER ").append(shell.getText()).append(' ').append(Arrays.stream(table.getItems()).map(TableItem::getText).toList()); //$NON-NLS-1$
+				Arrays.stream(table.getItems()).filter(item -> List.of("2.2", "5.2").contains(item.getText())).forEach(item -> item.setChecked(true)); //$NON-NLS-1$ //$NON-NLS-2$
+				TestToolchains.press(TestToolchains.find(shell, Button.class, "OK")); //$NON-NLS-1$
+			});
+			TestToolchains.press(TestToolchains.find(box, Button.class, "...")); //$NON-NLS-1$
+			printed.append(" RETURNED ").append(rules.getText()).append(" warns ").append(fieldEditorWarning(box)); //$NON-NLS-1$ //$NON-NLS-2$
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			return printed.toString();
+		}
+
+		/**
+		 * Opens the project's build settings page on the Compiler's options, chooses the MISRA-C check and rule selection
+		 * (each applied), presses the rule file's Workspace... button and, in its dialog, picks the project's .project file
+		 * and presses OK; presses OK on the page. Returns the rule file's buttons (enabled or not) and its text after the dialog.
+		 */
+		static String fieldEditorMisraFile(IProject project, String check, String selection) {
+			org.eclipse.swt.widgets.List tools = fieldEditorMisraChosen(project, check, selection);
+			Shell dialog = tools.getShell();
+			Composite box = TestToolchains.find(tools.getParent(), Label.class, "Misra Display File").getParent(); //$NON-NLS-1$
+			StringBuilder printed = new StringBuilder(TestToolchains.all(box, Button.class).stream().map(b -> b.getText() + "=" + b.isEnabled()).toList().toString()); //$NON-NLS-1$
+			fieldEditorInDialog(dialog, shell -> {
+				org.eclipse.swt.widgets.Tree tree = TestToolchains.find(shell, org.eclipse.swt.widgets.Tree.class, null);
+				org.eclipse.swt.widgets.TreeItem demo = Arrays.stream(tree.getItems()).filter(item -> project.getName().equals(item.getText())).findFirst().get();
+				Event expand = new Event();
+				expand.item = demo;
+				tree.notifyListeners(SWT.Expand, expand);
+				demo.setExpanded(true);
+				org.eclipse.swt.widgets.TreeItem file = Arrays.stream(demo.getItems()).filter(item -> ".project".equals(item.getText())).findFirst().get(); //$NON-NLS-1$
+				tree.setSelection(file);
+				Event select = new Event();
+				select.item = file;
+				tree.notifyListeners(SWT.Selection, select);
+				printed.append(" CHOOSER ").append(shell.getText()); //$NON-NLS-1$
+				TestToolchains.press(TestToolchains.find(shell, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			});
+			TestToolchains.press(TestToolchains.find(box, Button.class, "Workspace...")); //$NON-NLS-1$
+			printed.append(" RETURNED ").append(TestToolchains.find(box, Text.class, null).getText()); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			return printed.toString();
+		}
+
+		/** Opens the project's build settings page on the Compiler's Tool Settings, chooses the MISRA-C check and rule selection, each applied; the list of the tools. */
+		static org.eclipse.swt.widgets.List fieldEditorMisraChosen(IProject project, String check, String selection) {
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Compiler"); //$NON-NLS-1$
+			Shell dialog = tools.getShell();
+			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that a field's warning can show
+			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
+			for (String[] choose : new String[][] { { "Check Source By Misra C", check }, { "Misra Display Rule", selection } }) { //$NON-NLS-1$ //$NON-NLS-2$
+				Label label = TestToolchains.find(tools.getParent(), Label.class, choose[0]);
+				Combo choice = (Combo) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1];
+				choice.setText(choose[1]);
+				choice.notifyListeners(SWT.Selection, new Event());
+				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
+			}
+			return tools;
+		}
+
+		/** The text of the warning that the field editor held by the box shows, null when it shows none. */
+		static String fieldEditorWarning(Composite box) {
+			try {
+				Class<?> type = box.getData().getClass();
+				while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("warningDecoration"))) { //$NON-NLS-1$
+					type = type.getSuperclass();
+				}
+				java.lang.reflect.Field field = type.getDeclaredField("warningDecoration"); //$NON-NLS-1$
+				field.setAccessible(true);
+				org.eclipse.jface.fieldassist.ControlDecoration warning = (org.eclipse.jface.fieldassist.ControlDecoration) field.get(box.getData());
+				return warning.isVisible() ? warning.getDescriptionText() : null;
+			} catch (ReflectiveOperationException e) {
+				return e.toString();
+			}
 		}
 
 		/** The rows of the table: each one's first two columns' texts. */
