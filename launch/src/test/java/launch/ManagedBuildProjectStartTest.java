@@ -425,7 +425,8 @@ class ManagedBuildProjectStartTest {
 	 * library of the compiler's double size (8 bytes while none is chosen, 4 bytes once chosen, which the compile
 	 * line then names); MISRA-C:2004 with rules applied puts one switch with them on the compile line, with a rule file the
 	 * file once after its switch, and MISRA-C "no" neither; the linker's custom list puts -list and one -show of the shown
-	 * items on the link line.
+	 * items on the link line. Xfloat is disabled on that CPU and off the compile line; with the CPU core changed to G4MH it
+	 * is enabled, and FPU instructions with rounding to zero (8 bytes) link the FPU library of that key.
 	 */
 	@Test
 	void ccrhStandardLibraryMisraAndListReachTheirLines() throws Exception {
@@ -436,10 +437,11 @@ class ManagedBuildProjectStartTest {
 				"Linker|List|List+yes+custom;Linker|Show+total+size|true;Build" //$NON-NLS-1$
 						+ ";Compiler|Size+of+double|4+bytes;Compiler|Check+source+by+MISRA-C|misra2004;Compiler|MISRA-C+rule+selection|applySpec" //$NON-NLS-1$
 						+ ";Compiler|MISRA-C+rules+applied|2.2,5.2;Build;Compiler|MISRA-C+rule+selection|applyAllFile;Compiler|MISRA-C+rule+file|rules.txt;Build" //$NON-NLS-1$
-						+ ";Compiler|Check+source+by+MISRA-C|no", null); //$NON-NLS-1$
+						+ ";Compiler|Check+source+by+MISRA-C|no;Build;Common+Options|CPU+core|G4MH;Compiler|Size+of+double|8+bytes" //$NON-NLS-1$
+						+ ";Compiler|Xfloat|Xfloat+Fpu+Instructions;Compiler|Rounding+mode|zero", null); //$NON-NLS-1$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String[] builds = printed.split("\nBETWEEN "); //$NON-NLS-1$
-		String rebuilt = builds[3].substring(builds[3].indexOf("REBUILT ")); //$NON-NLS-1$
+		String rebuilt = builds[4].substring(builds[4].indexOf("REBUILT ")); //$NON-NLS-1$
 		String linked = file(builds[1], "Linkerdemo.tmp"), relinked = file(builds[2], "Linkerdemo.tmp"), compiled = file(builds[2], "src/cSubCommand.tmp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(linked.contains("/lib/v850e3v5/rhs8n.lib\"") && !linked.contains("rhs4n") && Arrays.asList(linked.split("\\s+")).contains("-list") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& linked.contains("\n-show=symbol,total_size \n") && linked.indexOf("-show") == linked.lastIndexOf("-show"), linked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -449,7 +451,13 @@ class ManagedBuildProjectStartTest {
 		String checked = file(builds[3], "src/cSubCommand.tmp"); //$NON-NLS-1$
 		assertTrue(checked.contains("\n-Xmisra2004=\"rules.txt\"\n") && checked.indexOf("rules.txt") == checked.lastIndexOf("rules.txt") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				&& checked.indexOf("-Xmisra") == checked.lastIndexOf("-Xmisra"), checked); //$NON-NLS-1$ //$NON-NLS-2$
-		assertFalse(file(rebuilt, "src/cSubCommand.tmp").contains("-Xmisra") || file(rebuilt, "src/cSubCommand.tmp").contains("rules.txt"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertFalse(file(builds[4], "src/cSubCommand.tmp").contains("-Xmisra") || file(builds[4], "src/cSubCommand.tmp").contains("rules.txt"), builds[4]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String g3k = printed.substring(0, printed.indexOf("\nFIELDS Common Options ")); //$NON-NLS-1$
+		assertTrue(g3k.contains("\nFIELDS Compiler [") && g3k.substring(g3k.indexOf("\nFIELDS Compiler [")).split("\n")[1].contains(", Xfloat (disabled), ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& !g3k.contains("-Xfloat="), g3k); //$NON-NLS-1$
+		String fpu = file(rebuilt, "src/cSubCommand.tmp"); //$NON-NLS-1$
+		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("/lib/v850e3v5/rhf8z.lib\"") && !file(rebuilt, "Linkerdemo.tmp").contains("/rhs") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& fpu.contains("\n-Xcpu=g4mh\n") && fpu.contains("\n-Xfloat=fpu\n") && fpu.contains("\n-Xround=zero\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertFalse(printed.contains("!ENTRY com.velrator.cdt.managedbuild"), printed); //$NON-NLS-1$
 	}
 
@@ -477,17 +485,20 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
-	 * A CC-RH project with Store registers, Hide local symbols and a Section set, exported as a common project file and
-	 * imported on a fresh workspace, builds with the exported project's compile, link and convert lines (each switch
-	 * once) and keeps those options in their fields.
+	 * A CC-RH project on a CPU with FPU instructions (G3KH), whose default link line has the standard library of its key
+	 * and the malloc library, with Store registers, Hide local symbols and a Section set, exported as a common project
+	 * file and imported on a fresh workspace, builds with the exported project's compile, link and convert lines (each
+	 * switch once) and keeps those options (and Standard library checked) in their fields.
 	 */
 	@Test
 	void commonProjectFileOfCcrhKeepsItsOptions() throws Exception {
 		TestBundle bundle = bundle();
-		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3K", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Compiler|Store+registers|true;Linker|Hide+local+symbols|true;Linker|Section|.text/2000", null); //$NON-NLS-1$
+		String linked = file(printed, "Linkerdemo.tmp"); //$NON-NLS-1$
+		assertTrue(linked.contains("/lib/v850e3v5/rhs8n.lib\" \n") && linked.contains("/lib/v850e3v5/libmalloc.lib\" \n"), linked); //$NON-NLS-1$ //$NON-NLS-2$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-store_reg\n") && file(rebuilt, "Linkerdemo.tmp").contains("\n-hide \n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& rebuilt.contains("\n-start=.text/2000\n"), rebuilt); //$NON-NLS-1$
@@ -495,13 +506,14 @@ class ManagedBuildProjectStartTest {
 		String reimported = commonProjectFileImported(bundle);
 		List<String> lines = commonProjectFileLines(reimported);
 		assertEquals(commonProjectFileLines(rebuilt), lines, reimported);
+		assertTrue(file(reimported, "Linkerdemo.tmp").contains("/lib/v850e3v5/rhs8n.lib\" \n") && file(reimported, "Linkerdemo.tmp").contains("/libmalloc.lib\" \n"), reimported); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String line : lines) {
 			List<String> switches = Arrays.stream(line.split("\\s+")).filter(s -> s.startsWith("-")).toList(); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals(switches.stream().distinct().toList(), switches, line);
 		}
 		String settings = reimported.substring(reimported.indexOf("SETTINGS ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(settings.contains(".compiler.option.storeReg\" value=\"true\"") && settings.contains(".linker.option.hide\" value=\"true\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& settings.contains(".linker.option.linkerSection\" value=\".text/2000\""), settings); //$NON-NLS-1$
+				&& settings.contains(".linker.option.linkerSection\" value=\".text/2000\"") && settings.contains(".linker.option.standardLibrary\" value=\"true\""), settings); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The build's lines as {@link #commands(String)} gives them, but the -MAKEUD file and the project's folder (ws/demo or moved). */
