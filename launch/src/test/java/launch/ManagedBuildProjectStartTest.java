@@ -613,7 +613,9 @@ class ManagedBuildProjectStartTest {
 
 	/**
 	 * The CC-RL linker's Section, shown by its section dialog as CC-RX's Linker Section is: a section added there comes back
-	 * into the field and, after OK, onto the link line. The compiler's MISRA-C rule selection, disabled while MISRA-C
+	 * into the field and, after OK, onto the link line; the compiler's Stack Protector Value and the linker's User Opt Byte
+	 * Value, shown by their decimal and hexadecimal editors, warn of a value out of range or malformed, and one in range
+	 * reaches the compile or link line. The compiler's MISRA-C rule selection, disabled while MISRA-C
 	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied (picked in the rules' picker,
 	 * which lists the MISRA-C:2004 rules and warns of "abc"), all rules and a rule file (chosen in its file chooser), and
 	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none.
@@ -631,8 +633,16 @@ class ManagedBuildProjectStartTest {
 		// the dialog shows the device's sections (the field's value); MYSEC at 1000 added there comes back after them
 		assertEquals("FIELD EDITOR SECTION .const,.text/00200 ...=true SHOWN [0x00000200 .const, .text] ADDED [0x00000200 .const, .text, 0x00001000 MYSEC] " //$NON-NLS-1$
 				+ "RETURNED .const,.text/0200,MYSEC/01000 INPUT [lib/extra.obj]", section); //$NON-NLS-1$
+		// a decimal and a hexadecimal value editor: out of the switch's range or malformed, the editor's own warning; in range, none
+		assertEquals("FIELD EDITOR DEC 70000 warns Enter a value between 0 and 65535.; 12a warns Enter a value between 0 and 65535.; 100 warns null; ", //$NON-NLS-1$
+				printed.substring(printed.indexOf("FIELD EDITOR DEC ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("FIELD EDITOR HEX 1000000 warns Enter a hexadecimal value between 0x0 and 0xFFFFFF.; " //$NON-NLS-1$
+				+ "XYZ warns Enter a hexadecimal value between 0x0 and 0xFFFFFF.; EFFFE8 warns null; ", printed.substring(printed.indexOf("FIELD EDITOR HEX ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("\n-start=.const,.text/0200,MYSEC/01000\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// the values typed there, after OK and a build, on the compile and the link lines
+		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-stack_protector=100\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& file(rebuilt, "Linkerdemo.tmp").contains("\n-user_opt_byte=EFFFE8\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA RULES ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(misra.startsWith("FIELD EDITOR MISRA RULES [all, applyAllFile, applyAllRequired, applyRequiredSpec, applySpec, ignoreRequiredSpec, ignoreSpec, none] " //$NON-NLS-1$
 				+ "abc warns Some rule numbers are not valid and will be ignored. PICKER Select Rules [2.2, 2.3, 4.1, 4.2, 5.2, ") //$NON-NLS-1$
@@ -669,8 +679,9 @@ class ManagedBuildProjectStartTest {
 	 * each tool's page of the Tool Settings tab, edits the options through their field editors (CC-RX: the linker section
 	 * in its dialog, the input files and the CRC formats in theirs, the MISRA-C rule file and rules applied in their
 	 * chooser and picker, the stack protector number and the S-type byte count; CC-RL: the linker section and input files,
-	 * then the MISRA-C rule selections, rules and rule file, the project built after some; CC-RH: the MISRA-C rules applied,
-	 * the stack protector number and the S-type byte count) and builds the project.
+	 * the compiler's stack protector value and the linker's user option byte value, then the MISRA-C rule selections, rules
+	 * and rule file, the project built after some; CC-RH: the MISRA-C rules applied, the stack protector number and the
+	 * S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
 
@@ -700,6 +711,10 @@ class ManagedBuildProjectStartTest {
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA RULES " + fieldEditorMisraRules(project, "Misra2012", "Apply Spec"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			} else if ("ccrl".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
+				display.syncExec(() -> System.out.println("FIELD EDITOR DEC " + fieldEditorWarnings(project, "Compiler", "Stack Protector", "yes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"Stack Protector Value", "70000", "12a", "100"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				display.syncExec(() -> System.out.println("FIELD EDITOR HEX " + fieldEditorWarnings(project, "Linker", "User Opt Byte", "true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"User Opt Byte Value", "1000000", "XYZ", "EFFFE8"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				// MISRA-C checking and its rule selections, each set on the Tool Settings tab (the rules applied in their picker,
 				// the rule file in its chooser), the project built after some
 				for (String setting : new String[] { "Rules", "Build", "Misra Display Rule|all", "Build", "File", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
@@ -853,8 +868,8 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Opens the project's build settings page on the tool's options, chooses the value of the choice field (if any) and
-		 * presses Apply, types each value into the text field of that label and presses OK; returns the warning of the
+		 * Opens the project's build settings page on the tool's options, sets the check box or choice of that label (if any)
+		 * and presses Apply, types each value into the text field of that label and presses OK; returns the warning of the
 		 * field's editor after each value.
 		 */
 		static String fieldEditorWarnings(IProject project, String tool, String choice, String chosen, String label, String... values) {
@@ -863,10 +878,16 @@ class ManagedBuildProjectStartTest {
 			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that the field's warning can show
 			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
 			if (choice != null) {
-				Label named = TestToolchains.find(tools.getParent(), Label.class, choice);
-				Combo combo = (Combo) named.getParent().getChildren()[List.of(named.getParent().getChildren()).indexOf(named) + 1];
-				combo.setText(chosen);
-				combo.notifyListeners(SWT.Selection, new Event());
+				Button check = TestToolchains.find(tools.getParent(), Button.class, choice);
+				if (check != null) {
+					check.setSelection(Boolean.parseBoolean(chosen));
+					check.notifyListeners(SWT.Selection, new Event());
+				} else {
+					Label named = TestToolchains.find(tools.getParent(), Label.class, choice);
+					Combo combo = (Combo) named.getParent().getChildren()[List.of(named.getParent().getChildren()).indexOf(named) + 1];
+					combo.setText(chosen);
+					combo.notifyListeners(SWT.Selection, new Event());
+				}
 				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
 			}
 			Composite box = TestToolchains.find(tools.getParent(), Label.class, label).getParent();
