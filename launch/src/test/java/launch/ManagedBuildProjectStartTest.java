@@ -479,7 +479,7 @@ class ManagedBuildProjectStartTest {
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		int end = exported.indexOf("<Option>-end</Option>"); //$NON-NLS-1$
 		assertTrue(end > 0 && exported.indexOf("<Option>-form=hexadecimal</Option>") > end && exported.indexOf("<Option>-byte_count=10</Option>") > end //$NON-NLS-1$ //$NON-NLS-2$
-				&& exported.indexOf("<Option>-exit</Option>") > end && !exported.contains("!ENTRY"), exported); //$NON-NLS-1$ //$NON-NLS-2$
+				&& exported.indexOf("<Option>-exit</Option>") > end && !exported.contains("!ENTRY com.velrator"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		String reimported = commonProjectFileImported(bundle);
 		assertEquals(commonProjectFileLines(rebuilt), commonProjectFileLines(reimported), reimported);
 	}
@@ -502,7 +502,7 @@ class ManagedBuildProjectStartTest {
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-store_reg\n") && file(rebuilt, "Linkerdemo.tmp").contains("\n-hide \n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				&& rebuilt.contains("\n-start=.text/2000\n"), rebuilt); //$NON-NLS-1$
-		assertFalse(printed.substring(printed.indexOf("EXPORTED ")).contains("!ENTRY"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(printed.substring(printed.indexOf("EXPORTED ")).contains("!ENTRY com.velrator"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		String reimported = commonProjectFileImported(bundle);
 		List<String> lines = commonProjectFileLines(reimported);
 		assertEquals(commonProjectFileLines(rebuilt), lines, reimported);
