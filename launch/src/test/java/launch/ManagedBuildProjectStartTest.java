@@ -649,7 +649,7 @@ class ManagedBuildProjectStartTest {
 				&& misra.endsWith(", 20.11, 20.12] RETURNED 2.2,5.2 warns null"), misra); //$NON-NLS-1$
 		assertEquals("FIELD EDITOR MISRA FILE [&Browse...=true, Workspace...=true] CHOOSER Select a File RETURNED ${workspace_loc:/demo/.project}", //$NON-NLS-1$
 				printed.substring(printed.indexOf("FIELD EDITOR MISRA FILE ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$
-		String checked = printed.substring(printed.indexOf("\nAPPLIED Compiler ")).split("\n")[1]; // MISRA-C:2004 chosen //$NON-NLS-1$ //$NON-NLS-2$
+		String checked = printed.substring(printed.indexOf("\nAPPLIED Compiler ", printed.indexOf("FIELD EDITOR HEX "))).split("\n")[1]; // MISRA-C:2004 chosen //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(pages.contains(" Misra Display Rule (disabled), ") && checked.contains(" Misra Display Rule, "), checked); //$NON-NLS-1$ //$NON-NLS-2$
 		String[] builds = printed.split("\nFIELD EDITOR MISRA BUILT "); //$NON-NLS-1$
 		String[] switches = { "-misra2004=apply=2.2,5.2", "-misra2004=all", "-misra2004=\"" + dir.resolve("ws/demo/.project") + "\"", "-misra2012=ignore=2.2,5.2" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
@@ -835,30 +835,13 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Opens the project's build settings page on the Compiler's options, chooses misra2004 to check the source by and
-		 * presses Apply, types "abc", then "2.2,2.3" into MISRA-C rules applied and presses OK; returns whether the
-		 * field's warning showed and its text after each.
+		 * Chooses misra2004 to check the source by and rules applied on the Compiler's Tool Settings, types "abc", then
+		 * "2.2,2.3" into MISRA-C rules applied and presses OK; returns the field's warning after each and the project's
+		 * MISRA-C settings.
 		 */
 		static String fieldEditorMisra(IProject project) {
-			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Compiler"); //$NON-NLS-1$
-			Shell dialog = tools.getShell();
-			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that the rules field's warning can show
-			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
-			for (String[] choose : new String[][] { { "Check source by MISRA-C", "misra2004" }, { "MISRA-C rule selection", "applySpec" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				Label label = TestToolchains.find(tools.getParent(), Label.class, choose[0]);
-				Combo choice = (Combo) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1];
-				choice.setText(choose[1]);
-				choice.notifyListeners(SWT.Selection, new Event());
-				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
-			}
-			Composite box = TestToolchains.find(tools.getParent(), Label.class, "MISRA-C rules applied").getParent(); //$NON-NLS-1$
-			Text rules = TestToolchains.find(box, Text.class, null);
-			StringBuilder printed = new StringBuilder();
-			for (String value : new String[] { "abc", "2.2,2.3" }) { //$NON-NLS-1$ //$NON-NLS-2$
-				rules.setText(value);
-				printed.append(value).append(" warns ").append(fieldEditorWarning(box)).append("; "); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
+			MakeProject.setOnToolSettingsTab(project, "Compiler", "Check source by MISRA-C", "misra2004"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			StringBuilder printed = new StringBuilder(fieldEditorWarnings(project, "Compiler", "MISRA-C rule selection", "applySpec", "MISRA-C rules applied", "abc", "2.2,2.3")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 			try (Stream<String> lines = Files.lines(project.getFile(".cproject").getLocation().toFile().toPath())) { //$NON-NLS-1$
 				printed.append("SETTINGS ").append(lines.filter(l -> l.contains("misra")).map(String::trim).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (java.io.IOException e) {
@@ -868,28 +851,15 @@ class ManagedBuildProjectStartTest {
 		}
 
 		/**
-		 * Opens the project's build settings page on the tool's options, sets the check box or choice of that label (if any)
-		 * and presses Apply, types each value into the text field of that label and presses OK; returns the warning of the
+		 * Sets the check box or choice of that label (if any) on the tool's Tool Settings, then opens them again, types each value into the text field of that label and presses OK; returns the warning of the
 		 * field's editor after each value.
 		 */
 		static String fieldEditorWarnings(IProject project, String tool, String choice, String chosen, String label, String... values) {
-			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, tool);
-			Shell dialog = tools.getShell();
-			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that the field's warning can show
-			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
 			if (choice != null) {
-				Button check = TestToolchains.find(tools.getParent(), Button.class, choice);
-				if (check != null) {
-					check.setSelection(Boolean.parseBoolean(chosen));
-					check.notifyListeners(SWT.Selection, new Event());
-				} else {
-					Label named = TestToolchains.find(tools.getParent(), Label.class, choice);
-					Combo combo = (Combo) named.getParent().getChildren()[List.of(named.getParent().getChildren()).indexOf(named) + 1];
-					combo.setText(chosen);
-					combo.notifyListeners(SWT.Selection, new Event());
-				}
-				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
+				MakeProject.setOnToolSettingsTab(project, tool, choice, chosen);
 			}
+			org.eclipse.swt.widgets.List tools = fieldEditorPage(project, tool);
+			Shell dialog = tools.getShell();
 			Composite box = TestToolchains.find(tools.getParent(), Label.class, label).getParent();
 			Text field = TestToolchains.find(box, Text.class, null);
 			StringBuilder printed = new StringBuilder();
@@ -960,19 +930,18 @@ class ManagedBuildProjectStartTest {
 			return printed.toString();
 		}
 
-		/** Opens the project's build settings page on the Compiler's Tool Settings, chooses the MISRA-C check and rule selection, each applied; the list of the tools. */
+		/** Chooses the MISRA-C check and rule selection on the Compiler's Tool Settings, each applied, and opens them again; the list of the tools. */
 		static org.eclipse.swt.widgets.List fieldEditorMisraChosen(IProject project, String check, String selection) {
-			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Compiler"); //$NON-NLS-1$
-			Shell dialog = tools.getShell();
-			TabFolder folder = TestToolchains.find(dialog, TabFolder.class, null); // shown, so that a field's warning can show
+			MakeProject.setOnToolSettingsTab(project, "Compiler", "Check Source By Misra C", check); //$NON-NLS-1$ //$NON-NLS-2$
+			MakeProject.setOnToolSettingsTab(project, "Compiler", "Misra Display Rule", selection); //$NON-NLS-1$ //$NON-NLS-2$
+			return fieldEditorPage(project, "Compiler"); //$NON-NLS-1$
+		}
+
+		/** Opens the project's build settings page on the tool's options with the Tool Settings tab shown, so that a field's warning can show; the list of the tools. */
+		static org.eclipse.swt.widgets.List fieldEditorPage(IProject project, String tool) {
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, tool);
+			TabFolder folder = TestToolchains.find(tools.getShell(), TabFolder.class, null);
 			folder.setSelection(Arrays.stream(folder.getItems()).filter(item -> "Tool Settings".equals(item.getText())).findFirst().get()); //$NON-NLS-1$
-			for (String[] choose : new String[][] { { "Check Source By Misra C", check }, { "Misra Display Rule", selection } }) { //$NON-NLS-1$ //$NON-NLS-2$
-				Label label = TestToolchains.find(tools.getParent(), Label.class, choose[0]);
-				Combo choice = (Combo) label.getParent().getChildren()[List.of(label.getParent().getChildren()).indexOf(label) + 1];
-				choice.setText(choose[1]);
-				choice.notifyListeners(SWT.Selection, new Event());
-				TestToolchains.press(TestToolchains.find(dialog, Button.class, "&Apply")); //$NON-NLS-1$
-			}
 			return tools;
 		}
 
