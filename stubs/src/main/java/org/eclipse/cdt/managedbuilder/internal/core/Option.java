@@ -280,9 +280,12 @@ public class Option implements IOption {
 
 	private Object defaultValue;
 
-	/** The default set on the option, else the value it holds. */
+	/** The default set on the option, else (a project's option) its build definition's default, else the value it holds. */
 	@Override
 	public Object getDefaultValue() {
+		if (defaultValue == null && !extensionElement && getSuperClass() != null) {
+			return getSuperClass().getDefaultValue();
+		}
 		return defaultValue != null ? defaultValue : getValue();
 	}
 
