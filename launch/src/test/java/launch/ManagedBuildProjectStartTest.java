@@ -325,6 +325,38 @@ class ManagedBuildProjectStartTest {
 		assertEquals(List.of("-show=symbol,total_size"), ccrxShowWords(withSymbol), withSymbol); //$NON-NLS-1$
 	}
 
+	/**
+	 * CC-RX compiler and library generator sections P/C/D/B/L/W set on Tool Settings: no bare word of them on the compile
+	 * and library generator lines; Common Address 1000 with Base Address R13, Base Rom R13 and Base Ram R12: their -base
+	 * switches on those lines, no -1000 or bare 1000; all three None: no -base.
+	 */
+	@Test
+	void ccrxSectionsAndBaseReachTheirSwitches() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", """
+				{ "family": "rx",
+				  "devices": {
+				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
+				"""); //$NON-NLS-1$
+		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); //$NON-NLS-1$ //$NON-NLS-2$
+		StringBuilder setting = new StringBuilder();
+		for (String letter : new String[] { "P", "C", "D", "B", "L", "W" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			setting.append("Compiler|Section+" + letter + "|MY" + letter + ";Library+Generator|Section+" + letter + "|LB" + letter + ";"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		}
+		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", setting //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "Common|Address|1000;Common|Base+Address|R13;Common|Base+Rom|R13;Common|Base+Ram|R12;Build;Common|Base+Address|None;Common|Base+Rom|None;Common|Base+Ram|None", null); //$NON-NLS-1$
+		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
+		for (String[] line : new String[][] { { file(between, "src/cSubCommand.tmp"), "MY" }, { file(between, "LibraryGeneratordemo.tmp"), "LB" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			assertEquals(List.of("-base=1000=R13", "-base=ram=R12", "-base=rom=R13"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					Arrays.stream(line[0].split("\\s+")).filter(w -> w.matches("-?1000|-base.*|" + line[1] + ".")).sorted().toList(), line[0]); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("CLOSED AND OPENED ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(rebuilt.contains("FILE src/cSubCommand.tmp\n") && !rebuilt.contains("-base") && !rebuilt.matches("(?s).*\\s-?1000\\s.*"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	/** The words of the linker subcommand file that name total_size or -show. */
 	private static List<String> ccrxShowWords(String linker) {
 		return Arrays.stream(linker.split("\\s+")).filter(w -> w.contains("total_size") || w.startsWith("-show")).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
