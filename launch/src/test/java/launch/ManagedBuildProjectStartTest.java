@@ -465,12 +465,18 @@ class ManagedBuildProjectStartTest {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3K", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the linker's and converter's change-message values and no-message value, each with its switch
+		String messages = ";TOOL|Change+warning+messages+to+errors|true;TOOL|Change+Msg+Error+Value|2101;TOOL|Change+warning+messages+to+information|true" //$NON-NLS-1$
+				+ ";TOOL|Change+Msg+Info+Value|2102;TOOL|Change+information+messages+to+warnings|true;TOOL|Change+Msg+Warn+Value|2103;TOOL|No+Message+Value|2104"; //$NON-NLS-1$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Linker|List|List+yes+custom;Linker|Show+total+size|true;Build" //$NON-NLS-1$
 						+ ";Compiler|Size+of+double|4+bytes;Compiler|Check+source+by+MISRA-C|misra2004;Compiler|MISRA-C+rule+selection|applySpec" //$NON-NLS-1$
 						+ ";Compiler|MISRA-C+rules+applied|2.2,5.2;Build;Compiler|MISRA-C+rule+selection|applyAllFile;Compiler|MISRA-C+rule+file|rules.txt;Build" //$NON-NLS-1$
 						+ ";Compiler|Check+source+by+MISRA-C|no;Build;Common+Options|CPU+core|G4MH;Compiler|Size+of+double|8+bytes" //$NON-NLS-1$
-						+ ";Compiler|Xfloat|Xfloat+Fpu+Instructions;Compiler|Rounding+mode|zero", null); //$NON-NLS-1$
+						+ ";Compiler|Xfloat|Xfloat+Fpu+Instructions;Compiler|Rounding+mode|zero;Compiler|Loop+unrolling|yes;Compiler|Ounroll+Value|8" //$NON-NLS-1$
+						+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Converter|User+Before|-BEFORE_X" //$NON-NLS-1$
+						+ ";Compiler|Output+Dir+Misra+C|MISRADIR;Linker|Disable+Text+Box+Linker+Script|SCRIPT.ld" //$NON-NLS-1$
+						+ messages.replace("TOOL", "Linker") + messages.replace("TOOL", "Converter"), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String[] builds = printed.split("\nBETWEEN "); //$NON-NLS-1$
 		String rebuilt = builds[4].substring(builds[4].indexOf("REBUILT ")); //$NON-NLS-1$
@@ -490,6 +496,17 @@ class ManagedBuildProjectStartTest {
 		String fpu = file(rebuilt, "src/cSubCommand.tmp"); //$NON-NLS-1$
 		assertTrue(file(rebuilt, "Linkerdemo.tmp").contains("/lib/v850e3v5/rhf8z.lib\"") && !file(rebuilt, "Linkerdemo.tmp").contains("/rhs") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				&& fpu.contains("\n-Xcpu=g4mh\n") && fpu.contains("\n-Xfloat=fpu\n") && fpu.contains("\n-Xround=zero\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// User Before is the first word of the compile and link lines and of the convert line after its input, once; the
+		// unrolling count and the message numbers stand only in their switches, the MISRA-C report folder and the linker script
+		// on no line
+		assertTrue(fpu.contains("\n-Ounroll=8\n"), fpu); //$NON-NLS-1$
+		for (String name : new String[] { "src/cSubCommand.tmp", "Linkerdemo.tmp", "Converterdemo.tmp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String line = file(rebuilt, name);
+			List<String> words = Arrays.stream(line.split("\\s+")).skip(2).filter(word -> !word.startsWith("-input=")).toList(); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(words.get(0).equals("-BEFORE_X") && Collections.frequency(words, "-BEFORE_X") == 1 //$NON-NLS-1$ //$NON-NLS-2$
+					&& Collections.disjoint(words, List.of("8", "2101", "2102", "2103", "2104", "MISRADIR", "SCRIPT.ld")) && (name.startsWith("src/") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+							|| line.contains("\n-change_message=error=2101 \n-change_message=information=2102 \n-change_message=warning=2103 \n-nomessage=2104 ")), line); //$NON-NLS-1$
+		}
 		assertFalse(printed.contains("!ENTRY com.velrator.cdt.managedbuild"), printed); //$NON-NLS-1$
 	}
 
