@@ -326,8 +326,8 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
-	 * CC-RX compiler and library generator sections P/C/D/B/L/W set on Tool Settings: no bare word of them on the compile
-	 * and library generator lines; Common Address 1000 with Base Address R13, Base Rom R13 and Base Ram R12: their -base
+	 * CC-RX compiler and library generator sections P/C/D/B/L/W set on Tool Settings: one -section= of them on the compile
+	 * and library generator lines, no bare word; Common Address 1000 with Base Address R13, Base Rom R13 and Base Ram R12: their -base
 	 * switches on those lines, no -1000 or bare 1000; all three None: no -base.
 	 */
 	@Test
@@ -350,8 +350,8 @@ class ManagedBuildProjectStartTest {
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String[] line : new String[][] { { file(between, "src/cSubCommand.tmp"), "MY" }, { file(between, "LibraryGeneratordemo.tmp"), "LB" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			assertEquals(List.of("-base=1000=R13", "-base=ram=R12", "-base=rom=R13"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					Arrays.stream(line[0].split("\\s+")).filter(w -> w.matches("-?1000|-base.*|" + line[1] + ".")).sorted().toList(), line[0]); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(List.of("-base=1000=R13", "-base=ram=R12", "-base=rom=R13", "-section=P=#P,C=#C,D=#D,B=#B,L=#L,W=#W".replace("#", line[1])), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+					Arrays.stream(line[0].split("\\s+")).filter(w -> w.matches("-?1000|-base.*|-section.*|" + line[1] + ".")).sorted().toList(), line[0]); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("CLOSED AND OPENED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("FILE src/cSubCommand.tmp\n") && !rebuilt.contains("-base") && !rebuilt.matches("(?s).*\\s-?1000\\s.*"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
