@@ -305,7 +305,11 @@ class ManagedBuildProjectStartTest {
 		assertTrue(file(rebuilt, "LibraryGeneratordemo.tmp").contains("\n-head=runtime,ctype,stdio \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** CC-RX linker's Show Total Size checked, alone and with Show Symbol: total_size once, inside the one -show switch. */
+	/**
+	 * CC-RX linker's Show Total Size checked, alone and with Show Symbol: total_size once, inside the one -show switch. User
+	 * Before typed for the compiler, linker and library generator: first and once on each one's line; Pre Include, Vect and
+	 * User Specified Library typed: no bare word on any line.
+	 */
 	@Test
 	void ccrxLinkerShowsTotalSizeInsideShow() throws Exception {
 		TestBundle bundle = bundle();
@@ -317,12 +321,20 @@ class ManagedBuildProjectStartTest {
 				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
 				"""); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Linker|Show+Total+Size|true;Build;Linker|Show|Individual;Linker|Show+Symbol|true", null); //$NON-NLS-1$
+				"Linker|Show+Total+Size|true;Build;Linker|Show|Individual;Linker|Show+Symbol|true;Compiler|User+Before|-BEFORE_X;" //$NON-NLS-1$
+						+ "Linker|User+Before|-BEFORE_X;Library+Generator|User+Before|-BEFORE_X;Compiler|Pre+Include|MYINC;Linker|Vect|MYVECT;" //$NON-NLS-1$
+						+ "Library+Generator|User+Specified+Library|MYLIB", null); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String alone = file(printed.substring(printed.indexOf("BETWEEN ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		String withSymbol = file(printed.substring(printed.indexOf("REBUILT ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(List.of("-show=total_size"), ccrxShowWords(alone), alone); //$NON-NLS-1$
 		assertEquals(List.of("-show=symbol,total_size"), ccrxShowWords(withSymbol), withSymbol); //$NON-NLS-1$
+		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
+		for (String name : List.of("src/cSubCommand.tmp", "Linkerdemo.tmp", "LibraryGeneratordemo.tmp")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			List<String> words = Arrays.stream(file(rebuilt, name).split("\n\n")[0].split("\\s+")).skip(2).toList(); // after FILE and its name //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue("-BEFORE_X".equals(words.get(0)) && Collections.frequency(words, "-BEFORE_X") == 1 //$NON-NLS-1$ //$NON-NLS-2$
+					&& Collections.disjoint(words, List.of("MYINC", "MYVECT", "MYLIB")), name + " " + words); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
 	}
 
 	/**
