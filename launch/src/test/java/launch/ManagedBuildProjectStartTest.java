@@ -307,8 +307,8 @@ class ManagedBuildProjectStartTest {
 
 	/**
 	 * CC-RX linker's Show Total Size checked, alone and with Show Symbol: total_size once, inside the one -show switch. User
-	 * Before typed for the compiler, linker and library generator: first and once on each one's line; Pre Include, Vect and
-	 * User Specified Library typed: no bare word on any line.
+	 * Before typed for the compiler, linker and library generator: first and once on each one's line; Pre Include typed:
+	 * -preinclude= on the compile line; Vect and User Specified Library typed: no bare word on any line.
 	 */
 	@Test
 	void ccrxLinkerShowsTotalSizeInsideShow() throws Exception {
@@ -333,14 +333,16 @@ class ManagedBuildProjectStartTest {
 		for (String name : List.of("src/cSubCommand.tmp", "Linkerdemo.tmp", "LibraryGeneratordemo.tmp")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			List<String> words = Arrays.stream(file(rebuilt, name).split("\n\n")[0].split("\\s+")).skip(2).toList(); // after FILE and its name //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue("-BEFORE_X".equals(words.get(0)) && Collections.frequency(words, "-BEFORE_X") == 1 //$NON-NLS-1$ //$NON-NLS-2$
-					&& Collections.disjoint(words, List.of("MYINC", "MYVECT", "MYLIB")), name + " " + words); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					&& Collections.disjoint(words, List.of("MYINC", "MYVECT", "MYLIB")) && words.contains("-preinclude=MYINC") == name.startsWith("src/"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+					name + " " + words); //$NON-NLS-1$
 		}
 	}
 
 	/**
 	 * CC-RX compiler and library generator sections P/C/D/B/L/W set on Tool Settings: one -section= of them on the compile
-	 * and library generator lines, no bare word; Common Address 1000 with Base Address R13, Base Rom R13 and Base Ram R12: their -base
-	 * switches on those lines, no -1000 or bare 1000; all three None: no -base.
+	 * and library generator lines, no bare word; library generator headers Math and Ctype checked: -head=ctype,math; Common
+	 * Address 1000 with Base Address R13, Base Rom R13 and Base Ram R12: their -base switches on those lines, no -1000 or
+	 * bare 1000; all three None: no -base.
 	 */
 	@Test
 	void ccrxSectionsAndBaseReachTheirSwitches() throws Exception {
@@ -358,13 +360,16 @@ class ManagedBuildProjectStartTest {
 			setting.append("Compiler|Section+" + letter + "|MY" + letter + ";Library+Generator|Section+" + letter + "|LB" + letter + ";"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		}
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", setting //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "Common|Address|1000;Common|Base+Address|R13;Common|Base+Rom|R13;Common|Base+Ram|R12;Build;Common|Base+Address|None;Common|Base+Rom|None;Common|Base+Ram|None", null); //$NON-NLS-1$
+				+ "Library+Generator|Head+Math|true;Library+Generator|Head+Ctype|true;Common|Address|1000;Common|Base+Address|R13;Common|Base+Rom|R13;Common|Base+Ram|R12;Build;Common|Base+Address|None;Common|Base+Rom|None;Common|Base+Ram|None", null); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String[] line : new String[][] { { file(between, "src/cSubCommand.tmp"), "MY" }, { file(between, "LibraryGeneratordemo.tmp"), "LB" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			assertEquals(List.of("-base=1000=R13", "-base=ram=R12", "-base=rom=R13", "-section=P=#P,C=#C,D=#D,B=#B,L=#L,W=#W".replace("#", line[1])), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 					Arrays.stream(line[0].split("\\s+")).filter(w -> w.matches("-?1000|-base.*|-section.*|" + line[1] + ".")).sorted().toList(), line[0]); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+		// the header check boxes reach one -head= in the library generator's order, no word of their own
+		String library = file(between, "LibraryGeneratordemo.tmp"); //$NON-NLS-1$
+		assertEquals(List.of("-head=ctype,math"), Arrays.stream(library.split("\\s+")).filter(w -> w.matches("-head.*|ctype|math|true")).toList(), library); //$NON-NLS-1$ //$NON-NLS-2$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("CLOSED AND OPENED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("FILE src/cSubCommand.tmp\n") && !rebuilt.contains("-base") && !rebuilt.matches("(?s).*\\s-?1000\\s.*"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
