@@ -684,7 +684,8 @@ class ManagedBuildProjectStartTest {
 	 * reaches the compile or link line. The compiler's MISRA-C rule selection, disabled while MISRA-C
 	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied (picked in the rules' picker,
 	 * which lists the MISRA-C:2004 rules and warns of "abc"), all rules and a rule file (chosen in its file chooser), and
-	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none.
+	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none. User Before comes once,
+	 * first, on each tool's line, and fields that no switch takes put no bare word there.
 	 */
 	@Test
 	void fieldEditorsShowCcrlSection() throws Exception {
@@ -709,6 +710,14 @@ class ManagedBuildProjectStartTest {
 		// the values typed there, after OK and a build, on the compile and the link lines
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-stack_protector=100\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& file(rebuilt, "Linkerdemo.tmp").contains("\n-user_opt_byte=EFFFE8\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// User Before of the compiler, linker, converter and library generator comes once, first; the compiler's change
+		// message numbers and the values of the compiler's and linker's fields that no switch takes put no bare word on a line
+		assertFalse(rebuilt.contains("STRAY"), rebuilt); //$NON-NLS-1$
+		for (String name : new String[] { "src/cSubCommand.tmp", "Linkerdemo.tmp", "Converterdemo.tmp", "LibraryGeneratordemo.tmp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			List<String> words = Arrays.asList(file(rebuilt, name).split("\\s+")); // FILE, its name, its words //$NON-NLS-1$
+			assertTrue("-BEFORE_X".equals(words.get(2)) && words.lastIndexOf("-BEFORE_X") == 2 //$NON-NLS-1$ //$NON-NLS-2$
+					&& words.stream().skip(2).allMatch(w -> w.startsWith("-") || w.startsWith("\"")), words.toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA RULES ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(misra.startsWith("FIELD EDITOR MISRA RULES [all, applyAllFile, applyAllRequired, applyRequiredSpec, applySpec, ignoreRequiredSpec, ignoreSpec, none] " //$NON-NLS-1$
 				+ "abc warns Some rule numbers are not valid and will be ignored. PICKER Select Rules [2.2, 2.3, 4.1, 4.2, 5.2, ") //$NON-NLS-1$
@@ -746,7 +755,7 @@ class ManagedBuildProjectStartTest {
 	 * in its dialog, the input files and the CRC formats in theirs, the MISRA-C rule file and rules applied in their
 	 * chooser and picker, the stack protector number and the S-type byte count; CC-RL: the linker section and input files,
 	 * the compiler's stack protector value and the linker's user option byte value, then the MISRA-C rule selections, rules
-	 * and rule file, the project built after some; CC-RH: the MISRA-C rules applied, the stack protector number and the
+	 * and rule file, the project built after some, User Before and other fields; CC-RH: the MISRA-C rules applied, the stack protector number and the
 	 * S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
@@ -782,14 +791,17 @@ class ManagedBuildProjectStartTest {
 				display.syncExec(() -> System.out.println("FIELD EDITOR HEX " + fieldEditorWarnings(project, "Linker", "User Opt Byte", "true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 						"User Opt Byte Value", "1000000", "XYZ", "EFFFE8"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				// MISRA-C checking and its rule selections, each set on the Tool Settings tab (the rules applied in their picker,
-				// the rule file in its chooser), the project built after some
+				// the rule file in its chooser), the project built after some; then User Before and fields no switch takes
 				for (String setting : new String[] { "Rules", "Build", "Misra Display Rule|all", "Build", "File", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-						"Misra Display Rule|ignoreSpec", "Misra Display Ignore|2.2,5.2", "Build", "Check Source By Misra C|no" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"Misra Display Rule|ignoreSpec", "Misra Display Ignore|2.2,5.2", "Build", "Check Source By Misra C|no", "User Before|-BEFORE_X", "Linker|User Before|-BEFORE_X", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+						"Converter|User Before|-BEFORE_X", "Library Generator|User Before|-BEFORE_X", "Change Message Value|20001", "Change Msg Info Value|20001", "Change Msg Warn Value|20001", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+						"Output Dir Misra C|STRAY", "Linker|Vect|STRAY", "Linker|Optimize History|STRAY", "Linker|Disable Text Box Linker Script|STRAY" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					String[] set = setting.split("\\|"); // [tool|]option|value, the compiler's by default //$NON-NLS-1$
 					switch (setting) {
 					case "Rules" -> display.syncExec(() -> System.out.println("FIELD EDITOR MISRA RULES " + fieldEditorMisraRules(project, "misra2004", "applySpec"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					case "File" -> display.syncExec(() -> System.out.println("FIELD EDITOR MISRA FILE " + fieldEditorMisraFile(project, "misra2004", "applyAllFile"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					case "Build" -> System.out.println("FIELD EDITOR MISRA BUILT " + MakeProject.build(project)); //$NON-NLS-1$ //$NON-NLS-2$
-					default -> display.syncExec(() -> MakeProject.setOnToolSettingsTab(project, "Compiler", setting.split("\\|")[0], setting.split("\\|")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					default -> display.syncExec(() -> MakeProject.setOnToolSettingsTab(project, set.length == 3 ? set[0] : "Compiler", set[set.length - 2], set[set.length - 1])); //$NON-NLS-1$
 					}
 				}
 			} else {
