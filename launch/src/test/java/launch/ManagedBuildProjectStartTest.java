@@ -684,8 +684,9 @@ class ManagedBuildProjectStartTest {
 	 * reaches the compile or link line. The compiler's MISRA-C rule selection, disabled while MISRA-C
 	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied (picked in the rules' picker,
 	 * which lists the MISRA-C:2004 rules and warns of "abc"), all rules and a rule file (chosen in its file chooser), and
-	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none. User Before comes once,
-	 * first, on each tool's line, and fields that no switch takes put no bare word there.
+	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none. The mirror region's and
+	 * debug monitor's warnings name the range forms their editors take; User Before comes once, first, on each tool's line,
+	 * and fields that no switch takes put no bare word there.
 	 */
 	@Test
 	void fieldEditorsShowCcrlSection() throws Exception {
@@ -710,6 +711,14 @@ class ManagedBuildProjectStartTest {
 		// the values typed there, after OK and a build, on the compile and the link lines
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-stack_protector=100\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& file(rebuilt, "Linkerdemo.tmp").contains("\n-user_opt_byte=EFFFE8\n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		// the mirror region's and debug monitor's editors name the forms they take, start,end and start-end: in that form, no
+		// warning, and the value on the compile or link line
+		assertEquals("FIELD EDITOR MIRROR 2000-F000 warns Enter a hexadecimal range written as start,end (start below end), each between 0x0 and 0xFFFFF.; " //$NON-NLS-1$
+				+ "2000,F000 warns null; ", printed.substring(printed.indexOf("FIELD EDITOR MIRROR ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("FIELD EDITOR MONITOR FE00 warns Enter a hexadecimal range written as start-end (start below end), such as 0x0-0xFFFFF.; " //$NON-NLS-1$
+				+ "FE00-FFFFF warns null; ", printed.substring(printed.indexOf("FIELD EDITOR MONITOR ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-asmopt=-mirror_region=0x2000,0xF000\n") //$NON-NLS-1$ //$NON-NLS-2$
+				&& file(rebuilt, "Linkerdemo.tmp").contains("\n-debug_monitor=FE00-FFFFF \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// User Before of the compiler, linker, converter and library generator comes once, first; the compiler's change
 		// message numbers and the values of the compiler's and linker's fields that no switch takes put no bare word on a line
 		assertFalse(rebuilt.contains("STRAY"), rebuilt); //$NON-NLS-1$
@@ -755,7 +764,7 @@ class ManagedBuildProjectStartTest {
 	 * in its dialog, the input files and the CRC formats in theirs, the MISRA-C rule file and rules applied in their
 	 * chooser and picker, the stack protector number and the S-type byte count; CC-RL: the linker section and input files,
 	 * the compiler's stack protector value and the linker's user option byte value, then the MISRA-C rule selections, rules
-	 * and rule file, the project built after some, User Before and other fields; CC-RH: the MISRA-C rules applied, the stack protector number and the
+	 * and rule file, the project built after some, User Before and other fields, the mirror region and debug monitor; CC-RH: the MISRA-C rules applied, the stack protector number and the
 	 * S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
@@ -795,7 +804,8 @@ class ManagedBuildProjectStartTest {
 				for (String setting : new String[] { "Rules", "Build", "Misra Display Rule|all", "Build", "File", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 						"Misra Display Rule|ignoreSpec", "Misra Display Ignore|2.2,5.2", "Build", "Check Source By Misra C|no", "User Before|-BEFORE_X", "Linker|User Before|-BEFORE_X", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 						"Converter|User Before|-BEFORE_X", "Library Generator|User Before|-BEFORE_X", "Change Message Value|20001", "Change Msg Info Value|20001", "Change Msg Warn Value|20001", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-						"Output Dir Misra C|STRAY", "Linker|Vect|STRAY", "Linker|Optimize History|STRAY", "Linker|Disable Text Box Linker Script|STRAY" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"Output Dir Misra C|STRAY", "Linker|Vect|STRAY", "Linker|Optimize History|STRAY", "Linker|Disable Text Box Linker Script|STRAY", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						"Common Options|Mirror Source|Mirror Source maa1" }) { //$NON-NLS-1$
 					String[] set = setting.split("\\|"); // [tool|]option|value, the compiler's by default //$NON-NLS-1$
 					switch (setting) {
 					case "Rules" -> display.syncExec(() -> System.out.println("FIELD EDITOR MISRA RULES " + fieldEditorMisraRules(project, "misra2004", "applySpec"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -804,6 +814,8 @@ class ManagedBuildProjectStartTest {
 					default -> display.syncExec(() -> MakeProject.setOnToolSettingsTab(project, set.length == 3 ? set[0] : "Compiler", set[set.length - 2], set[set.length - 1])); //$NON-NLS-1$
 					}
 				}
+				display.syncExec(() -> System.out.println("FIELD EDITOR MIRROR " + fieldEditorWarnings(project, "Common Options", "Use device file", "false", "Mirror Region", "2000-F000", "2000,F000"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				display.syncExec(() -> System.out.println("FIELD EDITOR MONITOR " + fieldEditorWarnings(project, "Linker", "Debug Monitor", "true", "Debug Monitor Value", "FE00", "FE00-FFFFF"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 			} else {
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA " + fieldEditorMisra(project))); //$NON-NLS-1$
 				display.syncExec(() -> System.out.println("FIELD EDITOR DECIMAL " + fieldEditorWarnings(project, "Compiler", "Stack protector", "yes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
