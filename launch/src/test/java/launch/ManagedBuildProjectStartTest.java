@@ -764,8 +764,8 @@ class ManagedBuildProjectStartTest {
 	 * in its dialog, the input files and the CRC formats in theirs, the MISRA-C rule file and rules applied in their
 	 * chooser and picker, the stack protector number and the S-type byte count; CC-RL: the linker section and input files,
 	 * the compiler's stack protector value and the linker's user option byte value, then the MISRA-C rule selections, rules
-	 * and rule file, the project built after some, User Before and other fields, the mirror region and debug monitor; CC-RH: the MISRA-C rules applied, the stack protector number and the
-	 * S-type byte count) and builds the project.
+	 * and rule file, the project built after some, User Before and other fields, the mirror region and debug monitor; CC-RH:
+	 * the MISRA-C rules applied, the stack protector number and the S-type byte count) and builds the project.
 	 */
 	public static class FieldEditorProject implements IStartup {
 
