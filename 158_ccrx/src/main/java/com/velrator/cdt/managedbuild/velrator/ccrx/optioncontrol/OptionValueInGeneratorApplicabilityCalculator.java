@@ -7,7 +7,8 @@ import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 
 /**
  * An option whose value another option's command generator writes in its own form (the base
- * address, a tool's User Before): always available, and never on the command line by itself.
+ * address, a tool's User Before, the library generator's headers), or that only the program's own
+ * classes read: always available, and never on the command line by itself.
  */
 public class OptionValueInGeneratorApplicabilityCalculator implements IOptionApplicability {
 
