@@ -331,9 +331,8 @@ class ManagedBuildProjectStartTest {
 		assertEquals(List.of("-show=symbol,total_size"), ccrxShowWords(withSymbol), withSymbol); //$NON-NLS-1$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		for (String name : List.of("src/cSubCommand.tmp", "Linkerdemo.tmp", "LibraryGeneratordemo.tmp")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			List<String> words = Arrays.stream(file(rebuilt, name).split("\n\n")[0].split("\\s+")).skip(2).toList(); // after FILE and its name //$NON-NLS-1$ //$NON-NLS-2$
-			assertTrue("-BEFORE_X".equals(words.get(0)) && Collections.frequency(words, "-BEFORE_X") == 1 //$NON-NLS-1$ //$NON-NLS-2$
-					&& Collections.disjoint(words, List.of("MYINC", "MYVECT", "MYLIB")) && words.contains("-preinclude=MYINC") == name.startsWith("src/"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			List<String> words = userBeforeFirstOnce(rebuilt, name);
+			assertTrue(Collections.disjoint(words, List.of("MYINC", "MYVECT", "MYLIB")) && words.contains("-preinclude=MYINC") == name.startsWith("src/"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 					name + " " + words); //$NON-NLS-1$
 		}
 	}
@@ -519,9 +518,7 @@ class ManagedBuildProjectStartTest {
 		assertTrue(fpu.contains("\n-Ounroll=8\n"), fpu); //$NON-NLS-1$
 		for (String name : new String[] { "src/cSubCommand.tmp", "Linkerdemo.tmp", "Converterdemo.tmp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			String line = file(rebuilt, name);
-			List<String> words = Arrays.stream(line.split("\\s+")).skip(2).filter(word -> !word.startsWith("-input=")).toList(); //$NON-NLS-1$ //$NON-NLS-2$
-			assertTrue(words.get(0).equals("-BEFORE_X") && Collections.frequency(words, "-BEFORE_X") == 1 //$NON-NLS-1$ //$NON-NLS-2$
-					&& Collections.disjoint(words, List.of("8", "2101", "2102", "2103", "2104", "MISRADIR", "SCRIPT.ld")) && (name.startsWith("src/") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+			assertTrue(Collections.disjoint(userBeforeFirstOnce(rebuilt, name), List.of("8", "2101", "2102", "2103", "2104", "MISRADIR", "SCRIPT.ld")) && (name.startsWith("src/") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 							|| line.contains("\n-change_message=error=2101 \n-change_message=information=2102 \n-change_message=warning=2103 \n-nomessage=2104 ")), line); //$NON-NLS-1$
 		}
 		assertFalse(printed.contains("!ENTRY com.velrator.cdt.managedbuild"), printed); //$NON-NLS-1$
@@ -723,9 +720,8 @@ class ManagedBuildProjectStartTest {
 		// message numbers and the values of the compiler's and linker's fields that no switch takes put no bare word on a line
 		assertFalse(rebuilt.contains("STRAY"), rebuilt); //$NON-NLS-1$
 		for (String name : new String[] { "src/cSubCommand.tmp", "Linkerdemo.tmp", "Converterdemo.tmp", "LibraryGeneratordemo.tmp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			List<String> words = Arrays.asList(file(rebuilt, name).split("\\s+")); // FILE, its name, its words //$NON-NLS-1$
-			assertTrue("-BEFORE_X".equals(words.get(2)) && words.lastIndexOf("-BEFORE_X") == 2 //$NON-NLS-1$ //$NON-NLS-2$
-					&& words.stream().skip(2).allMatch(w -> w.startsWith("-") || w.startsWith("\"")), words.toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			List<String> words = userBeforeFirstOnce(rebuilt, name);
+			assertTrue(words.stream().allMatch(w -> w.startsWith("-") || w.startsWith("\"")), words.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA RULES ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(misra.startsWith("FIELD EDITOR MISRA RULES [all, applyAllFile, applyAllRequired, applyRequiredSpec, applySpec, ignoreRequiredSpec, ignoreSpec, none] " //$NON-NLS-1$
@@ -1091,6 +1087,16 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/** The content of the file of the build folder that the build printed first under that name. */
+	/**
+	 * The words of a printed subcommand file (after FILE and its name, but the converter's -input=), once User Before's
+	 * -BEFORE_X is seen to be the first of them and there once.
+	 */
+	private static List<String> userBeforeFirstOnce(String printed, String name) {
+		List<String> words = Arrays.stream(file(printed, name).split("\n\n")[0].split("\\s+")).skip(2).filter(w -> !w.startsWith("-input=")).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue("-BEFORE_X".equals(words.get(0)) && Collections.frequency(words, "-BEFORE_X") == 1, name + " " + words); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return words;
+	}
+
 	private static String file(String printed, String name) {
 		String file = printed.substring(printed.indexOf("FILE " + name + "\n")); //$NON-NLS-1$ //$NON-NLS-2$
 		return file.substring(0, file.indexOf("\nFILE ")); //$NON-NLS-1$
