@@ -597,8 +597,8 @@ class ManagedBuildProjectStartTest {
 	 * (its "..." button) shows the project's sections, and a section added there comes back into the field and, after OK,
 	 * onto the link line; a file added through the linker's Input File editor and a CRC through the converter's Crc
 	 * Format editor (enabled once the CRC options it belongs to are set) reach their lines; the MISRA-C rule file gets its
-	 * file chooser, and rules picked in the MISRA-C rules applied's picker reach the compile line; showing each tool's page
-	 * logs nothing.
+	 * file chooser, and rules picked in the MISRA-C rules applied's picker reach the compile line; the library generator's
+	 * Enable all shows its 17 header check boxes checked at once; showing each tool's page logs nothing.
 	 */
 	@Test
 	void fieldEditorsShowCcrxOptions() throws Exception {
@@ -642,6 +642,9 @@ class ManagedBuildProjectStartTest {
 		assertTrue(compiled.contains("\n-misra2012=apply=2.2,5.2\n") && compiled.indexOf("-misra") == compiled.lastIndexOf("-misra"), compiled); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("FIELD EDITOR MISRA FILE [&Browse...=true, Workspace...=true] CHOOSER Select a File RETURNED ${workspace_loc:/demo/.project}", //$NON-NLS-1$
 				printed.substring(printed.indexOf("FIELD EDITOR MISRA FILE ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$
+		// the library generator's Enable all: its 17 header check boxes shown checked at once
+		String heads = printed.substring(printed.indexOf("FIELD EDITOR ENABLE ALL ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(heads.split("=true").length == 18 && !heads.contains("=false"), heads); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -789,6 +792,7 @@ class ManagedBuildProjectStartTest {
 						+ fieldEditorWarnings(project, "Converter", null, null, "Byte Count MOT", "1FF", "XY", "20"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA FILE " + fieldEditorMisraFile(project, "Misra2012", "Apply All File"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				display.syncExec(() -> System.out.println("FIELD EDITOR MISRA RULES " + fieldEditorMisraRules(project, "Misra2012", "Apply Spec"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				display.syncExec(() -> System.out.println("FIELD EDITOR ENABLE ALL " + fieldEditorEnableAll(project))); //$NON-NLS-1$
 			} else if ("ccrl".equals(System.getProperty("launch.fieldEditor"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR SECTION " + fieldEditorSection(project, "Section"))); //$NON-NLS-1$ //$NON-NLS-2$
 				display.syncExec(() -> System.out.println("FIELD EDITOR DEC " + fieldEditorWarnings(project, "Compiler", "Stack Protector", "yes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -1014,6 +1018,16 @@ class ManagedBuildProjectStartTest {
 			printed.append(" RETURNED ").append(TestToolchains.find(box, Text.class, null).getText()); //$NON-NLS-1$
 			TestToolchains.press(TestToolchains.find(dialog, Button.class, Integer.valueOf(IDialogConstants.OK_ID)));
 			return printed.toString();
+		}
+
+		/** Presses Enable all on the Library Generator's Tool Settings and then Cancel; the header check boxes shown after the press, each name=checked. */
+		static String fieldEditorEnableAll(IProject project) {
+			org.eclipse.swt.widgets.List tools = MakeProject.toolSettings(project, "Library Generator"); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(tools.getParent(), Button.class, "Enable all")); //$NON-NLS-1$
+			String heads = TestToolchains.all(tools.getParent(), Button.class).stream().filter(b -> b.getText().startsWith("Head ")) //$NON-NLS-1$
+					.map(b -> b.getText() + "=" + b.getSelection()).toList().toString(); //$NON-NLS-1$
+			TestToolchains.press(TestToolchains.find(tools.getShell(), Button.class, Integer.valueOf(IDialogConstants.CANCEL_ID)));
+			return heads;
 		}
 
 		/** Chooses the MISRA-C check and rule selection on the Compiler's Tool Settings, each applied, and opens them again; the list of the tools. */

@@ -196,7 +196,7 @@ public class ToolSettingsTab extends AbstractCBuildPropertyTab {
 		}
 		Composite box = new Composite(fields, SWT.NONE);
 		box.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-		editor.setPage(new BuildOptionSettingsUI(holder));
+		editor.setPage(new BuildOptionSettingsUI(holder, this::showOptions)); // updateFields shows every field of the tool again
 		editor.setPreferenceStore(store);
 		editor.setPropertyChangeListener(e -> {
 			if (FieldEditor.VALUE.equals(e.getProperty())) {
