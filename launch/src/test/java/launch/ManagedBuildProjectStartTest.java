@@ -107,11 +107,7 @@ class ManagedBuildProjectStartTest {
 				        "attributes": { "cpu": "RX600", "hasFpu": true, "rom": "-rom=D=R,D_1=R_1",
 				          "start": "B_1,R_1,B_2,R_2,B,R,SU,SI/04,PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC" } } } } } }
 				"""); //$NON-NLS-1$
-		// the device tree the import page offers its targets from
-		TestDevices.addTargetXmi(bundle, "Velrator_RXC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
-				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
-				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
+		rxTargets(bundle);
 		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); // the compiler's library generator //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Common|Branch|24bit;Linker|Symbol+Forbid|main,_sub;Common|Int+To+Short|true;Converter|Byte+Count+MOT|0x10;Linker|Msg+Unused|true;" //$NON-NLS-1$
@@ -341,7 +337,10 @@ class ManagedBuildProjectStartTest {
 	 * CC-RX compiler and library generator sections P/C/D/B/L/W set on Tool Settings: one -section= of them on the compile
 	 * and library generator lines, no bare word; library generator headers Math and Ctype checked: -head=ctype,math; Common
 	 * Address 1000 with Base Address R13, Base Rom R13 and Base Ram R12: their -base switches on those lines, no -1000 or
-	 * bare 1000; all three None: no -base.
+	 * bare 1000; all three None: no -base. Nostuff B/C/D/W all checked: -nostuff; then Section C/B/L/W (the library
+	 * generator's D too) typed back to their defaults, Nostuff C and W unchecked and Pre Include typed: -section=P=MYP,D=MYD,
+	 * -section=P=LBP, -nostuff=B,D and -preinclude=MYINC.h; exported as a common project file and imported on a fresh
+	 * workspace, the project builds the same lines.
 	 */
 	@Test
 	void ccrxSectionsAndBaseReachTheirSwitches() throws Exception {
@@ -353,24 +352,45 @@ class ManagedBuildProjectStartTest {
 				      "packageVariants": { "DxFP": { "pinCount": 100 } },
 				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
 				"""); //$NON-NLS-1$
+		rxTargets(bundle);
 		Files.createFile(Files.createDirectories(dir.resolve("ccrx/V3_05_00/bin")).resolve("lbgrx")); //$NON-NLS-1$ //$NON-NLS-2$
-		StringBuilder setting = new StringBuilder();
+		StringBuilder setting = new StringBuilder(), unset = new StringBuilder();
 		for (String letter : new String[] { "P", "C", "D", "B", "L", "W" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 			setting.append("Compiler|Section+" + letter + "|MY" + letter + ";Library+Generator|Section+" + letter + "|LB" + letter + ";"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			setting.append(letter.matches("[PL]") ? "" : "Compiler|Nostuff+" + letter + "|true;Library+Generator|Nostuff+" + letter + "|true;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			unset.append((letter.matches("[PD]") ? "" : "Compiler|Section+" + letter + "|" + letter + ";") + (letter.equals("P") ? "" : "Library+Generator|Section+" + letter + "|" + letter + ";")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
 		}
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", setting //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "Library+Generator|Head+Math|true;Library+Generator|Head+Ctype|true;Common|Address|1000;Common|Base+Address|R13;Common|Base+Rom|R13;Common|Base+Ram|R12;Build;Common|Base+Address|None;Common|Base+Rom|None;Common|Base+Ram|None", null); //$NON-NLS-1$
+				+ "Library+Generator|Head+Math|true;Library+Generator|Head+Ctype|true;Common|Address|1000;Common|Base+Address|R13;Common|Base+Rom|R13;Common|Base+Ram|R12;Build;Common|Base+Address|None;Common|Base+Rom|None;Common|Base+Ram|None;" //$NON-NLS-1$
+				+ unset + "Compiler|Nostuff+C|false;Compiler|Nostuff+W|false;Library+Generator|Nostuff+C|false;Library+Generator|Nostuff+W|false;Compiler|Pre+Include|MYINC.h", null); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String[] line : new String[][] { { file(between, "src/cSubCommand.tmp"), "MY" }, { file(between, "LibraryGeneratordemo.tmp"), "LB" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			assertEquals(List.of("-base=1000=R13", "-base=ram=R12", "-base=rom=R13", "-section=P=#P,C=#C,D=#D,B=#B,L=#L,W=#W".replace("#", line[1])), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-					Arrays.stream(line[0].split("\\s+")).filter(w -> w.matches("-?1000|-base.*|-section.*|" + line[1] + ".")).sorted().toList(), line[0]); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(List.of("-base=1000=R13", "-base=ram=R12", "-base=rom=R13", "-nostuff", "-section=P=#P,C=#C,D=#D,B=#B,L=#L,W=#W".replace("#", line[1])), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+					Arrays.stream(line[0].split("\\s+")).filter(w -> w.matches("-?1000|-base.*|-nostuff.*|-section.*|[BCDW]|" + line[1] + ".")).sorted().toList(), line[0]); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// the header check boxes reach one -head= in the library generator's order, no word of their own
 		String library = file(between, "LibraryGeneratordemo.tmp"); //$NON-NLS-1$
 		assertEquals(List.of("-head=ctype,math"), Arrays.stream(library.split("\\s+")).filter(w -> w.matches("-head.*|ctype|math|true")).toList(), library); //$NON-NLS-1$ //$NON-NLS-2$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("CLOSED AND OPENED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("FILE src/cSubCommand.tmp\n") && !rebuilt.contains("-base") && !rebuilt.matches("(?s).*\\s-?1000\\s.*"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String[] line : new String[][] { { "src/cSubCommand.tmp", "-nostuff=B,D", "-preinclude=MYINC.h", "-section=P=MYP,D=MYD" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				{ "LibraryGeneratordemo.tmp", "-head=ctype,math", "-nostuff=B,D", "-section=P=LBP" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			String words = file(rebuilt, line[0]);
+			assertEquals(List.of(line).subList(1, 4), Arrays.stream(words.split("\\s+")).filter(w -> w.matches("-(head|nostuff|preinclude|section).*|[BCDW]|MY.*|LB.")).sorted().toList(), words); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		// the wizard's project, its sections unset, writes no -section=
+		assertFalse(printed.substring(0, printed.indexOf("BETWEEN ")).contains("-section"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		String reimported = commonProjectFileImported(bundle);
+		assertEquals(commonProjectFileLines(rebuilt), commonProjectFileLines(reimported), reimported);
+	}
+
+	/** The device tree the import page offers its CC-RX targets from. */
+	private static void rxTargets(TestBundle bundle) {
+		TestDevices.addTargetXmi(bundle, "Velrator_RXC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<projgen:Container xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:projgen=\"http:///projgen.ecore\">" //$NON-NLS-1$
+				+ "<target target=\"Velrator_RXC\"><cpuType shortName=\"RX600\"><velrator_RX_Cpu shortName=\"RX65N\"><pinCountRXTC shortName=\"RX65N (100 pins)\" pinNumber=\"100\">" //$NON-NLS-1$
+				+ "<device shortName=\"R5F565NEDxFP\" deviceCommand=\"R5F565NE\"/></pinCountRXTC></velrator_RX_Cpu></cpuType></target></projgen:Container>\n"); //$NON-NLS-1$
 	}
 
 	/** The words of the linker subcommand file that name total_size or -show. */
