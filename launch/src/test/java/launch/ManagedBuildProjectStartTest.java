@@ -545,6 +545,44 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
+	 * A CC-RH project checked by MISRA-C, with a second source, built with a compiler that prints a violation line of each C
+	 * source it compiles: the build console writes each build's output afresh to the project's build log (its logLocation,
+	 * else the workspace's default, while keepLog is on), from which the MISRA checker writes one report of both violations
+	 * (One File), one of each source (Each File), and none with "no"; keepLog off writes no log, so no report.
+	 */
+	@Test
+	void ccrhMisraReportsComeFromTheBuildLog() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3K", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Path toolchain = TestToolchains.install(dir, "ccrh", "2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (String tool : new String[] { "ccrh", "rlink", "velrator_cc_converter" }) { // the compile (not the dependency scan) prints the line //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Files.writeString(toolchain.resolve("bin/" + tool), "#!/bin/sh\n" + ("ccrh".equals(tool) ? "for f; do :; done\ncase $1$f in *cSub*.c) echo \"$f(12):M5.2 text\";; esac\n" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			Files.setPosixFilePermissions(toolchain.resolve("bin/" + tool), java.nio.file.attribute.PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ " -Dlaunch.setting=Source|other.c;Log|false;Compiler|Check+source+by+MISRA-C|misra2004;Compiler|Save+MISRA-C+report|oneFile;Build;Log|true;Build" //$NON-NLS-1$
+				+ ";Compiler|Save+MISRA-C+report|eachFile;Build;Compiler|Save+MISRA-C+report|no", 300); //$NON-NLS-1$
+		String[] builds = (printed + "\nBETWEEN ").replace("\nREBUILT ", "\nBETWEEN ").split("\nBETWEEN "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String demo = "../src/demo.c(12):M5.2 text\n", other = "../src/other.c(12):M5.2 text\n"; //$NON-NLS-1$ //$NON-NLS-2$
+		// the first build (no MISRA-C checking, keepLog on by default) logs to the workspace's default log
+		String first = Files.readString(dir.resolve("ws/.metadata/.plugins/org.eclipse.cdt.ui/demo.build.log")); //$NON-NLS-1$
+		assertTrue(first.contains(demo) && !first.contains(other), first);
+		assertFalse(builds[1].contains("FILE build.log") || builds[1].contains("FILE MISRA_C_"), builds[1]); // keepLog off //$NON-NLS-1$ //$NON-NLS-2$
+		String log = file(builds[2], "build.log"), report = file(builds[2], "MISRA_C_demo.txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(log.contains(demo) && log.contains(other) && report.contains("demo.c") && report.contains("other.c") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				&& report.split("\nResource: ").length == 3 && !builds[2].contains("MISRA_C_demo.c"), builds[2]); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(file(builds[3], "MISRA_C_demo.c.txt").contains("demo.c") && !file(builds[3], "MISRA_C_demo.c.txt").contains("other.c") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				&& file(builds[3], "MISRA_C_other.c.txt").contains("other.c"), builds[3]); //$NON-NLS-1$ //$NON-NLS-2$
+		String last = file(builds[4], "build.log"); // the last build's output only //$NON-NLS-1$
+		assertTrue(last.indexOf(demo) == last.lastIndexOf(demo) && last.contains(demo + "Scanning"), last); //$NON-NLS-1$
+		for (String name : new String[] { "MISRA_C_demo.txt", "MISRA_C_demo.c.txt", "MISRA_C_other.c.txt" }) { // "no": no report more //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals(file(builds[3], name), file(builds[4], name));
+		}
+		assertFalse(printed.contains("FileNotFoundException"), printed); //$NON-NLS-1$
+	}
+
+	/**
 	 * A CC-RL project with a changed Section and Hex Output byte count, exported as a common project file and imported on
 	 * a fresh workspace, builds with the exported project's compile, library generator, link and convert lines.
 	 */
@@ -1273,6 +1311,10 @@ class ManagedBuildProjectStartTest {
 						System.out.println("BETWEEN " + build(project)); //$NON-NLS-1$
 						continue;
 					}
+					if (each.startsWith("Source|") || each.startsWith("Log|")) { // a source added to src; the build log kept or not, in the build folder //$NON-NLS-1$ //$NON-NLS-2$
+						sourceOrLog(project, each.split("\\|")); //$NON-NLS-1$
+						continue;
+					}
 					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
 					Display.getDefault().syncExec(() -> setOnToolSettingsTab(project, toolOptionValue[0], toolOptionValue[1], toolOptionValue[2]));
 				}
@@ -1667,6 +1709,23 @@ class ManagedBuildProjectStartTest {
 				StringWriter trace = new StringWriter();
 				e.printStackTrace(new PrintWriter(trace));
 				return trace.toString();
+			}
+		}
+
+		/** Adds an empty source to the project's src folder, or keeps its build log or not (as CDT's Logging property page does), in its build folder. */
+		static void sourceOrLog(IProject project, String[] set) {
+			try {
+				if ("Source".equals(set[0])) { //$NON-NLS-1$
+					project.getFile("src/" + set[1]).create(new ByteArrayInputStream(new byte[0]), true, null); //$NON-NLS-1$
+					return;
+				}
+				org.osgi.service.prefs.Preferences log = ((org.eclipse.cdt.internal.ui.buildconsole.BuildConsoleManager) CUIPlugin.getDefault().getConsoleManager())
+						.getBuildLogPreferences(project);
+				log.putBoolean("keepLog", Boolean.parseBoolean(set[1])); //$NON-NLS-1$
+				log.put("logLocation", project.getFolder(ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration().getName()).getLocation() //$NON-NLS-1$
+						.append("build.log").toOSString()); //$NON-NLS-1$
+			} catch (CoreException e) {
+				e.printStackTrace();
 			}
 		}
 

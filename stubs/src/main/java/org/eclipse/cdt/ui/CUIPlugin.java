@@ -1,6 +1,9 @@
 /* Stand-in for Eclipse CDT's org.eclipse.cdt.ui.CUIPlugin: the CDT UI plug-in, here only as the
  * source of build console managers. A manager's console keeps what is written to its streams
- * (output, info, error) for each project, from the last start on. Only the members that are called. */
+ * (output, info, error) for each project, from the last start on; CDT's build console also writes it
+ * to the project's build log file while the project keeps its log ("keepLog", on by default): the
+ * file at "logLocation", else the manager's default location, started afresh on each start. Only
+ * the members that are called. */
 package org.eclipse.cdt.ui;
 
 import java.util.HashMap;
@@ -45,28 +48,52 @@ public class CUIPlugin {
 
 	/** The manager of the build console with this id, made on first use. */
 	public synchronized IBuildConsoleManager getConsoleManager(String name, String id) {
-		return managers.computeIfAbsent(id, key -> new ConsoleManager());
+		return managers.computeIfAbsent(id, key -> new ConsoleManager(BUILD_CONSOLE_ID.equals(id)));
 	}
 
 	private static final class ConsoleManager extends org.eclipse.cdt.internal.ui.buildconsole.BuildConsoleManager {
 		private final Map<IProject, IConsole> consoles = new HashMap<>();
+		/** Whether its consoles write the projects' build logs (CDT's build console). */
+		private final boolean logs;
+
+		ConsoleManager(boolean logs) {
+			this.logs = logs;
+		}
 
 		@Override
 		public synchronized IConsole getConsole(IProject project) {
-			return consoles.computeIfAbsent(project, key -> new Console());
+			return consoles.computeIfAbsent(project, key -> new Console(logs ? this : null));
 		}
 	}
 
 	private static final class Console implements IConsole {
+		private final ConsoleManager logs;
 		private ConsoleOutputStream output = new ConsoleOutputStream();
 		private ConsoleOutputStream info = new ConsoleOutputStream();
 		private ConsoleOutputStream error = new ConsoleOutputStream();
 
+		Console(ConsoleManager logs) {
+			this.logs = logs;
+		}
+
 		@Override
 		public synchronized void start(IProject project) {
-			output = new ConsoleOutputStream();
-			info = new ConsoleOutputStream();
-			error = new ConsoleOutputStream();
+			java.io.File log = null;
+			if (logs != null) {
+				org.osgi.service.prefs.Preferences prefs = logs.getBuildLogPreferences(project);
+				if (prefs.getBoolean("keepLog", true)) { //$NON-NLS-1$
+					log = new java.io.File(prefs.get("logLocation", logs.getDefaultConsoleLogLocation(project))); //$NON-NLS-1$
+					try { // the log starts afresh
+						java.nio.file.Files.createDirectories(log.getAbsoluteFile().getParentFile().toPath());
+						java.nio.file.Files.write(log.toPath(), new byte[0]);
+					} catch (java.io.IOException e) {
+						log = null; // a log that cannot be written is not kept
+					}
+				}
+			}
+			output = new LoggedStream(log);
+			info = new LoggedStream(log);
+			error = new LoggedStream(log);
 		}
 
 		@Override
@@ -82,6 +109,30 @@ public class CUIPlugin {
 		@Override
 		public synchronized ConsoleOutputStream getErrorStream() {
 			return error;
+		}
+	}
+
+	/** A console stream that also appends what is written to the build log file, if there is one. */
+	private static final class LoggedStream extends ConsoleOutputStream {
+		private final java.io.File log;
+
+		LoggedStream(java.io.File log) {
+			this.log = log;
+		}
+
+		@Override
+		public synchronized void write(int c) throws java.io.IOException {
+			write(new byte[] { (byte) c }, 0, 1);
+		}
+
+		@Override
+		public synchronized void write(byte[] b, int off, int len) throws java.io.IOException {
+			super.write(b, off, len);
+			if (log != null) {
+				try (java.io.FileOutputStream out = new java.io.FileOutputStream(log, true)) {
+					out.write(b, off, len);
+				}
+			}
 		}
 	}
 
