@@ -494,7 +494,8 @@ class ManagedBuildProjectStartTest {
 	 * line then names); MISRA-C:2004 with rules applied puts one switch with them on the compile line, with a rule file the
 	 * file once after its switch, and MISRA-C "no" neither; the linker's custom list puts -list and one -show of the shown
 	 * items on the link line. Xfloat is disabled on that CPU and off the compile line; with the CPU core changed to G4MH it
-	 * is enabled, and FPU instructions with rounding to zero (8 bytes) link the FPU library of that key.
+	 * is enabled, and FPU instructions with rounding to zero (8 bytes) link the FPU library of that key; Stuff bss and
+	 * const put one -stuff=bss,const on the compile line.
 	 */
 	@Test
 	void ccrhStandardLibraryMisraAndListReachTheirLines() throws Exception {
@@ -510,7 +511,7 @@ class ManagedBuildProjectStartTest {
 						+ ";Compiler|MISRA-C+rules+applied|2.2,5.2;Build;Compiler|MISRA-C+rule+selection|applyAllFile;Compiler|MISRA-C+rule+file|rules.txt;Build" //$NON-NLS-1$
 						+ ";Compiler|Check+source+by+MISRA-C|no;Build;Common+Options|CPU+core|G4MH;Compiler|Size+of+double|8+bytes" //$NON-NLS-1$
 						+ ";Compiler|Xfloat|Xfloat+Fpu+Instructions;Compiler|Rounding+mode|zero;Compiler|Loop+unrolling|yes;Compiler|Ounroll+Value|8" //$NON-NLS-1$
-						+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Converter|User+Before|-BEFORE_X" //$NON-NLS-1$
+						+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Converter|User+Before|-BEFORE_X;Compiler|Stuff+bss|true;Compiler|Stuff+const|true" //$NON-NLS-1$
 						+ ";Compiler|Output+Dir+Misra+C|MISRADIR;Linker|Disable+Text+Box+Linker+Script|SCRIPT.ld" //$NON-NLS-1$
 						+ messages.replace("TOOL", "Linker") + messages.replace("TOOL", "Converter"), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		made(printed, "CC-RH", "v2.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -535,7 +536,7 @@ class ManagedBuildProjectStartTest {
 		// User Before is the first word of the compile and link lines and of the convert line after its input, once; the
 		// unrolling count and the message numbers stand only in their switches, the MISRA-C report folder and the linker script
 		// on no line
-		assertTrue(fpu.contains("\n-Ounroll=8\n"), fpu); //$NON-NLS-1$
+		assertTrue(fpu.contains("\n-Ounroll=8\n") && fpu.contains("\n-stuff=bss,const\n"), fpu); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String name : new String[] { "src/cSubCommand.tmp", "Linkerdemo.tmp", "Converterdemo.tmp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			String line = file(rebuilt, name);
 			assertTrue(Collections.disjoint(userBeforeFirstOnce(rebuilt, name), List.of("8", "2101", "2102", "2103", "2104", "MISRADIR", "SCRIPT.ld")) && (name.startsWith("src/") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
@@ -583,8 +584,9 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
-	 * A CC-RL project with a changed Section and Hex Output byte count, exported as a common project file and imported on
-	 * a fresh workspace, builds with the exported project's compile, library generator, link and convert lines.
+	 * A CC-RL project with a changed Section and Hex Output byte count, the library generator's Stuff data and the linker's
+	 * Show symbol and total size (Show on Custom), exported as a common project file and imported on a fresh workspace,
+	 * builds with the exported project's compile, library generator, link and convert lines.
 	 */
 	@Test
 	void commonProjectFileOfCcrlKeepsItsOptions() throws Exception {
@@ -592,8 +594,10 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LG", "<builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00200\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Linker|Section|.text/00300;Converter|Byte+Count|10", null); //$NON-NLS-1$
+				"Linker|Section|.text/00300;Converter|Byte+Count|10;Library+Generator|Stuff+data|true;Linker|List|true;Linker|Show|Custom;Linker|Show+symbol|true;Linker|Show+total+Size|true", null); //$NON-NLS-1$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
+		// the library generator's Stuff data and the linker's Show symbol (Show on Custom) with Show total Size, each in its one switch
+		assertTrue(Arrays.asList(file(rebuilt, "LibraryGeneratordemo.tmp").split("\\s+")).contains("-stuff=data") && file(rebuilt, "Linkerdemo.tmp").contains("\n-show=symbol,total_size \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(rebuilt.contains("FILE LinkerSubCommand.tmp\n-input=\"./src/demo.obj\"\n-library=\"./demo.lib\"\n-start=.text/00300\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& file(rebuilt, "Converterdemo.tmp").contains("\n-byte_count=10 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		// the exported file's link options end with the Hex Output section (-end ... -exit)
