@@ -747,8 +747,8 @@ class ManagedBuildProjectStartTest {
 	 * checking is "no", offers every rule mode once checking is on: MISRA-C:2004 rules applied (picked in the rules' picker,
 	 * which lists the MISRA-C:2004 rules and warns of "abc"), all rules and a rule file (chosen in its file chooser), and
 	 * MISRA-C:2012 rules ignored each put their one switch on the compile line, checking "no" none. The mirror region's and
-	 * debug monitor's warnings name the range forms their editors take; User Before comes once, first, on each tool's line,
-	 * and fields that no switch takes put no bare word there.
+	 * debug monitor's warnings name the range forms their editors take; User Before comes once, first, on each tool's line
+	 * (also with Change Msg Error set), and fields that no switch takes put no bare word there.
 	 */
 	@Test
 	void fieldEditorsShowCcrlSection() throws Exception {
@@ -781,12 +781,13 @@ class ManagedBuildProjectStartTest {
 				+ "FE00-FFFFF warns null; ", printed.substring(printed.indexOf("FIELD EDITOR MONITOR ")).split("\n")[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(file(rebuilt, "src/cSubCommand.tmp").contains("\n-asmopt=-mirror_region=0x2000,0xF000\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& file(rebuilt, "Linkerdemo.tmp").contains("\n-debug_monitor=FE00-FFFFF \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
-		// User Before of the compiler, linker, converter and library generator comes once, first; the compiler's change
-		// message numbers and the values of the compiler's and linker's fields that no switch takes put no bare word on a line
+		// User Before of the compiler, linker, converter and library generator comes once, first (before the Change Msg Error
+		// switches); the compiler's change message numbers and the values of fields that no switch takes put no bare word on a line
 		assertFalse(rebuilt.contains("STRAY"), rebuilt); //$NON-NLS-1$
 		for (String name : new String[] { "src/cSubCommand.tmp", "Linkerdemo.tmp", "Converterdemo.tmp", "LibraryGeneratordemo.tmp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			List<String> words = userBeforeFirstOnce(rebuilt, name);
-			assertTrue(words.stream().allMatch(w -> w.startsWith("-") || w.startsWith("\"")), words.toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(words.stream().allMatch(w -> w.startsWith("-") || w.startsWith("\"")) //$NON-NLS-1$ //$NON-NLS-2$
+					&& (name.startsWith("Library") || words.contains(name.startsWith("Conv") ? "-change_message=error" : "-change_message=error=20010")), words.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 		String misra = printed.substring(printed.indexOf("FIELD EDITOR MISRA RULES ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(misra.startsWith("FIELD EDITOR MISRA RULES [all, applyAllFile, applyAllRequired, applyRequiredSpec, applySpec, ignoreRequiredSpec, ignoreSpec, none] " //$NON-NLS-1$
@@ -866,6 +867,7 @@ class ManagedBuildProjectStartTest {
 				for (String setting : new String[] { "Rules", "Build", "Misra Display Rule|all", "Build", "File", "Build", "Check Source By Misra C|misra2012", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 						"Misra Display Rule|ignoreSpec", "Misra Display Ignore|2.2,5.2", "Build", "Check Source By Misra C|no", "User Before|-BEFORE_X", "Linker|User Before|-BEFORE_X", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 						"Converter|User Before|-BEFORE_X", "Library Generator|User Before|-BEFORE_X", "Change Message Value|20001", "Change Msg Info Value|20001", "Change Msg Warn Value|20001", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+						"Change Msg Error|true", "Change Msg Error Value|20010", "Linker|Change Msg Error|true", "Linker|Change Msg Error Value|20010", "Converter|Change Msg Error|true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 						"Output Dir Misra C|STRAY", "Linker|Vect|STRAY", "Linker|Optimize History|STRAY", "Linker|Disable Text Box Linker Script|STRAY", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 						"Common Options|Mirror Source|Mirror Source maa1" }) { //$NON-NLS-1$
 					String[] set = setting.split("\\|"); // [tool|]option|value, the compiler's by default //$NON-NLS-1$
