@@ -16,7 +16,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.resources.IConsole;
+import org.eclipse.cdt.core.settings.model.ICProjectDescription;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
@@ -135,9 +137,9 @@ class ManagedBuildProjectStartTest {
 		assertTrue(first.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"  \"$<\"") && first.contains("\n-isa=rxv2\n") //$NON-NLS-1$ //$NON-NLS-2$
 				&& first.contains("\n-output=obj\n-obj_path=\"src\"\n") && first.contains("\n-input=\"./src/demo.obj\"\n"), first); //$NON-NLS-1$ //$NON-NLS-2$
 		// the linker links with the device's section start addresses (in its subcommand file only) and ROM to RAM mapping,
-		// into an absolute file (its type of output file's default)
+		// into an absolute file (its type of output file's default), with no prelinker (Auto, no C++ source)
 		assertTrue(first.contains("\trlink -subcommand=\"Linkerdemo.tmp\"\n") && first.contains("\n-start=B_1,R_1,B_2,R_2,B,R,SU,SI/04," //$NON-NLS-1$ //$NON-NLS-2$
-				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-rom=D=R,D_1=R_1 \n-form=absolute\n"), //$NON-NLS-1$
+				+ "PResetPRG/0FFE00000,C_1,C_2,C,C$*,D*,W*,L,P*/0FFE00100,EXCEPTVECT/0FFFFFF80,RESETVECT/0FFFFFFFC\n-output=\"demo.abs\" \n-noprelink \n-rom=D=R,D_1=R_1 \n-form=absolute\n"), //$NON-NLS-1$
 				first);
 		// the wizard's Motorola form: its value handler turns the converter's output on, so rlink converts demo.abs to demo.mot
 		// (with -message, its unchecked Message, as the compiler's and the linker's)
@@ -168,8 +170,8 @@ class ManagedBuildProjectStartTest {
 		String exported = printed.substring(printed.indexOf("EXPORTED ")); //$NON-NLS-1$
 		assertTrue(exported.contains("<Toolchain Name=\"CC-RX\" Version=\"v3.05.00\"/>") && exported.contains("Name=\"R5F565NEDxFP\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.contains("<File>src/demo.c</File>") && exported.contains("<Option>-rom=D=R,D_1=R_1</Option>"), exported); //$NON-NLS-1$ //$NON-NLS-2$
-		// and the type of output file
-		assertTrue(exported.contains("<Option>-form=absolute</Option>"), exported); //$NON-NLS-1$
+		// and the type of output file, and the linker's Debug (Yes Output File for a wizard's debug configuration) as its link line
+		assertTrue(exported.contains("<Option>-form=absolute</Option>") && exported.contains("<Option>-debug</Option>") && first.contains("\n-debug \n"), exported); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// its compile options name the languages of C and C++ sources (C89 and C++ by default), none left empty
 		String compile = exported.substring(0, exported.indexOf("Kind=\"Assemble\"")); //$NON-NLS-1$
 		assertTrue(compile.contains("<Option>-lang=c</Option>") && compile.contains("<Option>-lang=cpp</Option>") && !compile.contains("<Option/>"), compile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -184,7 +186,7 @@ class ManagedBuildProjectStartTest {
 		// which the importer gives its linker option one entry at a time, and its symbol forbid list
 		String imported = restarted.substring(restarted.indexOf("IMPORTED ")); //$NON-NLS-1$
 		assertTrue(imported.startsWith("IMPORTED null [, .cproject, .project, ") && imported.contains("\tccrx -subcommand=\"src/cSubCommand.tmp\"") //$NON-NLS-1$ //$NON-NLS-2$
-				&& imported.contains("\n-output=\"demo.abs\" \n-rom=D=R \n-rom=D_1=R_1 \n-symbol_forbid=main \n"), imported); //$NON-NLS-1$
+				&& imported.contains("\n-output=\"demo.abs\" \n-noprelink \n-rom=D=R \n-rom=D_1=R_1 \n-symbol_forbid=main \n"), imported); //$NON-NLS-1$
 		// and compiles with the file's first compile switch, the branch width
 		assertTrue(imported.contains("\n-branch=24\n"), imported); //$NON-NLS-1$
 		// it links with the same switches as the project it was exported from
@@ -304,7 +306,10 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * CC-RX linker's Show Total Size checked, alone and with Show Symbol: total_size once, inside the one -show switch. User
 	 * Before typed for the compiler, linker and library generator: first and once on each one's line; Pre Include typed:
-	 * -preinclude= on the compile line; Vect and User Specified Library typed: no bare word on any line.
+	 * -preinclude= on the compile line; Vect and User Specified Library typed: no bare word on any line. Linker Debug: the
+	 * wizard's Yes Output File -debug, Yes Dbg File -sdebug, No -nodebug, the Release configuration's own No -nodebug;
+	 * Intermodule Optimization Level2: -ip_optimize -merge_files; Prelinker Auto (no C++ source) and No -noprelink, Yes
+	 * none; converter User Before first and once.
 	 */
 	@Test
 	void ccrxLinkerShowsTotalSizeInsideShow() throws Exception {
@@ -317,16 +322,23 @@ class ManagedBuildProjectStartTest {
 				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
 				"""); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Linker|Show+Total+Size|true;Build;Linker|Show|Individual;Linker|Show+Symbol|true;Compiler|User+Before|-BEFORE_X;" //$NON-NLS-1$
-						+ "Linker|User+Before|-BEFORE_X;Library+Generator|User+Before|-BEFORE_X;Compiler|Pre+Include|MYINC;Linker|Vect|MYVECT;" //$NON-NLS-1$
+				"Linker|Show+Total+Size|true;Linker|Debug|Yes+Dbg+File;Compiler|Intermodule+Optimization|Level2;Linker|Prelinker|Yes;Build;" //$NON-NLS-1$
+						+ "Active|Release;Build;Active|HardwareDebug;Compiler|Intermodule+Optimization|None;Linker|Debug|No;Linker|Prelinker|No;Converter|User+Before|-BEFORE_X;" //$NON-NLS-1$
+						+ "Linker|Show|Individual;Linker|Show+Symbol|true;Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Library+Generator|User+Before|-BEFORE_X;Compiler|Pre+Include|MYINC;Linker|Vect|MYVECT;" //$NON-NLS-1$
 						+ "Library+Generator|User+Specified+Library|MYLIB", null); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String alone = file(printed.substring(printed.indexOf("BETWEEN ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		String withSymbol = file(printed.substring(printed.indexOf("REBUILT ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(List.of("-show=total_size"), ccrxShowWords(alone), alone); //$NON-NLS-1$
 		assertEquals(List.of("-show=symbol,total_size"), ccrxShowWords(withSymbol), withSymbol); //$NON-NLS-1$
+		String release = file(printed.substring(printed.lastIndexOf("BETWEEN ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> debugs = Stream.of(file(printed, "Linkerdemo.tmp"), alone, release, withSymbol) //$NON-NLS-1$
+				.map(l -> Arrays.stream(l.split("\\s+")).filter(w -> w.matches("-(no|s)?debug|-noprelink")).toList().toString()).toList(); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of("[-debug, -noprelink]", "[-sdebug]", "[-nodebug, -noprelink]", "[-nodebug, -noprelink]"), debugs, printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// Level2 compiles the sources together (Compilerdemo.tmp) with both its switches
+		assertTrue(file(printed.substring(printed.indexOf("BETWEEN ")), "Compilerdemo.tmp").contains("\n-ip_optimize \n-merge_files \n"), alone); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
-		for (String name : List.of("src/cSubCommand.tmp", "Linkerdemo.tmp", "LibraryGeneratordemo.tmp")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String name : List.of("src/cSubCommand.tmp", "Linkerdemo.tmp", "LibraryGeneratordemo.tmp", "Converterdemo.tmp")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			List<String> words = userBeforeFirstOnce(rebuilt, name);
 			assertTrue(Collections.disjoint(words, List.of("MYINC", "MYVECT", "MYLIB")) && words.contains("-preinclude=MYINC") == name.startsWith("src/"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 					name + " " + words); //$NON-NLS-1$
@@ -1243,7 +1255,8 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * Installs the compiler, starts the workbench with the bundle, makes the project through the
 	 * wizard, builds it and exports it as a common project file; with settings (TOOL|OPTION|VALUE,
-	 * '+' for a space, several joined by ';', Build for a build between them) those options are first set on the Tool
+	 * '+' for a space, several joined by ';', Build for a build between them, Active|NAME to set
+	 * that configuration active) those options are first set on the Tool
 	 * Settings tab and the project built again; then imports the common project file the test wrote (if any;
 	 * else a restart with -Dlaunch.export imports the exported one); with debug (a launch type: gdbremote, or simulator,
 	 * for which Debug is checked on the wizard's configuration page), first opens its debug configuration of that type in
@@ -1295,6 +1308,11 @@ class ManagedBuildProjectStartTest {
 					if ("simulator".equals(System.getProperty("launch.debug"))) { //$NON-NLS-1$ //$NON-NLS-2$
 						System.out.println("DEBUGGERS " + check(wizard, "Create Debug Configuration")); //$NON-NLS-1$ //$NON-NLS-2$
 					}
+					if (String.valueOf(System.getProperty("launch.setting")).contains("Active|Release")) { // Release checked on the configuration page too //$NON-NLS-1$ //$NON-NLS-2$
+						Button release = TestToolchains.find(wizard.next(Label.class, "Create Release Configuration").getParent(), Button.class, null); //$NON-NLS-1$
+						release.setSelection(true);
+						TestToolchains.press(release);
+					}
 					System.out.println("FINISHED " + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					System.out.println("SUMMARY " + wizard.summary); //$NON-NLS-1$
 					wizard.close();
@@ -1319,6 +1337,11 @@ class ManagedBuildProjectStartTest {
 					}
 					if (each.startsWith("Source|") || each.startsWith("Log|")) { // a source added to src; the build log kept or not, in the build folder //$NON-NLS-1$ //$NON-NLS-2$
 						sourceOrLog(project, each.split("\\|")); //$NON-NLS-1$
+						continue;
+					}
+					if (each.startsWith("Active|")) { // Project > Build Configurations > Set Active: the configuration shown and built //$NON-NLS-1$
+						ICProjectDescription description = CCorePlugin.getDefault().getProjectDescription(project, true);
+						description.setActiveConfiguration(description.getConfigurationByName(each.substring(7)));
 						continue;
 					}
 					String[] toolOptionValue = each.replace('+', ' ').split("\\|"); //$NON-NLS-1$
