@@ -10,6 +10,8 @@ import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
  * commands name reach the linker through the linkage order list
  * (CCRHLinkerOrderListValueInitializer.getInputFilePaths), not through the options themselves; the
  * linkage order list itself, whose files the linker's input command generator writes, is kept off too.
+ * Options whose values another option's command generator writes (User Before, message numbers, the
+ * compiler's Stuff bss/const/data) take it as well: shown and enabled, never on the line by themselves.
  */
 public class LinkerOptionLinkOrderInputApplicabilityCalculator implements IOptionApplicability {
 
