@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -17,6 +18,13 @@ import java.util.regex.Pattern;
 
 import launch.DdscCliStartTest.Result;
 
+import com.velrator.cdt.ddsc.projectgen.helper.IProjectGeneration;
+import com.velrator.cdt.ddsc.projectgen.helper.ISolutionGeneration;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IStartup;
@@ -174,6 +182,86 @@ class StandaloneStartTest {
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 				PlatformUI.getWorkbench().close();
 			});
+		}
+	}
+
+	@Test
+	void theScriptModuleGeneratesRaProjectsForCMakeWithGccAndForIarEwForArm() throws Exception {
+		Path hook = new TestBundle("launch.scripttest").require("com.velrator.cdt.ddsc.projectgen") //$NON-NLS-1$ //$NON-NLS-2$
+				// the scripting engine's extension point, under which the script module is declared
+				.extension("<extension-point id=\"org.eclipse.ease.modules\" name=\"Modules\"/>").startup(Script.class).write(dir); //$NON-NLS-1$
+		Result r = DdscCliStartTest.start(dir, "ws", "-Dlaunch.out=" + dir.resolve("script"), null, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"-product", PRODUCT, "--extra-bundle", hook.toString(), "-consoleLog"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		assertTrue(r.printed().contains("SCRIPT cmake validate=OK generate=[OK]"), r.printed()); //$NON-NLS-1$
+		Path cmake = dir.resolve("script/cmake"); //$NON-NLS-1$
+		for (String file : List.of("configuration.xml", "ra_gen/hal_data.c", "CMakeLists.txt", "CMakePresets.json")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			assertTrue(Files.isRegularFile(cmake.resolve(file)), file);
+		}
+		assertTrue(Files.readString(cmake.resolve("ra_gen/hal_data.c")).contains("void g_hal_init(void)")); //$NON-NLS-1$ //$NON-NLS-2$
+		try (var files = Files.list(cmake.resolve("cmake"))) { //$NON-NLS-1$
+			assertTrue(files.anyMatch(f -> f.toString().endsWith(".cmake"))); //$NON-NLS-1$
+		}
+		assertTrue(Files.readString(cmake.resolve(".vscode/launch.json")).contains("\"deviceFamily\": \"RA\""), Files.readString(cmake.resolve(".vscode/launch.json"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(r.printed().contains("SCRIPT ewarm validate=OK generate=[OK]"), r.printed()); //$NON-NLS-1$
+		Path ewarm = dir.resolve("script/ewarm"); //$NON-NLS-1$
+		for (String file : List.of("ewarm.eww", "ewarm.ewp", "ewarm.ewd", "configuration.xml", "ra_gen/hal_data.c")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			assertTrue(Files.isRegularFile(ewarm.resolve(file)), file);
+		}
+		assertTrue(Pattern.compile("SCRIPT solution CMake \\[.*GCC Toolchain for ARM.*\\]").matcher(r.printed()).find(), r.printed()); //$NON-NLS-1$
+		assertTrue(r.printed().contains("SCRIPT solution IAR Embedded Workbench for Arm [IAR Toolchain for ARM]"), r.printed()); //$NON-NLS-1$
+		// the RX IDE's project type is no RA one: its tool chain is refused
+		assertTrue(r.printed().contains("SCRIPT ewrx validate=[Unknown toolchain: \"iar.rx.toolchain\", available toolchains: \"\"]"), r.printed()); //$NON-NLS-1$
+		assertFalse(Files.exists(dir.resolve("script/ewrx"))); //$NON-NLS-1$
+	}
+
+	/**
+	 * The test bundle's startup hook in the part of the scripting engine: makes the script module
+	 * declared under its extension point, runs a script's calls on it (each project on the pack's
+	 * first board and template, into the folder named after it), prints what they gave, and closes
+	 * the workbench.
+	 */
+	public static class Script implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			try {
+				IConfigurationElement declared = Arrays.stream(Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ease.modules")) //$NON-NLS-1$
+						.filter(e -> "com.velrator.cdt.ddsc.scripting.standalone.standaloneDdscProjectGen".equals(e.getAttribute("id"))).findFirst().get(); //$NON-NLS-1$ //$NON-NLS-2$
+				Object module = declared.createExecutableExtension("class"); //$NON-NLS-1$
+				project(module, "cmake", "CMake", "GCC Toolchain for ARM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				project(module, "ewarm", "com.velrator.cdt.ddsc.project.idegeneric.iarewarm.projecttype", "iar.arm.toolchain"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				project(module, "ewrx", "IAR Embedded Workbench for RX", "iar.rx.toolchain"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				ISolutionGeneration solution = (ISolutionGeneration) call(module, "solutionGenerationFor"); //$NON-NLS-1$
+				solution.board(solution.getAvailableBoardIds().get(0));
+				for (String ide : solution.getAvailableIdeProjectTypeNames()) {
+					solution.ideProjectTypeName(ide);
+					System.out.println("SCRIPT solution " + ide + " " + solution.getAvailableToolchainNames()); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/** Calls the module's method as a script does: by its name, with the family and FSP version. */
+		private static Object call(Object module, String method) throws Exception {
+			return module.getClass().getMethod(method, String.class, String.class).invoke(module, "ra", TestPacks.FSP_VERSION); //$NON-NLS-1$
+		}
+
+		private static void project(Object module, String name, String ide, String toolchain) throws Exception {
+			IProjectGeneration project = (IProjectGeneration) call(module, "projectGenerationFor"); //$NON-NLS-1$
+			project.projectName(name).projectLocation(System.getProperty("launch.out") + "/" + name).ide(ide) //$NON-NLS-1$ //$NON-NLS-2$
+					.toolchain(toolchain, null).board(project.getAvailableBoards().get(0));
+			project.template(project.getAvailableTemplateNames().get(0));
+			IStatus valid = project.validate();
+			System.out.println("SCRIPT " + name + " validate=" + text(valid) //$NON-NLS-1$ //$NON-NLS-2$
+					+ (valid.isOK() ? " generate=" + text(project.generate(new NullProgressMonitor())) : "")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+
+		/** The status's message, or its children's where it has them. */
+		private static String text(IStatus status) {
+			return status.isMultiStatus() ? Arrays.toString(Arrays.stream(status.getChildren()).map(IStatus::getMessage).toArray()) : status.getMessage();
 		}
 	}
 
