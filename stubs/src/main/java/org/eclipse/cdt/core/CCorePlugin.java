@@ -1,4 +1,4 @@
-/* Stand-in for Eclipse CDT's core (org.eclipse.cdt.core.CCorePlugin): the entry point to the C model: project descriptions, binary parsers (the GNU ELF one, or those contributed to the BinaryParser extension point) and the default indexer. Only the members that are called. */
+/* Stand-in for Eclipse CDT's core (org.eclipse.cdt.core.CCorePlugin): the entry point to the C model: project descriptions, binary parsers (the GNU ELF one, or those contributed to the BinaryParser extension point), the default indexer and the build consoles (the default one, or those contributed to the CBuildConsole extension point). Only the members that are called. */
 package org.eclipse.cdt.core;
 
 import org.eclipse.cdt.core.index.IIndexManager;
@@ -90,11 +90,16 @@ public class CCorePlugin {
 	}
 
 	/**
-	 * The build console: started for a project, it is CDT's build console of the project (that of
-	 * CUIPlugin's console manager, which keeps what is written); before that, its streams keep what
-	 * is written.
+	 * The build console: the console contributed (CBuildConsole) under the id that the property
+	 * org.eclipse.cdt.core.console names, else the default one: started for a project, it is CDT's
+	 * build console of the project (that of CUIPlugin's console manager, which keeps what is
+	 * written); before that, its streams keep what is written.
 	 */
 	public org.eclipse.cdt.core.resources.IConsole getConsole() {
+		org.eclipse.cdt.core.resources.IConsole contributed = contributedConsole(System.getProperty("org.eclipse.cdt.core.console")); //$NON-NLS-1$
+		if (contributed != null) {
+			return contributed;
+		}
 		return new org.eclipse.cdt.core.resources.IConsole() {
 			private final ConsoleOutputStream output = new ConsoleOutputStream();
 			private final ConsoleOutputStream error = new ConsoleOutputStream();
@@ -118,9 +123,29 @@ public class CCorePlugin {
 		};
 	}
 
-	/** The console contributed under the id: here the same kind of console as getConsole(). */
+	/** A new console of the class contributed under the id to CBuildConsole; else the build console (getConsole()). */
 	public org.eclipse.cdt.core.resources.IConsole getConsole(String id) {
-		return getConsole();
+		org.eclipse.cdt.core.resources.IConsole contributed = contributedConsole(id);
+		return contributed != null ? contributed : getConsole();
+	}
+
+	/** A new console of the class contributed under the id to CBuildConsole; null for none (or a null id). */
+	private static org.eclipse.cdt.core.resources.IConsole contributedConsole(String id) {
+		IExtensionRegistry registry = RegistryFactory.getRegistry();
+		if (id == null || registry == null) {
+			return null;
+		}
+		for (IConfigurationElement element : registry.getConfigurationElementsFor(PLUGIN_ID, "CBuildConsole")) { //$NON-NLS-1$
+			if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
+				try {
+					return (org.eclipse.cdt.core.resources.IConsole) element.createExecutableExtension("class"); //$NON-NLS-1$
+				} catch (CoreException e) {
+					org.eclipse.core.runtime.ILog.get().log(e.getStatus());
+					return null;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static IIndexManager getIndexManager() {
