@@ -187,9 +187,7 @@ class StandaloneStartTest {
 
 	@Test
 	void theScriptModuleGeneratesRaProjectsForCMakeWithGccAndForIarEwForArm() throws Exception {
-		Path hook = new TestBundle("launch.scripttest").require("com.velrator.cdt.ddsc.projectgen") //$NON-NLS-1$ //$NON-NLS-2$
-				// the scripting engine's extension point, under which the script module is declared
-				.extension("<extension-point id=\"org.eclipse.ease.modules\" name=\"Modules\"/>").startup(Script.class).write(dir); //$NON-NLS-1$
+		Path hook = new TestBundle("launch.scripttest").require("com.velrator.cdt.ddsc.projectgen").startup(Script.class).write(dir); //$NON-NLS-1$ //$NON-NLS-2$
 		Result r = DdscCliStartTest.start(dir, "ws", "-Dlaunch.out=" + dir.resolve("script"), null, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"-product", PRODUCT, "--extra-bundle", hook.toString(), "-consoleLog"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 

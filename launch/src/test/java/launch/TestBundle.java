@@ -99,7 +99,7 @@ final class TestBundle {
 			main.putValue("Service-Component", String.join(",", components)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest)) {
-			add(out, "plugin.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.4\"?>\n<plugin>\n" + extensions + "</plugin>\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			add(out, "plugin.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plugin>\n" + extensions + "</plugin>\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					.getBytes(StandardCharsets.UTF_8));
 			for (Map.Entry<String, byte[]> file : files.entrySet()) {
 				add(out, file.getKey(), file.getValue());
