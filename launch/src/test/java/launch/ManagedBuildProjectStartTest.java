@@ -352,7 +352,7 @@ class ManagedBuildProjectStartTest {
 	 * bare 1000; all three None: no -base. Nostuff B/C/D/W all checked: -nostuff; then Section C/B/L/W (the library
 	 * generator's D too) typed back to their defaults, Nostuff C and W unchecked and Pre Include typed: -section=P=MYP,D=MYD,
 	 * -section=P=LBP, -nostuff=B,D and -preinclude=MYINC.h; exported as a common project file and imported on a fresh
-	 * workspace, the project builds the same lines.
+	 * workspace, the project builds the same lines, the compiler's and linker's User Before coming back in their User After.
 	 */
 	@Test
 	void ccrxSectionsAndBaseReachTheirSwitches() throws Exception {
@@ -374,7 +374,8 @@ class ManagedBuildProjectStartTest {
 		}
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", setting //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "Library+Generator|Head+Math|true;Library+Generator|Head+Ctype|true;Common|Address|1000;Common|Base+Address|R13;Common|Base+Rom|R13;Common|Base+Ram|R12;Build;Common|Base+Address|None;Common|Base+Rom|None;Common|Base+Ram|None;" //$NON-NLS-1$
-				+ unset + "Compiler|Nostuff+C|false;Compiler|Nostuff+W|false;Library+Generator|Nostuff+C|false;Library+Generator|Nostuff+W|false;Compiler|Pre+Include|MYINC.h", null); //$NON-NLS-1$
+				+ unset + "Compiler|Nostuff+C|false;Compiler|Nostuff+W|false;Library+Generator|Nostuff+C|false;Library+Generator|Nostuff+W|false;Compiler|Pre+Include|MYINC.h" //$NON-NLS-1$
+				+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X", null); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String[] line : new String[][] { { file(between, "src/cSubCommand.tmp"), "MY" }, { file(between, "LibraryGeneratordemo.tmp"), "LB" } }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -394,7 +395,7 @@ class ManagedBuildProjectStartTest {
 		// the wizard's project, its sections unset, writes no -section=
 		assertFalse(printed.substring(0, printed.indexOf("BETWEEN ")).contains("-section"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		String reimported = commonProjectFileImported(bundle);
-		assertEquals(commonProjectFileLines(rebuilt), commonProjectFileLines(reimported), reimported);
+		userBeforeComesBackInUserAfter(rebuilt, reimported, "src/cSubCommand.tmp", "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The device tree the import page offers its CC-RX targets from. */
@@ -598,7 +599,9 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * A CC-RL project with a changed Section and Hex Output byte count, the library generator's Stuff data and the linker's
 	 * Show symbol and total size (Show on Custom), exported as a common project file and imported on a fresh workspace,
-	 * builds with the exported project's compile, library generator, link and convert lines.
+	 * builds with the exported project's compile, library generator, link and convert lines; the compiler's and linker's
+	 * User Before come back in their User After. Misra Intermodule checked (MISRA-C:2012 checking on) puts
+	 * -misra_intermodule=demo.mi on the compile line; unchecked, it stays unchecked through the round trip.
 	 */
 	@Test
 	void commonProjectFileOfCcrlKeepsItsOptions() throws Exception {
@@ -606,7 +609,12 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRL", TestDevices.xmi("Velrator_CCRL", "RL78 - G14", "com.velrator.cdt.ccrl.common.option.cpu", "S3", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RL78/G14 (64 pins)", "R5F104LG", "<builderOptions toolName=\"linker\" optionName=\"STARt\" value=\".const,.text/00200\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Linker|Section|.text/00300;Converter|Byte+Count|10;Library+Generator|Stuff+data|true;Linker|List|true;Linker|Show|Custom;Linker|Show+symbol|true;Linker|Show+total+Size|true", null); //$NON-NLS-1$
+				"Linker|Section|.text/00300;Converter|Byte+Count|10;Library+Generator|Stuff+data|true;Linker|List|true;Linker|Show|Custom;Linker|Show+symbol|true;Linker|Show+total+Size|true" //$NON-NLS-1$
+						+ ";Compiler|Check+Source+By+Misra+C|misra2012;Compiler|Misra+Intermodule|true;Build;Compiler|Misra+Intermodule|false;Compiler|Check+Source+By+Misra+C|no" //$NON-NLS-1$
+						+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X", null); //$NON-NLS-1$
+		// Misra Intermodule checked (MISRA-C:2012 checking on) names the project's intermodule file after its switch, no bare word
+		List<String> misra = Arrays.asList(file(printed.substring(printed.indexOf("BETWEEN ")), "src/cSubCommand.tmp").split("\\s+")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(misra.contains("-misra_intermodule=demo.mi") && misra.stream().noneMatch(w -> w.startsWith("=")), misra.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
 		// the library generator's Stuff data and the linker's Show symbol (Show on Custom) with Show total Size, each in its one switch
 		assertTrue(Arrays.asList(file(rebuilt, "LibraryGeneratordemo.tmp").split("\\s+")).contains("-stuff=data") && file(rebuilt, "Linkerdemo.tmp").contains("\n-show=symbol,total_size \n"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -618,14 +626,39 @@ class ManagedBuildProjectStartTest {
 		assertTrue(end > 0 && exported.indexOf("<Option>-form=hexadecimal</Option>") > end && exported.indexOf("<Option>-byte_count=10</Option>") > end //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.indexOf("<Option>-exit</Option>") > end && !exported.contains("!ENTRY com.velrator"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		String reimported = commonProjectFileImported(bundle);
-		assertEquals(commonProjectFileLines(rebuilt), commonProjectFileLines(reimported), reimported);
+		userBeforeComesBackInUserAfter(rebuilt, reimported, "src/cSubCommand.tmp", "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		// Misra Intermodule, unchecked, stays unchecked
+		assertFalse(reimported.substring(reimported.indexOf("SETTINGS ")).contains("misraIntermodule\" value=\"true\""), reimported); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The exported and the imported (on a fresh workspace) build's lines are the same but for the word typed into the
+	 * compiler's and the linker's User Before (-BEFORE_X), which the import puts into the tool's User After: there on the
+	 * imported compile and link lines, once; the conversion log lists it as moved to the user-defined option, not removed.
+	 */
+	private void userBeforeComesBackInUserAfter(String rebuilt, String reimported, String compile, String link) throws Exception {
+		java.util.function.Function<List<String>, List<String>> without = lines -> lines.stream()
+				.map(line -> String.join(" ", Arrays.stream(line.split("\\s+")).filter(w -> !"-BEFORE_X".equals(w)).toList())).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(without.apply(commonProjectFileLines(rebuilt)), without.apply(commonProjectFileLines(reimported)), reimported);
+		for (String name : new String[] { compile, link }) {
+			List<String> words = Arrays.asList(file(reimported, name).split("\\s+")); //$NON-NLS-1$
+			assertEquals(1, Collections.frequency(words, "-BEFORE_X"), name + " " + words); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String settings = Files.readString(dir.resolve("moved/.cproject")); //$NON-NLS-1$
+		for (String tool : new String[] { "compiler", "linker" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(java.util.regex.Pattern.compile("\\." + tool + "\\.option\\.userAfter\">\\s*<listOptionValue value=\"-BEFORE_X\"/>").matcher(settings).find(), settings); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String log = Files.readString(dir.resolve("moved/.log")); //$NON-NLS-1$
+		int moved = log.indexOf("<Moved to the User-defined option("); //$NON-NLS-1$
+		assertTrue(moved > 0 && log.indexOf("-BEFORE_X") > moved, log); //$NON-NLS-1$
 	}
 
 	/**
 	 * A CC-RH project on a CPU with FPU instructions (G3KH), whose default link line has the standard library of its key
 	 * and the malloc library, with Store registers, Hide local symbols and a Section set, exported as a common project
 	 * file and imported on a fresh workspace, builds with the exported project's compile, link and convert lines (each
-	 * switch once) and keeps those options (and Standard library checked) in their fields.
+	 * switch once) and keeps those options (and Standard library checked) in their fields; the compiler's and linker's User
+	 * Before come back in their User After.
 	 */
 	@Test
 	void commonProjectFileOfCcrhKeepsItsOptions() throws Exception {
@@ -633,7 +666,7 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addTargetXmi(bundle, "Velrator_CCRH", TestDevices.xmi("Velrator_CCRH", "RH850 - F1KM", "com.velrator.cdt.ccrh.common.option.cpu", "G3KH", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"RH850/F1KM (176 pins)", "R7F701684", "<builderOptions toolName=\"linker\" optionName=\"start\" value=\"RESET,EIINTTBL/0,.text/1000\"/>", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = make(bundle, "ccrh", "2.05.00", "ccrh.ui.wizardpage.VelratorCCRHExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"Compiler|Store+registers|true;Linker|Hide+local+symbols|true;Linker|Section|.text/2000", null); //$NON-NLS-1$
+				"Compiler|Store+registers|true;Linker|Hide+local+symbols|true;Linker|Section|.text/2000;Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X", null); //$NON-NLS-1$
 		String linked = file(printed, "Linkerdemo.tmp"); //$NON-NLS-1$
 		assertTrue(linked.contains("/lib/v850e3v5/rhs8n.lib\" \n") && linked.contains("/lib/v850e3v5/libmalloc.lib\" \n"), linked); //$NON-NLS-1$ //$NON-NLS-2$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT "), printed.indexOf("EXPORTED ")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -642,7 +675,7 @@ class ManagedBuildProjectStartTest {
 		assertFalse(printed.substring(printed.indexOf("EXPORTED ")).contains("!ENTRY com.velrator"), printed); //$NON-NLS-1$ //$NON-NLS-2$
 		String reimported = commonProjectFileImported(bundle);
 		List<String> lines = commonProjectFileLines(reimported);
-		assertEquals(commonProjectFileLines(rebuilt), lines, reimported);
+		userBeforeComesBackInUserAfter(rebuilt, reimported, "src/cSubCommand.tmp", "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(file(reimported, "Linkerdemo.tmp").contains("/lib/v850e3v5/rhs8n.lib\" \n") && file(reimported, "Linkerdemo.tmp").contains("/libmalloc.lib\" \n"), reimported); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String line : lines) {
 			List<String> switches = Arrays.stream(line.split("\\s+")).filter(s -> s.startsWith("-")).toList(); //$NON-NLS-1$ //$NON-NLS-2$

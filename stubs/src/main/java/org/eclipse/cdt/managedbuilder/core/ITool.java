@@ -5,14 +5,22 @@ package org.eclipse.cdt.managedbuilder.core;
 public interface ITool extends IHoldsOptions {
 
 	ITool getSuperClass();
-	/** The option of the tool with the id; null when none has it. */
+	/**
+	 * The option of the tool with the id, else the tool's option that derives from the option with the id (for a
+	 * project's tool its own, never the build definition's that other projects share); null when none has it.
+	 */
 	default IOption getOptionById(String id) {
 		for (IOption option : getOptions()) {
 			if (option.getId().equals(id)) {
 				return option;
 			}
 		}
-		return null;
+		IOption derived = getOptionBySuperClassId(id);
+		try {
+			return derived == null ? null : getOptionToSet(derived, false);
+		} catch (BuildException e) {
+			return null;
+		}
 	}
 
 

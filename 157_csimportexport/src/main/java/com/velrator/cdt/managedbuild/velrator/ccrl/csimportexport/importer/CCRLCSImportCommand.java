@@ -532,7 +532,8 @@ public class CCRLCSImportCommand {
 	 * returns an empty string.
 	 */
 	public static String processLinkerOptimizeOpt(IConfiguration iConfiguration, ITool tool, String optionString) {
-		String optimizeValue = "";
+		// -optimize with no items: all of them
+		String optimizeValue = optionString.contains("=") ? "" : "com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.optimize.all";
 		final String[] optionIngredients = optionString.split("=", 2);
 		if (optionIngredients.length > 1) {
 			switch (optionIngredients[1]) {
