@@ -215,6 +215,11 @@ class ManagedBuildProjectStartTest {
 				.flatMap(s -> s.startsWith("-rom=") ? Arrays.stream(s.substring(5).split(",")).map(rom -> "-rom=" + rom) : Stream.of(s)).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/**
+	 * A CC-RL project made through its wizard, built, with options set on Tool Settings built again, exported, and a
+	 * common project file the test wrote imported; with an assembler source, the assembler's User Before comes first
+	 * and once on the assemble line, also with Asmopt Define, whose symbols follow its switch in one word.
+	 */
 	@Test
 	void ccrlProjectIsMadeThroughItsWizard() throws Exception {
 		TestBundle bundle = bundle();
@@ -223,7 +228,8 @@ class ManagedBuildProjectStartTest {
 		csProject("CC-RL", "v1.13.00", "R5F104LE", "RL78", "-DIMPORTED=0</Option><Option>-misra2004=apply=1.1</Option></Options><Options Kind=\"Link\"><Option>-absolute_forbid=main"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Compiler|Lang+File+C|c99;Compiler|Perform+Indirect+One+Byte|true;Compiler|I|inc;Linker|User+Opt+Byte|true;Linker|User+Opt+Byte+Value|0xEFFFE8;Linker|Define|A=1,B;" //$NON-NLS-1$
-						+ "Compiler|Optimization|Osize;Linker|Generate+CFI|true;Build;Compiler|New+Control+Flow+Integrity|dependOnLinker", null); //$NON-NLS-1$
+						+ "Compiler|Optimization|Osize;Linker|Generate+CFI|true;Source|start.asm;Assembler|User+Before|-BEFORE_X;Build;Compiler|New+Control+Flow+Integrity|dependOnLinker" //$NON-NLS-1$
+						+ ";Assembler|Asmopt+Define|ASMDEF=1,B=2", null); //$NON-NLS-1$
 		made(printed, "CC-RL", "v1.13.00"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains(STACK_ANALYSIS), printed);
 		// the compile line names the device file of the chosen device and the CPU core of its CPU type, and its input once
@@ -278,6 +284,11 @@ class ManagedBuildProjectStartTest {
 		String between = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(file(between, "Linkerdemo.tmp").contains("\n-cfi \n") && !file(between, "src/cSubCommand.tmp").contains("-control_flow_integrity"), between); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(file(relinked, "Linkerdemo.tmp").contains("\n-cfi \n") && file(relinked, "src/cSubCommand.tmp").contains("\n-control_flow_integrity\n"), relinked); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the assembler's User Before comes first and once on the assemble line, without Asmopt Define and with it, whose
+		// symbols follow its switch in one word
+		assertFalse(userBeforeFirstOnce(between, "src/asmSubCommand.tmp").stream().anyMatch(w -> w.contains("define")), between); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> assembled = userBeforeFirstOnce(relinked, "src/asmSubCommand.tmp"); //$NON-NLS-1$
+		assertTrue(assembled.contains("-asmopt=-define=ASMDEF=1,B=2"), assembled.toString()); //$NON-NLS-1$
 	}
 
 	/**

@@ -9,8 +9,8 @@ import org.eclipse.cdt.managedbuilder.macros.IFileContextData;
 import org.eclipse.cdt.utils.cdtvariables.IVariableSubstitutor;
 
 /**
- * Merges the string list values of the option across the configuration, joined with a space, for
- * define symbols.
+ * Merges the string list values of the option across the configuration, joined to the command with a space
+ * (right after a command that ends with "="), for define symbols.
  */
 public class BaseMergeDefineSymbolCommandGenerator implements IOptionCommandGenerator {
 
@@ -20,6 +20,6 @@ public class BaseMergeDefineSymbolCommandGenerator implements IOptionCommandGene
 		// The context from the substitutor must be non-null here; it is dereferenced without a
 		// check.
 		IConfiguration config = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
-		return VelratorToolUtilities.mergeCommandForStringListOptions(config, option, " ", false, false);
+		return VelratorToolUtilities.mergeCommandForStringListOptions(config, option, option.getCommand().endsWith("=") ? "" : " ", false, false);
 	}
 }
