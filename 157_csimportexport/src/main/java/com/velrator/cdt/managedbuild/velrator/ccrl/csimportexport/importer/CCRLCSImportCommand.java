@@ -528,11 +528,10 @@ public class CCRLCSImportCommand {
 
 	/**
 	 * Maps the text after the first '=' using exact, case-sensitive matches. "SYmbol_delete" and
-	 * "Branch" also turn on their own sub-option and select custom. An unknown value, or no '=',
-	 * returns an empty string.
+	 * "Branch" also turn on their own sub-option and select custom. No '=' (every item) selects
+	 * all; an unknown value returns an empty string.
 	 */
 	public static String processLinkerOptimizeOpt(IConfiguration iConfiguration, ITool tool, String optionString) {
-		// -optimize with no items: all of them
 		String optimizeValue = optionString.contains("=") ? "" : "com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.optimize.all";
 		final String[] optionIngredients = optionString.split("=", 2);
 		if (optionIngredients.length > 1) {
