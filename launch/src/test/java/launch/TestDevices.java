@@ -39,6 +39,13 @@ public class TestDevices implements IDeviceListContributionHelper {
 		return null; // the devices carry their tool data
 	}
 
+	/** The families of the device lists the bundle holds (devices/FAMILY.json). */
+	@Override
+	public List<String> getFamilies() {
+		return java.util.Collections.list(org.osgi.framework.FrameworkUtil.getBundle(TestDevices.class).findEntries("devices", "*.json", false)).stream() //$NON-NLS-1$ //$NON-NLS-2$
+				.map(url -> url.getPath().replaceAll(".*/(.*)\\.json$", "$1")).toList(); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** Adds the service and a family's device list (JSON, as the device data service reads it) to the bundle. */
 	static void addDeviceList(TestBundle bundle, String family, String json) throws Exception {
 		bundle.require("com.velrator.cdt.devicesupport.api", "com.velrator.cdt.devicesupport") //$NON-NLS-1$

@@ -148,11 +148,21 @@ public class DeviceDataService implements IDeviceDataService {
 		return composite;
 	}
 
+	/** Reads the device list of each family that a helper names. */
+	private void readFamilies() {
+		for (IDeviceListContributionHelper helper : fHelpers) {
+			for (String family : helper.getFamilies()) {
+				getDeviceList(family);
+			}
+		}
+	}
+
 	/**
-	 * Looks the device up in the families read so far, in the order they were read.
+	 * Looks the device up in the families the helpers name, in the order they were read.
 	 */
 	@Override
 	public @NonNull Optional<@NonNull IDevice> getDevice(@NonNull String name) {
+		readFamilies();
 		for (CompositeDeviceList list : fDeviceLists.values()) {
 			Optional<@NonNull IDevice> found = list.getDevice(name);
 			if (found.isPresent()) {
@@ -233,10 +243,11 @@ public class DeviceDataService implements IDeviceDataService {
 	}
 
 	/**
-	 * Splits a full device name at the longest device name of the families read so far that
+	 * Splits a full device name at the longest device name of the families the helpers name that
 	 * starts it; the rest is the package name, then "_" and a mode suffix.
 	 */
 	Optional<ParsedDeviceName> parseDeviceName(@NonNull String fullName) {
+		readFamilies();
 		String best = null;
 		for (CompositeDeviceList list : fDeviceLists.values()) {
 			for (IDevice device : list.getMatching(d -> fullName.startsWith(d.getDeviceName()))) {

@@ -30,6 +30,16 @@ public interface IDeviceListContributionHelper {
 	List<IContributedDeviceListFileLoader> getToolDataFileLoaders(String toolId);
 
 	/**
+	 * The families this helper gives device lists for, so that a device can be found by its name
+	 * alone.
+	 * 
+	 * @return Family names; none by default.
+	 */
+	default List<String> getFamilies() {
+		return List.of();
+	}
+
+	/**
 	 * Interface for a class that can provide access to a device file
 	 * (uncompressed).
 	 */
