@@ -393,9 +393,10 @@ public class Option implements IOption {
 		return getEnumValues().stream().filter(e -> e.name().equals(enumName)).map(EnumValue::id).findFirst().orElse(null);
 	}
 
+	/** The command of the value with the id, or (as CDT also takes it) with the name. */
 	@Override
 	public String getEnumCommand(String enumId) throws BuildException {
-		return getEnumValues().stream().filter(e -> e.id().equals(enumId)).map(EnumValue::command).findFirst().orElse(""); //$NON-NLS-1$
+		return getEnumValues().stream().filter(e -> e.id().equals(enumId) || e.name().equals(enumId)).map(EnumValue::command).findFirst().orElse(""); //$NON-NLS-1$
 	}
 
 	private String command;
