@@ -1023,6 +1023,7 @@ public class ImportUtilities {
 			// A file stays included when its relative or absolute path is listed; absolutepath is
 			// assumed to be non-null here.
 			if (relativepath != null && !requiredFiles.contains(relativepath.toOSString())
+					&& !requiredFiles.contains(relativepath.toPortableString().replace('/', '\\')) // as a file written on Windows names it
 					&& !requiredFiles.contains(absolutepath.toOSString())) {
 				exclusionList.add(resource);
 			}
