@@ -13,23 +13,30 @@ public interface ICConfigurationDescription {
 	ICBuildSetting getBuildSetting();
 
 	/**
-	 * The source folders of the configuration: its managed build configuration's (they are one configuration), else held in
-	 * memory by configuration id; the project root when none is set.
+	 * The source folders of the configuration: its managed build configuration's (they are one configuration; its
+	 * project-relative paths given as workspace paths, as CDT does), else held in memory by configuration id; the project
+	 * root when none is set.
 	 */
 	default ICSourceEntry[] getSourceEntries() {
 		org.eclipse.cdt.managedbuilder.core.IConfiguration cfg = org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getConfigurationForDescription(this);
 		if (cfg != null) {
-			return cfg.getSourceEntries();
+			return java.util.Arrays.stream(cfg.getSourceEntries()).map(e -> e.getFullPath().isAbsolute() ? e
+					: new CSourceEntry(getProjectDescription().getProject().getFullPath().append(e.getFullPath()), e.getExclusionPatterns(), e.getFlags()))
+					.toArray(ICSourceEntry[]::new);
 		}
 		ICSourceEntry[] entries = Storage.SOURCE_ENTRIES.get(getId());
 		return entries != null ? entries.clone()
 				: new ICSourceEntry[] { new CSourceEntry(org.eclipse.core.runtime.Path.EMPTY, null, ICSettingEntry.VALUE_WORKSPACE_PATH) };
 	}
 
+	/** Sets the source folders; the managed build configuration takes the paths in the project relative to it. */
 	default void setSourceEntries(ICSourceEntry[] entries) throws org.eclipse.core.runtime.CoreException {
 		org.eclipse.cdt.managedbuilder.core.IConfiguration cfg = org.eclipse.cdt.managedbuilder.core.ManagedBuildManager.getConfigurationForDescription(this);
 		if (cfg != null) {
-			cfg.setSourceEntries(entries);
+			org.eclipse.core.runtime.IPath project = getProjectDescription().getProject().getFullPath();
+			cfg.setSourceEntries(java.util.Arrays.stream(entries).map(e -> !e.getFullPath().isAbsolute() || !project.isPrefixOf(e.getFullPath()) ? e
+					: new CSourceEntry(e.getFullPath().removeFirstSegments(1).makeRelative(), e.getExclusionPatterns(), e.getFlags()))
+					.toArray(ICSourceEntry[]::new));
 		} else {
 			Storage.SOURCE_ENTRIES.put(getId(), entries.clone());
 		}
