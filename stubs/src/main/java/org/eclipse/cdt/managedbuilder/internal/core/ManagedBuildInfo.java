@@ -125,6 +125,18 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 		}
 	}
 
+	/** Gives the configuration the settings of the other, as .cproject keeps them (the name too). */
+	public static void copy(Configuration from, Configuration to) throws CoreException {
+		try {
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Element root = (Element) doc.appendChild(doc.createElement("cproject")); //$NON-NLS-1$
+			write(root, from);
+			read(children(root, "configuration").get(0), to); //$NON-NLS-1$
+		} catch (javax.xml.parsers.ParserConfigurationException e) {
+			throw new CoreException(Status.error(e.getMessage(), e));
+		}
+	}
+
 	private static void write(Element parent, Configuration cfg) {
 		Element element = child(parent, "configuration"); //$NON-NLS-1$
 		set(element, "id", cfg.getId()); //$NON-NLS-1$

@@ -18,6 +18,9 @@ import org.eclipse.cdt.core.settings.model.ICProjectDescriptionWorkspacePreferen
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.cdt.managedbuilder.internal.core.Configuration;
+import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -156,10 +159,22 @@ public class CProjectDescriptionManager implements ICProjectDescriptionManager {
 			return addConfiguration(data.getId(), data.getName());
 		}
 
-		/** This stand-in's configurations hold only an id and a name, so the copy takes the new ones. */
+		/**
+		 * A copy of the base configuration under the id and name: where the base has a build configuration, a build
+		 * configuration of the same definition with the base's settings, in the project's build information.
+		 */
 		@Override
-		public ICConfigurationDescription createConfiguration(String id, String name, ICConfigurationDescription base) {
-			return addConfiguration(id, name);
+		public ICConfigurationDescription createConfiguration(String id, String name, ICConfigurationDescription base)
+				throws org.eclipse.core.runtime.CoreException {
+			IConfiguration baseCfg = ManagedBuildManager.getConfigurationForDescription(base);
+			ICConfigurationDescription cfgDes = addConfiguration(id, name);
+			if (baseCfg instanceof Configuration from && from.getManagedProject() instanceof ManagedProject managed) {
+				Configuration copy = new Configuration(managed, (Configuration) from.getParent(), id, false, false);
+				ManagedBuildInfo.copy(from, copy);
+				copy.setName(name);
+				copy.setConfigurationDescription(cfgDes);
+			}
+			return cfgDes;
 		}
 
 		@Override
