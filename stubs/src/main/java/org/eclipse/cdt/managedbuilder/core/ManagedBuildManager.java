@@ -334,8 +334,10 @@ public class ManagedBuildManager {
 	}
 
 	/**
-	 * Builds the projects of the configurations with the build kind (an IncrementalProjectBuilder
-	 * kind). The stand-in runs the project's builders; the builder given is not looked at.
+	 * Builds the configurations with the build kind (an IncrementalProjectBuilder kind): the
+	 * project's managed builder builds each one (its id the builder's argument
+	 * {@link org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder#CONFIGURATION_ID}).
+	 * The builder given is not looked at.
 	 */
 	public static void buildConfigurations(IConfiguration[] configs, IBuilder builder,
 			org.eclipse.core.runtime.IProgressMonitor monitor, boolean allBuilders, int buildKind)
@@ -343,7 +345,8 @@ public class ManagedBuildManager {
 		for (IConfiguration cfg : configs) {
 			IResource owner = cfg == null ? null : cfg.getOwner();
 			if (owner != null) {
-				owner.getProject().build(buildKind, monitor);
+				owner.getProject().build(buildKind, ManagedCProjectNature.BUILDER_ID,
+						Map.of(org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder.CONFIGURATION_ID, cfg.getId()), monitor);
 			}
 		}
 	}

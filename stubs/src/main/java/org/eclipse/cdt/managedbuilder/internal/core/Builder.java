@@ -93,9 +93,16 @@ public class Builder implements IBuilder {
 		return "clean"; //$NON-NLS-1$
 	}
 
+	private String incrementalBuildTarget;
+
+	/** make's target of an incremental build: all, unless another is set (null sets all again). */
 	@Override
 	public String getIncrementalBuildTarget() {
-		return "all"; //$NON-NLS-1$
+		return incrementalBuildTarget != null ? incrementalBuildTarget : "all"; //$NON-NLS-1$
+	}
+
+	public void setIncrementalBuildTarget(String target) {
+		incrementalBuildTarget = target;
 	}
 
 	@Override

@@ -3,8 +3,10 @@
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
  * console; a configuration that needs a rebuild is cleaned first, and needs none after the build.
+ * A build asked for one configuration (ManagedBuildManager.buildConfigurations) builds that one,
+ * also when no resource changed since the last.
  * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder.
- * Building selected files marks them changed and builds their projects. */
+ * Building selected files makes their objects alone (make's targets) in the active configuration. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.io.IOException;
@@ -34,24 +36,40 @@ import org.eclipse.core.runtime.Status;
 
 public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	private static final String PLUGIN_ID = "org.eclipse.cdt.managedbuilder.core"; //$NON-NLS-1$
+	/** The build argument that names the configuration to build (its id). */
+	public static final String CONFIGURATION_ID = "org.eclipse.cdt.managedbuilder.core.configurationId"; //$NON-NLS-1$
 
 	/**
-	 * Builds the project's active configuration: the makefile generator writes the makefiles, then
-	 * the build runner runs them; what they report goes to the build console.
+	 * Builds the configuration the arguments name, else the project's active one: the makefile
+	 * generator writes the makefiles, then the build runner runs them; what they report goes to
+	 * the build console.
 	 */
 	@Override
 	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
 		IProject project = getProject();
+		if (kind == AUTO_BUILD && getDelta(project) != null && getDelta(project).getAffectedChildren().length == 0) {
+			return null; // the workspace's automatic build builds a project that changed
+		}
 		IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(project);
 		IConfiguration cfg = info == null ? null : info.getDefaultConfiguration();
+		String id = args == null ? null : args.get(CONFIGURATION_ID);
+		if (id != null && info != null && info.getManagedProject() != null) {
+			cfg = java.util.Arrays.stream(info.getManagedProject().getConfigurations()).filter(c -> c.getId().equals(id)).findFirst().orElse(null);
+		}
+		build(project, cfg, kind, null, monitor);
+		return null;
+	}
+
+	/** Builds the configuration, with make's targets given (a file's object), else the builder's. */
+	private void build(IProject project, IConfiguration cfg, int kind, String targets, IProgressMonitor monitor) throws CoreException {
 		if (cfg == null) {
-			return null;
+			return;
 		}
 		IConsole console = CCorePlugin.getDefault().getConsole();
 		console.start(project);
 		Builder builder = (Builder) cfg.getBuilder();
 		// a configuration whose settings changed since its last build (a tool needs a rebuild) is rebuilt
-		boolean rebuild = kind != CLEAN_BUILD && java.util.Arrays.stream(cfg.getFilteredTools()).anyMatch(ITool::needsRebuild);
+		boolean rebuild = kind != CLEAN_BUILD && targets == null && java.util.Arrays.stream(cfg.getFilteredTools()).anyMatch(ITool::needsRebuild);
 		if (kind != CLEAN_BUILD && builder.isManagedBuildOn()) {
 			IManagedBuilderMakefileGenerator generator = builder.getBuildFileGenerator();
 			if (generator != null) {
@@ -62,7 +80,7 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 				project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 				if (status.getSeverity() == IStatus.ERROR) {
 					write(console, status);
-					return null;
+					return;
 				}
 			}
 		}
@@ -70,10 +88,18 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 			builder.getBuildRunner().invokeBuild(CLEAN_BUILD, project, cfg, builder, console, (file, line, description,
 					severity, variable) -> mark(project, file, description), this, monitor);
 		}
-		builder.getBuildRunner().invokeBuild(kind, project, cfg, builder, console, (file, line, description, severity,
-				variable) -> mark(project, file, description), this, monitor);
-		cfg.setRebuildState(false);
-		return null;
+		if (targets != null) {
+			builder.setIncrementalBuildTarget(targets);
+		}
+		try {
+			builder.getBuildRunner().invokeBuild(kind, project, cfg, builder, console, (file, line, description, severity,
+					variable) -> mark(project, file, description), this, monitor);
+		} finally {
+			builder.setIncrementalBuildTarget(null);
+		}
+		if (targets == null) {
+			cfg.setRebuildState(false);
+		}
 	}
 
 	/**
@@ -123,20 +149,30 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		}
 	}
 
-	/** Builds the projects of the files incrementally; the status holds the failures. */
+	/**
+	 * Makes the objects of the files (each the output of the tool of its active configuration that
+	 * takes it, beside it in the build folder) and no other; the status holds the failures.
+	 */
 	public IStatus invokeInternalBuilder(List<IFile> files, IProgressMonitor monitor) {
-		Set<IProject> projects = new LinkedHashSet<>();
+		Map<IProject, Set<String>> objects = new java.util.LinkedHashMap<>();
 		for (IFile file : files) {
-			projects.add(file.getProject());
+			IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(file);
+			ITool tool = info == null || info.getDefaultConfiguration() == null ? null
+					: info.getDefaultConfiguration().getToolFromInputExtension(file.getFileExtension());
+			if (tool != null) {
+				objects.computeIfAbsent(file.getProject(), p -> new LinkedHashSet<>()).add(file.getProjectRelativePath()
+						.removeFileExtension().addFileExtension(tool.getOutputExtension(file.getFileExtension())).toString());
+			}
 		}
 		MultiStatus status = new MultiStatus(PLUGIN_ID, IStatus.OK, "Building selected files", null); //$NON-NLS-1$
-		for (IProject project : projects) {
+		objects.forEach((project, targets) -> {
 			try {
-				project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, monitor);
+				build(project, ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration(), IncrementalProjectBuilder.INCREMENTAL_BUILD,
+						String.join(" ", targets), monitor); //$NON-NLS-1$
 			} catch (CoreException e) {
 				status.add(e.getStatus());
 			}
-		}
+		});
 		return status.isOK() ? Status.OK_STATUS : status;
 	}
 }
