@@ -69,7 +69,8 @@ public final class CreateSourceFolder {
 	/** True when the path is, or lies in, one of the entries' folders and none of them excludes it. */
 	static boolean isSourceFolder(ICSourceEntry[] entries, IPath path) {
 		for (ICSourceEntry entry : entries) {
-			IPath entryPath = entry.getFullPath().makeRelative();
+			// a workspace path (/project/folder), or one relative to the project
+			IPath entryPath = entry.getFullPath().isAbsolute() ? entry.getFullPath().removeFirstSegments(1) : entry.getFullPath();
 			if (entryPath.isPrefixOf(path)) {
 				IPath rest = path.removeFirstSegments(entryPath.segmentCount());
 				boolean excluded = false;
