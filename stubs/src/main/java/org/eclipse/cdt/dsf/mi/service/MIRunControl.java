@@ -1,4 +1,5 @@
-/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.mi.service): MIRunControl. Only the members that are called. */
+/* Stand-in for Eclipse CDT's DSF/GDB-MI (org.eclipse.cdt.dsf.mi.service): MIRunControl. It learns of each run and stop
+ * from GDB's reports (*running, *stopped) and tells the session. Only the members that are called. */
 package org.eclipse.cdt.dsf.mi.service;
 
 import java.util.HashSet;
@@ -7,9 +8,20 @@ import java.util.Set;
 import org.eclipse.cdt.core.IAddress;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.datamodel.AbstractDMEvent;
+import org.eclipse.cdt.dsf.datamodel.DMContexts;
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.debug.service.IProcesses;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService;
+import org.eclipse.cdt.dsf.debug.service.command.IEventListener;
 import org.eclipse.cdt.dsf.mi.service.command.commands.MICommand;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIConst;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIExecAsyncOutput;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIInfo;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOOBRecord;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIResult;
 import org.eclipse.cdt.dsf.gdb.internal.GdbPlugin;
 import org.eclipse.cdt.dsf.service.AbstractDsfService;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
@@ -20,8 +32,40 @@ import org.osgi.framework.BundleContext;
 
 /** Run control over MI, registered as the session's run control: knows which contexts are stopped, and moves the
  * program counter with -exec-jump. */
-public class MIRunControl extends AbstractDsfService implements IMIRunControl {
+public class MIRunControl extends AbstractDsfService implements IMIRunControl, IEventListener {
 	private final Set<IExecutionDMContext> fSuspended = new HashSet<>();
+	/** Whether a step was sent and GDB has not reported the target stopped since. */
+	private boolean fStepping;
+
+	/** A context that GDB reported stopped, and why. */
+	private static class SuspendedEvent extends AbstractDMEvent<IExecutionDMContext> implements ISuspendedDMEvent {
+		private final StateChangeReason fReason;
+
+		SuspendedEvent(IExecutionDMContext context, StateChangeReason reason) {
+			super(context);
+			fReason = reason;
+		}
+
+		@Override
+		public StateChangeReason getReason() {
+			return fReason;
+		}
+	}
+
+	/** A context that GDB reported running, and why. */
+	private static class ResumedEvent extends AbstractDMEvent<IExecutionDMContext> implements IResumedDMEvent {
+		private final StateChangeReason fReason;
+
+		ResumedEvent(IExecutionDMContext context, StateChangeReason reason) {
+			super(context);
+			fReason = reason;
+		}
+
+		@Override
+		public StateChangeReason getReason() {
+			return fReason;
+		}
+	}
 
 	public MIRunControl(DsfSession session) {
 		super(session);
@@ -38,6 +82,10 @@ public class MIRunControl extends AbstractDsfService implements IMIRunControl {
 			@Override
 			protected void handleSuccess() {
 				getSession().addServiceEventListener(MIRunControl.this, null);
+				ICommandControl control = getServicesTracker().getService(ICommandControl.class);
+				if (control != null) {
+					control.addEventListener(MIRunControl.this);
+				}
 				register(new String[] { org.eclipse.cdt.dsf.debug.service.IRunControl.class.getName(), IMIRunControl.class.getName() },
 						new java.util.Hashtable<String, Object>());
 				rm.done();
@@ -48,7 +96,67 @@ public class MIRunControl extends AbstractDsfService implements IMIRunControl {
 	@Override
 	public void shutdown(RequestMonitor rm) {
 		getSession().removeServiceEventListener(this);
+		ICommandControl control = getServicesTracker().getService(ICommandControl.class);
+		if (control != null) {
+			control.removeEventListener(this);
+		}
 		super.shutdown(rm);
+	}
+
+	/**
+	 * GDB's report that the target runs (*running) or stopped (*stopped): in all-stop mode every process being
+	 * debugged runs or stops with it, each told to the session as resumed or suspended.
+	 */
+	@Override
+	public void eventReceived(Object output) {
+		if (!(output instanceof MIOutput)) {
+			return;
+		}
+		for (MIOOBRecord record : ((MIOutput) output).getMIOOBRecords()) {
+			if (record instanceof MIExecAsyncOutput exec && ("running".equals(exec.getAsyncClass()) || "stopped".equals(exec.getAsyncClass()))) { //$NON-NLS-1$ //$NON-NLS-2$
+				boolean stopped = "stopped".equals(exec.getAsyncClass()); //$NON-NLS-1$
+				StateChangeReason reason = stopped ? stopReason(exec) : fStepping ? StateChangeReason.STEP : StateChangeReason.USER_REQUEST;
+				if (stopped) {
+					fStepping = false;
+				}
+				IProcesses processes = getServicesTracker().getService(IProcesses.class);
+				ICommandControlService control = getServicesTracker().getService(ICommandControlService.class);
+				if (processes == null || control == null) {
+					continue;
+				}
+				processes.getProcessesBeingDebugged(control.getContext(), new DataRequestMonitor<IDMContext[]>(getExecutor(), null) {
+					@Override
+					protected void handleSuccess() {
+						for (IDMContext process : getData()) {
+							IExecutionDMContext context = DMContexts.getAncestorOfType(process, IExecutionDMContext.class);
+							if (context != null) {
+								getSession().dispatchEvent(stopped ? new SuspendedEvent(context, reason) : new ResumedEvent(context, reason), getProperties());
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+
+	/** Why the *stopped record says the target stopped. */
+	private static StateChangeReason stopReason(MIExecAsyncOutput stopped) {
+		for (MIResult result : stopped.getMIResults()) {
+			if ("reason".equals(result.getVariable()) && result.getMIValue() instanceof MIConst reason) { //$NON-NLS-1$
+				switch (reason.getString()) {
+				case "breakpoint-hit": //$NON-NLS-1$
+					return StateChangeReason.BREAKPOINT;
+				case "end-stepping-range": //$NON-NLS-1$
+				case "function-finished": //$NON-NLS-1$
+					return StateChangeReason.STEP;
+				case "signal-received": //$NON-NLS-1$
+					return StateChangeReason.SIGNAL;
+				default:
+					return StateChangeReason.UNKNOWN;
+				}
+			}
+		}
+		return StateChangeReason.UNKNOWN;
 	}
 
 	@DsfServiceEventHandler
@@ -144,6 +252,7 @@ public class MIRunControl extends AbstractDsfService implements IMIRunControl {
 			operation = "-exec-finish"; //$NON-NLS-1$
 			break;
 		}
+		fStepping = true;
 		queueExecCommand(new MICommand<MIInfo>(context, operation), rm);
 	}
 

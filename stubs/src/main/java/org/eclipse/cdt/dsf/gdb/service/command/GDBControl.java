@@ -2,11 +2,19 @@
  * the channel to a GDB process. GDB and the debug probe behind it are a host program and a device that are
  * not rebuilt here: every command is answered plainly, done with no data (an MI command gets its result
  * made from a bare ^done record, a console command also its echo and an empty console output); completeInitialization runs the final launch sequence that
- * getCompleteInitializationSequence gives. Only the members that are called. */
+ * getCompleteInitializationSequence gives. Run control goes as GDB reports it in all-stop mode (runTarget): a
+ * command that runs the target is answered ^running, then *running and, where the target stops, *stopped follow
+ * as events. Only the members that are called. */
 package org.eclipse.cdt.dsf.gdb.service.command;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
 import org.eclipse.cdt.dsf.concurrent.Sequence;
@@ -21,10 +29,13 @@ import org.eclipse.cdt.dsf.mi.service.command.AbstractMIControl;
 import org.eclipse.cdt.dsf.mi.service.command.CommandFactory;
 import org.eclipse.cdt.dsf.mi.service.command.commands.CLICommand;
 import org.eclipse.cdt.dsf.mi.service.command.commands.MICommand;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIConst;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIConsoleStreamOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIExecAsyncOutput;
 import org.eclipse.cdt.dsf.mi.service.command.output.MILogStreamOutput;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIOOBRecord;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIResult;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIResultRecord;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -33,6 +44,11 @@ import org.osgi.framework.BundleContext;
 public class GDBControl extends AbstractMIControl implements IGDBControl {
 	private final CommandFactory fCommandFactory;
 	private final GDBControlDMContext fControlDmc;
+	/** The number GDB gave the last breakpoint inserted; the temporary ones not yet hit, by number, in order. */
+	private int fBreakpointNumber;
+	private final Set<String> fTemporaryBreakpoints = new LinkedHashSet<>();
+	/** Whether the target runs: GDB reported it running and has not reported it stopped since. */
+	private boolean fRunning;
 
 	public GDBControl(DsfSession session, ILaunchConfiguration config, CommandFactory factory) {
 		super(session);
@@ -65,9 +81,10 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 	public <V extends ICommandResult> ICommandToken queueCommand(ICommand<V> command, DataRequestMonitor<V> rm) {
 		ICommandToken token = () -> command;
 		processCommandSent(token);
+		List<MIOOBRecord> reports = new ArrayList<>();
 		if (command instanceof MICommand<?> mi) {
 			MIResultRecord done = new MIResultRecord();
-			done.setResultClass(MIResultRecord.DONE);
+			done.setResultClass(runTarget(mi, reports));
 			MIOOBRecord[] output = new MIOOBRecord[0];
 			if (command instanceof CLICommand) {
 				// as GDB answers a console command: the command echoed to the log stream, then its console output (empty)
@@ -81,7 +98,92 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 		}
 		processCommandDone(token, rm.getData());
 		rm.done();
+		// GDB's reports of the target's run state come after the command's result
+		for (MIOOBRecord report : reports) {
+			getExecutor().execute(() -> processEvent(new MIOutput(null, new MIOOBRecord[] { report })));
+		}
 		return token;
+	}
+
+	/**
+	 * What GDB does with the target for the command: returns the class of its result record and adds the reports
+	 * that follow it. A continue (-exec-continue, -exec-run, -exec-jump) runs the target up to the first temporary
+	 * breakpoint not yet hit (-break-insert -t), which GDB then deletes, else leaves it running; a step (-exec-step,
+	 * -exec-next, the instruction forms, -exec-finish) runs it and stops at the end of the step; -exec-interrupt
+	 * stops a running target; connecting to a remote target (target remote, target extended-remote) finds it
+	 * stopped.
+	 */
+	private String runTarget(MICommand<?> command, List<MIOOBRecord> reports) {
+		String operation = command.getOperation().trim();
+		switch (operation) {
+		case "-break-insert": //$NON-NLS-1$
+			fBreakpointNumber++;
+			if (Arrays.asList(command.getOptions()).contains("-t")) { //$NON-NLS-1$
+				fTemporaryBreakpoints.add(Integer.toString(fBreakpointNumber));
+			}
+			return MIResultRecord.DONE;
+		case "-exec-continue": //$NON-NLS-1$
+		case "-exec-run": //$NON-NLS-1$
+		case "-exec-jump": //$NON-NLS-1$
+			run(reports);
+			Iterator<String> temporary = fTemporaryBreakpoints.iterator();
+			if (temporary.hasNext()) {
+				String number = temporary.next();
+				temporary.remove();
+				stop(reports, "reason", "breakpoint-hit", "disp", "del", "bkptno", number); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			}
+			return MIResultRecord.RUNNING;
+		case "-exec-step": //$NON-NLS-1$
+		case "-exec-next": //$NON-NLS-1$
+		case "-exec-step-instruction": //$NON-NLS-1$
+		case "-exec-next-instruction": //$NON-NLS-1$
+			run(reports);
+			stop(reports, "reason", "end-stepping-range"); //$NON-NLS-1$ //$NON-NLS-2$
+			return MIResultRecord.RUNNING;
+		case "-exec-finish": //$NON-NLS-1$
+			run(reports);
+			stop(reports, "reason", "function-finished"); //$NON-NLS-1$ //$NON-NLS-2$
+			return MIResultRecord.RUNNING;
+		case "-exec-interrupt": //$NON-NLS-1$
+			if (fRunning) {
+				stop(reports, "reason", "signal-received", "signal-name", "SIGINT"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			}
+			return MIResultRecord.DONE;
+		default:
+			if (operation.startsWith("target remote ") || operation.startsWith("target extended-remote ")) { //$NON-NLS-1$ //$NON-NLS-2$
+				stop(reports);
+			}
+			return MIResultRecord.DONE;
+		}
+	}
+
+	/** Adds GDB's report that all threads run. */
+	private void run(List<MIOOBRecord> reports) {
+		fRunning = true;
+		reports.add(report("running", "thread-id", "all")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** Adds GDB's report that all threads stopped, with the fields (name, value, ...) of why. */
+	private void stop(List<MIOOBRecord> reports, String... why) {
+		fRunning = false;
+		List<String> fields = new ArrayList<>(Arrays.asList(why));
+		fields.addAll(List.of("thread-id", "1", "stopped-threads", "all")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		reports.add(report("stopped", fields.toArray(new String[0]))); //$NON-NLS-1$
+	}
+
+	private static MIExecAsyncOutput report(String asyncClass, String... fields) {
+		MIExecAsyncOutput record = new MIExecAsyncOutput();
+		record.setAsyncClass(asyncClass);
+		MIResult[] results = new MIResult[fields.length / 2];
+		for (int i = 0; i < results.length; i++) {
+			MIConst value = new MIConst();
+			value.setCString(fields[2 * i + 1]);
+			results[i] = new MIResult();
+			results[i].setVariable(fields[2 * i]);
+			results[i].setMIValue(value);
+		}
+		record.setMIResults(results);
+		return record;
 	}
 
 	@Override

@@ -52,5 +52,11 @@ public abstract class AbstractMIControl extends AbstractDsfService implements IM
 			l.commandDone(token, result);
 		}
 	}
-}
 
+	/** Hands GDB's out-of-band output (its async records) to the event listeners. */
+	protected void processEvent(Object output) {
+		for (IEventListener l : fEventListeners) {
+			l.eventReceived(output);
+		}
+	}
+}

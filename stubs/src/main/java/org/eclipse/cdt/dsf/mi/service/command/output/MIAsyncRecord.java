@@ -9,6 +9,10 @@ public abstract class MIAsyncRecord extends MIOOBRecord {
 		return asyncClass;
 	}
 
+	public void setAsyncClass(String type) {
+		asyncClass = type;
+	}
+
 	public MIResult[] getMIResults() {
 		return results;
 	}

@@ -33,5 +33,14 @@ public class MIResultRecord {
 		t.setMIResults(results);
 		return t;
 	}
-}
 
+	/** The record as GDB writes it: ^ and the result class, then each result after a comma. */
+	@Override
+	public String toString() {
+		StringBuilder record = new StringBuilder("^").append(resultClass); //$NON-NLS-1$
+		for (MIResult result : results) {
+			record.append(',').append(result);
+		}
+		return record.toString();
+	}
+}
