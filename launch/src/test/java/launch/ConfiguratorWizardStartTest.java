@@ -251,6 +251,15 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void buildConsoleScriptModuleAnswersTheBuildOutputAndAppendsItToTheFile() throws Exception {
+		// the module, made from its extension as the scripting engine makes it, builds zeta: its answer holds the compiler calls that make ran, and the file holds the answer
+		assertTrue(printed.contains("SCRIPT ANSWER\n"), printed); //$NON-NLS-1$
+		String answer = printed.substring(printed.indexOf("SCRIPT ANSWER\n") + 14, printed.indexOf("\nEND SCRIPT ANSWER")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(answer.contains("arm-none-eabi-gcc -mcpu=cortex-m33 ") && answer.contains(" -c -o src/hal_entry.o ") && answer.contains(" -o zeta.elf "), answer); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(answer.equals(Files.readString(dir.resolve("ws/script-build.txt"))), answer); //$NON-NLS-1$
+	}
+
+	@Test
 	void closingTheRaWizardWithItsDeviceMenuLeavesTheProgramRunning() {
 		// the dialog, with the device menu of its device page, is gone and the workbench still answers
 		assertTrue(printed.contains("RA cancelled: workbench windows 1"), printed); //$NON-NLS-1$
@@ -332,6 +341,7 @@ class ConfiguratorWizardStartTest {
 			userPack("alpha", "com.velrator.cdt.ddsc.internal.utility.wizards.ui.exportpack.DDSCExportUserPackWizardWorkbench", "ra/mydriver/my_driver.c"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
 			System.out.println("USERPACK ERRORS " + errors); //$NON-NLS-1$
+			scriptBuild("zeta"); //$NON-NLS-1$
 			NewProjectWizard gamma = ui(() -> wizard(RA_WIZARD, "gamma")); //$NON-NLS-1$
 			next(gamma);
 			step(gamma::close);
@@ -543,6 +553,25 @@ class ConfiguratorWizardStartTest {
 				e.printStackTrace(System.out);
 			}
 			System.out.println("BUILT " + name + " bundle=" + project.getLocation().append("Debug/" + name + ".sbd").toFile().isFile()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+
+		/**
+		 * Has the build console script module (DDSCBuildConsole), made from its org.eclipse.ease.modules
+		 * extension as the scripting engine makes it, build the project (a full build) into the file
+		 * script-build.txt of the workspace, as a script does; prints its answer.
+		 */
+		private static void scriptBuild(String name) {
+			try {
+				Object module = Arrays.stream(Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ease.modules")) //$NON-NLS-1$
+						.filter(e -> "DDSCBuildConsole".equals(e.getAttribute("name"))).findFirst().get().createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				System.out.println("SCRIPT ANSWER\n" + module.getClass().getMethod("buildProject", String.class, int.class, String.class).invoke(module, name, //$NON-NLS-1$ //$NON-NLS-2$
+						Integer.valueOf(IncrementalProjectBuilder.FULL_BUILD), ResourcesPlugin.getWorkspace().getRoot().getLocation().append("script-build.txt").toOSString()) //$NON-NLS-1$
+						+ "\nEND SCRIPT ANSWER"); //$NON-NLS-1$
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				e.getCause().printStackTrace(System.out);
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
 		}
 
 		/**

@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -53,9 +52,9 @@ class IntegrationServerStartTest {
 				"""); //$NON-NLS-1$
 		Path log = dir.resolve("tools.log"); //$NON-NLS-1$
 		Path ccrx = dir.resolve("ccrx/V3_05_00"); //$NON-NLS-1$
-		script(ccrx.resolve("bin/ccrx"), "echo \"COMPILE $(basename \"$PWD\") $2 $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log); //$NON-NLS-1$ //$NON-NLS-2$
-		script(ccrx.resolve("bin/rlink"), "echo \"LINK $(basename \"$PWD\") $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log); //$NON-NLS-1$ //$NON-NLS-2$
-		script(ccrx.resolve("bin/lbgrx"), ""); //$NON-NLS-1$
+		TestToolchains.script(ccrx.resolve("bin/ccrx"), "echo \"COMPILE $(basename \"$PWD\") $2 $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log); //$NON-NLS-1$ //$NON-NLS-2$
+		TestToolchains.script(ccrx.resolve("bin/rlink"), "echo \"LINK $(basename \"$PWD\") $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log); //$NON-NLS-1$ //$NON-NLS-2$
+		TestToolchains.script(ccrx.resolve("bin/lbgrx"), ""); //$NON-NLS-1$
 		Files.createDirectories(dir.resolve("external")); //$NON-NLS-1$
 		Files.writeString(dir.resolve("external/extra.c"), "int extra;\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + ccrx + " -Dlaunch.log=" + log + " -Dlaunch.external=" + dir.resolve("external"), 400); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -118,12 +117,6 @@ class IntegrationServerStartTest {
 		String prefix = "COMPILE " + folder + " ../src/demo.c "; //$NON-NLS-1$ //$NON-NLS-2$
 		int start = printed.indexOf(prefix);
 		return start < 0 ? null : printed.substring(start + prefix.length(), printed.indexOf('\n', start)).replace(folder, "CONFIG"); //$NON-NLS-1$
-	}
-
-	private static void script(Path file, String body) throws Exception {
-		Files.createDirectories(file.getParent());
-		Files.writeString(file, "#!/bin/sh\n" + body + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$
 	}
 
 	/**

@@ -81,7 +81,7 @@ public final class TestToolchains {
 		return folder;
 	}
 
-	private static Path script(Path file, String body) throws IOException {
+	static Path script(Path file, String body) throws IOException {
 		Files.createDirectories(file.getParent());
 		Files.writeString(file, "#!/bin/sh\n" + body); //$NON-NLS-1$
 		Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rwxr-xr-x")); //$NON-NLS-1$

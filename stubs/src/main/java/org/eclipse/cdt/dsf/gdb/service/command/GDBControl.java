@@ -10,11 +10,8 @@ package org.eclipse.cdt.dsf.gdb.service.command;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
 import org.eclipse.cdt.dsf.concurrent.Sequence;
@@ -44,9 +41,8 @@ import org.osgi.framework.BundleContext;
 public class GDBControl extends AbstractMIControl implements IGDBControl {
 	private final CommandFactory fCommandFactory;
 	private final GDBControlDMContext fControlDmc;
-	/** The number GDB gave the last breakpoint inserted; the temporary ones not yet hit, by number, in order. */
-	private int fBreakpointNumber;
-	private final Set<String> fTemporaryBreakpoints = new LinkedHashSet<>();
+	/** The temporary breakpoints inserted and not yet hit. */
+	private int fTemporaryBreakpoints;
 	/** Whether the target runs: GDB reported it running and has not reported it stopped since. */
 	private boolean fRunning;
 
@@ -117,20 +113,17 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 		String operation = command.getOperation().trim();
 		switch (operation) {
 		case "-break-insert": //$NON-NLS-1$
-			fBreakpointNumber++;
 			if (Arrays.asList(command.getOptions()).contains("-t")) { //$NON-NLS-1$
-				fTemporaryBreakpoints.add(Integer.toString(fBreakpointNumber));
+				fTemporaryBreakpoints++;
 			}
 			return MIResultRecord.DONE;
 		case "-exec-continue": //$NON-NLS-1$
 		case "-exec-run": //$NON-NLS-1$
 		case "-exec-jump": //$NON-NLS-1$
 			run(reports);
-			Iterator<String> temporary = fTemporaryBreakpoints.iterator();
-			if (temporary.hasNext()) {
-				String number = temporary.next();
-				temporary.remove();
-				stop(reports, "reason", "breakpoint-hit", "disp", "del", "bkptno", number); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			if (fTemporaryBreakpoints > 0) {
+				fTemporaryBreakpoints--;
+				stop(reports, "reason", "breakpoint-hit"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			return MIResultRecord.RUNNING;
 		case "-exec-step": //$NON-NLS-1$
@@ -160,15 +153,13 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 	/** Adds GDB's report that all threads run. */
 	private void run(List<MIOOBRecord> reports) {
 		fRunning = true;
-		reports.add(report("running", "thread-id", "all")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		reports.add(report("running")); //$NON-NLS-1$
 	}
 
 	/** Adds GDB's report that all threads stopped, with the fields (name, value, ...) of why. */
 	private void stop(List<MIOOBRecord> reports, String... why) {
 		fRunning = false;
-		List<String> fields = new ArrayList<>(Arrays.asList(why));
-		fields.addAll(List.of("thread-id", "1", "stopped-threads", "all")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		reports.add(report("stopped", fields.toArray(new String[0]))); //$NON-NLS-1$
+		reports.add(report("stopped", why)); //$NON-NLS-1$
 	}
 
 	private static MIExecAsyncOutput report(String asyncClass, String... fields) {
