@@ -9,6 +9,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.cdt.dsf.datamodel.DataModelInitializedEvent;
+import org.eclipse.cdt.dsf.debug.service.IRunControl.IResumedDMEvent;
+import org.eclipse.cdt.dsf.debug.service.IRunControl.ISuspendedDMEvent;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfSession;
@@ -34,13 +40,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceReference;
 
 /**
  * Starts the workbench (under Xvfb) with a small bundle whose startup hook launches a hardware debug
  * configuration (through the stand-in debug probe) and a GDB simulator one in debug mode, as the
- * launch dialog's Debug button does, and reads back the services of each debug session; then one that
- * names a missing program; then looks at the Debug view's toolbar and the parts' launch types' source lookup.
+ * launch dialog's Debug button does, and reads back the services of each debug session and how the
+ * simulator's program ran, with Stop on startup at main set and unset; then one that names a missing
+ * program; then looks at the Debug view's toolbar and the parts' launch types' source lookup.
  */
 class DebugLaunchStartTest {
 
@@ -64,6 +72,11 @@ class DebugLaunchStartTest {
 		assertTrue(printed.contains("LAUNCHED gdbsim control=com.velrator.cdt.launch.dsf.gdbsim.GdbSimControl_7_0 " //$NON-NLS-1$
 				+ "processes=com.velrator.cdt.launch.dsf.gdbsim.GdbSimDSFGDBProcesses_7_2_1 memory=com.velrator.cdt.dsf.gdb.service.ReGDBMemory_7_6 " //$NON-NLS-1$
 				+ "registers=null runControl=com.velrator.cdt.dsf.gdb.service.ReGDBRunControl_7_0 breakpointErrors=null" + partsServices), printed); //$NON-NLS-1$
+		// stopping on startup at main, the simulator's program runs to a temporary breakpoint there and stops; else it runs
+		String ran = line(printed, "RAN gdbsim "); //$NON-NLS-1$
+		assertTrue(ran.matches("RAN gdbsim state=suspended sent=\\[.*-break-insert -t -- main, -exec-run[,\\]].*"), ran); //$NON-NLS-1$
+		ran = line(printed, "RAN gdbsim-run "); //$NON-NLS-1$
+		assertTrue(ran.matches("RAN gdbsim-run state=resumed sent=\\[.*-exec-run[,\\]].*") && !ran.contains("-break-insert"), ran); //$NON-NLS-1$ //$NON-NLS-2$
 		// a configuration that names a missing program is refused before its session runs
 		assertTrue(printed.contains("REFUSED Program file does not exist"), printed); //$NON-NLS-1$
 		// each launch type of the parts has the source lookup that the dialog's Source tab edits
@@ -71,6 +84,11 @@ class DebugLaunchStartTest {
 		assertTrue(printed.contains("TOOLBAR [com.velrator.cdt.launch.dsf.reload.downloadAll, com.velrator.cdt.launch.dsf.reload.refreshAll, " //$NON-NLS-1$
 				+ "com.velrator.cdt.launch.dsf.reload.reset, com.velrator.cdt.launch.dsf.reload.goAll, com.velrator.cdt.launch.dsf.reload.allGoAll, " //$NON-NLS-1$
 				+ "com.velrator.cdt.launch.dsf.reload.stopAll]"), printed); //$NON-NLS-1$
+	}
+
+	private static String line(String printed, String start) {
+		int at = printed.indexOf(start);
+		return at < 0 ? printed : printed.substring(at).split("\n")[0]; //$NON-NLS-1$
 	}
 
 	/**
@@ -83,10 +101,23 @@ class DebugLaunchStartTest {
 	public static class LaunchDebug implements IStartup {
 
 		private volatile boolean initialized;
+		/** The program's run state as the session last heard it, and the commands sent to GDB. */
+		private volatile String state;
+		final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
 		@DsfServiceEventHandler
 		public void eventDispatched(DataModelInitializedEvent event) {
 			initialized = true;
+		}
+
+		@DsfServiceEventHandler
+		public void eventDispatched(ISuspendedDMEvent event) {
+			state = "suspended"; //$NON-NLS-1$
+		}
+
+		@DsfServiceEventHandler
+		public void eventDispatched(IResumedDMEvent event) {
+			state = "resumed"; //$NON-NLS-1$
 		}
 
 		@Override
@@ -101,6 +132,7 @@ class DebugLaunchStartTest {
 			});
 			DsfSession.addSessionStartedListener(session -> session.addServiceEventListener(this, null));
 			try {
+				listenToCommands();
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("board"); //$NON-NLS-1$
 				IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("board"); //$NON-NLS-1$
 				description.setNatureIds(new String[] { "org.eclipse.cdt.core.cnature" }); //$NON-NLS-1$
@@ -114,10 +146,11 @@ class DebugLaunchStartTest {
 				elf[20] = 1;
 				elf[40] = 52;
 				project.getFile("app.elf").create(new ByteArrayInputStream(elf), true, null); //$NON-NLS-1$
-				launch("gdbremote", "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType", "app.elf", errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				launch("gdbsim", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "app.elf", errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				launch("gdbremote", "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType", "app.elf", true, errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				launch("gdbsim", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "app.elf", true, errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				launch("gdbsim-run", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "app.elf", false, errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				try {
-					launch("missing", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "missing.elf", errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					launch("missing", "com.velrator.cdt.launch.dsf.gdbsim.launchConfigurationType", "missing.elf", true, errors); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				} catch (CoreException e) {
 					System.out.println("REFUSED " + e.getStatus().getMessage()); //$NON-NLS-1$
 				}
@@ -151,7 +184,37 @@ class DebugLaunchStartTest {
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
-		private void launch(String name, String type, String program, List<String> errors) throws Exception {
+		/** Records the commands that each command control sends. */
+		private void listenToCommands() throws Exception {
+			BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
+			context.addServiceListener(event -> {
+				if (event.getType() == ServiceEvent.REGISTERED) {
+					((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(new Sent());
+				}
+			}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+
+		/** Adds each command sent to the list of those sent. */
+		class Sent implements ICommandListener {
+			@Override
+			public void commandSent(ICommandToken token) {
+				sent.add(String.valueOf(token.getCommand()).trim());
+			}
+
+			@Override
+			public void commandQueued(ICommandToken token) {
+			}
+
+			@Override
+			public void commandRemoved(ICommandToken token) {
+			}
+
+			@Override
+			public void commandDone(ICommandToken token, ICommandResult result) {
+			}
+		}
+
+		private void launch(String name, String type, String program, boolean stopAtMain, List<String> errors) throws Exception {
 			ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 			ILaunchConfigurationWorkingCopy config = manager.getLaunchConfigurationType(type).newInstance(null, name);
 			config.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", "board"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -162,7 +225,12 @@ class DebugLaunchStartTest {
 			config.setAttribute("com.velrator.cdt.core.ipAddress", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
 			// the download modules as the startup tab writes them first: the program, its image and symbols loaded on connection
 			config.setAttribute("com.velrator.cdt.launch.dsf.downloadImages", List.of("{,true,true,true,0,true,true,No core}")); //$NON-NLS-1$ //$NON-NLS-2$
+			// the Debugger tab's Stop on startup at: main
+			config.setAttribute("org.eclipse.cdt.launch.DEBUGGER_STOP_AT_MAIN", stopAtMain); //$NON-NLS-1$
+			config.setAttribute("org.eclipse.cdt.launch.DEBUGGER_STOP_AT_MAIN_SYMBOL", "main"); //$NON-NLS-1$ //$NON-NLS-2$
 			initialized = false;
+			state = null;
+			sent.clear();
 			errors.clear();
 			ILaunch launch = config.doSave().launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
 			DsfSession session = ((GdbLaunch) launch).getSession();
@@ -180,6 +248,8 @@ class DebugLaunchStartTest {
 				ServiceReference<?>[] refs = context.getServiceReferences(service[1], "(" + IDsfService.PROP_SESSION_ID + "=" + session.getId() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				line.append(' ').append(service[0]).append('=').append(refs == null ? null : context.getService(refs[0]).getClass().getName());
 			}
+			Thread.sleep(1000); // the program's stop, if any, is told now
+			System.out.println("RAN " + name + " state=" + state + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			launch.terminate();
 			for (int i = 0; i < 100 && DsfSession.isSessionActive(session.getId()); i++) {
 				Thread.sleep(100);
