@@ -1,5 +1,6 @@
 package launch;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.common.is.service.IClient;
@@ -25,6 +26,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -41,8 +43,8 @@ import org.osgi.framework.ServiceEvent;
  * Starts the workbench (under Xvfb) with a bundle whose startup hook makes a CC-RX project through its
  * wizard with its simulator debug configuration (stop at main), then plays a client of the integration
  * server that the server's host made: launches, resumes, suspends and steps the debug session, runs a
- * debugger command and terminates the session, printing each answer, the GDB commands sent and what
- * the client heard.
+ * debugger command, downloads the program and resets the target while it is stopped and terminates the
+ * session, printing each answer, the GDB commands sent and what the client heard.
  */
 class IntegrationServerDebugStartTest {
 
@@ -78,6 +80,14 @@ class IntegrationServerDebugStartTest {
 		// a debugger command's output ends with its result record as GDB wrote it
 		String output = line(printed, "PRINTED "); //$NON-NLS-1$
 		assertTrue(output.endsWith("^done"), output); //$NON-NLS-1$
+		// a download while stopped sends the configuration's run commands, then the probe skips the continue: still stopped
+		String downloaded = line(printed, "DOWNLOADED "); //$NON-NLS-1$
+		assertTrue(downloaded.matches("DOWNLOADED true status=Suspended sent=\\[.*set \\$pc = main, monitor skip_continue, -exec-continue.*"), downloaded); //$NON-NLS-1$
+		String downloading = printed.substring(printed.indexOf("DOWNLOADING"), printed.indexOf(downloaded)); //$NON-NLS-1$
+		assertFalse(downloading.contains("Exception"), downloading); //$NON-NLS-1$
+		// a reset while stopped: the console's continue runs the target, skipped by the probe, so it stops again
+		String reset = line(printed, "RESET "); //$NON-NLS-1$
+		assertTrue(reset.matches("RESET .* heard=\\[reset, resumed, suspended\\] status=Suspended"), reset); //$NON-NLS-1$
 		String terminated = line(printed, "TERMINATED "); //$NON-NLS-1$
 		assertTrue(terminated.equals("TERMINATED true heard=[terminated] active=false"), terminated); //$NON-NLS-1$
 	}
@@ -118,6 +128,10 @@ class IntegrationServerDebugStartTest {
 				ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 				ILaunchConfiguration config = manager.getLaunchConfigurations(
 						manager.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.simulator.launchConfigurationType"))[0]; //$NON-NLS-1$
+				// the run commands that the user entered on the Startup tab
+				ILaunchConfigurationWorkingCopy copy = config.getWorkingCopy();
+				copy.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.runCommands", "set $pc = main"); //$NON-NLS-1$ //$NON-NLS-2$
+				config = copy.doSave();
 				Path program = project.getLocation().toFile().toPath().resolve(config.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "")); //$NON-NLS-1$ //$NON-NLS-2$
 				// an ELF header (32 bit, little endian, executable) with nothing behind it
 				byte[] elf = new byte[52];
@@ -186,12 +200,18 @@ class IntegrationServerDebugStartTest {
 			System.out.println("SUSPENDED " + answer(() -> server.suspendDebugSession(id)) + " heard=" + heard("suspended") + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			clear();
 			Object stepped = answer(() -> server.stepOver(id, SteppingMode.SOURCE));
-			heard("resumed", "suspended"); //$NON-NLS-1$
-			List<String> sorted = new ArrayList<>(heard); // each event is told on a thread of its own
-			Collections.sort(sorted);
-			System.out.println("STEPPED " + stepped + " heard=" + sorted + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			System.out.println("STEPPED " + stepped + " heard=" + heardSorted("resumed", "suspended") + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			clear();
 			System.out.println("PRINTED " + String.valueOf(answer(() -> server.executeDebugCommandWithResult(id, "print 1+2"))).replace('\n', '|')); //$NON-NLS-1$ //$NON-NLS-2$
+			clear();
+			System.out.println("DOWNLOADING"); //$NON-NLS-1$
+			Object downloaded = answer(() -> server.downloadLoadmodule(id, null, false));
+			heard("resumed", "suspended"); //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println("DOWNLOADED " + downloaded + " status=" + server.getDebugSessionStatus(id) + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			clear();
+			Object reset = answer(() -> server.resetDebugSession(id));
+			String heardReset = heardSorted("resumed", "suspended"); //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println("RESET " + reset + " heard=" + heardReset + " status=" + server.getDebugSessionStatus(id)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			clear();
 			System.out.println("TERMINATED " + answer(() -> server.terminateDebugSession(id)) + " heard=" + heard("terminated") + " active=" + DsfSession.isSessionActive(id)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
@@ -209,6 +229,14 @@ class IntegrationServerDebugStartTest {
 				Thread.sleep(100);
 			}
 			return heard.toString();
+		}
+
+		/** What the client heard (as heard waits for it), in order of name: each event is told on a thread of its own. */
+		private String heardSorted(String... expected) throws InterruptedException {
+			heard(expected);
+			List<String> sorted = new ArrayList<>(heard);
+			Collections.sort(sorted);
+			return sorted.toString();
 		}
 
 		/** The server's answer, or "NO ANSWER" when none came within a minute. */

@@ -3,9 +3,11 @@ package org.eclipse.cdt.dsf.datamodel;
 
 import java.util.Arrays;
 
+import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.runtime.PlatformObject;
 
-/** A context with a session id and parents; equal when of one class with equal parents. */
+/** A context with a session id and parents; equal when of one class with equal parents. It adapts to the session's
+ * model adapter of the type asked (the launch, for one). */
 public abstract class AbstractDMContext extends PlatformObject implements IDMContext {
 	private final String fSessionId;
 	private final IDMContext[] fParents;
@@ -43,6 +45,13 @@ public abstract class AbstractDMContext extends PlatformObject implements IDMCon
 	@Override
 	public IDMContext[] getParents() {
 		return fParents;
+	}
+
+	@Override
+	public <T> T getAdapter(Class<T> adapterType) {
+		DsfSession session = DsfSession.getSession(fSessionId);
+		T adapter = session == null ? null : session.getModelAdapter(adapterType);
+		return adapter != null ? adapter : super.getAdapter(adapterType);
 	}
 }
 

@@ -45,6 +45,8 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 	private int fTemporaryBreakpoints;
 	/** Whether the target runs: GDB reported it running and has not reported it stopped since. */
 	private boolean fRunning;
+	/** Whether the probe skips the next continue (monitor skip_continue). */
+	private boolean fSkipContinue;
 
 	public GDBControl(DsfSession session, ILaunchConfiguration config, CommandFactory factory) {
 		super(session);
@@ -103,8 +105,10 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 
 	/**
 	 * What GDB does with the target for the command: returns the class of its result record and adds the reports
-	 * that follow it. A continue (-exec-continue, -exec-run, -exec-jump) runs the target up to the first temporary
-	 * breakpoint not yet hit (-break-insert -t), which GDB then deletes, else leaves it running; a step (-exec-step,
+	 * that follow it. A continue (-exec-continue, -exec-run, -exec-jump, the console's continue and c) runs the
+	 * target up to the first temporary breakpoint not yet hit (-break-insert -t), which GDB then deletes, else
+	 * leaves it running; after monitor skip_continue the probe skips the next continue and the target stops where
+	 * it is; a step (-exec-step,
 	 * -exec-next, the instruction forms, -exec-finish) runs it and stops at the end of the step; -exec-interrupt
 	 * stops a running target; connecting to a remote target (target remote, target extended-remote) finds it
 	 * stopped.
@@ -120,8 +124,13 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 		case "-exec-continue": //$NON-NLS-1$
 		case "-exec-run": //$NON-NLS-1$
 		case "-exec-jump": //$NON-NLS-1$
+		case "continue": //$NON-NLS-1$
+		case "c": //$NON-NLS-1$
 			run(reports);
-			if (fTemporaryBreakpoints > 0) {
+			if (fSkipContinue) {
+				fSkipContinue = false;
+				stop(reports);
+			} else if (fTemporaryBreakpoints > 0) {
 				fTemporaryBreakpoints--;
 				stop(reports, "reason", "breakpoint-hit"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
@@ -141,6 +150,9 @@ public class GDBControl extends AbstractMIControl implements IGDBControl {
 			if (fRunning) {
 				stop(reports, "reason", "signal-received", "signal-name", "SIGINT"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			}
+			return MIResultRecord.DONE;
+		case "monitor skip_continue": //$NON-NLS-1$
+			fSkipContinue = true;
 			return MIResultRecord.DONE;
 		default:
 			if (operation.startsWith("target remote ") || operation.startsWith("target extended-remote ")) { //$NON-NLS-1$ //$NON-NLS-2$
