@@ -87,7 +87,7 @@ class IntegrationServerDebugStartTest {
 		assertFalse(downloading.contains("Exception"), downloading); //$NON-NLS-1$
 		// a reset while stopped: the console's continue runs the target, skipped by the probe, so it stops again
 		String reset = line(printed, "RESET "); //$NON-NLS-1$
-		assertTrue(reset.matches("RESET .* heard=\\[reset, resumed, suspended\\] status=Suspended"), reset); //$NON-NLS-1$
+		assertTrue(reset.matches("RESET true heard=\\[reset, resumed, suspended\\] status=Suspended"), reset); //$NON-NLS-1$
 		String terminated = line(printed, "TERMINATED "); //$NON-NLS-1$
 		assertTrue(terminated.equals("TERMINATED true heard=[terminated] active=false"), terminated); //$NON-NLS-1$
 	}

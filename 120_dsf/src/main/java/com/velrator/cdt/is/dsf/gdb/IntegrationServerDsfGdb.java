@@ -3567,9 +3567,10 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 	public Boolean executeDebugCommand(String sessionId, String command) {
 		MIInfo result = executeCLICommand(sessionId, command);
 		if (result != null) {
-			// Success means the MI result class is "done". Any other class gives false, and no
-			// result at all gives null.
-			return result.getMIOutput().getMIResultRecord().getResultClass().equals(MIResultRecord.DONE);
+			// Success means the MI result class is "done", or "running", which GDB gives a run command
+			// (continue) in its place. Any other class gives false, and no result at all gives null.
+			String resultClass = result.getMIOutput().getMIResultRecord().getResultClass();
+			return resultClass.equals(MIResultRecord.DONE) || resultClass.equals(MIResultRecord.RUNNING);
 		}
 		return null;
 	}
