@@ -796,6 +796,8 @@ public class CCRLCSOptionsExport implements ICubeSuiteProjectExporter {
 	private void handleConvertOption(List<String> flags, OptionsSet exportOptions, boolean isSpace) {
 		for (String flag : flags) {
 			flag = VelratorExportUtilities.convertPlaceholderFormat(flag, CCRL_OPTION_PATH);
+			// The input file (the quoted linker output) follows the last User Before word in its flag; it is left out there too.
+			flag = flag.replaceFirst("\\s+\"[^\"]*\"$", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 			if (!flag.startsWith("-") || flag.startsWith("-output=") //$NON-NLS-1$ //$NON-NLS-2$
 					|| (flag.startsWith("-space=") && !isSpace)) { //$NON-NLS-1$
