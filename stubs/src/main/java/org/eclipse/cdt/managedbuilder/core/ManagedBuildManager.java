@@ -336,8 +336,8 @@ public class ManagedBuildManager {
 	/**
 	 * Builds the configurations with the build kind (an IncrementalProjectBuilder kind): the
 	 * project's managed builder builds each one (its id the builder's argument
-	 * {@link org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder#CONFIGURATION_ID}).
-	 * The builder given is not looked at.
+	 * {@link org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder#CONFIGURATION_ID}); the platform gives
+	 * a clean no arguments, so a clean is asked as a full build with the argument CLEAN. The builder given is not looked at.
 	 */
 	public static void buildConfigurations(IConfiguration[] configs, IBuilder builder,
 			org.eclipse.core.runtime.IProgressMonitor monitor, boolean allBuilders, int buildKind)
@@ -345,8 +345,10 @@ public class ManagedBuildManager {
 		for (IConfiguration cfg : configs) {
 			IResource owner = cfg == null ? null : cfg.getOwner();
 			if (owner != null) {
-				owner.getProject().build(buildKind, ManagedCProjectNature.BUILDER_ID,
-						Map.of(org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder.CONFIGURATION_ID, cfg.getId()), monitor);
+				boolean clean = buildKind == org.eclipse.core.resources.IncrementalProjectBuilder.CLEAN_BUILD;
+				owner.getProject().build(clean ? org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD : buildKind, ManagedCProjectNature.BUILDER_ID,
+						Map.of(org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder.CONFIGURATION_ID, cfg.getId(),
+								org.eclipse.cdt.managedbuilder.internal.core.GeneratedMakefileBuilder.CLEAN, Boolean.toString(clean)), monitor);
 			}
 		}
 	}

@@ -5,8 +5,10 @@
  * console; a configuration that needs a rebuild is cleaned first, and needs none after the build.
  * A build asked for one configuration (ManagedBuildManager.buildConfigurations) builds that one,
  * also when no resource changed since the last.
- * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder.
- * Building selected files makes their objects alone (make's targets) in the active configuration. */
+ * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder;
+ * a clean asked for one configuration cleans that one.
+ * Building selected files makes their objects alone (make's targets) in the active configuration;
+ * cleaning them removes their objects. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.io.IOException;
@@ -38,11 +40,13 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	private static final String PLUGIN_ID = "org.eclipse.cdt.managedbuilder.core"; //$NON-NLS-1$
 	/** The build argument that names the configuration to build (its id). */
 	public static final String CONFIGURATION_ID = "org.eclipse.cdt.managedbuilder.core.configurationId"; //$NON-NLS-1$
+	/** The build argument that asks for a clean of the configuration ("true"). */
+	public static final String CLEAN = "org.eclipse.cdt.managedbuilder.core.clean"; //$NON-NLS-1$
 
 	/**
 	 * Builds the configuration the arguments name, else the project's active one: the makefile
 	 * generator writes the makefiles, then the build runner runs them; what they report goes to
-	 * the build console.
+	 * the build console. With the argument CLEAN, cleans that configuration instead.
 	 */
 	@Override
 	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
@@ -56,7 +60,11 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		if (id != null && info != null && info.getManagedProject() != null) {
 			cfg = java.util.Arrays.stream(info.getManagedProject().getConfigurations()).filter(c -> c.getId().equals(id)).findFirst().orElse(null);
 		}
-		build(project, cfg, kind, null, monitor);
+		if (args != null && Boolean.parseBoolean(args.get(CLEAN))) {
+			clean(cfg, monitor);
+		} else {
+			build(project, cfg, kind, null, monitor);
+		}
 		return null;
 	}
 
@@ -109,9 +117,13 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	@Override
 	protected void clean(IProgressMonitor monitor) throws CoreException {
 		IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(getProject());
-		IConfiguration cfg = info == null ? null : info.getDefaultConfiguration();
+		clean(info == null ? null : info.getDefaultConfiguration(), monitor);
+	}
+
+	/** Cleans the configuration (make's clean target) where it has a build folder. */
+	private void clean(IConfiguration cfg, IProgressMonitor monitor) throws CoreException {
 		if (cfg != null && (!cfg.getBuilder().isManagedBuildOn() || getProject().getFolder(cfg.getName()).exists())) {
-			build(CLEAN_BUILD, null, monitor);
+			build(getProject(), cfg, CLEAN_BUILD, null, monitor);
 		}
 	}
 
@@ -138,15 +150,29 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		}
 	}
 
-	/** Marks the files changed, so that the next build compiles them again. */
+	/** Removes the files' objects from the active configuration's build folder, so that the next build compiles them again. */
 	public void cleanFiles(List<IFile> files, IProgressMonitor monitor) {
 		for (IFile file : files) {
+			String object = object(file);
+			IFile built = object == null ? null
+					: file.getProject().getFolder(ManagedBuildManager.getBuildInfo(file).getDefaultConfiguration().getName()).getFile(object);
 			try {
-				file.touch(monitor);
+				if (built != null && built.exists()) {
+					built.delete(true, monitor);
+				}
 			} catch (CoreException e) {
-				// a file that cannot be touched is built as it is
+				// an object that cannot be removed is built as it is
 			}
 		}
+	}
+
+	/** The file's object, relative to the build folder: the output of the tool of its active configuration that takes it; null if none does. */
+	private static String object(IFile file) {
+		IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(file);
+		ITool tool = info == null || info.getDefaultConfiguration() == null ? null
+				: info.getDefaultConfiguration().getToolFromInputExtension(file.getFileExtension());
+		return tool == null ? null
+				: file.getProjectRelativePath().removeFileExtension().addFileExtension(tool.getOutputExtension(file.getFileExtension())).toString();
 	}
 
 	/**
@@ -156,12 +182,9 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	public IStatus invokeInternalBuilder(List<IFile> files, IProgressMonitor monitor) {
 		Map<IProject, Set<String>> objects = new java.util.LinkedHashMap<>();
 		for (IFile file : files) {
-			IManagedBuildInfo info = ManagedBuildManager.getBuildInfo(file);
-			ITool tool = info == null || info.getDefaultConfiguration() == null ? null
-					: info.getDefaultConfiguration().getToolFromInputExtension(file.getFileExtension());
-			if (tool != null) {
-				objects.computeIfAbsent(file.getProject(), p -> new LinkedHashSet<>()).add(file.getProjectRelativePath()
-						.removeFileExtension().addFileExtension(tool.getOutputExtension(file.getFileExtension())).toString());
+			String object = object(file);
+			if (object != null) {
+				objects.computeIfAbsent(file.getProject(), p -> new LinkedHashSet<>()).add(object);
 			}
 		}
 		MultiStatus status = new MultiStatus(PLUGIN_ID, IStatus.OK, "Building selected files", null); //$NON-NLS-1$
