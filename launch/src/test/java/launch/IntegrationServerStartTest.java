@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
  * the server that the host made and calls it on CC-RX projects that it makes (the compiler, the
  * test's scripts, registered on the Toolchains page; one RX device handed in). The compiler and
  * linker scripts log each compile (build folder, source, subcommand file) and link (subcommand
- * file), which is what the checks read.
+ * file), which is what the checks read; the compiler makes the object, so make finds it up to date.
  */
 class IntegrationServerStartTest {
 
@@ -52,7 +52,8 @@ class IntegrationServerStartTest {
 				"""); //$NON-NLS-1$
 		Path log = dir.resolve("tools.log"); //$NON-NLS-1$
 		Path ccrx = dir.resolve("ccrx/V3_05_00"); //$NON-NLS-1$
-		TestToolchains.script(ccrx.resolve("bin/ccrx"), "echo \"COMPILE $(basename \"$PWD\") $2 $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log); //$NON-NLS-1$ //$NON-NLS-2$
+		TestToolchains.script(ccrx.resolve("bin/ccrx"), "echo \"COMPILE $(basename \"$PWD\") $2 $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log //$NON-NLS-1$ //$NON-NLS-2$
+				+ "\ncase \"$2\" in -*) ;; *) touch \"$(grep -o 'obj_path=\"[^\"]*' \"${1#-subcommand=}\" | cut -d'\"' -f2)/$(basename \"${2%.*}\").obj\";; esac"); //$NON-NLS-1$
 		TestToolchains.script(ccrx.resolve("bin/rlink"), "echo \"LINK $(basename \"$PWD\") $(tr '\\n' ' ' < \"${1#-subcommand=}\")\" >> " + log); //$NON-NLS-1$ //$NON-NLS-2$
 		TestToolchains.script(ccrx.resolve("bin/lbgrx"), ""); //$NON-NLS-1$
 		Files.createDirectories(dir.resolve("external")); //$NON-NLS-1$
@@ -73,7 +74,7 @@ class IntegrationServerStartTest {
 		// an excluded source is neither compiled nor linked, and included again it is
 		String excluded = step(printed, "excluded"); //$NON-NLS-1$
 		assertTrue(excluded.startsWith("STEP excluded true") && excluded.contains("COMPILE HardwareDebug ../src/demo.c ") //$NON-NLS-1$ //$NON-NLS-2$
-				&& !excluded.contains("main.c") && !excluded.contains("main.obj"), excluded); //$NON-NLS-1$ //$NON-NLS-2$
+				&& excluded.contains("LINK HardwareDebug ") && !excluded.contains("main.c") && !excluded.contains("main.obj"), excluded); //$NON-NLS-1$ //$NON-NLS-2$
 		String included = step(printed, "included"); //$NON-NLS-1$
 		assertTrue(included.startsWith("STEP included true") && included.contains("COMPILE HardwareDebug ../src/main.c ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& included.contains("-input=\"./src/main.obj\""), included); //$NON-NLS-1$
@@ -88,7 +89,13 @@ class IntegrationServerStartTest {
 		assertTrue(copyBuilt.startsWith("STEP copy built true") && copyBuilt.contains("COMPILE MyConfig ../src/demo.c ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& !copyBuilt.contains("HardwareDebug"), copyBuilt); //$NON-NLS-1$
 		assertEquals(compileLine(folder, "HardwareDebug"), compileLine(copyBuilt, "MyConfig"), copyBuilt); //$NON-NLS-1$ //$NON-NLS-2$
-		// building one file compiles it alone
+		// cleaning the copy, not the active configuration, removes its objects and keeps HardwareDebug's; rebuilt, it compiles into its own folder
+		String cleaned = step(printed, "copy cleaned"); //$NON-NLS-1$
+		assertTrue(cleaned.startsWith("STEP copy cleaned true false true"), cleaned); //$NON-NLS-1$
+		String rebuilt = step(printed, "copy rebuilt"); //$NON-NLS-1$
+		assertTrue(rebuilt.startsWith("STEP copy rebuilt true") && rebuilt.contains("COMPILE MyConfig ../src/demo.c ") //$NON-NLS-1$ //$NON-NLS-2$
+				&& !rebuilt.contains("HardwareDebug"), rebuilt); //$NON-NLS-1$
+		// rebuilding one file already built compiles it again, and it alone
 		String file = step(printed, "file built"); //$NON-NLS-1$
 		assertTrue(file.startsWith("STEP file built true") && file.contains("COMPILE HardwareDebug ../src/main.c ") //$NON-NLS-1$ //$NON-NLS-2$
 				&& !file.contains("demo.c") && !file.contains("LINK"), file); //$NON-NLS-1$ //$NON-NLS-2$
@@ -122,7 +129,7 @@ class IntegrationServerStartTest {
 	/**
 	 * The client: takes the server the host made; on a first start registers the compiler, makes the
 	 * projects and sends the requests, printing each reply and what the tools logged since the one
-	 * before; started again, builds both configurations.
+	 * before; started again, rebuilds both configurations.
 	 */
 	public static class Client implements IStartup {
 		private long logged;
@@ -134,8 +141,8 @@ class IntegrationServerStartTest {
 				logged = Files.exists(log) ? Files.size(log) : 0;
 				IServer server = server();
 				if (System.getProperty("launch.toolchain") == null) { //$NON-NLS-1$
-					step("restarted", Arrays.asList(server.getBuildConfigurationNames("demo")) + " " + server.build("demo", "MyConfig") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-							+ " " + server.build("demo", "HardwareDebug")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					step("restarted", Arrays.asList(server.getBuildConfigurationNames("demo")) + " " + server.buildProject("demo", "MyConfig", true, true) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+							+ " " + server.buildProject("demo", "HardwareDebug", true, true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				} else {
 					requests(server);
 				}
@@ -167,7 +174,14 @@ class IntegrationServerStartTest {
 					+ Arrays.asList(server.getBuildConfigurationNames("demo")) + " " //$NON-NLS-1$ //$NON-NLS-2$
 					+ Files.readString(project.getFile(".cproject").getLocation().toFile().toPath()).contains("name=\"MyConfig\"")); //$NON-NLS-1$ //$NON-NLS-2$
 			step("copy built", server.build("demo", "MyConfig")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			step("file built", server.buildFile("demo", main, false, true)); //$NON-NLS-1$ //$NON-NLS-2$
+			step("copy cleaned", server.clean("demo", "MyConfig") + " " + built(project, "MyConfig") + " " + built(project, "HardwareDebug")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			step("copy rebuilt", server.buildProject("demo", "MyConfig", true, true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			step("file built", server.buildFile("demo", main, true, true)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+
+		/** True when the configuration's build folder holds demo.c's object. */
+		private static boolean built(IProject project, String configuration) {
+			return project.getLocation().append(configuration + "/src/demo.obj").toFile().exists(); //$NON-NLS-1$
 		}
 
 		private static Map<String, String> settings(boolean cpp) {
