@@ -166,12 +166,10 @@ public class Configuration implements IConfiguration {
 		return sourceEntries.clone();
 	}
 
-	/** Sets the source entries; as in CDT, entries set anew make the configuration need a rebuild, so its next build builds the new set. */
+	/** Sets the source entries; as in CDT, the change makes the configuration need a rebuild, so its next build builds the new set. */
 	@Override
 	public void setSourceEntries(org.eclipse.cdt.core.settings.model.ICSourceEntry[] entries) {
-		if (sourceEntries != null) {
-			setRebuildState(true);
-		}
+		setRebuildState(true);
 		sourceEntries = entries == null ? null : entries.clone();
 	}
 

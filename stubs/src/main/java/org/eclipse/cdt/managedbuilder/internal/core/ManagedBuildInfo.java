@@ -354,6 +354,7 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 					Integer.parseInt(source.getAttribute("flags")))); //$NON-NLS-1$
 		}
 		cfg.setSourceEntries(sources.toArray(new org.eclipse.cdt.core.settings.model.ICSourceEntry[0]));
+		cfg.setRebuildState(false); // the entries read back are no change
 		for (Element fileInfo : children(element, "fileInfo")) { //$NON-NLS-1$
 			String path = fileInfo.getAttribute("path"); //$NON-NLS-1$
 			cfg.createResourceConfiguration(cfg.getOwner().getProject().getFile(path))
