@@ -12,9 +12,6 @@ import org.eclipse.cdt.dsf.datamodel.DataModelInitializedEvent;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IResumedDMEvent;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.ISuspendedDMEvent;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfSession;
@@ -40,7 +37,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -57,8 +53,8 @@ class DebugLaunchStartTest {
 
 	@Test
 	void debugLaunchesRunThroughTheirLaunchSequence() throws Exception {
-		String printed = LinkerScriptEditorStartTest.startWithHook(dir, LaunchDebug.class,
-				"org.eclipse.core.runtime,org.eclipse.core.resources,org.eclipse.ui,org.eclipse.debug.core,stubs", "org.osgi.framework,org.eclipse.jface.action"); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = new TestBundle("launch.hooktest").require("org.eclipse.core.resources", "org.eclipse.debug.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.startup(LaunchDebug.class).classes(SentCommands.class).start(dir, null, 240);
 		// the services the parts' factories make, with the parts' logging and real-time services; the final launch
 		// sequence told the session its data model is ready, and terminating the launch ended the session
 		String partsServices = " logging=com.velrator.cdt.dsf.gdb.service.VelratorLoggingService " //$NON-NLS-1$
@@ -132,7 +128,7 @@ class DebugLaunchStartTest {
 			});
 			DsfSession.addSessionStartedListener(session -> session.addServiceEventListener(this, null));
 			try {
-				listenToCommands();
+				SentCommands.listen(sent);
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("board"); //$NON-NLS-1$
 				IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("board"); //$NON-NLS-1$
 				description.setNatureIds(new String[] { "org.eclipse.cdt.core.cnature" }); //$NON-NLS-1$
@@ -182,36 +178,6 @@ class DebugLaunchStartTest {
 				e.printStackTrace(System.out);
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
-		}
-
-		/** Records the commands that each command control sends. */
-		private void listenToCommands() throws Exception {
-			BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
-			context.addServiceListener(event -> {
-				if (event.getType() == ServiceEvent.REGISTERED) {
-					((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(new Sent());
-				}
-			}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-
-		/** Adds each command sent to the list of those sent. */
-		class Sent implements ICommandListener {
-			@Override
-			public void commandSent(ICommandToken token) {
-				sent.add(String.valueOf(token.getCommand()).trim());
-			}
-
-			@Override
-			public void commandQueued(ICommandToken token) {
-			}
-
-			@Override
-			public void commandRemoved(ICommandToken token) {
-			}
-
-			@Override
-			public void commandDone(ICommandToken token, ICommandResult result) {
-			}
 		}
 
 		private void launch(String name, String type, String program, boolean stopAtMain, List<String> errors) throws Exception {

@@ -17,10 +17,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -35,9 +31,6 @@ import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceEvent;
 
 /**
  * Starts the workbench (under Xvfb) with a bundle whose startup hook makes a CC-RX project through its
@@ -54,7 +47,7 @@ class IntegrationServerDebugStartTest {
 	@Test
 	void clientDrivesADebugSessionOfTheSimulatorConfiguration() throws Exception {
 		TestBundle bundle = new TestBundle("launch.istest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				.startup(DriveServer.class).classes(TestToolchains.class, NewProjectWizard.class);
+				.startup(DriveServer.class).classes(TestToolchains.class, NewProjectWizard.class, SentCommands.class);
 		TestDevices.addDeviceList(bundle, "rx", """
 				{ "family": "rx",
 				  "devices": {
@@ -139,39 +132,12 @@ class IntegrationServerDebugStartTest {
 				elf[16] = 2;
 				elf[40] = 52;
 				Files.write(Files.createDirectories(program.getParent()).resolve(program.getFileName()), elf);
-				listenToCommands();
+				SentCommands.listen(sent);
 				drive(config.getName());
 			} catch (Throwable e) {
 				e.printStackTrace(System.out);
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
-		}
-
-		/** Records the commands that each command control sends. */
-		private void listenToCommands() throws Exception {
-			BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
-			context.addServiceListener(event -> {
-				if (event.getType() == ServiceEvent.REGISTERED) {
-					((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(new ICommandListener() {
-						@Override
-						public void commandSent(ICommandToken token) {
-							sent.add(String.valueOf(token.getCommand()).trim());
-						}
-
-						@Override
-						public void commandQueued(ICommandToken token) {
-						}
-
-						@Override
-						public void commandRemoved(ICommandToken token) {
-						}
-
-						@Override
-						public void commandDone(ICommandToken token, ICommandResult result) {
-						}
-					});
-				}
-			}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		private void drive(String configName) throws Exception {

@@ -21,10 +21,6 @@ import org.eclipse.cdt.core.resources.IConsole;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.ui.CUIPlugin;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandListener;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandResult;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandToken;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
@@ -75,9 +71,6 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceEvent;
 
 /**
  * Managed build projects of the compilers, made as a user makes them: the compiler (a folder the
@@ -874,7 +867,7 @@ class ManagedBuildProjectStartTest {
 
 	private static TestBundle fieldEditorBundle() throws Exception {
 		return new TestBundle("launch.fetest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				.startup(FieldEditorProject.class).classes(TestToolchains.class, NewProjectWizard.class, MakeProject.class);
+				.startup(FieldEditorProject.class).classes(TestToolchains.class, NewProjectWizard.class, MakeProject.class, SentCommands.class);
 	}
 
 	/** Installs the compiler, starts the workbench with the bundle (its hook makes the project through the wizard) and returns what was printed. */
@@ -1300,7 +1293,7 @@ class ManagedBuildProjectStartTest {
 
 	private static TestBundle bundle() throws Exception {
 		return new TestBundle("launch.mbtest").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class);
+				.startup(MakeProject.class).classes(TestToolchains.class, NewProjectWizard.class, SentCommands.class);
 	}
 
 	/**
@@ -1584,32 +1577,9 @@ class ManagedBuildProjectStartTest {
 				elf[40] = 52;
 				Files.write(Files.createDirectories(program.getParent()).resolve(program.getFileName()), elf);
 				// the commands that connect GDB to the probe's server, as each launch's command control sends them
-				List<String> remote = java.util.Collections.synchronizedList(new ArrayList<>());
-				BundleContext context = FrameworkUtil.getBundle(DsfSession.class).getBundleContext();
-				context.addServiceListener(event -> {
-					if (event.getType() == ServiceEvent.REGISTERED) {
-						((ICommandControl) context.getService(event.getServiceReference())).addCommandListener(new ICommandListener() {
-							@Override
-							public void commandSent(ICommandToken token) {
-								if (String.valueOf(token.getCommand()).startsWith("target remote")) { //$NON-NLS-1$
-									remote.add(String.valueOf(token.getCommand()).trim());
-								}
-							}
-
-							@Override
-							public void commandQueued(ICommandToken token) {
-							}
-
-							@Override
-							public void commandRemoved(ICommandToken token) {
-							}
-
-							@Override
-							public void commandDone(ICommandToken token, ICommandResult result) {
-							}
-						});
-					}
-				}, "(objectClass=" + ICommandControl.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+				List<String> sent = java.util.Collections.synchronizedList(new ArrayList<>());
+				SentCommands.listen(sent);
+				java.util.function.Supplier<List<String>> remote = () -> new ArrayList<>(sent).stream().filter(c -> c.startsWith("target remote")).toList(); //$NON-NLS-1$
 				Display.getDefault().syncExec(() -> {
 					try {
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.velrator.cdt.debug.visualexpression.views.VisualExpressionView"); //$NON-NLS-1$
@@ -1621,11 +1591,11 @@ class ManagedBuildProjectStartTest {
 				// launched, connected, terminated with the Visual Expressions view open; then (hardware debug) Debug in the dialog again
 				boolean hardware = "gdbremote".equals(type); //$NON-NLS-1$
 				for (int launches = 1; launches <= (hardware ? 2 : 1); launches++) {
-					for (int i = 0; i < 300 && (manager.getLaunches().length == 0 || remote.size() < launches); i++) {
+					for (int i = 0; i < 300 && (manager.getLaunches().length == 0 || remote.get().size() < launches); i++) {
 						Thread.sleep(100);
 					}
 					for (ILaunch launch : manager.getLaunches()) {
-						printed.append(" launched=" + launch.getLaunchConfiguration().getName() + " " + launch.getLaunchMode() + " " + remote); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						printed.append(" launched=" + launch.getLaunchConfiguration().getName() + " " + launch.getLaunchMode() + " " + remote.get()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						launch.terminate();
 						for (int i = 0; i < 300 && !launch.isTerminated(); i++) {
 							Thread.sleep(100);
