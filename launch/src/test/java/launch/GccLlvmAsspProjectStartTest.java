@@ -526,7 +526,7 @@ class GccLlvmAsspProjectStartTest {
 
 	private static TestBundle bundle(Class<? extends IStartup> hook) throws Exception {
 		return new TestBundle("launch.gnubuild").require("org.eclipse.core.resources", "com.velrator.cdt.core", "org.eclipse.debug.core", "org.eclipse.debug.ui") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				.startup(hook).classes(TestToolchains.class, NewProjectWizard.class, BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class);
+				.startup(hook).classes(TestToolchains.class, NewProjectWizard.class, BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class, SentCommands.class);
 	}
 
 	/** Starts the workbench with the bundle, which registers the toolchain, makes the project through the wizard and builds it. */

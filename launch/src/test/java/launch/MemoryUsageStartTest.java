@@ -75,7 +75,7 @@ class MemoryUsageStartTest {
 	static void buildAndOpenView() throws Exception {
 		TestBundle bundle = new TestBundle("launch.memoryusage").require("org.eclipse.core.resources", "com.velrator.cdt.core", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"com.velrator.cdt.build.memoryusage").startup(OpenView.class) //$NON-NLS-1$
-				.classes(TestToolchains.class, NewProjectWizard.class, GccLlvmAsspProjectStartTest.BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class)
+				.classes(TestToolchains.class, NewProjectWizard.class, GccLlvmAsspProjectStartTest.BuildProject.class, ManagedBuildProjectStartTest.MakeProject.class, SentCommands.class)
 				// the CC-RX device's memory map (ROM and RAM), as the device families' data would provide it
 				.extension("<extension point=\"com.velrator.cdt.memorymap.provider\"><xmlFileMapProvider id=\"launch\" deviceNameLength=\"8\" mapDirectoryPath=\"/maps/\"/></extension>") //$NON-NLS-1$
 				.file("maps/R5F565NE.xml", ("<memoryMaps><memoryMap device=\"R5F565NE\">" //$NON-NLS-1$ //$NON-NLS-2$
