@@ -11,7 +11,6 @@ import java.util.List;
 import org.eclipse.cdt.dsf.datamodel.DataModelInitializedEvent;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IResumedDMEvent;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.ISuspendedDMEvent;
-import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfSession;
@@ -69,9 +68,9 @@ class DebugLaunchStartTest {
 				+ "processes=com.velrator.cdt.launch.dsf.gdbsim.GdbSimDSFGDBProcesses_7_2_1 memory=com.velrator.cdt.dsf.gdb.service.ReGDBMemory_7_6 " //$NON-NLS-1$
 				+ "registers=null runControl=com.velrator.cdt.dsf.gdb.service.ReGDBRunControl_7_0 breakpointErrors=null" + partsServices), printed); //$NON-NLS-1$
 		// stopping on startup at main, the simulator's program runs to a temporary breakpoint there and stops; else it runs
-		String ran = line(printed, "RAN gdbsim "); //$NON-NLS-1$
+		String ran = IntegrationServerDebugStartTest.line(printed, "RAN gdbsim "); //$NON-NLS-1$
 		assertTrue(ran.matches("RAN gdbsim state=suspended sent=\\[.*-break-insert -t -- main, -exec-run[,\\]].*"), ran); //$NON-NLS-1$
-		ran = line(printed, "RAN gdbsim-run "); //$NON-NLS-1$
+		ran = IntegrationServerDebugStartTest.line(printed, "RAN gdbsim-run "); //$NON-NLS-1$
 		assertTrue(ran.matches("RAN gdbsim-run state=resumed sent=\\[.*-exec-run[,\\]].*") && !ran.contains("-break-insert"), ran); //$NON-NLS-1$ //$NON-NLS-2$
 		// a configuration that names a missing program is refused before its session runs
 		assertTrue(printed.contains("REFUSED Program file does not exist"), printed); //$NON-NLS-1$
@@ -80,11 +79,6 @@ class DebugLaunchStartTest {
 		assertTrue(printed.contains("TOOLBAR [com.velrator.cdt.launch.dsf.reload.downloadAll, com.velrator.cdt.launch.dsf.reload.refreshAll, " //$NON-NLS-1$
 				+ "com.velrator.cdt.launch.dsf.reload.reset, com.velrator.cdt.launch.dsf.reload.goAll, com.velrator.cdt.launch.dsf.reload.allGoAll, " //$NON-NLS-1$
 				+ "com.velrator.cdt.launch.dsf.reload.stopAll]"), printed); //$NON-NLS-1$
-	}
-
-	private static String line(String printed, String start) {
-		int at = printed.indexOf(start);
-		return at < 0 ? printed : printed.substring(at).split("\n")[0]; //$NON-NLS-1$
 	}
 
 	/**

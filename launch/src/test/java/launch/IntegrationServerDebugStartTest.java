@@ -85,7 +85,8 @@ class IntegrationServerDebugStartTest {
 		assertTrue(terminated.equals("TERMINATED true heard=[terminated] active=false"), terminated); //$NON-NLS-1$
 	}
 
-	private static String line(String printed, String start) {
+	/** The printed line that starts with start (all that was printed if none does). */
+	static String line(String printed, String start) {
 		int at = printed.indexOf(start);
 		return at < 0 ? printed : printed.substring(at).split("\n")[0]; //$NON-NLS-1$
 	}

@@ -7,7 +7,6 @@ package org.eclipse.cdt.dsf.gdb.service;
 
 import java.util.Map;
 
-import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DsfExecutor;
 import org.eclipse.cdt.dsf.concurrent.ReflectionSequence;
@@ -87,15 +86,14 @@ public class DebugNewProcessSequence_7_2 extends ReflectionSequence {
 	/** When the launch stops on startup: a temporary breakpoint at the stop-at symbol (main unless the launch names another). */
 	@Execute
 	public void stepInsertStopOnMainBreakpoint(RequestMonitor rm) {
-		Object stopAtMain = fAttributes.get(ICDTLaunchConfigurationConstants.DEBUGGER_STOP_AT_MAIN);
-		if (!(stopAtMain == null ? ICDTLaunchConfigurationConstants.DEBUGGER_STOP_AT_MAIN_DEFAULT : Boolean.TRUE.equals(stopAtMain))) {
+		if (Boolean.FALSE.equals(fAttributes.get("org.eclipse.cdt.launch.DEBUGGER_STOP_AT_MAIN"))) { //$NON-NLS-1$
 			rm.done();
 			return;
 		}
-		Object symbol = fAttributes.get(ICDTLaunchConfigurationConstants.DEBUGGER_STOP_AT_MAIN_SYMBOL);
+		Object symbol = fAttributes.get("org.eclipse.cdt.launch.DEBUGGER_STOP_AT_MAIN_SYMBOL"); //$NON-NLS-1$
 		IBreakpointsTargetDMContext bpTargetDmc = DMContexts.getAncestorOfType(fContainerDmc, IBreakpointsTargetDMContext.class);
 		fCommandControl.queueCommand(new MIBreakInsert(bpTargetDmc, true, false, null, 0,
-				symbol == null ? ICDTLaunchConfigurationConstants.DEBUGGER_STOP_AT_MAIN_SYMBOL_DEFAULT : symbol.toString(), "0", false), //$NON-NLS-1$
+				symbol == null ? "main" : symbol.toString(), "0", false), //$NON-NLS-1$ //$NON-NLS-2$
 				new DataRequestMonitor<MIBreakInsertInfo>(getExecutor(), rm));
 	}
 
