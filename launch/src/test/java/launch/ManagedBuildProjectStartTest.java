@@ -604,7 +604,7 @@ class ManagedBuildProjectStartTest {
 	 * A CC-RL project with a changed Section and Hex Output byte count, the library generator's Stuff data and the linker's
 	 * Show symbol and total size (Show on Custom), exported as a common project file and imported on a fresh workspace,
 	 * builds with the exported project's compile, library generator, link and convert lines; the compiler's and linker's
-	 * User Before come back in their User After, and the converter's two words, without its input file, in its User After.
+	 * User Before come back in their User After, and the converter's lines (a quoted argument kept), without its input file, in its User After.
 	 * Misra Intermodule checked (MISRA-C:2012 checking on) puts -misra_intermodule=demo.mi on the compile line; unchecked,
 	 * it stays unchecked through the round trip.
 	 */
@@ -616,7 +616,7 @@ class ManagedBuildProjectStartTest {
 		String printed = make(bundle, "ccrl", "1.13.00", "ccrl.ui.wizardpage.VelratorCCRLExecutableProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Linker|Section|.text/00300;Converter|Byte+Count|10;Library+Generator|Stuff+data|true;Linker|List|true;Linker|Show|Custom;Linker|Show+symbol|true;Linker|Show+total+Size|true" //$NON-NLS-1$
 						+ ";Compiler|Check+Source+By+Misra+C|misra2012;Compiler|Misra+Intermodule|true;Build;Compiler|Misra+Intermodule|false;Compiler|Check+Source+By+Misra+C|no" //$NON-NLS-1$
-						+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Converter|User+Before|-VBEFORE_X,-VBEFORE_Y=1", null); //$NON-NLS-1$
+						+ ";Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Converter|User+Before|-VBEFORE_Q+'\"q.txt\"',-VBEFORE_X,-VBEFORE_Y=1", null); //$NON-NLS-1$
 		// Misra Intermodule checked (MISRA-C:2012 checking on) names the project's intermodule file after its switch, no bare word
 		List<String> misra = Arrays.asList(file(printed.substring(printed.indexOf("BETWEEN ")), "src/cSubCommand.tmp").split("\\s+")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(misra.contains("-misra_intermodule=demo.mi") && misra.stream().noneMatch(w -> w.startsWith("=")), misra.toString()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -630,12 +630,13 @@ class ManagedBuildProjectStartTest {
 		int end = exported.indexOf("<Option>-end</Option>"); //$NON-NLS-1$
 		assertTrue(end > 0 && exported.indexOf("<Option>-form=hexadecimal</Option>") > end && exported.indexOf("<Option>-byte_count=10</Option>") > end //$NON-NLS-1$ //$NON-NLS-2$
 				&& exported.indexOf("<Option>-exit</Option>") > end && !exported.contains("!ENTRY com.velrator"), exported); //$NON-NLS-1$ //$NON-NLS-2$
-		// with the converter's two User Before words, and not its input file (the linker output)
-		assertTrue(exported.indexOf("<Option>-VBEFORE_X</Option>") > end && exported.indexOf("<Option>-VBEFORE_Y=1</Option>") > end && !exported.contains("demo.abs"), exported); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// with the converter's User Before lines, the user's quoted argument kept, and not its input file (the linker output)
+		assertTrue(exported.indexOf("<Option>-VBEFORE_Q \"q.txt\"</Option>") > end && exported.indexOf("<Option>-VBEFORE_X</Option>") > end //$NON-NLS-1$ //$NON-NLS-2$
+				&& exported.indexOf("<Option>-VBEFORE_Y=1</Option>") > end && !exported.contains("demo.abs"), exported); //$NON-NLS-1$ //$NON-NLS-2$
 		String reimported = commonProjectFileImported(bundle);
-		// the converter's two User Before words come back in its User After: on its line, with its own program once
+		// the converter's User Before words come back in its User After: on its line, with its own program once
 		List<String> converted = Arrays.asList(String.join(" ", commands(reimported).stream().filter(l -> l.contains("Converterdemo.tmp")).toList()).split("\\s+")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertTrue(converted.containsAll(List.of("-VBEFORE_X", "-VBEFORE_Y=1")) && Collections.frequency(converted, "\"demo.abs\"") == 1, converted.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(converted.containsAll(List.of("-VBEFORE_Q", "\"q.txt\"", "-VBEFORE_X", "-VBEFORE_Y=1")) && Collections.frequency(converted, "\"demo.abs\"") == 1, converted.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		userBeforeComesBackInUserAfter(rebuilt, reimported, "src/cSubCommand.tmp", "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		// Misra Intermodule, unchecked, stays unchecked
 		assertFalse(reimported.substring(reimported.indexOf("SETTINGS ")).contains("misraIntermodule\" value=\"true\""), reimported); //$NON-NLS-1$ //$NON-NLS-2$
@@ -643,13 +644,13 @@ class ManagedBuildProjectStartTest {
 
 	/**
 	 * The exported and the imported (on a fresh workspace) build's lines are the same but for the word typed into the
-	 * compiler's and the linker's User Before (-BEFORE_X; and the CC-RL converter's -VBEFORE_X, -VBEFORE_Y=1), which the
+	 * compiler's and the linker's User Before (-BEFORE_X; and the CC-RL converter's -VBEFORE_Q "q.txt", -VBEFORE_X, -VBEFORE_Y=1), which the
 	 * import puts into the tool's User After: there on the imported compile and link lines, once; the conversion log lists
 	 * it as moved to the user-defined option, not removed.
 	 */
 	private void userBeforeComesBackInUserAfter(String rebuilt, String reimported, String compile, String link) throws Exception {
 		java.util.function.Function<List<String>, List<String>> without = lines -> lines.stream()
-				.map(line -> String.join(" ", Arrays.stream(line.split("\\s+")).filter(w -> !List.of("-BEFORE_X", "-VBEFORE_X", "-VBEFORE_Y=1").contains(w)).toList())).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				.map(line -> String.join(" ", Arrays.stream(line.split("\\s+")).filter(w -> !List.of("-BEFORE_X", "-VBEFORE_Q", "\"q.txt\"", "-VBEFORE_X", "-VBEFORE_Y=1").contains(w)).toList())).toList(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertEquals(without.apply(commonProjectFileLines(rebuilt)), without.apply(commonProjectFileLines(reimported)), reimported);
 		for (String name : new String[] { compile, link }) {
 			List<String> words = Arrays.asList(file(reimported, name).split("\\s+")); //$NON-NLS-1$

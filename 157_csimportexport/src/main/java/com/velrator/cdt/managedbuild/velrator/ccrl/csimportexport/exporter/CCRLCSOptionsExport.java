@@ -7,6 +7,7 @@ import com.velrator.cdt.commonprojectconversion.ProjectExporter;
 import com.velrator.cdt.commonprojectconversion.VelratorExportUtilities;
 import com.velrator.cdt.importexport.commonproject.cubesuiteexporter.ICubeSuiteProjectExporter;
 import com.velrator.cdt.managedbuild.velrator.ccrl.internal.CCRLMBPluginUtils;
+import com.velrator.cdt.managedbuild.velrator.ccrl.internal.CCRLUtilities;
 import com.velrator.cdt.managedbuild.velrator.ccrl.utilities.CCRLLinkerOrderListValueSupportCalculator;
 import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
 
@@ -718,6 +719,9 @@ public class CCRLCSOptionsExport implements ICubeSuiteProjectExporter {
 						CCRL_OPTION_USE_PLACEHOLDER, CCRL_OPTION_USE_QUOTE, commonProject.getLinkedResourceMap());
 
 				flags = VelratorExportUtilities.separateCommand(flags);
+				// The input file (the quoted linker output) follows the last User Before word in its flag; it is left out there.
+				String input = VelratorToolUtilities.doubleQuotePath(CCRLUtilities.getLinkerOutput(iConfiguration));
+				flags = flags.stream().map(f -> f.endsWith(" " + input) ? f.substring(0, f.length() - input.length()).trim() : f).toList(); //$NON-NLS-1$
 				// handle option "-output= path"
 				handleConvertOptionWithOutputFileDirectory(tool, iConfiguration, exportOptions, flags);
 				// handle division output option
@@ -796,8 +800,6 @@ public class CCRLCSOptionsExport implements ICubeSuiteProjectExporter {
 	private void handleConvertOption(List<String> flags, OptionsSet exportOptions, boolean isSpace) {
 		for (String flag : flags) {
 			flag = VelratorExportUtilities.convertPlaceholderFormat(flag, CCRL_OPTION_PATH);
-			// The input file (the quoted linker output) follows the last User Before word in its flag; it is left out there too.
-			flag = flag.replaceFirst("\\s+\"[^\"]*\"$", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 			if (!flag.startsWith("-") || flag.startsWith("-output=") //$NON-NLS-1$ //$NON-NLS-2$
 					|| (flag.startsWith("-space=") && !isSpace)) { //$NON-NLS-1$
