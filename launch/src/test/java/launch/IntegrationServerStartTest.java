@@ -81,6 +81,9 @@ class IntegrationServerStartTest {
 		// a linked folder's source is compiled once the folder is included
 		String folder = step(printed, "folder included"); //$NON-NLS-1$
 		assertTrue(folder.startsWith("STEP folder included true") && folder.contains("extra.c ") && folder.contains("extra.obj"), folder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// included again, the source entries are as they were: the next build compiles nothing
+		String unchanged = step(printed, "folder included again"); //$NON-NLS-1$
+		assertTrue(unchanged.startsWith("STEP folder included again true true") && !unchanged.contains("COMPILE"), unchanged); //$NON-NLS-1$ //$NON-NLS-2$
 		// a new configuration, a copy of HardwareDebug, is kept in .cproject; built while HardwareDebug is active, it alone
 		// is built, into its own folder, with HardwareDebug's compile line
 		String copied = step(printed, "configuration"); //$NON-NLS-1$
@@ -170,6 +173,7 @@ class IntegrationServerStartTest {
 					+ server.createLinkedSourceFile("demo", "linked", Path.of(System.getProperty("launch.external"), "extra.c").toString()) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					+ " " + server.build("demo", "HardwareDebug")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			step("folder included", server.includeSourceFolder("demo", "HardwareDebug", "linked") + " " + server.build("demo", "HardwareDebug")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+			step("folder included again", server.includeSourceFolder("demo", "HardwareDebug", "linked") + " " + server.build("demo", "HardwareDebug")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 			step("configuration", server.createNewConfiguration("demo", "HardwareDebug", "MyConfig") + " " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 					+ Arrays.asList(server.getBuildConfigurationNames("demo")) + " " //$NON-NLS-1$ //$NON-NLS-2$
 					+ Files.readString(project.getFile(".cproject").getLocation().toFile().toPath()).contains("name=\"MyConfig\"")); //$NON-NLS-1$ //$NON-NLS-2$

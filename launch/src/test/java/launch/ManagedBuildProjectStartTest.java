@@ -18,11 +18,14 @@ import java.util.stream.Stream;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.resources.IConsole;
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.util.CDataUtil;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -327,7 +330,7 @@ class ManagedBuildProjectStartTest {
 				"""); //$NON-NLS-1$
 		String printed = make(bundle, "ccrx", "3.05.00", "ccrx.ui.wizardpage.VelratorCCRXProjectWizard", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"Linker|Show+Total+Size|true;Linker|Debug|Yes+Dbg+File;Compiler|Intermodule+Optimization|Level2;Linker|Prelinker|Yes;Build;" //$NON-NLS-1$
-						+ "Active|Release;Build;Active|HardwareDebug;Compiler|Intermodule+Optimization|None;Linker|Debug|No;Linker|Prelinker|No;Converter|User+Before|-BEFORE_X;" //$NON-NLS-1$
+						+ "Active|Release;Build;Active|HardwareDebug;Exclude|src|true;Build;Exclude|src|false;Compiler|Intermodule+Optimization|None;Linker|Debug|No;Linker|Prelinker|No;Converter|User+Before|-BEFORE_X;" //$NON-NLS-1$
 						+ "Linker|Show|Individual;Linker|Show+Symbol|true;Compiler|User+Before|-BEFORE_X;Linker|User+Before|-BEFORE_X;Library+Generator|User+Before|-BEFORE_X;Compiler|Pre+Include|MYINC;Linker|Vect|MYVECT;" //$NON-NLS-1$
 						+ "Library+Generator|User+Specified+Library|MYLIB", null); //$NON-NLS-1$
 		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -335,7 +338,10 @@ class ManagedBuildProjectStartTest {
 		String withSymbol = file(printed.substring(printed.indexOf("REBUILT ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(List.of("-show=total_size"), ccrxShowWords(alone), alone); //$NON-NLS-1$
 		assertEquals(List.of("-show=symbol,total_size"), ccrxShowWords(withSymbol), withSymbol); //$NON-NLS-1$
-		String release = file(printed.substring(printed.lastIndexOf("BETWEEN ")), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		String release = file(printed.substring(printed.indexOf("BETWEEN ", printed.indexOf("BETWEEN ") + 1)), "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
+		// with src excluded there is nothing to build: the console says so, and make runs no tool
+		String nothing = printed.substring(printed.lastIndexOf("BETWEEN "), printed.indexOf("FILE ", printed.lastIndexOf("BETWEEN "))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(nothing.contains("Nothing to build for project demo") && !nothing.contains("ccrx") && !nothing.contains("rlink"), nothing); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		List<String> debugs = Stream.of(file(printed, "Linkerdemo.tmp"), alone, release, withSymbol) //$NON-NLS-1$
 				.map(l -> Arrays.stream(l.split("\\s+")).filter(w -> w.matches("-(no|s)?debug|-noprelink")).toList().toString()).toList(); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(List.of("[-debug, -noprelink]", "[-sdebug]", "[-nodebug, -noprelink]", "[-nodebug, -noprelink]"), debugs, printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -1238,7 +1244,8 @@ class ManagedBuildProjectStartTest {
 	}
 
 	/**
-	 * A GCC RX project built as a user builds it across a change and a restart: its compiler (a script writing its command
+	 * A GCC RX project built as a user builds it across a change and a restart: a second source excluded from the build in
+	 * all configurations is neither compiled nor linked, and included again it is both; its compiler (a script writing its command
 	 * line into the object) compiles the object again with the macro set on the Tool Settings tab, and, after the program
 	 * started again on the workspace with no new registration (the object removed), once more with that macro.
 	 */
@@ -1248,12 +1255,16 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addDeviceList(bundle, "rx", GccLlvmAsspProjectStartTest.RX_DEVICES); //$NON-NLS-1$
 		Path toolchain = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=com.velrator.cdt.managedbuild.gcc.rx.ui.wizardpages.RXProjectWizard" //$NON-NLS-1$ //$NON-NLS-2$
-				+ " -Dlaunch.setting=Compiler|Macro+defines|MYDEF=1", 300); //$NON-NLS-1$
+				+ " -Dlaunch.setting=Source|second.c;Exclude|src/second.c|true;Build;Exclude|src/second.c|false;Compiler|Macro+defines|MYDEF=1", 300); //$NON-NLS-1$
 		// the object the registered compiler wrote: its command line
 		String compiled = "FILE src/demo.o\n" + toolchain + "/"; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.substring(0, printed.indexOf("REBUILT ")).contains(compiled), printed); //$NON-NLS-1$
+		// a second source excluded from the build is neither compiled nor linked; included again, it is both
+		String excluded = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(excluded.contains(compiled) && !excluded.contains("second"), excluded); //$NON-NLS-1$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(rebuilt.contains(compiled) && rebuilt.substring(rebuilt.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(rebuilt.contains("FILE src/second.o\n") && rebuilt.substring(rebuilt.indexOf("FILE demo.elf\n")).split("\n")[1].endsWith(" src/demo.o src/second.o"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Files.delete(dir.resolve("ws/demo/HardwareDebug/src/demo.o")); // so that the build after the restart compiles it //$NON-NLS-1$
 		String restarted = bundle.start(dir, null, 120);
 		assertTrue(restarted.contains(compiled) && restarted.substring(restarted.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), restarted); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1382,6 +1393,10 @@ class ManagedBuildProjectStartTest {
 					}
 					if (each.startsWith("Source|") || each.startsWith("Log|")) { // a source added to src; the build log kept or not, in the build folder //$NON-NLS-1$ //$NON-NLS-2$
 						sourceOrLog(project, each.split("\\|")); //$NON-NLS-1$
+						continue;
+					}
+					if (each.startsWith("Exclude|")) { // Exclude from Build of a file or folder of the project in all configurations (true), or included again //$NON-NLS-1$
+						exclude(project, each.split("\\|")); //$NON-NLS-1$
 						continue;
 					}
 					if (each.startsWith("Active|")) { // Project > Build Configurations > Set Active: the configuration shown and built //$NON-NLS-1$
@@ -1775,6 +1790,21 @@ class ManagedBuildProjectStartTest {
 				log.putBoolean("keepLog", Boolean.parseBoolean(set[1])); //$NON-NLS-1$
 				log.put("logLocation", project.getFolder(ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration().getName()).getLocation() //$NON-NLS-1$
 						.append("build.log").toOSString()); //$NON-NLS-1$
+			} catch (CoreException e) {
+				e.printStackTrace();
+			}
+		}
+
+		/** Excludes the project's file or folder from the build in all configurations, or includes it again, as CDT's Exclude from Build dialog does. */
+		static void exclude(IProject project, String[] set) {
+			try {
+				IResource resource = project.findMember(set[1]);
+				ICProjectDescription description = CCorePlugin.getDefault().getProjectDescription(project, true);
+				for (ICConfigurationDescription cfg : description.getConfigurations()) {
+					cfg.setSourceEntries(CDataUtil.setExcluded(resource.getFullPath(), resource.getType() == IResource.FOLDER, Boolean.parseBoolean(set[2]),
+							cfg.getSourceEntries()));
+				}
+				CCorePlugin.getDefault().setProjectDescription(project, description, false, null);
 			} catch (CoreException e) {
 				e.printStackTrace();
 			}

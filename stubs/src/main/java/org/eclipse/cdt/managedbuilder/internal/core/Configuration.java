@@ -166,11 +166,27 @@ public class Configuration implements IConfiguration {
 		return sourceEntries.clone();
 	}
 
-	/** Sets the source entries; as in CDT, the change makes the configuration need a rebuild, so its next build builds the new set. */
+	/**
+	 * Sets the source entries; as in CDT, a change (other folders or exclusions) makes the configuration need a rebuild,
+	 * so its next build builds the new set.
+	 */
 	@Override
 	public void setSourceEntries(org.eclipse.cdt.core.settings.model.ICSourceEntry[] entries) {
-		setRebuildState(true);
+		if (!sourceFolders(getSourceEntries()).equals(sourceFolders(entries))) {
+			setRebuildState(true);
+		}
 		sourceEntries = entries == null ? null : entries.clone();
+	}
+
+	/** Each entry's folder and exclusion patterns; an empty list when none are set, which is the project's root. */
+	private static List<List<IPath>> sourceFolders(org.eclipse.cdt.core.settings.model.ICSourceEntry[] entries) {
+		List<List<IPath>> folders = new ArrayList<>();
+		for (org.eclipse.cdt.core.settings.model.ICSourceEntry entry : entries == null ? new org.eclipse.cdt.core.settings.model.ICSourceEntry[0] : entries) {
+			List<IPath> folder = new ArrayList<>(List.of(entry.getExclusionPatterns()));
+			folder.add(0, entry.getFullPath());
+			folders.add(folder);
+		}
+		return folders.equals(List.of(List.of(Path.EMPTY))) ? List.of() : folders;
 	}
 
 	@Override

@@ -2,7 +2,7 @@
  * the builder of managed projects (org.eclipse.cdt.managedbuilder.core.genmakebuilder). A build
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
- * console; a configuration that needs a rebuild is cleaned first, and needs none after the build.
+ * console (none when the generator finds nothing to build: its message is shown); a configuration that needs a rebuild is cleaned first, and needs none after the build.
  * A build asked for one configuration (ManagedBuildManager.buildConfigurations) builds that one,
  * also when no resource changed since the last.
  * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder;
@@ -87,7 +87,11 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 				MultiStatus status = generator.regenerateMakefiles();
 				project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 				if (status.getSeverity() == IStatus.ERROR) {
-					write(console, status);
+					write(console.getErrorStream(), status);
+					return;
+				}
+				if (status.getCode() == IManagedBuilderMakefileGenerator.NO_SOURCE_FOLDERS) { // nothing to build: no make run
+					write(console.getInfoStream(), status);
 					return;
 				}
 			}
@@ -127,12 +131,12 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		}
 	}
 
-	/** Writes the status and its children's messages on the console's error stream. */
-	private static void write(IConsole console, IStatus status) throws CoreException {
+	/** Writes the status and its children's messages on the console's stream. */
+	private static void write(org.eclipse.cdt.core.ConsoleOutputStream stream, IStatus status) throws CoreException {
 		try {
-			console.getErrorStream().write(status.getMessage() + "\n"); //$NON-NLS-1$
+			stream.write(status.getMessage() + "\n"); //$NON-NLS-1$
 			for (IStatus child : status.getChildren()) {
-				console.getErrorStream().write(child.getMessage() + "\n"); //$NON-NLS-1$
+				stream.write(child.getMessage() + "\n"); //$NON-NLS-1$
 			}
 		} catch (IOException e) {
 			throw new CoreException(Status.error(e.getMessage(), e));

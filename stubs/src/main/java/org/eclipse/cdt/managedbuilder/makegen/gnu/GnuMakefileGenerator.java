@@ -1,8 +1,9 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.makegen.gnu.GnuMakefileGenerator):
  * the makefile generator of the builders that name it. It writes the configuration's build folder
- * (named as the configuration): subdir.mk with one rule per source file (made by the tool whose
- * input type takes its extension, with the flags of its options and the line of its command line
- * generator), and the makefile, whose target is the artifact, made by the tool whose output has
+ * (named as the configuration): subdir.mk with one rule per source file that the configuration's
+ * source entries include (made by the tool whose input type takes its extension, with the flags of
+ * its options and the line of its command line generator), and the makefile, whose target is the
+ * artifact, made by the tool whose output has
  * the artifact's extension from the build variables of its input types (each variable collects
  * the outputs of the tools whose output type names it). After the artifact, the makefile's all
  * target builds the tool chain's secondary outputs: each by the enabled tool of that output type
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.cdt.core.settings.model.util.CDataUtil;
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IBuilder;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
@@ -201,7 +203,10 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 		return null;
 	}
 
-	/** The project's files, outside the configurations' build folders and hidden folders. */
+	/**
+	 * The project's files that the configuration's source entries include (not excluded, nor in an
+	 * excluded folder), outside the configurations' build folders and hidden folders.
+	 */
 	private List<IFile> sources() throws CoreException {
 		List<String> buildFolders = new ArrayList<>();
 		for (IConfiguration cfg : config.getManagedProject().getConfigurations()) {
@@ -210,7 +215,9 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 		List<IFile> files = new ArrayList<>();
 		project.accept(resource -> {
 			if (resource.getType() == IResource.FILE) {
-				files.add((IFile) resource);
+				if (!CDataUtil.isExcluded(resource.getProjectRelativePath(), config.getSourceEntries())) {
+					files.add((IFile) resource);
+				}
 				return false;
 			}
 			return resource.getType() == IResource.PROJECT || !(resource.getName().startsWith(".") //$NON-NLS-1$
