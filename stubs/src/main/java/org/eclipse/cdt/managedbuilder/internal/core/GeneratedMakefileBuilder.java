@@ -2,7 +2,8 @@
  * the builder of managed projects (org.eclipse.cdt.managedbuilder.core.genmakebuilder). A build
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
- * console (none when the generator finds nothing to build: its message is shown); a configuration that needs a rebuild is cleaned first, and needs none after the build.
+ * console (none when the generator finds nothing to build: its message is shown); a configuration
+ * that needs a rebuild is cleaned first, and needs none after the build.
  * A build asked for one configuration (ManagedBuildManager.buildConfigurations) builds that one,
  * also when no resource changed since the last.
  * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder;

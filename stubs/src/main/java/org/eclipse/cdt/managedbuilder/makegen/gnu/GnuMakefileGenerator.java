@@ -3,9 +3,9 @@
  * (named as the configuration): subdir.mk with one rule per source file that the configuration's
  * source entries include (made by the tool whose input type takes its extension, with the flags of
  * its options and the line of its command line generator), and the makefile, whose target is the
- * artifact, made by the tool whose output has
- * the artifact's extension from the build variables of its input types (each variable collects
- * the outputs of the tools whose output type names it). After the artifact, the makefile's all
+ * artifact, made by the tool whose output has the artifact's extension from the build variables of
+ * its input types (each variable collects the outputs of the tools whose output type names it).
+ * After the artifact, the makefile's all
  * target builds the tool chain's secondary outputs: each by the enabled tool of that output type
  * that takes the target tool's outputs, from the artifact. Build macros are resolved in the lines.
  * Dependency files are not written. */
