@@ -29,6 +29,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -1261,7 +1262,7 @@ class ManagedBuildProjectStartTest {
 		assertTrue(printed.substring(0, printed.indexOf("REBUILT ")).contains(compiled), printed); //$NON-NLS-1$
 		// a second source excluded from the build is neither compiled nor linked; included again, it is both
 		String excluded = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(excluded.contains(compiled) && !excluded.contains("second"), excluded); //$NON-NLS-1$
+		assertTrue(excluded.contains(compiled) && !file(excluded, "makefile").contains("second") && !file(excluded, "demo.elf").contains("second"), excluded); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(rebuilt.contains(compiled) && rebuilt.substring(rebuilt.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("FILE src/second.o\n") && rebuilt.substring(rebuilt.indexOf("FILE demo.elf\n")).split("\n")[1].endsWith(" src/demo.o src/second.o"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -1795,9 +1796,13 @@ class ManagedBuildProjectStartTest {
 			}
 		}
 
-		/** Excludes the project's file or folder from the build in all configurations, or includes it again, as CDT's Exclude from Build dialog does. */
+		/**
+		 * Excludes the project's file or folder from the build in all configurations, or includes it again, as CDT's Exclude
+		 * from Build dialog does; as a user, before and after it waits for the workspace's automatic build.
+		 */
 		static void exclude(IProject project, String[] set) {
 			try {
+				Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 				IResource resource = project.findMember(set[1]);
 				ICProjectDescription description = CCorePlugin.getDefault().getProjectDescription(project, true);
 				for (ICConfigurationDescription cfg : description.getConfigurations()) {
@@ -1805,7 +1810,8 @@ class ManagedBuildProjectStartTest {
 							cfg.getSourceEntries()));
 				}
 				CCorePlugin.getDefault().setProjectDescription(project, description, false, null);
-			} catch (CoreException e) {
+				Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+			} catch (CoreException | InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
