@@ -1246,7 +1246,8 @@ class ManagedBuildProjectStartTest {
 
 	/**
 	 * A GCC RX project built as a user builds it across a change and a restart: a second source excluded from the build in
-	 * all configurations is neither compiled nor linked, and included again it is both; its compiler (a script writing its command
+	 * all configurations is neither compiled nor linked, and included again it is both; with the whole source folder excluded,
+	 * the build says there is nothing to build and runs no tool; its compiler (a script writing its command
 	 * line into the object) compiles the object again with the macro set on the Tool Settings tab, and, after the program
 	 * started again on the workspace with no new registration (the object removed), once more with that macro.
 	 */
@@ -1256,13 +1257,16 @@ class ManagedBuildProjectStartTest {
 		TestDevices.addDeviceList(bundle, "rx", GccLlvmAsspProjectStartTest.RX_DEVICES); //$NON-NLS-1$
 		Path toolchain = TestToolchains.install(dir, "gccrx", "rx-elf-gcc", "rx-elf-gcc (GCC_Build_20240304) 8.3.0.202311-GNURX 20230301"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=com.velrator.cdt.managedbuild.gcc.rx.ui.wizardpages.RXProjectWizard" //$NON-NLS-1$ //$NON-NLS-2$
-				+ " -Dlaunch.setting=Source|second.c;Exclude|src/second.c|true;Build;Exclude|src/second.c|false;Compiler|Macro+defines|MYDEF=1", 300); //$NON-NLS-1$
+				+ " -Dlaunch.setting=Source|second.c;Exclude|src/second.c|true;Build;Exclude|src/second.c|false;Exclude|src|true;Build;Exclude|src|false;Compiler|Macro+defines|MYDEF=1", 300); //$NON-NLS-1$
 		// the object the registered compiler wrote: its command line
 		String compiled = "FILE src/demo.o\n" + toolchain + "/"; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.substring(0, printed.indexOf("REBUILT ")).contains(compiled), printed); //$NON-NLS-1$
 		// a second source excluded from the build is neither compiled nor linked; included again, it is both
-		String excluded = printed.substring(printed.indexOf("BETWEEN "), printed.indexOf("REBUILT ")); //$NON-NLS-1$ //$NON-NLS-2$
+		String excluded = printed.substring(printed.indexOf("BETWEEN "), printed.lastIndexOf("BETWEEN ")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(excluded.contains(compiled) && !file(excluded, "makefile").contains("second") && !file(excluded, "demo.elf").contains("second"), excluded); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// with its whole source folder excluded, the console says there is nothing to build, and no tool runs
+		String console = printed.substring(printed.lastIndexOf("BETWEEN "), printed.indexOf("\nFILE ", printed.lastIndexOf("BETWEEN "))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(console.contains("Nothing to build for project demo") && !console.contains("make ") && !console.contains(toolchain.toString()), console); //$NON-NLS-1$ //$NON-NLS-2$
 		String rebuilt = printed.substring(printed.indexOf("REBUILT ")); //$NON-NLS-1$
 		assertTrue(rebuilt.contains(compiled) && rebuilt.substring(rebuilt.indexOf(compiled)).split("\n")[1].contains(" -DMYDEF=1 "), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(rebuilt.contains("FILE src/second.o\n") && rebuilt.substring(rebuilt.indexOf("FILE demo.elf\n")).split("\n")[1].endsWith(" src/demo.o src/second.o"), rebuilt); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -8,7 +8,8 @@
  * After the artifact, the makefile's all
  * target builds the tool chain's secondary outputs: each by the enabled tool of that output type
  * that takes the target tool's outputs, from the artifact. Build macros are resolved in the lines.
- * Dependency files are not written. */
+ * Dependency files are not written. When no source gets a rule, it writes nothing and answers an
+ * INFO status of code NO_SOURCE_FOLDERS: nothing to build. */
 package org.eclipse.cdt.managedbuilder.makegen.gnu;
 
 import java.io.ByteArrayInputStream;
@@ -95,6 +96,11 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 				if (!folder.isEmpty() && !outputFolders.contains(folder)) {
 					outputFolders.add(folder);
 				}
+			}
+			if (rules.length() == 0) { // no source to build: no makefile, and the builder runs no make
+				MultiStatus nothing = new MultiStatus(PLUGIN_ID, NO_SOURCE_FOLDERS, "", null); //$NON-NLS-1$
+				nothing.add(new Status(IStatus.INFO, PLUGIN_ID, NO_SOURCE_FOLDERS, "Nothing to build for project " + project.getName(), null)); //$NON-NLS-1$
+				return nothing;
 			}
 			String artifact = null;
 			StringBuilder targetRule = new StringBuilder();
