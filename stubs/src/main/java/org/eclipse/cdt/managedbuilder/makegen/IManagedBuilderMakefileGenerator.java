@@ -9,8 +9,6 @@ import org.eclipse.core.runtime.MultiStatus;
 public interface IManagedBuilderMakefileGenerator {
 
 	String NEWLINE = System.getProperty("line.separator"); //$NON-NLS-1$
-	/** The code of a generator's status when the configuration has no source to build. */
-	int NO_SOURCE_FOLDERS = 1;
 
 	/** Writes the makefiles for the changes in the delta. */
 	MultiStatus generateMakefiles(IResourceDelta delta) throws CoreException;

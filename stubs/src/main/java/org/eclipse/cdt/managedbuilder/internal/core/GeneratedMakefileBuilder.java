@@ -43,6 +43,8 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 	public static final String CONFIGURATION_ID = "org.eclipse.cdt.managedbuilder.core.configurationId"; //$NON-NLS-1$
 	/** The build argument that asks for a clean of the configuration ("true"). */
 	public static final String CLEAN = "org.eclipse.cdt.managedbuilder.core.clean"; //$NON-NLS-1$
+	/** The code of a makefile generator's status when the configuration has no source to build. */
+	private static final int NO_SOURCE_FOLDERS = 1;
 
 	/**
 	 * Builds the configuration the arguments name, else the project's active one: the makefile
@@ -91,7 +93,7 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 					write(console.getErrorStream(), status);
 					return;
 				}
-				if (status.getCode() == IManagedBuilderMakefileGenerator.NO_SOURCE_FOLDERS) { // nothing to build: no make run
+				if (status.getCode() == NO_SOURCE_FOLDERS) { // nothing to build: no make run
 					write(console.getInfoStream(), status);
 					return;
 				}

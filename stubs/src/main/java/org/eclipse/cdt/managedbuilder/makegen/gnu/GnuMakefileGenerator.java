@@ -9,7 +9,7 @@
  * target builds the tool chain's secondary outputs: each by the enabled tool of that output type
  * that takes the target tool's outputs, from the artifact. Build macros are resolved in the lines.
  * Dependency files are not written. When no source gets a rule, it writes nothing and answers an
- * INFO status of code NO_SOURCE_FOLDERS: nothing to build. */
+ * INFO status of code 1 (INFO), which the builder takes for "nothing to build", as 161's generator answers. */
 package org.eclipse.cdt.managedbuilder.makegen.gnu;
 
 import java.io.ByteArrayInputStream;
@@ -98,8 +98,8 @@ public class GnuMakefileGenerator implements IManagedBuilderMakefileGenerator2 {
 				}
 			}
 			if (rules.length() == 0) { // no source to build: no makefile, and the builder runs no make
-				MultiStatus nothing = new MultiStatus(PLUGIN_ID, NO_SOURCE_FOLDERS, "", null); //$NON-NLS-1$
-				nothing.add(new Status(IStatus.INFO, PLUGIN_ID, NO_SOURCE_FOLDERS, "Nothing to build for project " + project.getName(), null)); //$NON-NLS-1$
+				MultiStatus nothing = new MultiStatus(PLUGIN_ID, IStatus.INFO, "", null); //$NON-NLS-1$
+				nothing.add(new Status(IStatus.INFO, PLUGIN_ID, IStatus.INFO, "Nothing to build for project " + project.getName(), null)); //$NON-NLS-1$
 				return nothing;
 			}
 			String artifact = null;
