@@ -135,8 +135,11 @@ public class HeadlessStackAnalysisApplication implements IApplication {
 	 */
 	private String generateOutputName(String inputName) {
 		// Replaces the last extension, so "dir/app.sni" becomes "dir/app" plus the suffix plus
-		// ".csv"; an input with no dot makes lastIndexOf return -1 and substring throw.
-		return inputName.substring(0, inputName.lastIndexOf('.')) + LocalMessages.Application_UnderscoreStackAnalysis
+		// ".csv"; a file name with no extension keeps its whole name.
+		final int separator = Math.max(inputName.lastIndexOf('/'), inputName.lastIndexOf('\\'));
+		final int dot = inputName.lastIndexOf('.');
+		final String baseName = dot > separator ? inputName.substring(0, dot) : inputName;
+		return baseName + LocalMessages.Application_UnderscoreStackAnalysis
 				+ ".csv";
 	}
 
