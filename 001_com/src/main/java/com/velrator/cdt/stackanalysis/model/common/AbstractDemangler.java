@@ -75,8 +75,11 @@ public abstract class AbstractDemangler implements ISymbolNameDemangler {
 
 		try (BufferedReader mangledName = new BufferedReader(new InputStreamReader(errorStream))) {
 			// Only the first output line is used; readLine returns null when the tool prints
-			// nothing, so trim throws NullPointerException, which is not caught.
-			rawName = mangledName.readLine().trim();
+			// nothing, and then the raw name is kept.
+			String line = mangledName.readLine();
+			if (line != null) {
+				rawName = line.trim();
+			}
 		} catch (IOException e) {
 			StackAnalysisPlugin.logError("", e);
 		} finally {
@@ -107,8 +110,7 @@ public abstract class AbstractDemangler implements ISymbolNameDemangler {
 			command.addAll(Arrays.asList(parameterName.trim().split("\\s+"))); //$NON-NLS-1$
 		}
 		command.add(rawName);
-		// The fallback joins the parameter and the raw name, so it is not just the raw name; a
-		// null parameter shows up as "null".
-		return runDemangler(command, String.format("%s %s", parameterName, rawName)); //$NON-NLS-1$
+		// The fallback is the raw name alone.
+		return runDemangler(command, rawName);
 	}
 }
