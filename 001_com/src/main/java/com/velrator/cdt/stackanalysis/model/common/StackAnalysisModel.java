@@ -201,8 +201,8 @@ public class StackAnalysisModel
                 symbol = tree.getSymbol(parentListIndex);
                 familyItemKey = symbol.getItemKey();
                 symbolInfoFamily = symbolInfoMap.get(familyItemKey);
-                // A relative whose key has no entry in the symbol map gives a null here and fails.
-                if (!uLibNonDisplayModuleList.contains(symbolInfoFamily.getName()))
+                // A relative whose key has no entry in the symbol map is skipped, like in the main loop.
+                if (symbolInfoFamily != null && !uLibNonDisplayModuleList.contains(symbolInfoFamily.getName()))
                 {
                     familyFunctionsList.add(symbolInfoFamily.getCaption(stackSizeType, false));
                 }
