@@ -101,9 +101,13 @@ public class StackAnalysisUtilities
             // Content
             for (LinkedList<String> rowData : rows)
             {
-                // Fields are joined without quoting, so a comma inside a field shifts the later
-                // columns.
-                osw.append(String.join(",", rowData));
+                // Fields that contain a comma, quote or line break are quoted before joining.
+                List<String> fields = new ArrayList<String>();
+                for (String field : rowData)
+                {
+                    fields.add(quoteCSVField(field));
+                }
+                osw.append(String.join(",", fields));
                 osw.append("\n");
             }
             osw.flush();
@@ -118,6 +122,15 @@ public class StackAnalysisUtilities
             StackAnalysisModelPlugin.logError(LocalMessages.Application_CannotGenerateFile + outputPath, e);
         }
         return messages;
+    }
+
+    private static String quoteCSVField(String field)
+    {
+        if (field != null && (field.indexOf(',') >= 0 || field.indexOf('"') >= 0 || field.indexOf('\n') >= 0 || field.indexOf('\r') >= 0))
+        {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
     }
 
     private static Map<String, LinkedList<String>> getMapRecordFunction(StackFileReader stackFileReader,
