@@ -140,8 +140,10 @@ public class CCallDoc implements IStackAnalysisCaller {
         List<Integer> temp = new ArrayList<>();
         if (this.mTree != null) {
             CNode node = this.mTree.getAt(index);
-            // No null check on the node here, unlike getFirstParentIndex, so the index must be
-            // valid.
+            // An index with no node yields an empty array.
+            if (node == null) {
+                return new int[0];
+            }
             List<Long> dwa = node.getParentIndexList();
             for (int i = 0; i < dwa.size(); i++) {
                 // Each long index is narrowed to int; values above Integer.MAX_VALUE would wrap.
@@ -161,6 +163,9 @@ public class CCallDoc implements IStackAnalysisCaller {
         List<Integer> temp = new ArrayList<>();
         if (this.mTree != null) {
             CNode node = this.mTree.getAt(index);
+            if (node == null) {
+                return new int[0];
+            }
             List<Long> dwa = node.getChildrenIndexList();
             for (int i = 0; i < dwa.size(); i++) {
                 temp.add(i, (int)dwa.get(i).intValue());
