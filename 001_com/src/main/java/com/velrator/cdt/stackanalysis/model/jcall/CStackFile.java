@@ -108,9 +108,9 @@ public class CStackFile {
 
 			int iReturn = read();
 
-			// An int can never equal 0xFFFFFFFFL, so this test always passes; read() returns -1 at
-			// end of file and Integer.MAX_VALUE when an IOException was logged.
-			if (0xFFFFFFFFL != iReturn) {
+			// read() returns -1 at end of file and when an IOException was logged; either stops
+			// parsing with a false result.
+			if (-1 != iReturn) {
 				// A short read ends the loop after this pass, but the bytes that did arrive are
 				// still parsed below.
 				if (this.readCount > iReturn) {
@@ -178,6 +178,7 @@ public class CStackFile {
 						bReturn);
 
 			} else {
+				bReturn[0] = false;
 				isBreak = true;
 			}
 			if (isBreak) {
@@ -275,8 +276,8 @@ public class CStackFile {
 			mReadBuff = new byte[(int) mReadBuffSize];
 		}
 
-		// Stays Integer.MAX_VALUE when seek or read throws, so create() sees no short read.
-		int ret = Integer.MAX_VALUE;
+		// Stays -1 when seek or read throws, so create() stops and reports failure.
+		int ret = -1;
 
 		try {
 			this.fp.seek(this.readOffset);
