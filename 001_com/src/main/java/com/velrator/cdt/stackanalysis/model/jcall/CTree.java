@@ -3,7 +3,6 @@ package com.velrator.cdt.stackanalysis.model.jcall;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,9 +151,8 @@ public class CTree {
 		long[] stackSize = new long[1];
 		unit.getItem(strKeys, nImage, stackSize);
 		unit.getKeyElementSymbol(strKeys, strName);
-		// The name passed on is Arrays.toString of the one-element array, so it carries square
-		// brackets, for example "[main]".
-		return insertItem(strKeys, unit, nImage[0], Arrays.toString(strName), stackSize[0], parent, insertAfter);
+		// The name passed on is the symbol name held in the one-element array, for example "main".
+		return insertItem(strKeys, unit, nImage[0], strName[0], stackSize[0], parent, insertAfter);
 	}
 
 	/**
@@ -502,10 +500,11 @@ public class CTree {
 	}
 
 	/**
-	 * The node pool is not cleared here, unlike in create.
+	 * The node pool is cleared here too, as in create.
 	 */
 	public void removeAll() {
 		arrayNode.clear();
 		mapKeyPool.clear();
+		nodePool.removeAll();
 	}
 }
