@@ -105,7 +105,7 @@ public class CULib {
         try (Scanner fileReader = new Scanner(uLibFile)) {
             
             while(fileReader.hasNextLine()) {
-                readingString = fileReader.nextLine();
+                readingString = fileReader.nextLine().trim();
                 if(readingString.isEmpty()) {
                     continue;
                 }
