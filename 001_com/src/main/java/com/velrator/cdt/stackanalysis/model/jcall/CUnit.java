@@ -435,9 +435,6 @@ public class CUnit
                 nSize = pitem.getSize();
                 nPosition = pitem.getFilePosition();
                 List<String> saReferId = pitem.getReferenceId();
-                
-                pitem.setRuntimeLibrary(bAttrRTL);
-                pitem.setCreatedByOptimization(bAttrOpt);
 
                 pitem = new CItem(bAttrStatic,
                         bAttrInterrupt,
@@ -450,6 +447,8 @@ public class CUnit
                         nPosition,
                         saReferId,
                         cStackFile.getSNIVersion());
+                pitem.setRuntimeLibrary(bAttrRTL);
+                pitem.setCreatedByOptimization(bAttrOpt);
             }
 // No matching
             else {
@@ -605,7 +604,13 @@ public class CUnit
 
         List<Integer> nnNodeId = new ArrayList<Integer>();
         // nickname of replacing
-        szTmpAddr = String.format("0x%08x", nStartAddr) + szFileName + strSymbol + nStackSize; //$NON-NLS-1$
+        szTmpAddr = String.format("0x%08x", nStartAddr) //$NON-NLS-1$
+                + S_CKEYSEPVBAR
+                + szFileName
+                + S_CKEYSEPVBAR
+                + strSymbol
+                + S_CKEYSEPVBAR
+                + nStackSize;
         // Node IDs are read before the old key is removed so that they can be moved to the new
         // key.
         this.getNodeIDAll(szPrevKey, nnNodeId);
@@ -615,9 +620,9 @@ public class CUnit
         }
         else
         {
-            // When the new key equals the old one, the whole map is cleared, not just that one
-            // entry.
-            this.mapItem_.clear();
+            // When the new key equals the old one, only that one entry is removed before it is
+            // stored again.
+            this.mapItem_.remove(szPrevKey);
         }
 
         this.mapItem_.put(szTmpAddr, new CItem(
