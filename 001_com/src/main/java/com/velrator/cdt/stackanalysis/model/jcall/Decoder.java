@@ -200,12 +200,12 @@ public class Decoder {
 		if ((dst[0] - uncompessNameIndex) != length[0])
 			badMangledName(dctl);
 		uncompressedName[(int) dst[0]] = '\0';
+		dctl.setOutputId(uncompressedName);
 		uncompressedName = copyArray(uncompressedName, (int) uncompessNameIndex);
 		// From here on the expanded text is the input: reading restarts at index 0 and ends at the
 		// declared length.
 		dctl.setBeginOfName(0);
 		dctl.setEndOfName((int) length[0]);
-		dctl.setOutputId(uncompressedName);
 		return uncompressedName;
 	}
 
@@ -230,18 +230,18 @@ public class Decoder {
 	 */
 	private static char[] proceedUncompressRepetition(char[] uncompressedName, final int uncompessNameIndex,
 			long[] dst, char[] src, final int pos, final int length, DecodeControlBlock dctl) {
-		// A back-reference must be closed by 'J' and must point inside the declared length. On
-		// either failure the name is marked bad and nothing is copied.
-		if (src[0] != 'J' || pos > length) {
+		// A back-reference must be closed by 'J' and must point inside the declared length and the
+		// text expanded so far. On either failure the name is marked bad and nothing is copied.
+		if (src[0] != 'J' || pos > length || pos > dst[0] - uncompessNameIndex) {
 			badMangledName(dctl);
-			return copyArray(uncompressedName, uncompessNameIndex);
+			return uncompressedName;
 		}
 		// The referenced text must begin with a decimal length. With "3foo" already expanded,
 		// "J0J" appends "3foo" again: the digits plus exactly three characters.
 		char[] prevStr = Arrays.copyOfRange(uncompressedName, (uncompessNameIndex + pos), ((int) dst[0] + 1));
 		if (!Character.isDigit(prevStr[0])) {
 			badMangledName(dctl);
-			return copyArray(uncompressedName, uncompessNameIndex);
+			return uncompressedName;
 		}
 		long[] prevLen = new long[1];
 		int[] prevEnd = new int[1];
@@ -615,8 +615,8 @@ public class Decoder {
 	}
 
 	private char[] decodeMangledIdentifier(char[] id, DecodeControlBlock dctl, char[] endPtr, int idBegin) {
-		// The specific "__..." prefixes must be tested before the bare "__" branch further down,
-		// which matches all of them.
+		// The bare "__" branch further down is taken only for a mangled type name, so the other
+		// "__..." prefixes still reach their own branches.
 		if (startOfIdIs("__vtbl__", id, dctl))
 			/*
 			 * This kind of identifier is used to refer to the virtual function
@@ -694,14 +694,14 @@ public class Decoder {
 				return endPtr;
 			}
 			writeIdStr(" for ", dctl);
-			dctl.setBeginOfName(pBegin + 4);
+			dctl.setBeginOfName(pBegin + 2);
 			endPtr = demangleIdentifier(copyArray(p, 2), dctl);
 		} else if (startOfIdIs("__Q", id, dctl)) {
 			/* This is the case when id is a type name nested within the scope */
 			/* of outer types. */
 			dctl.setBeginOfName(idBegin + 2);
 			endPtr = demangleTypeName(copyArray(id, 2), dctl);
-		} else if (startOfIdIs("__", id, dctl)) {
+		} else if (startOfIdIs("__", id, dctl) && isMangledTypeNameAfterUnderscores(id, idBegin, dctl)) {
 			/* Handle name mangle like "__n", this is the case when an */
 			/* Identifier is preceded by '__' */
 			dctl.setBeginOfName(idBegin + 2);
@@ -775,6 +775,17 @@ public class Decoder {
 			}
 		}
 		dctl.setBeginOfName(ptrBegin);
+		return isTypeName;
+	}
+
+	/**
+	 * Checks, without moving the read position, whether a mangled type name follows the "__" at
+	 * the start of id.
+	 */
+	private static boolean isMangledTypeNameAfterUnderscores(char[] id, int idBegin, DecodeControlBlock dctl) {
+		dctl.setBeginOfName(idBegin + 2);
+		boolean isTypeName = isMangledTypeName(copyArray(id, 2), dctl);
+		dctl.setBeginOfName(idBegin);
 		return isTypeName;
 	}
 
@@ -940,8 +951,12 @@ public class Decoder {
 		// Both halves scan the same text. The first writes what comes before the declarator, and
 		// the second writes what follows it, such as parameter lists and array bounds. The
 		// returned position is the one the first part reached.
+		int ptrBegin = dctl.getBeginOfName();
 		p = demangleTypeFirstPart(ptr, false, false, dctl);
+		int pBegin = dctl.getBeginOfName();
+		dctl.setBeginOfName(ptrBegin);
 		demangleTypeSecondPart(ptr, false, dctl);
+		dctl.setBeginOfName(pBegin);
 		return p;
 	}
 
@@ -1052,6 +1067,7 @@ public class Decoder {
 		} else {
 			p = copyArray(p, 2);
 			pBegin += 2;
+			dctl.setBeginOfName(pBegin);
 			if (nchars != 0) {
 				nchars -= (long) (pBegin - ptrBegin);
 			}
@@ -1134,7 +1150,7 @@ public class Decoder {
 
 		if (nchars[0] >= 8) {
 			/* Skip up front to look for function local indication info */
-			p2Begin++;
+			p2Begin = pBegin + 1;
 			p2 = copyArray(p, 1);
 			for (; p2Begin + 6 < pBegin + nchars[0]; p2Begin++) {
 				dctl.setBeginOfName(p2Begin + 1);
@@ -1224,6 +1240,7 @@ public class Decoder {
 		int[] mangledLength = new int[1];
 		boolean isPartialSpec = false;
 		boolean partialSpecOutputSuppressed = false;
+		boolean isSpecial = false;
 		int ptrBegin = dctl.getBeginOfName();
 		int[] pBegin = new int[1];
 		int[] endPtrBegin = new int[1];
@@ -1250,6 +1267,7 @@ public class Decoder {
 			p = copyArray(ptr, 2); // skip the first two underscores
 			pBegin[0] += 2;
 			dctl.setBeginOfName(pBegin[0]);
+			isSpecial = mclass != null || !(startOfIdIs("ct__", p, dctl) || startOfIdIs("dt__", p, dctl));
 			endPtr = specialization(
 					dctl,
 					p,
@@ -1259,6 +1277,7 @@ public class Decoder {
 					demangledName,
 					mangledLength,
 					nchars);
+			isSpecial = isSpecial && endPtr != null;
 			// To handle special Names
 		}
 		// No special name was recognised, so the base name runs up to the first separator found by
@@ -1272,7 +1291,7 @@ public class Decoder {
 			endPtrBegin[0] = pBegin[0];
 		}
 
-		if (!isSpecialName) {
+		if (!isSpecial) {
 			p = ptr;
 			pBegin[0] = ptrBegin;
 			while (pBegin[0] < endPtrBegin[0]) {
@@ -1704,9 +1723,11 @@ public class Decoder {
 			if (unskipped) {
 				dctl.setSuppressIdOutput(dctl.getSuppressIdOutput() + 1);
 			}
-			writeIdStr(", ", dctl);
 			position++;
 			pBegin = dctl.getBeginOfName();
+			if (pBegin - argBaseBegin < nchars[0]) {
+				writeIdStr(", ", dctl);
+			}
 		}
 
 		// Undoes the narrowing done by getLength for this list.
@@ -1777,7 +1798,6 @@ public class Decoder {
 		// "__tm__" after the position introduces template arguments of the template parameter.
 		if (getChar(p, dctl) == '_' && p2 == 't' && p3 == 'm' && charP1P4P5AreUnderscores(p1, p4, p5)) {
 			dctl.setBeginOfName(pBegin + 6);
-			p = demangleTemplateArguments(copyArray(p, 6), false, null, dctl);
 			p = demangleTemplateArguments(copyArray(p, 6), false, null, dctl);
 			pBegin = dctl.getBeginOfName();
 		}
@@ -2600,7 +2620,7 @@ public class Decoder {
 				return;
 			}
 			/* the integers, bools and chars */
-			boolean isBool = (copyArray(type, TWO) == p) && (type[1] == 'b');
+			boolean isBool = (typeBegin + TWO == pBegin) && (type[1] == 'b');
 
 			if (isBool) {
 				/* need to see whether it's a nonzero value */
@@ -2955,6 +2975,7 @@ public class Decoder {
 		dctl.setBeginOfName(pBegin[0] + 1);
 		p = skipExternCIndication(copyArray(p, 1), dctl);
 		p = demangleFunctionParameters(p, dctl);
+		pBegin[0] = dctl.getBeginOfName();
 		// qualp still points before any qualifiers, so a first character other than 'F' means the
 		// function type is qualified, for example as const.
 		if (qualp[0] != 'F') {
@@ -3263,7 +3284,6 @@ public class Decoder {
 			mangledLength[0] += len[0];
 			return s;
 		}
-		badMangledName(dctl);
 		return null;
 	}
 
@@ -3331,9 +3351,12 @@ public class Decoder {
 		map.put("uu", "__uuidof(");
 		map.put("bi", "builtin-operation");
 
-		// The whole remaining array is the lookup key. len becomes 3 only for the three-letter
-		// codes and otherwise stays 2.
-		String str = new String(ptr);
+		// The first three characters are tried as the lookup key, then the first two. len becomes
+		// 3 only for the three-letter codes and otherwise stays 2.
+		String str = new String(ptr, 0, Math.min(3, ptr.length));
+		if (!map.containsKey(str)) {
+			str = new String(ptr, 0, Math.min(2, ptr.length));
+		}
 		String s;
 		if (map.containsKey(str)) {
 			s = map.get(str);
@@ -3793,6 +3816,7 @@ public class Decoder {
 
 					nchars[0] = ncharsLeft[0];
 				}
+				pBegin = dctl.getBeginOfName();
 				// Another class name needs "__" plus at least one character, so fewer than 3
 				// remaining characters end the list.
 				if (nchars[0] < 3 || !startOfIdIs("__", p, dctl)) {
