@@ -181,9 +181,9 @@ public class OutputList
     
                 sb.append(text);
     
-                // Only the first length minus countNonDisplay entries were filled by writeItem, so
-                // stopping here keeps the null tail out of the output.
-                for (int nIdx = 0; nIdx < saName.length - countNonDisplay; nIdx++)
+                // At most the first length minus countNonDisplay entries were filled by writeItem,
+                // so stopping here or at the first null slot keeps the null tail out of the output.
+                for (int nIdx = 0; nIdx < saName.length - countNonDisplay && null != saName[nIdx]; nIdx++)
                 {
                     saName[nIdx] += strSpace;
                     // Padding then cutting gives every name the same width; the header row is cut
