@@ -234,7 +234,13 @@ public class StackFileReader {
 
 		Map<String, String> stackSizeInfoMap = new HashMap<>();
 		for (File file : stackSizeInformationFiles) {
-			List<String> stackSizeInformations = Files.readAllLines(file.toPath());
+			List<String> stackSizeInformations;
+			try {
+				stackSizeInformations = Files.readAllLines(file.toPath());
+			} catch (IOException e) {
+				this.isImporting = false;
+				throw e;
+			}
 			for (String info : stackSizeInformations) {
 				// Each whole .su line is used as a key, mapped to its file path. Identical lines
 				// in several files keep only the last file seen.
@@ -248,7 +254,13 @@ public class StackFileReader {
 			return isSuccess;
 		}
 
-		Map<String, List<String>> callGraphInformation = analyzeCallGraphInformation(callGraphInformationFiles);
+		Map<String, List<String>> callGraphInformation;
+		try {
+			callGraphInformation = analyzeCallGraphInformation(callGraphInformationFiles);
+		} catch (IOException e) {
+			this.isImporting = false;
+			throw e;
+		}
 
 		// This must be set before create so the tree knows indirect calls were seen during the
 		// call graph scan.
@@ -312,6 +324,7 @@ public class StackFileReader {
 			throws IOException {
 
 		Map<String, List<String>> callGraphInformation = new HashMap<>();
+		isFuncPointer = false;
 
 		for (File file : callGraphInformationFiles) {
 			String functionName = ""; //$NON-NLS-1$
@@ -356,7 +369,7 @@ public class StackFileReader {
 					} else {
 						// A call line with no quoted callee is taken as an indirect call. It is
 						// recorded once as the Function_Pointer child and sets a reader-wide flag
-						// that is never reset between imports.
+						// that is reset at the start of each call graph scan.
 						isFuncPointer = true;
 					}
 
@@ -438,8 +451,8 @@ public class StackFileReader {
 	 */
 	public boolean openCalFile(String fileName) {
 		boolean isSuccess = false;
-		if (this.caller != null) {
-			// This dereferences jniCall, which the constructor never assigns; only caller is
+		if (this.caller != null && this.jniCall != null) {
+			// This dereferences jniCall, which the constructor never assigns, so both are
 			// checked before the call.
 			isSuccess = this.jniCall.openCalFile(fileName);
 			if (isSuccess) {
