@@ -159,7 +159,7 @@ public class SymbolInfo {
 		name = symInfo.getName();
 		imageID = symInfo.getImage();
 		indexInTreeData = symInfo.getIndexInTreeData();
-		stackSize = symInfo.getStackSize();
+		stackSize = symInfo.stackSize;
 		codeSize = symInfo.getSize();
 		address = symInfo.getAddress();
 		requiredStackSize = 0;
