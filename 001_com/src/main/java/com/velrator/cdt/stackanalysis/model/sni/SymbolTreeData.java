@@ -71,7 +71,7 @@ public class SymbolTreeData {
     private HashMap<SymbolInfo, SymbolInfo> mapOmittedSymbol;
     private long maxStackSize;
     private ArrayList<SymbolInfo> listMaxSymbolInfo;
-    private boolean isOnProgress;
+    private volatile boolean isOnProgress;
     private ShowMaxStackSizeInclude showRequiredStack;
 
     private boolean isFuncPointer = false;
@@ -190,7 +190,7 @@ public class SymbolTreeData {
 
                     // The list is rebuilt from empty so that index i in the list matches position
                     // i in keys.
-                    arraySymbols = new ArrayList<Symbol>();
+                    arraySymbols.clear();
                     for (int i = 0; i < nCount && isOnProgress; i++) {
 
                         key = keys[i];
@@ -788,6 +788,7 @@ public class SymbolTreeData {
                         }
                     }
 
+                    dw = 0;
                     if (!loopItem1.isNoneDisplay()) {
                         dw = loopItem1.getStackSize();
                     }
@@ -1171,6 +1172,7 @@ public class SymbolTreeData {
                     if (pos != saKeyList.size()) {
                         ArrayList<String> saKeyList2 = new ArrayList<String>();
                         for (int j = 0; j < saUpdateList.size(); j++) {
+                            saKeyList2 = new ArrayList<String>();
                             boolean bExist = false;
                             String s = saUpdateList.get(j);
                             if (mapSpecialRecursive.containsKey(s)) {
