@@ -6,6 +6,7 @@ import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.DocumentEvent;
@@ -53,6 +54,8 @@ public class EditExpressionValueDialog extends StatusDialog
 	RealtimeExpressionRequest selectedExpRequest = null;
 	// reference to the context
 	IAdaptable expressionContext = null;
+	// set when writing the value to the target failed
+	private boolean writeFailed = false;
 	/** Help context for this dialog: {@value} */
 	public static final String HELP_CONTEXT = "com.velrator.cdt.debug.realtimemanager.expressionsContext"; //$NON-NLS-1$
 
@@ -195,8 +198,13 @@ public class EditExpressionValueDialog extends StatusDialog
 		// The untrimmed text is written, so leading or trailing spaces reach the target as typed.
 		expressionValue = fSnippetViewer.getDocument().get();
 		// Set the expression to new value
+		writeFailed = false;
 		setExpressionValue(expressionValue);
-		// The dialog closes even if the write failed; failures are only logged.
+		// The dialog stays open if the write failed, so the value can be retried or cancelled.
+		if (writeFailed)
+		{
+			return;
+		}
 		super.okPressed();
 	}
 
@@ -220,6 +228,8 @@ public class EditExpressionValueDialog extends StatusDialog
 		{
 			RealtimeManagerPlugin.logException(e);
 			e.printStackTrace();
+			writeFailed = true;
+			MessageDialog.openError(getShell(), Messages.EditExpressionValueDialog_Dialog_Title, e.toString());
 		}
 	}
 
