@@ -103,9 +103,9 @@ public class R_SessionInfo implements  DsfSession.SessionEndedListener, DsfSessi
             RealtimeManagerPlugin.log("R_SessionInfo.initialize() :dataModelContext==null !!!!");
             throw new NoSessionException();
         }
-        // An existing session, from sessionStarted or an earlier call, is kept even if the
-        // context's session id differs.
-        if(fSession==null) {
+        // An existing session, from sessionStarted or an earlier call, is kept only if the
+        // context's session id matches it.
+        if(fSession==null || !fSession.getId().equals(dataModelContext.getSessionId())) {
             DsfSession session = DsfSession.getSession(dataModelContext.getSessionId());
             if(session==null){
                 RealtimeManagerPlugin.log("R_SessionInfo.initialize() :session==null !!!!");
