@@ -160,7 +160,8 @@ public class RealtimeExpressionRequest
 		
 		//Check if we have an activated service, and if we do not, create one
 		if (r_ExpressionEvaluator == null) {
-			new RealtimeExpressionService(context);
+			realtimeExpressionService = new RealtimeExpressionService(context);
+			r_ExpressionEvaluator = realtimeExpressionService.getExpressionEvaluator(context);
 		}
 
 		if (context instanceof IDMVMContext) {
@@ -392,7 +393,8 @@ public class RealtimeExpressionRequest
 		
 		//Check if we have an activated service, and if we do not, create one
 		if (r_ExpressionEvaluator == null) {
-			new RealtimeExpressionService(context);
+			realtimeExpressionService = new RealtimeExpressionService(context);
+			r_ExpressionEvaluator = realtimeExpressionService.getExpressionEvaluator(context);
 		}
 
 		if (context instanceof IDMVMContext) {
@@ -407,7 +409,8 @@ public class RealtimeExpressionRequest
 		DsfSession session = DsfSession.getSession(expressionModelDMContext.getSessionId());
 
 		/////////////////////////////////////////////Number 1///////////////////////////////////////////////
-		//Write the new value to the current expression context
+		//Write the new value to the expression passed in
+		expressionContext = r_ExpressionEvaluator.createExpression(expressionModelDMContext, expression);
 		expressionData = null;
 
 		Query<IExpressionDMData> getExpDataQuery = new Query<IExpressionDMData>()
@@ -439,6 +442,7 @@ public class RealtimeExpressionRequest
 
 	public BigInteger r_resolveMemoryAddress(IDMContext dmc, String expression)
 			throws DebugException, Exception {
+		final DsfSession session = DsfSession.getSession(dmc.getSessionId());
 		Query<BigInteger> query = new Query<BigInteger>() {
 			@Override
 			protected void execute(final DataRequestMonitor<BigInteger> drm) {
@@ -497,7 +501,7 @@ public class RealtimeExpressionRequest
 			}
 		};
 		
-		// This uses the field session, not a local; the query blocks on get() below, so it must
+		// This uses the session of dmc; the query blocks on get() below, so it must
 		// not be called from the session executor thread or it would wait on itself.
 		session.getExecutor().execute(query);
 
@@ -559,8 +563,10 @@ public class RealtimeExpressionRequest
             }
         }
 		
-		// When the session is null the query is never run, and expressionAddress holds the result
-		// of an earlier call or null.
+		// When the session is null the query is never run and null is returned.
+		if (session == null) {
+			return null;
+		}
 		return expressionAddress.getAddress().getValue();
 	
 	}
@@ -681,6 +687,7 @@ public class RealtimeExpressionRequest
 		
 		/////////////////////////////////////////////Number 1///////////////////////////////////////////////
 		//Create a format context for our expression
+		// This reads the expression of the last setExpression call; callers pass "" as expression.
 		fvdmc = r_ExpressionEvaluator.getFormattedValueContext(expressionContext, formatID);
 		FormattedValueDMData formattedValueDMData = null;
 
