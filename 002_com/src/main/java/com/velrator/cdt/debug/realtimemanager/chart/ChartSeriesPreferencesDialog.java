@@ -148,7 +148,7 @@ public class ChartSeriesPreferencesDialog extends Dialog {
 		/* set name as expression value if name is 
 		 * left empty before creating the chart series.
 		 */
-		if (name.getText().isEmpty()) {
+		if (name.getText().trim().isEmpty()) {
 			// A blank name falls back to the expression, so the series id is never empty when the
 			// expression is not.
 			name.setText(expression.getText());
@@ -206,7 +206,7 @@ public class ChartSeriesPreferencesDialog extends Dialog {
 
 		// Styles are matched by their translated labels, so the checks depend on the same messages
 		// used to fill the combo.
-		String style = lineStyle.getItem(lineStyle.getSelectionIndex());
+		String style = lineStyle.getText();
 		if (style.equals(Messages.ChartSeriesPreferencesDialog_NONE))
 			fChartSeries.lineSeries.setLineStyle(LineStyle.NONE);
 		if (style.equals(Messages.ChartSeriesPreferencesDialog_SOLID))
