@@ -8,8 +8,10 @@ import com.velrator.cdt.debug.realtimemanager.RealtimeManagerPlugin;
 import com.velrator.cdt.debug.realtimemanager.internal.TaskStateManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
@@ -33,6 +35,7 @@ public class MonitorInRealTime extends AbstractRealTimeCommandHandler {
 	private String selection = null;
 	private RealtimeExpressionRequest request = null;
 	private List<Object> nodes = new ArrayList<Object>();
+	private final Set<TreeItem> visited = new HashSet<TreeItem>();
 
 	public MonitorInRealTime() {
 		super();
@@ -58,6 +61,8 @@ public class MonitorInRealTime extends AbstractRealTimeCommandHandler {
 					expTreeView.refresh();
 					expTree = expTreeView.getTree();
 					TreeItem[] items = expTree.getSelection();
+					this.nodes.clear();
+					this.visited.clear();
 					traverse(items);
 				}
 			});
@@ -170,6 +175,9 @@ public class MonitorInRealTime extends AbstractRealTimeCommandHandler {
 	private void traverse(final TreeItem[] items) {
 		for (int i = 0; i < items.length; i++) {
 			TreeItem item = items[i];
+			if (!this.visited.add(item)) {
+				continue;
+			}
 			final String string = item.getText();
 			String stringPath = "";
 			// Each pass replaces the path rather than extending it, so only the top-most
