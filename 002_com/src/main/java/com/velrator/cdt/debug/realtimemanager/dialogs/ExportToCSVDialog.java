@@ -4,7 +4,7 @@ import com.velrator.cdt.debug.realtimemanager.RealtimeManagerPlugin;
 import com.velrator.cdt.debug.realtimemanager.chart.RealtimeChartView;
 
 import java.io.IOException;
-import java.io.PrintWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,8 +50,8 @@ public class ExportToCSVDialog {
 		}
 		Chart chart = view != null ? RealtimeChartView.getChart() : null;
 		ISeries[] series = chart != null ? chart.getSeriesSet().getSeries() : new ISeries[0];
-		try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(Paths.get(fileName), StandardCharsets.UTF_8))) {
-			out.print(toCsv(series));
+		try (Writer out = Files.newBufferedWriter(Paths.get(fileName), StandardCharsets.UTF_8)) {
+			out.write(toCsv(series));
 		} catch (IOException e) {
 			RealtimeManagerPlugin.logException(e);
 			MessageDialog.openError(shell, Messages.ExportToCSVDialog_1, Messages.ExportToCSVDialog_2 + ' ' + fileName);
