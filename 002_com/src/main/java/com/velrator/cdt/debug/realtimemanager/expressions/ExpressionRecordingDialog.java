@@ -6,8 +6,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -94,8 +94,8 @@ public class ExpressionRecordingDialog extends Dialog {
 		txtFilename.setLayoutData(gridDatatxtFilename);
 
 		Button btnBrowse = new Button(container, SWT.NONE);
-		btnBrowse.addMouseListener(new MouseAdapter() {
-			public void mouseUp(MouseEvent e) {
+		btnBrowse.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
 				// SWT.OPEN only picks a path; whether the file is appended to or overwritten is
 				// decided by the Append checkbox.
 				FileDialog dlg = new FileDialog(ExpressionRecordingDialog.this
