@@ -52,7 +52,8 @@ public class RealtimeExpressionsRecordManager implements IRealtimeUpdate {
 			      // only be touched there.
 			      Display.getDefault().asyncExec(() -> {
 					  IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-					  ICommandService commandService = window.getService(ICommandService.class);
+					  ICommandService commandService = window != null ? window.getService(ICommandService.class)
+							  : PlatformUI.getWorkbench().getService(ICommandService.class);
 					  if (commandService != null) {
 						  commandService.refreshElements("com.velrator.cdt.debug.realtimemanager.commands.StartStopRecording", null);
 					  } 
