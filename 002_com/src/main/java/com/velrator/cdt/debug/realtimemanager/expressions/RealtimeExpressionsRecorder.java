@@ -434,6 +434,7 @@ public class RealtimeExpressionsRecorder implements DsfSession.SessionEndedListe
 		// Every recorder listens to all DSF sessions, so the id check limits the stop to this
 		// recorder's own session.
 		if (session.getId().equals(sessionId)) {
+			DsfSession.removeSessionEndedListener(this);
 			try {
 				stopRecording();
 			} catch(Exception e) {
@@ -481,7 +482,8 @@ public class RealtimeExpressionsRecorder implements DsfSession.SessionEndedListe
 	private void refreshUIElements() {
 	      Display.getDefault().asyncExec(() -> {
 	    	  IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			  ICommandService commandService = window.getService(ICommandService.class);
+			  ICommandService commandService = window != null ? window.getService(ICommandService.class)
+					  : PlatformUI.getWorkbench().getService(ICommandService.class);
 			  if (commandService != null) {
 				  commandService.refreshElements("com.velrator.cdt.debug.realtimemanager.commands.StartStopRecording", null);
 			  } 
