@@ -5,10 +5,10 @@ import com.velrator.cdt.debug.realtimemanager.RealtimeManagerPlugin;
 import com.velrator.cdt.debug.realtimemanager.internal.ClientsUpdateRealtimeTask;
 import com.velrator.cdt.debug.realtimemanager.internal.TaskStateManager;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -70,10 +70,10 @@ public class RealtimeTaskExtensionManager implements IPropertyChangeListener, IR
 	private static RealtimeTaskExtensionManager instance = null;
 
 	/**
-	 * Not synchronized; adding or removing listeners while updateClients iterates would throw
-	 * ConcurrentModificationException.
+	 * Copy-on-write; adding or removing listeners while updateClients iterates does not affect
+	 * the pass already running.
 	 */
-	private final Set<ListenerContainer> updateListeners = new HashSet<>();
+	private final Set<ListenerContainer> updateListeners = new CopyOnWriteArraySet<>();
 	
 	
 	private int updateInterval;
