@@ -160,6 +160,10 @@ public class MemoryViewsUpdateManager implements IRealtimeUpdate, IMemoryBlockLi
                             for (IMemoryRenderingContainer renderingContainer : renderingContainers) {
                                 IMemoryRendering[] memRenders = renderingContainer.getRenderings();
                                 for (IMemoryRendering memRend : memRenders) {
+                                    // Only renderings of the current memory block are refreshed in this pass.
+                                    if (!memBlock.equals(memRend.getMemoryBlock())) {
+                                        continue;
+                                    }
 
                                     if (memRend instanceof AbstractAsyncTableRendering) {
                                         AbstractAsyncTableRendering atr = (AbstractAsyncTableRendering) memRend;
