@@ -16,6 +16,7 @@ import org.eclipse.debug.ui.memory.IMemoryRenderingSite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -76,8 +77,11 @@ public class WaveformRealtimeTask extends AbstractRealtimeTask {
             ((IMemoryBlockUpdatePolicyProvider) memBlock).clearCache();
 
             // Get all views of the active page.
-            for (IViewReference viewRef : PlatformUI.getWorkbench().
-                getActiveWorkbenchWindow().getActivePage().
+            IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+            if (null == window) {
+                continue;
+            }
+            for (IViewReference viewRef : window.getActivePage().
                 getViewReferences()) {
                 IViewPart view = viewRef.getView(false);
 
@@ -101,7 +105,7 @@ public class WaveformRealtimeTask extends AbstractRealtimeTask {
                                     } else {
                                         ((IDebugEventSetListener) memRend.getControl())
                                             .handleDebugEvents(new DebugEvent[] { new DebugEvent(memBlock,
-                                                DebugEvent.CONTENT) });
+                                                DebugEvent.CHANGE, DebugEvent.CONTENT) });
                                     }
                                 }
 
