@@ -29,6 +29,7 @@ import org.eclipse.core.runtime.jobs.Job;
 public class FileSaveJob extends Job {
 	private String fileName;
 	private RealtimeChartView chart;
+	private Exception saveError;
 	
 	/**
 	 * The construction.
@@ -52,10 +53,16 @@ public class FileSaveJob extends Job {
 	 */
 	@Override
 	protected IStatus run(IProgressMonitor monitor) {
+		saveError = null;
 		saveData();
 		
 		monitor.done();
-		// Write errors are only logged, so the job always reports OK.
+		// Write errors are logged and reported as an error status.
+		if (saveError != null) {
+			return new Status(IStatus.ERROR,
+					RealtimeManagerPlugin.class.getPackage().getName(),
+					saveError.getMessage(), saveError);
+		}
 		return Status.OK_STATUS;
     }
 	
@@ -119,6 +126,7 @@ public class FileSaveJob extends Job {
 			eventWriter.close();
 		} catch (XMLStreamException | IOException e) {
 			RealtimeManagerPlugin.logException(e);
+			saveError = e;
 		}
 		
 		if (chart != null) {
