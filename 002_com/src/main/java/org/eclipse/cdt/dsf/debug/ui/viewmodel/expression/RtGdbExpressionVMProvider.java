@@ -68,11 +68,11 @@ public class RtGdbExpressionVMProvider extends VelratorGdbExpressionVMProvider i
 		
 		// Start with the default update policy
 		int policySet = 0;
+		this.wbPart = context.getPart();
 		// Called with a null observable and 0, so if the view is already visible the default
 		// policy is made active and a refresh is queued.
 		update(null,policySet);
 		// Listen for viewer updates to know when a refresh has completed
-		this.wbPart = context.getPart();
 		// The listener that clears the pending-refresh flag is only attached when the part is an
 		// Expressions view backed by a TreeModelViewer; in any other part the flag is never reset
 		// after the first refresh.
@@ -191,6 +191,12 @@ public class RtGdbExpressionVMProvider extends VelratorGdbExpressionVMProvider i
 		// Stops observer notifications before the provider is torn down, so update() is not called
 		// on a disposed provider.
 		RealtimeManager.getInstance().deleteObserver(this);
+		if (wbPart instanceof ExpressionView) {
+			Viewer viewer = ((ExpressionView) wbPart).getViewer();
+			if (viewer instanceof TreeModelViewer) {
+				((TreeModelViewer) viewer).removeViewerUpdateListener(vuListener);
+			}
+		}
 		super.dispose();
 	}
 
@@ -248,6 +254,7 @@ public class RtGdbExpressionVMProvider extends VelratorGdbExpressionVMProvider i
 		for(IExpression exp :expresList){
 			eM.removeExpression(exp);
 		}
+		eM.addExpressions(expresList);
 		
 		//for each expression in the Expression manager
 		for(int i=0;i<expresList.length;i++){
@@ -260,8 +267,7 @@ public class RtGdbExpressionVMProvider extends VelratorGdbExpressionVMProvider i
 					expressionRequest = new RealtimeExpressionRequest(DebugUITools.getDebugContext());
 				} catch (RejectedExecutionException | NoSessionException e) {
 					RealtimeManagerPlugin.logException(e);
-					// Returning here leaves the expressions removed above out of the manager and
-					// skips the final refresh.
+					// Returning here skips the final refresh.
 					return;
 				}
 				try {
