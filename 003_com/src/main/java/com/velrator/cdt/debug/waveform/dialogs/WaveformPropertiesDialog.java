@@ -407,7 +407,7 @@ public class WaveformPropertiesDialog extends TitleAreaDialog {
 			size = (Integer.decode(bufString)).intValue();
 		} catch (Exception ex) {
 			setErrorMessage(Messages.WaveformPropertiesDialog_Message_BufferSize_Error_Wrong_Format);
-			returnResult = false;
+			return false;
 		}
 
 		// TODO: Maximum Buffer Size
