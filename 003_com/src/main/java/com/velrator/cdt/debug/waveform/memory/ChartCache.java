@@ -79,7 +79,7 @@ public class ChartCache {
 			try {
 				writeByte(values);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class ChartCache {
 
 	/**
 	 * Reads up to lengthToRead big-endian ints starting at value fileIndex of the temporary file
-	 * into resultArray from offset; returns the count read, or -1 when the file cannot be opened.
+	 * into resultArray from offset; returns the count read, or -1 when the file cannot be opened or read.
 	 * A fresh stream is opened and closed on every call.
 	 */
 	private int readData(int[] resultArray,int offset, int lengthToRead, int fileIndex) {
@@ -139,6 +139,7 @@ public class ChartCache {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -181,6 +182,10 @@ public class ChartCache {
 		// After clear() the stream is closed, so further writes are silently dropped.
 		if (isClosed) {
 			return;
+		}
+		// The temporary file could not be created, which the constructor logged.
+		if (outputStream == null) {
+			throw new IOException("No temporary file for the chart cache");
 		}
 
 		byte[] bytes = new byte[VALUE_SIZE];
