@@ -201,7 +201,7 @@ public class WaveformExporter implements IMemoryExporter {
 		Job job = new Job(Messages.WaveformExporter_JobName) {
 			public IStatus run(IProgressMonitor monitor) {
 
-				Writer writer;
+				Writer writer = null;
 
 				if (waveform != null) {
 					try {
@@ -330,6 +330,13 @@ public class WaveformExporter implements IMemoryExporter {
 
 						return new Status(IStatus.ERROR, "com.velrator.cdt.debug.waveform", 5013,
 								Messages.WaveformExporter_FailedToWriteError, e);
+					} finally {
+						if (writer != null) {
+							try {
+								writer.close();
+							} catch (Exception closeException) {
+							}
+						}
 					}
 
 					return org.eclipse.core.runtime.Status.OK_STATUS;
