@@ -181,7 +181,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 	// player menu Items
 	private Map<String, MenuItem> rateMenusMap;
 	// 0: none, 1: playing, 2: stopped, 3: paused
-	private int playStatus;
+	private volatile int playStatus;
 	/**
 	 * Sample index where playback starts and where the player cursor returns after stop; it
 	 * follows the orange cursor as it is clicked or moved.
@@ -492,16 +492,17 @@ public class WaveformRenderingControl extends ScrolledComposite
 	public void fetchContent() {
 		if (fWfInformation != null) {
 			int bufferSize = fWfInformation.getBufferSize();
+			boolean dataRead = false;
 			try {
 
 				readAndBuildData(bufferSize);
 
-				// update chart data
-				updateDataToChart();
+				dataRead = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			final boolean updateChart = dataRead;
 
 			if (!getControl().isDisposed()) {
 				// Chart redraws must happen on the SWT display thread, so they are posted from
@@ -509,6 +510,17 @@ public class WaveformRenderingControl extends ScrolledComposite
 				getControl().getDisplay().asyncExec(new Runnable() {
 					@Override
 					public void run() {
+						if (fDisposed) {
+							return;
+						}
+						if (updateChart) {
+							try {
+								// update chart data
+								updateDataToChart();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 						refresh();
 						displayCursorData();
 
@@ -527,7 +539,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 		// cursor position label control at top of dialog
 		fLabelTop = new Label(fComposite, SWT.NONE);
 		fLabelTop.setBounds(30, 10, 400, 20);
-		fLabelTop.setForeground(new Color(Display.getDefault(), 0, 0, 255));
+		fLabelTop.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
 
 		// player buttons
 		playButton = new Button(fComposite, SWT.NONE);
@@ -807,7 +819,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			ISeriesSet seriesSet = chart.getSeriesSet();
 			LineSeries series = (LineSeries) seriesSet.createSeries(ISeries.SeriesType.LINE, SeriesID);
 			series.setSymbolType(ILineSeries.PlotSymbolType.NONE);
-			series.setLineColor(new Color(Display.getDefault(), 255, 0, 0));
+			series.setLineColor(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 		}
 	}
 
@@ -950,6 +962,9 @@ public class WaveformRenderingControl extends ScrolledComposite
 	private void createMenuItems() {
 
 		// One popup menu is shared by the composite, each chart and each plot area.
+		if (menu != null && !menu.isDisposed()) {
+			menu.dispose();
+		}
 		menu = new Menu(fComposite);
 		fComposite.setMenu(menu);
 
@@ -2388,6 +2403,9 @@ public class WaveformRenderingControl extends ScrolledComposite
 	private void createToolTip() {
 		// A separate shell on top acts as the tooltip, so it can float over the chart at the hover
 		// point.
+		if (fToolTipShell != null && !fToolTipShell.isDisposed()) {
+			fToolTipShell.dispose();
+		}
 		fToolTipShell = new Shell(DebugUIPlugin.getShell(), SWT.ON_TOP | SWT.RESIZE);
 
 		GridLayout gridLayout = new GridLayout();
@@ -2694,9 +2712,9 @@ public class WaveformRenderingControl extends ScrolledComposite
 			playerThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Polls every 50 ms, or 25 ms just after a page turn. Only state 2 ends the
+					// Polls every 50 ms, or 25 ms just after a page turn. State 2 or 0 ends the
 					// loop; pause keeps the thread alive.
-					while (playStatus != 2) {
+					while (playStatus != 2 && playStatus != 0) {
 						if (playStatus == 1) {
 							updatePlayerCursor();
 						}
@@ -2722,7 +2740,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 		if (playerThread != null) {
 			try {
 				// interrupt() only wakes the sleep; the loop still exits only when the state
-				// becomes 2.
+				// becomes 2 or 0.
 				playerThread.interrupt();
 			} catch (Exception e) {
 				return;
@@ -2797,12 +2815,12 @@ public class WaveformRenderingControl extends ScrolledComposite
 
 	private void setupPlayMenu() {
 		int count;
-		// Waits up to about 10 s for sound to start. The timeout check is at 50, not 100, so waits
-		// between 5 and 10 s also end in a stop.
+		// Waits up to about 10 s for sound to start; if it has not started by then, playback is
+		// stopped.
 		for (count = 0; !waveformWavPlayer.isSoundPlaying() && count <= 100; count++) {
 			WavUtils.sleep(100);
 		}
-		if (count >= 50) {// timeout
+		if (count > 100) {// timeout
 			stop();
 			return;
 		}
