@@ -108,15 +108,15 @@ public class Int24Converter extends AbstractNumberConverter
 		// counted in the result length.
 		int[] result = new int[bytes.length/3];
 
-		for(int index = 0; index < bytes.length; index += 3)
+		for(int index = 0; index + 3 <= bytes.length; index += 3)
 		{
 			for(int i=0; i < 3;++i)
 			{
-				array[i] = bytes[index+i];
+				array[i + (endianess == 0 ? 0 : 1)] = bytes[index+i];
 			}
-			// The fourth byte is cleared, but with big endian the decoder reads bytes 1-3, which
-			// shifts the three packed bytes by one.
-			array[3] = 0;
+			// With big endian the three packed bytes go to bytes 1-3, which the decoder reads, and
+			// the unused byte is cleared.
+			array[endianess == 0 ? 3 : 0] = 0;
 			result[index/3] = convertByteArrayToInt24bitValue(array,endianess);
 		}
 		return result;
