@@ -205,7 +205,7 @@ public class WaveformInputStream extends InputStream
 	@Override
 	public int available() throws IOException
 	{
-		// Reports the controller's total buffer size, not the bytes still left unread.
-		return waveform.getBufferSize();
+		// Reports the bytes still left unread in the internal buffer.
+		return bufferCount;
 	}
 }
