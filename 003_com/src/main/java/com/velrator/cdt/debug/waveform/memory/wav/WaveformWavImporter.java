@@ -421,11 +421,10 @@ public class WaveformWavImporter implements IMemoryImporter {
 					BigInteger total = BigInteger.valueOf(fileSizeLength);
 					BigInteger factor = BigInteger.ONE;
 					if (total.compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {    // File is too big for the progress monitor => scale the work units by a calculated factor
-						// For example, a 5,000,000,000-byte file gives factor 2 and total
-						// 2,500,000,000, which still exceeds Integer.MAX_VALUE. The intValue
-						// passed to beginTask then wraps, so progress is only approximate for such
-						// sizes.
-						factor = total.divide(BigInteger.valueOf(Integer.MAX_VALUE));
+						// For example, a 5,000,000,000-byte file gives factor 3 and total
+						// 1,666,666,666, which fits in Integer.MAX_VALUE, so the intValue
+						// passed to beginTask does not wrap.
+						factor = total.divide(BigInteger.valueOf(Integer.MAX_VALUE)).add(BigInteger.ONE);
 						total = total.divide(factor);
 					}
 					BigInteger address = BigInteger.valueOf(fMemoryBlock.getStartAddress());
