@@ -189,6 +189,7 @@ public class WaveformWavPlayer implements Runnable, BasicPlayerListener {
 			}
 		} catch (BasicPlayerException e) {
 			e.printStackTrace();
+			stop();
 		} 
 	}
 
@@ -222,7 +223,7 @@ public class WaveformWavPlayer implements Runnable, BasicPlayerListener {
 
 		// Polls every 10 ms until stop() or end of media sets playCompleted; an interrupt only
 		// cuts the current sleep short.
-		while (!playCompleted) {
+		while (!playCompleted && playerThread == Thread.currentThread()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -231,7 +232,9 @@ public class WaveformWavPlayer implements Runnable, BasicPlayerListener {
 		}
 
 		// Clearing the field lets the next play() start a fresh thread.
-		playerThread = null;
+		if (playerThread == Thread.currentThread()) {
+			playerThread = null;
+		}
 	}
 
 	/**
