@@ -292,7 +292,7 @@ public class ThreadXBufferDownloaderJob extends Job {
 	private void openFile (File toOpen) {
 		if (!toolPath.isEmpty()) {
 			try {
-				ProcessFactory.getFactory().exec(new String[] {toolPath, toOpen.getAbsolutePath() }, new String[] {});
+				ProcessFactory.getFactory().exec(new String[] {toolPath, toOpen.getAbsolutePath() });
 			} catch (IOException e) {
 				RtosDebugPlugin.logException(Messages.ThreadXDebug_ExceptionOpeningTrace, e);
 			}
@@ -311,26 +311,26 @@ public class ThreadXBufferDownloaderJob extends Job {
 			lock = strm.getChannel().lock();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			ResolveAddressExpression resolveAddr = new ResolveAddressExpression(fExpressionService, ctx, baseAddressExp, exec);
-			resolveAddr.run();
+			exec.execute(resolveAddr);
 			baseAddress = resolveAddr.get();
 			ResolveExpressionDataType resolveDataType = new ResolveExpressionDataType(fExpressionService, ctx, bytesToGetExp, exec);
-			resolveDataType.run();
+			exec.execute(resolveDataType);
 			IExpressionDMData dmData = resolveDataType.get();
 			// Only a basic-typed size expression is evaluated; otherwise bytesToGet keeps its
 			// prior value, which is 0 on a fresh job, and reports an invalid size.
 			if (dmData != null && BASIC_TYPE.equals(dmData.getBasicType().toString())) {
 				ResolveExpression resolve = new ResolveExpression(fExpressionService, ctx, bytesToGetExp, exec);
-				resolve.run();
+				exec.execute(resolve);
 				BigInteger iBytesToGet = resolve.get();
 				if (iBytesToGet != null) {
-					// intValue keeps only the low 32 bits, so a huge value can wrap to a negative
+					// Values outside the int range are clamped so they cannot wrap to a negative
 					// or a small count.
-					bytesToGet = iBytesToGet.intValue();
+					bytesToGet = iBytesToGet.bitLength() < 32 ? iBytesToGet.intValue() : iBytesToGet.signum() * Integer.MAX_VALUE;
 				}
 			}
 			if (baseAddress == null) {
 				status.add(Status.error(MessageFormat.format(Messages.ThreadXDebug_InvalidStartAddressExpr, baseAddressExp), null));
-			} else if (bytesToGet == 0) {
+			} else if (bytesToGet <= 0) {
 				status.add(Status.error(MessageFormat.format(Messages.ThreadXDebug_InvalidBufferSizeExpr, bytesToGetExp), null));
 			} else if (bytesToGet > MAX_BUFFER_SIZE) {
 				String msg = null;
