@@ -10,6 +10,8 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -111,6 +113,12 @@ public abstract class AbstractPreferencesPage extends PreferencePage implements 
 		pathText.setText(toolPathValue);
 		pathText.setToolTipText(Messages.ThreadXDebug_PathTooltip);
 		pathText.setEnabled(!isUsingDefaultToolCommand);
+		pathText.addModifyListener(new ModifyListener() {
+			@Override
+			public void modifyText(ModifyEvent e) {
+				validate();
+			}
+		});
 		
 		final Button browseButton = new Button(container, SWT.NONE);
 		browseButton.addSelectionListener(new SelectionAdapter() {
@@ -140,6 +148,8 @@ public abstract class AbstractPreferencesPage extends PreferencePage implements 
 						// Ticking the box replaces the text with the default command; unticking
 						// keeps that text rather than restoring the earlier path.
 						pathText.setText(finalDefaultToolCommand);
+						setErrorMessage(null);
+						setValid(true);
 						pathText.setEnabled(false);
 						browseButton.setEnabled(false);
 					}
