@@ -185,8 +185,8 @@ public class SymbolComposite extends Composite {
 
         symbolsButton = new Button(parent, SWT.NONE);
         GridData gridData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
-        // Read before layout, so the combo size may still be zero and the hint has no effect.
-        gridData.heightHint = addressCombo.getSize().y;
+        // Uses the combo's preferred height, which is known before layout.
+        gridData.heightHint = addressCombo.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
         symbolsButton.setLayoutData(gridData);
         symbolsButton.setText(com.velrator.cdt.launch.ui.Messages.AddressComposite_SymbolsButtonLabel);
         symbolsButton.setEnabled(binary != null);
