@@ -79,6 +79,7 @@ public abstract class AbstractStartMeasurementAction extends AbstractCurrentCons
    */
   public void runPreparingAndMeasuring() {
     consCurrentView.setPreparingAndMeasuring(true);
+    progressMonitor = null;
     new UserOperation(OP_NAME).runAndHandleError(monitor -> {
       // The monitor is kept so the outcome can be checked after the operation returns.
       progressMonitor = monitor;
