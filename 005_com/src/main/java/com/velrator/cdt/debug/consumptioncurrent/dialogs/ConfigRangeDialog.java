@@ -201,11 +201,9 @@ public class ConfigRangeDialog extends Dialog {
 			if (!isSelection) {
 				IAdmCurrentMonitorService.ITimestampRange maximumTimeStampRange = ConsCurrentServicesManager.getInstance()
 						.getTotalTimeStampRange();
-				this.configRangeSetting.startValue = maximumTimeStampRange.getStartTimestamp();
-				this.configRangeSetting.endValue = maximumTimeStampRange.getEndTimestamp();
 				this.txtStartValue
-						.setText(String.valueOf(this.configRangeSetting.startValue / 1000));
-				this.txtEndValue.setText(String.valueOf(this.configRangeSetting.endValue / 1000));
+						.setText(String.valueOf(maximumTimeStampRange.getStartTimestamp() / 1000));
+				this.txtEndValue.setText(String.valueOf(maximumTimeStampRange.getEndTimestamp() / 1000));
 			}
 		});
 
@@ -280,6 +278,8 @@ public class ConfigRangeDialog extends Dialog {
 			// becomes "data.txt.csv".
 			if (extension.isEmpty() || !"csv".equalsIgnoreCase(extension)) { //$NON-NLS-1$
 				fileName = fileName.concat(".csv"); //$NON-NLS-1$
+				// The file dialog's confirmation covered the name without this extension.
+				this.isUsingFileDialog = false;
 			}
 		}
 
