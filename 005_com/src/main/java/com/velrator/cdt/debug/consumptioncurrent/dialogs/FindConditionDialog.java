@@ -482,7 +482,7 @@ public class FindConditionDialog extends Dialog {
             // OUTSIDE never uses a detection width, matching the disabled checkbox for that type.
             // The checkbox state is read directly, so a selection made while it was enabled still
             // counts.
-            if ((thresholdType != ThresholdType.OUTSIDE) && btnUsingDetectionWidth.getSelection()) {
+            if ((thresholdType != ThresholdType.OUTSIDE) && isUsingE2Emulator && btnUsingDetectionWidth.getSelection()) {
                 // check start detection width value
                 isValidValue &= (startDetectionWidthValue > 0);
                 if (startDetectionWidthValue <= 0) {
@@ -520,10 +520,12 @@ public class FindConditionDialog extends Dialog {
         if (isValidValue) {
             findConditionModel.setFindType(findType);
             findConditionModel.setMonitorPoint(cbMonitorPoint.getText());
-            findConditionModel.setThresholdType(thresholdType);
-            findConditionModel.setStartThresholdValue(startThresholdValue);
-            findConditionModel.setEndThresholdValue(endThresholdValue);
-            findConditionModel.setUsingDetectionWidthCondition(btnUsingDetectionWidth.getSelection());
+            if (findType == FindType.THRESHOLD_TYPE) {
+                findConditionModel.setThresholdType(thresholdType);
+                findConditionModel.setStartThresholdValue(startThresholdValue);
+                findConditionModel.setEndThresholdValue(endThresholdValue);
+            }
+            findConditionModel.setUsingDetectionWidthCondition(isUsingE2Emulator && btnUsingDetectionWidth.getSelection());
             // The detection type is read again from the combo. It is the same as detectionType
             // above.
             findConditionModel.setDetectionWidthCondition(new DetectionWidthCondition(CurrentConsumptionUtilities.convertDetectionTypeToEnum(cbDetectionType.getText()), startDetectionWidthValue, endDetectionWidthValue));
