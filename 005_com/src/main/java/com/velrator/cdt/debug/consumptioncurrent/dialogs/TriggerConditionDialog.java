@@ -409,7 +409,7 @@ public class TriggerConditionDialog extends Dialog {
                 // The pulse width controls follow the radio buttons directly. Both radios are
                 // disabled while output signal is off, so this can only enable them when output
                 // signal is on.
-                setEnablePulseWidthComponents(true);
+                setEnablePulseWidthComponents(btnUsingHighPulse.getSelection());
 
                 lblErrorMessage.setText("");
                 lblErrorMessage.pack();
@@ -460,7 +460,7 @@ public class TriggerConditionDialog extends Dialog {
         btnUsingHoldHighLevel.setLayoutData(gdBtnUsingHoldHighLevel);
         btnUsingHoldHighLevel.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
-                setEnablePulseWidthComponents(false);
+                setEnablePulseWidthComponents(btnUsingHighPulse.getSelection());
 
                 lblErrorMessage.setText("");
                 lblErrorMessage.pack();
