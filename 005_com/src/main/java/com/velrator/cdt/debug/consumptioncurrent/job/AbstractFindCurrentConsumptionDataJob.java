@@ -133,9 +133,15 @@ public abstract class AbstractFindCurrentConsumptionDataJob extends Job {
             doInformResult();
         }
         updateRelatedFindFeature(true /* true to enable related feature */);
+        if (consCurrentView == null || consCurrentView.isDisposed()) {
+            return Status.OK_STATUS;
+        }
         consCurrentView.getChart().getDisplay().asyncExec(new Runnable() {
             @Override
             public void run() {
+                if (consCurrentView == null || consCurrentView.isDisposed()) {
+                    return; // the view may be disposed before this runnable is executed
+                }
                 consCurrentView.displayLoadedData();
             }
         });
