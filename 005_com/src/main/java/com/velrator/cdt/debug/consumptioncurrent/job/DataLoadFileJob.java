@@ -72,9 +72,12 @@ public class DataLoadFileJob extends Job {
 
     try (InputStream inputStream = new FileInputStream(inputFile);
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
-      // An empty file makes readLine return null, and the split then throws a
-      // NullPointerException, which no catch clause here handles.
-      String[] fields = br.readLine().split(COMMA);
+      // An empty file makes readLine return null; it is reported as a wrong format.
+      String header = br.readLine();
+      if (header == null) {
+        throw new IOException("Empty file: " + this.fileName);
+      }
+      String[] fields = header.split(COMMA);
       // The header's average and maximum are scaled by 1000 like the rows, so "0.5,2" gives 500
       // and 2000.
       this.average = Float.valueOf(fields[0]) * 1000;
@@ -92,7 +95,7 @@ public class DataLoadFileJob extends Job {
             LocalMessage.FileLoadJob_LoadData,
             LocalMessage.FileLoadJob_WrongFormat, 8);
       }
-    } catch (IOException | NumberFormatException e) {
+    } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
       CurrentConsumptionUtilities.showDialogMessage(
           LocalMessage.FileLoadJob_LoadData,
           LocalMessage.FileLoadJob_WrongFormat, 8);
