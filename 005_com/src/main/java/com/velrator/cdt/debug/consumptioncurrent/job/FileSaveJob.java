@@ -110,6 +110,9 @@ public class FileSaveJob extends Job {
 
         out.println(sumOfConsumptionCurrent);
       }
+      if (out.checkError()) {
+        throw new IOException("Error writing " + fileName);
+      }
     } catch (IOException e) {
       CurrentConsumptionUtilities.showDialogMessage(LocalMessage.ConsCurrentViewMessage_SaveChart,
           e.getMessage(), MessageDialog.ERROR);
