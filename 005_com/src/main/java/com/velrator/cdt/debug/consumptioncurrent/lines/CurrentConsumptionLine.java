@@ -56,7 +56,7 @@ public class CurrentConsumptionLine implements Listener, ICurrentConsumptionLine
     private CLabel thresholdLinePositionTooltip;
     private Composite composite;
     /**
-     * These cursors are created per line and are not disposed by dispose().
+     * These cursors are created per line and are disposed by dispose().
      */
     private final Cursor verticalCursor = new Cursor(Display.getDefault(), SWT.CURSOR_SIZEW);
     private final Cursor horizontalCursor = new Cursor(Display.getDefault(), SWT.CURSOR_SIZES);
@@ -79,14 +79,15 @@ public class CurrentConsumptionLine implements Listener, ICurrentConsumptionLine
         // test for this.
         if (this instanceof ThresholdLine) {
             thresholdLinePositionTooltip = new CLabel(composite, SWT.NONE);
-            thresholdLinePositionTooltip.setForeground(new Color(Display.getDefault(),
-                    ThresholdLine.THRESHOLD_LINE_COLOR));
+            Color tooltipColor = new Color(Display.getDefault(), ThresholdLine.THRESHOLD_LINE_COLOR);
+            thresholdLinePositionTooltip.setForeground(tooltipColor);
             Font threshholdLineFont = FontDescriptor.createFrom(thresholdLinePositionTooltip.getFont()).setStyle(
                     SWT.BOLD).createFont(thresholdLinePositionTooltip.getDisplay());
             thresholdLinePositionTooltip.setFont(threshholdLineFont);
-            // The bold font is created here and owned by the tooltip, so it is released when the
-            // tooltip is disposed.
+            // The bold font and the foreground color are created here and owned by the tooltip, so
+            // they are released when the tooltip is disposed.
             thresholdLinePositionTooltip.addDisposeListener(event -> {
+                tooltipColor.dispose();
                 if (threshholdLineFont != null && !threshholdLineFont.isDisposed()) {
                     threshholdLineFont.dispose();
                 }
@@ -149,7 +150,7 @@ public class CurrentConsumptionLine implements Listener, ICurrentConsumptionLine
             break;
 
         case SWT.MouseUp:
-            if (event.button == LEFT_MOUSE_BUTTON) {
+            if (event.button == LEFT_MOUSE_BUTTON && lineMouseEvent == LineMouseEvent.MOUSE_DOWN) {
                 lineMouseEvent = LineMouseEvent.MOUSE_UP;
                 handleMouseEvent(chart, composite, event);
                 resetLineComponents();
@@ -177,6 +178,10 @@ public class CurrentConsumptionLine implements Listener, ICurrentConsumptionLine
             // Leaving the label ends any drag, so releasing the button outside it does not apply a
             // final position.
             lineMouseEvent = LineMouseEvent.NONE;
+            break;
+
+        case SWT.MouseDoubleClick:
+            handleDoubleClick();
             break;
 
         default:
@@ -518,6 +523,14 @@ public class CurrentConsumptionLine implements Listener, ICurrentConsumptionLine
             composite.removeListener(SWT.Paint, this);
             lineLabel.dispose();
         }
+        if (thresholdLinePositionTooltip != null) {
+            thresholdLinePositionTooltip.dispose();
+        }
+        if (composite.getCursor() == verticalCursor || composite.getCursor() == horizontalCursor) {
+            composite.setCursor(null);
+        }
+        verticalCursor.dispose();
+        horizontalCursor.dispose();
     }
 
     @Override
