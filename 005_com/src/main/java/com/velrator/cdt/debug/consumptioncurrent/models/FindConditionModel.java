@@ -494,13 +494,14 @@ public class FindConditionModel {
 	 * Resets settings in FindConditionModel.
 	 */
 	public void reset() {
-		// startThresholdValue is not reset here, unlike in resetFindModel. The condition list ends
+		// startThresholdValue is reset here, as in resetFindModel. The condition list ends
 		// up empty rather than holding the "all" entry.
 		isSynchronizeSourceView = false;
 		findType = FindType.THRESHOLD_TYPE;
 		selectedMonitorPoint = LocalMessage.allMonitorPoints;
 		monitorPointConditions.clear();
 		thresholdType = ICurrentConsumptionSetting.ThresholdType.OVER;
+		startThresholdValue = 0;
 		endThresholdValue = 40;
 		isUsingDetectionWidthCondition = false;
 		detectionWidthCondition = DEFAULT_DETECTION_WIDTH_CONDITION;
