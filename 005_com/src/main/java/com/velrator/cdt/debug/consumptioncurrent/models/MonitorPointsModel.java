@@ -383,10 +383,10 @@ public class MonitorPointsModel {
 
         @Override
         protected IStatus run(IProgressMonitor monitor) {
-            // Iterates the live monitorPointNodes list with no copy. If the list is changed on
-            // another thread during the job, iteration can fail.
+            // Iterates a copy of monitorPointNodes, so changes made to the list on another thread
+            // during the job do not break the iteration.
             Map<Integer, List<Long>> timeStampsMap = servicesManager.getMonitorPointTimeStamps();
-            for (MonitorPointNode monitorPointNode : monitorPointNodes) {
+            for (MonitorPointNode monitorPointNode : getMonitorPointNodes()) {
                 if (monitorPointNode != null) {
                     monitorPointNode.setTimeStamps(timeStampsMap.get(monitorPointNode.getId()));
                     monitorPointNode.setCount(monitorPointNode.getTimeStamps().size());
@@ -540,9 +540,9 @@ public class MonitorPointsModel {
                 BigInteger startAddress = symbol.getAddress().getValue();
                 BigInteger endAddress = startAddress.add(BigInteger.valueOf(symbol.getSize()));
 
-                // The end is inclusive. For example, a symbol at 0x100 with size 0x10 matches
-                // every address from 0x100 through 0x110.
-                if ((startAddress.compareTo(address) <= 0 && endAddress.compareTo(address) >= 0)) {
+                // The end is exclusive. For example, a symbol at 0x100 with size 0x10 matches
+                // every address from 0x100 through 0x10f.
+                if ((startAddress.compareTo(address) <= 0 && endAddress.compareTo(address) > 0)) {
                     return symbol.getName();
                 }
             }
