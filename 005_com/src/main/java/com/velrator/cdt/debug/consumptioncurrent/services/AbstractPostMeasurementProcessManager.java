@@ -36,6 +36,9 @@ public abstract class AbstractPostMeasurementProcessManager {
       return;
     }
     isBusy = true;
+    // A single-thread executor runs the registered steps one by one in submit order.
+    final ExecutorService executor = Executors.newSingleThreadExecutor();
+    exeService = executor;
 
     // Steps run on a separate thread so the caller is not blocked despite the method name.
     Thread bgThread = new Thread() {
@@ -43,23 +46,23 @@ public abstract class AbstractPostMeasurementProcessManager {
       @Override
       public void run() {
 
-        // A single-thread executor runs the registered steps one by one in submit order.
-        exeService = Executors.newSingleThreadExecutor();
         postMeasurementProcess();
-        exeService.shutdown();
+        executor.shutdown();
 
         try {
           // Waits in effect without limit until every step has finished or forceTerminate stops
           // the executor.
-          exeService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+          executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
         } catch (InterruptedException e) {
           Activator.logError(e.getMessage(), e);
           Thread.currentThread().interrupt();
         } finally {
-          exeService.shutdownNow();
+          executor.shutdownNow();
           // Cleared here so a new run can start once this one ends, whether normally or
           // interrupted.
-          isBusy = false;
+          if (exeService == executor) {
+            isBusy = false;
+          }
         }
       }
     };
@@ -73,7 +76,7 @@ public abstract class AbstractPostMeasurementProcessManager {
   public void forceTerminate() {
     if (isBusy) {
       isBusy = false;
-      if (exeService != null && !exeService.isShutdown()) {
+      if (exeService != null) {
         exeService.shutdownNow();
       }
     }
@@ -83,10 +86,19 @@ public abstract class AbstractPostMeasurementProcessManager {
   protected abstract void postMeasurementProcess();
 
   // Register Runnable steps
-  protected void registerNewStep(Runnable step) {
+  protected void registerNewStep(final Runnable step) {
     // Steps are dropped silently if no run has created the executor yet.
     if (exeService != null && step != null) {
-      exeService.submit(step);
+      exeService.submit(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            step.run();
+          } catch (RuntimeException e) {
+            Activator.logError(e.getMessage(), e);
+          }
+        }
+      });
     }
   }
 
