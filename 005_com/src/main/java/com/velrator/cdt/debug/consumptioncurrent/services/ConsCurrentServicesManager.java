@@ -384,6 +384,12 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                                 averageCurrent = 0f;
                                 frameCount = 0;
                             }
+                            if (monitor.isCanceled()) {
+                                return;
+                            }
+                            // Get data of all frames
+                            currentConsumptions.clear();
+                            getCurrentConsumptions(null, 0, frameCount - 1);
                         }
                     });
                     currentMonitorService.getCurrentConsumptionModules(currentMonitorContext, new DataRequestMonitor<IModuleDetails[]>(
@@ -400,12 +406,6 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                         return;
                     }
 
-                    // Get data of all frames
-                    currentConsumptions.clear();
-                    // Requests all frames from 0 to frameCount - 1, but frameCount is set
-                    // asynchronously by the details callback above. The value used here may still
-                    // be the one from the previous run, or 0, which gives an end index of -1.
-                    getCurrentConsumptions(null, 0, frameCount - 1);
                 } else {
                     isSupported = true;
                 }
@@ -678,7 +678,9 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
         }
         // Appends to the list that was passed in and returns that same list, so the caller's list
         // is changed in place.
-        currentList.addAll(newResult);
+        synchronized (currentList) {
+            currentList.addAll(newResult);
+        }
         return currentList;
     }
 
@@ -880,7 +882,6 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
         // overwrite the new run.
         if (reloadJob != null) {
             reloadJob.cancel();
-            reloadJob.done(Status.CANCEL_STATUS);
         }
         
         if (parentView.getAnalyzeDataForMarkerJob() != null) {
@@ -1014,6 +1015,9 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
      * @return the ADM current monitor service
      */
     private IAdmCurrentMonitorService getADMCurrentMonitorService() {
+        if (tracker != null) {
+            tracker.dispose();
+        }
         tracker = (DsfServicesTracker) null;
 
         if (currentSessionId == null) { // get the default active session
@@ -1081,6 +1085,9 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
      * @return the ADM target service
      */
     protected IAdmTargetService getADMCurrentTargetService() {
+        if (tracker != null) {
+            tracker.dispose();
+        }
         tracker = null;
 
         if (currentSessionId == null) { // get the default active session
@@ -2514,6 +2521,9 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
 
                         @Override
                         public void handleCompleted() {
+                            if (getData() == null) {
+                                return;
+                            }
                             // trim out of range data
                             trimData(direction, targetPoint);
 
@@ -2671,7 +2681,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                 public void handleCompleted() {
                     // If the device rejects the model's trigger condition, the model is reset and
                     // sent once more; the outcome of that retry is not checked.
-                    boolean result = (boolean) getData();
+                    boolean result = Boolean.TRUE.equals(getData());
                     
                     if (!result) {
                         triggerConditionModel.reset();
@@ -2939,7 +2949,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                     new DataRequestMonitor<Boolean>(executor, countingRm) {
                         @Override
                         public void handleCompleted() {
-                            isSetMonitorSamplingModeDone = ((Boolean) getData()).booleanValue();
+                            isSetMonitorSamplingModeDone = Boolean.TRUE.equals(getData());
                             countingRm.done();
                         }
                     });
@@ -2967,7 +2977,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                 new DataRequestMonitor<Boolean>(executor, countingRm) {
                     @Override
                     public void handleCompleted() {
-                        isSetCurrentMonitorModeDone = ((Boolean) getData()).booleanValue();
+                        isSetCurrentMonitorModeDone = Boolean.TRUE.equals(getData());
                         countingRm.done();
                     }
                 });
