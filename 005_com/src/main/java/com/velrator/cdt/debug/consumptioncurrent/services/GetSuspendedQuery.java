@@ -77,9 +77,11 @@ public class GetSuspendedQuery extends Query<Boolean> {
 		}
 		catch(Exception e)
 		{
-			// On an exception rm is never completed, so a caller waiting without a timeout blocks.
+			// On an exception rm is completed with an error status so waiting callers are released.
 			Activator.logError("Query suspend: Error", e);
 			isErrorDuringExecution = true;
+			rm.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.debug.consumptioncurrent", "Query suspend: Error", e));
+			rm.done();
 		}
 	}
 	
