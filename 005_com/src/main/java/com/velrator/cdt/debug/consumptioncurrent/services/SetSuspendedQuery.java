@@ -84,8 +84,8 @@ public class SetSuspendedQuery extends Query<Boolean> {
                                             IRunControl runControlService = tracker.getService(IRunControl.class);
 
                                             IDMContext[] data = getData();
-                                            // With no thread context the query is never completed,
-                                            // so a caller waiting on it blocks until it times out.
+                                            // With no thread context the query is completed with an
+                                            // error status, so a caller waiting on it does not block.
                                             if (data != null && data.length > 0) {
 
                                                 // Found thread data : look for the first thread to get the thread
@@ -134,6 +134,10 @@ public class SetSuspendedQuery extends Query<Boolean> {
                                                     runControlService.resume(executionContext,
                                                             new RequestMonitor(runControlService.getExecutor(), rm));
                                                 }
+                                            } else {
+                                                // Could not find any thread : report an error status
+                                                rm.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.debug.consumptioncurrent", "No thread context"));
+                                                rm.done();
                                             }
                                         }
                                     });
