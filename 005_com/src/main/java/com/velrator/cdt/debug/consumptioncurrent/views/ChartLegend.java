@@ -120,6 +120,19 @@ public class ChartLegend extends Composite{
 		Random rd = new Random();
 		int num = rd.nextInt(10);
 		
+		boolean anyFree = false;
+		for (int c = 0; c < 10 && !anyFree; c++) {
+			anyFree = true;
+			for (LegendObject obj : listLegendObjects) {
+				if (obj.getColor().equals(listColorForLegend.get(c))) {
+					anyFree = false;
+				}
+			}
+		}
+		if (!anyFree) {
+			return num;
+		}
+		
 		int i = 0;
 		while(i < listLegendObjects.size()){
 			if(listLegendObjects.get(i).getColor().equals(listColorForLegend.get(num))){
