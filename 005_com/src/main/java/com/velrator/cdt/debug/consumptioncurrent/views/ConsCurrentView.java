@@ -945,7 +945,7 @@ public class ConsCurrentView
 		}
 		
 		if (Activator.getDefault().getWorkbench() != null) {
-			Activator.getDefault().getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
+			workbenchListener = new IWorkbenchListener() {
 
 				@Override
 				public boolean preShutdown(IWorkbench workbench, boolean forced) {
@@ -958,7 +958,8 @@ public class ConsCurrentView
 				public void postShutdown(IWorkbench workbench) {
 					//do nothing
 				}
-			});
+			};
+			Activator.getDefault().getWorkbench().addWorkbenchListener(workbenchListener);
 		}
 	}
 
@@ -967,6 +968,9 @@ public class ConsCurrentView
 
 	/** The load Con sCurrent Dialog. */
 	private LoadConsCurrentDialog loadConsCurrentDialog;
+
+	/** The workbench listener which saves settings on shutdown. */
+	private IWorkbenchListener workbenchListener;
 	
 	/**
 	 * Adds listener to analyze job.
@@ -2893,6 +2897,12 @@ public class ConsCurrentView
 		// that.
 		saveSettingsToWorkspace();
 		
+		// Remove workbench listener
+		if (workbenchListener != null && Activator.getDefault().getWorkbench() != null) {
+			Activator.getDefault().getWorkbench().removeWorkbenchListener(workbenchListener);
+			workbenchListener = null;
+		}
+		
 		// Terminate the post-measurement process
 		E2Rl78PostMeasurementProcessManager.getInstance().forceTerminate();
 		
@@ -4133,6 +4143,11 @@ public class ConsCurrentView
 	 */
 	public void loadSettingsFromWorkspace() {
 		String xmlLocation = getNewXmlLocation();
+		
+		// Without a project, settings come from the older plugin-state file.
+		if (xmlLocation == null) {
+			xmlLocation = getOldXmlLocation();
+		}
 		
 		if (xmlLocation != null) {
 			File file = new File(xmlLocation);
