@@ -122,9 +122,9 @@ public class CurrentConsumptionWriter implements AutoCloseable {
 
         // Ranges before and after the selection are still scanned, but with false passed, so only
         // monitor points in them are written.
-        ITimestampRange lowerTimestampRange = new TimestampRange(currentMonitorDataRange.getStartTimestamp(), dataTimestampRange.getStartTimestamp());
+        ITimestampRange lowerTimestampRange = new TimestampRange(currentMonitorDataRange.getStartTimestamp(), dataTimestampRange.getStartTimestamp() - 1);
 
-        ITimestampRange upperTimestampRange = new TimestampRange(userSaveDataRange.getEndTimestamp(), currentMonitorDataRange.getEndTimestamp());
+        ITimestampRange upperTimestampRange = new TimestampRange(userSaveDataRange.getEndTimestamp() + 1, currentMonitorDataRange.getEndTimestamp());
         // Progress weights 1 + 3 + 1 match TOTAL_WORK; changing one needs the others adjusted.
         SubMonitor subMonitor = SubMonitor.convert(progressMonitor, TOTAL_WORK);
         try {
@@ -336,13 +336,17 @@ public class CurrentConsumptionWriter implements AutoCloseable {
     @Override
     public void close() throws Exception {
         // Close current consumption data file lock
-        if (null != currentConsumptionDataWriter && null != currentConsumptionFileLocker) {
+        if (null != currentConsumptionFileLocker) {
             currentConsumptionFileLocker.close();
+        }
+        if (null != currentConsumptionDataWriter) {
             currentConsumptionDataWriter.close();
         }
         // Close Current consumption monitor point file lock
-        if (null != currentConsumptionMonitorPointWriter && null != currentConsumptionMonitorPointFileLocker) {
+        if (null != currentConsumptionMonitorPointFileLocker) {
             currentConsumptionMonitorPointFileLocker.close();
+        }
+        if (null != currentConsumptionMonitorPointWriter) {
             currentConsumptionMonitorPointWriter.close();
         }
     }
