@@ -36,9 +36,9 @@ public class ReCorePlugin
 	 * @param ce
 	 */
 	public static void logCoreException(CoreException ce) {		
-		// Logs the cause rather than the CoreException itself, so a CoreException without a cause
-		// loses its stack trace.
-		logException(ce.getMessage(), ce.getCause());
+		// Logs the CoreException itself, so its stack trace and status are kept even without a
+		// cause.
+		logException(ce.getMessage(), ce);
 	}
 	
 	/**
