@@ -4,6 +4,7 @@ import com.velrator.common.selectionmanager.SelectedResourceManager;
 import com.velrator.toolchain.management.utility.TMCommonUtilities;
 import com.velrator.toolchainmgt.model.ToolchainValidation;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.cdt.core.CCorePlugin;
@@ -67,9 +68,9 @@ public class StartUpInitialization implements IStartup {
 		Preferences instanceNode = root.node(InstanceScope.SCOPE)
 				.node(ORG_ECLIPSE_CDT_UI);
 		try {
-			// nodeExists checks for a child node, not a key, so this test decides whether the
-			// default value is written.
-			if (!instanceNode.nodeExists(CONSOLE_ON_TOP)){
+			// This test checks for the stored key, so the default value is written only when it
+			// is missing.
+			if (!Arrays.asList(instanceNode.keys()).contains(CONSOLE_ON_TOP)){
 				instanceNode.putBoolean(CONSOLE_ON_TOP, true);
 			}
 				
@@ -81,7 +82,7 @@ public class StartUpInitialization implements IStartup {
 		Preferences gdbInstanceNode = root.node(InstanceScope.SCOPE)
 				.node(ORG_ECLIPSE_CDT_GDB);
 		try {
-			if (!gdbInstanceNode.nodeExists(AGGRESSIVE_BP_FILTER)){
+			if (!Arrays.asList(gdbInstanceNode.keys()).contains(AGGRESSIVE_BP_FILTER)){
 				gdbInstanceNode.putBoolean(AGGRESSIVE_BP_FILTER, false);
 			}
 				
