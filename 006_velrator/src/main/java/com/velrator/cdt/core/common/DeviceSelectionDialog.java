@@ -490,10 +490,16 @@ public class DeviceSelectionDialog extends TitleAreaDialog {
 				ISelection selection = treeviewer.getSelection();
 				// Only the first selected element is copied; the tree is created with SWT.SINGLE.
 				Object firstSelection = ((IStructuredSelection) selection).getFirstElement();
+				if (firstSelection == null) {
+					return;
+				}
+				String clipboardContent = labelProvider.getText(firstSelection);
+				if (clipboardContent == null || clipboardContent.isEmpty()) {
+					return;
+				}
 				Display display = treeviewer.getControl().getDisplay();
 				Clipboard cb = new Clipboard(display);
 				TextTransfer textTransfer = TextTransfer.getInstance();
-				String clipboardContent = labelProvider.getText(firstSelection);
 				cb.setContents(new Object[] { clipboardContent }, new Transfer[] { textTransfer });
 				// The clipboard holds native resources, so it is created for each copy and
 				// disposed immediately afterwards.
