@@ -155,6 +155,7 @@ public class TextMenu extends Composite {
 	private void installAutoComplete() {
 		// Called again on every setInput; the earlier assistant must be uninstalled or two
 		// assistants would stay attached to the viewer.
+		boolean firstInstall = assistant == null;
 		if (assistant != null) assistant.uninstall();
 		assistant = new ContentAssistant();
 		assistant.setSorter((first, second) -> {
@@ -165,7 +166,8 @@ public class TextMenu extends Composite {
 		// Zero delay shows proposals as soon as an activation character is typed.
 		assistant.setAutoActivationDelay(0);
 		assistant.install(textViewer);
-		((TextViewer) textViewer).getControl().addKeyListener(new KeyListener() {
+		// The key listener reads the current assistant field, so it is added only once.
+		if (firstInstall) ((TextViewer) textViewer).getControl().addKeyListener(new KeyListener() {
 
 			@Override
 			public void keyReleased(KeyEvent e) {
