@@ -84,13 +84,14 @@ public class CreateXmlFile
 	 */
 	public void creaXmlFile(File saveAsxml)
 	{
+		PrintWriter writexml = null;
 		try
 		{
 			StringBuffer memAddressBuffer = new StringBuffer();
 
 			String xmlRoot = XML_VERSION_1_0 + newline + MODULETABLE_XMLNS_URN_IO_SCHEMA;
 			String xmlRootEnd = MODULETABLE;
-			PrintWriter writexml = new PrintWriter(getXMLFilePath(saveAsxml));
+			writexml = new PrintWriter(getXMLFilePath(saveAsxml));
 
 			writexml.println(xmlRoot);
 
@@ -158,14 +159,18 @@ public class CreateXmlFile
 			writexml.println(xmlRootEnd);
 			writexml.flush();
 			// The XML writer is closed before the .mem file is written; if an exception occurs
-			// earlier, it is never closed.
+			// earlier, it is closed in the catch below.
 			writexml.close();
 
 			generateMemoryFile(saveAsxml, memAddressBuffer);
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			if(writexml != null)
+			{
+				writexml.close();
+			}
+			throw new IllegalStateException(e);
 		}
 	}
 
