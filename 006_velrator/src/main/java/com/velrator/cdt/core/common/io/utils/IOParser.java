@@ -183,9 +183,8 @@ public class IOParser
 								// If the last space-separated token of an id line contains "_",
 								// the register carries a bitfield, and its name is recorded so
 								// that a later matching header opens a bitfield section. An id
-								// line without a space makes lastIndexOf return -1, substring
-								// throws, and the catch aborts the rest of the file.
-								if(line.substring((line.lastIndexOf(" "))).trim().contains("_"))  //$NON-NLS-1$ //$NON-NLS-2$
+								// line without a space is checked as a whole.
+								if(line.substring((line.lastIndexOf(" ") + 1)).trim().contains("_"))  //$NON-NLS-1$ //$NON-NLS-2$
 								{
 									prepareMapElmetWhenCase1(bitfieldList, line, modulerootElement);
 									continue;
@@ -232,7 +231,7 @@ public class IOParser
 					}
 
 					// prepare last bitfield data
-					if(isBitfield)
+					if(!bitrootlist.isEmpty())
 					{
 						// Create object for root element in different method
 						prepareBitFieldMapElement(bitfield_value_pointer, bitrootlist);
