@@ -297,15 +297,15 @@ public class ParserUtill {
 	 */
 	public static String getBitVal(String size) {
 		// The result is the hex mask of size one-bits. Example: "4" gives "1111", which gives "F".
-		// "0" gives an empty string, so "" is returned. A size above 31 overflows parseInt and is
+		// "0" gives an empty string, so "" is returned. A size above 63 overflows parseLong and is
 		// caught, giving "". Non-numeric input throws from the first parseInt, which is outside
 		// the try.
 		if (size != null && !"".equals(size) && !size.isEmpty()) {
 			String binarty = getMeBynay(Integer.parseInt(size));
 			if (!binarty.isEmpty() && !"".equals(binarty)) {
 				try {
-					int count = Integer.parseInt(binarty, 2);
-					String hexString = Integer.toHexString(count);
+					long count = Long.parseLong(binarty, 2);
+					String hexString = Long.toHexString(count);
 					return hexString.toUpperCase(Locale.ENGLISH);
 				} catch (Exception e) {
 					// nothing
