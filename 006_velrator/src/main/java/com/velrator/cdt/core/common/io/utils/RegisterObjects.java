@@ -205,6 +205,8 @@ public class RegisterObjects {
 					if (("" + spiltedstr[3].charAt(0)).equalsIgnoreCase(STR_REG_FORMAT_B) || ("" + spiltedstr[3].charAt(0)).equalsIgnoreCase(STR_REG_FORMAT_H) || ("" + spiltedstr[3].charAt(0)).equalsIgnoreCase(STR_REG_FORMAT_D)) {
 						setRegisterFormate("" + spiltedstr[3].charAt(0));
 						setRegisterBitfield(spiltedstr[3].substring(1));
+					} else {
+						setRegisterBitfield(spiltedstr[3]);
 					}
 
 				}
