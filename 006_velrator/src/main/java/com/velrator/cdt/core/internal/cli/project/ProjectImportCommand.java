@@ -58,6 +58,7 @@ public class ProjectImportCommand implements ICliCommandHandler {
 			}
 			console.errorln("Invalid command-line arguments. Missing the <directory path>"); //$NON-NLS-1$
 			printHelp(console);
+			return ERROR;
 		}
 		
 		return ICliCommandHandler.EXIT_OK;
@@ -179,7 +180,12 @@ public class ProjectImportCommand implements ICliCommandHandler {
 				// one failed import makes the result ERROR, but the other directories are still
 				// tried.
 				if (store.fetchInfo().isDirectory() && !SPECIAL_DIRS.contains(store.fetchInfo().getName())) {
-					if (importProject(store.toURI(), workspace.getRoot()) != OK) {
+					try {
+						if (importProject(store.toURI(), workspace.getRoot()) != OK) {
+							result = ERROR;
+						}
+					} catch (CoreException e) {
+						console.errorf("Failed to import project from directory '%s': %s%n", store.toURI(), e.getMessage()); //$NON-NLS-1$
 						result = ERROR;
 					}
 				}
