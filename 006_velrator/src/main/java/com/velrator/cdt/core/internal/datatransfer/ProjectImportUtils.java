@@ -119,7 +119,7 @@ public final class ProjectImportUtils {
 				    // "Debug/bar.elf", but "foo/x.elf" is left alone.
 				    if (oldName.equals(fileStrippedOfExtension)) {
 						// When the path has no extension, extension is null here.
-						IPath newPath = container.append(newName).addFileExtension(extension);
+						IPath newPath = extension == null ? container.append(newName) : container.append(newName).addFileExtension(extension);
 						String newProgramName = newPath.toString();
 						ILaunchConfigurationWorkingCopy configWc = config.getWorkingCopy();
 						configWc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", newProgramName);
@@ -240,9 +240,9 @@ public final class ProjectImportUtils {
 		SubMonitor subMonitor = SubMonitor.convert(monitor, foldersToRemove.size());
 		subMonitor.setTaskName(Messages.TaskName_Removing_Build_Output);
 		for (IFolder folder : foldersToRemove) {
-			// Cancellation is checked on the caller's monitor between folders, so folders already
+			// Cancellation is checked on the progress monitor between folders, so folders already
 			// deleted stay deleted.
-			if (monitor.isCanceled()) return;
+			if (subMonitor.isCanceled()) return;
 			subMonitor.subTask(folder.getName());
 			try {
 				folder.delete(true, true, subMonitor.newChild(1));
