@@ -225,7 +225,7 @@ public class LegacyCompatUtils {
                 "RL78 Debug-only Project".equals(tcName)) {  //$NON-NLS-1$ //$NON-NLS-2$
             return "RL78"; //$NON-NLS-1$
         } else if ("KPIT GNUV850-ELF".equals(tcName) || "GNUV850".equals(tcName) || "GNU_V850".equals(tcName) || //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                "KPIT GNUV850-ELF Toolchain".equals(tcName) || "h8".equals(tcName)) {  //$NON-NLS-1$ //$NON-NLS-2$
+                "KPIT GNUV850-ELF Toolchain".equals(tcName) || "v850".equals(tcName)) {  //$NON-NLS-1$ //$NON-NLS-2$
             return "V850"; //$NON-NLS-1$
         } else if ("Velrator_RXC".equalsIgnoreCase(tcName) ||  //$NON-NLS-1$
                 "Velrator RXC Toolchain".equals(tcName) || "Velrator RXC".equals(tcName)) { //$NON-NLS-1$ //$NON-NLS-2$
