@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.ServiceCaller;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 
 public class ToolchainInstallerManager {
@@ -238,7 +239,9 @@ public class ToolchainInstallerManager {
 					installService -> installResult[0] =
 							installService.performPackageInstallation(catalog, subMonitor.split(1)));
 			// installResult stays null when the installer service is unavailable.
-			result.add(installResult[0]);
+			result.add(installResult[0] != null ? installResult[0]
+					: new Status(IStatus.ERROR, "com.velrator.cdt.core", //$NON-NLS-1$
+							"Package installer service is not available")); //$NON-NLS-1$
 		}
 
 		return result;
