@@ -105,7 +105,7 @@ public class ToolchainsInstallerDelegate implements ISoftwareInstallerDelegate {
 			result = installSoftware((ToolchainSoftwareInfo) software, subMonitor);
 			// Consumes any work the child left unreported so each toolchain advances the bar by
 			// exactly one tick.
-			loopMonitor.setWorkRemaining(0);
+			subMonitor.done();
 			// Stops at the first failure, leaving later toolchains untouched and returning that
 			// failure's status.
 			if (!result.isOK()) {
@@ -218,9 +218,8 @@ public class ToolchainsInstallerDelegate implements ISoftwareInstallerDelegate {
 			for (IComponentPackage toolchainPackage : toolchainPackages) {
 				SubMonitor iterationMonitor = loopMonitor.split(1);
 				// Only the first package whose version attribute equals the required version is
-				// marked and installed; a package without that attribute would make this call
-				// fail.
-				if (getTcVersionFromPackage(toolchainPackage).equals(requiredToolchain.getVersion())) {
+				// marked and installed; a package without that attribute is skipped.
+				if (requiredToolchain.getVersion().equals(getTcVersionFromPackage(toolchainPackage))) {
 					toolchainPackage.setInstall(true);
 					IStatus status = toolchainInstallerManager.downloadAndInstallToolchains(iterationMonitor);
 					loopMonitor.setWorkRemaining(0);
