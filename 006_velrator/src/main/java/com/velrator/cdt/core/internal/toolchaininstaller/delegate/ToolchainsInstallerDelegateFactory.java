@@ -165,7 +165,7 @@ public class ToolchainsInstallerDelegateFactory implements ISoftwareInstallerDel
 		// Null entries from the provider are dropped; entries also named by version below are
 		// merged later by deDuplicate.
 		tcInstances.stream().filter(Objects::nonNull).forEach(tc -> {
-			requiredTcs.add(new ToolchainSoftwareInfo(tc.getName(), tc.getVersion().getVersionString(), tc.getTypeId()));
+			requiredTcs.add(new ToolchainSoftwareInfo(toolchainManager.getTypeById(tc.getTypeId()).getName(), tc.getVersion().getVersionString(), tc.getTypeId()));
 		});
 
 		// by required Toolchain version (Map<TypeID, list>)
