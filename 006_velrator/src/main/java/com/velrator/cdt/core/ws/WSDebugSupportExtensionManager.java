@@ -109,6 +109,7 @@ public class WSDebugSupportExtensionManager {
 		ArrayList<URL> wsFiles = new ArrayList<URL>();
 
 		for (IWSDebugSupport plugInExt : pluginList) {
+			xmlFiles.clear();
 			String plugin_ID = ""; //$NON-NLS-1$
 			String wsHardwareDebugTypes = ""; //$NON-NLS-1$
 			plugin_ID = plugInExt.getWsDebugPluginName();
@@ -130,6 +131,7 @@ public class WSDebugSupportExtensionManager {
 					for (String type: types) {
 						if ( type.equalsIgnoreCase(workingSampleDirectory)) {
 							xmlFiles.add(xmlPath );
+							break;
 						}
 					}
 				}
@@ -156,6 +158,7 @@ public class WSDebugSupportExtensionManager {
 							wsFiles.add(xmlFile);
 						}
 					}
+					break;
 				}
 			}
 		}
@@ -243,8 +246,7 @@ public class WSDebugSupportExtensionManager {
 					fileURI = URI.createFileURI(pluginPath.toPortableString());
 				}
 
-				// The same folder is scanned once per hardware type, so with two types every zip
-				// is added twice.
+				// The folder does not depend on the hardware type, so it is scanned only once.
 				for (int i = 0; i < types.length; i++) {
 					File hardwarePath = new File(fileURI.toFileString() );
 					if (hardwarePath.exists() && hardwarePath.isDirectory()) {
@@ -252,6 +254,7 @@ public class WSDebugSupportExtensionManager {
 						File[] wsDebugFile = hardwarePath.listFiles((dir, name) -> name.endsWith(".zip"));
 						Collections.addAll(wsFiles, wsDebugFile);
 					}
+					break;
 				}
 			} catch (IOException e) {
 				RCCorePlugin.logException(e);
