@@ -76,7 +76,7 @@ public class WSSupportExtensionManager {
 					if (EXTENSION_POINT_ID.equals(element.getName())) {
 						// If the extension string has the tool chain that corresponds to the one
 						//passed into the method, retrieve the file.
-						if ( element.getAttribute(TC).split(toolName) != null ) {
+						if ( element.getAttribute(TC).contains(toolName) ) {
 							try {
 								// The cast assumes the class implements IWSSupport; a failed
 								// creation is logged and that element is skipped.
