@@ -85,9 +85,8 @@ public class CCRXErrorParser implements IErrorParser2 {
           }
           fileName = fileName.substring(0, fileName.lastIndexOf('('));
           
-          // Message text is everything after the last slash, so slashes inside the message shorten
-          // it.
-          message = line.substring(line.lastIndexOf('/') + 1).trim();
+          // Message text is everything after the second colon.
+          message = line.substring(secondColon + 1).trim();
           
           if (!Path.EMPTY.isValidPath(fileName)) {
             return false;

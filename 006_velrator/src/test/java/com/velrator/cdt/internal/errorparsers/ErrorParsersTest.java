@@ -29,8 +29,8 @@ class ErrorParsersTest {
 		assertEquals(1, markers.size());
 		assertEquals(18, markers.get(0)[0]);
 		assertEquals(IMarkerGenerator.SEVERITY_WARNING, markers.get(0)[1]);
-		// the message keeps the line without the file's folder
-		assertEquals("main.c(18):W0520167:Argument type mismatch", markers.get(0)[2]);
+		// the message is the text after the second colon, without the file part
+		assertEquals("Argument type mismatch", markers.get(0)[2]);
 	}
 
 	@Test
