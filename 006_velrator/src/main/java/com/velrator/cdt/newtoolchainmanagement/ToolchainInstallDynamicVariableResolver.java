@@ -35,9 +35,9 @@ public class ToolchainInstallDynamicVariableResolver implements IDynamicVariable
 		ArrayList<IToolchainInstance> versions = new ArrayList<>();
 		Collections.addAll(versions, instances);
 
-		// The sort is ascending by IToolchainVersion.compareTo, and the element at index 0 is
+		// The sort is descending by IToolchainVersion.compareTo, and the element at index 0 is
 		// returned.
-		Collections.sort(versions, (o1, o2) -> o1.getVersion().compareTo(o2.getVersion()));
+		Collections.sort(versions, (o1, o2) -> o2.getVersion().compareTo(o1.getVersion()));
 		// The first element after sorting is taken as the latest version
 		return versions.get(0);
 	}
