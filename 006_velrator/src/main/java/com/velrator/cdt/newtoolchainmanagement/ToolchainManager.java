@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -95,6 +96,9 @@ public class ToolchainManager implements IToolchainManager {
 		// assertion failure below rather than a NullPointerException.
 		ServiceReference<ToolchainManager> svcRef = bc != null ? bc.getServiceReference(ToolchainManager.class) : null;
 		ToolchainManager svc = (svcRef != null && bc != null) ? bc.getService(svcRef) : null;
+		if (svc != null) {
+			bc.ungetService(svcRef);
+		}
 		Assert.isNotNull(svc);
 		return svc;
 	}
@@ -245,14 +249,14 @@ public class ToolchainManager implements IToolchainManager {
 			// stored entries are still revalidated by mergeWithStored.
 			runDiscovery(prefStore.getBoolean("toolchainManagement.enableScanOnStartup"), store, new NullProgressMonitor()); //$NON-NLS-1$
 			
+			// Only written back when discovery completed, so a failed init keeps the stored
+			// toolchains.
+			persist();
+			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			RCCorePlugin.logException("Error init Toolchain Manager", ex); //$NON-NLS-1$
 		}
-		
-		// Runs even when discovery threw, so the registry as it stands is always written back
-		// after init.
-		persist();
 		
 		logAllToolchains();
 		
@@ -429,7 +433,7 @@ public class ToolchainManager implements IToolchainManager {
 						knownPaths.add(toolchain.getPath());
 					}
 				});
-			} catch (IOException e) {
+			} catch (IOException | UncheckedIOException e) {
 				RCCorePlugin.logException("Error searching for other toolchains", e); //$NON-NLS-1$
 			}
 		}
@@ -713,8 +717,10 @@ public class ToolchainManager implements IToolchainManager {
 	
 	@Override
 	public boolean isExistingPath(IPath path) {
-		// Read without the registry lock, unlike the other registry queries.
-		return fTcRegistry.isExistingPath(path);
+		// Read under the registry lock, like the other registry queries.
+		synchronized(fTcRegistry) {
+			return fTcRegistry.isExistingPath(path);
+		}
 	}
 	
 	@Override
