@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -68,10 +69,15 @@ public class ProjectToolchainProviderManager {
 					.createExecutableExtension("class"); //$NON-NLS-1$
 
 			Pattern toolchainMatch = null;
-			// Pattern.compile never returns null, so the null check below never yields null; a
-			// missing attribute makes compile throw an unchecked exception that the CoreException
-			// handler does not catch.
-			toolchainMatch = Pattern.compile(toolchainMatchString);
+			// A missing or invalid match attribute leaves toolchainMatch null, so no extension is
+			// created for this element.
+			if (toolchainMatchString != null) {
+				try {
+					toolchainMatch = Pattern.compile(toolchainMatchString);
+				} catch (PatternSyntaxException e) {
+					ILog.get().error("Invalid toolchainMatch pattern in toolchain provider", e); //$NON-NLS-1$
+				}
+			}
 
 			// natureId is optional; when it is absent the provider matches on toolchain ID alone.
 			String natureId = configElement.getAttribute("natureId"); //$NON-NLS-1$
@@ -94,8 +100,8 @@ public class ProjectToolchainProviderManager {
 	 *
 	 * @return instance of ProjectToolchainProviderManager
 	 */
-	public static ProjectToolchainProviderManager getInstance() {
-		// Lazy initialisation without synchronisation, unlike
+	public static synchronized ProjectToolchainProviderManager getInstance() {
+		// Lazy initialisation, synchronised like
 		// ToolchainManagementExtensionRegistry.getInstance.
 		if (instance == null) {
 			instance = new ProjectToolchainProviderManager();
