@@ -199,11 +199,10 @@ public class ToolchainManagementExtensionRegistry {
 					if (EXTENSION_ID_TOOLCHAIN_DETECTOR.equals(configElement.getName())) {
 						ToolchainDetectorExtension extn = null;
 						try {
-							// Only CoreException is caught; a ClassCastException from a class that
-							// is not an IToolchainDetector aborts loading and propagates out of
-							// getInstance.
+							// A bad class or a class that is not an IToolchainDetector skips just
+							// this detector and loading goes on.
 							extn = ToolchainDetectorExtension.create(configElement);
-						} catch (CoreException e) {
+						} catch (CoreException | ClassCastException e) {
 							RCCorePlugin.log(new Status(IStatus.ERROR, "com.velrator.cdt.core", //$NON-NLS-1$
 									"Error loading toolchain detector from plugin", e)); //$NON-NLS-1$
 						}
