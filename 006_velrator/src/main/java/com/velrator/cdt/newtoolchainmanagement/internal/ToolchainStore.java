@@ -304,11 +304,11 @@ public class ToolchainStore {
 			return false;
 		} catch (IOException e) {
 			// An IOException from mkdirs or createNewFile is printed, and control falls through to
-			// return true even though nothing may have been written.
+			// return false because nothing may have been written.
 			e.printStackTrace();
 		}
 
-		return true;
+		return false;
 	}
 
 
