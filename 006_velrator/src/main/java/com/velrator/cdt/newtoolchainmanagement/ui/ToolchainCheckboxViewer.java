@@ -207,9 +207,9 @@ public class ToolchainCheckboxViewer{
     gridData2.widthHint = 100;
     gridData2.verticalAlignment = SWT.FILL;
     gridData2.horizontalAlignment = SWT.FILL;
-    // These settings apply to the outer composite's gridData, not gridData2; repeating them in the
-    // later blocks changes nothing after the first time.
-    gridData.horizontalSpan = 1;
+    // The span applies to gridData2; the minimum sizes apply to the outer composite's gridData, and
+    // repeating them in the later blocks changes nothing after the first time.
+    gridData2.horizontalSpan = 1;
     gridData.minimumHeight = 30;
     gridData.minimumWidth = 100;
 
@@ -239,7 +239,7 @@ public class ToolchainCheckboxViewer{
     gridData2.widthHint = 100;
     gridData2.verticalAlignment = SWT.FILL;
     gridData2.horizontalAlignment = SWT.FILL;
-    gridData.horizontalSpan = 1;
+    gridData2.horizontalSpan = 1;
     gridData.minimumHeight = 30;
     gridData.minimumWidth = 100;
 
@@ -258,7 +258,7 @@ public class ToolchainCheckboxViewer{
     gridData2.heightHint = 30;
     gridData2.verticalAlignment = SWT.FILL;
     gridData2.horizontalAlignment = SWT.FILL;
-    gridData.horizontalSpan = 1;
+    gridData2.horizontalSpan = 1;
     gridData.minimumHeight = 30;
     gridData.minimumWidth = 100;
 
@@ -289,7 +289,7 @@ public class ToolchainCheckboxViewer{
     gridData2.heightHint = 30;
     gridData2.verticalAlignment = SWT.FILL;
     gridData2.horizontalAlignment = SWT.FILL;
-    gridData.horizontalSpan = 1;
+    gridData2.horizontalSpan = 1;
     gridData.minimumHeight = 30;
     gridData.minimumWidth = 100;
 
