@@ -59,7 +59,7 @@ public class TreeCheckedStateProvider implements ICheckStateProvider {
 		/*
 		 * Grayed only when some, but not all, children are checked
 		 */
-		if(this.noneChecked || this.allChecked) {
+		if(!(element instanceof ToolchainPreferencesModelTypeNode) || this.noneChecked || this.allChecked) {
 			return false;
 		}
 		
