@@ -76,7 +76,7 @@ public class DeviceNameProviderManager {
 			try {
 				// A null pattern attribute or a syntax error leaves match null, which later
 				// rejects this element.
-				match = Pattern.compile(matchString);
+				match = matchString == null ? null : Pattern.compile(matchString);
 			} catch (PatternSyntaxException e) {
 				// Error's a null
 			}
@@ -133,7 +133,7 @@ public class DeviceNameProviderManager {
 			String matchString = configElement.getAttribute("pattern"); //$NON-NLS-1$
 			Pattern match = null;
 			try {
-				match = Pattern.compile(matchString);
+				match = matchString == null ? null : Pattern.compile(matchString);
 			} catch (PatternSyntaxException e) {
 				// Error's a null
 			}
@@ -159,7 +159,7 @@ public class DeviceNameProviderManager {
 			String matchString = configElement.getAttribute("toolchainMatch"); //$NON-NLS-1$
 			Pattern match = null;
 			try {
-				match = Pattern.compile(matchString);
+				match = matchString == null ? null : Pattern.compile(matchString);
 			} catch (PatternSyntaxException e) {
 				// Error's a null
 			}
@@ -281,9 +281,9 @@ public class DeviceNameProviderManager {
 				if(this.useCapture) {
 					toReturn = formatDeviceGroup(foundGroup);
 				} else {
-					// If the group is null, a sub-parser's matcher will throw on it, so this path
-					// assumes the capture always participates.
-					String parsedGroup = parseGroup(foundGroup);
+					// If the group is null, the sub-parsers are skipped and the unmatched series
+					// is used.
+					String parsedGroup = foundGroup == null ? null : parseGroup(foundGroup);
 					toReturn = formatDeviceGroup(parsedGroup);
 				}
 			}
