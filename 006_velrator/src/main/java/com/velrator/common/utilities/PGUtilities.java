@@ -363,10 +363,10 @@ public class PGUtilities {
                 zipFile = new File(fileURI.toFileString());
                 try {
                     url = FileLocator.resolve(url);
-                    // The zip name here differs in case from SUPPORT_ZIP, which matters on
-                    // case-sensitive file systems; the name is appended directly to the resolved
-                    // path, relying on it ending in a slash.
-                    zipFile = new Path(url.getPath() + "Support.Zip").toFile();
+                    // The zip entry is looked up in the bundle itself; for a plugin packed as a
+                    // jar it is extracted to a file on disk.
+                    URL zipUrl = Platform.getBundle(plugin_ID).getEntry(SUPPORT_ZIP);
+                    zipFile = zipUrl == null ? null : new Path(FileLocator.toFileURL(zipUrl).getPath()).toFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
