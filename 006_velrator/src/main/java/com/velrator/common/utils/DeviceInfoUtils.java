@@ -347,7 +347,7 @@ public class DeviceInfoUtils {
 					|| "GNUV850".equals(tcName) 
 					|| "GNU_V850".equals(tcName) 
 					|| "KPIT GNUV850-ELF Toolchain".equals(tcName) 
-					|| "h8".equals(tcName)) {
+					|| "v850".equals(tcName)) {
 			return "V850";
 		} else if ("Velrator_RXC".equalsIgnoreCase(tcName)
 				|| "Velrator RXC Toolchain".equals(tcName)
@@ -445,26 +445,26 @@ public class DeviceInfoUtils {
 		tcName = ToolchainUtilities.getLegacyToolchainName(tcName);
 
 		if ("KPIT GNUSH-ELF".equals(tcName) || "GNUSH".equals(tcName) || "GNU_SH".equals(tcName) 
-				|| "KPIT GNUSH-ELF Toolchain".equals(tcName) || "sh".equals(tcName)) {
+				|| "KPIT GNUSH-ELF Toolchain".equals(tcName) || "sh".equalsIgnoreCase(tcName)) {
 			return "GNU_SH";
 		} else if ("KPIT GNURX-ELF".equals(tcName) || "GNURX".equals(tcName) || "GNU_RX".equals(tcName)
-				|| "KPIT GNURX-ELF Toolchain".equals(tcName) || "rx".equals(tcName)) {
+				|| "KPIT GNURX-ELF Toolchain".equals(tcName) || "rx".equalsIgnoreCase(tcName)) {
 			return "GNU_RX";
 		} else if ("KPIT GNURL78-ELF".equals(tcName) || "GNURL78".equals(tcName) || "GNU_RL78".equals(tcName)
-				|| "KPIT GNURL78-ELF Toolchain".equals(tcName) || "rl78".equals(tcName)
+				|| "KPIT GNURL78-ELF Toolchain".equals(tcName) || "rl78".equalsIgnoreCase(tcName)
 				|| "RL78 Debug-only Project".equals(tcName)) {
 			return "GNU_RL78";
 		} else if ("Velrator_RXC".equalsIgnoreCase(tcName) || "Velrator RXC Toolchain".equals(tcName)
 				|| "Velrator RXC".equals(tcName) || "RXC".equals(tcName)) {
 			return "Velrator_RXC";
 		} else if ("Velrator_CCRL".equalsIgnoreCase(tcName) || "Velrator CCRL Toolchain".equals(tcName)
-				|| "Velrator CCRL".equals(tcName) || "ccrl".equals(tcName)) {
+				|| "Velrator CCRL".equals(tcName) || "ccrl".equalsIgnoreCase(tcName)) {
 			return "Velrator_CCRL";
 		} else if ("Velrator_Shader".equalsIgnoreCase(tcName) || "Velrator Shader Toolchain".equals(tcName)
-				|| "Velrator Shader".equals(tcName) || "shader".equals(tcName)) {
+				|| "Velrator Shader".equals(tcName) || "shader".equalsIgnoreCase(tcName)) {
 			return "Velrator_Shader";
 		} else if ("Velrator_SHC".equalsIgnoreCase(tcName) || "Velrator SHC Toolchain".equals(tcName)
-				|| "Velrator SHC".equals(tcName)) {
+				|| "Velrator SHC".equals(tcName) || "SHC".equals(tcName)) {
 			return "Velrator_SHC";
 		} else if ("KPIT GNUARM-NONE-EABI".equals(tcName)
 				|| "NONE".equals(tcName)
@@ -472,7 +472,7 @@ public class DeviceInfoUtils {
 				|| "KPIT GNUARM-NONE-EABI Toolchain".equals(tcName)
 				|| "GNUARM-NONE".equals(tcName)
 				|| "arm_none".equals(tcName)
-				|| "KPIT GNUARM-RZ-EABI Toolchain".equals(tcName)) {
+				|| "KPIT GNUARM-RZ-EABI Toolchain".equals(tcName) || "ARM-NONE".equals(tcName)) {
 			return "ARM_NONE";
 		}
 		
