@@ -471,7 +471,7 @@ public final class DeviceNameUtils {
      * @return IDeviceConfiguration
      */
     public static Optional<IDeviceConfiguration> getProjectDeviceConfiguration(IProject project, IConfiguration config) {
-        // Unlike the name lookup, this uses the superclass id directly and will throw on a
+        // Unlike the name lookup, this uses the superclass id directly and returns empty for a
         // toolchain without a superclass.
         IToolChain tc = null;
         if (config != null) {
@@ -481,7 +481,7 @@ public final class DeviceNameUtils {
         // AtomicReference carries the result out of the lambda, because locals captured by it must
         // be effectively final.
         AtomicReference<IDeviceConfiguration> deviceConfig = new AtomicReference<>();
-        if (tc != null && project != null) {
+        if (tc != null && tc.getSuperClass() != null && project != null) {
             IProjectDeviceNameProvider provider = null;
             String tcSuperClassId = tc.getSuperClass().getId();
             try {
@@ -531,7 +531,7 @@ public final class DeviceNameUtils {
         }
 
         AtomicReference<IDeviceConfiguration> deviceConfig = new AtomicReference<>();
-        if (tc != null && project != null) {
+        if (tc != null && tc.getSuperClass() != null && project != null) {
             IProjectDeviceNameProvider provider = null;
             String tcSuperClassId = tc.getSuperClass().getId();
             try {
