@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 
@@ -32,13 +33,17 @@ public class InputFileWriter {
             // open.
             output = new BufferedWriter(new FileWriter(fFile));
 
-            for (LinkerBytes element : byteList) {
-                bytes = element;
-                writeToFile(bytes);
+            try {
+                for (LinkerBytes element : byteList) {
+                    bytes = element;
+                    writeToFile(bytes);
+                }
+            } finally {
+                output.close();
             }
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -123,6 +128,7 @@ public class InputFileWriter {
             output.write("\t");
         } catch (IOException e){
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
     }
