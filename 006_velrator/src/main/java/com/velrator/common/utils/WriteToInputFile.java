@@ -60,6 +60,14 @@ public class WriteToInputFile {
             output.close();
         }catch (IOException e){
             e.printStackTrace();
+        }finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
         }
 
     }
