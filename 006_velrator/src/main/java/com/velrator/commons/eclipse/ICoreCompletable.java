@@ -44,10 +44,9 @@ public interface ICoreCompletable<T> {
             setException(e);
             return e.getStatus();
         } catch (RuntimeException e) {
-            // The future keeps the RuntimeException, but the returned job status is a
-            // cancellation, not an error.
+            // The future keeps the RuntimeException, and the returned job status is an error.
             setRuntimeException(e);
-            return ReCorePlugin.createCancellationException().getStatus();
+            return ReCorePlugin.createErrorException(e.toString(), e).getStatus();
         }
         return Status.OK_STATUS;
     }
