@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.FileSystems;
 
@@ -110,8 +111,8 @@ public class FileProcess {
  */
 
     public void copyFile(File src, File dest) {
-        // Errors are only printed, never raised; a missing or unreadable source still falls
-        // through to the copy attempt below.
+        // A missing or unreadable source is only printed and still falls through to the copy
+        // attempt below, whose failure is thrown as an UncheckedIOException.
         if (!src.exists()) {
             try {
                 throw new IOException(Messages.FileProcess_CanNotFindSource_Msg + src.getAbsolutePath()
@@ -187,7 +188,7 @@ public class FileProcess {
                     throw wrapper;
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             } finally {
                 // Each stream is closed separately so a failure closing the input still lets the
                 // output be closed.
