@@ -74,11 +74,11 @@ public class TMFileProcess {
 		if (sourceDir.exists()) {
 			if (sourceDir.isDirectory()) {
 
-				// Subdirectories are flattened: their files land directly in destinationDir, not
-				// in a matching subfolder, so equal names overwrite each other.
+				// Subdirectories are copied into a matching subfolder of destinationDir, keeping
+				// the tree shape.
 				for (File element : sourceDir.listFiles()) {
 					if (element.isDirectory()) {
-						copyDirectory(element, destinationDir);
+						copyFile(element, new File(destinationDir, element.getName()));
 					} else {
 						copyFile(element, new File(
 								destinationDir + FileSystems.getDefault().getSeparator() + element.getName()));
@@ -118,7 +118,7 @@ public class TMFileProcess {
 		}
 
 		// For a directory source, dest is created if needed and each entry is copied recursively,
-		// keeping the tree shape, unlike copyDirectory.
+		// keeping the tree shape.
 		if (src.isDirectory()) {
 
 			if (!dest.exists()) {
