@@ -92,7 +92,12 @@ public class ToolchainValidation {
 		
 	    if(toolChainsList.size()!= 0)
 	    {
-		   // Runs over tobeRegistered, which is filled nowhere in this class.
+		   // Runs over tobeRegistered, filled here from the gathered toolchains not already in it.
+		   for(String tc : toolChainsList) {
+			   if(!tobeRegistered.contains(tc)) {
+				   tobeRegistered.add(tc);
+			   }
+		   }
 		   populateData(tobeRegistered);
 	    }
 	}
@@ -182,13 +187,14 @@ public class ToolchainValidation {
 						}
 						parentMap.put(child.getName(), parent.getName());
 					}
+					continue;
 				}
 				if(object instanceof NewTCMChild) {
 					tcm.setInstanceEnabled(((NewTCMChild)object).getInstance(), true);
 					continue;
 				}
-				// A selected object that is neither a NewTCMChild nor a Child throws
-				// ClassCastException, which includes a Parent itself.
+				// A selected object that is neither a Parent, a NewTCMChild nor a Child throws
+				// ClassCastException.
 				String name = ((Child)object).getName();
 				parentMap.put(name, null);
 			}
@@ -212,7 +218,11 @@ public class ToolchainValidation {
 	{				
 		Map<String,String> velratorTCMap = new WindowsRegistry().getVelratorToolchainList();
 		if(velratorTCMap!= null && !velratorTCMap.isEmpty()) {
-			renList.addAll(velratorTCMap.keySet());
+			for(String key : velratorTCMap.keySet()) {
+				if(!renList.contains(key)) {
+					renList.add(key);
+				}
+			}
 		}
 		
 		String hewPath = null;
@@ -382,9 +392,9 @@ public class ToolchainValidation {
 							File rxelfFile = new File(toolFolder.getAbsolutePath());
 							if (rxelfFile.isDirectory()) {
 								File[] rxelfChildrens = rxelfFile.listFiles();
-								// A single child under the "-elf" folder is treated as a wrapper
-								// directory and its contents are searched for "bin" instead.
-								if(rxelfChildrens.length == 1)
+								// A single child directory under the "-elf" folder is treated as a
+								// wrapper directory and its contents are searched for "bin" instead.
+								if(rxelfChildrens.length == 1 && rxelfChildrens[0].isDirectory())
 									rxelfChildrens = rxelfChildrens[0].listFiles();
 	                            for(File file: rxelfChildrens) {
 	                            	if("bin".equals(file.getName().toLowerCase(Locale.ENGLISH))) {
@@ -439,17 +449,21 @@ public class ToolchainValidation {
 					} else {
 						parent = typeNodeMap.get(instance.getTypeId());
 					}
-					// A type node that already has children gets a new node only when an existing
-					// NewTCMChild has a different version; instances whose version matches every
-					// existing child are dropped.
+					// A type node that already has children gets a new node only when no existing
+					// NewTCMChild has the same version and path; such instances are dropped.
 					if(!parent.getChildren().isEmpty()) {
-						// added once a toolchain node with a different version is found
+						// added only when no toolchain node with the same version and path is found
+						boolean duplicate = false;
 						for(Child node : parent.getChildren()) {
 							if(node instanceof NewTCMChild tcNode
-									&& tcNode.getInstance().getVersion().compareTo(instance.getVersion()) != 0) {
-								new NewTCMChild(parent, instance);
+									&& tcNode.getInstance().getVersion().compareTo(instance.getVersion()) == 0
+									&& tcNode.getInstance().getPath().equals(instance.getPath())) {
+								duplicate = true;
 								break;
 							}
+						}
+						if(!duplicate) {
+							new NewTCMChild(parent, instance);
 						}
 					} else {
 						new NewTCMChild(parent, instance);
@@ -561,6 +575,7 @@ public class ToolchainValidation {
 				String versionToCompar = null;
 				String tcInstall = "";
 				String selectedChildrenVersion = "";
+				velratorTcFileInfoToUpdate = null;
 				String[] selectedString =null;				
 				hewPath = getHewPath();					
 				prefixPath = hewPath + File.separatorChar + TOOLS + File.separatorChar + VELRATOR;		
@@ -614,8 +629,7 @@ public class ToolchainValidation {
 							 }
 						 }
 					}				
-					// Returns the field left by an earlier call when nothing matches, or null if
-					// none ever matched.
+					// Returns null when nothing matches this label.
 					return velratorTcFileInfoToUpdate;
 			}	
 				
@@ -651,8 +665,7 @@ public class ToolchainValidation {
 				String instPath = System.getenv(WINDIR)+File.separatorChar + HEW2_INST_INI;		
 				File filePath = new File(instPath);		
 				if (filePath.exists()) {		
-					try {
-						BufferedReader br= new BufferedReader(new FileReader(filePath));
+					try (BufferedReader br= new BufferedReader(new FileReader(filePath))) {
 						// The first line of the ini file is skipped before searching for the
 						// "hew=" entry.
 						fileData = br.readLine();
