@@ -51,11 +51,11 @@ public class WindowsRegistry {
 
 						/* Check whether Registry Values are Available */
 						boolean isPathAvailable = Advapi32Util.registryValueExists(WinReg.HKEY_LOCAL_MACHINE,
-								SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(), PATH);
+								SOFTWARE + folder + File.separator + tcFolder.trim(), PATH);
 
 						if (isPathAvailable) {
 							String path = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE,
-									SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(), PATH);
+									SOFTWARE + folder + File.separator + tcFolder.trim(), PATH);
 							File toolchian = new File(path);
 
 							// A registry Path is only listed when it still exists on disk.
