@@ -74,6 +74,7 @@ public class E2SplashHandler extends REclipseSplashHandler{
 				if (xOffset > MAX_WIDTH) {
 					xOffset = BORDER;
 					yOffset += lineMaxY + BORDER;
+					lineMaxY = 0;
 				}
 			}
 		}
