@@ -391,7 +391,7 @@ public class BuildSettingsReportGenerator {
 			parent = parentElement.getTool().getTopOptionCategory();
 			holdOptions = parentElement.getTool();
 		}
-		IOptionCategory optionCat = parentElement.getOptionCategory();
+		IOptionCategory optionCat = parent;
 		if (optionCat != null) {
 
 			optionCatName = optionCat.getName();
@@ -556,7 +556,7 @@ public class BuildSettingsReportGenerator {
 					addSpaces(GENERAL_TOOLS_VALUE_SPACING, "Builder"), toolchain.getBuilder().getName())); //$NON-NLS-1$
 			report.append(String.format("%-" + LEFT_ALIGN_CHARS + "s = %s\n",					//$NON-NLS-1$
 					addSpaces(GENERAL_TOOLS_VALUE_SPACING, "Use default build command"), toolchain.getBuilder().isDefaultBuildCmd())); //$NON-NLS-1$
-			report.append(String.format("%-" + LEFT_ALIGN_CHARS + "s = %s\n",					//$NON-NLS-1$
+			report.append(String.format("%-" + LEFT_ALIGN_CHARS + "s = %s %s\n",					//$NON-NLS-1$
 					addSpaces(GENERAL_TOOLS_VALUE_SPACING, "Build command"), toolchain.getBuilder().getCommand(),toolchain.getBuilder().getArguments())); //$NON-NLS-1$
 			report.append(String.format("%-" + LEFT_ALIGN_CHARS + "s = %s\n",					//$NON-NLS-1$
 					addSpaces(GENERAL_TOOLS_VALUE_SPACING, "Generate Makefiles automatically"), toolchain.getBuilder().isManagedBuildOn())); //$NON-NLS-1$
