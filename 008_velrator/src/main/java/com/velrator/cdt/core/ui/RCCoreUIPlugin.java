@@ -59,8 +59,15 @@ public class RCCoreUIPlugin extends AbstractUIPlugin {
     }
 
     public static void logException(String string, Throwable throwable) {
-        // Has no null fallback, unlike the other loggers; it throws if the plugin is not started.
-        getDefault().getLog().log(createStatus(IStatus.ERROR, string, throwable));
+        // Falls back to the console, like the other loggers, if the plugin is not started.
+        if (getDefault() != null && getDefault().getLog() != null) {
+            getDefault().getLog().log(createStatus(IStatus.ERROR, string, throwable));
+        } else {
+            System.err.println(string);
+            if (throwable != null) {
+                throwable.printStackTrace();
+            }
+        }
     }
 
     public static Status createStatus(int severity, String message, Throwable throwable) {
