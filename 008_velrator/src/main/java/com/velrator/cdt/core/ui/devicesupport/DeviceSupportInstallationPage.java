@@ -406,6 +406,7 @@ public class DeviceSupportInstallationPage extends InstallationPage {
                             setViewerInput(pro.getModel());
 
                         } catch (Exception ex) {
+                            RCCoreUIPlugin.logException("Failed to load device support list", ex);
                             setViewerInput(new String[] {"Error Loading Device List"});
                         }
                         // The flag is cleared whether the load worked or not, so a later
