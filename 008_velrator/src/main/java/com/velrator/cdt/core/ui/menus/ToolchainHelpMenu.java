@@ -87,7 +87,7 @@ public class ToolchainHelpMenu extends CompoundContributionItem
     URI uri = instance.getHelpURI();
 
     if (uri != null) {
-      MenuItem item = new MenuItem(parentMenu, SWT.CHECK);
+      MenuItem item = new MenuItem(parentMenu, SWT.PUSH);
       // Entries are distinguished by version string only.
       item.setText(instance.getVersion().getVersionString());
 
