@@ -38,10 +38,11 @@ public abstract class AbstractRulerHandler<R extends IOperationRunnable> extends
 			setEnabledWithRunner(runner);
 		} catch (CoreException cex) {
 			// Identity comparison on the shared marker separates deliberate disablement from real
-			// failures; other errors are only logged, and the enablement stays as it was.
+			// failures; other errors are logged and also disable the handler.
 			if (cex.getCause() == DISABLEMENT_EXCEPTION) {
 				setBaseEnabled(false);
 			} else {
+				setBaseEnabled(false);
 				RCCorePlugin.logException(cex);
 			}
 		}
@@ -91,7 +92,7 @@ public abstract class AbstractRulerHandler<R extends IOperationRunnable> extends
 					return createRunner(textEditor, rulerInfo);
 				}
 				// A missing ruler is reported as an error, not as disablement, so it gets logged
-				// while enablement is left untouched.
+				// as well as disabling the handler.
 				throw RCCorePlugin.createErrorException("No RulerInfo available");
 			}
 			throw createError("No text editor available");
