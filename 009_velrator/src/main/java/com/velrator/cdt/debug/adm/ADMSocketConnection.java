@@ -54,9 +54,10 @@ public class ADMSocketConnection implements IADMSocketConnection {
 				AdmCoreBundle.logError("Failed, connecting to ADM socket", e);
 			}
 		} catch (final UnknownHostException e1) {
-			// An unresolvable host is only logged; no thread is created and no notify callback
-			// fires, so socketThread stays as it was.
+			// An unresolvable host is logged and reported through the failed callback; no thread
+			// is created, so socketThread stays as it was.
 			AdmCoreBundle.logError("Failed, connecting to ADM socket", e1);
+			notify.connectionFailedNotify();
 		}
 
 	}
@@ -254,9 +255,15 @@ public class ADMSocketConnection implements IADMSocketConnection {
 
 
 					} catch (final IOException e) {
-						// As messages go wrong, record it out in the log but otherwise keep
-						// processing messages.
+						// As messages go wrong, record it out in the log, give the message an
+						// error reply and stop using the socket.
 						AdmCoreBundle.logError("IO Error in socket", e);
+						connected = false;
+						try {
+							outMessage.replyMessageError("E3 Target has become disconnected, message not sent");
+						} catch (final MessageFormatException e1) {
+							AdmCoreBundle.logError("Message format error while throwing away unsent messages", e1);
+						}
 					}
 				}
 
@@ -357,9 +364,9 @@ public class ADMSocketConnection implements IADMSocketConnection {
 							final int nAdditionalChars = bufferedReader.read(inChars, nChars, inChars.length - nChars);
 							// If we got some additional characters keep looping till we get a # or some
 							// other bad
-							// condition is met. BUT if -1 is returned from the stream, do a 100mS sleep to
-							// give
-							// time for next set of messages to come through
+							// condition is met. BUT if -1 is returned the stream has ended, so after a
+							// 100mS sleep
+							// the read is abandoned with an IOException
 							if (nAdditionalChars != -1) {
 								nChars += nAdditionalChars;
 							} else {
@@ -370,6 +377,7 @@ public class ADMSocketConnection implements IADMSocketConnection {
 									Thread.currentThread().interrupt();
 									AdmCoreBundle.logError("Thread Interrupted", e);
 								}
+								throw new IOException("End of stream while reading reply");
 
 							}
 						}
@@ -412,6 +420,10 @@ public class ADMSocketConnection implements IADMSocketConnection {
 			// If we are asked for acknowledge then lets look for the next message
 			if (acknowledge) {
 				nChars = bufferedReader.read(inChars, 0, inChars.length);
+			}
+
+			if (nChars == -1) {
+				throw new IOException("End of stream while waiting for reply");
 			}
 
 			// A correctly formed reply starts with $
@@ -477,17 +489,20 @@ public class ADMSocketConnection implements IADMSocketConnection {
 
 			assert Thread.currentThread() != socketThread : "You cannot send ADM messages from the ADM Socket Thread unless you want to lock up everything for 2 minutes!!!";
 
-			if (connected) {
-				synchronized (outMessages) {
+			boolean queued = false;
+			synchronized (outMessages) {
+				if (connected) {
 					outMessages.add(message);
 					outMessages.notifyAll();
+					queued = true;
 				}
-			} else {
+			}
+			if (!queued) {
 				message.replyMessageError("E4 Not connected, message not sent");
 			}
 		}
 
-		private boolean connected = false;
+		private volatile boolean connected = false;
 
 		/**
 		 * This only clears the flag; the thread notices within about 100 ms, then closes the
@@ -575,9 +590,9 @@ public class ADMSocketConnection implements IADMSocketConnection {
 	}
 
 	public Version getAdmVersion() {
-		// Returns the version 6.0.0 default until the version query succeeds. Throws if connect
+		// Returns the version 6.0.0 default until the version query succeeds, or if connect
 		// never created a thread.
-		return socketThread.fAdmVersion != null ? socketThread.fAdmVersion : IADMVersions.DEFAULT;
+		return socketThread != null && socketThread.fAdmVersion != null ? socketThread.fAdmVersion : IADMVersions.DEFAULT;
 	}
 
 }
