@@ -122,6 +122,8 @@ public abstract class Message implements IMessage {
 			getMessageSender().sendMessage(this);
 			waitForResponse(getMessageTimeoutMS());
 		} catch (MessageFormatException e) {
+			messageError = MessageError.ME_FAIL;
+			setWaitingForResponse(false);
 			AdmCoreBundle.logError("Message format error", e);
 		}
 	}
