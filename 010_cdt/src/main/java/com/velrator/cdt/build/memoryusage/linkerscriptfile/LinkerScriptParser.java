@@ -537,9 +537,9 @@ public class LinkerScriptParser {
 				}
 
 				LinkerScript linkerScript =  LinkerScriptModelUtils.getOrCreateLinkerScript(resource);
-				// Reassigned for each script, so length variables are resolved only against the
-				// assignments of the last script that loaded.
-				statementAssignMap = collectLinkerAssignments(project, linkerScript);
+				// Merged across scripts, so length variables are resolved against the
+				// assignments of every script that loaded; a later script wins for a shared name.
+				statementAssignMap.putAll(collectLinkerAssignments(project, linkerScript));
 				matchingSections.addAll(getAllSectionsFromLinkerScript(linkerScript));
 				memories.addAll(LinkerScriptModelUtils.getAllMemories(linkerScript));
 			}
