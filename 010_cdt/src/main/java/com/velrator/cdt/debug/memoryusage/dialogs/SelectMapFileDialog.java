@@ -137,7 +137,7 @@ public class SelectMapFileDialog extends Dialog {
 
       public void helpRequested(HelpEvent e) {
         IWorkbenchHelpSystem helpSystem = PlatformUI.getWorkbench().getHelpSystem();
-        helpSystem.setHelp(shlSelectMapFile, HELP_CONTEXT);
+        helpSystem.displayHelp(HELP_CONTEXT);
       }
     });
 
