@@ -161,9 +161,10 @@ public class SelectSnapshotFileDialog extends Dialog {
       }
     });
 
-    // One GridData is shared by Browse, OK and Cancel, so all three get the same button width
-    // hint.
-    btnOk.setLayoutData(buttonGridData);
+    // Browse, OK and Cancel each get their own GridData with the same button width hint.
+    GridData okGridData = new GridData(SWT.FILL, SWT.CENTER, false, false);
+    okGridData.widthHint = buttonGridData.widthHint;
+    btnOk.setLayoutData(okGridData);
     btnOk.setText(LocalMessages.SelectSnapshotFileDialog_btnOK_text);
 
     Button btnCancel = new Button(buttonComposite, SWT.NONE);
@@ -175,7 +176,9 @@ public class SelectSnapshotFileDialog extends Dialog {
       }
     });
 
-    btnCancel.setLayoutData(buttonGridData);
+    GridData cancelGridData = new GridData(SWT.FILL, SWT.CENTER, false, false);
+    cancelGridData.widthHint = buttonGridData.widthHint;
+    btnCancel.setLayoutData(cancelGridData);
     btnCancel.setText(LocalMessages.SelectSnapshotFileDialog_btnCancel_text);
 
     // pack() calculates the natural height first, and then the width is forced to DIALOG_WIDTH.
