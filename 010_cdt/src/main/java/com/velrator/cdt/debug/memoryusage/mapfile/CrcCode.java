@@ -20,20 +20,18 @@ public class CrcCode {
 		try {
 			Matcher dataCode = codeRegex.matcher(input);
 
-			// A single line can match at most one of the two patterns, so isError is always set
-			// for any input; callers must read the address regardless of the flag.
+			// A single line can match at most one of the two patterns; isError is set only
+			// when neither matches or the value cannot be parsed.
 			if (dataCode.matches()) {
 			    // CODE is read as decimal but ADDRESS as hexadecimal; both go into the same
 			    // address field.
 			    this.address = Long.parseLong(dataCode.group("SIZE"));
-			} else {
-			    this.isError = true;
 			}
 			Matcher dataAddress = addressRegex.matcher(input);
 
 			if (dataAddress.matches()) {
 			    this.address = Long.parseLong(dataAddress.group("SIZE"),16);
-			} else {
+			} else if (!dataCode.matches()) {
 			    this.isError = true;
 			}
 		} catch (NumberFormatException nfe) {
