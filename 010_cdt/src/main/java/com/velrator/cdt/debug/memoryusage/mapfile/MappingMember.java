@@ -159,7 +159,9 @@ public class MappingMember {
                     this.isOverlapMappingMember = true;
                     this.parrentMappingMember = member;
                 }
-                break;
+                if (this.isDuplicatedMappingMember || this.isOverlapMappingMember) {
+                    break;
+                }
             }
         }
     }
