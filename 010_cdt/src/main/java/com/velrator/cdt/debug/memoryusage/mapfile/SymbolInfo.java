@@ -57,8 +57,8 @@ public class SymbolInfo
 				this.size = Long.parseLong(data.group(SIZE_GROUP), 16);
 				this.symbol = data.group(SYMBOL_GROUP);
 				this.info = data.group(INFO_GROUP);
-				this.counts = data.group(COUNTS_GROUP);
-				this.opt = data.group(OPT_GROUP);
+				this.counts = data.group(COUNTS_GROUP) != null ? data.group(COUNTS_GROUP) : data.group(COUNTS_GROUP + "2");
+				this.opt = data.group(OPT_GROUP) != null ? data.group(OPT_GROUP) : data.group(OPT_GROUP + "2");
 			}
 			else
 			{
