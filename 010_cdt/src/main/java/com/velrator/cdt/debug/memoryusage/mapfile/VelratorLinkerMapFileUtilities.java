@@ -595,6 +595,9 @@ public class VelratorLinkerMapFileUtilities
 					symbolMember.addSymbol(line, mapFileStream.getLineNumber() - 1);
 					ArrayList<SymbolMember> memberList = new ArrayList<SymbolMember>();
 					memberList.add(symbolMember);
+					symbolList.put("", memberList);
+					lastSymbolMemberList = memberList;
+					lastSymbolMemberKey = "";
 				}
 				else
 				{
