@@ -220,7 +220,7 @@ public class LLVMMapParser {
 
 		// The first section with a given name wins, and later duplicates are ignored. A section
 		// whose computed end lies before its start is dropped.
-		if(!sectionMemoryRange.containsKey(name) && endAddr.compareTo(startAddr) >= 0) {
+		if(!sectionMemoryRange.containsKey(name) && !invalidSections.contains(name) && endAddr.compareTo(startAddr) >= 0) {
 			MemoryRange range = new MemoryRange(startAddr,endAddr);
 			//Check out memory range for section
 			int outCode = Utils.checkOutRange(range, memoryMap);
