@@ -109,14 +109,14 @@ public final class VelratorLbpParser {
             break;
           }
         }
-        // When currentLine is non-empty it is handed back as the next line, and readModuleEntries
-        // clears it on the next call. A blank lookahead line is treated as empty, so the next line
-        // is read instead.
+        // When currentLine is non-empty it is handed back as the next line and cleared as it is
+        // taken. A blank lookahead line is treated as empty, so the next line is read instead.
         if (currentLine.isEmpty()) {
           line = lbpFileStream.readLine();
         }
         else {
           line = currentLine;
+          currentLine = "";
         }
       }
     }
