@@ -25,10 +25,10 @@ import com.velrator.cdt.memorymap.manager.IMemoryMap;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -214,13 +214,15 @@ public final class VelratorMapParser {
 	 * Add all vector members that appears having symbol information but not appears in symbol information list.
 	 */
 	private void addNoSymbolVectors() {
-		// Whatever is still in vectorMemberMap had symbol text that matched no parsed symbol, so
-		// its address and size columns are filled with the no-data text and a line index of 0.
-		Iterator<Map.Entry<String, VectorMember>> it = vectorMemberMap.entrySet().iterator();
-	    while (it.hasNext()) {
-	        Map.Entry<String,VectorMember> pairs = it.next();
-	        VectorMember member = pairs.getValue();
-	        if (member != null) {
+		// Every vector whose key is still in vectorMemberMap had symbol text that matched no parsed
+		// symbol, so its address and size columns are filled with the no-data text and a line index of 0.
+		List<VectorMember> vectorMembers = mapUtil.getVectorSession();
+		if (vectorMembers == null) {
+			return;
+		}
+	    for (VectorMember member : vectorMembers) {
+	        if (member != null && member.getSymbol() != null
+	        		&& vectorMemberMap.containsKey(Utils.getAddressString(member.getSymbol()))) {
 	        	vectorEntries.add(new VectorEntry(member.getNo(), 
 	        			member.getSymbol(), 
 	        			LocalMessages.MapView_noDataText, 
@@ -243,9 +245,9 @@ public final class VelratorMapParser {
 			return;
 		}
 		for(VectorMember member : vectorMembers) {
-			// Uses containsValue, a linear scan of both maps for each vector; a vector counts as
-			// empty only when it was found in neither, that is, it had no symbol text at all.
-			if (member != null && !vectorMemberMap.containsValue(member) && !vectorMemberHasSymbolMap.containsValue(member)) {
+			// A vector counts as empty only when it had no symbol text at all; every other vector
+			// is listed by refreshVectorEntries or addNoSymbolVectors.
+			if (member != null && member.getSymbol() == null) {
 				vectorEntries.add(new VectorEntry(member.getNo(), LocalMessages.MapView_noDataText, 
 												  LocalMessages.MapView_noDataText, LocalMessages.MapView_noDataText,
 												  LocalMessages.MapView_noDataText, LocalMessages.MapView_noDataText,
@@ -294,16 +296,18 @@ public final class VelratorMapParser {
 		}
 		
 		if (vectorMember != null) {
-			String noAddress = vectorMember.getNo();
-			String symbolAddress = vectorMember.getSymbol();
 			String startAddress = symbol.getStartAddress();
 			String endAddress   = symbol.getEndAddress();
 			String size         = String.valueOf(symbol.getSize());
 			String section      = symbol.getSectionName();
 			String group        = symbol.getGroup();
 			String objectFile 	= symbol.getObjectFile();
-			int lineIndex       = vectorMember.getLineIndex();
-			vectorEntries.add(new VectorEntry(noAddress, symbolAddress, startAddress, endAddress, size, section, group, objectFile, lineIndex));
+			for (VectorMember member : mapUtil.getVectorSession()) {
+				if (member != null && member.getSymbol() != null
+						&& Objects.equals(key, Utils.getAddressString(member.getSymbol()))) {
+					vectorEntries.add(new VectorEntry(member.getNo(), member.getSymbol(), startAddress, endAddress, size, section, group, objectFile, member.getLineIndex()));
+				}
+			}
 			// The entry moves to vectorMemberHasSymbolMap under the key that matched, so a later
 			// symbol with the same name or address cannot add the vector twice, and
 			// addNoSymbolVectors sees only vectors that were never matched.
