@@ -297,10 +297,11 @@ public class DeviceMemoryUtils {
 			
 			// Check gap between section entries
 			for (int i = 0; i < sectionList.size() - 1; i++) {
-				// The gap start is derived from start plus size while the gap test uses the end
-				// address; the loop bound grows as gaps are inserted, and an inserted entry is
-				// then compared with the next real one.
-				long startAddress = Long.decode(sectionList.get(i).getStartAddress()) + sectionList.get(i).getSize();
+				// The gap start is derived from start plus size, or from the end address for a section
+				// listed as invalid (stored with size zero), while the gap test uses the end address;
+				// the loop bound grows as gaps are inserted, and an inserted entry is then compared
+				// with the next real one.
+				long startAddress = getNextFreeAddress(sectionList.get(i));
 				long endAddress = Long.decode(sectionList.get(i + 1).getStartAddress()) - 1;
 	
 				if (Long.decode(sectionList.get(i).getEndAddress()) + 1 < Long.decode(sectionList.get(i + 1).getStartAddress())) {
@@ -319,7 +320,7 @@ public class DeviceMemoryUtils {
 			if (memoryArea.getEndAddress().compareTo(BigInteger.valueOf(Long.decode(lastSection.getEndAddress()))) > 0) {
 				// Example: last section at 0x100 size 0x20 in an area ending 0x1FF gives an unused
 				// entry 0x120 to 0x1FF, size 0xE0.
-				long startAddress = Long.decode(lastSection.getStartAddress()) + lastSection.getSize();
+				long startAddress = getNextFreeAddress(lastSection);
 				long endAddress = memoryArea.getEndAddress().longValue();
 				SectionEntry section = new SectionEntry(
 						LocalMessages.Unused, 
@@ -334,6 +335,17 @@ public class DeviceMemoryUtils {
 			ILog.of(DeviceMemoryUtils.class).error(e.getMessage());
 		}	
 		return sectionList;
+	}
+
+	/**
+	 * The first address after a section: start plus size, or the end address plus one for a
+	 * section listed as invalid, whose size is stored as zero.
+	 */
+	private long getNextFreeAddress(SectionEntry section) {
+		if (invalidSectionNameList != null && invalidSectionNameList.contains(section.getName())) {
+			return Long.decode(section.getEndAddress()) + 1;
+		}
+		return Long.decode(section.getStartAddress()) + section.getSize();
 	}
 
 	/**
