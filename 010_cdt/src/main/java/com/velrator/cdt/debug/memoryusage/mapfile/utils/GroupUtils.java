@@ -36,7 +36,7 @@ public final class GroupUtils {
 
 	// GNURX Group strings
 	public static final String GNURX_PROGRAM_NODES = "|.text|";
-	public static final String GNURX_CONSTANT_NODES = "|.fvectors|.exvectors|.rvectors|.init|.fini|.got|.rodata|.eh_frame_hdr|.eh_frame_hdr|.jcr|.tors|.ofs4|.ofs3|.ofs2|.ofs1|";
+	public static final String GNURX_CONSTANT_NODES = "|.fvectors|.exvectors|.rvectors|.init|.fini|.got|.rodata|.eh_frame_hdr|.eh_frame|.jcr|.tors|.ofs4|.ofs3|.ofs2|.ofs1|";
 	public static final String GNURX_UNINITIALIZED_DATA_NODES = "|.bss|";
 	public static final String GNURX_INITIALIZED_DATA_NODES = "|.data|";
 	public static final String GNURX_DATA_NODES = "|.gcc_exc|";
@@ -117,7 +117,7 @@ public final class GroupUtils {
 	/**
 	 * Matched with matches(), so the whole bare section name must fit one of the two alternatives.
 	 */
-	public static final Pattern GCCRZ_STACK_NODES_REGEX = Pattern.compile("(\\.(sys|svc|irq|fig|und|abt|)_stack)|(\\.stack(_dummy|\\..*|))");
+	public static final Pattern GCCRZ_STACK_NODES_REGEX = Pattern.compile("(\\.(sys|svc|irq|fiq|und|abt|)_stack)|(\\.stack(_dummy|\\..*|))");
 	public static final String GCCRZ_FLASH_NODES = "|.flash_contents|";
 
 	// AARCH64 GCC Section strings
