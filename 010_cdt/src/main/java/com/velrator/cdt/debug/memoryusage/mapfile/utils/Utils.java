@@ -203,12 +203,14 @@ public final class Utils {
 		}
 		IMemoryRange[] romRanges = memoryMap.getDeviceRomRanges();
 		IMemoryRange[] ramRanges = memoryMap.getDeviceRamRanges();
-		int outCode = getOutRangeType(ramRanges, range);
-		// RAM is checked first; ROM is checked only when the section had no overlap with any RAM
-		// range, and its result replaces the RAM code.
-		if (currentSectionMemoryRange == null)
-			outCode = getOutRangeType(romRanges, range);
-		return outCode;
+		synchronized (Utils.class) {
+			int outCode = getOutRangeType(ramRanges, range);
+			// RAM is checked first; ROM is checked only when the section had no overlap with any RAM
+			// range, and its result replaces the RAM code.
+			if (currentSectionMemoryRange == null)
+				outCode = getOutRangeType(romRanges, range);
+			return outCode;
+		}
 	}
 	/**
 	 * <p>
