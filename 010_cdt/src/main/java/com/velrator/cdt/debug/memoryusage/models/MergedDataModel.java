@@ -205,7 +205,7 @@ public class MergedDataModel {
 		List<T> toRemoveB = new ArrayList<>();
 		for (T objA : listA1) {
 			for (T objB : listB1) {
-				if (compareObjectsByFields(objA, objB)) {
+				if (toRemoveB.stream().noneMatch(paired -> paired == objB) && compareObjectsByFields(objA, objB)) {
 					List<Data> listData = getDataFromObject(objA);
 					results.add(new ElementEntry(tabName, listData, EntryColor.NO_CHANGE));
 					toRemoveA.add(objA);
