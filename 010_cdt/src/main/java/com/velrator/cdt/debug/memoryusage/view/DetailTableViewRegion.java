@@ -80,7 +80,7 @@ public class DetailTableViewRegion implements IMemoryUsageViewRegion {
 	// Reference to the view contains this region
 	private IMemoryUsageView memoryUsageView;
 	private CTabFolder tabFolder;
-	private String toolchainId;
+	private String toolchainId = "";
 	private boolean isLibraryProject;
 	private Label lblMapFilePath;
 
@@ -137,6 +137,9 @@ public class DetailTableViewRegion implements IMemoryUsageViewRegion {
 		// order, so index 0 is always the first tab that was added.
 		if (tabFolder.getItems().length > 0) {
 			for (CTabItem tabItem : tabFolder.getItems()) {
+				if (tabItem.getControl() != null) {
+					tabItem.getControl().dispose();
+				}
 				tabItem.dispose();
 			}
 		}
@@ -703,26 +706,27 @@ public class DetailTableViewRegion implements IMemoryUsageViewRegion {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> Map<String, TableViewerModel<T>> getTableViewerModel() {
-		// Only tabs whose title matches a known table name are collected. The map always holds the
-		// non-compare tables, even while compare mode is active. The vector tab title gets an "RX"
+		// Only tabs whose title matches a known table name are collected. The map holds the
+		// compare tables while compare mode is active. The vector tab title gets an "RX"
 		// or "RL" suffix added to the base name, so it only matches the base name when that suffix
 		// is empty.
 		if (tabFolder != null && tabFolder.isVisible()) {
 			Map<String, TableViewerModel<T>> tables = new HashMap<String, TableViewerModel<T>>();
+			boolean compare = memoryUsageView.isCompareMode();
 			for (CTabItem tabItem : tabFolder.getItems()) {
 				String tabTitle = tabItem.getText();
 				if (LocalMessages.DetailTable_SectionTable_TableName.equals(tabTitle)) {
-					tables.put(tabTitle, (TableViewerModel<T>) sectionTable);
+					tables.put(tabTitle, (TableViewerModel<T>) (compare ? mSectionTable : sectionTable));
 				} else if (LocalMessages.DetailTable_ObjectTable_TableName.equals(tabTitle)) {
-					tables.put(tabTitle, (TableViewerModel<T>) objectFileTable);
+					tables.put(tabTitle, (TableViewerModel<T>) (compare ? mObjectFileTable : objectFileTable));
 				} else if (LocalMessages.DetailTable_SymbolTable_TableName.equals(tabTitle)) {
-					tables.put(tabTitle, (TableViewerModel<T>) symbolTable);
+					tables.put(tabTitle, (TableViewerModel<T>) (compare ? mSymbolTable : symbolTable));
 				} else if (LocalMessages.DetailTable_VectorTable_TableName.equals(tabTitle)) {
-					tables.put(tabTitle, (TableViewerModel<T>) vectorTable);
+					tables.put(tabTitle, (TableViewerModel<T>) (compare ? mVectorTable : vectorTable));
 				} else if (LocalMessages.DetailTable_xReferenceTable_TableName.equals(tabTitle)) {
-					tables.put(tabTitle, (TableViewerModel<T>) xReferenceTable);
+					tables.put(tabTitle, (TableViewerModel<T>) (compare ? mXReferenceTable : xReferenceTable));
 				} else if (LocalMessages.DetailTable_ModuleTable_TableName.equals(tabTitle)) {
-					tables.put(tabTitle, (TableViewerModel<T>) moduleTable);
+					tables.put(tabTitle, (TableViewerModel<T>) (compare ? mModuleTable : moduleTable));
 				}
 			}
 			return tables;
