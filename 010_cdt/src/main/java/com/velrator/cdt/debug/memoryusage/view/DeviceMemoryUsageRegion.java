@@ -157,7 +157,6 @@ public class DeviceMemoryUsageRegion {
             final int lblSizeUsedX = widget.getBounds().width / 2 - e.gc.textExtent(memoryUsage).x / 2;
             final int lblSizeUsedY = widget.getBounds().height / 2;
             e.gc.drawString(memoryUsage, lblSizeUsedX, lblSizeUsedY, true);
-            e.gc.dispose();
         }
     }
 
@@ -382,8 +381,10 @@ public class DeviceMemoryUsageRegion {
      *            The memory region.
      */
     private void showSections(final Composite parent, final MemoryArea memoryRegion) {
-        // The list is replaced on each expand, so it holds only the swatches created by this call.
-        this.imageList = new ArrayList<>();
+        // The list is created once and holds the swatches of every expanded region.
+        if (this.imageList == null) {
+            this.imageList = new ArrayList<>();
+        }
         // Show section
         if (memoryRegion.getSections().isEmpty()) {
             // A region with no sections adds no child. A later collapse then sees only the row
@@ -410,13 +411,25 @@ public class DeviceMemoryUsageRegion {
             compositeSection.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 
             // Create label for showing color of section
-            final Label colorLbl = new Label(compositeSection, SWT.COLOR_TRANSPARENT);
+            final Label colorLbl = new Label(compositeSection, SWT.NONE);
             final GridData gridColorLbl = new GridData(SWT.CENTER, SWT.CENTER, false, true);
             colorLbl.setLayoutData(gridColorLbl);
 
-            // Each 15×15 swatch is an OS resource and is freed in dispose(), not by the label.
+            // Each 15×15 swatch is an OS resource and is freed when its label is disposed, or in dispose().
             final Image imageColor = new Image(Display.getDefault(), 15, 15);
             this.imageList.add(imageColor);
+            colorLbl.addDisposeListener(new DisposeListener() {
+
+                @Override
+                public void widgetDisposed(final DisposeEvent e) {
+                    if (!imageColor.isDisposed()) {
+                        imageColor.dispose();
+                    }
+                    if (DeviceMemoryUsageRegion.this.imageList != null) {
+                        DeviceMemoryUsageRegion.this.imageList.remove(imageColor);
+                    }
+                }
+            });
 
             final GC gc = new GC(imageColor);
             Color color;
@@ -479,8 +492,7 @@ public class DeviceMemoryUsageRegion {
                 }
             }
         }
-        // Frees the swatch images once their labels are gone.
-        dispose();
+        // The swatch images of the removed section labels are freed by their dispose listeners.
     }
 
     /**
