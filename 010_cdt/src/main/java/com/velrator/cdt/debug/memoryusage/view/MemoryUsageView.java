@@ -226,8 +226,7 @@ public class MemoryUsageView extends ViewPart implements IMemoryUsageView, IReso
 	            // Error codes 1 and 11 are the only states whose message carries the clickable
 	            // select-map-file link. For any other code, the cursor is left unchanged.
 	            if (currentErrorCode == 1 || currentErrorCode == 11) {
-	                cursor = new Cursor(parent.getDisplay(), SWT.CURSOR_ARROW);
-	                linkSelectMapFile.setCursor(cursor);
+	                setLinkCursor(SWT.CURSOR_ARROW);
 	            }
 	        }
 	    });
@@ -942,9 +941,10 @@ public class MemoryUsageView extends ViewPart implements IMemoryUsageView, IReso
             if (event.getType() != IResourceChangeEvent.PRE_DELETE) {
                 runReloadPrompt();
 
-                // The selection provider is cleared here. setSelectedProject installs a new one
-                // only when the project changes.
-                getSite().setSelectionProvider(null);
+                // The selection provider is replaced here with one for the shown project, or
+                // cleared when no project is shown.
+                getSite().setSelectionProvider(selectedProject != null
+                        ? new MemoryUsageSelectionProvider(new StructuredSelection(selectedProject)) : null);
             }
         } catch (final Exception ex) {
             ILog.of(MemoryUsageView.class).error("Error notifying resource changes", ex);
@@ -1376,12 +1376,20 @@ public class MemoryUsageView extends ViewPart implements IMemoryUsageView, IReso
         if (currentErrorCode == 1 || currentErrorCode == 11) {
             Point mousePoint = new Point(event.x, event.y);
             if (isMouseOnLink(mousePoint)) {
-                cursor = new Cursor(linkSelectMapFile.getDisplay(), SWT.CURSOR_HAND);
-                linkSelectMapFile.setCursor(cursor);
+                setLinkCursor(SWT.CURSOR_HAND);
             } else {
-                linkSelectMapFile.setCursor(new Cursor(linkSelectMapFile.getDisplay(), SWT.CURSOR_ARROW));
+                setLinkCursor(SWT.CURSOR_ARROW);
             }
         }        
+    }
+
+    private void setLinkCursor(final int style) {
+        Cursor oldCursor = cursor;
+        cursor = new Cursor(linkSelectMapFile.getDisplay(), style);
+        linkSelectMapFile.setCursor(cursor);
+        if (oldCursor != null && !oldCursor.isDisposed()) {
+            oldCursor.dispose();
+        }
     }
     
     /**
