@@ -304,6 +304,7 @@ public class RAMROMUsageViewRegion implements IMemoryUsageViewRegion {
 		totalRam = 0;
 		romUsage = 0;
 		totalRom = 0;
+		hasInvalidSection = false;
 		RAMROMModel data = null;
 		if ((memoryUsageView != null)  
 				&& (memoryUsageView.getMapData() != null))
