@@ -83,8 +83,8 @@ public class MappingColor {
         groupTypeColorMap.put(GroupList.INITIALIZED_DATA.getGroupName(), ColorGroup.BLUE.getColor());
         groupTypeColorMap.put(GroupList.DATA.getGroupName(), ColorGroup.TEAL.getColor());
         groupTypeColorMap.put(GroupList.STACK.getGroupName(), ColorGroup.LIME.getColor());
-        // UNUSED is in groupList but has no map entry, so getColor returns null for it, not
-        // SILVER.
+        // UNUSED maps to SILVER, the same color as the fallback for unknown names.
+        groupTypeColorMap.put(GroupList.UNUSED.getGroupName(), ColorGroup.SILVER.getColor());
         groupTypeColorMap.put(GroupList.OTHERS.getGroupName(), ColorGroup.ORGANGE.getColor());
     }
 
