@@ -114,6 +114,11 @@ public class TableViewerModel<T> {
 	private boolean isMouseLeftClick = false;
 	
 	/**
+	 * Key listener attached to the map file editor control
+	 */
+	private KeyListener editorKeyListener;
+	
+	/**
 	 * String selectedMapFile
 	 */
 	private String selectedMapFile;
@@ -293,6 +298,10 @@ public class TableViewerModel<T> {
 	
 	public void setToolchainId(String toolchainId) {
 		this.toolchainId = toolchainId;
+		comparator = new MapTableComparator(toolchainId);
+		theTableViewer.setComparator(comparator);
+		doneFlag = false;
+		setDefaultSort();
 	}
 
 	/**
@@ -314,7 +323,7 @@ public class TableViewerModel<T> {
 		}
 		
 		// toolchainId is still null here in both constructors, because setToolchainId can only be
-		// called after construction; the comparator keeps whatever value it got at this point.
+		// called after construction; setToolchainId then replaces the comparator.
 		comparator = new MapTableComparator(toolchainId);
 		theTableViewer.setComparator(comparator);
 
@@ -433,7 +442,8 @@ public class TableViewerModel<T> {
 						// Ctrl plus left-click acts like a double click: it opens the map file at
 						// the entry's line. isCtrlPressing is only set for the five tables that
 						// handle it below.
-						if (!isCompareMode && isCtrlPressing && isMouseLeftClick) {
+						if (!isCompareMode && isCtrlPressing && isMouseLeftClick
+								&& getSelectedEntry(event) != null) {
 							if (tableName
 									.equals(LocalMessages.DetailTable_SymbolTable_TableName)) {
 								SymbolEntry entry = (SymbolEntry) getSelectedEntry(event);
@@ -581,10 +591,13 @@ public class TableViewerModel<T> {
 				IRegion region = doc.getLineInformation(lineIndex - 1);
 				textEditor.selectAndReveal(region.getOffset(),
 						0);
-				// Each jump adds one more key listener to the editor control, so CTRL in the
+				// Each jump replaces the key listener on the editor control, so CTRL in the
 				// editor keeps isCtrlPressing in step with the table flag.
 				Control cont = (Control) textEditor.getAdapter(Control.class);
-				cont.addKeyListener(new KeyListener() {
+				if (editorKeyListener != null) {
+					cont.removeKeyListener(editorKeyListener);
+				}
+				editorKeyListener = new KeyListener() {
 					@Override
 					public void keyReleased(KeyEvent e) {
 						if (e.keyCode == SWT.CTRL) {
@@ -598,7 +611,8 @@ public class TableViewerModel<T> {
 							isCtrlPressing = true;
 						}
 					}
-				});
+				};
+				cont.addKeyListener(editorKeyListener);
 			}
 		} catch (PartInitException e) {
 			e.printStackTrace();
