@@ -155,8 +155,8 @@ public class TableViewLabelProvider extends ColumnLabelProvider implements ITabl
             SectionEntry entry = (SectionEntry) element;
             if ((toolchainId != null) && (entry != null)) {
                 // Get start and end address value
-                long sectionEndAddr = Long.decode(entry.getEndAddress());
-                long sectionStartAddr = Long.decode(entry.getStartAddress());
+                long sectionEndAddr = decodeAddress(entry.getEndAddress());
+                long sectionStartAddr = decodeAddress(entry.getStartAddress());
                 // Check whether address value is valid or not.
                 boolean unknownAddress = (sectionStartAddr == 0) && (sectionEndAddr == 0);
 
@@ -231,6 +231,20 @@ public class TableViewLabelProvider extends ColumnLabelProvider implements ITabl
             result = LocalMessages.MapView_noDataText;
         }
         return result;
+    }
+
+    /**
+     * Decodes an address, reading hexadecimal values as unsigned 64-bit; an empty address reads
+     * as zero.
+     */
+    private static long decodeAddress(String address) {
+        if ((address == null) || address.isEmpty()) {
+            return 0;
+        }
+        if (address.startsWith("0x") || address.startsWith("0X")) {
+            return Long.parseUnsignedLong(address.substring(2), 16);
+        }
+        return Long.decode(address);
     }
 
     /**
