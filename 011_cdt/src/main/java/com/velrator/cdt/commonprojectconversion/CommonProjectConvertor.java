@@ -196,13 +196,13 @@ public class CommonProjectConvertor implements ICommonProjectConverter {
 	public boolean isVersionSupported() {
 	    String version =  commonProjectXMLParser.GetXMLFileVersion();
     	if (version.isEmpty() == false) {
-    		// The unescaped dot matches any character, and find() only needs a match somewhere in
-    		// the string, so parseDouble can still throw on text such as "1.0a".
-    		Pattern pattern = Pattern.compile("\\d+.\\d+");
+    		// find() only needs a match somewhere in the string, so only the matched
+    		// "major.minor" part is parsed; text such as "1.0a" or "1.2.3" is accepted.
+    		Pattern pattern = Pattern.compile("\\d+\\.\\d+");
     		Matcher m = pattern.matcher(version);
         	if(m.find()){
         		// Any version of 1.0 or more is accepted; an empty version is rejected.
-        		if (Double.parseDouble(version) >= 1.0) {
+        		if (Double.parseDouble(m.group()) >= 1.0) {
         			return true;
         		}
         	} 			
