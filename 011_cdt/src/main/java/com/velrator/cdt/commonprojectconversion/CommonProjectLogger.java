@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -203,7 +204,7 @@ public class CommonProjectLogger {
 		if (e2OptionsMap.isEmpty() == false) {
 			configStr = new StringBuilder("");
 			toolStr = new StringBuilder("");
-			for (Map.Entry<String, Set<String>> entry : e2OptionsMap.entrySet()) {
+			for (Map.Entry<String, Set<String>> entry : new TreeMap<>(e2OptionsMap).entrySet()) {
 				String key = entry.getKey();
 				// The group is matched anywhere in the key, so a project, config or tool name
 				// containing it also matches.
@@ -213,24 +214,23 @@ public class CommonProjectLogger {
 					// all non-empty when the key was built.
 					String configName = arrKeys[1];
 					String toolName = arrKeys[2];
-					// Config and tool headers are printed once, found by substring search in the
-					// names already seen, so a name contained in an earlier one (e.g. "Debug"
-					// after "DebugX") gets no header of its own. Entries come in HashMap order,
-					// not grouped.
-					if (configStr.toString().indexOf(configName) < 0) {
+					// Config headers are printed once per config and tool headers once per tool
+					// within a config, matched by whole name among the names already seen.
+					// Entries come in key order, so they are grouped by config and tool.
+					if (configStr.toString().indexOf(DELIMITER + configName + DELIMITER) < 0) {
 						contentLogging.append(preMessage).append(arrKeys[1]).append(")>");
-						configStr.append(configName);
+						configStr.append(DELIMITER).append(configName).append(DELIMITER);
+						toolStr.setLength(0);
 					}
-					if (toolStr.toString().indexOf(toolName) < 0) {
+					if (toolStr.toString().indexOf(DELIMITER + toolName + DELIMITER) < 0) {
 						contentLogging.append(newLine);
 						contentLogging.append(" (").append(arrKeys[2]).append(" Options)");
 						contentLogging.append(newLine);
-						toolStr.append(toolName);
+						toolStr.append(DELIMITER).append(toolName).append(DELIMITER);
 					}
 					if (entry.getValue() !=null) {
-						// The prefix goes before each line break between options, not before each
-						// option.
-						contentLogging.append(entry.getValue().stream().collect(Collectors.joining(prefix + newLine)));
+						// The prefix goes before each option.
+						contentLogging.append(entry.getValue().stream().collect(Collectors.joining(newLine + prefix, prefix, "")));
 					}
 					contentLogging.append(newLine);
 					logged = true;
@@ -244,7 +244,7 @@ public class CommonProjectLogger {
 		if (compilerVersionMap != null) {
 			for (Map.Entry<String, String> entry : compilerVersionMap.entrySet()) {
 				result.append(entry.getKey()).append(newLine);
-				result.append(compilerVersionMap.get(entry.getKey()));
+				result.append(compilerVersionMap.get(entry.getKey())).append(newLine);
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class CommonProjectLogger {
 		if (ideVersionMap != null) {
 			for (Map.Entry<String, String> entry : ideVersionMap.entrySet()) {
 				result.append(entry.getKey()).append(newLine);
-				result.append(entry.getValue());
+				result.append(entry.getValue()).append(newLine);
 			}
 		}
 	}
