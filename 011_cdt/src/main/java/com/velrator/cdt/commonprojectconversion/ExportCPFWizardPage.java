@@ -197,11 +197,11 @@ public class ExportCPFWizardPage extends WizardPage implements Listener {
 
             Label buildLabel = new Label(composite, SWT.NONE);
             buildLabel.setText(UIMessages.getString("CPF.DefaultLocationLabel"));
-            buildLabel.setLayoutData(labelGriddata);
+            buildLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 6, 1));
 
             warningOutdateRCPCLabel = new Label(composite, SWT.NONE);
             warningOutdateRCPCLabel.setText(MessageFormat.format(Messages.WarningOutdateRCPC, exportproject.getName() + ".rcpc"));
-            warningOutdateRCPCLabel.setLayoutData(labelGriddata);
+            warningOutdateRCPCLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 6, 1));
 
             Label lblText = new Label(composite, SWT.NONE);
             lblText.setText(UIMessages.getString("CPF.LocationLabel"));
