@@ -5,6 +5,7 @@ import com.velrator.cdt.importexport.commonproject.RCommonImporterPlugin;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Utility class for common project conversion.
@@ -100,9 +101,9 @@ public class FileContentUpdater {
 		try (RandomAccessFile file = new RandomAccessFile(fileDestination,
 				FILE_MODE_READ_WRITE)) {
 			file.seek(0);
-			// writeBytes keeps only the low 8 bits of each character, so non-ASCII text in
-			// messages or names is not written as it appears.
-			file.writeBytes(header);
+			// The header is encoded as UTF-8 so non-ASCII text in messages or names is kept
+			// intact.
+			file.write(header.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			// Failures are only logged. The caller gets no signal that the header is missing.
 			RCommonImporterPlugin.logException(e);
