@@ -13,6 +13,7 @@ import com.velrator.hardwaredebug.launch.device.GDBServerContributionFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.text.MessageFormat;
@@ -173,7 +174,7 @@ public class ImportCA78K0RMainPage extends WizardPage {
 					// Conversion needs the CS+ executable that the background job may still be
 					// extracting. Waits at most 5 seconds and then proceeds either way, so a slow
 					// extraction can still leave the CS+ path empty.
-					if (extractFilesJob != null && extractFilesJob.getState() == Job.RUNNING) {
+					if (extractFilesJob != null && extractFilesJob.getState() != Job.NONE) {
 						extractFilesJob.join(5000, new NullProgressMonitor());
 					}
 				} catch (Exception ex) {
@@ -721,9 +722,8 @@ public class ImportCA78K0RMainPage extends WizardPage {
 
 						setVisible(isPageComplete());
 						getContainer().updateButtons();
-						// populateDebugData may return null before any server lookup, when the CPU
-						// type list is empty; validateDebugData would then fail on isEmpty(). Any
-						// exception in this block is only logged.
+						// An empty CPU type list yields an empty server list. Any exception in
+						// this block is logged and shown as an error.
 						validateDebugData(lstServers, shortName);
 					} else {
 						handleErrorMessages(UIMessages.getString("No.Toolchain.Integrated.With.e2studio")); //$NON-NLS-1$
@@ -736,6 +736,8 @@ public class ImportCA78K0RMainPage extends WizardPage {
 				}
 			} catch (Exception e) {
 				RCommonImporterPlugin.logException(e);
+				handleErrorMessages(Messages.CA78K0RLocationInvalid);
+				updateDebugControls();
 			}
 		}else {
 			handleErrorMessages(Messages.CA78K0RLocationInvalid);
@@ -914,7 +916,7 @@ public class ImportCA78K0RMainPage extends WizardPage {
 		else {
 			if (lstCpuTypes.isEmpty()) {
 
-				return null;
+				return new ArrayList<GDBServerContribution>();
 			}
 
 			txtSelectTarget.setContentProvider(treeContentProvider);
@@ -1119,7 +1121,7 @@ public class ImportCA78K0RMainPage extends WizardPage {
 			for (int i = 1; i < Integer.MAX_VALUE; i++) {
 				IPath newPath = parrentFoler.append(rcpeFile + i).addFileExtension("rcpe");
 				File newFile = newPath.toFile();
-				if (!newFile.exists()) {
+				if (!newFile.exists() && !parrentFoler.append(rcpeFile + i).addFileExtension("mtpj").toFile().exists()) {
 					rcpeFile += i;
 					break;
 				}
@@ -1138,7 +1140,14 @@ public class ImportCA78K0RMainPage extends WizardPage {
 		IRunnableWithProgress runnable = pm -> {
 			try {
 				ProcessBuilder builder = new ProcessBuilder(VelratorToolUtilities.doubleQuotePath(cubeSuite), "/nosvprof", "/cve", VelratorToolUtilities.doubleQuotePath(mptjFile));
+				builder.redirectErrorStream(true);
 	            Process process = builder.start();
+				try (InputStream in = process.getInputStream()) {
+					byte[] buffer = new byte[4096];
+					while (in.read(buffer) != -1) {
+						// output is not used
+					}
+				}
 				// Blocks the worker thread until the external process ends; the progress dialog
 				// stays open for that whole time.
 				this.result = process.waitFor() == 0;
