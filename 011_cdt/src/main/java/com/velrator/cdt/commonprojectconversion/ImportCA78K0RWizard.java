@@ -578,6 +578,8 @@ public class ImportCA78K0RWizard extends Wizard implements IImportWizard {
                 ProcessBuilder proBuilder = new ProcessBuilder(converterModulePath,
                         converCommandFile);
                 proBuilder.directory(project.getLocation().toFile());
+                proBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+                proBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
                 Process process = proBuilder.start();
                 // Only this exit code is recorded; the exit codes of the per-file runs for paths
                 // with spaces are ignored.
@@ -590,8 +592,16 @@ public class ImportCA78K0RWizard extends Wizard implements IImportWizard {
                         String fileCommand = entry.getValue();
                         // The per-file runs give the input path, the command and an explicit "-o="
                         // output path ending in "tmp", so the rename step picks them up.
-                        proBuilder.command(converterModulePath, filePath, fileCommand,
-                                HYPHEN_OUTPUT + filePath + tempExt);
+                        List<String> commandArgs = new ArrayList<String>();
+                        commandArgs.add(converterModulePath);
+                        commandArgs.add(filePath);
+                        for (String option : fileCommand.trim().split("\\s+")) { //$NON-NLS-1$
+                            if (!option.isEmpty()) {
+                                commandArgs.add(option);
+                            }
+                        }
+                        commandArgs.add(HYPHEN_OUTPUT + filePath + tempExt);
+                        proBuilder.command(commandArgs);
                         process = proBuilder.start();
                         process.waitFor();
                     }
