@@ -810,6 +810,8 @@ public class ImportCPFMainPage extends WizardPage{
 				}
 			} catch (Exception e1) {
 				Activator.logException(e1);
+				handleErrorMessages(UIMessages.getString("CPF.Invalid.Hwp.File.Error")); //$NON-NLS-1$
+				updateDebugControls();
 			}
 		} else {
 			handleErrorMessages(UIMessages.getString("CPF.ProjectImport.Invalid.Location.Error")); //$NON-NLS-1$
@@ -1295,7 +1297,8 @@ public class ImportCPFMainPage extends WizardPage{
 			}
 			else {
 				cmbDebugHardware.select(0);
-				projectConverter.setDebugValues(importProjectName + "DEBUG_HARDWARE_VALUE", null);
+				projectConverter.setDebugValues(importProjectName + "DEBUG_HARDWARE_VALUE",
+						NOT_SUPPORT_SIMULATOR_TC_LIST.contains(toolchain) ? lstServers.get(0) : null);
 			}
 		}
 		cmbDebugHardware.setEnabled(true);
