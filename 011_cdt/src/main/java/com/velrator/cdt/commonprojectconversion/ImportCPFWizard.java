@@ -147,6 +147,9 @@ public class ImportCPFWizard extends Wizard implements IImportWizard {
 		IWorkspaceRoot workspace = CCorePlugin.getWorkspace().getRoot();
 		for(CommonProject mainProject : mainProjects) {
 			IProject mainProj = (IProject) workspace.findMember(mainProject.GetProjectName());
+			if (mainProj == null) {
+				continue;
+			}
 			List<IResource> list = new ArrayList<IResource>();
 			ResourceProxyVisitor visitor = new ResourceProxyVisitor(list, mainProj);
 			try {
