@@ -145,10 +145,9 @@ public class ParsePlaceHolderImportUtilities
         String result = command;
         for ( Map.Entry<String, String> entry : placeHolderConverting.entrySet() )
         {
-            // Matching is case-insensitive and by containment: a token "dir" matches a key
-            // "ProjectDir". When several keys match, each replace starts from the original
-            // command, so only the last matching entry in iteration order takes effect.
-            if ( entry.getKey().toLowerCase( Locale.ENGLISH ).contains( myToken.toLowerCase( Locale.ENGLISH ) ) )
+            // Matching is case-insensitive on the whole key: a token "dir" matches only a
+            // key "${Dir}" or "${DIR}", never "${ProjectDir}".
+            if ( entry.getKey().toLowerCase( Locale.ENGLISH ).equals( ( DOLLAR_OPEN_BRACKET + myToken + CLOSE_BRACKET ).toLowerCase( Locale.ENGLISH ) ) )
             {
                 String value = entry.getValue();
                 // Only the exact-case "${token}" text is replaced; e.g. token "X" with value
