@@ -223,7 +223,7 @@ public class ProjectExporter {
 			// Folder entries always enter this branch and are cast to IFolderInfo, so a folder
 			// excluded at a deeper level than the given folder hides every file beneath it.
 			if (resourceInfo instanceof IFolderInfo || resourceInfo.getPath().equals(file.getProjectRelativePath())) {
-				if (isFileLocateInFolder(file, (IFolderInfo) resourceInfo)
+				if ((!(resourceInfo instanceof IFolderInfo) || isFileLocateInFolder(file, (IFolderInfo) resourceInfo))
 						&& resourceInfo.getPath().segmentCount() > folder.getPath().segmentCount()) {
 					fileExistInExcludedList = true;
 					break; // file exist in excludedList --> no need to add into the output list
@@ -512,9 +512,9 @@ public class ProjectExporter {
 		IResource[] members = null;
 		try {
 			if (resource instanceof IContainer) {
-				// Passing IResource.FILE as the member flags asks for members by that flag value;
+				// All direct members are requested with the default member flags;
 				// a resource that is not a container returns null, which ends the recursion.
-				members = ((IContainer) resource).members(IResource.FILE);
+				members = ((IContainer) resource).members();
 			} else if (resource instanceof IFolder) {
 				members = ((IFolder) resource).members(IResource.FILE);
 			}
