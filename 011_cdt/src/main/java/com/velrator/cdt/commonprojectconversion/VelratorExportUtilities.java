@@ -321,6 +321,10 @@ public class VelratorExportUtilities {
 
 	private static void handleCommandGenerator(IOption option, ITool tool, ArrayList<String> flags) {
 		String command = VelratorExportUtilities.getHandlerCommandGenerator(option, tool);
+		if (command == null) {
+			getCommandOptFromBasicTypes(null, null, tool, option, flags, false);
+			return;
+		}
 		if(!command.isEmpty()) {
 			// A common-options generator may return several switches in one string, so it is split
 			// into separate flags. Other generator output is kept as a single flag.
@@ -634,7 +638,7 @@ public class VelratorExportUtilities {
 		dotIndex = filePath.lastIndexOf('.');
 
 		// If the filename has no dot, return the whole filename
-		if (dotIndex < flash) {
+		if (dotIndex <= flash) {
 			filenameWithoutExtension = filePath.substring(flash + 1);
 		} else {
 			filenameWithoutExtension = filePath.substring(flash + 1, dotIndex);
