@@ -220,7 +220,7 @@ public class VelratorImportExportUltilities {
 						tempCommand.append(individualCommand.substring(0, individualCommand.lastIndexOf(CLOSE_BRACKET)).replace("${workspace_loc:${ProjName}\\", PROJ_DIR_PATH + File.separator));
 					} 
 					// Handle case the include command closed by " character
-					if (inputCommand.trim().endsWith("\"")) {
+					if (individualCommand.trim().endsWith("\"")) {
 						tempCommand.append("\"");
 					}
 					// tempCommand is never cleared between tokens, so when one segment holds two
@@ -235,7 +235,7 @@ public class VelratorImportExportUltilities {
 					// "${ProjDirPath}/../Other/inc", climbing one level from this project's
 					// directory.
 					tempCommand.append(individualCommand.substring(0, individualCommand.lastIndexOf(CLOSE_BRACKET)).replace(DOLLAR_WORKSPACE_LOC, PROJ_DIR_PATH + File.separator + ".." + File.separator));
-					if (inputCommand.trim().endsWith("\"")) {
+					if (individualCommand.trim().endsWith("\"")) {
 						tempCommand.append("\"");
 					}
 					
