@@ -37,7 +37,9 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
             session.getExecutor().execute(new DsfRunnable() {
                 @Override
                 public void run() {
-                    session.removeServiceEventListener(fSessionMap.remove(session.getId()));
+                    synchronized (FaultStatusContextManager.this) {
+                        session.removeServiceEventListener(fSessionMap.remove(session.getId()));
+                    }
                 }
             });
         }
@@ -69,7 +71,7 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
     public void contextChanged(FaultStatusViewModel viewModel, IRunControl.IExecutionDMContext oldContext,
             IRunControl.IExecutionDMContext newContext) {
         if (oldContext != null) {
-            FaultStatusSessionModel sessionModel = fSessionMap.get(oldContext.getSessionId());
+            FaultStatusSessionModel sessionModel = getModel(oldContext.getSessionId());
             if (sessionModel != null) {
                 // When the view loses its context entirely, the old session model is remapped
                 // before the listener is removed.
@@ -83,12 +85,15 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
 
         if (newContext != null) {
             String sessionId = newContext.getSessionId();
-            FaultStatusSessionModel sessionModel = fSessionMap.get(sessionId);
+            FaultStatusSessionModel sessionModel = getModel(sessionId);
             if (sessionModel == null) {
                 // Covers a context whose session started before the manager was told about it. If
-                // sessionStarted receives null, the map stays empty and the next line throws.
+                // sessionStarted receives null, the map stays empty and the view is not attached.
                 sessionStarted(DsfSession.getSession(sessionId));
-                sessionModel = fSessionMap.get(sessionId);
+                sessionModel = getModel(sessionId);
+                if (sessionModel == null) {
+                    return;
+                }
             }
             sessionModel.addPropertyChangeListener(viewModel);
             sessionModel.setCurrentContext(newContext);
@@ -97,7 +102,7 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
 
     public FaultStatus getFaultStatus(IDMContext ctx) {
         if (ctx != null) {
-            FaultStatusSessionModel sessionModel = fSessionMap.get(ctx.getSessionId());
+            FaultStatusSessionModel sessionModel = getModel(ctx.getSessionId());
             if (sessionModel != null) {
                 CoreInfoModel coreInfoModel = sessionModel.getCoreInfoModel(ctx);
                 if(coreInfoModel != null) {
@@ -110,7 +115,7 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
     
     public CoreInfoModel getCoreInfo(IDMContext ctx) {
         if (ctx != null) {
-            FaultStatusSessionModel sessionModel = fSessionMap.get(ctx.getSessionId());
+            FaultStatusSessionModel sessionModel = getModel(ctx.getSessionId());
             if (sessionModel != null) {
                 return sessionModel.getCoreInfoModel(ctx);
             }
@@ -119,7 +124,11 @@ public class FaultStatusContextManager implements DsfSession.SessionEndedListene
         return null;
     }
     
-    public FaultStatusSessionModel getSessionModel(FaultStatusViewModel viewModel) {
+    private synchronized FaultStatusSessionModel getModel(String sessionId) {
+        return fSessionMap.get(sessionId);
+    }
+
+    public synchronized FaultStatusSessionModel getSessionModel(FaultStatusViewModel viewModel) {
         // Linear search. The first model that holds viewModel as a listener wins.
         for(FaultStatusSessionModel model : fSessionMap.values()) {
             if(model.containPropertyChangeListener(viewModel)) {
