@@ -4,6 +4,7 @@ import com.velrator.cdt.debug.adm.services.IAdmTargetService;
 import com.velrator.cdt.debug.adm.services.IAdmTargetService.IAdmTargetContext;
 
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.ImmediateExecutor;
@@ -41,8 +42,9 @@ public class FaultStatusQuerySupportJob extends Job {
 		CoreInfoModel coreInfo = sessionModel.getCoreInfoModel(sessionModel.getCurrentContext());
 		if (coreInfo != null) {
 			String coreName = coreInfo.getCoreName();
-			// The immediate executor runs callbacks on the completing thread. The job may return
-			// OK before these callbacks have run, since nothing here waits for them.
+			// The immediate executor runs callbacks on the completing thread. The job waits for
+			// these callbacks to finish before returning.
+			final CountDownLatch queryDone = new CountDownLatch(1);
 			faultStatusService.querySupportFaultStatus(faultStatusContext, new DataRequestMonitor<Boolean>(ImmediateExecutor.getInstance(),null) {
 				@Override
 				protected void handleCompleted() {
@@ -54,10 +56,17 @@ public class FaultStatusQuerySupportJob extends Job {
 						protected void handleCompleted() {
 							Set<String> faultRegisters = getData();
 							coreInfo.setFaultRegisters(faultRegisters);
+							queryDone.countDown();
 						}
 					}, coreName);
 				}
 			}, coreName);
+			try {
+				queryDone.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return Status.CANCEL_STATUS;
+			}
 		} else {
 			// A missing core model yields CANCEL, so the done listener skips setting
 			// checked-support and a later call retries.
