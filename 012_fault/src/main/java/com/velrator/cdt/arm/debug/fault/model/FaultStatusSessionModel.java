@@ -7,9 +7,9 @@ import com.velrator.cdt.debug.adm.services.IAdmTargetService;
 import com.velrator.cdt.debug.adm.services.IAdmTargetService.IAdmTargetContext;
 import com.velrator.cdt.dsf.gdb.service.IMulticoreService;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 
@@ -49,7 +49,7 @@ public class FaultStatusSessionModel extends ObservableModel {
 
 	public FaultStatusSessionModel(String sessionId) {
 		this.sessionId = sessionId;
-		this.fCoreMap = new HashMap<>();
+		this.fCoreMap = new ConcurrentHashMap<>();
 		this.currentContext = null;
 		// A shared rule serializes the support, bit field and fault query jobs so they never touch
 		// the core models at the same time.
@@ -142,7 +142,10 @@ public class FaultStatusSessionModel extends ObservableModel {
 					if (event.getResult().isOK()) {
 						CoreInfoModel newCoreModel = getCoreInfoModel(currentContext);
 						// Read again by key because the context may have changed while the job
-						// ran. This assumes the model is still mapped.
+						// ran. A new core may not have a mapped model yet.
+						if (newCoreModel == null) {
+							return;
+						}
 						if (newCoreModel.doesSupport()) {
 							initializeBitFieldInfo();
 						} else {
@@ -233,11 +236,12 @@ public class FaultStatusSessionModel extends ObservableModel {
 					try {
 						coreModel.setFaultStatus(query.get());
 						remapWithViewModel();
-					} catch (InterruptedException | ExecutionException e) {
+					} catch (InterruptedException e) {
 						CortexMFaultUtils.logError("Error getting fault status", e);
-						// The interrupt flag is restored for ExecutionException too, not only
-						// InterruptedException.
+						// The interrupt flag is restored only for InterruptedException.
 						Thread.currentThread().interrupt();
+					} catch (ExecutionException e) {
+						CortexMFaultUtils.logError("Error getting fault status", e);
 					}
 				}
 				return Status.OK_STATUS;
