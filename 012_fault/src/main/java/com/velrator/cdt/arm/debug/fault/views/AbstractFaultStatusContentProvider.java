@@ -126,9 +126,11 @@ abstract class AbstractFaultStatusContentProvider implements IStructuredContentP
      *         register.
      */
     private BitDescription[] getCorrespondingBitDescriptions(CoreInfoModel coreInfo) {
-        // The bit list for this register has to exist by now; a list that is null would throw in
-        // the loop below.
-        Set<String> bitList = coreInfo.getBitList(getRegisterName());
+        // The bit list for this register may not exist yet; without one, no rows are returned.
+        Set<String> bitList = coreInfo.getBitListMap().get(getRegisterName());
+        if (bitList == null) {
+            return new BitDescription[0];
+        }
         List<BitDescription> result = new ArrayList<>();
 
         // Rows keep the order of getBitDescriptions() and are only filtered by name.
