@@ -291,6 +291,8 @@ public class FaultStatusView extends AbstractDsfViewPart<IRunControl.IExecutionD
     public void createPartControl( final Composite parent) {
         final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
         ScrolledForm form = toolkit.createScrolledForm(parent);
+        // Ties the toolkit's lifetime to the form so its colours are released when the view closes.
+        form.addDisposeListener( ( event) -> { toolkit.dispose(); } );
         form.getBody().setLayout(new GridLayout());
 
         // Add help to decorator
