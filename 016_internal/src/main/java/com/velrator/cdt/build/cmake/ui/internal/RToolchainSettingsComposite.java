@@ -5,6 +5,7 @@ import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainType;
 
 import java.util.Collection;
+import java.util.Objects;
 import java.util.SortedSet;
 
 import org.eclipse.cdt.core.build.IToolChain;
@@ -155,8 +156,11 @@ public class RToolchainSettingsComposite extends Composite {
 		if(toolchainType != null) {
 			SortedSet<IToolchainInstance> tcInstances = rTcHelper.getVelratorEnabledInstancesByType(toolchainType.getId());
 			toolchainVersionCombo.setInput(tcInstances);
-			// Reselects the stored instance even if it belongs to another type or is no longer
-			// enabled; the viewer then shows nothing selected, yet the instance stays in effect.
+			// An instance of another type is dropped. Reselects the stored instance even if it is
+			// no longer enabled; the viewer then shows nothing selected, yet the instance stays in effect.
+			if (selectedTcInstance != null && !Objects.equals(toolchainType.getId(), selectedTcInstance.getTypeId())) {
+				selectedTcInstance = null;
+			}
 			if (selectedTcInstance != null) { // refresh dropdown to current selection
 				toolchainVersionCombo.setSelection(new StructuredSelection(selectedTcInstance));
 				return;
@@ -172,8 +176,10 @@ public class RToolchainSettingsComposite extends Composite {
 			selectedTcInstance = rTcHelper.getVelratorToolchainInstance(configuration);
 			refreshToolchainTypes();
 		} catch (CoreException e) {
-			// On failure the combos are not refreshed and the previous instance stays selected.
+			// On failure no instance is kept and the combos are cleared.
 			ILog.of(RToolchainSettingsComposite.class).error(CMakeUIMessages.RToolchainSettingsComposite_Error_UnableToInit + configuration.getName(), e);
+			selectedTcInstance = null;
+			refreshToolchainTypes();
 		}
 		// Runs even after an error so the listener always sees the result of initialization.
 		updateSelection();
