@@ -26,6 +26,11 @@ import org.osgi.service.component.annotations.Component;
 public class BoardService implements IBoardService {
 
     private List<IBoardProvider> getBoardProviders(String targetId) {
+        return getBoardProviders(targetId, new ArrayList<>());
+    }
+
+    private List<IBoardProvider> getBoardProviders(String targetId,
+            List<ServiceReference<IBoardProvider>> references) {
         List<IBoardProvider> boardProviders = new ArrayList<>();
         // Looks services up through this class's own bundle, not through RCBuildPluginUtils.
         BundleContext bundleContext = FrameworkUtil.getBundle(BoardService.class).getBundleContext();
@@ -38,6 +43,7 @@ public class BoardService implements IBoardService {
                 // getService returns null for a provider that has gone away, so it is skipped.
                 if (boardProvider != null) {
                     boardProviders.add(boardProvider);
+                    references.add(serviceReference);
                 }
             }
         } catch (InvalidSyntaxException e) {
@@ -47,6 +53,13 @@ public class BoardService implements IBoardService {
         return boardProviders;
     }
 
+    private void ungetBoardProviders(List<ServiceReference<IBoardProvider>> references) {
+        BundleContext bundleContext = FrameworkUtil.getBundle(BoardService.class).getBundleContext();
+        for (ServiceReference<IBoardProvider> reference : references) {
+            bundleContext.ungetService(reference);
+        }
+    }
+
     @Override
     public IBoard getBoard(String targetId, String boardId, IProgressMonitor mon) {
         // Returns null when no board has that id; the monitor is only passed along.
@@ -54,32 +67,42 @@ public class BoardService implements IBoardService {
     }
 
     public IBoard getBoard(String targetId, String boardId, IProject project, IProgressMonitor mon) {
-        List<IBoardProvider> boardProviders = getBoardProviders(targetId);
+        List<ServiceReference<IBoardProvider>> references = new ArrayList<>();
+        List<IBoardProvider> boardProviders = getBoardProviders(targetId, references);
 
-        for (IBoardProvider boardProvider : boardProviders) {
-            // The first provider that knows the board wins; providers are asked in the order the
-            // framework returned them.
-            IBoard board = boardProvider.getBoard(targetId, boardId, project);
-            if (board != null) {
-                return board;
+        try {
+            for (IBoardProvider boardProvider : boardProviders) {
+                // The first provider that knows the board wins; providers are asked in the order the
+                // framework returned them.
+                IBoard board = boardProvider.getBoard(targetId, boardId, project);
+                if (board != null) {
+                    return board;
+                }
             }
-        }
 
-        return null;
+            return null;
+        } finally {
+            ungetBoardProviders(references);
+        }
     }
 
     @Override
     public List<IBoard> getBoards(String targetId, IProgressMonitor mon) {
-        List<IBoardProvider> boardProviders = getBoardProviders(targetId);
+        List<ServiceReference<IBoardProvider>> references = new ArrayList<>();
+        List<IBoardProvider> boardProviders = getBoardProviders(targetId, references);
 
         Map<String, IBoard> boards = new HashMap<>();
-        for (IBoardProvider boardProvider : boardProviders) {
-            boardProvider.getAllBoards(targetId).forEach(b -> {
-                // On duplicate ids the first provider's board is kept and later ones are ignored.
-                if (!boards.containsKey(b.getId())) {
-                    boards.put(b.getId(), b);
-                }
-            });
+        try {
+            for (IBoardProvider boardProvider : boardProviders) {
+                boardProvider.getAllBoards(targetId).forEach(b -> {
+                    // On duplicate ids the first provider's board is kept and later ones are ignored.
+                    if (!boards.containsKey(b.getId())) {
+                        boards.put(b.getId(), b);
+                    }
+                });
+            }
+        } finally {
+            ungetBoardProviders(references);
         }
 
         // Order follows the HashMap, so it is not stable between calls.
