@@ -175,6 +175,9 @@ public class VelratorTemplateLoader implements ITemplateLoaderWithStream {
       if (url != null && "file".equals(url.getProtocol())) { //$NON-NLS-1$
         File file = new File(url.toURI());
         return file.exists();
+      } else if (url != null) {
+        // Bundle URLs are only returned by FileLocator.find when the entry exists.
+        return true;
       }
     } catch (URISyntaxException e) {
       // nothing to do
