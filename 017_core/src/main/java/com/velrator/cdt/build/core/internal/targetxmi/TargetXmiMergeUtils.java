@@ -119,10 +119,6 @@ public class TargetXmiMergeUtils {
                     boolean cpuFound = mergeRxcPin(mainCpuL, cpu);
                     if (!cpuFound) {
                         mainCpuType.getVelrator_RX_Cpu().add(cpu);
-                        // Re-adds the matched CPU type to the list being iterated; with an EList
-                        // this can raise a concurrent modification error, which mergeCPUList
-                        // catches and logs.
-                        mainCpuTypeL.add(mainCpuType);
                     }
                 }
             }
@@ -184,7 +180,6 @@ public class TargetXmiMergeUtils {
                     boolean cpuFound = mergeRxPin(mainCpuL, cpu);
                     if (!cpuFound) {
                         mainCpuType.getCpu().add(cpu);
-                        mainCpuTypeL.add(mainCpuType);
                     }
                 }
             }
@@ -271,7 +266,6 @@ public class TargetXmiMergeUtils {
                     boolean cpuFound = mergeRL78Cpu(mainPinL, pinCount);
                     if (!cpuFound) {
                         cpuType.getPinCount().add(pinCount);
-                        mainCpuTypeL.add(cpuType);
 
                     }
                 }
@@ -325,7 +319,6 @@ public class TargetXmiMergeUtils {
                     boolean cpuFound = mergeRzPin(mainCpuL, cpu);
                     if (!cpuFound) {
                         cpuType.getCpu().add(cpu);
-                        mainCpuTypeL.add(cpuType);
                     }
                 }
             }
