@@ -121,11 +121,17 @@ public class TargetXmiService implements ITargetXmiService {
 	}
 
 	private @Nullable Resource getResourceFromFile(File file) {
-		// The resource is created here but not loaded, so the locked-device filter runs on
-		// whatever content it holds at this point.
+		// The resource is created and loaded here, so the locked-device filter runs on the
+		// file's content.
 		URI fileURI = URI.createFileURI(file.getAbsolutePath());
 		Resource resource = new XMIResourceFactoryImpl().createResource(fileURI);
 		if (resource != null) {
+			try {
+				resource.load(new HashMap<>());
+			} catch (IOException e) {
+				RCBuildPluginUtils.logException("Error loading target xmi from " + file, e); //$NON-NLS-1$
+				return null;
+			}
 			LockedDevices.filterLockedDevices(resource, LockedDevices.getCodes());
 		}
 		return resource;
