@@ -128,6 +128,8 @@ public class DeviceConfigurationMenu extends Composite {
 
 	private ContentAssistant assistant;
 
+	private KeyAdapter keyListener;
+
 	/**
 	 * Create a DeviceConfigurationMenu in the given SWT control parent.
 	 *
@@ -210,7 +212,10 @@ public class DeviceConfigurationMenu extends Composite {
 		assistant.setContentAssistProcessor(new CompletionProcessor(allChildModelObjects, this),
 				IDocument.DEFAULT_CONTENT_TYPE);
 		assistant.install(textViewer);
-		((TextViewer) textViewer).getControl().addKeyListener(new KeyAdapter() {
+		if (keyListener != null) {
+			((TextViewer) textViewer).getControl().removeKeyListener(keyListener);
+		}
+		keyListener = new KeyAdapter() {
 
 			@Override
 			public void keyPressed(KeyEvent e) {
@@ -231,7 +236,8 @@ public class DeviceConfigurationMenu extends Composite {
 				}
 			}
 
-		});
+		};
+		((TextViewer) textViewer).getControl().addKeyListener(keyListener);
 	}
 
 	private void releaseResources() {
@@ -394,9 +400,11 @@ public class DeviceConfigurationMenu extends Composite {
 	 */
 	public void addListener(int eventType, Listener listener) {
 		// Only selection listeners are kept in this widget's own list; other event types are
-		// ignored rather than passed to the superclass.
+		// passed to the superclass.
 		if (eventType == SWT.Selection) {
 			listeners.add(listener);
+		} else {
+			super.addListener(eventType, listener);
 		}
 	}
 
@@ -411,6 +419,8 @@ public class DeviceConfigurationMenu extends Composite {
 	public void removeListener(int eventType, Listener listener) {
 		if (eventType == SWT.Selection) {
 			listeners.remove(listener);
+		} else {
+			super.removeListener(eventType, listener);
 		}
 	}
 
