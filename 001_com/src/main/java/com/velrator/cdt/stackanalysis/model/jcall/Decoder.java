@@ -1423,6 +1423,7 @@ public class Decoder {
 
 			p = copyArray(p, 1);
 			pBegin[0]++;
+			dctl.setBeginOfName(pBegin[0]);
 			ch = getChar(p, dctl);
 		}
 		return p;
@@ -2453,6 +2454,7 @@ public class Decoder {
 			if (tempParInfo.getFinalSpecialization() != null) {
 				tempParInfo.setActualTemplateArgsUntilFinalSpecialization(true);
 			}
+			dctl.setBeginOfName(pnameBegin);
 			fullDemangleTypeName(pname, false, tempParInfo, dctl);
 			tempParInfo.setActualTemplateArgsUntilFinalSpecialization(false);
 			writeIdStr("::", dctl);
