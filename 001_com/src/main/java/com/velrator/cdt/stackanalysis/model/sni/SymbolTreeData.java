@@ -1051,6 +1051,7 @@ public class SymbolTreeData {
                     dwTotal = mapHandleUsedStack.get(hTree);
                 }
 
+                dw = 0;
                 if (!hLoop1.isNoneDisplay()) {
                     dw = hLoop1.getStackSize();
 
