@@ -37,8 +37,13 @@ public class CCallDocTest {
 	 * and entries (block 'P'): main at 0x1000 (stack 16) calls sub at 0x1100 (stack 8).
 	 */
 	public static byte[] twoFunctionSni() {
-		byte[] strings = "a.obj\0main\0sub\0".getBytes(StandardCharsets.US_ASCII);
-		final int obj = 0, main = 6, sub = 11;
+		return twoFunctionSni("main", "sub");
+	}
+
+	/** The same file with the caller and callee symbols named as given. */
+	public static byte[] twoFunctionSni(String mainName, String subName) {
+		byte[] strings = ("a.obj\0" + mainName + "\0" + subName + "\0").getBytes(StandardCharsets.US_ASCII);
+		final int obj = 0, main = 6, sub = main + mainName.length() + 1;
 
 		byte[] object = new byte[24];
 		object[20] = 0x20; // RX ISAV2(FPU)
@@ -108,6 +113,18 @@ public class CCallDocTest {
 		assertEquals(0x40, doc.getSizeByKey(main));
 		// A key the file does not hold has no stack size: the unsigned 32-bit -1.
 		assertEquals(0xFFFFFFFFL, doc.getStackSizeByKey("0x00002000|a.obj|x|0"));
+	}
+
+	@Test
+	void decodesCppNamesOfImportedFunctions() throws Exception {
+		Path sni = dir.resolve("app.sni");
+		Files.write(sni, twoFunctionSni("___ct__3FooFv", "_set__3FooFPFi_v"));
+
+		CCallDoc doc = CCallDoc.getInstance();
+		assertTrue(doc.importStackFile(sni.toString()));
+		String[] keys = doc.getAllKeys();
+		assertEquals("Foo::Foo()", doc.getFunctionNameByKey(keys[1]));
+		assertEquals("Foo::set(void (*)(int))", doc.getFunctionNameByKey(keys[2]));
 	}
 
 	@Test
