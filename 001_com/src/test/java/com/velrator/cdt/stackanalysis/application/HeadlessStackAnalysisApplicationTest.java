@@ -89,4 +89,15 @@ class HeadlessStackAnalysisApplicationTest {
 		assertEquals("Maximum stack size not shown,,,,,,,,,", lines.get(0));
 		assertEquals(List.of("0,,main ( 16 bytes ),,{} ,------,0x1000  ,64,16,a.obj"), lines.subList(2, lines.size()));
 	}
+
+	@Test
+	void quotesFunctionNamesThatHoldCommas() throws Exception {
+		Path sni = dir.resolve("app.sni");
+		Files.write(sni, CCallDocTest.twoFunctionSni("_f__Fii", "sub"));
+
+		start("-ccInput=" + sni);
+
+		List<String> lines = Files.readAllLines(dir.resolve("app_StackAnalysis.csv"), StandardCharsets.UTF_8);
+		assertEquals("0,,\"f(int, int) ( 16 bytes )\",sub ( 8 bytes ),{} ,------,0x1000  ,64,16,a.obj", lines.get(2));
+	}
 }
