@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -143,8 +144,11 @@ public class MemoryViewsUpdateManager implements IRealtimeUpdate, IMemoryBlockLi
             ((IMemoryBlockUpdatePolicyProvider) memBlock).clearCache();
 
             // Get all views of the active page.
-            for (IViewReference viewRef : PlatformUI.getWorkbench().
-                getActiveWorkbenchWindow().getActivePage().
+            IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+            if (null == window) {
+                continue;
+            }
+            for (IViewReference viewRef : window.getActivePage().
                 getViewReferences()) {
                 // Passing false does not restore views that have not been created yet, so unopened
                 // views give null and are skipped.
@@ -195,13 +199,13 @@ public class MemoryViewsUpdateManager implements IRealtimeUpdate, IMemoryBlockLi
                                                 isOverrun = true;
                                             } else {
                                                 ((IDebugEventSetListener) memRend.getControl()).handleDebugEvents
-                                                (new DebugEvent[] {new DebugEvent(memBlock, DebugEvent.CONTENT)});
+                                                (new DebugEvent[] {new DebugEvent(memBlock, DebugEvent.CHANGE, DebugEvent.CONTENT)});
                                             }
                                         } else if (isWaveformRendering(memRend)) {
                                             // Waveform renderings are refreshed by WaveformRealtimeTask
                                         } else {
                                             ((IDebugEventSetListener) memRend.getControl()).handleDebugEvents
-                                                (new DebugEvent[] {new DebugEvent(memBlock, DebugEvent.CONTENT)});
+                                                (new DebugEvent[] {new DebugEvent(memBlock, DebugEvent.CHANGE, DebugEvent.CONTENT)});
                                         }
                                     }
 
