@@ -95,6 +95,10 @@ public class WaveformRealtimeTask extends AbstractRealtimeTask {
                         for (IMemoryRenderingContainer renderingContainer : renderingContainers) {
                             IMemoryRendering[] memRenders = renderingContainer.getRenderings();
                             for (IMemoryRendering memRend : memRenders) {
+                                // Only renderings of the current memory block are refreshed in this pass.
+                                if (!memBlock.equals(memRend.getMemoryBlock())) {
+                                    continue;
+                                }
 
                                 // Check for support of DebugEventSet listeners
                                 if ((memRend.getControl() instanceof IDebugEventSetListener)
