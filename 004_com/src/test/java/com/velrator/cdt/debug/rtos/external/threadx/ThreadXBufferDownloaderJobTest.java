@@ -189,6 +189,21 @@ class ThreadXBufferDownloaderJobTest {
 	}
 
 	@Test
+	void negativeSizeIsAnErrorAndTheFileIsNotRegistered() {
+		values.put("0x1000", BigInteger.valueOf(0x1000)); //$NON-NLS-1$
+		values.put("len", BigInteger.valueOf(-5)); //$NON-NLS-1$
+		types.put("len", IExpressions.IExpressionDMData.BasicType.basic); //$NON-NLS-1$
+		File file = dir.resolve("n.trx").toFile(); //$NON-NLS-1$
+
+		IStatus status = download(file, "0x1000", "len"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertTrue(status.getChildren()[0].getMessage().contains("len"), status.getChildren()[0].getMessage()); //$NON-NLS-1$
+		TraceXFileManager.TraceXFileInfo info = RtosDebugPlugin.getTraceXFileManager().getFileInfo(ctx);
+		assertTrue(info == null || !file.equals(info.file));
+	}
+
+	@Test
 	void sizeOfNoBasicTypeOrUnresolvedStartIsAnError() {
 		values.put("&buf", BigInteger.valueOf(0x1000)); //$NON-NLS-1$
 		values.put("buf", BigInteger.valueOf(64)); //$NON-NLS-1$
