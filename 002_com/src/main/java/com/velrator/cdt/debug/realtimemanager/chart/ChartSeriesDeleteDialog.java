@@ -6,8 +6,8 @@ import com.velrator.cdt.debug.realtimemanager.models.RealTimeData;
 import java.util.ListIterator;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -80,9 +80,9 @@ public class ChartSeriesDeleteDialog extends Dialog {
 		fd_btnDelete.top = new FormAttachment(85);
 		fd_btnDelete.left = new FormAttachment(29);
 		btnDelete.setLayoutData(fd_btnDelete);
-		btnDelete.addMouseListener(new MouseAdapter() {
+		btnDelete.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 
 				// The list is built with SWT.BORDER only, so it is single select and this loop
 				// sees at most one index.
@@ -129,9 +129,9 @@ public class ChartSeriesDeleteDialog extends Dialog {
 		fd_btnCancel.top = new FormAttachment(85);
 		fd_btnCancel.left = new FormAttachment(64);
 		btnCancel.setLayoutData(fd_btnCancel);
-		btnCancel.addMouseListener(new MouseAdapter() {
+		btnCancel.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				// result is set only on Cancel; Delete leaves it unchanged.
 				result = 0;
 				dialogShell.close();
