@@ -11,8 +11,6 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
@@ -223,10 +221,9 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
 		lblNatural.setBounds(338, 215, 82, 15);
 		
 		Button btnEvaluate = new Button(container, SWT.NONE);
-		// Evaluation runs on mouse-up, so keyboard activation of this button does not evaluate.
-		btnEvaluate.addMouseListener(new MouseAdapter() {
+		btnEvaluate.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				evaluateResult(e);
 			}
 		});
@@ -276,7 +273,7 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
 	 * Builds the expression, requests its formatted value and its type, and, once a type is known,
 	 * casts the hex range start and end to that type and requests them in decimal.
 	 */
-	private void evaluateResult(MouseEvent e) {
+	private void evaluateResult(SelectionEvent e) {
 	    String expression = text_Expression.getText();
 	    String cast = text_CastTo.getText();
         
