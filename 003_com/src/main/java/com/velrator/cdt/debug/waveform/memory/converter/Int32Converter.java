@@ -65,7 +65,7 @@ public class Int32Converter extends AbstractNumberConverter
 		int[] result = new int[mBuffer.length / 4];
 		byte[] array = new byte[4];
 
-		for(int index = 0; index < mBuffer.length; index += 4)
+		for(int index = 0; index + 4 <= mBuffer.length; index += 4)
 		{
 			for(int i = 0; i < 4; ++i)
 				array[i] = mBuffer[index + i];

@@ -66,7 +66,7 @@ public class ShortConverter extends AbstractNumberConverter
 		byte[] array = new byte[2];
 		int[] result = new int[mBuffer.length/2];
 
-		for(int index = 0; index < mBuffer.length; index += 2)
+		for(int index = 0; index + 2 <= mBuffer.length; index += 2)
 		{
 			for(int i = 0; i < 2; ++i)
 				array[i] = mBuffer[index+i];
