@@ -70,8 +70,8 @@ public class RCCorePlugin extends AbstractUIPlugin {
 	 * org.eclipse.ui.plugin.AbstractUIPlugin#stop(org.osgi.framework.BundleContext)
 	 */
 	public void stop(BundleContext context) throws Exception {
-		// Cleared before super.stop, so log calls made during shutdown find no instance and fail
-		// with a NullPointerException.
+		// Cleared before super.stop, so logException calls made during shutdown find no instance
+		// and go to the console.
 		plugin = null;
 		super.stop(context);
 	}
@@ -90,9 +90,16 @@ public class RCCorePlugin extends AbstractUIPlugin {
 	}
 
 	public static void logException(String message, Throwable throwable) {
-		// Throws NullPointerException if the plug-in is not started, because getDefault returns
+		// Falls back to the console if the plug-in is not started, because getDefault returns
 		// null then.
-		getDefault().getLog().log(createStatus(IStatus.ERROR, message, throwable));
+		if (getDefault() != null && getDefault().getLog() != null) {
+			getDefault().getLog().log(createStatus(IStatus.ERROR, message, throwable));
+		} else {
+			System.err.println(message);
+			if (throwable != null) {
+				throwable.printStackTrace();
+			}
+		}
 	}
 
 	public static Status createStatus(int severity, String message, Throwable throwable) {
