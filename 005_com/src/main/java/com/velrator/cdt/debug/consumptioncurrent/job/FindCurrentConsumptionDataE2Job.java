@@ -952,6 +952,9 @@ public class FindCurrentConsumptionDataE2Job extends AbstractFindCurrentConsumpt
     protected class DoInformFindResultJob implements Runnable {
         @Override
         public void run() {
+            if (consCurrentView.isDisposed()) {
+                return; // the view may be disposed before this runnable is executed
+            }
             double timestamp;
             if (FindType.THRESHOLD_TYPE.equals(findConditionModel.getFindType())) {
                 timestamp = timestampValues[matchedIndex];
