@@ -171,6 +171,9 @@ public class FindCurrentConsumptionDataSimJob extends AbstractFindCurrentConsump
 
     if (consCurrentView != null && !consCurrentView.isDisposed()) {
       consCurrentView.getChart().getDisplay().asyncExec(() -> {
+        if (consCurrentView.isDisposed()) {
+          return; // the view may be disposed before this runnable is executed
+        }
 
         consCurrentView.updateChartOfNewData();
 
