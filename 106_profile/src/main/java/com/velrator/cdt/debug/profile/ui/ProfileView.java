@@ -206,6 +206,8 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 	private TableItem selectedTableItem;
 	private IPartService iPartService;
 	private ProfileViewPartListener2 profileViewPartListener2;
+	/** The workbench listener which saves the enable state on shutdown. */
+	private IWorkbenchListener workbenchListener;
 	private boolean visible;
 	private boolean doesGetFunctionsFromInitializingStep = false;
 
@@ -418,7 +420,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(sashForm, HELP_CONTEXT);
 
 		if (Activator.getDefault().getWorkbench()!=null) {
-			Activator.getDefault().getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
+			workbenchListener = new IWorkbenchListener() {
 
 				@Override
 				public boolean preShutdown(IWorkbench workbench, boolean forced) {
@@ -429,7 +431,8 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 				@Override
 				public void postShutdown(IWorkbench workbench) {
 				}
-			});
+			};
+			Activator.getDefault().getWorkbench().addWorkbenchListener(workbenchListener);
 		}
 		// The saved Enable state has to be restored before the target is initialised, because
 		// initialisation sends that state to the target.
@@ -978,6 +981,10 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 		super.dispose();
 		LoadedDataProfileModel.getInstance().clearFunctionDataMap();
 		this.iPartService.removePartListener(profileViewPartListener2);
+		if (workbenchListener != null && Activator.getDefault().getWorkbench() != null) {
+			Activator.getDefault().getWorkbench().removeWorkbenchListener(workbenchListener);
+			workbenchListener = null;
+		}
 		setProfileEnabledPreference();
 		getSite().setSelectionProvider(null);
 	}
