@@ -59,4 +59,16 @@ class FindConditionModelTest {
 		assertEquals(10, loaded.getStartDetectionWidth());
 		assertEquals(100, loaded.getEndDetectionWidth());
 	}
+
+	@Test
+	void resetForAMissingSettingsFileClearsTheThresholds() {
+		FindConditionModel model = changedModel();
+		model.setStartThresholdValue(120);
+		model.setEndThresholdValue(400);
+
+		model.reset();
+
+		assertEquals(0, model.getStartThresholdValue());
+		assertEquals(40, model.getEndThresholdValue());
+	}
 }
