@@ -6,9 +6,11 @@ import java.io.ByteArrayInputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +86,11 @@ class ScreensStartTest {
 				+ "File recording interval (ms):, Image rendering refresh interval (ms):, Waveform rendering refresh interval (ms):]"), printed); //$NON-NLS-1$
 		// the Expressions view's toolbar button opened the dialog on the expressions' interval (100 ms), 250 was entered
 		assertTrue(printed.contains("REALTIME dialog 100 stored 250"), printed); //$NON-NLS-1$
+	}
+
+	@Test
+	void closingTheCurrentConsumptionViewRemovesItsWorkbenchListener() {
+		assertTrue(printed.contains("CONSUMPTION listeners left 0"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -200,6 +207,8 @@ class ScreensStartTest {
 				}
 				screen = "real-time"; //$NON-NLS-1$
 				realtime(display);
+				screen = "consumption view closed"; //$NON-NLS-1$
+				display.syncExec(ScreensStartTest.OpenScreens::closeConsumptionView);
 				screen = "IO registers"; //$NON-NLS-1$
 				display.syncExec(ScreensStartTest.OpenScreens::ioRegistersMenu);
 			} catch (Throwable e) {
@@ -210,6 +219,24 @@ class ScreensStartTest {
 			}
 			System.out.println("SCREENS views=" + count[0] + " editors=" + count[1] + " pages=" + count[2]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			display.asyncExec(() -> PlatformUI.getWorkbench().close());
+		}
+
+		/**
+		 * Closes the current consumption view and prints how many of its part's workbench listeners
+		 * the workbench still holds.
+		 */
+		private static void closeConsumptionView() {
+			page().hideView(page().findView("com.velrator.cdt.debug.consumptioncurrent.views.ConsumptionView")); //$NON-NLS-1$
+			try {
+				Field field = PlatformUI.getWorkbench().getClass().getDeclaredField("workbenchListeners"); //$NON-NLS-1$
+				field.setAccessible(true);
+				Object list = field.get(PlatformUI.getWorkbench());
+				long left = Arrays.stream((Object[]) list.getClass().getMethod("getListeners").invoke(list)) //$NON-NLS-1$
+						.filter(l -> l.getClass().getName().startsWith("com.velrator.cdt.debug.consumptioncurrent.")).count(); //$NON-NLS-1$
+				System.out.println("CONSUMPTION listeners left " + left); //$NON-NLS-1$
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		/**
