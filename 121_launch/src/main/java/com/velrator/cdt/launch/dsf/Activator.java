@@ -115,9 +115,9 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	public static void logCoreException(final CoreException ce) {
-		// Logs the cause, not the CoreException itself, so its status is dropped and a null cause
-		// gives a trace-less entry.
-		logException(ce.getMessage(), ce.getCause());
+		// Logs the CoreException itself, so its stack trace and status are kept even without a
+		// cause.
+		logException(ce.getMessage(), ce);
 	}
 
 	public static void logException(final String string, final Throwable throwable) {
