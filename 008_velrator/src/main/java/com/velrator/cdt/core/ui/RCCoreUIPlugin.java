@@ -54,8 +54,9 @@ public class RCCoreUIPlugin extends AbstractUIPlugin {
     }
 
     public static void logCoreException(CoreException ce) {
-        // Logs the cause, not the CoreException itself, so its status is not written.
-        logException(ce.getMessage(), ce.getCause());
+        // Logs the CoreException itself, so its stack trace and status are kept even without a
+        // cause.
+        logException(ce.getMessage(), ce);
     }
 
     public static void logException(String string, Throwable throwable) {
