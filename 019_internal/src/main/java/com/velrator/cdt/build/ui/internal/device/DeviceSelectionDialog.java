@@ -566,13 +566,19 @@ public class DeviceSelectionDialog extends TitleAreaDialog {
 			@Override
 			public void run() {
 				ISelection selection = treeviewer.getSelection();
-				// With nothing selected getFirstElement is null and that null is passed to the
-				// label provider.
+				// With nothing selected, or an empty label, nothing is copied: the clipboard
+				// rejects empty text.
 				Object firstSelection = ((IStructuredSelection) selection).getFirstElement();
+				if (firstSelection == null) {
+					return;
+				}
+				String clipboardContent = labelProvider.getText(firstSelection);
+				if (clipboardContent == null || clipboardContent.isEmpty()) {
+					return;
+				}
 				Display display = treeviewer.getControl().getDisplay();
 				Clipboard cb = new Clipboard(display);
 				TextTransfer textTransfer = TextTransfer.getInstance();
-				String clipboardContent = labelProvider.getText(firstSelection);
 				cb.setContents(new Object[] { clipboardContent }, new Transfer[] { textTransfer });
 				// The clipboard holds native resources and is disposed right after setting the
 				// contents; the copied text stays on the system clipboard.
