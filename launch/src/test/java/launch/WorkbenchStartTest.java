@@ -39,6 +39,10 @@ class WorkbenchStartTest {
 	@Test
 	void workbenchComesUpWithThePartsResolved() throws Exception {
 		File workspace = Files.createTempDirectory("workspace").toFile(); //$NON-NLS-1$
+		// the user's own choices for the two preferences that the core part's startup sets by default
+		Path settings = Files.createDirectories(workspace.toPath().resolve(".metadata/.plugins/org.eclipse.core.runtime/.settings")); //$NON-NLS-1$
+		Files.writeString(settings.resolve("org.eclipse.cdt.ui.prefs"), "consoleOnTop=false\neclipse.preferences.version=1\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(settings.resolve("org.eclipse.cdt.dsf.gdb.prefs"), "eclipse.preferences.version=1\norg.eclipse.cdt.dsf.gdb.aggressiveBpFilter=true\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		ProcessBuilder pb = new ProcessBuilder("python3", "start.py", "-data", workspace.getPath(), "-console") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				.redirectErrorStream(true);
 		pb.environment().put("JAVA_TOOL_OPTIONS", "-Xlog:class+load=info"); // shows which classes were loaded //$NON-NLS-1$ //$NON-NLS-2$
@@ -116,6 +120,13 @@ class WorkbenchStartTest {
 			assertEquals(declaringComponents(), running);
 			components.forEach((name, state) -> assertTrue(state.equals("SATISFIED") || state.equals("ACTIVE"), name + " " + state)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			assertTrue(components.containsKey("com.velrator.cdt.ddsc.internal.packs.io.PackManagerService"), "the packs service is found"); //$NON-NLS-1$ //$NON-NLS-2$
+			// the core part's startup wrote its defaults over neither of the user's choices
+			send(console, "root = ($.context getService ($.context getServiceReference org.eclipse.core.runtime.preferences.IPreferencesService)) getRootNode"); //$NON-NLS-1$
+			send(console, "echo consoleOnTop= (($root node instance/org.eclipse.cdt.ui) get consoleOnTop none)"); //$NON-NLS-1$
+			send(console, "echo aggressiveBpFilter= (($root node instance/org.eclipse.cdt.dsf.gdb) get org.eclipse.cdt.dsf.gdb.aggressiveBpFilter none)"); //$NON-NLS-1$
+			Thread.sleep(3000);
+			assertTrue(contains(lines, "consoleOnTop= false"), String.join("\n", lines)); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(contains(lines, "aggressiveBpFilter= true"), String.join("\n", lines)); //$NON-NLS-1$ //$NON-NLS-2$
 			send(console, "stopApp org.eclipse.ui.ide.workbench"); //$NON-NLS-1$
 			assertTrue(ide.waitFor(60, TimeUnit.SECONDS), "the workbench closed"); //$NON-NLS-1$
 		} finally {
