@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs the configurator's command line through the README's start command: the commands of the
- * command line platform's application (packs and generate, in both their forms) and the projects'
+ * command line platform's application (packs and generate, in both their forms, and project import) and the projects'
  * command line application, on inputs written here.
  */
 class DdscCliStartTest {
@@ -160,6 +160,20 @@ class DdscCliStartTest {
 		Result help = run(COMMANDS, "generate", "project-content", "--help"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(0, help.exit(), help.printed());
 		assertTrue(help.printed().contains("Usage: generate project-content --configuration <CONFIGURATIONXML>"), help.printed()); //$NON-NLS-1$
+	}
+
+	@Test
+	void projectImportOfAFolderGoesOnPastAFailedProject() throws Exception {
+		Path projects = dir.resolve("projects"); //$NON-NLS-1$
+		Files.writeString(Files.createDirectories(projects.resolve("broken")).resolve(".project"), "no description"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Files.writeString(Files.createDirectories(projects.resolve("good")).resolve(".project"), //$NON-NLS-1$ //$NON-NLS-2$
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>good</name></projectDescription>"); //$NON-NLS-1$
+
+		// the unreadable description fails its own folder only: the good project is imported all the same
+		fails("Failed to import project from directory '", "project", "import", "-all", projects.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(Files.isDirectory(dir.resolve("ws/.metadata/.plugins/org.eclipse.core.resources/.projects/good"))); //$NON-NLS-1$
+		// the folder is required
+		fails("Missing the <directory path>", "project", "import", "-all"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test
