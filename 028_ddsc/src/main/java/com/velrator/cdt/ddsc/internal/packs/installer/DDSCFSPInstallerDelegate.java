@@ -192,12 +192,11 @@ public class DDSCFSPInstallerDelegate implements ISoftwareInstallerDelegate {
 	}
 
 	private IStatus downloadFspPackage(IComponentPackageCatalog catalog, IProgressMonitor monitor) {
-		// Stays null if no installer service is found, and installSoftware would then fail calling
-		// isOK on it.
+		// Stays null if no installer service is found; an error status is returned then.
 		IStatus[] status = new IStatus[1];
 		ServiceCaller.callOnce(DDSCFSPInstallerDelegate.class, IPackageInstallerService.class,
 				installService -> status[0] = installService.performPackageInstallation(catalog, monitor));
-		return status[0];
+		return status[0] != null ? status[0] : Status.error("Package installer service is not available"); //$NON-NLS-1$
 	}
 
 	private IStatus importFspPackage() {
