@@ -224,8 +224,7 @@ public class DDSCFSPInstallerDelegate implements ISoftwareInstallerDelegate {
 	}
 
 	/**
-	 * Returns null when the installer service is not available, and installSoftware would then
-	 * fail on status.isOK().
+	 * Returns an error status when the installer service is not available.
 	 */
 	private IStatus downloadFspPackage(IComponentPackageCatalog catalog, IProgressMonitor monitor) {
 		final IStatus[] status = new IStatus[1];
@@ -233,7 +232,7 @@ public class DDSCFSPInstallerDelegate implements ISoftwareInstallerDelegate {
 				installService -> {
 			status[0] = installService.performPackageInstallation(catalog, monitor);
 		});
-		return status[0];
+		return status[0] != null ? status[0] : Status.error("Package installer service is not available"); //$NON-NLS-1$
 	}
 
 	/**
