@@ -464,7 +464,7 @@ public class ToolchainManager implements IToolchainManager {
 						knownPaths.add(toolchain.getPath());
 					}
 				});
-			} catch (IOException e) {
+			} catch (IOException | UncheckedIOException e) {
 				RCCorePlugin.logException("Error searching for other toolchains", e); //$NON-NLS-1$
 			}
 		}
@@ -739,7 +739,9 @@ public class ToolchainManager implements IToolchainManager {
 	
 	@Override
 	public boolean hasAnyInstances() {
-		return fTcRegistry.hasInstances();
+		synchronized(fTcRegistry) {
+			return fTcRegistry.hasInstances();
+		}
 	}
 	
 	
