@@ -84,12 +84,11 @@ public class FileProcess {
     public void copyDirectory(File sourceDir, File destinationDir) throws IOException {
         if (sourceDir.exists()) {
             if (sourceDir.isDirectory()) {
-                // Subdirectories are flattened: every nested file lands directly in
-                // destinationDir, so equal file names from different subfolders overwrite each
-                // other. listFiles returns null on an I/O error, which would throw here.
+                // Subdirectories are copied into a matching subfolder of destinationDir, keeping
+                // the tree shape. listFiles returns null on an I/O error, which would throw here.
                 for (File element : sourceDir.listFiles()) {
                     if (element.isDirectory()) {
-                        copyDirectory(element, destinationDir);
+                        copyFile(element, new File(destinationDir, element.getName()));
                     } else {
                         copyFile(element, new File(destinationDir
                                 + FileSystems.getDefault().getSeparator()
