@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.FileSystems;
 
@@ -20,8 +21,8 @@ public class TMFileProcess {
 
 	/**
 	 * Copies the plugin's DebugComp, internal and Utilities folders into the "eclipse" folder
-	 * beside the install location, and only when all three exist. IO failures are printed, not
-	 * thrown.
+	 * beside the install location, and only when all three exist. A failed copy is thrown as an
+	 * UncheckedIOException; other IO failures are printed, not thrown.
 	 */
 	public void copyTargetFiles() {
 		RCCorePlugin activator = RCCorePlugin.getDefault();
@@ -92,8 +93,8 @@ public class TMFileProcess {
 	}
 
 	/**
-	 * Never throws. A missing or unreadable source is only printed, and the method then goes on
-	 * and tries to open it anyway.
+	 * A missing or unreadable source is only printed, and the method then goes on and tries to
+	 * open it anyway; a failed copy is thrown as an UncheckedIOException.
 	 */
 	public void copyFile(File src, File dest) {
 		FileInputStream fin = null;
@@ -154,7 +155,7 @@ public class TMFileProcess {
 					fout.write(buffer, 0, bytesRead);
 				}
 			} catch (IOException e3) {
-				// The wrapper keeps the original stack trace and cause, so the printed trace
+				// The wrapper keeps the original stack trace and cause, so the thrown trace
 				// points at the failing read or write.
 				IOException wrapper = new IOException(
 						Messages.TMFileProcess_UnableToCopyError_Msg1
@@ -164,11 +165,7 @@ public class TMFileProcess {
 								+ "."); //$NON-NLS-1$
 				wrapper.initCause(e3);
 				wrapper.setStackTrace(e3.getStackTrace());
-				try {
-					throw wrapper;
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				throw new UncheckedIOException(wrapper);
 			} finally {
 				// Each stream is closed separately so a failure closing the input still lets the
 				// output be closed.
