@@ -125,7 +125,7 @@ public class ToolchainValidation {
 						tcFile = new File(tcpath +File.separatorChar+ "arm-none-eabi");
 					}
 					
-					if(tcFile != null && tcFile.exists()){	
+					if(tcFile != null && tcFile.exists() && !registryList.contains(key.trim())){	
 						registryList.add(key.trim());				
 					}
 				}
