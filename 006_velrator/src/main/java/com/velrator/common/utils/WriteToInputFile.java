@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,6 +61,7 @@ public class WriteToInputFile {
             output.close();
         }catch (IOException e){
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }finally {
             if (output != null) {
                 try {
