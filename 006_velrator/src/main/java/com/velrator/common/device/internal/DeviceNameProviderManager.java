@@ -24,9 +24,9 @@ import org.eclipse.core.runtime.Status;
 public class DeviceNameProviderManager {
 
 	private static DeviceNameProviderManager DEFAULT = null;
-	public static DeviceNameProviderManager getDefault() {
-		// The first call builds the instance and loads every extension; there is no locking, so
-		// two threads calling this concurrently can each build one.
+	public static synchronized DeviceNameProviderManager getDefault() {
+		// The first call builds the instance and loads every extension; synchronised, so two
+		// threads calling this concurrently share one.
 		if (DEFAULT == null) {
 			DEFAULT = new DeviceNameProviderManager();
 		}
