@@ -110,10 +110,10 @@ public abstract class AbstractVelratorGccToolchainDetector extends AbstractToolc
 				for (String tcFolder : toolchainFolders) {
 					if(registryFolderApplicible(tcFolder)) {
 						boolean isPathAvailable = Advapi32Util.registryValueExists(root,
-								SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(), PATH);
+								SOFTWARE + folder + File.separator + tcFolder.trim(), PATH);
 						if (isPathAvailable) {
 							String path = Advapi32Util.registryGetStringValue(root,
-									SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(),
+									SOFTWARE + folder + File.separator + tcFolder.trim(),
 									PATH);
 							if (new File(path).exists()) {
 								foundPaths.add(Path.fromOSString(path));
@@ -131,13 +131,13 @@ public abstract class AbstractVelratorGccToolchainDetector extends AbstractToolc
 				for (String tcFolder : toolchainFoldersfor64) {
 					if(registryFolderApplicible(tcFolder)) {
 						boolean isPathAvailable = Advapi32Util.registryValueExists(root,
-								SOFTWARE + File.separator + WOW6432NODE
+								SOFTWARE + WOW6432NODE
 								+ File.separator + folder + File.separator
 								+ tcFolder.trim(),
 								PATH);
 						if (isPathAvailable) {
 							String path = Advapi32Util.registryGetStringValue(root,
-									SOFTWARE + File.separator + WOW6432NODE + File.separator + folder + File.separator
+									SOFTWARE + WOW6432NODE + File.separator + folder + File.separator
 											+ tcFolder.trim(),
 											PATH);
 							if (new File(path).exists()) {
