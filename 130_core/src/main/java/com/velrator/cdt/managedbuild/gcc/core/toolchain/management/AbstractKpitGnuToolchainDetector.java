@@ -116,10 +116,10 @@ public abstract class AbstractKpitGnuToolchainDetector extends AbstractToolchain
 						for (String tcFolder : toolchainFolders) {
 							if(registryFolderApplicible(tcFolder)) {
 								boolean isPathAvailable = Advapi32Util.registryValueExists(WinReg.HKEY_LOCAL_MACHINE,
-										SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(), PATH);
+										SOFTWARE + folder + File.separator + tcFolder.trim(), PATH);
 								if (isPathAvailable) {
 									String path = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE,
-											SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(),
+											SOFTWARE + folder + File.separator + tcFolder.trim(),
 											PATH);
 									// Registry entries whose folder is gone are skipped so stale
 									// uninstalls do not turn up.
@@ -139,13 +139,13 @@ public abstract class AbstractKpitGnuToolchainDetector extends AbstractToolchain
 						for (String tcFolder : toolchainFoldersfor64) {
 							if(registryFolderApplicible(tcFolder)) {
 								boolean isPathAvailable = Advapi32Util.registryValueExists(WinReg.HKEY_LOCAL_MACHINE,
-										SOFTWARE + File.separator + WOW6432NODE
+										SOFTWARE + WOW6432NODE
 												+ File.separator + folder + File.separator
 												+ tcFolder.trim(),
 										PATH);
 								if (isPathAvailable) {
 									String path = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE,
-											SOFTWARE + File.separator + WOW6432NODE + File.separator + folder + File.separator
+											SOFTWARE + WOW6432NODE + File.separator + folder + File.separator
 													+ tcFolder.trim(),
 											PATH);
 									if (new File(path).exists()) {
