@@ -78,11 +78,10 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
         boolean isKeyAvailable = Advapi32Util.registryKeyExists(root, SOFTWARE + folder);
 
         if (isKeyAvailable) {
-            // Unlike the existence check above, this key name trims the folder and puts a second
-            // separator after Software.
-            boolean isPathAvailable = Advapi32Util.registryValueExists(root, SOFTWARE + File.separator + folder.trim(), PATH);
+            // Unlike the existence check above, this key name trims the folder.
+            boolean isPathAvailable = Advapi32Util.registryValueExists(root, SOFTWARE + folder.trim(), PATH);
             if (isPathAvailable) {
-                String path = Advapi32Util.registryGetStringValue(root, SOFTWARE + File.separator + folder.trim(), PATH);
+                String path = Advapi32Util.registryGetStringValue(root, SOFTWARE + folder.trim(), PATH);
                 if (new File(path).exists() && !foundPaths.containsKey(path)) {
                     foundPaths.put(path, Path.fromOSString(path));
                 }
