@@ -81,13 +81,13 @@ public class DspAsmToolchainDetector extends AbstractToolchainDetector {
 				return;
 			}
 			String currentVersion = Advapi32Util.registryGetStringValue(root,
-					SOFTWARE + File.separator + folder, CURRENT_VERSION);
-			if (!Advapi32Util.registryKeyExists(root, SOFTWARE + File.separator + folder + File.separator + currentVersion)) {
+					SOFTWARE + folder, CURRENT_VERSION);
+			if (!Advapi32Util.registryKeyExists(root, SOFTWARE + folder + File.separator + currentVersion)) {
 				return;
 			}
-			boolean isPathAvailable = Advapi32Util.registryValueExists(root, SOFTWARE + File.separator + folder + File.separator + currentVersion, PATH);
+			boolean isPathAvailable = Advapi32Util.registryValueExists(root, SOFTWARE + folder + File.separator + currentVersion, PATH);
 			if (isPathAvailable) {
-				String path = Advapi32Util.registryGetStringValue(root, SOFTWARE + File.separator + folder + File.separator + currentVersion, PATH);
+				String path = Advapi32Util.registryGetStringValue(root, SOFTWARE + folder + File.separator + currentVersion, PATH);
 				if (new File(path).exists()) {
 					// Keyed by the raw registry string, so the same folder found under several
 					// keys is kept once.
