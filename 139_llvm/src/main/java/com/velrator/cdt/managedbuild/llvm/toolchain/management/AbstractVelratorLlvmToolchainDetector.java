@@ -117,10 +117,10 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
 					// value names an existing file or folder.
 					if (registryFolderApplicible(tcFolder)) {
 						boolean isPathAvailable = Advapi32Util.registryValueExists(root,
-								SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(), PATH);
+								SOFTWARE + folder + File.separator + tcFolder.trim(), PATH);
 						if (isPathAvailable) {
 							String path = Advapi32Util.registryGetStringValue(root,
-									SOFTWARE + File.separator + folder + File.separator + tcFolder.trim(), PATH);
+									SOFTWARE + folder + File.separator + tcFolder.trim(), PATH);
 							IPath tcPath = Path.fromOSString(path);
 							if (new File(path).exists()) {
 								foundPaths.add(tcPath);
@@ -134,9 +134,9 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
 				for (String tcFolder : toolchainFoldersfor64) {
 					if (registryFolderApplicible(tcFolder)) {
 						boolean isPathAvailable = Advapi32Util.registryValueExists(root,
-								SOFTWARE + File.separator + WOW6432NODE + File.separator+ folder + File.separator + tcFolder.trim(), PATH);
+								SOFTWARE + WOW6432NODE + File.separator+ folder + File.separator + tcFolder.trim(), PATH);
 						if (isPathAvailable) {
-							String path = Advapi32Util.registryGetStringValue(root, SOFTWARE + File.separator + WOW6432NODE
+							String path = Advapi32Util.registryGetStringValue(root, SOFTWARE + WOW6432NODE
 									+ File.separator + folder + File.separator + tcFolder.trim(), PATH);
 							IPath tcPath = Path.fromOSString(path);
 							if (new File(path).exists()) {
