@@ -143,9 +143,9 @@ public class VelratorImportExportUltilities {
 			for (String str : mytokens) {
 				for (Map.Entry<String, String> entry : placeHolderConverting.entrySet()) 
 				{
-					// Matching is by case-insensitive substring of the key, not by equality, so a
-					// short token can match several keys and the last replacement made wins.
-					if (entry.getKey().toLowerCase(Locale.ENGLISH).contains(str.toLowerCase(Locale.ENGLISH))) {
+					// Matching is case-insensitive on the whole key: a token "dir" matches only a
+					// key "${Dir}" or "${DIR}", never "${ProjectDir}".
+					if (entry.getKey().toLowerCase(Locale.ENGLISH).equals((DOLLAR_OPEN_BRACKET + str + CLOSE_BRACKET).toLowerCase(Locale.ENGLISH))) {
 						// get the value and replace to match the velrator flow
 						String value = entry.getValue();
 
@@ -245,7 +245,7 @@ public class VelratorImportExportUltilities {
 				else {
 					for (Map.Entry<String, String> entry : placeHolderConverting.entrySet()) 
 					{
-						if (entry.getKey().toLowerCase(Locale.ENGLISH).contains(str.toLowerCase(Locale.ENGLISH))) {
+						if (entry.getKey().toLowerCase(Locale.ENGLISH).equals((DOLLAR_OPEN_BRACKET + str + CLOSE_BRACKET).toLowerCase(Locale.ENGLISH))) {
 							// get the value and replace to match the velrator flow
 							String value = entry.getValue();
 							// set the updated command
