@@ -200,7 +200,6 @@ public class WSXMIUtilities {
 					boolean cpuFound = mergeRxcPin(mainCpuL, cpu);
 					if (!cpuFound) {
 						mainCpuType.getVelrator_RX_Cpu().add(cpu);
-						mainCpuTypeL.add(mainCpuType);
 					}
 				}
 			}
@@ -264,7 +263,6 @@ public class WSXMIUtilities {
 					boolean cpuFound = mergeRxPin(mainCpuL, cpu);
 					if (!cpuFound) {
 						mainCpuType.getCpu().add(cpu);
-						mainCpuTypeL.add(mainCpuType);
 					}
 				}
 			}
@@ -355,7 +353,6 @@ public class WSXMIUtilities {
 					boolean cpuFound = mergeShDevice(mainCpuL, cpu);
 					if (!cpuFound) {
 						cpuType.getCpu().add(cpu);
-						mainCpuTypeL.add(cpuType);
 					}
 				}
 			}
@@ -415,7 +412,6 @@ public class WSXMIUtilities {
 					boolean cpuFound = mergeRL78Cpu(mainPinL, pinCount);
 					if (!cpuFound) {
 						cpuType.getPinCount().add(pinCount);
-						mainCpuTypeL.add(cpuType);
 					}
 				}
 			}
@@ -473,7 +469,6 @@ public class WSXMIUtilities {
 					boolean cpuFound = mergeRzPin(mainCpuL, cpu);
 					if (!cpuFound) {
 						cpuType.getCpu().add(cpu);
-						mainCpuTypeL.add(cpuType);
 					}
 				}
 			}
@@ -572,7 +567,6 @@ public class WSXMIUtilities {
 					boolean cpuFound = mergeShcDevice(mainCpuL, cpu);
 					if (!cpuFound) {
 						mainCpuType.getVelrator_Cpu().add(cpu);
-						mainCpuTypeL.add(mainCpuType);
 					}
 				}
 			}
