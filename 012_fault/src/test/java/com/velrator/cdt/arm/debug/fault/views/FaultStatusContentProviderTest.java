@@ -106,4 +106,13 @@ class FaultStatusContentProviderTest {
         assertEquals(1, rows.length);
         assertFalse(provider.isChecked(rows[0]));
     }
+
+    @Test
+    void registerWhoseBitListHasNotArrivedHasNoRows() {
+        // the bit lists are fetched asynchronously, so a refresh can come before them
+        coreInfo.setFaultRegisters(set("HFSR", "CFSR")); //$NON-NLS-1$ //$NON-NLS-2$
+        setCfsr(0x8200, 0x20001000);
+
+        assertEquals(0, new BfsrContentProvider().getElements(context).length);
+    }
 }
