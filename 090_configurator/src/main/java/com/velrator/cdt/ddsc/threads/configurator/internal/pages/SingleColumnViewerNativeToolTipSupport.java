@@ -90,7 +90,7 @@ public class SingleColumnViewerNativeToolTipSupport extends DefaultToolTip
 		String text = getText( event );
 
 		// Don't create tool tip window if there is no text.
-		if (!text.isEmpty())
+		if (text != null && !text.isEmpty())
 		{
 			return true;
 		}
