@@ -138,7 +138,7 @@ public class FormPortSetting extends Dialog {
 		formPortSetting.setText(DebugConsoleMessages.FormPortSetting_title);
 		formPortSetting.addHelpListener(new HelpListener() {
 			public void helpRequested(HelpEvent e) {
-				PlatformUI.getWorkbench().getHelpSystem().setHelp(formPortSetting, HELP_CONTEXT);
+				PlatformUI.getWorkbench().getHelpSystem().displayHelp(HELP_CONTEXT);
 			}
 		});
 
