@@ -337,7 +337,7 @@ public class KPITGNUMapParser {
 		String loadAddress = sectionMatcher.group("LOAD");
 
 		// For unique section
-		if (sectionMemoryRange.containsKey(name)) {
+		if (sectionMemoryRange.containsKey(name) || invalidSections.contains(name)) {
 			return;
 		}
 
