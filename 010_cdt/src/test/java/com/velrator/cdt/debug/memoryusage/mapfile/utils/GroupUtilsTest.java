@@ -2,7 +2,12 @@ package com.velrator.cdt.debug.memoryusage.mapfile.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
+
+import com.velrator.cdt.debug.memoryusage.mapfile.MappingMember;
+import com.velrator.cdt.debug.memoryusage.mapfile.models.GroupSizeInfo;
 
 class GroupUtilsTest {
 
@@ -27,5 +32,17 @@ class GroupUtilsTest {
 		assertEquals("", GroupUtils.getGroupName("P", ""));
 		assertEquals("", GroupUtils.getGroupName("", CCRX));
 		assertEquals("", GroupUtils.getGroupName("P", "com.example.unknown"));
+	}
+
+	@Test
+	void sectionListedTwiceCountsOnceInItsGroupSize() {
+		// P comes first and shares no range with the two B_1 entries
+		List<MappingMember> members = List.of(new MappingMember("P", 0xFFF00000L, 0xFFF003FFL, 0x400, false, -1),
+				new MappingMember("B_1", 0x100, 0x1FF, 0x100, false, -1), new MappingMember("B_1", 0x100, 0x1FF, 0x100, false, -1));
+
+		GroupSizeInfo sizes = ParserUtils.getGroupSizeInfo(members, CCRX);
+
+		assertEquals(0x400, sizes.getSize("Program"));
+		assertEquals(0x100, sizes.getSize("Uninitialized Data"));
 	}
 }
