@@ -20,6 +20,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -41,9 +42,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Memory Usage view on projects made through their wizards (the registered compilers, the
- * devices the test hands in) and built: a GCC RX, an LLVM RISC-V and a CC-RX project. Each build's
- * linker (the test's stand-in) writes the map file its command line names; the view, opened on
- * each project in turn, shows the sections of that file. The test writes the linker script the
+ * devices the test hands in) and built: a GCC RX, an LLVM RISC-V and a CC-RX project, and a CC-RX
+ * library project. Each build's linker (the test's stand-in) writes the map file its command line
+ * names, and the test writes the library's list; the view, opened on each project in turn, shows
+ * the sections of that file, or the library's modules. The test writes the linker script the
  * GCC RX project's linker settings name (two memory regions, and a stack section of a type,
  * NOLOAD; the project generator writes it from device data, which does not ship), sets the same
  * file as the LLVM RISC-V project's on its Tool Settings tab, and hands in the CC-RX device's
@@ -64,6 +66,26 @@ class MemoryUsageStartTest {
 				.data : { *(.data) } > RAM AT > ROM
 				.ustack (NOLOAD) : { . += 0x400; } > RAM
 			}
+			"""; //$NON-NLS-1$
+
+	private static final String LIBRARY_LIST = """
+			*** Library List ***
+
+			MODULE                  LAST UPDATE
+			  SECTION
+			    SYMBOL
+
+			lib
+			                        16-Dec-2026 10:00:00
+			  P
+			    _add
+			*** Library Information ***
+
+			LIBRARY NAME=lib.lib
+			CPU=RXv3
+			ENDIAN=Little
+			ATTRIBUTE=SYSTEM
+			NUMBER OF MODULE=1
 			"""; //$NON-NLS-1$
 
 	@TempDir
@@ -132,6 +154,13 @@ class MemoryUsageStartTest {
 	}
 
 	@Test
+	void viewShowsTheModulesOfTheLibraryListOfACcrxLibraryProject() {
+		// the module block ends at the next heading, with no blank line between them
+		String lib = view("lib"); //$NON-NLS-1$
+		assertTrue(lib.contains("ROW | lib | P | _add") && !lib.contains("TEXT "), printed); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	void exportWritesTheTablesToExcel() throws Exception {
 		assertTrue(printed.contains("EXPORTED true"), printed); //$NON-NLS-1$
 		List<String> rows = new ArrayList<>();
@@ -148,7 +177,7 @@ class MemoryUsageStartTest {
 	 * The startup hook: registers the compilers, makes each project through its wizard and builds
 	 * it (the GCC RX and LLVM RISC-V ones cleaned and built again with their linker script), selects it
 	 * in the Project Explorer, shows the Memory Usage view and prints what it shows; exports the GCC RX
-	 * project's tables.
+	 * project's tables. The library project's list is written after its build.
 	 */
 	public static class OpenView implements IStartup {
 
@@ -159,13 +188,14 @@ class MemoryUsageStartTest {
 			GccLlvmAsspProjectStartTest.BuildProject.register();
 			String[][] projects = { { "rx", "gcc.rx.ui.wizardpages.RXProjectWizard" }, //$NON-NLS-1$ //$NON-NLS-2$
 					{ "rv", "llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard" }, //$NON-NLS-1$ //$NON-NLS-2$
-					{ "cc", "velrator.ccrx.ui.wizardpage.VelratorCCRXProjectWizard" } }; //$NON-NLS-1$ //$NON-NLS-2$
+					{ "cc", "velrator.ccrx.ui.wizardpage.VelratorCCRXProjectWizard" }, //$NON-NLS-1$ //$NON-NLS-2$
+					{ "lib", "velrator.ccrx.ui.wizardpage.VelratorCCRXLibraryProjectWizard" } }; //$NON-NLS-1$ //$NON-NLS-2$
 			Display display = Display.getDefault();
 			for (String[] nameWizard : projects) {
 				GccLlvmAsspProjectStartTest.BuildProject.wizard("com.velrator.cdt.managedbuild." + nameWizard[1], nameWizard[0]); //$NON-NLS-1$
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(nameWizard[0]);
 				try {
-					if (!"cc".equals(nameWizard[0])) { //$NON-NLS-1$
+					if (!"cc".equals(nameWizard[0]) && !"lib".equals(nameWizard[0])) { //$NON-NLS-1$ //$NON-NLS-2$
 						project.getFolder("generate").create(true, true, null); //$NON-NLS-1$
 						project.getFile("generate/linker_script.ld").create(new ByteArrayInputStream(LINKER_SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
 						// cleaned (where built when made), its next build links with the script
@@ -176,6 +206,11 @@ class MemoryUsageStartTest {
 					}
 					project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 					ICConfigurationDescription active = CCorePlugin.getDefault().getProjectDescription(project).getActiveConfiguration();
+					if ("lib".equals(nameWizard[0])) { //$NON-NLS-1$
+						// the library's list, as the library generator writes it: the module list, then the library's details
+						Files.writeString(project.getFolder(active.getName()).getFile("lib.lbp").getLocation().toFile().toPath(), LIBRARY_LIST); //$NON-NLS-1$
+						project.refreshLocal(IResource.DEPTH_INFINITE, null);
+					}
 					System.out.println("ACTIVE " + active.getName() + " " + active.getBuildSetting().getBuilderCWD() + " built " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							+ project.getFolder(active.getName()).getFile("src/" + project.getName() + ".o").exists()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (Exception e) {
