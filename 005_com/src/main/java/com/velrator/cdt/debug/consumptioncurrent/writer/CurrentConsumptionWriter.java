@@ -336,14 +336,14 @@ public class CurrentConsumptionWriter implements AutoCloseable {
     @Override
     public void close() throws Exception {
         // Close current consumption data file lock
-        if (null != currentConsumptionFileLocker) {
+        if (null != currentConsumptionFileLocker && currentConsumptionFileLocker.isValid()) {
             currentConsumptionFileLocker.close();
         }
         if (null != currentConsumptionDataWriter) {
             currentConsumptionDataWriter.close();
         }
         // Close Current consumption monitor point file lock
-        if (null != currentConsumptionMonitorPointFileLocker) {
+        if (null != currentConsumptionMonitorPointFileLocker && currentConsumptionMonitorPointFileLocker.isValid()) {
             currentConsumptionMonitorPointFileLocker.close();
         }
         if (null != currentConsumptionMonitorPointWriter) {
