@@ -409,6 +409,30 @@ class ManagedBuildProjectStartTest {
 		userBeforeComesBackInUserAfter(rebuilt, reimported, "src/cSubCommand.tmp", "Linkerdemo.tmp"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/**
+	 * Project > Change Device... on a wizard-made CC-RX project with its hardware and simulator debug configurations: the
+	 * new device typed in the wizard's target device field and Finish pressed, each configuration names the new device.
+	 */
+	@Test
+	void changeDeviceMovesTheDebugConfigurations() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", """
+				{ "family": "rx",
+				  "devices": {
+				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } },
+				    "R5F565N9": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
+				"""); //$NON-NLS-1$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + TestToolchains.install(dir, "ccrx", "3.05.00") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ " -Dlaunch.wizard=" + WIZARDS + "ccrx.ui.wizardpage.VelratorCCRXProjectWizard -Dlaunch.debug=simulator -Dlaunch.changeDevice=R5F565N9DxFP", 300); //$NON-NLS-1$ //$NON-NLS-2$
+		String changed = printed.substring(printed.indexOf("CHANGED DEVICE ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(changed.contains(" before=[demo Debug R5F565NE com.velrator.hardwaredebug.simulator.rx, demo HardwareDebug R5F565NE ") //$NON-NLS-1$
+				&& changed.contains(" after=[demo Debug R5F565N9 com.velrator.hardwaredebug.simulator.rx, demo HardwareDebug R5F565N9 "), changed); //$NON-NLS-1$
+	}
+
 	/** The device tree the import page offers its CC-RX targets from. */
 	private static void rxTargets(TestBundle bundle) {
 		TestDevices.addTargetXmi(bundle, "Velrator_RXC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
@@ -1336,7 +1360,8 @@ class ManagedBuildProjectStartTest {
 	/**
 	 * The test bundle's startup hook: registers the compiler, makes the project through the wizard
 	 * (pressing Finish), lists the project's property pages, builds the project and prints the
-	 * wizard's pages and dialogs, the build console and the build folder's files; given
+	 * wizard's pages and dialogs, the build console and the build folder's files; given -Dlaunch.changeDevice, changes the
+	 * project's device to that one (Project > Change Device...); given
 	 * -Dlaunch.setting, sets that option on the Tool Settings tab and prints the next build too;
 	 * given -Dlaunch.export, prints the common project file that File > Export writes of it, then
 	 * imports the common project file of -Dlaunch.import (the exported one when there is none, after
@@ -1388,6 +1413,9 @@ class ManagedBuildProjectStartTest {
 			System.out.println(build(project));
 			if (System.getProperty("launch.debug") != null) { //$NON-NLS-1$
 				System.out.println("DEBUGGED " + debug(project, System.getProperty("launch.debug"))); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			if (System.getProperty("launch.changeDevice") != null) { //$NON-NLS-1$
+				System.out.println("CHANGED DEVICE " + changeDevice(project, System.getProperty("launch.changeDevice"))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			String setting = System.getProperty("launch.setting"); //$NON-NLS-1$
 			if (setting != null) {
@@ -1454,6 +1482,66 @@ class ManagedBuildProjectStartTest {
 				e.printStackTrace();
 				return false;
 			}
+		}
+
+		/**
+		 * Project > Change Device... with the project selected in the Project Explorer: types the device's full name in the
+		 * wizard's target device field and presses Next and Finish; returns the wizard's pages and dialogs and, before and after,
+		 * the project's debug configurations, each by its name and the target device and debug hardware its file holds.
+		 */
+		static String changeDevice(IProject project, String device) {
+			StringBuilder printed = new StringBuilder(" before=" + debugConfigurations(project)); //$NON-NLS-1$
+			Display.getDefault().asyncExec(() -> {
+				try {
+					((ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+							.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project)); //$NON-NLS-1$
+					PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("com.velrator.cdt.build.ui.commands.changeDevice", null); //$NON-NLS-1$
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+			});
+			for (int i = 0; i < 600 && printed.indexOf(" finished=") < 0; i++) {
+				Display.getDefault().syncExec(() -> {
+					for (Shell shell : Display.getDefault().getShells()) {
+						StyledText field = shell.getData() instanceof WizardDialog && shell.isVisible() ? TestToolchains.find(shell, StyledText.class, null) : null;
+						if (field != null && !field.getText().isEmpty()) { // the devices are loaded, the project's device shown
+							NewProjectWizard wizard = NewProjectWizard.shown(null);
+							field.setText(device);
+							printed.append(" finished=" + wizard.finish() + " " + wizard.pages + " " + wizard.dialogs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							wizard.close();
+							return;
+						}
+					}
+				});
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			return printed.append(" after=" + debugConfigurations(project)).toString(); //$NON-NLS-1$
+		}
+
+		/** The project's debug configurations, by name, with the target device and debug hardware of each one's file. */
+		static List<String> debugConfigurations(IProject project) {
+			List<String> found = new ArrayList<>();
+			try {
+				for (ILaunchConfiguration c : DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurations()) {
+					if (project.getName().equals(c.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
+						String file = Files.readString(c.getLocation().toFile().toPath());
+						StringBuilder line = new StringBuilder(c.getName());
+						for (String key : new String[] { "targetDevice", "jtagDeviceId" }) { //$NON-NLS-1$ //$NON-NLS-2$
+							java.util.regex.Matcher value = java.util.regex.Pattern.compile("key=\"com.velrator.cdt.core." + key + "\" value=\"([^\"]*)\"").matcher(file); //$NON-NLS-1$ //$NON-NLS-2$
+							line.append(' ').append(value.find() ? value.group(1) : null);
+						}
+						found.add(line.toString());
+					}
+				}
+			} catch (Exception e) {
+				found.add(e.toString());
+			}
+			Collections.sort(found);
+			return found;
 		}
 
 		/** The simulator debug configurations, each by its name and debug server. */
