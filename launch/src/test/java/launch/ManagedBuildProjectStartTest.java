@@ -24,6 +24,7 @@ import org.eclipse.cdt.core.settings.model.util.CDataUtil;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
@@ -431,6 +432,29 @@ class ManagedBuildProjectStartTest {
 		String changed = printed.substring(printed.indexOf("CHANGED DEVICE ")).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(changed.contains(" before=[demo Debug R5F565NE com.velrator.hardwaredebug.simulator.rx, demo HardwareDebug R5F565NE ") //$NON-NLS-1$
 				&& changed.contains(" after=[demo Debug R5F565N9 com.velrator.hardwaredebug.simulator.rx, demo HardwareDebug R5F565N9 "), changed); //$NON-NLS-1$
+	}
+
+	/**
+	 * A CC-RX project whose compiler (a script) prints an error on line 4 of src/demo.c and fails: after Project > Build
+	 * Project the file holds a problem marker of that line, an error with the message's text; each build again holds its own only.
+	 */
+	@Test
+	void ccrxCompilerErrorBecomesAProblemMarker() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addDeviceList(bundle, "rx", """
+				{ "family": "rx",
+				  "devices": {
+				    "R5F565NE": { "series": "RX65N", "group": "RX65N", "architecture": "rxv2",
+				      "packageVariants": { "DxFP": { "pinCount": 100 } },
+				      "toolData": { "com.velrator.cdt.managedbuild.velrator.ccrx": { "attributes": { "cpu": "RX600", "hasFpu": true } } } } } }
+				"""); //$NON-NLS-1$
+		Path toolchain = TestToolchains.installCcrx(dir, "3.05.00"); //$NON-NLS-1$
+		TestToolchains.script(toolchain.resolve("bin/ccrx"), "for f; do :; done\ncase $1$f in *cSub*.c) echo \"$f(4):E0520020:Identifier \\\"undefined_y\\\" is undefined\"; exit 1;; esac\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = bundle.start(dir, "-Dlaunch.toolchain=" + toolchain + " -Dlaunch.wizard=" + WIZARDS + "ccrx.ui.wizardpage.VelratorCCRXProjectWizard -Dlaunch.setting=Build", 300); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		made(printed, "CC-RX", "v3.05.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("../src/demo.c(4):E0520020:Identifier \"undefined_y\" is undefined\n"), printed); //$NON-NLS-1$
+		String marker = "PROBLEMS [/demo/src/demo.c line 4 severity " + IMarker.SEVERITY_ERROR + " Identifier \"undefined_y\" is undefined]"; //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of(marker, marker, marker), printed.lines().filter(l -> l.startsWith("PROBLEMS ")).toList(), printed); //$NON-NLS-1$
 	}
 
 	/** The device tree the import page offers its CC-RX targets from. */
@@ -1915,6 +1939,8 @@ class ManagedBuildProjectStartTest {
 				project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 				IConsole console = CUIPlugin.getDefault().getConsoleManager().getConsole(project);
 				printed.append("BUILT\n").append(console.getOutputStream()).append(console.getErrorStream()).append('\n'); //$NON-NLS-1$
+				printed.append("PROBLEMS ").append(Arrays.stream(project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)).map(m -> m.getResource().getFullPath() //$NON-NLS-1$
+						+ " line " + m.getAttribute(IMarker.LINE_NUMBER, -1) + " severity " + m.getAttribute(IMarker.SEVERITY, -1) + " " + m.getAttribute(IMarker.MESSAGE, "")).toList()).append('\n'); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				Path folder = project.getFolder(ManagedBuildManager.getBuildInfo(project).getDefaultConfiguration().getName())
 						.getLocation().toFile().toPath();
 				try (Stream<Path> files = Files.walk(folder)) {

@@ -1,16 +1,20 @@
 /* Stand-in for Eclipse CDT's managed build (org.eclipse.cdt.managedbuilder.core.ExternalBuildRunner):
  * runs the builder's command (make) with the targets of the build kind in the build folder (the
  * configuration's folder of a managed build, else the project folder), in the configuration's
- * build environment, and writes its output to the build console. Only the members that are called. */
+ * build environment, and writes its output to the build console, each line also handed to the error parsers
+ * that the configuration's tool chain names (errorParsers), whose problems go to the marker generator.
+ * Only the members that are called. */
 package org.eclipse.cdt.managedbuilder.core;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.cdt.core.ConsoleOutputStream;
+import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.cdt.core.IMarkerGenerator;
 import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.cdt.core.resources.IConsole;
@@ -49,9 +53,18 @@ public class ExternalBuildRunner {
 					.getVariables(configuration, true)) {
 				processBuilder.environment().put(variable.getName(), variable.getValue());
 			}
+			String parserIds = configuration.getToolChain() instanceof org.eclipse.cdt.managedbuilder.internal.core.ToolChain
+					? ((org.eclipse.cdt.managedbuilder.internal.core.ToolChain) configuration.getToolChain()).getErrorParserIds()
+					: null;
+			ErrorParserManager errorParsers = new ErrorParserManager(project, markerGenerator,
+					parserIds == null ? new String[0] : parserIds.split(";")); //$NON-NLS-1$
 			Process process = processBuilder.start();
-			try (InputStream in = process.getInputStream(); OutputStream out = console.getOutputStream()) {
-				in.transferTo(out);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+					ConsoleOutputStream out = console.getOutputStream()) {
+				for (String line = in.readLine(); line != null; line = in.readLine()) {
+					out.write(line + "\n"); //$NON-NLS-1$
+					errorParsers.processLine(line);
+				}
 			}
 			int exit = process.waitFor();
 			project.refreshLocal(IResource.DEPTH_INFINITE, monitor);

@@ -3,7 +3,8 @@
  * takes the project's active configuration, lets its builder's makefile generator write the
  * makefiles (unless the build is a clean) and then runs its build runner (make) on the build
  * console (none when the generator finds nothing to build: its message is shown); a configuration
- * that needs a rebuild is cleaned first, and needs none after the build.
+ * that needs a rebuild is cleaned first, and needs none after the build. The problems its error parsers
+ * report become problem markers, which the next build of the project removes first.
  * A build asked for one configuration (ManagedBuildManager.buildConfigurations) builds that one,
  * also when no resource changed since the last.
  * A clean (Project > Clean...) runs the build runner's clean build where there is a build folder;
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.cdt.core.CCorePlugin;
+import org.eclipse.cdt.core.IMarkerGenerator;
 import org.eclipse.cdt.core.resources.IConsole;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
@@ -78,6 +80,10 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		}
 		IConsole console = CCorePlugin.getDefault().getConsole();
 		console.start(project);
+		if (targets == null) {
+			project.deleteMarkers(IMarker.PROBLEM, false, IResource.DEPTH_INFINITE);
+		}
+		IMarkerGenerator markers = (file, line, description, severity, variable) -> mark(project, file, line, description, severity);
 		Builder builder = (Builder) cfg.getBuilder();
 		// a configuration whose settings changed since its last build (a tool needs a rebuild) is rebuilt
 		boolean rebuild = kind != CLEAN_BUILD && targets == null && java.util.Arrays.stream(cfg.getFilteredTools()).anyMatch(ITool::needsRebuild);
@@ -100,15 +106,13 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 			}
 		}
 		if (rebuild) {
-			builder.getBuildRunner().invokeBuild(CLEAN_BUILD, project, cfg, builder, console, (file, line, description,
-					severity, variable) -> mark(project, file, description), this, monitor);
+			builder.getBuildRunner().invokeBuild(CLEAN_BUILD, project, cfg, builder, console, markers, this, monitor);
 		}
 		if (targets != null) {
 			builder.setIncrementalBuildTarget(targets);
 		}
 		try {
-			builder.getBuildRunner().invokeBuild(kind, project, cfg, builder, console, (file, line, description, severity,
-					variable) -> mark(project, file, description), this, monitor);
+			builder.getBuildRunner().invokeBuild(kind, project, cfg, builder, console, markers, this, monitor);
 		} finally {
 			builder.setIncrementalBuildTarget(null);
 		}
@@ -146,12 +150,16 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder {
 		}
 	}
 
-	/** A problem marker of the build on the file (else on the project). */
-	private static void mark(IProject project, IResource file, String description) {
+	/** A problem marker of the build on the file (else on the project), on its line (when given) and of its severity. */
+	private static void mark(IProject project, IResource file, int line, String description, int severity) {
 		try {
 			IMarker marker = (file != null ? file : project).createMarker(IMarker.PROBLEM);
 			marker.setAttribute(IMarker.MESSAGE, description);
-			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
+			// info and warning are the same numbers; both of the generator's errors are an error
+			marker.setAttribute(IMarker.SEVERITY, Math.min(severity, IMarker.SEVERITY_ERROR));
+			if (line > 0) {
+				marker.setAttribute(IMarker.LINE_NUMBER, line);
+			}
 		} catch (CoreException e) {
 			// a problem that cannot be marked is still on the console
 		}

@@ -2,7 +2,8 @@
  * chain, holding its tools, its own options and its builder. A tool chain of a build definition names
  * its super class by id, and its environment and macro suppliers by class (made when first asked);
  * its tools are those it inherits, each replaced by its own tool that derives from it, and its own
- * others. Its secondary outputs are the output types its secondaryOutputs attribute names. */
+ * others. Its secondary outputs are the output types its secondaryOutputs attribute names; its
+ * error parsers those its errorParsers attribute names. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 	private String superClassId;
 	private String targetToolIds;
 	private String secondaryOutputIds;
+	private String errorParserIds;
 	private final IFolderInfo folderInfo;
 	private final List<ITool> tools = new ArrayList<>();
 	private final List<ToolChain> identicalList = new ArrayList<>();
@@ -48,7 +50,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 
 	/**
 	 * A tool chain of a build definition (of a configuration's root folder, or null for one defined
-	 * on its own): id, name, superClass, isAbstract, configurationEnvironmentSupplier,
+	 * on its own): id, name, superClass, isAbstract, errorParsers, configurationEnvironmentSupplier,
 	 * configurationMacroSupplier, and its option, tool and builder children.
 	 */
 	public ToolChain(IFolderInfo folderInfo, IManagedConfigElement element) {
@@ -57,6 +59,7 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 		isAbstract = Boolean.parseBoolean(element.getAttribute("isAbstract")); //$NON-NLS-1$
 		targetToolIds = element.getAttribute("targetTool"); //$NON-NLS-1$
 		secondaryOutputIds = element.getAttribute("secondaryOutputs"); //$NON-NLS-1$
+		errorParserIds = element.getAttribute("errorParsers"); //$NON-NLS-1$
 		environmentSupplier = ManagedConfigElement.callback(element, "configurationEnvironmentSupplier", //$NON-NLS-1$
 				IConfigurationEnvironmentVariableSupplier.class);
 		macroSupplier = ManagedConfigElement.callback(element, "configurationMacroSupplier", //$NON-NLS-1$
@@ -111,6 +114,11 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 			}
 		}
 		return types.toArray(new IOutputType[0]);
+	}
+
+	/** The ids of the error parsers its errorParsers attribute names (separated by semicolons), else those of the tool chain it derives from. */
+	public String getErrorParserIds() {
+		return errorParserIds != null || !(getSuperClass() instanceof ToolChain) ? errorParserIds : ((ToolChain) getSuperClass()).getErrorParserIds();
 	}
 
 	/** The configuration of the folder the tool chain was made for. */
