@@ -271,6 +271,24 @@ class GccLlvmAsspProjectStartTest {
 	}
 
 	@Test
+	void llvmRiscVBuildWritesFlashImage() throws Exception {
+		TestBundle bundle = bundle();
+		TestDevices.addTargetXmi(bundle, "LLVM_RISCV_ASSP", TestDevices.xmi("LLVM_RISCV_ASSP", "RISC-V", "cpu", "rv32", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"64 pins", "R9A02G021", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Path toolchain = TestToolchains.install(dir, "llvmriscv", "clang", "LLVM for RISC-V 17.0.1.202312"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// llvm-objcopy writes its arguments into the image, its last argument
+		TestToolchains.script(toolchain.resolve("bin/llvm-objcopy"), "for a; do :; done; echo \"$*\" > \"$a\"\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = build(bundle, toolchain, "llvm.riscvmcu.ui.wizardpages.RiscVLlvmProjectWizard -Dlaunch.setting=Objcopy|Output+file+format|Motorola+S-record;" //$NON-NLS-1$
+				+ "Build;tab+Toolchain|Create+flash+image+(objcopy)|false"); //$NON-NLS-1$
+		// "Create flash image" checked by the project generator: the Intel HEX image of the executable; S-record chosen, that image
+		Path folder = dir.resolve("ws/demo/HardwareDebug"); //$NON-NLS-1$
+		assertTrue(Files.readString(folder.resolve("demo.hex")).equals("-O ihex demo.elf demo.hex\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(Files.readString(folder.resolve("demo.srec")).equals("-O srec demo.elf demo.srec\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// unchecked on the Toolchain tab: the next build makes no image
+		assertTrue(!printed.substring(printed.indexOf("REBUILT")).contains("llvm-objcopy"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	void llvmRl78ExecutableProjectBuilds() throws Exception {
 		TestBundle bundle = bundle();
 		TestDevices.addTargetXmi(bundle, "LLVM_RL78", TestDevices.xmi("LLVM_RL78", "RL78/G13", "cpu", "S2", "64 pins", "R5F100LE", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
