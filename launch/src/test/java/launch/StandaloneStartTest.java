@@ -25,13 +25,27 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.forms.editor.IFormPage;
+import org.eclipse.ui.views.properties.PropertySheet;
+import org.eclipse.ui.views.properties.tabbed.ITabDescriptor;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -182,6 +196,102 @@ class StandaloneStartTest {
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 				PlatformUI.getWorkbench().close();
 			});
+		}
+	}
+
+	@Test
+	void aModuleSelectedOnTheStacksPageShowsItsPropertiesWhoseChangeIsSavedToTheConfiguration() throws Exception {
+		Path configuration = TestPacks.writeConfiguration(dir.resolve("properties")); //$NON-NLS-1$
+		Path hook = new TestBundle("launch.propertiestest").require("org.eclipse.ui.forms", "org.eclipse.ui.views", "org.eclipse.ui.views.properties.tabbed") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				.startup(ModuleProperties.class).classes(TestToolchains.class).write(dir);
+
+		Result r = run("--extra-bundle", hook.toString(), "-consoleLog", "--edit", configuration.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		// the settings editor's tab with the properties table; the module's property edited in it makes the editor dirty, and Save writes it
+		assertTrue(r.printed().contains("PROPERTIES tabs [Settings] sections [TabTablePropertySection] dirty=true"), r.printed()); //$NON-NLS-1$
+		assertTrue(Files.readString(configuration).contains("<property id=\"module.driver.ioport.channel\" value=\"7\"/>"), Files.readString(configuration)); //$NON-NLS-1$
+	}
+
+	/**
+	 * The test bundle's startup hook: opens the Properties view, clicks the module on the settings editor's
+	 * Stacks page, prints the tabs and sections that the view shows for it, types a new value into the
+	 * module's Channel row (its cell editor, then Enter), prints whether the editor is dirty, and saves.
+	 */
+	public static class ModuleProperties implements IStartup {
+
+		@Override
+		public void earlyStartup() {
+			IEditorPart[] editor = { null };
+			for (int i = 0; i < 200 && editor[0] == null; i++) {
+				ui(() -> {
+					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					IEditorPart e = window != null ? window.getActivePage().getActiveEditor() : null;
+					editor[0] = e instanceof FormEditor form && form.findPage("SWPConfigurator") != null ? e : null; //$NON-NLS-1$
+				});
+			}
+			IWorkbenchPage page = editor[0].getSite().getPage();
+			PropertySheet[] view = { null };
+			ui(() -> {
+				try {
+					view[0] = (PropertySheet) page.showView(IPageLayout.ID_PROP_SHEET);
+				} catch (PartInitException e) {
+					e.printStackTrace(System.out);
+				}
+				page.activate(editor[0]);
+				((FormEditor) editor[0]).setActivePage("SWPConfigurator"); //$NON-NLS-1$
+			});
+			ui(() -> {
+				Label module = TestToolchains.all((Composite) ((FormEditor) editor[0]).getActivePageInstance().getPartControl(), Label.class).stream()
+						.filter(l -> l.getText().contains("I/O Port")).findFirst().get(); //$NON-NLS-1$
+				module.notifyListeners(SWT.MouseDown, new Event());
+			});
+			ui(() -> {
+				TabbedPropertySheetPage properties = (TabbedPropertySheetPage) view[0].getCurrentPage();
+				System.out.print("PROPERTIES tabs " + Arrays.stream(properties.getActiveTabs()).map(ITabDescriptor::getLabel).toList() + " sections " //$NON-NLS-1$ //$NON-NLS-2$
+						+ Arrays.stream(properties.getCurrentTab().getSections()).map(s -> s.getClass().getSimpleName()).toList());
+				Tree tree = TestToolchains.find((Composite) properties.getControl(), Tree.class, null);
+				TreeItem channel = row(tree.getItems(), "Channel"); //$NON-NLS-1$
+				Rectangle cell = channel.getBounds(1);
+				Event click = new Event();
+				click.x = cell.x + 1;
+				click.y = cell.y + 1;
+				click.button = 1;
+				tree.notifyListeners(SWT.MouseDown, click);
+				Text value = TestToolchains.find(tree, Text.class, null);
+				value.setText("7"); //$NON-NLS-1$
+				value.notifyListeners(SWT.DefaultSelection, new Event());
+				System.out.println(" dirty=" + editor[0].isDirty()); //$NON-NLS-1$
+				page.saveEditor(editor[0], false);
+			});
+			Display.getDefault().asyncExec(() -> {
+				page.closeAllEditors(false);
+				PlatformUI.getWorkbench().close();
+			});
+		}
+
+		/** The row of the name among the items and theirs, each expanded. */
+		private static TreeItem row(TreeItem[] items, String name) {
+			for (TreeItem item : items) {
+				if (item.getText().equals(name)) {
+					return item;
+				}
+				item.setExpanded(true);
+				TreeItem found = row(item.getItems(), name);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		/** Runs the step on the UI thread, then lets the workbench do what it posted. */
+		private static void ui(Runnable step) {
+			Display.getDefault().syncExec(step);
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

@@ -13,7 +13,7 @@ import java.util.zip.ZipOutputStream;
  * pack (its PDSC lists one BSP component, its tooling manifest names the family's software platform
  * and the support files it installs: the device list and the device's CMSIS zone resources; it
  * holds a project template), a pack of another platform, and the module description of the BSP component: a
- * board whose default device selects one BSP contribution, a driver module, and the HAL context
+ * board whose default device selects one BSP contribution, a driver module with one property, and the HAL context
  * of the "no RTOS" threads. A configuration of that board and device, with a pin configuration
  * and the module in the HAL context, generates the project's content.
  */
@@ -38,7 +38,7 @@ final class TestPacks {
 			+ "<board id=\"" + BOARD + "\" display=\"Custom User Board\" device=\"" + DEVICE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			+ "<device id=\"" + DEVICE + "\" device=\"" + DEVICE + "\" core=\"" + CORE + "\"><select bsp=\"bsp.ra\"/></device>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			+ "<bsp id=\"bsp.ra\" display=\"RA\"/>" //$NON-NLS-1$
-			+ "<module id=\"module.driver.ioport\" display=\"I/O Port\"/>" //$NON-NLS-1$
+			+ "<module id=\"module.driver.ioport\" display=\"I/O Port\"><property id=\"module.driver.ioport.channel\" display=\"Channel\" default=\"0\"/></module>" //$NON-NLS-1$
 			+ "<rtos id=\"_none\" display=\"No RTOS\"><thread id=\"_hal\" display=\"HAL\"/></rtos></raModuleDescription>"; //$NON-NLS-1$
 
 	/** The device list of the project generator (one CPU type, CPU, pin count and device), for the wizard's device page. */
