@@ -81,7 +81,7 @@ import com.velrator.cdt.launch.dsf.debugonly.projectgen.pages.ui.DebugExecutable
  * build RA projects, the second on the first's bundle, and a managed build RE project are built
  * (their executables written by the test: no compiler is installed), their makefiles naming the
  * compiler and the CM33 device's core, a debug-only project is made on the first one's executable, and
- * the solution wizard makes a solution over the RA chain; then the RA project's settings editor shows
+ * the solution wizard makes a solution over the RA chain and opens its editor on its pages; then the RA project's settings editor shows
  * each of its pages; with LLVM for Arm registered too, Migrate Project Toolchain on the first managed
  * build RA project offers the other tool chains and makes an LLVM for Arm copy of it, which compiles with
  * clang for the device's core (so does the managed build copy of the CMake RA project), and with GNU Arm 13 registered, the RZ/A wizard makes a managed build
@@ -217,6 +217,12 @@ class ConfiguratorWizardStartTest {
 	}
 
 	@Test
+	void solutionWizardFinishOpensTheSolutionEditorWithItsClockMemoryAndAdjustmentPages() {
+		// the pages of the solution editor's extension point, each after the page it names as preceding it
+		assertTrue(printed.contains("SOLUTION EDITOR chain [Summary, Clocks, Memory, Adjustments] active "), printed); //$NON-NLS-1$
+	}
+
+	@Test
 	void settingsEditorToolbarsShowNoMissingImageAndItsSummaryOneColonALabel() {
 		// the summary as its text pane shows it where no browser is installed
 		for (String name : List.of("alpha", "epsilon")) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -313,6 +319,7 @@ class ConfiguratorWizardStartTest {
 			managedProject("com.velrator.cdt.re.ddsc.projectwizard.wizard.ReDdscProjectWizard", "RE", "theta", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			build("theta"); //$NON-NLS-1$
 			solutionOf("chain", "eta"); //$NON-NLS-1$
+			solutionEditor("chain"); //$NON-NLS-1$
 			// each managed build project's generation logs that the GNU Arm tool chain settings read no entry symbol
 			errors.removeIf(e -> e.contains("getEntrySymbol method not supported by toolchain")); //$NON-NLS-1$
 			System.out.println("SOLUTION ERRORS " + errors); //$NON-NLS-1$
@@ -600,6 +607,19 @@ class ConfiguratorWizardStartTest {
 				e.printStackTrace(System.out);
 			}
 			step(wizard::close);
+		}
+
+		/** Prints the page tabs of the solution's editor, which the solution wizard's Finish opened, and its active page. */
+		private static void solutionEditor(String name) {
+			System.out.println("SOLUTION EDITOR " + name + " " + ui(() -> { //$NON-NLS-1$ //$NON-NLS-2$
+				FormEditor editor = (FormEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+						.findEditor(new FileEditorInput(ResourcesPlugin.getWorkspace().getRoot().getProject(name).getFile("solution.xml"))); //$NON-NLS-1$
+				Control page = editor.getActivePageInstance().getPartControl();
+				for (; !(page instanceof CTabFolder); page = page.getParent()) {
+					// up to the editor's page tabs
+				}
+				return Arrays.stream(((CTabFolder) page).getItems()).map(CTabItem::getText).toList() + " active " + editor.getActivePageInstance().getId(); //$NON-NLS-1$
+			}));
 		}
 
 		/**

@@ -215,12 +215,12 @@ public class ClockGenController {
 
 
 	public Map<ClockNode, ClockNodePresentation> getUpdatedClockNodePresentations() {
-		Map<ClockNode, Set<SwpConstraint>> problemNodes = getProblemNodes();
+		Map<ClockNode, Set<SwpConstraint>> problemNodes = hasSelectedBoard() ? getProblemNodes() : Map.of();
 		// Starts from the constraint problems; nodes out of limits are then added to the flag in
 		// the loop.
 		hasProblems = !problemNodes.isEmpty();
 		Map<ClockNode, ClockNodePresentation> nodePresentations = new HashMap<>();
-		for (ClockNode node : getClockNodes()) {
+		for (ClockNode node : hasSelectedBoard() ? getClockNodes() : List.<ClockNode>of()) {
 			BigInteger value = node.calcClockValue();
 			// clock value problem
 			boolean outOfLimits = isOutOfLimits(node, value);
