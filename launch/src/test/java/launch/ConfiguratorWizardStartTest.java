@@ -279,6 +279,14 @@ class ConfiguratorWizardStartTest {
 		assertTrue(printed.contains("USERPACK ERRORS []"), printed); //$NON-NLS-1$
 	}
 
+	@Test
+	void raWizardWritesTheBspClockHeaderOfTheBoardsClocks() throws Exception {
+		// the board's system clock, its oscillator's default frequency divided by two; and the pin configuration beside it
+		String header = Files.readString(dir.resolve("ws/alpha/ra_gen/bsp_clock_cfg.h")); //$NON-NLS-1$
+		assertTrue(header.contains("#define BSP_CFG_CLOCKS_SECURE (0)") && header.contains("#define BSP_CFG_ICLK_HZ (12000000) /* ICLK 12000000Hz */"), header); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(Files.isRegularFile(dir.resolve("ws/alpha/ra_gen/pin_data.c")), header); //$NON-NLS-1$
+	}
+
 	/** The test bundle's startup hook: runs the wizards one after another, then closes the workbench. */
 	public static class Wizards implements IStartup {
 

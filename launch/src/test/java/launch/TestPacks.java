@@ -13,7 +13,7 @@ import java.util.zip.ZipOutputStream;
  * pack (its PDSC lists one BSP component, its tooling manifest names the family's software platform
  * and the support files it installs: the device list and the device's CMSIS zone resources; it
  * holds a project template), a pack of another platform, and the module description of the BSP component: a
- * board whose default device selects one BSP contribution, a driver module with one property, and the HAL context
+ * board with its clocks whose default device selects one BSP contribution, a driver module with one property, and the HAL context
  * of the "no RTOS" threads. A configuration of that board and device, with a pin configuration
  * and the module in the HAL context, generates the project's content.
  */
@@ -35,7 +35,11 @@ final class TestPacks {
 			+ "<description>Custom board</description></component></components></package>"; //$NON-NLS-1$
 
 	private static final String MODULE_DESCRIPTION = "<raModuleDescription>" //$NON-NLS-1$
-			+ "<board id=\"" + BOARD + "\" display=\"Custom User Board\" device=\"" + DEVICE + "\"/>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ "<board id=\"" + BOARD + "\" display=\"Custom User Board\" device=\"" + DEVICE + "\"><clock>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			// a main oscillator of an editable frequency, and the system clock that divides it
+			+ "<node id=\"board.clock.main.freq\" default=\"24000000\"><option id=\"_edit\" display=\"${value}Hz\"/></node>" //$NON-NLS-1$
+			+ "<node id=\"board.clock.iclk.div\"><option id=\"board.clock.iclk.div.2\" input=\"board.clock.main.freq\" div=\"2\" display=\"ICLK ${value}Hz\"" //$NON-NLS-1$
+			+ " macroName=\"BSP_CFG_ICLK_HZ\" macroValue=\"(${value})\"/></node></clock></board>" //$NON-NLS-1$
 			+ "<device id=\"" + DEVICE + "\" device=\"" + DEVICE + "\" core=\"" + CORE + "\"><select bsp=\"bsp.ra\"/></device>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			+ "<bsp id=\"bsp.ra\" display=\"RA\"/>" //$NON-NLS-1$
 			+ "<module id=\"module.driver.ioport\" display=\"I/O Port\"><property id=\"module.driver.ioport.channel\" display=\"Channel\" default=\"0\"/></module>" //$NON-NLS-1$

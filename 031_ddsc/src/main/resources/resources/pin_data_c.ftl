@@ -1,0 +1,2 @@
+/* generated pin configuration data - do not edit */
+#include "bsp_api.h"
