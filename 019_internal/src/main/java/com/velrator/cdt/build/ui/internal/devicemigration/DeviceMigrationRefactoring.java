@@ -174,7 +174,7 @@ public class DeviceMigrationRefactoring extends Refactoring {
 	@Override
 	public RefactoringStatus checkFinalConditions(IProgressMonitor pm) throws CoreException, OperationCanceledException {
 		IDeviceMigration[] migrations = getMigrations();
-		SubMonitor mon = SubMonitor.convert(pm, DeviceMigrationMessages.DeviceMigrationRefactoring_Job_FinalCheck, migrations.length + 1);
+		SubMonitor mon = SubMonitor.convert(pm, DeviceMigrationMessages.DeviceMigrationRefactoring_Job_FinalCheck, migrations.length + 2);
 		RefactoringStatus status = new RefactoringStatus();
 		status.merge(performBaseValidation(migrations, mon.newChild(1)));
 
