@@ -89,6 +89,12 @@ public class SecureBundleEditor extends EditorPart implements IResourceChangeLis
 	}
 
 	@Override
+	public void dispose() {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+		super.dispose();
+	}
+
+	@Override
 	public void resourceChanged(final IResourceChangeEvent event) {
 		IResourceDelta delta = event.getDelta();
 
