@@ -10,6 +10,7 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils.DocumentUtils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -81,10 +82,10 @@ public class GdbDebugDeviceFileProcessor {
 				String fileContent = Files.readString(file.toPath());
 				// Escapes every '&' that does not already start an entity reference such as
 				// "&amp;" or "&lt;", so a valid file is left unchanged by the retry.
-				fileContent = fileContent.replaceAll("&(?!\\w+;)", "&amp;");
-				// getBytes() uses the platform default charset, which may differ from the charset
-				// readString decoded with.
-				document = DocumentUtils.parseDocument(new ByteArrayInputStream(fileContent.getBytes()));
+				fileContent = fileContent.replaceAll("&(?!#?\\w+;)", "&amp;");
+				// getBytes uses UTF-8, the same charset readString decoded with.
+				document = DocumentUtils.parseDocument(
+						new ByteArrayInputStream(fileContent.getBytes(StandardCharsets.UTF_8)));
 			} catch (SAXException | IOException e1) {
 				// A file that still fails to parse is logged and skipped, so one broken file
 				// leaves the entries from the other files in place.
