@@ -244,6 +244,9 @@ public class BuildGpj {
         // Linker script
         addFileIfExists(fLinkerScript, files);
 
+        // Linker options file
+        addFileIfExists(fLinkerOptionsFile, files);
+
         // memory_regions.ld if present
         addFileIfExists(MEMORY_REGIONS_LD, files);
 
