@@ -120,6 +120,9 @@ public class BuildIpcf {
 
 	public IarProjectConnection createIpc() {
 
+		extraGroupNames.clear();
+		duplicatedFile.clear();
+		filePath.clear();
 		IarProjectConnection ipc = fFactory.createIarProjectConnection();
 		// The version and name are fixed values written into every generated file.
 		ipc.setVersion("1.8");
