@@ -67,7 +67,7 @@ public class IdeProjectFileGenerator {
 		for (IIdeProjectFileGeneratorFactory generatorFactory : generatorFactories) {
 			// Cancellation is checked before each factory, so a generator already running finishes
 			// its file; the rest are skipped without error.
-			if (monitor.isCanceled()) {
+			if (subMon.isCanceled()) {
 				break;
 			}
 
