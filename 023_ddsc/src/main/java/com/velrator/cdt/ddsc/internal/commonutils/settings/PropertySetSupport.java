@@ -58,10 +58,10 @@ public class PropertySetSupport {
      *            setted value
      */
     public final Object setPropertyValue(String id, Object value) {
-        // The returned old value is always null, whatever was stored before; listeners get null as
-        // the old value, so PropertyChangeSupport never suppresses the event as unchanged unless
-        // the new value is also null.
-        Object oldValue = null;
+        // Returns the value previously stored under the key; listeners get it as the old value, so
+        // PropertyChangeSupport suppresses the event when the old and new values are equal and
+        // not null.
+        Object oldValue = settings.get(id);
         settings.put(id, value);
         firePropertyChange(id, oldValue, value);
         return oldValue;
