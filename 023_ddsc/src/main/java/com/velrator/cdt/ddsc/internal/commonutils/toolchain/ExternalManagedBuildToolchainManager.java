@@ -23,7 +23,7 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 public class ExternalManagedBuildToolchainManager {
 
     /** The instance */
-    private static ExternalManagedBuildToolchainManager fInstance;
+    private static volatile ExternalManagedBuildToolchainManager fInstance;
 
     /** Project types per artefact type, keyed by the root toolchain id of 3rd party toolchains */
     private Map<String, Map<BuildArtefactType, IProjectType>> fToolchainMap;
@@ -58,13 +58,13 @@ public class ExternalManagedBuildToolchainManager {
      */
     public static ExternalManagedBuildToolchainManager getInstance() {
         // Double-checked lazy creation; init runs inside the lock so only one thread builds the
-        // map. The field is not volatile, so another thread may see the instance before init has
-        // filled fToolchainMap.
+        // map. The field is volatile and only set after init, so no thread sees a half-built map.
         if (fInstance == null) {
             synchronized (ExternalManagedBuildToolchainManager.class) {
                 if (fInstance == null) {
-                    fInstance = new ExternalManagedBuildToolchainManager();
-                    fInstance.init();
+                    ExternalManagedBuildToolchainManager instance = new ExternalManagedBuildToolchainManager();
+                    instance.init();
+                    fInstance = instance;
                 }
             }
         }
