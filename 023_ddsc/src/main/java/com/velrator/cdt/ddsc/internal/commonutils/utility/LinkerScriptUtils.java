@@ -218,6 +218,7 @@ public class LinkerScriptUtils
 			if (scriptSourceDir == null)
 			{
 				BundleUtils.logError(MessageFormat.format("The linker script path is not valid for project: \"{0}\"", project.getName()));
+				return null;
 			}
 			else if (!scriptSourceDir.toFile().exists())
 			{
