@@ -293,6 +293,7 @@ public class ConditionsEvaluator
 		// Find those selected modules where there is more than one version for
 		// any single module, and set the highest version used.
 		List<IModuleDetails> listModules = modulesProvider.getSelectedModules();
+		conflictingMultipleSelectedModulesMap.clear();
 
 		while ((listModules != null) && !listModules.isEmpty())
 		{

@@ -106,4 +106,28 @@ class ConditionsEvaluatorTest {
 				"    - This component requires the component \"RTOS\"",
 				"    - This component requires the component \"USB\""), message.lines().toList());
 	}
+
+	@Test
+	void multipleVersionConflictEndsWhenBothVersionsAreDeselected() {
+		ModuleDetails newerDriver = new ModuleDetails(PACK, "Acme", "HAL", "UART", "", "", "1.1.0", "", "", "");
+		List<IModuleDetails> selected = new ArrayList<>(List.of(core, driver, newerDriver));
+		IModulesProvider modules = new IModulesProvider() {
+			@Override
+			public List<IModuleDetails> getAllModules() {
+				return new ArrayList<>(List.of(core, driver, newerDriver));
+			}
+
+			@Override
+			public List<IModuleDetails> getSelectedModules() {
+				return new ArrayList<>(selected);
+			}
+		};
+		ConditionsEvaluator evaluator = new ConditionsEvaluator(modules, PROJECT);
+		evaluator.evaluateModulesSelected();
+		assertTrue(evaluator.hasModuleMultiplSelectionConflict(driver.getNonVersionedComponentKey()));
+
+		selected.removeAll(List.of(driver, newerDriver));
+		evaluator.evaluateModulesSelected();
+		assertFalse(evaluator.hasAnyModuleMultiplSelectionConflict());
+	}
 }
