@@ -31,9 +31,9 @@ public class CMSISConstants {
 	public static final String PACK_RELEASES_SECTION = "releases";
 	public static final String PACK_RELEASE_SECTION = "release";
 	/**
-	 * This constant shares the value "release" with the section name above, not "version".
+	 * Names the version attribute of a release element.
 	 */
-	public static final String PACK_RELEASE_ATTRIB_VERSION = "release";
+	public static final String PACK_RELEASE_ATTRIB_VERSION = "version";
 	public static final String PACK_CONDITIONS_SECTION = "conditions";
 	public static final String PACK_CONDITION_SECTION = "condition";
 	public static final String PACK_CONDITION_ATTRIB_ID = "id";
