@@ -160,7 +160,7 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 		File buildInfoFile = new File(file.getParent().getLocation().toPortableString(), DDSC_PROJECT_INFO_JSON);
 		if (buildInfoFile.exists()) {
 			final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().excludeFieldsWithoutExposeAnnotation().create();
-			try (BufferedReader reader = new BufferedReader(new FileReader(buildInfoFile))) {
+			try (BufferedReader reader = new BufferedReader(new FileReader(buildInfoFile, StandardCharsets.UTF_8))) {
 				CMakeDdscProject cmakeProject = gson.fromJson(reader, CMakeDdscProject.class);
 
 				// Any unreadable or incomplete JSON (no configurations, or no active name) is
@@ -468,8 +468,8 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 			// other extension is treated as a linker script.
 			ICompilerTypeInfo fCompilerInfo = new CompilerTypeInfoProvider().getInfo(getCompilerType());
 			String ext = fCompilerInfo.getLinkerOptionsFileExtension();
-			// A path without an extension returns null from getFileExtension, which throws here.
-			if (scriptRelatedFile.getFileExtension().equalsIgnoreCase(ext)) {
+			// A path without an extension returns null from getFileExtension and is treated as a linker script.
+			if (scriptRelatedFile.getFileExtension() != null && scriptRelatedFile.getFileExtension().equalsIgnoreCase(ext)) {
 				buildInfo.setLinkerOptionsFile(scriptRelatedFile.toPortableString());
 			} else {
 				buildInfo.setLinkerScript(scriptRelatedFile.toPortableString());
@@ -544,9 +544,9 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 
 	@Override
 	public IPath getLinkerScript() {
-		// Fails if the active configuration has no linker script, since a null string is passed on
-		// to the path parser.
-		return IPath.fromPortableString(buildConfigurations.get(activeBuildConfiguration).getLinkerScript());
+		// Returns null if the active configuration has no linker script.
+		String linkerScript = buildConfigurations.get(activeBuildConfiguration).getLinkerScript();
+		return linkerScript == null ? null : IPath.fromPortableString(linkerScript);
 	}
 
 	@Override
@@ -771,7 +771,7 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 	/**
 	 * The TrustZone flag is updated only when a provider was supplied by startGeneration and a
 	 * device is set; otherwise its previous value is kept. The configuration name written is
-	 * always the active one, even when updating the others.
+	 * the key under which the record is stored.
 	 */
 	private void updateBuildInformation(ProjectBuildInformationRecord projectBuildInformation) {
 		if (deviceHasTzProvider != null && deviceName != null) {
@@ -782,7 +782,12 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 		projectBuildInformation.setTargetDeviceName(deviceName);
 		projectBuildInformation.setPreBuildContentGenEnabled(false);
 		projectBuildInformation.setPostBuildContentGenEnabled(false);
-		projectBuildInformation.setBuildConfigurationName(activeBuildConfiguration);
+		String configName = buildConfigurations.entrySet().stream()
+			.filter(e -> e.getValue() == projectBuildInformation)
+			.map(Map.Entry::getKey)
+			.findFirst()
+			.orElse(activeBuildConfiguration);
+		projectBuildInformation.setBuildConfigurationName(configName);
 	}
 
 	/**
