@@ -109,7 +109,7 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 			// CDT build configuration is not usable at this stage
 			trace(() -> "Active build configuration is invalid at this stage for p:" + fProject.getName()); //$NON-NLS-1$
 			// fallback for build configuration path
-			return getFallbackBuildPath(null); 
+			return getFallbackBuildPath(buildConfigName); 
 		}
 
 		// Assume buildConfigurationName is derived from build folder name. 
@@ -215,7 +215,7 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 	}
 
 	/**
-	 * The argument goes unused by callers here, which pass null, so the debug default applies.
+	 * The name selects the device default folder when no path was persisted.
 	 */
 	private IPath getFallbackBuildPath(String buildConfigName) {
 		String pathStr = getPersistentProperty(BUILD_CONFIG_PATH);
