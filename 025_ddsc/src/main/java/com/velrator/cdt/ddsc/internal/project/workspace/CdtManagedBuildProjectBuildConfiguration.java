@@ -109,11 +109,13 @@ class CdtManagedBuildProjectBuildConfiguration implements IProjectBuildConfigura
         .map(ManagedBuildManager::getBuildInfo).orElseThrow(
             () -> new CoreException(Status.error("Unable to get build artifact for project")));
     IConfiguration buildConfig = buildInfo.getDefaultConfiguration();
-    // Artifact name and extension are joined with a dot before macro resolution, so an empty
-    // extension still leaves a trailing dot in the file name.
+    // Artifact name and extension are joined with a dot before macro resolution; an empty
+    // extension adds no dot.
     String buildTarget = ManagedBuildManager.getBuildMacroProvider()
-        .resolveValue(buildInfo.getBuildArtifactName() + "."
-            + buildInfo.getBuildArtifactExtension(), "", SPACE, IBuildMacroProvider.CONTEXT_CONFIGURATION, buildConfig);
+        .resolveValue(buildInfo.getBuildArtifactName()
+            + (buildInfo.getBuildArtifactExtension().isEmpty() ? ""
+                : "." + buildInfo.getBuildArtifactExtension()),
+            "", SPACE, IBuildMacroProvider.CONTEXT_CONFIGURATION, buildConfig);
     // The artifact is taken to live in a folder named after the default configuration, directly
     // under the project.
     return fProject.getFolder(buildConfig.getName()).getFile(buildTarget);
@@ -135,8 +137,9 @@ class CdtManagedBuildProjectBuildConfiguration implements IProjectBuildConfigura
         for (IConfiguration configuration : managedProject.getConfigurations()) {
           if (configuration.getName().equals(buildConfigName)) {
             String buildTarget = ManagedBuildManager.getBuildMacroProvider()
-                .resolveValue(buildInfo.getBuildArtifactName() + "."
-                    + buildInfo.getBuildArtifactExtension(), "", SPACE,
+                .resolveValue(buildInfo.getBuildArtifactName()
+                    + (buildInfo.getBuildArtifactExtension().isEmpty() ? ""
+                        : "." + buildInfo.getBuildArtifactExtension()), "", SPACE,
                     IBuildMacroProvider.CONTEXT_CONFIGURATION,
                     configuration);
             return fProject.getFolder(buildConfigName).getFile(buildTarget);
@@ -176,7 +179,7 @@ class CdtManagedBuildProjectBuildConfiguration implements IProjectBuildConfigura
       // "elf" becoming "Debug/app.elf".
       IPath defaultProgramPath = new Path(defaultConfigurationName).append(defaultBuildArtifactName);
       // The extension is appended only when it resolves to non-empty, so no trailing dot is
-      // produced here, unlike the artifact file lookups above.
+      // produced here.
       if (!defaultBuildArtifactExtension.isEmpty()) {
         defaultProgramPath = defaultProgramPath.addFileExtension(defaultBuildArtifactExtension);
       }
