@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
@@ -128,7 +129,10 @@ public class DataDrivenToolchainSettings {
             getSettings(tool).put(option, newValue);
         } else {
             // Remove command
-            String newValue = stripCommands(getCommandFromValue(commandPattern, value), command);
+            Pattern stripPattern = Pattern.compile(command);
+            String newValue = WHITESPACE_PATTERN.splitAsStream(value.trim())
+                    .filter(v -> !v.isEmpty() && !stripPattern.matcher(getCommandFromValue(commandPattern, v)).matches())
+                    .collect(Collectors.joining(" "));
             getSettings(tool).put(option, newValue);
         }
     }
@@ -246,30 +250,6 @@ public class DataDrivenToolchainSettings {
             return value.stream().map(String.class::cast).toList();
         }
         return Collections.emptyList();
-    }
-
-    /**
-     * Strip commands matching <code>commandRegex</code> from <code>rawString</code>.
-     * 
-     * @param rawString
-     *            Commands separated by whitespace
-     * @param commandRegex
-     *            match regex for commands to be removed
-     * @return Striped commands (trim and non-duplicated whitespaces)
-     */
-    private String stripCommands(String rawString, String commandRegex) {
-        Matcher commandMatcher = COMMAND_PATTERN.matcher(rawString);
-        Pattern stripPattern = Pattern.compile(commandRegex);
-
-        StringBuffer buffer = new StringBuffer();
-        while (commandMatcher.find()) {
-            if (stripPattern.matcher(commandMatcher.group()).matches()) {
-                commandMatcher.appendReplacement(buffer, "");
-            }
-        }
-        commandMatcher.appendTail(buffer);
-        String output = buffer.toString().trim();
-        return WHITESPACE_PATTERN.matcher(output).replaceAll(" ");
     }
 
     /**

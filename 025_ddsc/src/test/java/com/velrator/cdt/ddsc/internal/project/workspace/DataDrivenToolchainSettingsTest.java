@@ -91,4 +91,16 @@ class DataDrivenToolchainSettingsTest {
 
 		assertEquals(List.of("b"), includes.getValue());
 	}
+
+	@Test
+	void disabledFlagIsStrippedThroughThePrefixTemplate() throws Exception {
+		Option defines = option((Tool) otherFlags.getOptionHolder(), "compiler.def", IOption.STRING, "-D");
+		defines.setValue("FOO BAR");
+		DdscToolSettings2 s = settings(".*");
+		s.createOption2("compiler.def", "-DBAR", false);
+
+		new DataDrivenToolchainSettings().applyToolSettingsAllConfigs(project, List.of(s), "1.0");
+
+		assertEquals("FOO", defines.getStringValue());
+	}
 }
