@@ -8,7 +8,9 @@ import com.velrator.cdt.ddsc.project.Adapters;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 import com.velrator.cdt.ddsc.project.IDdscIdeServiceProvider;
 
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -101,10 +103,14 @@ public class EclipseWorkbenchServiceProvider implements IDdscIdeServiceProvider 
     }
 
     /**
-     * Follows the secure bundle's project recursively until a solution project is found; no cycle
-     * guard exists here.
+     * Follows the secure bundle's project recursively until a solution project is found; a project
+     * already followed is not followed again.
      */
     private String findSolutionConfiguration(IDDSCProject ddscProject) {
+        return findSolutionConfiguration(ddscProject, new HashSet<>());
+    }
+
+    private String findSolutionConfiguration(IDDSCProject ddscProject, Set<IProject> visited) {
         if (ddscProject != null) {
             if (ddscProject.isSolutionProject()) {
                 return ddscProject.getConfigurationFile().toString();
@@ -113,8 +119,8 @@ public class EclipseWorkbenchServiceProvider implements IDdscIdeServiceProvider 
             if (smartBundlePath != null) {
                 IFile[] files = ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(smartBundlePath.toFile().toURI());
                 // Only the first workspace file mapping to the bundle location is followed.
-                if (files.length > 0) {
-                    return findSolutionConfiguration(Adapters.adapt(files[0].getProject(), IDDSCProject.class));
+                if (files.length > 0 && visited.add(files[0].getProject())) {
+                    return findSolutionConfiguration(Adapters.adapt(files[0].getProject(), IDDSCProject.class), visited);
                 }
             }
         }
