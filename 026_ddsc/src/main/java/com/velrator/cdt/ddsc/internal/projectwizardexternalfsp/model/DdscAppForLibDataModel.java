@@ -7,6 +7,7 @@ import com.velrator.cdt.ddsc.internal.projectwizardexternalfsp.model.interfaces.
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -124,9 +125,12 @@ public class DdscAppForLibDataModel extends DdscDataModelBase implements IDdscAp
     @SuppressWarnings("unchecked")
     @Override
     public Set<String> getConfigurations() {
-        // The setter stores a List but this getter casts to Set, so reading after
-        // setConfigurations throws ClassCastException unless a Set was stored by other means.
-        return (Set<String>) getValue(KEY_PG_CONFIGS);
+        // The setter stores a List; this getter returns its entries as an insertion-ordered Set.
+        Object value = getValue(KEY_PG_CONFIGS);
+        if(value instanceof List<?>) {
+            return new LinkedHashSet<>((List<String>) value);
+        }
+        return (Set<String>) value;
     }
 
     @Override
