@@ -166,30 +166,31 @@ public class PageExistingLibraryDetails extends AbstractDdscWizardPage
 	@Override
 	protected IStatus getStatus() {
 		// The controls are checked in a fixed order: library, then include paths, then linker
-		// scripts. The first status that is not OK is returned, so a warning from an earlier
-		// control hides an error from a later one.
+		// scripts. The most severe status is returned; on equal severity the earlier one is kept,
+		// so a warning from an earlier control does not hide an error from a later one.
+		IStatus result = Status.OK_STATUS;
 		if (controlExistingLibraries != null) {
 			IStatus status = controlExistingLibraries.getStatus();
-			if (!status.isOK()) {
-				return status;
+			if (status.getSeverity() > result.getSeverity()) {
+				result = status;
 			}
 		}
 
 		if (controlIncludePaths != null) {
 			IStatus status = controlIncludePaths.getStatus();
-			if (status.getSeverity() != IStatus.OK) {
-				return status;
+			if (status.getSeverity() > result.getSeverity()) {
+				result = status;
 			}
 		}
 
 		if (controlLinkerScripts != null) {
 			IStatus status = controlLinkerScripts.getStatus();
-			if (status.getSeverity() != IStatus.OK) {
-				return status;
+			if (status.getSeverity() > result.getSeverity()) {
+				result = status;
 			}
 		}
 
-		return Status.OK_STATUS;
+		return result;
 	}
 
 	/**
@@ -250,8 +251,8 @@ public class PageExistingLibraryDetails extends AbstractDdscWizardPage
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		// The property name must match the key the model fires for the toolchain selection. This
-		// can run before createControl, in which case controlLinkerScripts would still be null.
-		if (evt.getPropertyName().equals("#SELECTED_TOOLCHAIN#")) { //$NON-NLS-1$
+		// can run before createControl, in which case controlLinkerScripts is still null and is skipped.
+		if (evt.getPropertyName().equals("#SELECTED_TOOLCHAIN#") && (controlLinkerScripts != null)) { //$NON-NLS-1$
 			controlLinkerScripts.toolchainSelectionChanged((String) evt.getNewValue());
 		}
 		// The super call is required so that every property change still marks the page dirty.
