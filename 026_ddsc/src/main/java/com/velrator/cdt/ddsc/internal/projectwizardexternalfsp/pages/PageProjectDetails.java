@@ -87,7 +87,7 @@ public class PageProjectDetails extends AbstractDdscWizardPage
     private LinkedHashMap<String, String>         availableToolchains = new LinkedHashMap<>();
 
     private Map<String, List<String>>             mapToolchainToVersions = new HashMap<>();
-    private List<GDBServerContribution>           debuggersList;
+    private List<GDBServerContribution>           debuggersList = new ArrayList<>();
 
     /**
      * Creates a new {@link PageProjectDetails} instance.
