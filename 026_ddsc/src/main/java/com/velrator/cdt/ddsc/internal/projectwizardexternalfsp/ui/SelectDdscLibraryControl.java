@@ -219,9 +219,9 @@ public class SelectDdscLibraryControl {
 	 */
 	public IStatus getStatus() {
 
-		// The error is raised only for blank text; the placeholder entry has text and so passes as
-		// OK.
-		if ((comboExistingLibraries != null) && comboExistingLibraries.getText().trim().isEmpty()) {
+		// The error is raised for blank text and for the placeholder entry, which has no library
+		// resource.
+		if ((comboExistingLibraries != null) && (comboExistingLibraries.getText().trim().isEmpty() || getComboSelectedLibraryResource() == null)) {
 			String familyName = getFamilyDisplayName();
 			// Severity 4 equals IStatus.ERROR. The family name fills both the {0} and {1}
 			// placeholders.
