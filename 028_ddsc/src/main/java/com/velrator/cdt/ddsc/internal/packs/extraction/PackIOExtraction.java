@@ -48,6 +48,7 @@ public class PackIOExtraction {
 		private IModuleDetails moduleDetails;
 		private HashSet<String> filesToExtract; // files in pack (source)-based name
 		private String previousComponentVersion; // version used at last extraction
+		private String previousComponentKey; // versioned key used at last extraction
 
 		public ComponentExtractionData(IModuleDetails component) {
 			this.filesToExtract = new HashSet<>();
@@ -78,6 +79,14 @@ public class PackIOExtraction {
 
 		public void setPreviousComponentVersion(String previousVersion) {
 			this.previousComponentVersion = previousVersion;
+		}
+
+		public String getPreviousComponentKey() {
+			return previousComponentKey;
+		}
+
+		public void setPreviousComponentKey(String previousKey) {
+			this.previousComponentKey = previousKey;
 		}
 
 		/**
@@ -229,11 +238,14 @@ public class PackIOExtraction {
 		// non-versioned key so that an upgrade is recognised as the same component. Components
 		// with no record keep a null previous version and are treated as new.
 		for (String component : mapComponentToSource.keySet()) {
-			String lastExtractedComponentVersion = getLastExtractedComponentVersion(component, prjPackUtils, migrationAssistant);
+			String lastExtractedComponentKey = getLastExtractedComponentKey(component, prjPackUtils, migrationAssistant);
+			String lastExtractedComponentVersion = (lastExtractedComponentKey != null)
+					? ModuleUtils.getVersionPartOfModuleKey(lastExtractedComponentKey) : null;
 			if (lastExtractedComponentVersion != null && !lastExtractedComponentVersion.isEmpty()) {
 				ComponentExtractionData ceData = mapComponentKeyToExtractionData.get(component);
 				if (ceData != null) {
 					ceData.setPreviousComponentVersion(lastExtractedComponentVersion);
+					ceData.setPreviousComponentKey(lastExtractedComponentKey);
 				}
 			}
 		}
@@ -419,7 +431,7 @@ public class PackIOExtraction {
 	}
 
 
-	private static String getLastExtractedComponentVersion(String componentKey, ProjectPackUtils prjPackUtils, FSPComponentMigrationAssistant migrationAssistant) {
+	private static String getLastExtractedComponentKey(String componentKey, ProjectPackUtils prjPackUtils, FSPComponentMigrationAssistant migrationAssistant) {
 		String currentNonVerKey = ModuleUtils.makeNonVersionedModuleKey(componentKey, true); // non-versioned key
 		Set<String> previousComponents = getLastExtractedComponents(prjPackUtils); // previous versioned component keys
 
@@ -430,7 +442,7 @@ public class PackIOExtraction {
 			if (previousNonVerKey != null) {
 				// Check for typical version update
 				if (previousNonVerKey.equals(currentNonVerKey)) {
-					return ModuleUtils.getVersionPartOfModuleKey(previousComponent);
+					return previousComponent;
 				}
 
 				// Check for deprecated component to alternate component replacement
@@ -441,10 +453,10 @@ public class PackIOExtraction {
 						if (previousNonVerKey != null) {
 							// Check for version update of the replacement component
 							if (previousNonVerKey.equals(currentNonVerKey)) {
-								// Returns the version of the old, deprecated key, so the
+								// Returns the old, deprecated key, so the
 								// replacement counts as a version change against its predecessor
 								// and its files go through the user-modification check.
-								return ModuleUtils.getVersionPartOfModuleKey(previousComponent);
+								return previousComponent;
 							}
 						}
 					}
@@ -489,8 +501,7 @@ public class PackIOExtraction {
 			// project files. The record is looked up under the previous versioned key, since the
 			// current key has no file list yet.
 			if (componentExtract.isVersionChanged()) {
-				String nonVersionedComponentKey = ModuleUtils.makeNonVersionedModuleKey(componentExtract.getComponentKey());
-				String previousVersionComponentKey = ModuleUtils.makeVersionedModuleKey(nonVersionedComponentKey, componentExtract.getPreviousComponentVersion());
+				String previousVersionComponentKey = componentExtract.getPreviousComponentKey();
 				try {
 					if (prefs.nodeExists(previousVersionComponentKey)) {
 						String files = prefs.node(previousVersionComponentKey).get("all", null);
