@@ -59,8 +59,9 @@ public abstract class AbstractFSPComponentVersionResolver {
 		if ( (familyContext==null) || (newFSPVersion==null) ) return false;
 		this.migrationHelper = new FSPComponentMigrationAssistant(this.familyContext, newFSPVersion);
 		// Any substitution data for the target version is enough to answer true, without checking
-		// the current selections; migrationRequired is not set on this path.
+		// the current selections; migrationRequired is set to true on this path.
 		if (this.migrationHelper.hasMigrationSubstiutionData()) {
+			this.migrationRequired = true;
 			return true; // Shortcut!
 		}
 		this.migrationRequired = false;
