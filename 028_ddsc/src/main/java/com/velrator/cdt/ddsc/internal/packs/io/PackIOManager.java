@@ -871,7 +871,7 @@ public class PackIOManager
         }
 
         // Clears the in-memory maps and any reported errors for the deleted packs, and notifies
-        // listeners once with the whole list, including files that failed to delete.
+        // listeners once with the packs that were known, including files that failed to delete.
         removePackInfo(packFilePathNames, true);
 
         // If removePackInfo throws, this line is never reached and the watcher stays suspended.
@@ -1132,10 +1132,10 @@ public class PackIOManager
             // Accepts either a full path or a short name; both reduce to the short name used as
             // the map key. For example, "/packs/A.B.1.0.0.pack" becomes "A.B.1.0.0.pack".
             String packFileShortName = getPackShortNameFromPathName(packFilePathName);
-            removedPacks.add(packFileShortName);
 
             if (this.mapPackFileInfo != null && this.mapPackFileInfo.containsKey(packFileShortName)) {
                 this.mapPackFileInfo.remove(packFileShortName);
+                removedPacks.add(packFileShortName);
             }
 
             if (this.mapIPackFileInfo != null && this.mapIPackFileInfo.containsKey(packFileShortName)) {
@@ -1155,7 +1155,7 @@ public class PackIOManager
         }
 
         // Listeners receive short names here, while additions are reported with full paths.
-        if (notifyListeners) {
+        if (notifyListeners && !removedPacks.isEmpty()) {
             this.changeNotifier.notifyPacksChanged(
                     new ArrayList<String>(), new ArrayList<String>(), removedPacks);
         }
@@ -1228,7 +1228,7 @@ public class PackIOManager
             // event, which sends the file to the parse queue.
             if (event.kind() == StandardWatchEventKinds.ENTRY_DELETE) {
                 // Pack file was removed.
-                removePackInfo(Arrays.asList(getPackShortNameFromPathName(packFilePathName)), true);
+                removePackInfo(Arrays.asList(packFilePathName), true);
             } else if (event.kind() == StandardWatchEventKinds.ENTRY_MODIFY) {
                 // File was updated or installed for the first time.
 
