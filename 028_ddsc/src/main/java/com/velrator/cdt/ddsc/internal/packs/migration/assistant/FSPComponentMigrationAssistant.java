@@ -158,8 +158,14 @@ public class FSPComponentMigrationAssistant implements IFSPComponentMigrationAss
 		
 		IMigrationComponent migrationComponent = null;
 		
-		// An exact key match is returned without the minimum-version check below.
+		// An exact key match is tried first, with the same minimum-version check as below.
 		migrationComponent = lookupKeyToMigrationComponent.get(componentKey);
+		
+		if (migrationComponent != null && migrationComponent.getMinFSPVersion() != null
+			&& !migrationComponent.getMinFSPVersion().isEmpty() && originalFSPVersion != null
+			&& !SemVersion.isVersionEqualOrHigher(originalFSPVersion, SemVersion.getValidatedVersion(migrationComponent.getMinFSPVersion()), true, true)) {
+			migrationComponent = null;
+		}
 		
 		if (migrationComponent == null) {
 			Iterator<Map.Entry<String, IMigrationComponent>> entries = lookupKeyToMigrationComponent.entrySet().iterator();
