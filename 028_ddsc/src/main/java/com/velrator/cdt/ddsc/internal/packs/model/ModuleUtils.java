@@ -18,6 +18,7 @@ import com.velrator.cdt.ddsc.project.IDDSCProject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -74,7 +75,7 @@ public class ModuleUtils {
 
 	private static final Map<GroupCacheKey, Optional<AvailableDDSCComponent>> fGroupComponentCache = new ConcurrentHashMap<>();
 
-	private static final Map<String, Schema> SCHEMA_CACHE = new HashMap<>(1);
+	private static final Map<String, Schema> SCHEMA_CACHE = new ConcurrentHashMap<>(1);
 
 	public static List<IModuleDetails> convertModulesListToIModulesList(final List<ModuleDetails> modulesList) {
 		final List<IModuleDetails> iModulesList = new ArrayList<>();
@@ -827,16 +828,18 @@ public class ModuleUtils {
 			doc = docBuilder.parse(xmlUrl.toString());
 
 			if (schemaUrl != null) {
-				// SCHEMA_CACHE is a plain HashMap; concurrent first use may compile a schema twice
-				// or race on the map.
+				// SCHEMA_CACHE is a concurrent map; concurrent first use may compile a schema twice,
+				// and the last compiled schema is kept.
 				Schema schema = SCHEMA_CACHE.get(schemaUrl);
 				if (schema == null) {
 					final SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 					// Schemas are read from the plugin's platform URL; setting the system ID lets
 					// relative includes inside the schema resolve against it.
-					final StreamSource schemaSource = new StreamSource(URI.create(schemaUrl).toURL().openConnection().getInputStream());
-					schemaSource.setSystemId(schemaUrl);
-					schema = schemaFactory.newSchema(schemaSource);
+					try (InputStream schemaStream = URI.create(schemaUrl).toURL().openConnection().getInputStream()) {
+						final StreamSource schemaSource = new StreamSource(schemaStream);
+						schemaSource.setSystemId(schemaUrl);
+						schema = schemaFactory.newSchema(schemaSource);
+					}
 
 					SCHEMA_CACHE.put(schemaUrl, schema);
 				}
