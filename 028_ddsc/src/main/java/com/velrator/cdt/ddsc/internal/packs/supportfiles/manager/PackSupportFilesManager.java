@@ -459,6 +459,12 @@ public class PackSupportFilesManager
         {
             //don't do install if already seen before, unless a reinstall is forced
             doInstall = forceReinstall;
+            if (doInstall)
+            {
+                //register afresh so the pack's manifest is parsed again
+                psfInfo = new SupportPackInfo(packInfo.getShortName(), packInfo.getFilename(), false, ""); //$NON-NLS-1$
+                processedPacks.put(psfInfo.getPackShortName(), psfInfo);
+            }
         }
 
         if (doInstall)
@@ -529,12 +535,16 @@ public class PackSupportFilesManager
         EnumSet<CommonUnzipUtils.UnzipOverwriteFlags> overwriteFlags = getOverwriteFlags(sfEntry, destLocation);
 
         SupportFileExtractionResult sfeResult = extractPackSupportFile(packInfo, sfEntry.getPackBasedPath(), destLocation, overwriteFlags);
-        // Any non-negative file count counts as success, including zero files extracted. Only a
-        // negative result, which comes from null arguments here, is a failure.
-        if (sfeResult.getResult() >= 0)
+        // A positive file count is registered as installed. Zero files without an error (the file
+        // was kept) is not a failure and is not registered. Any other result is a failure.
+        if (sfeResult.getResult() > 0)
         {
             //create support file entry to be persisted
             createSupportFileRegisterEntry(sfEntry, packInfo, destLocation);
+            return true;
+        }
+        else if (sfeResult.getResult() == 0 && sfeResult.getExceptionPair() == null)
+        {
             return true;
         }
         else
@@ -1080,7 +1090,7 @@ public class PackSupportFilesManager
             CommonUnzipUtils.ExtractedFilesResult extractionResult =
                 CommonUnzipUtils.unzipSpecificFiles(packInfo.getFilename(), new File(fullDestFolder), new HashSet<>(Arrays.asList(filename)),
                     false, overwriteFlags, null);
-            return new SupportFileExtractionResult(extractionResult.getAllFilesCount(), extractionResult.getLastException());
+            return new SupportFileExtractionResult(extractionResult.getExtractedFilesCount(), extractionResult.getLastException());
         }
         else
         {
