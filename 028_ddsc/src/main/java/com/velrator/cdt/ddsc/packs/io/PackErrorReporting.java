@@ -81,13 +81,14 @@ public class PackErrorReporting {
 	public void reportError (String packFilePathname, String errorSummary, Exception e) {
 		
 		if (null != packFilePathname) {
-			// Unlike the String overload, no null check is made here, so if PackInfo.create
-			// returns null this line throws a NullPointerException.
+			// As in the String overload, PackInfo.create may return null, so the result is checked.
 			PackInfo packInfo = createNewErroredPackInfo (packFilePathname);
-			packInfo.addPackError(errorSummary, e);
-			mapFailedPackFileInfo.put(packFilePathname, packInfo);
-			if (reportErrorsToConsole) {
-				reportToErrorView (packInfo);
+			if (null != packInfo) {
+				packInfo.addPackError(errorSummary, e);
+				mapFailedPackFileInfo.put(packFilePathname, packInfo);
+				if (reportErrorsToConsole) {
+					reportToErrorView (packInfo);
+				}
 			}
 		}
 	}
