@@ -77,10 +77,10 @@ public class PropertyInfo<T>
     public boolean equals(Object a, Object b)
     {
         // first take care of null
-        if (a == null)
+        if (a == null && !transferablePropertyType.isInstance("")) //$NON-NLS-1$
         {
-            // A null first value equals only a null second value, and the comparison function is
-            // never called for it.
+            // For non-string types, a null first value equals only a null second value, and the
+            // comparison function is never called for it.
             if (b == null)
             {
                 return true;
@@ -92,8 +92,8 @@ public class PropertyInfo<T>
         // hack, replace null string with default value
         Object aa = a;
         Object bb = b;
-        // Holds only when the property type is String or one of its supertypes. A null second
-        // string then compares as "", so "" and null count as equal.
+        // Holds only when the property type is String or one of its supertypes. A null string on
+        // either side then compares as "", so "" and null count as equal in both orders.
         if(transferablePropertyType.isInstance("")) //$NON-NLS-1$
         {
             aa = Optional.ofNullable(a).orElse(""); //$NON-NLS-1$
