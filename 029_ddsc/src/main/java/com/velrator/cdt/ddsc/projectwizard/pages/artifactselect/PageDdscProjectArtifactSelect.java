@@ -216,6 +216,8 @@ public class PageDdscProjectArtifactSelect extends AbstractDdscWizardPage {
         if (bindContext != null) {
             bindContext.dispose();
         }
+        sideEffects.forEach(ISideEffect::dispose);
+        sideEffects.clear();
         super.dispose();
     }
 
