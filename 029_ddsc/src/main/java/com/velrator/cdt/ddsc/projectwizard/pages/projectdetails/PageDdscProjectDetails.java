@@ -15,6 +15,7 @@ import org.eclipse.core.databinding.ValidationStatusProvider;
 import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.Observables;
 import org.eclipse.core.databinding.observable.list.IObservableList;
+import org.eclipse.core.databinding.observable.value.ComputedValue;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.runtime.IStatus;
@@ -269,23 +270,33 @@ public class PageDdscProjectDetails extends AbstractDdscWizardPage implements IP
     private class NameLocationStatusProvider extends ValidationStatusProvider {
 
         private final IObservableList<IObservable> targets;
+        private final IObservableValue<IStatus> validationStatus;
 
         /**
          * Define the validation controls
          */
         private NameLocationStatusProvider() {
 
-            // The targets are fixed to the two observables, so a change to either makes the
-            // context re-query the status.
+            // The targets are fixed to the two observables; the status below is recomputed when
+            // either changes.
             targets = Observables.staticObservableList(
                     Arrays.<IObservable> asList(projectName, projectLocation));
+            validationStatus = new ComputedValue<IStatus>(IStatus.class) {
+                @Override
+                protected IStatus calculate() {
+                    // Reading both observables makes them dependencies of this value
+                    projectName.getValue();
+                    projectLocation.getValue();
+                    return projectNameLocation.getStatus();
+                }
+            };
         }
 
         @Override
         public IObservableValue<IStatus> getValidationStatus() {
-            // A constant snapshot is returned; the current composite status is read each time the
-            // status is asked for.
-            return Observables.constantObservableValue(projectNameLocation.getStatus());
+            // A computed value is returned; the composite status is re-read whenever the name or
+            // location observable changes.
+            return validationStatus;
         }
 
         /*
