@@ -148,6 +148,11 @@ public class PageDdscProjectTemplate extends AbstractDdscWizardPage {
     @Override
     public void dispose() {
 
+        for (ISideEffect sideEffect : sideEffects) {
+            sideEffect.dispose();
+        }
+        sideEffects.clear();
+
         // bindContext is null if the control was never created.
         if (bindContext != null) {
             bindContext.dispose();
