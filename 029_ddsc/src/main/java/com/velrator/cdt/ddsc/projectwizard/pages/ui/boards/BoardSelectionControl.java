@@ -351,7 +351,7 @@ public class BoardSelectionControl extends Composite implements ISelectionProvid
     }
 
     private void preserveSelection() {
-        // A board that is gone from the new input leaves selectedBoard pointing at the stale node.
+        // A board that is gone from the new input is cleared, with notification.
         if (selectedBoard != null) {
             for (BoardNode boardNode : boardMap.values()) {
                 if (selectedBoard.getBoard()
@@ -362,6 +362,7 @@ public class BoardSelectionControl extends Composite implements ISelectionProvid
                     return;
                 }
             }
+            selectBoard(null, true);
         }
     }
 
@@ -444,7 +445,7 @@ public class BoardSelectionControl extends Composite implements ISelectionProvid
         if (selection instanceof IStructuredSelection structuredSelection
                 && structuredSelection.getFirstElement() instanceof BspBoard board) {
             select(board.getId());
-        } else if (selection == null) {
+        } else if (selection == null || selection.isEmpty()) {
             select(null);
         }
     }
