@@ -60,14 +60,15 @@ public class DevicesTextMenu extends CommonFilteredTextMenu {
     }
 
     /**
-     * Compares short names pairwise by position, found through indexOf on a.
+     * Compares short names pairwise by position.
      */
     private boolean compareCpuTypeList(List<CpuType> a, List<CpuType> b) {
         if (a.size() != b.size()) {
             return false;
         }
-        for (final CpuType cpuA : a) {
-            final CpuType cpuB = b.get(a.indexOf(cpuA));
+        for (int i = 0; i < a.size(); i++) {
+            final CpuType cpuA = a.get(i);
+            final CpuType cpuB = b.get(i);
             if (!cpuA.getShortName().equals(cpuB.getShortName())) {
                 return false;
             }
