@@ -23,12 +23,13 @@ public class TextMenuSelectionProperty extends SimpleValueProperty<DevicesTextMe
 
         @Override
         protected void doAddTo(DevicesTextMenu source) {
-            // Removal does nothing, so the listener stays on the menu once added.
+            // Removal takes the listener off the menu again.
             source.addSelectionListener(this);
         }
 
         @Override
         protected void doRemoveFrom(DevicesTextMenu source) {
+            source.removeSelectionListener(this);
         }
 
         @Override
