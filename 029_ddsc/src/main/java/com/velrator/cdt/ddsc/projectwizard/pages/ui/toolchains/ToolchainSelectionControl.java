@@ -38,7 +38,7 @@ public class ToolchainSelectionControl {
 	private IViewerObservableValue<ToolchainInfo> selectedToolchain;
 	private IViewerObservableValue<String> selectedVersion;
 	/**
-	 * Null when the four-argument constructor is used, yet the manage link dereferences it.
+	 * Null when the four-argument constructor is used.
 	 */
 	private DdscPgPrimaryInputsDataModel ddscPgInputDM;
 
@@ -231,7 +231,9 @@ public class ToolchainSelectionControl {
 					 * Refresh the toolchains cache once the preference dialog
 					 * has been closed.
 					 */
-					ddscPgInputDM.updateToolchainsCache();
+					if (ddscPgInputDM != null) {
+						ddscPgInputDM.updateToolchainsCache();
+					}
 				}
 			});
 		}
