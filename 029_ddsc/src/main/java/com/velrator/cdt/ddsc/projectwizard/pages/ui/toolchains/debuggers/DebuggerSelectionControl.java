@@ -70,6 +70,12 @@ public class DebuggerSelectionControl
         @SuppressWarnings("unchecked")
         List<GDBServerContribution> input = ((List<GDBServerContribution>)debuggersInput.getValue());
 
+        // No input list assigned yet: nothing to select from
+        if ( input == null )
+        {
+            return;
+        }
+
         // The first entry whose server ID matches wins; with no match the selection is left as it
         // was.
         for ( GDBServerContribution gdbDebugger : input )
