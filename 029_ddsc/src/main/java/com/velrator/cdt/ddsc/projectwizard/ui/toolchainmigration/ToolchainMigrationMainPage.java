@@ -23,6 +23,7 @@ import org.eclipse.core.databinding.conversion.IConverter;
 import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.Observables;
 import org.eclipse.core.databinding.observable.list.IObservableList;
+import org.eclipse.core.databinding.observable.value.ComputedValue;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.runtime.IStatus;
@@ -57,24 +58,30 @@ public class ToolchainMigrationMainPage extends WizardPage implements IProjectNa
     private IObservableValue<String> projectLocation;
 
     /**
-     * Reports the name and location composite's status, computing it again each time the bindings
-     * ask, with projectName and projectLocation as its targets.
+     * Reports the name and location composite's status, computing it again each time projectName or
+     * projectLocation changes, with both as its targets.
      */
     public class NameLocationStatusProvider extends ValidationStatusProvider {
         private final IObservableList<IObservable> targets;
+
+        private final IObservableValue<IStatus> status;
 
         public NameLocationStatusProvider() {
             // Built from the page fields, so the observables must exist before this provider is
             // created; the constructor guarantees it.
             targets = Observables.<IObservable>staticObservableList(
                     Arrays.asList(projectName, projectLocation));
+            status = ComputedValue.create(() -> {
+                projectName.getValue();
+                projectLocation.getValue();
+                return projectNameLocation.getStatus();
+            });
         }
 
         @Override
         public IObservableValue<IStatus> getValidationStatus() {
-            // Constant value holding the status at call time; it refreshes only when the binding
-            // context asks for the status again.
-            return Observables.constantObservableValue(projectNameLocation.getStatus());
+            // Computed value that refreshes whenever the name or location observable changes.
+            return status;
         }
 
         @Override
@@ -116,13 +123,13 @@ public class ToolchainMigrationMainPage extends WizardPage implements IProjectNa
         toolchainControl = new ToolchainSelectionControl(container, SWT.NONE, true,
                 getModel().getPrimaryPgInputs(), false);
 
+        // The page starts incomplete; WizardPageSupport then sets completion from the validation
+        // status.
+        setPageComplete(false);
         // Binding needs toolchainControl and projectNameLocation, so it runs after both are
         // created.
         bind();
         setControl(container);
-        // The page starts incomplete; WizardPageSupport then sets completion from the validation
-        // status.
-        setPageComplete(false);
     }
 
     private IDdscPgModel getModel() {
