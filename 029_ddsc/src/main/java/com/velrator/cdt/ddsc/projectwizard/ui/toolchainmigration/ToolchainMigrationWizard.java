@@ -32,14 +32,17 @@ public class ToolchainMigrationWizard extends TemplateWizard {
         try {
             this.toolchainMigrationController = new ToolchainMigrationController(ddscProject);
         } catch (CoreException e) {
-            // If the controller cannot be created it stays null, and addPages and getGenerator
-            // fail later.
+            // If the controller cannot be created it stays null; no pages are added and the
+            // wizard cannot finish.
             BundleUtils.logException(e);
         }
     }
 
     @Override
     public void addPages() {
+        if (toolchainMigrationController == null) {
+            return;
+        }
         ToolchainMigrationMainPage mainPage = new ToolchainMigrationMainPage(toolchainMigrationController);
         addPage(mainPage);
         // The bundle selection page appears only when the controller says a secure bundle section
@@ -49,6 +52,11 @@ public class ToolchainMigrationWizard extends TemplateWizard {
             bundleSelectionPage.setModel(toolchainMigrationController.getModel());
             addPage(bundleSelectionPage);
         }
+    }
+
+    @Override
+    public boolean canFinish() {
+        return toolchainMigrationController != null && super.canFinish();
     }
 
     @Override
