@@ -91,7 +91,7 @@ public class DdscToolchainInfoManager {
 						IDdscToolchainInfo tcInfoIF = (IDdscToolchainInfo) element
 								.createExecutableExtension(CLASS_ATTRIBUTE_NAME);
 						fTcInfo.put(toolchain, tcInfoIF);
-					} catch (CoreException | IllegalArgumentException e) {
+					} catch (CoreException | IllegalArgumentException | ClassCastException e) {
 						String message = MessageFormat.format(
 								"Error creating SC Toolchain Info extension for toolchain {0}", //$NON-NLS-1$
 								toolchain);
