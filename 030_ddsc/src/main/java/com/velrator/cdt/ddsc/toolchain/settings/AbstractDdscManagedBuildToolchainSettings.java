@@ -144,8 +144,10 @@ public abstract class AbstractDdscManagedBuildToolchainSettings extends Abstract
 		IConfiguration config = getConfiguration2(buildConfig);
 		// We only add a command line prefix to compiler tools; those that contain an include path option.
 		for (ITool tool : config.getFilteredTools()) {
-			if (getOptionByValueType2(tool, IOption.INCLUDE_PATH) != null) {
-				tool.setCommandLinePattern(commandLinePrefix + tool.getCommandLinePattern());
+			String pattern = tool.getCommandLinePattern();
+			if (getOptionByValueType2(tool, IOption.INCLUDE_PATH) != null
+					&& (pattern == null || !pattern.startsWith(commandLinePrefix))) {
+				tool.setCommandLinePattern(commandLinePrefix + pattern);
 				modified = true;
 			}
 		}
