@@ -56,7 +56,6 @@ import com.velrator.tools.pinconfigurator.scripting.IGenericPinConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -713,10 +712,10 @@ public class DDSCConfigurationHelper {
             // The file is looked up as "<TargetName>.rzone" in the versioned zone folder.
             File rzoneFile = zonePath.append(deviceName).addFileExtension("rzone").toFile(); //$NON-NLS-1$
             if (rzoneFile.isFile()) {
-        		try {
-    				ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+        		try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+    				ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
     				return azone.getDevice().getCores();
-    			} catch (CmsisZoneException | FileNotFoundException e) {
+    			} catch (CmsisZoneException | IOException e) {
     				// If the file cannot be read, the error is logged and an empty list is
     				// returned, so callers never receive an exception from this lookup.
     				logger.error("Error reading device core data", e); //$NON-NLS-1$
