@@ -16,7 +16,7 @@ import com.velrator.cdt.ddsc.project.IToolchainSettingsDelegate;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -85,11 +85,10 @@ public class DefaultToolchainSettingsContributor implements IToolchainSettingsCo
 			// "DEV" gives "DEV.rzone".
 			File rzoneFile = zonePath.append(deviceName).addFileExtension("rzone").toFile(); //$NON-NLS-1$
 			if (rzoneFile.isFile()) {
-				try {
-					// The input stream is not closed on this path.
-					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+				try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
 					return azone.getDevice().getCores();
-				} catch (CmsisZoneException | FileNotFoundException e) {
+				} catch (CmsisZoneException | IOException e) {
 					// A missing or unparsable zone file is only logged, and the method carries on
 					// to return an empty list.
 					logger.error("Error reading rzone file", e); //$NON-NLS-1$
