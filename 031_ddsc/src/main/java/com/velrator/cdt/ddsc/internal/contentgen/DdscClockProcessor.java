@@ -57,14 +57,16 @@ public class DdscClockProcessor {
 
     /**
      * The bundle path may hold workspace variables, so it is substituted before lookup; if the
-     * resolved location is not inside the workspace, the file lookup yields no file and the
-     * project cannot be adapted.
+     * resolved location is not inside the workspace, a CoreException is thrown.
      */
     public DdscClockProcessor(IPath fBundlePath) throws CoreException {
         String resolvedBundlePath = VariablesPlugin.getDefault().getStringVariableManager()
                 .performStringSubstitution(fBundlePath.toFile().getPath());
         IFile bundleFile = ResourcesPlugin.getWorkspace().getRoot()
                 .getFileForLocation(new Path(resolvedBundlePath));
+        if (bundleFile == null) {
+            throw new CoreException(Status.error("Bundle file is not in the workspace: " + resolvedBundlePath));
+        }
         init(Adapters.adapt(bundleFile.getProject(), IDDSCProject.class));
     }
     
