@@ -548,9 +548,9 @@ public class GenerateDDSCProject {
 					.toFile();
 			transformer.transform(new DOMSource(configDoc), new StreamResult(configFile));
 		} catch (TransformerFactoryConfigurationError | TransformerException e) {
-			// The cast compiles because TransformerFactoryConfigurationError is an Error, so a
-			// catch of that type fails here with ClassCastException.
-			Activator.logException((Exception) e);
+			// TransformerFactoryConfigurationError is an Error, so it is wrapped in an Exception
+			// before being logged.
+			Activator.logException(e instanceof Exception ? (Exception) e : new Exception(e));
 			throw new GenerateDDSCException(
 					MessageFormat.format("{0}{1}Error: Failed to create project configuration settings file. ({2})", //$NON-NLS-1$
 							EOL, EOL, CommonProjectUtils.getProjectConfigurationFileName()));
