@@ -92,6 +92,7 @@ public class GenerateSolutionDocument {
 			DocumentUtils.writeDocument(smartDoc, new StreamResult(newSecureFile));
 		} catch (TransformerFactoryConfigurationError | CoreException e) {
 		    logger.error("Error generating secure configuration file", e); 
+		    throw e;
 		}
 		
 		// Add project contents from the pin configuration generator
