@@ -5,6 +5,7 @@ import com.velrator.cdt.ddsc.project.IDDSCProject;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -83,10 +84,10 @@ public class ClangdConfigHelper
                 data.put(COMPILE_FLAGS, new LinkedHashMap<>());
             }
 
-            // If CompileFlags exists but is not a mapping, this cast throws a ClassCastException,
-            // which the IOException handler does not catch. If the existing file has no
+            // If CompileFlags exists but is not a mapping, or the existing file has no
             // CompileFlags section, nothing is changed.
-            Map<String, Object> compileCommandsMap = (Map<String, Object>) data.get(COMPILE_FLAGS);
+            Map<String, Object> compileCommandsMap = data.get(COMPILE_FLAGS) instanceof Map
+                    ? (Map<String, Object>) data.get(COMPILE_FLAGS) : null;
             if (compileCommandsMap != null)
             {
 
@@ -100,7 +101,8 @@ public class ClangdConfigHelper
                 }
 
                 // Check for 'CompilationDatabase'
-                if (!compileCommandsMap.containsKey(COMPILATION_DATABASE))
+                if (!compileCommandsMap.containsKey(COMPILATION_DATABASE)
+                        || (compilationDatabasePath != null && "".equals(compileCommandsMap.get(COMPILATION_DATABASE))))
                 {
                     if (compilationDatabasePath != null)
                     {
@@ -112,8 +114,8 @@ public class ClangdConfigHelper
                     }
                     else
                     {
-                        // A null path still adds the key with an empty value, so later calls will
-                        // not fill it in.
+                        // A null path adds the key with an empty value, which a later call with
+                        // a path replaces.
                         compileCommandsMap.put(COMPILATION_DATABASE, "");
                     }
                     changed = true;
@@ -125,7 +127,7 @@ public class ClangdConfigHelper
             if (changed)
             {
                 // Save the updated YAML
-                try (PrintWriter yamlWriter = new PrintWriter(configFile.toFile()))
+                try (PrintWriter yamlWriter = new PrintWriter(configFile.toFile(), StandardCharsets.UTF_8.name()))
                 {
                     yaml.dump(data, yamlWriter);
                 }
