@@ -236,7 +236,7 @@ public class DDSCBuilder extends IncrementalProjectBuilder {
 
 	private void updateBootImageMacro(String buildConfigName, boolean enable) {
 		// Gives for example "_RA_BOOT_IMAGE" when the family tag is "ra".
-		String family = getDDSCProject().getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.getDefault());
+		String family = getDDSCProject().getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.ROOT);
 		String bootImageMacro = String.format(BOOT_IMAGE_MACRO_FORMAT, family);
 		// The macro is set only while bootloader data is present and removed otherwise, so it
 		// follows the data each build.
