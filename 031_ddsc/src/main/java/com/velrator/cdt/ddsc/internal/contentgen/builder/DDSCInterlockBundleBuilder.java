@@ -457,10 +457,10 @@ public class DDSCInterlockBundleBuilder extends IncrementalProjectBuilder {
 				Map<String, BigInteger> symbols = extractor.getSymbols(
 						1, Set.of(Byte.valueOf((byte) 0), Byte.valueOf((byte) 1)));
 				String gdbRunCommands = dev.getAttribute(ATTR_RUN_COMMANDS, "");
-				// The pattern is greedy, so on a line holding two placeholders such as "<a> <b>"
-				// one match spans from the first '<' to the last '>' and its name lookup fails.
+				// The pattern is reluctant, so on a line holding two placeholders such as "<a> <b>"
+				// each placeholder is matched and looked up on its own.
 				// Placeholders with no matching symbol are left in the text unchanged.
-				Matcher symbolMatcher = Pattern.compile("<.+>").matcher(gdbRunCommands);
+				Matcher symbolMatcher = Pattern.compile("<.+?>").matcher(gdbRunCommands);
 				while (symbolMatcher.find()) {
 					String symbolName = symbolMatcher.group();
 					symbolName = symbolName.substring(1, symbolName.length() - 1);
