@@ -980,7 +980,7 @@ public class DDSCInterlockBundleGenerator {
 				try {
 					generator.generate(azone);
 				} catch (CmsisZoneException e) {
-					logger.error("CMSIS error", e); //$NON-NLS-1$
+					throw new CoreException(Status.error("CMSIS error", e)); //$NON-NLS-1$
 				}
 			}
 		}
