@@ -750,8 +750,9 @@ public class SwpConfigurationContentExporter {
 
 		if (!sorter.getLoops().isEmpty()) { 
 			logger.error("Common data has module dependency loop(s)"); // fall back to depth-first order		
+			Set<SwpModule> visited = new HashSet<>();
 			for (SwpModule module : topLevelCommonModules) {
-				addCommonModulesToSortedList(module, list);
+				addCommonModulesToSortedList(module, list, visited);
 			}
 		} else {
 			for (SwpModuleNode node :  sorter.getSorted())	{
@@ -763,16 +764,22 @@ public class SwpConfigurationContentExporter {
 
 
 	private void addModulesToCommonModuleSet(SwpModule module, Set<SwpModule> set) {
-		set.add(module);
+		if (!set.add(module)) {
+			return;
+		}
 		for (SwpModuleReference moduleReference: module.getModuleReferences()) {
 			addModulesToCommonModuleSet(moduleReference.getModule(), set);
 		}
 	}
 
-	private void addCommonModulesToSortedList(SwpModule module, List<SwpModule> list) {
+	private void addCommonModulesToSortedList(SwpModule module, List<SwpModule> list, Set<SwpModule> visited) {
+		// a module already visited is not entered again, so a dependency loop ends here
+		if (!visited.add(module)) {
+			return;
+		}
 		// add predecessors
 		for (SwpModuleReference moduleReference: module.getModuleReferences()) {
-			addCommonModulesToSortedList(moduleReference.getModule(), list);
+			addCommonModulesToSortedList(moduleReference.getModule(), list, visited);
 		}
 		// add module if not added
 		if (!list.contains(module)) {
