@@ -14,8 +14,9 @@ public class PinConfigLoaderUpgrader implements IPinConfigLoader {
 
 	public PinConfigLoaderUpgrader(IPinConfigLoader loader, IPath pinConfigPath) {
 		// A deep copy, so transforms do not change the base loader's node. A base loader that
-		// returns null throws NullPointerException here.
-		raPinConfig = loader != null ? loader.getConfigNode().cloneNode(true) : null;
+		// returns null yields a null configuration node.
+		Node baseNode = loader != null ? loader.getConfigNode() : null;
+		raPinConfig = baseNode != null ? baseNode.cloneNode(true) : null;
 		this.pinConfigPath = pinConfigPath;
 	}
 
