@@ -141,11 +141,10 @@ public class PinConfigurationUtil {
 		if (distincCount == 0) {
 			return null;
 		}
-		// With exactly one distinct document, element 0 is returned even if it is null and the
-		// non-null node sits later in the list.
+		// With exactly one distinct document, the first non-null node in the list is returned.
 		if (distincCount == 1) {
-			// single distinct document - just return the first node 
-			return raPinConfigs.get(0);
+			// single distinct document - just return the first non-null node 
+			return raPinConfigs.stream().filter(Objects::nonNull).findFirst().orElse(null);
 		}
 		
 		/**
