@@ -229,6 +229,9 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
           } else {
             message += " Pin codes could not be generated"; //$NON-NLS-1$
           }
+          if (success) {
+              PinConfiguratorFacade.removeInstance(this.key);
+          }
           throw new IOException(message, e);
     }
 
@@ -298,7 +301,7 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
   private Map<String, List<String>> getLockedPorts() {
       Map<String, List<String>> map = new LinkedHashMap<>();
 
-      provider
+      PinConfiguratorFacade.getPinInfoProvider(this.key)
           .getLockedPortInfo()
           .stream()
           .sorted((p1, p2) -> p1.getName().compareTo(p2.getName()))
