@@ -44,9 +44,6 @@ public class ContentGenPreferenceUtils {
 			// [b, a] becomes "a,b"; an empty list stores "".
 			String combinedPaths = shortestCommonSuppressPaths.stream().map(IPath::toString).sorted()
 					.collect(Collectors.joining(","));
-			// Clearing removes every key in the "options" node, including the toolchain version,
-			// before the paths are written back.
-			prefsSuppressPaths.clear();
 			prefsSuppressPaths.put(CONTENT_GEN_OPTIONS_SUPPRESSBUILDWARNINGS_PATHS,
 					combinedPaths);
 			// Flushing the parent node also persists the child "options" node.
