@@ -61,8 +61,8 @@ public class ContentGenerationUtils {
 		}
 		if (!contentEqual) {
 			// The parent directories are created first because writeString fails if they are
-			// missing; getParentFile is null for a bare file name.
-			Files.createDirectories(file.getParentFile().toPath());
+			// missing; the absolute path is used because getParentFile is null for a bare file name.
+			Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
 			Files.writeString(file.toPath(), content);
 		}
 	}
@@ -90,9 +90,9 @@ public class ContentGenerationUtils {
 			// Existing content differs from new content, move the source file to its final
 			// location
 			FileUtils.deleteQuietly(file);
-			// The source keeps its own name in the target directory, so it lands at file only when
-			// both names match; true creates the directory if missing.
-			FileUtils.moveFileToDirectory(source, file.getParentFile(), true);
+			// The source is moved to file's own path and name; missing parent directories are
+			// created.
+			FileUtils.moveFile(source, file);
 		}
 	}
 
