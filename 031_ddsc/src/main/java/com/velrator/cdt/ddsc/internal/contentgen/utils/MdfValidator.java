@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -349,9 +350,8 @@ public class MdfValidator {
         String xmlString = readXmlDoc(doc);
 
         if (xmlString != null) {
-            // Uses the platform default charset, which matches the charset the parser assumes only
-            // when no encoding is declared in the XML.
-            InputStream is = new ByteArrayInputStream(xmlString.getBytes());
+            // Uses UTF-8, which matches the encoding the serialiser declares in the XML.
+            InputStream is = new ByteArrayInputStream(xmlString.getBytes(StandardCharsets.UTF_8));
 
             try {
                 final Document docWithLineNumber = createDocWithLineNumber(is);
