@@ -545,7 +545,11 @@ public abstract class AbstractDdscGenericProjectGenerator {
         } else {
             MultiStatus errorStatus
                     = new MultiStatus("com.velrator.cdt.ddsc.projectgen", IStatus.OK, "Project generation failed", null);
-            errorStatus.addAll(status);
+            if (status.getChildren().length > 0) {
+                errorStatus.addAll(status);
+            } else {
+                errorStatus.add(status);
+            }
             return errorStatus;
         }
     }
