@@ -68,7 +68,6 @@ public abstract class AbstractSolutionGeneration implements ISolutionGeneration,
     private String fIdeProjectTypeId;
     private String fDebuggerId;
     private String fToolchainId;
-    private String fToolchainName;
     private String fToolchainVersion;
     private PropertyChangeSupport fPropertyChangeSupport;
 
@@ -411,13 +410,11 @@ public abstract class AbstractSolutionGeneration implements ISolutionGeneration,
     }
 
     public String toolchainName() {
-        return fToolchainName;
+        return fToolchainId != null ? getAvailableToolchains().get(fToolchainId) : null;
     }
 
     @Override
     public ISolutionGeneration toolchain(String toolchainName, String toolchainVersion) {
-        this.fToolchainName = toolchainName;
-
         this.toolchainName(toolchainName);
         this.toolchainVersion(toolchainVersion);
         return this;
@@ -656,7 +653,7 @@ public abstract class AbstractSolutionGeneration implements ISolutionGeneration,
                     new FSPPackUtils(fFamilyContext).getToolchainRestrictionHelper(SemVersion.getValidatedVersion(fFspVersion)).isAllowed(toolchainId)).toList());
         }
         /* Sort the list to place the ARM toolchain first ("clang_arm" and "com.velrator.cdt.managedbuild.llvm.arm."), followed by the remaining toolchains */
-        filteredToolchainIds.sort(Comparator.comparing(toolchainId -> !(toolchainId.equals("clang_arm") || toolchainId.equals("com.velrator.cdt.managedbuild.llvm.arm."))));
+        filteredToolchainIds.sort(Comparator.comparing(toolchainId -> !(toolchainId.equals("clang_arm") || toolchainId.startsWith("com.velrator.cdt.managedbuild.llvm.arm."))));
 
         Map<String, String> availableToolchains = getAvailableToolchainIdToNameMapInTheSystem();
         Map<String, String> filteredToolchains = new LinkedHashMap<>();
