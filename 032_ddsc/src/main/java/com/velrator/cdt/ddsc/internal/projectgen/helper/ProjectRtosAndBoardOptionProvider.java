@@ -237,7 +237,7 @@ public class ProjectRtosAndBoardOptionProvider {
             boards.put(board.getId(), board);
             // Board ids are lower-cased with an English locale so map lookups do not depend on the
             // default locale.
-            keepHighestVersion(selectedVersion, board.getId().toLowerCase(Locale.ENGLISH), module.getComponentVersionString(), mapIdToComponentKey);
+            keepHighestVersion(selectedVersion, board.getId().toLowerCase(Locale.ENGLISH), module.getUniqueComponentKey(), mapIdToComponentKey);
         }
         collatedBoards.putAll(boards);
     }
