@@ -427,15 +427,17 @@ public class SecureLaunchConfiguration
 			if(isGenerateMulticoreDebugConfigEnabled)
 			{
 				IProject currentProject = this.fProject;
-				while(currentProject != null)
+				List<IProject> visitedProjects = new ArrayList<IProject>();
+				while(currentProject != null && !visitedProjects.contains(currentProject))
 				{
+					visitedProjects.add(currentProject);
 					ProjectInfo projectInfo = this.getProjectInfo(currentProject);
 					if(projectInfo != null)
 					{
 						// Projects are prepended while walking backwards through smart-bundle
 						// links, giving the order first = earliest preceding project, last = this
-						// project. The walk stops at the first project with no info or no
-						// preceding project. A cycle of preceding projects would not end.
+						// project. The walk stops at the first project with no info, no
+						// preceding project, or a project already visited.
 						projectChain.add(0, projectInfo);
 						currentProject = this.getPrecedingProject(currentProject);
 					}
@@ -631,6 +633,10 @@ public class SecureLaunchConfiguration
 														throws CoreException
 	{
 		// launch configuration always creates under last debugging project (innermost project)
+		if(projectChainInfo.getProjectChain().isEmpty())
+		{
+			return Status.error(SecureLaunchConfiguration.LAUNCH_CONFIG_EXCEPTION_MSG);
+		}
 		ProjectInfo targetProjectInfo = projectChainInfo.getLastProject();
 		
 		//get debug configuration name suffix
