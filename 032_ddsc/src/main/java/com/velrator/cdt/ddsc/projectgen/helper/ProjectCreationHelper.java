@@ -195,7 +195,10 @@ public class ProjectCreationHelper {
       try {
         // A null or malformed locationURI does not stop creation. A syntax error is only logged,
         // and a null URI makes the project use the default workspace location.
-        uriLocation = URIUtil.fromString(this.stringSettings.get("locationURI")); //$NON-NLS-1$
+        final String locationString = this.stringSettings.get("locationURI"); //$NON-NLS-1$
+        if (locationString != null) {
+          uriLocation = URIUtil.fromString(locationString);
+        }
       }
       catch (URISyntaxException e) {
         BundleUtils.logException(e);
