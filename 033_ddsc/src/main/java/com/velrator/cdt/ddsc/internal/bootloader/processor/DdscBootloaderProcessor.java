@@ -201,7 +201,9 @@ public class DdscBootloaderProcessor
             DdscBootloader bootloaderApi = createDdscBootloader();
             // Marshalling is validated against the bundle schema, so invalid content fails here as
             // JAXBException.
-            getMarshaller().marshal(bootloaderApi, outStream);
+            synchronized (DdscBootloaderProcessor.class) {
+                getMarshaller().marshal(bootloaderApi, outStream);
+            }
         }
         catch (MalformedURLException | JAXBException | SAXException e) {
             throw new CoreException(new Status(IStatus.ERROR, BundleUtils.PLUGIN_ID, "Error writing API description", e)); //$NON-NLS-1$
@@ -220,7 +222,10 @@ public class DdscBootloaderProcessor
         try {
             // The unmarshaller validates against the schema. The cast assumes the root element is
             // ddscBootloader.
-            DdscBootloader bootloaderApi = (DdscBootloader) getUnmarshaller().unmarshal(inStream);
+            DdscBootloader bootloaderApi;
+            synchronized (DdscBootloaderProcessor.class) {
+                bootloaderApi = (DdscBootloader) getUnmarshaller().unmarshal(inStream);
+            }
             // State is replaced only after a successful parse, so a failed read leaves the
             // previous content intact.
             extractDdscBootloader(bootloaderApi);
@@ -244,23 +249,23 @@ public class DdscBootloaderProcessor
         fImageCommand = IMAGE_COMMAND_UNDEFINED;
         fNonSecureImageCommand = IMAGE_COMMAND_UNDEFINED;
         
-        // Throws NullPointerException if the document has no symbols element, because getSymbols()
-        // is then null.
-        for (SymbolType symbol : bootloaderApi.getSymbols().getSymbol()) {
+        // A document without a symbols element yields no symbols, because getSymbols() is then
+        // null.
+        for (SymbolType symbol : bootloaderApi.getSymbols() == null ? Collections.<SymbolType> emptyList() : bootloaderApi.getSymbols().getSymbol()) {
             // Any security value other than N, including an absent one, is treated as secure.
             if (SecurityType.N.equals(symbol.getSecurity())) {
                 // Long.decode accepts decimal, 0x-prefixed hex and 0-prefixed octal; for example
                 // "0x00001000" gives 4096. An unparsable value throws NumberFormatException, which
                 // readStream does not catch.
-                fNonSecureSymbols.put(symbol.getName(), Long.decode(symbol.getValue()));
+                fNonSecureSymbols.put(symbol.getName(), decodeValue(symbol.getValue()));
             }
             else {
-                fSymbols.put(symbol.getName(), Long.decode(symbol.getValue()));
+                fSymbols.put(symbol.getName(), decodeValue(symbol.getValue()));
             }
         }
-        // Throws NullPointerException if the images element is absent. When several images share a
+        // A document without an images element yields no images. When several images share a
         // security world, the last one wins.
-        for (ImageType image : bootloaderApi.getImages().getImage()) {
+        for (ImageType image : bootloaderApi.getImages() == null ? Collections.<ImageType> emptyList() : bootloaderApi.getImages().getImage()) {
             if (SecurityType.N.equals(image.getSecurity())) {
                 fNonSecureImageCommand = new ImageCommand(image.getValue(), image.getPath());
             }
@@ -268,6 +273,21 @@ public class DdscBootloaderProcessor
                 fImageCommand = new ImageCommand(image.getValue(), image.getPath());
             }
         }
+    }
+    
+    /**
+     * Decodes a symbol value; 0x-prefixed hex is read as unsigned 64 bits.
+     * 
+     * @param value
+     *            Value to decode.
+     * @return Decoded value.
+     */
+    private static long decodeValue(String value)
+    {
+        if (value.startsWith("0x") || value.startsWith("0X")) { //$NON-NLS-1$ //$NON-NLS-2$
+            return Long.parseUnsignedLong(value.substring(2), 16);
+        }
+        return Long.decode(value);
     }
     
     /**
@@ -286,7 +306,7 @@ public class DdscBootloaderProcessor
             SymbolType specSymbol = factory.createSymbolType();
             specSymbol.setName(entry.getKey());
             // Pads to at least 8 hex digits, for example 4096 becomes "0x00001000". Negative
-            // values print as 16 hex digits, which Long.decode cannot read back.
+            // values print as 16 hex digits, which decodeValue reads back.
             specSymbol.setValue(String.format("0x%08X", entry.getValue())); //$NON-NLS-1$
             api.getSymbols().getSymbol().add(specSymbol);
         }

@@ -81,4 +81,20 @@ class DdscBootloaderProcessorTest
                         .getBytes(StandardCharsets.UTF_8))));
         assertEquals(Map.of("B", 32L), processor.getSymbols(true)); //$NON-NLS-1$
     }
+
+    @Test
+    void negativeSymbolAndOmittedOptionalElementsReadBack() throws CoreException
+    {
+        DdscBootloaderProcessor out = new DdscBootloaderProcessor();
+        out.addSymbol("BL_OFFSET", -4096L, false); //$NON-NLS-1$
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        out.writeStream(bytes);
+        assertEquals(Map.of("BL_OFFSET", -4096L), read(bytes.toString(StandardCharsets.UTF_8)).getSymbols(false)); //$NON-NLS-1$
+
+        // Both the symbols and the images element are optional in the schema.
+        assertEquals(Map.of(), read("<ddscBootloader/>").getSymbols(false)); //$NON-NLS-1$
+        DdscBootloaderProcessor noImages = read("<ddscBootloader><symbols><symbol name=\"A\" value=\"0x10\"/></symbols></ddscBootloader>"); //$NON-NLS-1$
+        assertEquals(Map.of("A", 16L), noImages.getSymbols(false)); //$NON-NLS-1$
+        assertNull(noImages.getImageCommand(false));
+    }
 }
