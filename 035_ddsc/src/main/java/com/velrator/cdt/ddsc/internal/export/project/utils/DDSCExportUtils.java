@@ -31,7 +31,7 @@ public class DDSCExportUtils {
 	private static final Function<ICOutputEntry, String> toFullPath = o -> o.getFullPath().toString();
 
 	/**
-	 * Only folders can match; a folder is excluded when its portable full path starts with any
+	 * Only folders can match; a folder is excluded when its portable full path equals or lies below any
 	 * non-empty exclude path, so subfolders of an excluded folder are excluded too.
 	 */
 	public static final Predicate<IResource> isSSPFolderResource = resource -> {
@@ -42,7 +42,7 @@ public class DDSCExportUtils {
 			// An empty entry stands for a missing folder and must not match every path
 			isSSPFolder = getFSPExportExcludeFolders(resource.getProject()).stream()
 					.filter(folder -> !folder.isEmpty())
-					.anyMatch(nextFolder::startsWith);
+					.anyMatch(folder -> nextFolder.equals(folder) || nextFolder.startsWith(folder + "/")); //$NON-NLS-1$
 		}
 		return isSSPFolder;
 	};

@@ -58,4 +58,11 @@ class DDSCExportUtilsTest {
 		assertFalse(DDSCExportUtils.isSSPFolderResource.test(resource(project, IResource.FOLDER, "/p/src"))); //$NON-NLS-1$
 		assertTrue(DDSCExportUtils.isSSPFolderResource.test(resource(project, IResource.FOLDER, "/p/.cache"))); //$NON-NLS-1$
 	}
+
+	@Test
+	void userFolderWhoseNameOnlyBeginsLikeAnExcludedFolderIsExported() {
+		IProject project = project("ra"); //$NON-NLS-1$
+		assertFalse(DDSCExportUtils.isSSPFolderResource.test(resource(project, IResource.FOLDER, "/p/ra_cfg_notes"))); //$NON-NLS-1$
+		assertFalse(DDSCExportUtils.isSSPFolderResource.test(resource(project, IResource.FOLDER, "/p/.cache2"))); //$NON-NLS-1$
+	}
 }
