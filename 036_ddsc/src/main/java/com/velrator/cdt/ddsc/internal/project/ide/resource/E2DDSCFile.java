@@ -28,11 +28,11 @@ public class E2DDSCFile extends AbstractDDSCResourceBase implements IDDSCFile
 	}
 	
 	/**
-	 * This builds a File from the workspace-relative path, not from the file's location on disk.
+	 * This builds a File from the file's location on disk.
 	 */
 	@Override
 	public File getFile() {
-		return this.resource.getFullPath().toFile();
+		return this.resource.getLocation().toFile();
 	}
 	
 	@Override
