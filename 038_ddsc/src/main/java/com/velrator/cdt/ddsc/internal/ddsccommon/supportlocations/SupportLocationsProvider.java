@@ -214,9 +214,8 @@ public class SupportLocationsProvider implements ISupportLocationsProvider {
 	 * @return
 	 */
 	protected String resolveDestfolder(String basePathPlaceholder, SemVersion versionMajorMinor, boolean resolveVariables, String destinationFolder) {
-		// With resolveVariables false this stays null, so the method then returns null whatever
-		// the input.
-		String destFolder = null;
+		// With resolveVariables false the destination folder is returned unresolved.
+		String destFolder = destinationFolder;
 
 		if (resolveVariables) {
 			// destinationFolder must not be null when a version is given and variables are
