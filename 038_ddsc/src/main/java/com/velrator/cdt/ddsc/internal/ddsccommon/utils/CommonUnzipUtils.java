@@ -414,25 +414,26 @@ public class CommonUnzipUtils {
         // stream opens.
         parentDestFile.mkdirs();
         
-        BufferedInputStream bufIS = new BufferedInputStream(zipFile.getInputStream(entry));
         byte[] data = new byte[BUFFER_SIZE];
 
         // Opening this stream truncates any existing file, so everything that must see the old
         // content runs above.
-        FileOutputStream fOS = new FileOutputStream(destFile);
-        BufferedOutputStream bufOS = new BufferedOutputStream(fOS, BUFFER_SIZE);
+        try (BufferedInputStream bufIS = new BufferedInputStream(zipFile.getInputStream(entry));
+             FileOutputStream fOS = new FileOutputStream(destFile);
+             BufferedOutputStream bufOS = new BufferedOutputStream(fOS, BUFFER_SIZE)) {
 
-        int currentByte;
-        // Write package file input stream bytes to destination directory
-        while ((currentByte = bufIS.read(data, 0, BUFFER_SIZE)) != -1) {
-            bufOS.write(data, 0, currentByte);
+            int currentByte;
+            // Write package file input stream bytes to destination directory
+            while ((currentByte = bufIS.read(data, 0, BUFFER_SIZE)) != -1) {
+                bufOS.write(data, 0, currentByte);
+            }
+
+            // Close Buffers
+            bufOS.flush();
+            // Closing the buffered stream flushes and closes the underlying FileOutputStream as well.
+            bufOS.close();
+            bufIS.close();
         }
-
-        // Close Buffers
-        bufOS.flush();
-        // Closing the buffered stream flushes and closes the underlying FileOutputStream as well.
-        bufOS.close();
-        bufIS.close();
         
         // Set modification time stamp for extracted file the same as in the zip file
         destFile.setLastModified(entry.getTime());
@@ -854,6 +855,8 @@ public class CommonUnzipUtils {
                             // Make sure the corresponding folders are created first.
                             // It will do nothing if folder exists which is ok.
                             destDirectory.mkdirs(); 
+                        } else {
+                            destDirectory = new File(destDirectoryName);
                         }
                     }
 
