@@ -32,11 +32,14 @@ public class FileBackupHelper {
 	 */
 	public static String makeExternalBackup(File fileName) throws IOException {
 		// Append a date/time stamp to the file name
-		String uniqueDateTime = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()); //$NON-NLS-1$
+		String uniqueDateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); //$NON-NLS-1$
 		// The stamp follows the full name, so "a.yaml" becomes "a.yaml(backup_20240101093000)".
-		// With 12-hour "hh" and no AM/PM marker, copies exactly twelve hours apart get the same
-		// name, and the later one overwrites the earlier.
-		String uniqueFileName = fileName.getAbsolutePath().concat("(backup_" + uniqueDateTime + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+		// If that name is already taken, a counter is added, e.g. "a.yaml(backup_20240101093000_1)".
+		String baseFileName = fileName.getAbsolutePath().concat("(backup_" + uniqueDateTime); //$NON-NLS-1$
+		String uniqueFileName = baseFileName + ")"; //$NON-NLS-1$
+		for (int i = 1; new File(uniqueFileName).exists(); i++) {
+			uniqueFileName = baseFileName + "_" + i + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		File destFileBackup = new File(uniqueFileName);
 		try {
 			Files.copy(fileName.toPath(), destFileBackup.toPath(), StandardCopyOption.REPLACE_EXISTING);
