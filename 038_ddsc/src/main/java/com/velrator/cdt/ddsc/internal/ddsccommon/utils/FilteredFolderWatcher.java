@@ -14,8 +14,10 @@ import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -145,7 +147,7 @@ public class FilteredFolderWatcher {
 	 * @param listener
 	 *          IFilteredFolderListener object to be added
 	 */
-	public void addWatchListener(IFilteredFolderListener listener) {
+	public synchronized void addWatchListener(IFilteredFolderListener listener) {
 		watchListeners.add(listener);
 	}
 
@@ -155,7 +157,7 @@ public class FilteredFolderWatcher {
 	 * @param listener
 	 *          IFilteredFolderListener object to be removed
 	 */
-	public void removeWatchListener(IFilteredFolderListener listener) {
+	public synchronized void removeWatchListener(IFilteredFolderListener listener) {
 		watchListeners.remove(listener);
 	}
 
@@ -164,7 +166,7 @@ public class FilteredFolderWatcher {
 	 *
 	 *  @return The number of listeners watching this folder.
 	 */
-	public int getWatchListenerCount() {
+	public synchronized int getWatchListenerCount() {
 		return watchListeners.size();
 	}
 
@@ -200,7 +202,7 @@ public class FilteredFolderWatcher {
 	 * @param path
 	 *          Path of the folder to register for watching
 	 */
-	private void registerFolderInternal(Path path)
+	private synchronized void registerFolderInternal(Path path)
 	{
 		// Keyed by the path string, so the same folder is never registered twice.
 		if (!registeredPaths.containsKey(path.toString())) {
@@ -221,9 +223,10 @@ public class FilteredFolderWatcher {
 	 * Closes the watcher instance
 	 */
 	private void closeWatcher() {
-		if (watcher != null) {
+		WatchService service = watcher;
+		if (service != null) {
 			try {
-				watcher.close();
+				service.close();
 				started = false;
 			} catch (IOException e) {
 				logger.error("Error close watcher", e);
@@ -232,8 +235,23 @@ public class FilteredFolderWatcher {
 	}
 
 	private void notifyWatchListeners(Path pathChanged, WatchEvent<Path> event) {
-		for (IFilteredFolderListener watchListener : watchListeners) {
+		List<IFilteredFolderListener> listeners;
+		synchronized (this) {
+			listeners = new ArrayList<>(watchListeners);
+		}
+		for (IFilteredFolderListener watchListener : listeners) {
 			watchListener.notifyFolderChange(pathChanged, event);
+		}
+	}
+
+	private synchronized Path getRegisteredFolder(WatchKey key) {
+		return registeredKeys.get(key);
+	}
+
+	private synchronized void unregisterKey(WatchKey key) {
+		Path path = registeredKeys.remove(key);
+		if (path != null) {
+			registeredPaths.remove(path.toString(), key);
 		}
 	}
 
@@ -251,6 +269,7 @@ public class FilteredFolderWatcher {
 		@Override
 		public void run() {
 			processEvents();
+			closeWatcher();
 			// Clearing watcher ends the loop and makes isStarted report false.
 			watcher = null;
 		}
@@ -272,6 +291,7 @@ public class FilteredFolderWatcher {
 						boolean validKey = key.reset();
 						if (!validKey) {
 							System.out.println("Invalid key: " + key.toString());
+							unregisterKey(key);
 						}
 					}
 				}
@@ -329,7 +349,7 @@ public class FilteredFolderWatcher {
 					@SuppressWarnings("unchecked")
 					WatchEvent<Path> eventPath = (WatchEvent<Path>)event;
 					Path filename = eventPath.context();
-					Path fullPath = registeredKeys.get(key).resolve(filename);
+					Path fullPath = getRegisteredFolder(key).resolve(filename);
 					// Newly created sub-folders are registered so recursion covers folders added
 					// after start.
 					if (recursive && (kind == StandardWatchEventKinds.ENTRY_CREATE)) {
