@@ -24,7 +24,7 @@ import com.velrator.hardwaredebug.launch.device.GDBServerContribution;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -313,10 +313,10 @@ public class ProjectGenUtils {
 		if(zonePath != null) {
 			final File rzoneFile = zonePath.append(deviceName).addFileExtension("rzone").toFile();
 			if(rzoneFile.isFile()) {
-				try {
-					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+				try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
 					return azone.getDevice().getCores().stream().map(ICmsisZoneDeviceCore::getName).toList();
-				} catch (CmsisZoneException | FileNotFoundException e) {
+				} catch (CmsisZoneException | IOException e) {
 					// The error is only logged, so callers cannot tell a failed read from a device
 					// with no cores.
 					logger.error("Error during reading rzone file", e);
