@@ -70,7 +70,7 @@ public class FileUtils {
 					lines.add(lineNum-1, text); //items are zero-indexed, function argument is one-indexed
 					// Writing back through readAllLines ends every line with the platform
 					// separator, including the last one.
-					Files.write(filePath, lines, Charset.forName(file.getCharset()), StandardOpenOption.WRITE);
+					Files.write(filePath, lines, Charset.forName(file.getCharset()), StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING);
 					// The file was written outside the workspace API, so the resource is refreshed
 					// to pick up the change.
 					file.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
