@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -323,7 +324,7 @@ public class MdfValidator {
 		if (xmlString != null) {
 			// Line numbers refer to the re-serialised text, not necessarily the original file
 			// layout.
-			InputStream is = new ByteArrayInputStream(xmlString.getBytes());
+			InputStream is = new ByteArrayInputStream(xmlString.getBytes(StandardCharsets.UTF_8));
 			try {
 				Document docWithLineNumber = createDocWithLineNumber(is);
 				is.close();
@@ -430,8 +431,9 @@ public class MdfValidator {
 			if (PROPERTY_ELEMENT_NAME.equals(childNodeWithLineNumber.getNodeName())) {
 				Node selectNodeWithLineNumber = getSelectNode(childNodeWithLineNumber);
 				// Matching uses the enum value only; a select without an enum attribute in the
-				// copy throws a NullPointerException.
+				// copy is skipped.
 				if (selectNodeWithLineNumber != null
+						&& selectNodeWithLineNumber.getAttributes().getNamedItem(ENUM_ELEMENT_NAME) != null
 						&& selectNodeWithLineNumber.getAttributes().getNamedItem(ENUM_ELEMENT_NAME).getNodeValue()
 								.equals(selectNode.getAttributes().getNamedItem(ENUM_ELEMENT_NAME).getNodeValue())) {
 					return selectNodeWithLineNumber;
