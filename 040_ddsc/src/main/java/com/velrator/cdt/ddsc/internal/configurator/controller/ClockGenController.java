@@ -91,14 +91,22 @@ public class ClockGenController {
 	}
 
 	/**
-	 * Fragments that arrive before a configuration is set are kept in a list instead of being
-	 * loaded.
+	 * Fragments that arrive before a configuration is set are kept in a list and loaded once a
+	 * configuration is set.
 	 */
 	private void importConfigurationFragment(Document document) {
 		if (fConfig == null)
 			fImportFragments.add(document);
 		else
 			fConfig.load(document);
+	}
+
+	private void loadPendingImportFragments() {
+		if (fConfig == null)
+			return;
+		for (Document document : fImportFragments)
+			fConfig.load(document);
+		fImportFragments.clear();
 	}
 
 	public void propertyChangeNotication(PropertyChangeEvent evt) {
@@ -126,6 +134,7 @@ public class ClockGenController {
 			// equals.
 			if (!newConfig.equals(fConfig)) {
 				fConfig = (BspConfiguration) evt.getNewValue();
+				loadPendingImportFragments();
 				view.repaintClockGrid();
 			}
 		} else if ("syncClockSettings".equals(evt.getPropertyName()) && evt.getNewValue() instanceof Document) { //$NON-NLS-1$
@@ -424,6 +433,7 @@ public class ClockGenController {
 
 	public void setBspConfig(BspConfiguration fBspConfiguration) {
 		fConfig = fBspConfiguration;
+		loadPendingImportFragments();
 
 	}
 
