@@ -153,7 +153,7 @@ public class ClockNode extends ClockCell {
     public void restoreDefault() {
         if (fClockDefault != null) {
             // for general entries
-            if (!fClockSelection.getId().equals(EDIT_ID)) {
+            if ((fClockSelection == null) || !fClockSelection.getId().equals(EDIT_ID)) {
                 // If no option has the default id, the current selection stays.
                 for (final ClockOption option : fClockOptions) {
                     if (option.getId().equals(fClockDefault)) {
