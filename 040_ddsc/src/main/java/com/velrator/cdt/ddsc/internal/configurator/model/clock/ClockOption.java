@@ -218,6 +218,7 @@ public class ClockOption {
      */
     public void setDivider(final BigInteger divider) {
         fDivider = divider;
+        ClockNode.invalidateCache();
     }
 
     /**
