@@ -96,7 +96,7 @@ public class DDSCInterface {
 
     /**
      * Links an existing module rather than creating one; the module is matched by DDSCModule
-     * equality. No change notice is sent here, unlike createModule.
+     * equality. A change notice is sent here, as in createModule.
      */
     public DDSCModule useModule(DDSCModule useModule) throws CoreException {
 
@@ -116,7 +116,9 @@ public class DDSCInterface {
                     throw new CoreException(new Status(IStatus.ERROR, "com.velrator.cdt.ddsc.configurator.model", "Requirement not satisfied: " + fSwpInterface.getInstanceId()));
                 }
 
-                fSwpModule.addModuleReference(new SwpModuleReference(swpModule, fSwpInterface.getInstanceId()));
+                SwpModuleReference moduleReference = new SwpModuleReference(swpModule, fSwpInterface.getInstanceId());
+                fSwpModule.addModuleReference(moduleReference);
+                fSwpModule.notifyPropertyChange(moduleReference);
                 return useModule;
             }
         }
