@@ -135,9 +135,14 @@ public class FreeMarkerProcessor
         String name = UUID.randomUUID().toString();
 
         this.putTemplate( name, content );
-        String result = this.process( name, data );
-        // Not reached when processing throws, so a failed call leaves its template in the loader.
-        this.removeTemplate( name );
-        return result;
+        try
+        {
+            return this.process( name, data );
+        }
+        finally
+        {
+            // Also runs when processing throws, so no call leaves its template in the loader.
+            this.removeTemplate( name );
+        }
     }
 }
