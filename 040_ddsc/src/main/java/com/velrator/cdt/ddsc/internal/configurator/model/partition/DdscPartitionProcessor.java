@@ -697,7 +697,7 @@ public class DdscPartitionProcessor {
         List<PartitionData> nonSecurePartitionsData = resourcePartitions.stream().filter(partition -> partition.getSecurity() == Security.NON_SECURE)
                 .toList();
 
-        if (primaryPartitionsData.isEmpty() || nonSecurePartitionsData.isEmpty()) {
+        if (primaryPartitionsData.isEmpty()) {
             return;
         }
 
@@ -756,6 +756,7 @@ public class DdscPartitionProcessor {
                     long sAdjustment = sAlign - (sStart % sAlign);
                     sOffset += sAdjustment;
                     partitionData.setSize(partitionData.getSize() - sAdjustment);
+                    partitionOffset = sOffset;
                 }
             }
 
