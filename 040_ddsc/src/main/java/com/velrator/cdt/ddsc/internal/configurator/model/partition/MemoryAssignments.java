@@ -66,7 +66,10 @@ public class MemoryAssignments
                     // Create the default partitions.
                     processor.createDefaultPartitions();
                     // Apply memory partitions on current zone model.
-                    processor.applyMemoryPartitions(oldAzone);
+                    if (oldAzone != null)
+                    {
+                        processor.applyMemoryPartitions(oldAzone);
+                    }
                 }
                 catch (CmsisZoneException e)
                 {
