@@ -145,10 +145,14 @@ public abstract class AbstractSwpContainer {
 			String propertyValue = migration != null
 					? migration.migratedPropertyValue(containerProperty.getRawValue())
 					: containerProperty.getRawValue();
+			SwpProperty targetProperty = getProperty(propertyKey);
+			if (targetProperty == null) {
+				continue;
+			}
 			setProperty(propertyKey, propertyValue);
-			entry.getValue().setPromoted(containerProperty.isPromoted());
-			entry.getValue().setEnumerations(containerProperty.getEnumerations());
-			entry.getValue().setInherited(containerProperty.isInherited());
+			targetProperty.setPromoted(containerProperty.isPromoted());
+			targetProperty.setEnumerations(containerProperty.getEnumerations());
+			targetProperty.setInherited(containerProperty.isInherited());
 		}
 	}
 
