@@ -117,20 +117,19 @@ public class SwpProperty {
         fValue = property.fValue;
         fOverrideValue = property.fOverrideValue;
         fDisplay = property.fDisplay;
-        // The copy shares all lists with the source, so adding an option, constraint, interrupt or
-        // signal to one shows up in both.
-        fPropertyOptions = property.fPropertyOptions;
+        // The copy has its own lists, but the elements in them are shared with the source.
+        fPropertyOptions = new ArrayList<>(property.fPropertyOptions);
         fDescription = property.fDescription;
         fOverrideSource = property.fOverrideSource;
         fHelpKey = property.fHelpKey;
-        fConstraints = property.fConstraints;
+        fConstraints = new ArrayList<>(property.fConstraints);
         fPromoted = property.fPromoted;
-        fEnums = property.fEnums;
-        fEnumIds = property.fEnumIds;
+        fEnums = new ArrayList<>(property.fEnums);
+        fEnumIds = new ArrayList<>(property.fEnumIds);
         fExportExpression = property.fExportExpression;
-        fInterrupts = property.fInterrupts;
-        fSignals = property.fSignals;
-        fRequiredInterfaces = property.fRequiredInterfaces;
+        fInterrupts = new ArrayList<>(property.fInterrupts);
+        fSignals = new ArrayList<>(property.fSignals);
+        fRequiredInterfaces = new ArrayList<>(property.fRequiredInterfaces);
         fLinkConstraint = property.fLinkConstraint;
         fBitmapPrefix = property.fBitmapPrefix;
         fInterruptDestination = property.fInterruptDestination;
@@ -425,7 +424,7 @@ public class SwpProperty {
      */
     @Override
     public SwpProperty clone() { //NOSONAR Implements interface clone but not Cloneable
-        // The copy is shallow; see the private copy constructor.
+        // The copy has its own lists but shares their elements; see the private copy constructor.
         return new SwpProperty(this);
     }
     
