@@ -16,6 +16,7 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCCompone
 import com.velrator.cdt.ddsc.project.Adapters;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EventListener;
 import java.util.LinkedHashMap;
@@ -531,7 +532,11 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
             IResourceDelta delta = event.getDelta();
             // Only check changed resources
             if ((delta.getKind() & IResourceDelta.CHANGED) != 0) {
-                for (Map.Entry<IProject, SwpConfigurationProxy> entry : fProxies.entrySet()) {
+                List<Map.Entry<IProject, SwpConfigurationProxy>> entries;
+                synchronized (fProxies) {
+                    entries = new ArrayList<>(fProxies.entrySet());
+                }
+                for (Map.Entry<IProject, SwpConfigurationProxy> entry : entries) {
                     // There is SWP configuration for the project. Check if the DDSC project config file was
                     // contained in the delta
                     IResource ddscProjectFile = entry.getValue().getDDSCProjectFile();
