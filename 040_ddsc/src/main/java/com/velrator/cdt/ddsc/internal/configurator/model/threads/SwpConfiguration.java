@@ -309,16 +309,15 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 	}
 
 	/**
-	 * Recurses into children before checking the reference itself. configChanged uses a
-	 * short-circuit OR, so once it is true, deeper subtrees are no longer visited on later
-	 * iterations.
+	 * Recurses into children before checking the reference itself. Every subtree is visited,
+	 * even after an earlier removal.
 	 */
 	private boolean removeModules(AbstractSwpModuleContainer container, SwpModuleFactory factory) {
 		boolean configChanged = false;
 		Iterator<SwpModuleReference> it = container.getModuleReferences().iterator();
 		while (it.hasNext()) {
 			SwpModuleReference moduleReference = it.next();
-			configChanged = configChanged || removeModules(moduleReference.getModule(), factory);
+			configChanged = removeModules(moduleReference.getModule(), factory) || configChanged;
 			if (moduleReference.getModule().getFactory().equals(factory)) {
 				// NSC modules in a non-secure project are never removed here.
 				if (!isNscModuleReference(moduleReference)) {
@@ -509,9 +508,10 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 						replaceModule(thread, oldModule, newModule);
 					}
 					// The top-level reference is swapped in place so that list order, and so save
-					// order, does not change. The collapsed state is kept.
+					// order, does not change. The interface id and collapsed state are kept.
 					getModuleReferences().set(getModuleReferences().indexOf(oldModuleReference),
-							new SwpModuleReference(newModule, null, oldModuleReference.isCollapsed()));
+							new SwpModuleReference(newModule, oldModuleReference.getInterfaceId(),
+									oldModuleReference.isCollapsed()));
 				}
 				// Instance tokens are resolved again for the cloned modules, each checked only
 				// against the modules that come before it in the list.
@@ -2446,6 +2446,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 			Map<String, AbstractSwpFactory> previousFactories, Map<String, SwpModuleConfig> previousModuleConfigs) {
 		Set<String> newIds = new HashSet<>();
 		fFactoryComponents.clear();
+		fPropertyCategories.clear();
 		for (AvailableDDSCComponent component : components) {
 			if (component.getDocument() != null) {
 				Document document = component.getDocument();
@@ -2721,9 +2722,13 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 		Map<SwpModule, List<SwpModule>> providingModules = new HashMap<>();
 		for (SwpModule module : allModules) {
 			for (String requiredInterface : module.getRequiredInterfaces().keySet()) {
-				// Only the last required interface's providers survive for each module, because
-				// put replaces the list on every iteration.
-				providingModules.put(module, findProvidingModules(module, requiredInterface));
+				// Providers of every required interface are collected for each module, each once.
+				List<SwpModule> providers = providingModules.computeIfAbsent(module, m -> new ArrayList<>());
+				for (SwpModule provider : findProvidingModules(module, requiredInterface)) {
+					if (!providers.contains(provider)) {
+						providers.add(provider);
+					}
+				}
 			}
 		}
 
@@ -3392,7 +3397,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 		// name throws.
 		interfaces.add(fIsSecure ? "_project.secure" : "_project.not.secure"); //$NON-NLS-1$
 		interfaces.add(fIsNonSecure ? "_project.nonsecure" : "_project.not.nonsecure"); //$NON-NLS-1$
-		interfaces.add(COMPILER_ID_PREFIX + fCompilerName.toLowerCase(Locale.getDefault()));
+		interfaces.add(COMPILER_ID_PREFIX + fCompilerName.toLowerCase(Locale.ROOT));
 		return interfaces;
 	}
 
@@ -3433,7 +3438,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 			}
 		}
 		// Add HAL interfaces
-		if (getThreadFactories().isEmpty()) {
+		if (getThreadFactories().isEmpty() && getHalFactory() != null) {
 			for (String interfaceId : getHalFactory().getProvidedInterfaces()) {
 				if (!providedInterfaceMap.containsKey(interfaceId)) {
 					providedInterfaceMap.put(interfaceId, new HashSet<>());
