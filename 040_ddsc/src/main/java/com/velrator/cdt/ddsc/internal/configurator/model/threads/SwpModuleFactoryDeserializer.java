@@ -74,9 +74,11 @@ public class SwpModuleFactoryDeserializer extends StdDeserializer<SwpModuleFacto
 		// The guard template is required: a missing "fGuardTemplate" field makes this node null
 		// and the next line throws.
 		JsonNode guardTemplateNode = node.get("fGuardTemplate");
-		SwpGuard swpGuard = new SwpGuard(getTextValue(guardTemplateNode.get("fName")), getTextValue(guardTemplateNode.get("fTemplate")));
-		swpGuard.setHeader(getTextValue(guardTemplateNode.get("fHeader")));
-		swpModuleFactory.setGuardTemplate(swpGuard);
+		if (!guardTemplateNode.isNull()) {
+			SwpGuard swpGuard = new SwpGuard(getTextValue(guardTemplateNode.get("fName")), getTextValue(guardTemplateNode.get("fTemplate")));
+			swpGuard.setHeader(getTextValue(guardTemplateNode.get("fHeader")));
+			swpModuleFactory.setGuardTemplate(swpGuard);
+		}
 		swpModuleFactory.setModuleConfigId(getTextValue(node.get("fModuleConfigId")));
 		swpModuleFactory.setUrl(getTextValue(node.get("fUrl")));
 		swpModuleFactory.setCategory(getTextValue(node.get("fCategory")));
