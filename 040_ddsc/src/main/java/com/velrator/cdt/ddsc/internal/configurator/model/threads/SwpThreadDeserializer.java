@@ -100,8 +100,8 @@ public class SwpThreadDeserializer extends StdDeserializer<SwpThread> {
 			swpProperty.setCategory(getTextValue(propertyNode.get("fCategory")));
 			swpProperty.setBitmapPrefix(getTextValue(propertyNode.get("fBitmapPrefix")));
 			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInterruptDestination")));
-			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInheritable")));
-			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInherited")));
+			swpProperty.setInheritable(propertyNode.path("fInheritable").booleanValue());
+			swpProperty.setInherited(propertyNode.path("fInherited").booleanValue());
 			swpProperty.setChild(getTextValue(propertyNode.get("fChild")));
 			
 			// The property is registered under its "fId"; a null id is passed as it stands.
