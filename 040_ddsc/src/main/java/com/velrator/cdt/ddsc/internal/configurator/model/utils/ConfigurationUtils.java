@@ -458,9 +458,9 @@ public class ConfigurationUtils {
 			} else if (documentChild.getNodeName().equals(BSP_ELEMENT_NAME)) {
 				Node bspIdNode = documentChild.getAttributes().getNamedItem(ID_ATTRIBUTE_NAME);
 				if (bspIdNode == null) {
-					// A bsp element without an id ends the whole scan, so elements after it are
-					// not processed.
-					return;
+					// A bsp element without an id is skipped; elements after it are still
+					// processed.
+					continue;
 				}
 				String bspId = bspIdNode.getNodeValue();
 				Set<String> supportedRtosIds = collectSupportedRtosIds(documentChild);
