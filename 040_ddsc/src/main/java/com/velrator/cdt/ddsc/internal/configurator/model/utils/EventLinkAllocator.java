@@ -142,7 +142,9 @@ public class EventLinkAllocator {
 		// Removing pre-allocated links here makes their entries null in the result list below.
 		if (!includePreAllocatedEventLinks) {
 			for (SwpEventLinkAllocation allocation : preAllocatedEventLinks) {
-				allocations.remove(allocation.getLinkId());
+				if (allocations.get(allocation.getLinkId()) == allocation) {
+					allocations.remove(allocation.getLinkId());
+				}
 			}
 		}
 
