@@ -1069,7 +1069,7 @@ public class SwpConfigurationContentExporter {
         for (SwpModuleFactory factory : nscStackFactoriesEntry.getValue()) {
             List<String> factoryApiFiles = factory.getApiFiles();
             if (factoryApiFiles.isEmpty()) {
-                AvailableDDSCComponent component = fSwpConfiguration.getAvailableDDSCComponent(nscStackFactoriesEntry.getKey().getFactory().getId());
+                AvailableDDSCComponent component = fSwpConfiguration.getAvailableDDSCComponent(factory.getId());
                 if (component != null) {
                     factoryApiFiles = componentHeaders.getOrDefault(component.getKey(), factoryApiFiles);
                 }
