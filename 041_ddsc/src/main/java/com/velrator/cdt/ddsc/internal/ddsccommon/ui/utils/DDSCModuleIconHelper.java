@@ -149,6 +149,13 @@ public class DDSCModuleIconHelper {
     }
     
     /**
+     * Releases the composed images owned by this helper.
+     */
+    public void dispose() {
+        resourceManager.dispose();
+    }
+
+    /**
      * @param provider
      */
     public void setAttributeProvider(IDDSCAttributeProvider provider) {
