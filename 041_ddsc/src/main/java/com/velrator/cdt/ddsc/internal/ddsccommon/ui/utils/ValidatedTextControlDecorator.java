@@ -73,6 +73,9 @@ public class ValidatedTextControlDecorator
 	/** OPTIONAL: Callback called when decorator visibility is changed */
 	private IDecoratorValidationCallback decoratorChangeCallback;
 	
+	/** Listener registered on the control, kept so it can be removed on dispose */
+	private ModifyListener modifyListener;
+	
 	/*********************************************************************
 	 * Constructor
 	 *********************************************************************/
@@ -145,7 +148,7 @@ public class ValidatedTextControlDecorator
 		// Register for when the user types into the control
 		control.addModifyListener
 		(
-			new ModifyListener()
+			modifyListener = new ModifyListener()
 			{
 				@Override
 				public void modifyText(ModifyEvent e)
@@ -212,8 +215,11 @@ public class ValidatedTextControlDecorator
 	public void dispose()
 	{
 		controlDecorator.hide();
-		// The modify listener is not removed, so later edits to the control still call validate()
-		// on a disposed decorator.
+		// Remove the modify listener so later edits to the control no longer call validate().
+		if ( !control.isDisposed() )
+		{
+			control.removeModifyListener(modifyListener);
+		}
 		controlDecorator.dispose();
 	}
 
