@@ -23,12 +23,12 @@ public class ConsoleStreamWrapper extends PrintStreamWrapper {
 	}
 	
 	public void print(char content) {
-		// The char is turned into a String before it is sent to the console's printf.
-		fConsole.printf(String.valueOf(content));
+		// The char is passed as an argument, so the console's printf never reads it as a format.
+		fConsole.printf("%s", content);
 	}
 	
 	public void print(String content) {
-		fConsole.printf(content);
+		fConsole.printf("%s", content);
 	}
 		
 	public void println() {
