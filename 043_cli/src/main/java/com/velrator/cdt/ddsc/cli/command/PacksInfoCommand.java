@@ -18,7 +18,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -125,15 +124,13 @@ public class PacksInfoCommand extends AbstractDdscCliCommand implements ICliComm
 	}
 
 	private List<String> getInstalledPacksVersion(String familyId) {
-		// Duplicate versions collapse to one. The second sort re-sorts the whole stream by natural
-		// string order reversed, so the final order is reverse string order, not the semantic
-		// order applied first. For example "10.0.0" sorts after "9.0.0" here.
+		// Duplicate versions collapse to one. Versions are sorted by semantic order reversed, so
+		// the newest version comes first. For example "10.0.0" sorts before "9.0.0" here.
 		return PackIOManagerFactory.getInstance()
 				.getPackManager(familyId).getFSPPackFilesVersions()
 					.values().stream()
 					.distinct()
-					.sorted(SemVersion.SemVersionStringComparator)
-					.sorted(Comparator.reverseOrder())
+					.sorted(SemVersion.SemVersionStringComparator.reversed())
 					.toList();
 	}
 
