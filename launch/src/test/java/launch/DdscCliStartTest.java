@@ -154,8 +154,8 @@ class DdscCliStartTest {
 	void wrongArgumentsAreReported() throws Exception {
 		fails("Unrecognized option: --bogus", "packs", "info", "--bogus"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		fails("Unknown device family: nosuch", "generate", "project-content", "--configuration", "c.xml", "--devicefamily", "nosuch"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-		// the handler throws on a packs URL that is no absolute URI: the command reports it and fails
-		fails("java.lang.IllegalArgumentException: URI is not absolute", "packs", "install", "--packsurl", "packs.zip"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		// a packs URL that is no absolute URI: the command reports a download error and fails
+		fails("The packs could not be downloaded.", "packs", "install", "--packsurl", "packs.zip"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
 		Result help = run(COMMANDS, "generate", "project-content", "--help"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(0, help.exit(), help.printed());

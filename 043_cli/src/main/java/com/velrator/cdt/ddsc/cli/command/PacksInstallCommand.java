@@ -77,7 +77,7 @@ public class PacksInstallCommand extends AbstractDdscCliCommand implements ICliC
 			URL packsUrl = null;
 			try {
 				packsUrl = URI.create((String) getOptions().get("packsurl")).toURL(); //$NON-NLS-1$
-			} catch (MalformedURLException e) {
+			} catch (MalformedURLException | IllegalArgumentException e) {
 				ILog.get().error("Error getting packs URL", e);
 				console.println(Messages.PacksInstallCommand_Error_DownloadPacks);
 			}
