@@ -57,10 +57,10 @@ public class ClockNodeMenu {
 			menuItem.setData(option);
 			menuItem.addSelectionListener(fSelectionListener);
 		} else {
-			// Options sharing a leading segment reuse the first matching item, so "A|B" and "A|C"
-			// share one "A" submenu.
+			// Options sharing a leading segment reuse the first matching cascade item, so "A|B" and
+			// "A|C" share one "A" submenu.
 			MenuItem menuItem = Arrays.stream(menu.getItems())
-					.filter(item -> item.getText().equals(items[index]))
+					.filter(item -> item.getMenu() != null && item.getText().equals(items[index]))
 					.findFirst()
 					.orElseGet(() -> createCascadeMenuItem(menu, items[index]));
 
