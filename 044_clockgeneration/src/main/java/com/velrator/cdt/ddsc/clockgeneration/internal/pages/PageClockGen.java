@@ -237,6 +237,9 @@ public class PageClockGen implements IConfigurationPageSession {
 		fRestoreDefaultsItem.setEnabled(enabled);
 		for (Control[] row : fNodeControls) {
 			for (Control control : row) {
+				if (control == null) {
+					continue;
+				}
 				ClockNode node = (ClockNode) control.getData();
 				boolean isNested = node != null && ClockNode.Presentation.NESTED.equals(node.getPresentation());
 				// Nested text controls, combos and editable texts are toggled. Read-only display
@@ -432,7 +435,7 @@ public class PageClockGen implements IConfigurationPageSession {
 
 		// Each cell of the (hintMax+1)-sized grid gets a control; cells with no clock item get an
 		// empty zero-width label. ClockNodes with no options leave a null slot, which
-		// updateNodeEnablement would then fail on.
+		// updateNodeEnablement skips.
 		fNodeControls = new Control[hintMaxX + 1][hintMaxY + 1];
 		for (int y = 0; y <= hintMaxY; y++) {
 			for (int x = 0; x <= hintMaxX; x++) {
@@ -928,9 +931,9 @@ public class PageClockGen implements IConfigurationPageSession {
 			return;
 		}
 
-		// With no problems, every clock marker on the resource is removed, whatever its LOCATION,
-		// because DEPTH_ZERO covers only the resource itself.
-		if (nodesWithProblems.isEmpty()) {
+		// With no problems on a file, every clock marker on the resource is removed, because
+		// DEPTH_ZERO covers only the resource itself. On the root only this LOCATION is reconciled.
+		if (nodesWithProblems.isEmpty() && location == null) {
 			resource.deleteMarkers(CLOCK_PROBLEM_MARKER_TYPE, true, IResource.DEPTH_ZERO);
 		} else {
 			doUpdateProblemMarkersInner(nodesWithProblems, resource, location);
