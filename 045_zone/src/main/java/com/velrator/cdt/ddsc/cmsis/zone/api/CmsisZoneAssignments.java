@@ -129,7 +129,7 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 		return new CmsisZoneDevice( device.getDvendor(), device.getDname(), device.getPackageOrProcessor().stream()
 				.filter( Processor.class::isInstance )
 				.map( Processor.class::cast )
-				.map( p -> new CmsisZoneDeviceCore( p.getDcore(), p.getPname(), p.getDfpu(), p.getInfo(), p.getDtz() != null && DTZ_TZ_PRESENT.contains( p.getDtz() ), DDSP_DSP_PRESENT.contains( p.getDdsp() ), DMPU_MPU_PRESENT.contains( p.getDmpu() ) ) )
+				.map( p -> new CmsisZoneDeviceCore( p.getDcore(), p.getPname(), p.getDfpu(), p.getInfo(), p.getDtz() != null && DTZ_TZ_PRESENT.contains( p.getDtz() ), p.getDdsp() != null && DDSP_DSP_PRESENT.contains( p.getDdsp() ), p.getDmpu() != null && DMPU_MPU_PRESENT.contains( p.getDmpu() ) ) )
 				.collect( Collectors.toList() ) );
 	}
 
@@ -150,7 +150,7 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 				.filter( Memory.class::isInstance )
 				.map( Memory.class::cast )
 				.filter( m -> m.getName().equals( name ) )
-				.filter( m -> core == null || m.getPname().equals( core ) )
+				.filter( m -> core == null || core.equals( m.getPname() ) )
 				.findFirst()
 				.ifPresent( memory -> {
 					// A null start or size leaves the current value unchanged.
@@ -383,7 +383,7 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 				.filter( PartitionType.Memory.class::isInstance )
 				.map( PartitionType.Memory.class::cast )
 				.filter( m -> m.getName().equals( name ) )
-				.filter( m -> core == null || m.getPname().equals( core ) )
+				.filter( m -> core == null || core.equals( m.getPname() ) )
 				.findFirst()
 				.ifPresent( memory -> {
 					Optional.ofNullable( offset ).ifPresent( memory::setOffset );
