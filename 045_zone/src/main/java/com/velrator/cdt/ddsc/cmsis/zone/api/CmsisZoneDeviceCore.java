@@ -40,7 +40,7 @@ public class CmsisZoneDeviceCore implements ICmsisZoneDeviceCore {
 	 */
 	@Deprecated(since = "1.16", forRemoval=true)
 	public CmsisZoneDeviceCore(String name, String display, boolean hasTrustZone) {
-		this(null, null, null, hasTrustZone);
+		this(null, name, display, hasTrustZone);
 	}
 	
 	/**
