@@ -61,7 +61,7 @@ public class CmsisZoneStreamManager<T> {
      * @param out
      * @throws JAXBException
      */
-    public void writeStream(JAXBElement<T> cmsisZoneStream, OutputStream out) throws JAXBException {
+    public synchronized void writeStream(JAXBElement<T> cmsisZoneStream, OutputStream out) throws JAXBException {
         fMarshaller.marshal(cmsisZoneStream, out);
     }
 
