@@ -675,7 +675,7 @@ public class SemVersion {
      */
     public static SemVersion getHighestVersion(SemVersion version1, SemVersion version2, 
     		boolean compareBuildMetadata) {
-    		if (isVersionEqualOrHigher(version1, version2, compareBuildMetadata))
+    		if (isVersionEqualOrHigher(version1, version2, true, compareBuildMetadata))
     				return version1;
     		else
     				return version2;
