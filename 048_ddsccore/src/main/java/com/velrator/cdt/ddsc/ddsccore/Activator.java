@@ -108,9 +108,9 @@ public class Activator extends Plugin {
 	 *            String message to log
 	 */
 	public static void logError(String msg) {
-		// Logged with INFO severity despite the method name. Throws NullPointerException if called
+		// Logged with ERROR severity. Throws NullPointerException if called
 		// while the plug-in is not started.
-		getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
 	}
 
 	/**
@@ -144,9 +144,9 @@ public class Activator extends Plugin {
 	 * @param msg
 	 *            String message to log
 	 */
-	public static void logWarningOnce(String msg) {
-		// Check and add are not atomic and the set is an unsynchronized HashSet, so concurrent
-		// callers may both log the same message.
+	public static synchronized void logWarningOnce(String msg) {
+		// Synchronized so the check and add on the shared HashSet are atomic across concurrent
+		// callers.
 		if(!logOnce.contains(msg)) {
 			logOnce.add(msg);
 			if (getDefault() != null && getDefault().getLog() != null) {
