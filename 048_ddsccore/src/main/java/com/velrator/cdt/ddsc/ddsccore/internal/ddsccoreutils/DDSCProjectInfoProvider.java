@@ -27,7 +27,7 @@ import com.velrator.cdt.ddsc.project.enums.EndianEnum;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -308,13 +308,13 @@ public class DDSCProjectInfoProvider implements IProjectCmsisInfoProvider
 			File rzoneFile = zonePath.append(deviceName).addFileExtension("rzone").toFile();
 			if (rzoneFile.isFile())
 			{
-				try
+				try (FileInputStream rzoneStream = new FileInputStream(rzoneFile))
 				{
-					// The input stream is never closed here.
-					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+					// The input stream is closed when this block ends.
+					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
 					return azone.getDevice().getCores();
 				}
-				catch (CmsisZoneException | FileNotFoundException e)
+				catch (CmsisZoneException | IOException e)
 				{
 					// A bad or unreadable zone file is logged and treated as having no cores, so
 					// the FPU, MPU and DSP queries fall back to their defaults.
