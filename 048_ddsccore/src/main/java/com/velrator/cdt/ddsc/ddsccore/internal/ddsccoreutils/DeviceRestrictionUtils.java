@@ -316,7 +316,7 @@ public class DeviceRestrictionUtils {
 	}
 
 	/**
-	 * Only the common prefix of parts is compared, so "7.10" and "7.10.5" compare equal. Parts too
+	 * Missing parts count as zero, so "7.10" and "7.10.0" compare equal. Parts too
 	 * large for an int throw NumberFormatException, and the callers treat that as allowed.
 	 */
 	private static final int compareDotSeparatedToolchainVersion(String version1, String version2) throws NumberFormatException {
@@ -328,9 +328,9 @@ public class DeviceRestrictionUtils {
 		String[] verParts1 = version1.split("\\.");
 		String[] verParts2 = version2.split("\\.");
 
-		for (int index = 0; index < Math.min(verParts1.length, verParts2.length); index++) {
-			i1 = Integer.parseInt(verParts1[index]);
-			i2 = Integer.parseInt(verParts2[index]);
+		for (int index = 0; index < Math.max(verParts1.length, verParts2.length); index++) {
+			i1 = index < verParts1.length ? Integer.parseInt(verParts1[index]) : 0;
+			i2 = index < verParts2.length ? Integer.parseInt(verParts2[index]) : 0;
 
 			if (i1 > i2)
 				return 1;

@@ -57,6 +57,10 @@ class DeviceRestrictionUtilsTest {
 		// "v" prefix and build suffix are stripped before comparing
 		assertTrue(DeviceRestrictionUtils.isDeviceRestricted(dev, "arm-gcc", "v9.1.0.20200101", fsp));
 		assertFalse(DeviceRestrictionUtils.isDeviceRestricted(dev, "arm-gcc", "v9.2", fsp));
+		// a version with fewer parts than the bound: 9.2 is below 9.2.1, so it fails the minimum
+		// and passes the exclusive maximum
+		assertTrue(DeviceRestrictionUtils.isDeviceRestricted(device("D2", "pg", "TC_ALLOW_MINVER_INCLUSIVE|gcc", "9.2.1"), "arm-gcc", "9.2", fsp));
+		assertFalse(DeviceRestrictionUtils.isDeviceRestricted(device("D3", "pg", "TC_ALLOW_MAXVER_EXCLUSIVE|gcc", "9.2.1"), "arm-gcc", "9.2", fsp));
 		assertFalse(DeviceRestrictionUtils.isDeviceRestricted(dev, "llvm", "1.0", fsp));
 	}
 
