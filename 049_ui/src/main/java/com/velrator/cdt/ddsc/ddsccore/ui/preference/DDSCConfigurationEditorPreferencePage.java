@@ -117,6 +117,10 @@ public class DDSCConfigurationEditorPreferencePage extends PreferencePage implem
 		super.performDefaults();
 		btncheckDisableSummaryPageBrowser.setSelection(false);
 		btncheckDeprecatedModules.setSelection(false);
+		btncheckDeveloperMode.setSelection(false);
+		btncheckGenerateIARBuildIpcf.setSelection(false);
+		// The build reads this option with a default of true, as loadSettings does.
+		btncheckSuppressWarningsFSPCompanions.setSelection(true);
 	}
 
 	/**
