@@ -51,7 +51,7 @@ public class DDSCDevAssistPlugin {
      * Only the call that actually creates the manager attaches listeners, so each registry gets
      * exactly one RegistryMonitor even when several threads race here.
      */
-    public static DDSCDevAssistRegistryManager getRegistryManager() {
+    public static synchronized DDSCDevAssistRegistryManager getRegistryManager() {
 		if (fRegistryManager == null) {
 			DDSCDevAssistRegistryManager regMan = createRegistryManager();
 
