@@ -39,10 +39,10 @@ public class DDSCTemplateAssociator {
         // Without a project name no markers are added and the pattern is returned unchanged.
         if (fContext.getProjectName() != null) {
             // For project "p" and module "m" this yields
-            // "${_ddscContextStart0:_ddscContextStart(p,m)}"; the start resolver reads the
+            // "${_ddscContextStart0:_ddscContextStart('p','m')}"; the start resolver reads the
             // parameters in this order.
             String startPattern = "${" + START_TAG + "0:" + START_TAG + "("
-                    + fContext.getProjectName() + ((fContext.getModuleId() != null) ? ("," + fContext.getModuleId()) : "") + ")}";
+                    + quote(fContext.getProjectName()) + ((fContext.getModuleId() != null) ? ("," + quote(fContext.getModuleId())) : "") + ")}";
             // The end marker follows the pattern so the registered context is removed only after
             // all variables in between are resolved.
             String endPattern = "${" + END_TAG + "0:" + END_TAG + "}";
@@ -50,5 +50,12 @@ public class DDSCTemplateAssociator {
         }
 
         return inputPattern;
+    }
+
+    /*
+     * Wraps a template variable argument in single quotes, doubling any embedded single quote.
+     */
+    private static String quote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }
