@@ -328,6 +328,7 @@ public class DDSCModulePropertySection extends AbstractPropertySection
         if (fScManipulator != null) {
             fScManipulator.dispose();
         }
+        fWidgetFactory.dispose();
     }
 
     /**
