@@ -180,7 +180,7 @@ public class SynDevAssistPropertyContentProvider implements ITreeContentProvider
 
     /**
      * A null or blank filter admits every child. A group node also passes when the filter path
-     * starts with the group's path, so ancestors of the target group are entered. For example,
+     * equals the group's path or lies below it, so ancestors of the target group are entered. For example,
      * group "A" is entered for filter "A|B".
      */
     private boolean isInGroupPath(IDapNode child, String filterGroupPath) {
@@ -189,13 +189,17 @@ public class SynDevAssistPropertyContentProvider implements ITreeContentProvider
         } else {
             if (child instanceof IDDSCGroupNode) {
                 final String chilGroup = ((IDDSCGroupNode) child).getFullPath();
-                if (filterGroupPath.startsWith(chilGroup)) {
+                if (isPathPrefix(chilGroup, filterGroupPath)) {
                     return true;
                 }
             }
             // Prefix match, so filter "A" also admits nodes whose group is "A|B".
-            return getNodeGroup(child).startsWith(filterGroupPath);
+            return isPathPrefix(filterGroupPath, getNodeGroup(child));
         }
+    }
+
+    private static boolean isPathPrefix(String prefix, String path) {
+        return path.equals(prefix) || path.startsWith(prefix + "|"); //$NON-NLS-1$
     }
 
     /**
