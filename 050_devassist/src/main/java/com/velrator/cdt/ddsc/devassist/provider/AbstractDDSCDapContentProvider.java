@@ -26,7 +26,9 @@ import com.velrator.developerassistance.provider.IDeveloperAssistanceProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
@@ -92,10 +94,10 @@ public abstract class AbstractDDSCDapContentProvider
 
     private AbstractDDSCDapContentProvider(IDeveloperAssistanceProvider provider, IProject project) {
         this.fProject = project;
-        // The family id is read from ddscProject before the null check on the next line, so that
-        // check never protects this dereference.
+        // The family id stays null when the project does not adapt to a DDSC project; the
+        // provider is then disabled.
         final IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
-        this.fDeviceFamilyId = ddscProject.getDeviceFamilyContext().getFamilyId();
+        this.fDeviceFamilyId = (ddscProject != null) ? ddscProject.getDeviceFamilyContext().getFamilyId() : null;
         this.fIsNonSecure = ((ddscProject != null) && ddscProject.isNonSecureProject());
         this.fNodeFactory = new DapNodeFactory(provider);
 
@@ -105,7 +107,7 @@ public abstract class AbstractDDSCDapContentProvider
     }
 
     public boolean isEnabled() {
-        return !DDSCDevAssistPlugin.getRegistryManager().getRegistry(fDeviceFamilyId).isEmpty();
+        return fDeviceFamilyId != null && !DDSCDevAssistPlugin.getRegistryManager().getRegistry(fDeviceFamilyId).isEmpty();
     }
 
     @Override
@@ -130,7 +132,7 @@ public abstract class AbstractDDSCDapContentProvider
 
     /**
      * Filters the real parent's children by the group path, then folds those in deeper groups into
-     * group nodes. Distinct children of one subgroup may each yield their own group node.
+     * group nodes. Children of one subgroup share a single group node.
      */
     @Override
     public IDapNode[] getChildren(IDapNode parent) {
@@ -145,9 +147,11 @@ public abstract class AbstractDDSCDapContentProvider
         }
         final GroupPath.Filter<IDapNode> nodeFilter = new GroupPath.Filter<>(this::nodeToGroup, groupPath);
         final GroupNodeFactory nodeGenerator = new GroupNodeFactory(parent, nodeFilter);
+        final Set<String> seenGroups = new HashSet<>();
         return allChildrenOf(realParent)
                 .filter(nodeFilter::byGroup)
                 .map(nodeGenerator::toGroupableNode)
+                .filter(n -> !(n instanceof IDDSCGroupNode) || seenGroups.add(((IDDSCGroupNode) n).getFullPath()))
                 .toArray(IDapNode[]::new);
     }
 
