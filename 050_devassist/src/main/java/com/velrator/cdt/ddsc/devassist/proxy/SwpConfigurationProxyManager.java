@@ -52,7 +52,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
      * Created lazily by getInstance; the unsynchronised check there is backed by a second check
      * inside the synchronized createInstance.
      */
-    private static SwpConfigurationProxyManager instance;
+    private static volatile SwpConfigurationProxyManager instance;
 
     /**
      * Fields in {@link QueueElement} have the semantic that are immutable, therefore
@@ -262,7 +262,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public SemVersion getFspVersion() {
+        public synchronized SemVersion getFspVersion() {
             if (!isValid()) {
                 return null;
             }
@@ -282,7 +282,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public List<SwpThread> getThreads() {
+        public synchronized List<SwpThread> getThreads() {
             if (!isValid()) {
                 return Collections.emptyList();
             }
@@ -290,7 +290,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public SwpThread getHal() {
+        public synchronized SwpThread getHal() {
             if (!isValid()) {
                 return null;
             }
@@ -298,7 +298,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public List<AvailableDDSCComponent> getAllComponents() {
+        public synchronized List<AvailableDDSCComponent> getAllComponents() {
             if (!isValid()) {
                 return Collections.emptyList();
             }
@@ -306,7 +306,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public AvailableDDSCComponent getComponent(SwpModuleFactory factory) {
+        public synchronized AvailableDDSCComponent getComponent(SwpModuleFactory factory) {
             if (!isValid() || factory == null) {
                 return null;
 
@@ -316,7 +316,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public IPinConfigLoader getPinConfigLoader() {
+        public synchronized IPinConfigLoader getPinConfigLoader() {
             if (!isValid()) {
                 return null;
             }
@@ -324,7 +324,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public BspBoard getBspBoard() {
+        public synchronized BspBoard getBspBoard() {
             if (!isValid()) {
                 return null;
             }
@@ -348,7 +348,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         }
 
         @Override
-        public void dispose() {
+        public synchronized void dispose() {
             // Marked evicted first so the update job skips it and blocking callers stop waiting,
             // even when there is no helper to release.
             fEvicted = true;
@@ -416,11 +416,15 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
 
                 // the loader is null when the project or its config file is missing
                 if (loader != null) {
-                    // Solution projects and closed projects stop the whole run, leaving the
-                    // remaining queued entries for a later run.
+                    // Solution projects and closed projects are not loaded; the proxy is still
+                    // marked initialised so waiters are released, and the run goes on.
                     if (loader.getDDSCProject() != null && loader.getDDSCProject().isSolutionProject() ||
                             !project.isOpen()) {
-                        return Status.CANCEL_STATUS;
+                        synchronized (fUpdaterLock) {
+                            proxy.setInitialised();
+                            fUpdaterLock.notifyAll();
+                        }
+                        continue;
                     }
                     try {
                         loader.init(iterationMonitor);
@@ -443,10 +447,17 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
                 // rather than cached.
                 if (!project.isOpen()) {
                     proxy.dispose();
-                    return Status.CANCEL_STATUS;
+                    continue;
                 }
-                // the configuration is successfully initialised, so replace the "running" one in the cache
-                final SwpConfigurationProxy proxyPrev = fProxies.put(project, proxy);
+                // the configuration is successfully initialised, so replace the "running" one in the cache,
+                // unless it was evicted or removed meanwhile
+                final SwpConfigurationProxy proxyPrev;
+                synchronized (fProxies) {
+                    if (proxy.isEvicted()) {
+                        continue;
+                    }
+                    proxyPrev = fProxies.put(project, proxy);
+                }
                 // The displaced proxy is disposed asynchronously; the same object may come back
                 // when the cache entry was created by getProxy.
                 if (proxyPrev != null && proxyPrev != proxy) {
@@ -625,7 +636,11 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
             // deleted or modified
             final IResourceDelta delta = event.getDelta();
             if ((delta.getKind() & IResourceDelta.CHANGED) != 0) {
-                for (final Map.Entry<IProject, SwpConfigurationProxy> entry : fProxies.entrySet()) {
+                final Map<IProject, SwpConfigurationProxy> snapshot;
+                synchronized (fProxies) {
+                    snapshot = new LinkedHashMap<>(fProxies);
+                }
+                for (final Map.Entry<IProject, SwpConfigurationProxy> entry : snapshot.entrySet()) {
                     final IResource ddscProjectFile = entry.getValue().getDDSCProjectFile();
                     // Only proxies whose configuration file lies in the delta and whose stamp no
                     // longer matches are rebuilt; a save that leaves the stamp unchanged triggers
@@ -657,7 +672,14 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
      */
     public void dispose(IProject project) {
         // have to remove it first from the cache to avoid updater job to replace it
-        final ISwpConfiguration proxy = fProxies.remove(project);
+        final ISwpConfiguration proxy;
+        synchronized (fProxies) {
+            proxy = fProxies.remove(project);
+            if (proxy != null) {
+                // Marked evicted at once, as on cache eviction, so the update job does not cache it again.
+                ((SwpConfigurationProxy) proxy).fEvicted = true;
+            }
+        }
         if (proxy != null) {
             // Queued for disposal, as all discarded proxies are.
             fTrashQueue.offer((SwpConfigurationProxy) proxy);
