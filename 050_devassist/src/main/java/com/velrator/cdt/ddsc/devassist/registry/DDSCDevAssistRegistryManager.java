@@ -137,9 +137,8 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 			
 			for(Map.Entry<String, Set<IDDSCDevAssistStore>> entry : storeMap.entrySet()) {
 				Set<IDDSCDevAssistStore> stores = entry.getValue();
-				// Registries of every family are added as extra stores, so their current content
-				// takes part in the merge.
-				stores.addAll(fRegistryMap.values());
+				// All stores are added, so the family's content is rebuilt from every store.
+				stores.addAll(fAllStores);
 				String familyId = entry.getKey();
 				discoverAndUpdate(stores, familyId, subMonitor);
 			}
@@ -183,8 +182,8 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 	}
 	
 	/**
-	 * Holds the merged content of one family and is itself a store, which is how the job feeds
-	 * existing content back into discovery.
+	 * Holds the merged content of one family; the job rebuilds it from all stores, not from this
+	 * registry's own content.
 	 */
 	private class DDSCDevAssistRegistry implements IDDSCDevAssistRegistry, IDDSCDevAssistStore {
 
@@ -401,7 +400,7 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 		
 		public Discoverer(Collection<IDDSCDevAssistStore> stores, String deviceFamilyId, IProgressMonitor monitor) {
 			// Each store gets one unit of work; with no stores the family maps stay absent and the
-			// getters return null.
+			// getters return empty maps.
 			SubMonitor subMonitor = SubMonitor.convert(monitor, stores.size());
 			
 			for (IDDSCDevAssistStore store : stores) {
@@ -426,15 +425,15 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 		}
 
 		public Map<String, List<IDDSCApiDescription>> getApiDescriptions(String deviceFamilyId){
-			return fApiDescriptionsMap.get(deviceFamilyId);
+			return fApiDescriptionsMap.getOrDefault(deviceFamilyId, Collections.emptyMap());
 		}
 
 		public Map<String, List<IDDSCCodeTemplate>> getCodeTemplates(String deviceFamilyId){
-			return fTemplatesMap.get(deviceFamilyId);
+			return fTemplatesMap.getOrDefault(deviceFamilyId, Collections.emptyMap());
 		}
 
 		public Map<String, List<IDDSCPeriphCalculation>> getCalculations(String deviceFamilyId) {
-			return fCalculationsMap.get(deviceFamilyId);
+			return fCalculationsMap.getOrDefault(deviceFamilyId, Collections.emptyMap());
 		}
 	}
 
@@ -445,8 +444,7 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 	private final UniqueLinkedBlockingQueue<StoreFamilyPair, QueueElement> fQueue;
 	private final DiscovererJob fDiscovererJob;
 	/**
-	 * Read by the job thread while it iterates, without synchronization, so it can race with
-	 * getRegistry.
+	 * Accessed only while holding the manager lock, by both the job thread and getRegistry.
 	 */
 	private Map<String, DDSCDevAssistRegistry> fRegistryMap = new HashMap<>();
 
@@ -494,8 +492,7 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 		Discoverer discoverer = new Discoverer(stores, familyId, subMonitor.split(discoveryWork));
 		
 		subMonitor.split(dedupApiWork);
-		// Throws NullPointerException when no store was iterated, because the family map is then
-		// absent.
+		// When no store was iterated, the family map is absent and an empty map is used.
 		List<IDDSCApiDescription> descriptions = discoverer.getApiDescriptions(familyId).values().stream().map(new ApiDescriptionDeduplicator()).flatMap(Collection::stream).collect(Collectors.toList());
 		
 		subMonitor.split(dedupTemplatesWork);
@@ -506,7 +503,11 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 				map(new CalculationDeduplicator()).
 				flatMap(Collection::stream).collect(Collectors.toList());
 		// Creates the registry if the job runs for a family that was never requested.
-		fRegistryMap.computeIfAbsent(familyId, e -> new DDSCDevAssistRegistry(familyId)).setContent(new IDDSCDevAssistCollection() {
+		DDSCDevAssistRegistry registry;
+		synchronized (this) {
+			registry = fRegistryMap.computeIfAbsent(familyId, e -> new DDSCDevAssistRegistry(familyId));
+		}
+		registry.setContent(new IDDSCDevAssistCollection() {
 
 			@Override
 			public boolean isEmpty() {
