@@ -62,6 +62,11 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 	private boolean fInitialised = false;
 
 	/**
+	 * The family passed to the first discover call.
+	 */
+	private volatile String fFamilyId;
+
+	/**
 	 * {@inheritDoc}
 	 */
 	@Override
@@ -74,9 +79,12 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 		DDSCDevAssistCollection discoResult = new DDSCDevAssistCollection();
 		// Only the first call scans the workspace, so a store first asked for one family holds
 		// only that family's components until opens or config updates add more.
-		if (!fInitialised) {
-			fInitialised = true;
-			fComponents.addAll(getAllComponents(familyId));
+		synchronized (this) {
+			if (!fInitialised) {
+				fFamilyId = familyId;
+				fComponents.addAll(getAllComponents(familyId));
+				fInitialised = true;
+			}
 		}
 		List<AvailableDDSCComponent> components = fComponents.getAll();
 		subMonitor.setWorkRemaining(components.size());
@@ -198,9 +206,9 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 			if (delta.getKind() == IResourceDelta.CHANGED && (delta.getFlags() & IResourceDelta.OPEN) != 0) {
 				if (delta.getResource() instanceof IProject) {
 					IProject project = (IProject) delta.getResource();
-					// Unlike the first scan, this does not check the device family, so components
-					// of any family can be added.
-					if (project.isOpen() && DevAssistUtils.isDdscProject(project)) {
+					// Like the first scan, only projects of the family the store was first asked
+					// for are added.
+					if (project.isOpen() && DevAssistUtils.isDdscProject(project) && fFamilyId != null && fFamilyId.equals(DevAssistUtils.getProjectDeviceFamily(project))) {
 						fComponents.addAll(getComponents(project));
 					}
 				}
