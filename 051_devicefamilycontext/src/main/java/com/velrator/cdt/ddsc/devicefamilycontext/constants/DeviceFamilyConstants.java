@@ -28,20 +28,20 @@ public class DeviceFamilyConstants implements IDeviceFamilyConstants {
 
 	@Override
 	public String getDeviceFamilyMacro() {
-		// Upper-cases with the default locale, so a tag "ra" gives "_VELRATOR_RA_"; under some
-		// locales letters such as 'i' map differently.
-		return String.format(FAMILY_MACRO_FORMAT, fContext.getFamilyTag().toUpperCase(Locale.getDefault()));
+		// Upper-cases with the root locale, so a tag "ra" gives "_VELRATOR_RA_" whatever the
+		// default locale is.
+		return String.format(FAMILY_MACRO_FORMAT, fContext.getFamilyTag().toUpperCase(Locale.ROOT));
 	}
 
 	@Override
 	public String getTzSecureMacro() {
 		// Same upper-casing as the family macro; tag "ra" gives "_RA_TZ_SECURE".
-		return String.format(TZ_SECURE_FORMAT, fContext.getFamilyTag().toUpperCase(Locale.getDefault()));
+		return String.format(TZ_SECURE_FORMAT, fContext.getFamilyTag().toUpperCase(Locale.ROOT));
 	}
 
 	@Override
 	public String getTzNonSecureMacro() {
-		return String.format(TZ_NONSECURE_FORMAT, fContext.getFamilyTag().toUpperCase(Locale.getDefault()));
+		return String.format(TZ_NONSECURE_FORMAT, fContext.getFamilyTag().toUpperCase(Locale.ROOT));
 	}
 
 	@Override
