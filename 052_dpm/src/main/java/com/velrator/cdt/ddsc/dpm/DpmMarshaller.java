@@ -6,7 +6,7 @@ import jakarta.xml.bind.Marshaller;
 import jakarta.xml.bind.Unmarshaller;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileReader;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -28,11 +28,16 @@ public class DpmMarshaller {
 			JAXBContext context = ContextFactory.createContext(new Class[] { DpmModel.class }, null);
 			Unmarshaller um = context.createUnmarshaller();
 			
-			// The reader is never closed here, so the file stays open until garbage collection.
+			// The reader is closed once unmarshalling ends, whether it succeeds or fails.
 			fr = new FileReader(selectedFileName);
-			return (DpmModel) um.unmarshal(fr);
+			try {
+				return (DpmModel) um.unmarshal(fr);
+			}
+			finally {
+				fr.close();
+			}
 		}
-		catch (FileNotFoundException | JAXBException e) {
+		catch (IOException | JAXBException e) {
 			BundleUtils.logException(e);
 			MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.DpmController_TitleImportError,
 					Messages.DpmController_MessageImportError);
