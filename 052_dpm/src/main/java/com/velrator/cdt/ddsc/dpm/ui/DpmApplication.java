@@ -78,9 +78,11 @@ public class DpmApplication implements IApplication {
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				// dpmDialog stays null when the support-file check failed, so this call relies on
-				// the dialog having been opened.
-				dpmDialog.close();
+				// dpmDialog stays null when the support-file check failed or the dialog was not
+				// created yet, so there is nothing to close then.
+				if (dpmDialog != null) {
+					dpmDialog.close();
+				}
 			}
 		});
 	}
