@@ -66,15 +66,14 @@ public class DdscNonFspDeviceProvider implements IDdscNonFspDeviceProvider {
 			// stands.
 			if (internalPGcpuTypes == null) {
 				internalPGcpuTypes = wsListCpuTypes;
-			} else if (!internalPGcpuTypes.isEmpty()) {
+			} else {
 				//Proceed to merge the "wsListCpuTypes" list with "internalPGcpuTypes"
 				for (Iterator<CpuType> pluginWSCpuTypes = wsListCpuTypes.iterator(); pluginWSCpuTypes.hasNext();) {
 					CpuType type = pluginWSCpuTypes.next();
 					String wsCpuType = type.getShortName();
-					// A working sample CPU type is added only when no existing short name matches
-					// it; the short name is used as a regular expression, so names with pattern
-					// characters compare as patterns, not plain text.
-					if (internalPGcpuTypes.stream().map(Identifier::getShortName).noneMatch(wsCpuType::matches)) {
+					// A working sample CPU type is added only when no existing short name equals
+					// it; short names are compared as plain text.
+					if (internalPGcpuTypes.stream().map(Identifier::getShortName).noneMatch(wsCpuType::equals)) {
 						// This adds to the target's own CPU type list, so the loaded shared model
 						// keeps the merged entries on later calls.
 						internalPGcpuTypes.add(type);
