@@ -5,8 +5,10 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.simpleutils.DocumentUtils;
 
 import java.net.URI;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.cdtvariables.CdtVariableException;
@@ -132,6 +134,7 @@ public class DdscBundleChainProcessor {
 		// Set current path to the bundle path, loop through each chained file (link)
 		// until path = null
 		IPath currentPath = bundlePath;
+		Set<IFile> visitedFiles = new HashSet<>();
 		while(currentPath != null) {
 			// Find the file - which will tell us where the project is located
 			URI bundleUri = currentPath.toFile().toURI();
@@ -140,6 +143,9 @@ public class DdscBundleChainProcessor {
 			// rejected, since the owning project must be unique.
 			if (1 != chainedProjectFiles.length) {
 				throw new CoreException(Status.error("Error locating project for " + currentPath.toString())); //$NON-NLS-1$
+			}
+			if (!visitedFiles.add(chainedProjectFiles[0])) {
+				throw new CoreException(Status.error("Circular bundle chain at " + currentPath.toString())); //$NON-NLS-1$
 			}
 			
 			// From the file we've found, get the project
@@ -158,8 +164,7 @@ public class DdscBundleChainProcessor {
 			
 			// Get the project's smart bundle (if it has one)
 			String smartBundle = getSmartBundleVariable(projectContainingPath);
-			// A chain whose variables point back to an earlier file never ends here; the loop has
-			// no cycle check.
+			// A chain whose variables point back to an earlier file is rejected on the next pass.
 			currentPath = (smartBundle != null) ? new Path(smartBundle) : null;
 		}		
 	}
