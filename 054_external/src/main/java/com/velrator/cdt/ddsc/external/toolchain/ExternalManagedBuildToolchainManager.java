@@ -24,10 +24,10 @@ public class ExternalManagedBuildToolchainManager {
 	private static final String RE_IAR_PROJECT_TYPE_ID = "com.velrator.cdt.managedbuild.assp.iar.projectType"; //$NON-NLS-1$
 
 	/**
-	 * Unsynchronised reads here rely on the double check inside getInstance; init runs before the
-	 * second check can see the instance only because both happen under the lock.
+	 * Unsynchronised reads here rely on the double check inside getInstance; the instance is
+	 * published only after init has run.
 	 */
-	private static ExternalManagedBuildToolchainManager fInstance;
+	private static volatile ExternalManagedBuildToolchainManager fInstance;
 	
 	// static list of externally defined IDE common
 	// toolchains that are internally defined in the IDE. This list should be updated on
@@ -59,8 +59,9 @@ public class ExternalManagedBuildToolchainManager {
 		if (fInstance == null) {
 			synchronized (ExternalManagedBuildToolchainManager.class) {
 				if (fInstance == null) {
-					fInstance = new ExternalManagedBuildToolchainManager();
-					fInstance.init();
+					ExternalManagedBuildToolchainManager instance = new ExternalManagedBuildToolchainManager();
+					instance.init();
+					fInstance = instance;
 				}
 			}
 		}
