@@ -20,7 +20,6 @@ import javax.xml.transform.dom.DOMSource;
 
 import org.apache.commons.collections4.IteratorUtils;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.Status;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -96,7 +95,7 @@ public class DocumentUtilsCore {
 			}
 			
 		} catch (ParserConfigurationException | IOException e) {
-			ILog.get().error("Error parsing XML document", e);
+			throw new SAXException("Error parsing XML document", e);
 		}
 		// Normalizing joins adjacent text nodes so later reads see one text node per run.
 		if (doc != null && doc.getDocumentElement()!=null){
