@@ -44,7 +44,7 @@ public class DDSCApiProcessor {
   private static final String SCHEMA_URI = "platform:/plugin/com.velrator.cdt.ddsc.trustzone/schemas/ddscApi.xsd";
   /**
    * Static and lazily built, so one marshaller, unmarshaller and context are shared by all
-   * instances; the synchronized getters lock on the instance, not the class.
+   * instances; they are built and used only while holding the class lock.
    */
   private static Marshaller fMarshaller;
   private static Unmarshaller fUnmarshaller;
@@ -117,8 +117,10 @@ public class DDSCApiProcessor {
     try {
       // The marshaller carries the schema, so marshal fails with a JAXBException when the current
       // data does not validate, for example a null module name.
-      Marshaller marshaller = getMarshaller();
-      marshaller.marshal(ddscApi, stream);
+      synchronized (DDSCApiProcessor.class) {
+        Marshaller marshaller = getMarshaller();
+        marshaller.marshal(ddscApi, stream);
+      }
     } catch (MalformedURLException | JAXBException | SAXException e) {
       var msg = "Error writing API description";
       throw new CoreException(new Status(Status.ERROR, BundleUtils.PLUGIN_ID, msg, e));
@@ -133,7 +135,6 @@ public class DDSCApiProcessor {
    */
   public void readStream(InputStream stream) throws CoreException {
     try {
-      Unmarshaller unmarshaller = getUnmarshaller();
       // Parse without DOCTYPE declarations to keep external entities out
       SAXParserFactory parserFactory = SAXParserFactory.newInstance();
       parserFactory.setNamespaceAware(true);
@@ -143,7 +144,11 @@ public class DDSCApiProcessor {
       XMLReader reader = parserFactory.newSAXParser().getXMLReader();
       // The unmarshaller validates against the schema, so a document that does not match fails
       // here before any state is changed.
-      DdscApi ddscApi = (DdscApi) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(stream)));
+      DdscApi ddscApi;
+      synchronized (DDSCApiProcessor.class) {
+        Unmarshaller unmarshaller = getUnmarshaller();
+        ddscApi = (DdscApi) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(stream)));
+      }
       // Only runs after a successful parse, so a failed read leaves the previous user files and
       // modules untouched.
       extractDdscApi(ddscApi);
