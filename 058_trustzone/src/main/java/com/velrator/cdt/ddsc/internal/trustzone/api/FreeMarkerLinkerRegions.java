@@ -106,12 +106,12 @@ public class FreeMarkerLinkerRegions implements IFreeMarkerLinkerRegions {
       // Partitions whose parent is not a resource of this core are ignored.
       Optional.ofNullable(resourceMap.get(partition.getParent())).ifPresent(resource -> {
         // Check if it's a new partition, we take the most offset partition
-        var lastPartition = lastPartitionMap.get(resource.getName());
+        var physicalResource = mrp.getPhysicalMemoryResource(resource.getName());
+        var lastPartition = lastPartitionMap.get(physicalResource.getName());
         // Keeps the partition whose end (offset plus size) is highest; on an equal end the later
         // partition wins, since the test is less-or-equal.
         if (lastPartition == null || lastPartition.getOffset() + lastPartition.getSize() <= partition.getOffset()
             + partition.getSize()) {
-          var physicalResource = mrp.getPhysicalMemoryResource(resource.getName());
           // Keyed by the physical name rather than the resource's own name, so partitions on a
           // virtual alias and on its physical memory compete for the same slot.
           lastPartitionMap.put(physicalResource.getName(), partition);

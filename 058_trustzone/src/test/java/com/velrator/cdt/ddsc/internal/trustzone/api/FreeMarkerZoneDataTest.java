@@ -70,6 +70,15 @@ class FreeMarkerZoneDataTest {
 	}
 
 	@Test
+	void nonSecureRegionStartsAfterTheHighestPartitionOnTheAlias() throws Exception {
+		azone.setMemories(List.of(
+				new CmsisZoneMemoryPartition("FLASH_NS", "cm33", "NS_HIGH", 0x20000, 0x1000, Security.NON_SECURE, true),
+				new CmsisZoneMemoryPartition("FLASH_NS", "cm33", "NS_LOW", 0x10000, 0x1000, Security.NON_SECURE, true)));
+		assertEquals("FLASH 0x10021000 0xDF000",
+				regions(FreeMarkerLinkerRegions.getLinkerRegions(azone, "cm33", Security.NON_SECURE, false)).get(0));
+	}
+
+	@Test
 	void partitionsAreGroupedPerResourceWithAbsoluteStarts() {
 		@SuppressWarnings("unchecked")
 		Map<String, ResourceData> memories = (Map<String, ResourceData>) FreeMarkerMemoryPartitions.getMemoryPartitions(azone)
