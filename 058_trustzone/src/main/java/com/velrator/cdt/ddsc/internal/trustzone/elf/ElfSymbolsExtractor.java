@@ -94,7 +94,7 @@ public class ElfSymbolsExtractor
             return BigInteger.valueOf(symbol.st_value & 0xFFFFFFFFL); // make it unsigned
         }
 
-        // A 64-bit value with the top bit set comes out negative here.
-        return BigInteger.valueOf(symbol.st_value);
+        // A 64-bit value is read as unsigned, so one with the top bit set stays positive.
+        return new BigInteger(Long.toUnsignedString(symbol.st_value));
     }
 }
