@@ -708,6 +708,12 @@ public class DDSCUserPackExportData
 				component.setData("NEW_USER_COMPONENT", new Object()); //$NON-NLS-1$
 			}
 
+			String moduleDescription = settings.get(DATAKEY_COMPONENT_MODULE_DESCRIPTION_FILE);
+			if (moduleDescription != null)
+			{
+				component.setData("MODULE_DESCRIPTION", moduleDescription); //$NON-NLS-1$
+			}
+
 			loadComponentFiles(settings, component);
 		}
 		return component;
