@@ -88,8 +88,8 @@ public class SelectResourceFolderDialog extends Dialog
 		treeViewer.setSorter(new ProjectResourceViewerSorter());
 		treeViewer.setInput(root);
 		
-		// Has no effect on the first call because the buttons are created after the dialog area,
-		// so OK stays enabled until the first selection event.
+		// Has no effect on the first call because the buttons are created after the dialog area;
+		// createButtonsForButtonBar updates the OK state once the buttons exist.
 		updateOKState();
 
 		return container;
@@ -111,6 +111,7 @@ public class SelectResourceFolderDialog extends Dialog
 	{
 		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+		updateOKState();
 	}
 
 	@Override
