@@ -95,8 +95,8 @@ public abstract class AbstractDDSCExportUserPackWizard extends SimpleWizardNoPro
     public void addPages() {
         super.addPages();
         // If the project is null, the evaluation stops before projectConfigHelper is used.
-        // Otherwise the helper is expected to exist here.
-        if ((getDDSCProject() == null) || (!projectConfigHelper.isInitialised())) {
+        // Otherwise the helper is null if its creation threw, so that is checked before it is used.
+        if ((getDDSCProject() == null) || (projectConfigHelper == null) || (!projectConfigHelper.isInitialised())) {
         	addErrorPage();
         } else {
 	        pageDetails       = new PageExportUserPackDetails(wizardData, getDDSCProject(), projectConfigHelper);
@@ -225,7 +225,7 @@ public abstract class AbstractDDSCExportUserPackWizard extends SimpleWizardNoPro
 		String error = WIZARD_ERROR;
 		if (getDDSCProject() == null) {
 			error += WIZARD_ERROR_PROJECT;
-		} else if (!projectConfigHelper.isInitialised()) {
+		} else if ((projectConfigHelper == null) || !projectConfigHelper.isInitialised()) {
 			error += WIZARD_ERROR_CONFIGXML;
 		}
 		errorPage = new PageExportUserPackError(error);
