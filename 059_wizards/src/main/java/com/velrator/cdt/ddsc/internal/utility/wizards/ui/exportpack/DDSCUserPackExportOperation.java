@@ -610,7 +610,7 @@ public class DDSCUserPackExportOperation implements IRunnableWithProgress {
 	 */
 	public IStatus getStatus () {
 		// The severity is also passed as the status code, and the exception is null unless the
-		// temp folder could not be created or the run was cancelled.
+		// export threw an exception or the run was cancelled.
 		return new Status(this.statusResult, "com.velrator.cdt.ddsc.utility.wizards", this.statusResult, null, this.exception); //$NON-NLS-1$
 	}
 
@@ -636,6 +636,10 @@ public class DDSCUserPackExportOperation implements IRunnableWithProgress {
 		} catch (Exception e) {
 			// Any FINAL exception is logged; the result is reported through getStatus()
 			UtilityWizardsPlugin.logException(e);
+			if (this.statusResult != IStatus.CANCEL) {
+				this.statusResult = IStatus.ERROR;
+				this.exception = e;
+			}
 			// Exceptions are never rethrown to the wizard, so callers must read the outcome from
 			// getStatus().
 			return;
