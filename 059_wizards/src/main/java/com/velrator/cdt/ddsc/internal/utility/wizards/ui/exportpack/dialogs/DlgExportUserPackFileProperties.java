@@ -421,9 +421,10 @@ public class DlgExportUserPackFileProperties extends Dialog implements IDecorato
 			
 			
 			String qualifier = version.getPreReleaseQualifierAsString();
-			if (qualifier.length() > 0)
+			if (qualifier != null && qualifier.startsWith("-")) //$NON-NLS-1$
 				qualifier = qualifier.substring(1);
-			textVersionPreRelease.setText(qualifier);
+			if (qualifier != null)
+				textVersionPreRelease.setText(qualifier);
 			}
 			// An empty condition leaves the selector at its default.
 			if (!fileDetails.getCondition().isEmpty()) {
