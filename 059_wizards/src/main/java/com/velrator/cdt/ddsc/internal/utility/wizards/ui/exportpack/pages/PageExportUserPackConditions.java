@@ -194,7 +194,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
 		grpSelectedConditionPreview.setText(Messages.PageExportUserPackConditions_Group_PreviewCondition);
 		grpSelectedConditionPreview.setLayout(new GridLayout(1, false));
 
-		textConditionPreview = new Text(grpSelectedConditionPreview, SWT.BORDER | SWT.V_SCROLL);
+		textConditionPreview = new Text(grpSelectedConditionPreview, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		textConditionPreview.setEditable(false);
 		textConditionPreview.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
@@ -214,7 +214,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
 					// The preview and the model's selected condition are updated only when exactly
 					// one row is highlighted; with several rows highlighted the preview is cleared
 					// and the previous selected condition is left in the model.
-					ConditionSet condition = (ConditionSet) e.item.getData();
+					ConditionSet condition = (ConditionSet) table.getSelection()[0].getData();
 					refreshConditionPreview(condition);
 					modelExistingConditions.setSelectedCondition(condition);
 				} else {
@@ -250,7 +250,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
 			public void widgetSelected(SelectionEvent e) {
 				Table table = (Table) e.widget;
 				if (table.getSelectionCount() == 1) {
-					ConditionSet condition = (ConditionSet) e.item.getData();
+					ConditionSet condition = (ConditionSet) table.getSelection()[0].getData();
 					refreshConditionPreview(condition);
 					modelNewConditions.setSelectedCondition(condition);
 				} else {
