@@ -68,8 +68,8 @@ public class ComponentFilesContentProvider implements ITreeContentProvider, ISim
     @Override
     public boolean hasChildren(Object element) {
         if (element instanceof ComponentFilesTreeModel) {
-            // Returns true only when the root has no children.
-            return ((ComponentFilesTreeModel) element).getTreeRoot().getChildren().isEmpty();
+            // Returns true only when the root has children.
+            return !((ComponentFilesTreeModel) element).getTreeRoot().getChildren().isEmpty();
         } 
         if (element instanceof TreeModelNode) {
             if (((TreeModelNode) element).getChildren().size() > 0) {
