@@ -70,5 +70,7 @@ public class UserComponentsLabelProvider extends DDSCColumnLabelProvider impleme
 	}
 
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		super.dispose();
+	}
 }
