@@ -44,9 +44,9 @@ public class DDSCProjectWorkbenchStandaloneUISupport implements IDDSCWorkbenchUI
 	@Override
 	public ITreeContentProvider getDDSCResourceContentProvider()
 	{
-		// A filter of 0 matches no type, because the filter keeps a member only when its type
-		// shares a bit with the flags.
-		return getDDSCResourceContentProvider(0);
+		// A filter with every bit set matches every type, because the filter keeps a member only
+		// when its type shares a bit with the flags.
+		return getDDSCResourceContentProvider(~0);
 	}
 	
 	@Override
