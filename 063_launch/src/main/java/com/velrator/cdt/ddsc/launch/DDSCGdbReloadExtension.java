@@ -89,21 +89,23 @@ public class DDSCGdbReloadExtension implements IGdbReloadExtension {
 
 				DsfServicesTracker dsfServicesTracker = new DsfServicesTracker(BundleUtils.getBundle().getBundleContext(),
 						session.getId());
-				IGDBControl gdbControl = (IGDBControl) dsfServicesTracker.getService(IGDBControl.class);
-				gdbControl.queueCommand(new CLIMonitorQueryMemRegions(gdbControl.getContext(), memRegionArgs.toString()),
-						dataRequestMonitor);
-
-				// The tracker is disposed only after the command is queued. An exception before
-				// this point leaves it undisposed.
-				dsfServicesTracker.dispose();
+				try {
+					IGDBControl gdbControl = (IGDBControl) dsfServicesTracker.getService(IGDBControl.class);
+					gdbControl.queueCommand(new CLIMonitorQueryMemRegions(gdbControl.getContext(), memRegionArgs.toString()),
+							dataRequestMonitor);
+				} finally {
+					// The tracker is disposed whether or not the command is queued.
+					dsfServicesTracker.dispose();
+				}
 			} else {
 				dataRequestMonitor.done();
 			}
 
 		} catch (CoreException e) {
-			// On error, the monitor is only logged and never completed, so a caller waiting on it
-			// will not be notified.
+			// On error, the exception is logged and the monitor is completed with the error status.
 			BundleUtils.logException(e);
+			dataRequestMonitor.setStatus(e.getStatus());
+			dataRequestMonitor.done();
 		}
 
 	}
