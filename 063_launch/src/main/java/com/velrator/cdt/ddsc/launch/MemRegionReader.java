@@ -229,10 +229,12 @@ public class MemRegionReader {
 		List<MemRegionCommand> nonSecureRegionCommands = new ArrayList<>();
 		long startPosition = resource.getStart();
 
+		memPartitonList.sort((a, b) -> Long.compare(a.getOffset(), b.getOffset()));
+
 		for (ICmsisZoneMemoryPartition memPartiton : memPartitonList) {
 			// Adds a gap only when the partition starts past the running position. Partitions are
-			// taken in list order and never sorted, so overlapping or unordered partitions leave
-			// their gaps out. Example: start 0x0, partition at offset 0x8000, so the region is 0x0
+			// taken in offset order, so overlapping partitions produce no gap between them.
+			// Example: start 0x0, partition at offset 0x8000, so the region is 0x0
 			// with size 0x8000.
 			if ((resource.getStart() + memPartiton.getOffset()) > startPosition) {
 				nonSecureRegionCommands.add(new MemRegionCommand(
@@ -242,8 +244,9 @@ public class MemRegionReader {
 			}
 
 			// The running position moves to the partition's end, start + offset + size, even when
-			// no gap was emitted.
-			startPosition = resource.getStart() + memPartiton.getOffset() + memPartiton.getSize();
+			// no gap was emitted, unless an earlier partition already reaches further.
+			startPosition = Math.max(startPosition,
+					resource.getStart() + memPartiton.getOffset() + memPartiton.getSize());
 		}
 
 		// Emits the trailing gap from the last partition end through the resource's last byte.
