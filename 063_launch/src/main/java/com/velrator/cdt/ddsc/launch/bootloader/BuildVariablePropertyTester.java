@@ -21,7 +21,7 @@ public class BuildVariablePropertyTester extends PropertyTester {
 		if (receiver instanceof IResource) {
 			final IProject project = ((IResource) receiver).getProject();
 			final ICProjectDescription d = CoreModel.getDefault().getProjectDescription(project, false);
-			final ICConfigurationDescription cfg = d.getActiveConfiguration();
+			final ICConfigurationDescription cfg = d != null ? d.getActiveConfiguration() : null;
 			// A non-String expected value or no active configuration makes the test fail.
 			if (cfg != null && expectedValue instanceof String) {
 				final String varName = (String) expectedValue;
