@@ -31,13 +31,13 @@ public class DdscBootImageLaunchShortcut extends DebugLaunchShortcut {
 		
 		// The base configuration is renamed first so the bootable variant gets its own unique
 		// name; a failed rename is logged and the attributes are still applied.
-		final ILaunchConfiguration config = super.createConfiguration(bin);
+		ILaunchConfiguration config = super.createConfiguration(bin);
 		if (config != null) {
 			final String configName = generateBootImageConfigurationName(bin);
 			try {
 				final ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
 				wc.rename(configName);
-				wc.doSave();
+				config = wc.doSave();
 			} catch (CoreException e) {
 				BundleUtils.logException(e);
 			}
