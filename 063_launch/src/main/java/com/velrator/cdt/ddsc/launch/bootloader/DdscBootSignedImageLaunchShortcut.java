@@ -43,20 +43,23 @@ public class DdscBootSignedImageLaunchShortcut extends DebugLaunchShortcut {
 	@Override
 	protected ILaunchConfiguration createConfiguration(IBinary bin) {
 		
-		final ILaunchConfiguration config = super.createConfiguration(bin);
+		ILaunchConfiguration config = super.createConfiguration(bin);
 		if (config != null) {
 			final String configName = generateBootImageConfigurationName(bin);
 			try {
 				final ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
 				wc.rename(configName);
-				wc.doSave();
+				config = wc.doSave();
 			} catch (CoreException e) {
 				BundleUtils.logException(e);
 			}
 			// A failure while adding boot attributes is logged and the renamed configuration
 			// without them is returned.
 			try {
-				return withBootloaderAttributes(config, bin);
+				final ILaunchConfiguration bootConfig = withBootloaderAttributes(config, bin);
+				if (bootConfig != null) {
+					return bootConfig;
+				}
 			} catch (CoreException e) {
 				BundleUtils.logException(
 						"Error configuring launch configuration", e); //$NON-NLS-1$
