@@ -45,6 +45,7 @@ import com.velrator.cdt.ddsc.pagecommon.ui.utils.CommonUiUtils;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
 
 import java.beans.PropertyChangeEvent;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -823,6 +824,7 @@ public class PageModuleSelection implements IConfigurationPageSession, IPackList
 		{
 			if (fspVersionResolver.isComponentMigrationsRequired(newFSPVersion))
 			{
+				closeConsoleStream(messageConsole);
 				// Reopening rebuilds the page, so nothing below is run for this notification.
 				parentCallback.reopen(newFSPVersion);
 				return;
@@ -854,6 +856,10 @@ public class PageModuleSelection implements IConfigurationPageSession, IPackList
 		{
 			Activator.logException(e);
 		}
+	    finally
+	    {
+	        closeConsoleStream(messageConsole);
+	    }
 		
 		// Update the UI for the new selections...
 		deselectUnavailableModules(true);
@@ -883,6 +889,18 @@ public class PageModuleSelection implements IConfigurationPageSession, IPackList
 	}
 	
 	
+	private static void closeConsoleStream(MessageConsoleStream stream)
+	{
+		try
+		{
+			stream.close();
+		}
+		catch (IOException e)
+		{
+			Activator.logException(e);
+		}
+	}
+
 	/** Call immediately after a new FSP Version selection.
 	 *  De-select any modules that are not allowed in the selected FSP Version,
 	 *  then update the UI for the new selections.
