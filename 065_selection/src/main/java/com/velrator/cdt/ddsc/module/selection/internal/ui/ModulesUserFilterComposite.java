@@ -1,6 +1,8 @@
 package com.velrator.cdt.ddsc.module.selection.internal.ui;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -24,6 +26,7 @@ public class ModulesUserFilterComposite extends Composite {
 	private Combo comboFilters;
 	
 	private HashSet<IModulesUserFilterListener> filterChangelisteners = new HashSet<>();
+	private List<IModulesUserViewerFilter> userFilters = new ArrayList<>();
 
 	public ModulesUserFilterComposite(Composite parent, int style, Set<FilterStyles>filterStyles, FormToolkit toolkit, int horzAlignment) {
 		super(parent, style);
@@ -60,6 +63,7 @@ public class ModulesUserFilterComposite extends Composite {
 	public void clearUserFilters() {
 		if (comboFilters!=null) {
 			comboFilters.removeAll();
+			userFilters.clear();
 			// Listeners get an empty name and null data, the same as "no filter".
 			sendFilterListenerNotification("", null);
 		}
@@ -74,9 +78,8 @@ public class ModulesUserFilterComposite extends Composite {
 	
 	public IModulesUserViewerFilter getUserFilter(int index) {
 		if (comboFilters!=null && index < comboFilters.getItemCount()) {
-			String itemFilterName = comboFilters.getItem(index);
-			// The looked-up data is thrown away, so this returns null for every index.
-			comboFilters.getData(itemFilterName);
+			// The combo data holds the ViewerFilter, so the user filter comes from the parallel list.
+			return userFilters.get(index);
 		}
 		return null;
 	}
@@ -175,6 +178,7 @@ public class ModulesUserFilterComposite extends Composite {
 			// The display name is the key for the data, so a duplicate name adds a second item but
 			// replaces the first one's data.
 			comboFilters.add(filter.getFilterDisplayName());
+			userFilters.add(filter);
 			comboFilters.setData(filter.getFilterDisplayName(), filter.getViewerFilter());
 			if (selected) {
 				comboFilters.select(comboFilters.indexOf(filter.getFilterDisplayName()));
