@@ -120,7 +120,7 @@ public class ModulesTreeModel implements IModulesContentChanged {
 			String moduleSubgroup = addModule.getComponentSubgroup();
 
 			// If all three levels are null nothing is added; if only some are null, addTreeItem
-			// fails on the null name.
+			// skips the null levels as it does empty ones.
 			if (moduleClass != null || moduleGroup != null || moduleSubgroup != null) {
 
 				// build hierarchy running from the leaf node backwards
@@ -167,7 +167,7 @@ public class ModulesTreeModel implements IModulesContentChanged {
 		 
 		// if the item is not empty string
 
-		if (!moduleHierarchyName.isEmpty()) {
+		if (moduleHierarchyName != null && !moduleHierarchyName.isEmpty()) {
 
 			// An empty name skips this level and returns null, so the next level up becomes the
 			// leaf.
