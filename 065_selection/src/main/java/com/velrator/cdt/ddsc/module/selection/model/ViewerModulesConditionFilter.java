@@ -88,7 +88,7 @@ public class ViewerModulesConditionFilter extends ViewerFilter {
 				if (node.isComponent()) {
 
 					// evaluate only if both the callback and the evaluator exists.
-					// If not, it is not counted as an unfiltered child.
+					// If not, it is counted as an unfiltered child.
 					if (callback != null && callback.getConditionsEvaluator() != null) {
 
 						if (node.getData() != null) {
@@ -97,6 +97,9 @@ public class ViewerModulesConditionFilter extends ViewerFilter {
 
 							containsUnfilteredChildren = ModulesConditionFilter.isFilteredIn(module, callback.getConditionsEvaluator());
 						}
+					} else {
+
+						containsUnfilteredChildren = true;
 					}
 
 				} else if (node.isFolder()) {

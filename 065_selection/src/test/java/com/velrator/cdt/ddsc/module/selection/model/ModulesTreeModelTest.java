@@ -63,4 +63,14 @@ class ModulesTreeModelTest {
 		assertSame(rtos, selected.get(0).getData());
 		assertEquals(List.of(rtos), tree.getSelectedModules());
 	}
+
+	@Test
+	void foldersStayVisibleWhenConditionFilteringIsOff() {
+		ModulesModel model = new ModulesModel(null);
+		model.addPackModules(List.of(module("Acme", "Drivers", "Serial", "UART")));
+		ModulesTreeModel tree = new ModulesTreeModel(model);
+
+		ModuleNode acme = tree.getTopModule().getChildren().get(0);
+		assertTrue(new ViewerModulesConditionFilter(null).select(null, tree.getTopModule(), acme));
+	}
 }
