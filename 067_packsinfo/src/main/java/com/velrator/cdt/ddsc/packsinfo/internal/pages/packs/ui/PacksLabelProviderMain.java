@@ -109,11 +109,6 @@ public class PacksLabelProviderMain extends ColumnLabelProvider {
 	 * runs.
 	 */
 	public void dispose() {
-		imageRootFsp.dispose();
-		imageRootCmsis.dispose();
-		imageRootUnspecified.dispose();
-		imageSubroot.dispose();
-		imagePack.dispose();
 		imageWarning.dispose();
 		imageError.dispose();
 	}
