@@ -54,7 +54,7 @@ import com.velrator.cdt.synergy.pagescore.internal.ui.bsp.BoardPropertyHelpInvoc
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -1464,10 +1464,10 @@ public abstract class AbstractPageSelectDeviceTools
 			File rzoneFile = zonePath.append(deviceName)
 					.addFileExtension(RZONE_FILE_SUFFIX).toFile();
 			if (rzoneFile.isFile()) {
-				try {
-					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+				try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
 					return azone.getDevice().getCores();
-				} catch (CmsisZoneException | FileNotFoundException e) {
+				} catch (CmsisZoneException | IOException e) {
 					Activator.logException(e);
 				}
 			}
