@@ -46,11 +46,11 @@ public class SynergyTemplateAssociator
 		// unchanged.
 		if (fContext.getProjectName() != null) {
 			// For example, project "p" and module "m" give
-			// "${_synergyContextStart0:_synergyContextStart(p,m)}".
+			// "${_synergyContextStart0:_synergyContextStart('p','m')}".
 			String startPattern =
 					new StringBuilder("${").append(START_TAG).append("0:").append(START_TAG).append('(') //$NON-NLS-1$ //$NON-NLS-2$
-					.append(fContext.getProjectName())
-					.append(fContext.getModuleId() != null ? new StringBuilder(",").append(fContext.getModuleId()).toString() : "") //$NON-NLS-1$ //$NON-NLS-2$
+					.append(quote(fContext.getProjectName()))
+					.append(fContext.getModuleId() != null ? new StringBuilder(",").append(quote(fContext.getModuleId())).toString() : "") //$NON-NLS-1$ //$NON-NLS-2$
 					.append(")}").toString(); //$NON-NLS-1$
 			String endPattern = "${" + END_TAG + "0:" + END_TAG + '}';  //$NON-NLS-1$//$NON-NLS-2$
 			
@@ -61,4 +61,10 @@ public class SynergyTemplateAssociator
 		return inputPattern;
 	}
 	
+	/**
+	 * Wraps a template variable argument in single quotes, doubling any embedded single quote.
+	 */
+	private static String quote(final Object value) {
+		return "'" + String.valueOf(value).replace("'", "''") + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
 }
