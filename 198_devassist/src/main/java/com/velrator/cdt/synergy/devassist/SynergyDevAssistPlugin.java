@@ -103,10 +103,9 @@ public class SynergyDevAssistPlugin {
 	}
 
 	/**
-	 * May return null if another thread is inside createRegistryManager, because fRegistryManager
-	 * is read here without a lock and without volatile.
+	 * Synchronized, so no caller sees the manager before its registry listener is attached.
 	 */
-	public static SynergyDevAssistRegistryManager getRegistryManager() {
+	public static synchronized SynergyDevAssistRegistryManager getRegistryManager() {
 		if (fRegistryManager == null) {
 			SynergyDevAssistRegistryManager regMan = createRegistryManager();
 			// Only the caller that actually created the manager gets a non-null value, so the
