@@ -45,7 +45,7 @@ import org.eclipse.core.runtime.jobs.Job;
  * {@link ISwpConfiguration}
  */
 public class SwpConfigurationProxyManager implements IResourceChangeListener {
-    static private SwpConfigurationProxyManager instance;
+    static private volatile SwpConfigurationProxyManager instance;
 
     public enum EventType {
         CONFIG_UPDATING, 
