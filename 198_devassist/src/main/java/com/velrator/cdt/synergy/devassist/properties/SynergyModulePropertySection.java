@@ -314,5 +314,6 @@ public class SynergyModulePropertySection extends AbstractPropertySection {
 		if (fScManipulator != null) {
 			fScManipulator.dispose();
 		}
+		fWidgetFactory.dispose();
 	}
 }
