@@ -755,7 +755,7 @@ public class DDSCProjectBuilder {
 
     private void setCoreMacro(IDDSCProject project, String core) {
         if (core != null) {
-            String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.getDefault());
+            String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.ROOT);
             project.setPreprocessorMacro(String.format(CORE_MACRO, family, core), true);
         }
     }
@@ -764,7 +764,7 @@ public class DDSCProjectBuilder {
         // The ordinal is one more than the zone count: no azone or no zones gives 1, and three
         // zones give 4.
         int ordinal = Optional.ofNullable(azone).map(CmsisZoneAssignments::getZones).map(List::size).orElse(0) + 1;
-        String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.getDefault());
+        String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.ROOT);
         project.setPreprocessorMacro(String.format(ORDINAL_MACRO, family, ordinal), true);
     }
 
@@ -774,7 +774,7 @@ public class DDSCProjectBuilder {
         String primaryCore = Optional.ofNullable(azone).map(CmsisZoneAssignments::getZones)
                 .filter(z -> !z.isEmpty()).map(z -> z.get(0)).map(ICmsisZoneZone::getCore).orElse(projectCore);
         if (!Objects.equals(primaryCore, projectCore)) {
-            String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.getDefault());
+            String family = project.getDeviceFamilyContext().getFamilyTag().toUpperCase(Locale.ROOT);
             project.setPreprocessorMacro(String.format(PRIMARY_CORE_MACRO, family, primaryCore), true);
         }
     }
