@@ -27,7 +27,6 @@ import com.velrator.cdt.ddsc.project.IDDSCProject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -235,10 +234,9 @@ public class DdscClockProcessor {
         if (fSecureAssignments.isEmpty()) {
             File rzoneFile = DDSCInterlockBundleGenerator.getRzonePath(reader.getConfigSettings(), fFamilyContext).toFile();
             if (rzoneFile.exists()) {
-                try {
-                    fSecureAssignments = Optional.of(new CmsisZoneAssignments(rzoneFile.getName(),
-                            new FileInputStream(rzoneFile)));
-                } catch (CmsisZoneException | FileNotFoundException e) {
+                try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+                    fSecureAssignments = Optional.of(new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream));
+                } catch (CmsisZoneException | IOException e) {
                     throw new CoreException(Status.error("Error reading CMSIS-Zone data", e));
                 }
             }
