@@ -635,10 +635,9 @@ public class DDSCProjectBuilder {
         File rzoneFile = DDSCInterlockBundleGenerator.getRzonePath(configSettings, familyContext).toFile();
         // read the device's rzone resource file.
         if (rzoneFile.exists() || ddscProject.isSecureProject()) {
-            try {
-                // This stream is not closed here.
-                return new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
-            } catch (CmsisZoneException | FileNotFoundException e) {
+            try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+                return new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
+            } catch (CmsisZoneException | IOException e) {
                 throw new CoreException(Status.error("Error reading CMSIS-Zone resource file", e)); //$NON-NLS-1$
             }
         } else {
