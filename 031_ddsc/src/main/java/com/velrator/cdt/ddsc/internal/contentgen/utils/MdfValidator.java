@@ -460,14 +460,14 @@ public class MdfValidator {
     }
 
     /**
-     * Matches selects by enum value. A line-numbered select without an enum attribute is not
-     * guarded here and would fail on the lookup.
+     * Matches selects by enum value. A line-numbered select without an enum attribute is skipped.
      */
     private Node getSelectNodeWithLineNumber(Node moduleWithLineNumber, Node selectNode) {
         for (Node childNodeWithLineNumber : DocumentUtilsCore.iterableChildNodes(moduleWithLineNumber)) {
             if (PROPERTY_ELEMENT_NAME.equals(childNodeWithLineNumber.getNodeName())) {
                 final Node selectNodeWithLineNumber = getSelectNode(childNodeWithLineNumber);
                 if (selectNodeWithLineNumber != null
+                        && selectNodeWithLineNumber.getAttributes().getNamedItem(ENUM_ELEMENT_NAME) != null
                         && selectNodeWithLineNumber.getAttributes().getNamedItem(ENUM_ELEMENT_NAME).getNodeValue().equals(selectNode.getAttributes().getNamedItem(ENUM_ELEMENT_NAME).getNodeValue())) {
                     return selectNodeWithLineNumber;
                 }
