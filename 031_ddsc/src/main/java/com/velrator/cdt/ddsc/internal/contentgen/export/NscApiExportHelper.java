@@ -83,10 +83,10 @@ public class NscApiExportHelper {
     Set<String> apiFiles = new LinkedHashSet<>();
     for (SwpModuleFactory factory : stackFactories) {
       List<String> factoryApiFiles = factory.getApiFiles();
-      // A factory that declares no API files falls back to the headers recorded for the component
-      // of the NSC module itself, not the factory. If nothing is recorded, the empty list is kept.
+      // A factory that declares no API files falls back to the headers recorded for its own
+      // component. If nothing is recorded, the empty list is kept.
       if (factoryApiFiles.isEmpty()) {
-        AvailableDDSCComponent component = fSwpConfiguration.getAvailableDDSCComponent(nscModule.getFactory().getId());
+        AvailableDDSCComponent component = fSwpConfiguration.getAvailableDDSCComponent(factory.getId());
         if (component != null) {
           String componentKey = component.getKey();
           factoryApiFiles = componentHeaders.getOrDefault(componentKey, factoryApiFiles);
