@@ -84,7 +84,7 @@ public class EditorPacksListPersist {
 		}
 
 		catch (TransformerFactoryConfigurationError | TransformerException | ParserConfigurationException e) {
-			Activator.logException((Exception) e);
+			Activator.logException(e instanceof Exception ? (Exception) e : new Exception(e));
 		}
 	}
 
