@@ -89,9 +89,9 @@ public class InstalledPackSupportFilesPersist {
 		}
 
 		catch (TransformerFactoryConfigurationError | TransformerException | ParserConfigurationException e) {
-			// The cast is needed because TransformerFactoryConfigurationError is an Error, not an
-			// Exception.
-			Activator.logException((Exception) e);
+			// TransformerFactoryConfigurationError is an Error, so it is wrapped in an Exception
+			// before being logged.
+			Activator.logException(e instanceof Exception ? (Exception) e : new Exception(e));
 		}
 	}
 
