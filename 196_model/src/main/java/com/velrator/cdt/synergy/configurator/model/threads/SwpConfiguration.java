@@ -1855,9 +1855,13 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 	/**
 	 * Depth first search - add referenced modules (i.e. dependencies) before the module itself
 	 */
-	private void addCommonModulesToSortedList(SwpModule module, List<SwpModule> list) {
+	private void addCommonModulesToSortedList(SwpModule module, List<SwpModule> list, Set<SwpModule> visited) {
+		// A module already visited is not entered again, so a dependency loop ends here.
+		if (!visited.add(module)) {
+			return;
+		}
 		for (SwpModuleReference moduleReference : module.getModuleReferences()) {
-			addCommonModulesToSortedList(moduleReference.getModule(), list);
+			addCommonModulesToSortedList(moduleReference.getModule(), list, visited);
 		}
 		// A module reachable along several paths is added once, at its first position after its
 		// dependencies.
@@ -1867,7 +1871,9 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 	}
 
 	private void addModulesToCommonModuleSet(SwpModule module, Set<SwpModule> set) {
-		set.add(module);
+		if (!set.add(module)) {
+			return;
+		}
 		for (SwpModuleReference moduleReference : module.getModuleReferences()) {
 			addModulesToCommonModuleSet(moduleReference.getModule(), set);
 		}
@@ -1910,8 +1916,9 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 		if (sorter.getLoops().size() > 0) {
 			// Cycle in dependency graph; log it and fall back to depth first order.
 			Activator.getDefault().getLog().log(new Status(Status.ERROR, "com.velrator.cdt.synergy.configurator.model", "Common data has module dependency loop(s)"));
+			Set<SwpModule> visited = new HashSet<>();
 			for (SwpModule module : topLevelCommonModules) {
-				addCommonModulesToSortedList(module, list);
+				addCommonModulesToSortedList(module, list, visited);
 			}
 		}
 		else {
