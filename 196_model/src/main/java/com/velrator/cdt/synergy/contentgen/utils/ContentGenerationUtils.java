@@ -30,7 +30,7 @@ public class ContentGenerationUtils {
 			}
 		}
 		if (!contentEqual) {
-			Files.createDirectories(file.getParentFile().toPath());
+			Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
 			Files.writeString(file.toPath(), content);
 		}
 	}
