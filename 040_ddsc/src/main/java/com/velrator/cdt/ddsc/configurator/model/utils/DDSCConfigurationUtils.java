@@ -53,7 +53,7 @@ public class DDSCConfigurationUtils {
 		// nothing changed.
 		if (!sameContent) {
 			// Create the parent directories and write the file
-			Files.createDirectories(file.getParentFile().toPath());
+			Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
 			Files.writeString(file.toPath(), content);
 		}
 	}
