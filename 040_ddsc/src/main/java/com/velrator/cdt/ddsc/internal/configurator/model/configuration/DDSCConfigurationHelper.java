@@ -48,7 +48,6 @@ import com.velrator.tools.pinconfigurator.scripting.IGenericPinConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -691,12 +690,10 @@ public class DDSCConfigurationHelper {
 			String deviceName = (String) fConfigSettings.getPropertyValue("#TargetName#"); //$NON-NLS-1$
 			File rzoneFile = zonePath.append(deviceName).addFileExtension("rzone").toFile();
 			if (rzoneFile.isFile()) {
-				try {
-					// The FileInputStream opened here is passed to CmsisZoneAssignments and is not
-					// closed in this method.
-					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+				try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+					ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
 					return azone.getDevice().getCores();
-				} catch (CmsisZoneException | FileNotFoundException e) {
+				} catch (CmsisZoneException | IOException e) {
 					Activator.logException(e);
 				}
 			}
