@@ -11,7 +11,7 @@ import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectGenSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Optional;
 
 import org.eclipse.core.runtime.ILog;
@@ -67,10 +67,10 @@ public class DeviceZoneUtils {
 			// isFile() excludes a missing path and a directory with that name, both of which give
 			// an empty result.
 			if (rzoneFile.isFile()) {
-				try {
+				try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
 					return Optional
-							.of(new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile)));
-				} catch (CmsisZoneException | FileNotFoundException e) {
+							.of(new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream));
+				} catch (CmsisZoneException | IOException e) {
 					// Parse and open failures are logged, not thrown, so callers get an empty
 					// Optional and carry on.
 					ILog.get().error("Exception in retrieving the zone assignments for device: " + deviceName, //$NON-NLS-1$
