@@ -20,7 +20,7 @@ import com.velrator.cdt.ddsc.toolchain.settings.DdscToolchainSettingsException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -234,10 +234,10 @@ public class ArmDdscDeviceSettingsDelegate implements IDeviceSettingsDelegate {
 				// folder resolves to "X.rzone".
 				final File rzoneFile = zonePath.append(deviceName).addFileExtension("rzone").toFile();//$NON-NLS-1$
 				if (rzoneFile.isFile()) {
-					try {
-						final ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile));
+					try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
+						final ICmsisZoneAssignments azone = new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream);
 						return azone.getDevice().getCores();
-					} catch (CmsisZoneException | FileNotFoundException e) {
+					} catch (CmsisZoneException | IOException e) {
 						// A parse failure or a missing file is logged and treated as having no
 						// cores, so the legacy attributes are used instead.
 						Platform.getLog(getClass()).log(Status.error("Error reading CMSIS Zone processor data: " + rzoneFile.getPath(), e));
