@@ -1832,11 +1832,11 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
                 .toFile();
 
         if (rzoneFile.exists()) {
-            try {
+            try (FileInputStream rzoneStream = new FileInputStream(rzoneFile)) {
                 fSecureAssignments =
                     Optional.of(
-                        new CmsisZoneAssignments(rzoneFile.getName(), new FileInputStream(rzoneFile)));
-            } catch (CmsisZoneException | FileNotFoundException e) {
+                        new CmsisZoneAssignments(rzoneFile.getName(), rzoneStream));
+            } catch (CmsisZoneException | IOException e) {
                 throw new PartInitException(
                     new Status(
                         IStatus.ERROR,
