@@ -203,6 +203,9 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
         try {
             CodeGenerateUtil.generatePinCodes(key, project, components.stream().map(AvailableDDSCComponent::getDocument).collect(Collectors.toList()));
         } catch (IOException e) {
+            if (buildSuccess) {
+                PinConfiguratorFacade.removeInstance(key);
+            }
             // A null mapping file is reported here rather than before the build, so the error
             // message names the device and version that were not found.
             if (mappingFile == null) {
@@ -272,7 +275,7 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
         // A LinkedHashMap keeps ports in the order they first appear in the name-sorted stream,
         // and each list stays sorted by signal name.
         Map<String, List<String>> map = new LinkedHashMap<>();
-        provider.getLockedPortInfo().stream()
+        PinConfiguratorFacade.getPinInfoProvider(key).getLockedPortInfo().stream()
                 .sorted((port1, port2) -> port1.getName().compareTo(port2.getName()))
                 .forEach(port -> map.computeIfAbsent(port.getPort(), portNum -> new ArrayList<>())
                         .add(port.getName()));
