@@ -140,9 +140,7 @@ public class VSCodeLaunchFileGeneratorFactory implements IIdeProjectFileGenerato
 
             target = new HashMap<>();
             target.put("debuggerType", debuggerTypeValue); //$NON-NLS-1$
-            // The family is uppercased with the default locale, so the result can differ between
-            // locales.
-            target.put("deviceFamily", deviceFamily.toUpperCase(Locale.getDefault())); //$NON-NLS-1$
+            target.put("deviceFamily", deviceFamily.toUpperCase(Locale.ROOT)); //$NON-NLS-1$
             target.put("device", deviceName); //$NON-NLS-1$
             if (board != null) {
                 target.put("board", board); //$NON-NLS-1$
