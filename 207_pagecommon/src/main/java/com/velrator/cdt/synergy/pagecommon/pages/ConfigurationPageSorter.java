@@ -15,12 +15,14 @@ public class ConfigurationPageSorter {
 	 */
 	public static<T extends IConfigurationPage> void sortPages(List<T> listWizardPages, List<T> listExtensionPointPages) {
 
+		int requeued = 0;
 		while (listExtensionPointPages.size() > 0) {
 			T extensionPage = listExtensionPointPages.remove(0);
 			/* if page refers to self */
 			if (extensionPage.getPageId().equals(extensionPage.getPageIdPreceding())) {
 				/* add at index 0 */
 				listWizardPages.add(0, extensionPage);
+				requeued = 0;
 			} else {
 				// A page that names itself as its predecessor goes to the front. A later
 				// self-referencing page lands ahead of earlier ones.
@@ -36,6 +38,7 @@ public class ConfigurationPageSorter {
 						if (element.getPageId().equals(pageIdRequired)) {
 							/* adds after current element */
 							iteratorWP.add(extensionPage);
+							requeued = 0;
 							found = true;
 						}
 					}
@@ -47,9 +50,9 @@ public class ConfigurationPageSorter {
 						 */
 						ListIterator<T> iteratorEP = listExtensionPointPages.listIterator();
 						// If the predecessor is still waiting in the extension list, this page is
-						// re-queued at the end so it is retried after that page is placed. Two
-						// pages that name each other both keep finding the other in the queue, so
-						// the loop never ends.
+						// re-queued at the end so it is retried after that page is placed. Once
+						// every waiting page has been re-queued without any being placed, the
+						// page is appended at the end of the wizard list instead.
 						while (iteratorEP.hasNext() && !found) {
 							T element = iteratorEP.next();
 							if (element.getPageId().equals(pageIdRequired)) {
@@ -58,8 +61,11 @@ public class ConfigurationPageSorter {
 							}
 						}
 						/* If found then add it again at the end */
-						if (found) {
+						if (found && requeued <= listExtensionPointPages.size()) {
 							listExtensionPointPages.add(extensionPage);
+							requeued++;
+						} else {
+							found = false;
 						}
 					}
 
@@ -69,6 +75,7 @@ public class ConfigurationPageSorter {
 					// An empty, null or unknown predecessor appends the page at the end of the
 					// wizard list.
 					listWizardPages.add(extensionPage);
+					requeued = 0;
 				}
 			}
 
