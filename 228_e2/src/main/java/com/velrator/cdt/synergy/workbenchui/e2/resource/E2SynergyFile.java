@@ -36,7 +36,7 @@ public class E2SynergyFile extends AbstractSynergyResourceBase implements
     @Override
     public File getFile() {
         // TODO: put safeguards around this
-        return this.resource.getFullPath().toFile();
+        return this.resource.getLocation().toFile();
     }
 
     @Override
