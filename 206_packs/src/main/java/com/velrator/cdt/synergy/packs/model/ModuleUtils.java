@@ -17,6 +17,7 @@ import com.velrator.utils.xml.oss.XmlProcessorFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Paths;
@@ -660,8 +661,11 @@ public class ModuleUtils {
 
 				// The schema is read from the platform URL on every validating parse; it is not
 				// cached between calls.
-				Source schemaSource = new StreamSource(new URL(schemaUrl).openConnection().getInputStream());
-				Schema schema = schemaFactory.newSchema(schemaSource);
+				Schema schema;
+				try (InputStream schemaStream = new URL(schemaUrl).openConnection().getInputStream()) {
+					Source schemaSource = new StreamSource(schemaStream);
+					schema = schemaFactory.newSchema(schemaSource);
+				}
 
 				Validator validator = schema.newValidator();
 				// A schema violation is only logged as a warning and the parsed document is still
