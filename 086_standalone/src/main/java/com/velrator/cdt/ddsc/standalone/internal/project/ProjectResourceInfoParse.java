@@ -4,6 +4,7 @@ import com.velrator.cdt.ddsc.coreutils.simple.StringFilePair;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
 
@@ -255,10 +256,13 @@ public class ProjectResourceInfoParse {
 
 			if (optionalSchemaUrl != null) {
 				SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-				// The platform: URL is opened through the Eclipse URL handlers; the stream is not
-				// closed here.
-				Source schemaSource = new StreamSource(new URL(optionalSchemaUrl).openConnection().getInputStream());
-				Schema schema = schemaFactory.newSchema(schemaSource);
+				// The platform: URL is opened through the Eclipse URL handlers; the stream is closed
+				// once the schema is read.
+				Schema schema;
+				try (InputStream schemaStream = new URL(optionalSchemaUrl).openConnection().getInputStream()) {
+					Source schemaSource = new StreamSource(schemaStream);
+					schema = schemaFactory.newSchema(schemaSource);
+				}
 				Validator validator = schema.newValidator();
 				// Validation runs on the parsed DOM, so a file that is well formed but invalid
 				// still fails here as a SAXParseException.
