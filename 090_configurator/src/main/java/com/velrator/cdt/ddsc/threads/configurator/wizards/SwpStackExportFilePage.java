@@ -9,6 +9,7 @@ import com.velrator.cdt.ddsc.threads.configurator.internal.pages.SwpModuleProper
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.XMLConstants;
@@ -297,8 +298,11 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
 					// is only logged and the file stays.
 					SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 					URL schemaUrl = new URL("platform:/plugin/com.velrator.cdt.ddsc.packs/schemas/ddscConfiguration.xsd"); //$NON-NLS-1$
-					Source schemaSource = new StreamSource(schemaUrl.openConnection().getInputStream());
-					Schema schema = schemaFactory.newSchema(schemaSource);
+					Schema schema;
+					try (InputStream schemaStream = schemaUrl.openConnection().getInputStream()) {
+						Source schemaSource = new StreamSource(schemaStream);
+						schema = schemaFactory.newSchema(schemaSource);
+					}
 					Validator validator = schema.newValidator();
 					validator.validate(new DOMSource(doc));
 
