@@ -295,8 +295,11 @@ public class PinMappingContributor {
 				// "platform" protocol is allowed for external schema references.
 				schemaFactory.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, ""); //$NON-NLS-1$
 				schemaFactory.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "platform"); //$NON-NLS-1$
-				Source schemaSource = new StreamSource(new URL(schemaUrl).openConnection().getInputStream());
-				Schema schema = schemaFactory.newSchema(schemaSource);
+				Schema schema;
+				try (InputStream schemaStream = new URL(schemaUrl).openConnection().getInputStream()) {
+					Source schemaSource = new StreamSource(schemaStream);
+					schema = schemaFactory.newSchema(schemaSource);
+				}
 				Validator validator = schema.newValidator();
 				validator.validate(new DOMSource(doc));
 			}
