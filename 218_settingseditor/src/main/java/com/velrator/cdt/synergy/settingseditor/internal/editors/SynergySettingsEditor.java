@@ -21,6 +21,7 @@ import com.velrator.cdt.synergy.synergycommon.version.SynergyVersion;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -452,8 +453,11 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 			// Validation runs after the file is already written. A schema error is only logged and
 			// does not undo the save.
 			URL schemaUrl = new URL("platform:/plugin/com.velrator.cdt.synergy.packs/schemas/synergyConfiguration.xsd");
-			Source schemaSource = new StreamSource(schemaUrl.openConnection().getInputStream());
-			Schema schema = schemaFactory.newSchema(schemaSource);
+			Schema schema;
+			try (InputStream schemaStream = schemaUrl.openConnection().getInputStream()) {
+				Source schemaSource = new StreamSource(schemaStream);
+				schema = schemaFactory.newSchema(schemaSource);
+			}
 			Validator validator = schema.newValidator();
 			validator.validate(new DOMSource(fDocument));
 
