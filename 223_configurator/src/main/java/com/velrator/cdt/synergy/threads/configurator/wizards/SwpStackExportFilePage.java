@@ -8,6 +8,7 @@ import com.velrator.cdt.synergy.threads.configurator.internal.pages.SwpModulePro
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.XMLConstants;
@@ -319,8 +320,11 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
                     transformer.transform(new DOMSource(doc), new StreamResult(file));
                     SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
                     URL url = new URL("platform:/plugin/com.velrator.cdt.synergy.packs/schemas/synergyConfiguration.xsd");
-                    Source schemaSource = new StreamSource(url.openConnection().getInputStream());
-                    Schema schema = schemaFactory.newSchema(schemaSource);
+                    Schema schema;
+                    try (InputStream schemaStream = url.openConnection().getInputStream()) {
+                        Source schemaSource = new StreamSource(schemaStream);
+                        schema = schemaFactory.newSchema(schemaSource);
+                    }
                     Validator validator = schema.newValidator();
                     // Validation runs after the file is written, so a document that fails the
                     // schema is still saved and the failure is only logged.
