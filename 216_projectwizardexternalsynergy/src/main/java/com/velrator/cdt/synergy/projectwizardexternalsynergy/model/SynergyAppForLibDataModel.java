@@ -5,6 +5,7 @@ import com.velrator.cdt.synergy.projectwizardexternalsynergy.model.interfaces.In
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -96,13 +97,16 @@ public class SynergyAppForLibDataModel extends SynergyDataModelBase implements I
     }
 
     /**
-     * The setter stores a List, so this cast fails at runtime when the value came from
-     * setConfigurations.
+     * The setter stores a List; this getter returns its entries as an insertion-ordered Set.
      */
     @SuppressWarnings("unchecked")
     @Override
     public Set<String> getConfigurations() {
-        return (Set<String>)getValue(KEY_PG_CONFIGS);
+        Object value = getValue(KEY_PG_CONFIGS);
+        if(value instanceof List<?>) {
+            return new LinkedHashSet<>((List<String>) value);
+        }
+        return (Set<String>) value;
     }
 
     @Override
