@@ -205,8 +205,9 @@ public class PageExistingLibraryDetails extends AbstractSynergyWizardPage implem
 	@Override
 	public void propertyChange(PropertyChangeEvent event)
 	{
-		// Throws NullPointerException if an event has a null property name.
-		if (event.getPropertyName().equals("#SELECTED_TOOLCHAIN#"))
+		// Throws NullPointerException if an event has a null property name. Before createControl,
+		// controlLinkerScripts is still null and is skipped.
+		if (event.getPropertyName().equals("#SELECTED_TOOLCHAIN#") && (controlLinkerScripts != null))
 		{
 			// somewhat an exception, we want the controlLinkerScripts to know
 			// about any toolchain change, so we can populate the list of scripts
