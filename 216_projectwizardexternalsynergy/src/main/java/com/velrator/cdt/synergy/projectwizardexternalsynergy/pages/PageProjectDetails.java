@@ -76,7 +76,7 @@ public class PageProjectDetails extends AbstractSynergyWizardPage implements IPr
 	/* Data */
 	private LinkedHashMap<String, String> availableToolchains = new LinkedHashMap<>();
 	private Map<String, List<String>> mapToolchainToVersions = new HashMap<>();
-	private List<GDBServerContribution> debuggersList;
+	private List<GDBServerContribution> debuggersList = new ArrayList<GDBServerContribution>();
 
 	/* Public section */
 
