@@ -242,8 +242,8 @@ public class SelectSynergyLibraryControl {
 	}
 	
     public IStatus getStatus() {
-    	// Only a blank text is an error; the placeholder text is non-blank, so it passes as OK.
-    	if(comboExistingLibraries != null && comboExistingLibraries.getText().trim().isEmpty())
+    	// A blank text is an error, and so is the placeholder entry, which has no library resource.
+    	if(comboExistingLibraries != null && (comboExistingLibraries.getText().trim().isEmpty() || getComboSelectedLibraryResource() == null))
     		return new Status(IStatus.ERROR, "com.velrator.cdt.synergy.projectwizardexternalsynergy", ERROR_NO_LIBRARY_SELECTED);
 
     	return Status.OK_STATUS;
