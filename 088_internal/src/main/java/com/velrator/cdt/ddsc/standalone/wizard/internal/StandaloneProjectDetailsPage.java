@@ -13,6 +13,7 @@ import org.eclipse.core.databinding.ValidationStatusProvider;
 import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.Observables;
 import org.eclipse.core.databinding.observable.list.IObservableList;
+import org.eclipse.core.databinding.observable.value.ComputedValue;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.runtime.ILog;
@@ -54,11 +55,18 @@ public class StandaloneProjectDetailsPage extends AbstractDdscWizardPage impleme
         private final IObservableList<IObservable> targets = Observables
                 .staticObservableList(Arrays.asList(projectName, projectLocation));
 
+        /**
+         * The composite's status, computed again whenever the name or location observable changes.
+         */
+        private final IObservableValue<IStatus> status = ComputedValue.create(() -> {
+            projectName.getValue();
+            projectLocation.getValue();
+            return projectNameLocation.getStatus();
+        });
+
         @Override
         public IObservableValue<IStatus> getValidationStatus() {
-            // Reports the composite's status at the time of the call as a constant value; it is
-            // not tracked as the controls change.
-            return Observables.constantObservableValue(projectNameLocation.getStatus());
+            return status;
         }
 
         @Override
