@@ -41,17 +41,20 @@ public class PGCControlListResources {
   }
 
   /**
-   * Disposes the resource manager and the cached fonts. The static instance is not cleared, so
-   * getInstance keeps returning this disposed object.
+   * Disposes the resource manager and the cached fonts. The static instance is cleared, so
+   * getInstance then creates a new one.
    */
   public void dispose() {
     resourceManager.dispose();
     if (fontTitle != null) {
       fontTitle.dispose();
+      fontTitle = null;
     }
     if (fontDescription != null) {
       fontDescription.dispose();
+      fontDescription = null;
     }
+    instance = null;
     
     if(imageProjectTick != null) {
       imageProjectTick.dispose();
