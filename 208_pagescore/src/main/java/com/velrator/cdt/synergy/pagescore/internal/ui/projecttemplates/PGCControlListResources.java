@@ -59,10 +59,13 @@ public class PGCControlListResources {
         resourceManager.dispose();
         if (fontTitle != null) {
             fontTitle.dispose();
+            fontTitle = null;
         }
         if (fontDescription != null) {
             fontDescription.dispose();
+            fontDescription = null;
         }
+        instance = null;
         if (imageProjectTick != null) {
             imageProjectTick.dispose();
             imageProjectTick = null;
