@@ -79,7 +79,8 @@ public class DdscPgSecondaryInputsModel implements IDdscPgInputsModel {
 
 		progress.split(1).subTask(Messages.AbstractDdscPgModel_Templates);
 		// Templates are added inside the list's realm because observable lists may only be changed
-		// on their realm's thread; the loading itself may run elsewhere under the monitor.
+		// on their realm's thread; the loading itself may run elsewhere. It takes no monitor, so it
+		// reports no progress and a cancel is only seen before it starts.
 		templatesModel.initialise(null);
 		unfilteredTemplates.getRealm()
 		.exec(() -> unfilteredTemplates.addAll(templatesModel.getAllProjectTemplates()));
