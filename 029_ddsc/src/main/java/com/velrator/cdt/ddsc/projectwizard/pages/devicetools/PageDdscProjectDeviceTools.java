@@ -541,11 +541,11 @@ public class PageDdscProjectDeviceTools extends AbstractDdscWizardPage {
 
         // IDE Project Types
         IObservableList<IIdeProjectType> ideProjectTypes = getModel().getPrimaryPgInputs().getIdeProjectTypes();
-        // The filtered list starts as a copy of all project types; entries are only removed here,
-        // on each change of the source list, so it is never rebuilt from scratch by this listener.
+        // The filtered list wraps the source list rather than copying it, so the entries removed
+        // here are removed from the source list too, and added ones reach it.
         WritableList<IIdeProjectType> filteredIdeProjectTypes = new WritableList<>(ideProjectTypes.getRealm(), ideProjectTypes, ideProjectTypes.getElementType());
-        // Filtering runs only when the source list changes; the copy made above is shown
-        // unfiltered until the first change event.
+        // Filtering runs only when the source list changes; the list is shown unfiltered until the
+        // first change event.
         ideProjectTypes.addListChangeListener(event -> {
             if (isIde) {
                 filteredIdeProjectTypes.removeAll(ideProjectTypes.stream()
