@@ -88,10 +88,10 @@ public class PackGenerator {
 				if (throwExceptionOnFailure) {
 					throw new IOException(failureMessage);
 				} else if (filesFailedToCopy != null) {
-					// This adds pathSourceAbsolute, which may be null here, while a failed copy
-					// below adds the project-relative path, so the list can mix both kinds of
-					// path.
-					filesFailedToCopy.add(pathSourceAbsolute);
+					// This adds pathSourceAbsolute, or the project-relative path when it is null,
+					// while a failed copy below adds the project-relative path, so the list can mix
+					// both kinds of path.
+					filesFailedToCopy.add(pathSourceAbsolute != null ? pathSourceAbsolute : pathSourceProjectRelative);
 				}
 				// Missing files are skipped without touching the destination, so no empty folder
 				// is made for them.
@@ -158,9 +158,8 @@ public class PackGenerator {
 		
 		// Creates the pack file's parent folder so FileOutputStream can open the file.
 		packFilePathName.toFile().getParentFile().mkdirs();
-		try {
-			FileOutputStream fos = new FileOutputStream(packFilePathName.toFile());
-			ZipOutputStream zos = new ZipOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(packFilePathName.toFile());
+				ZipOutputStream zos = new ZipOutputStream(fos)) {
 			File srcFile = sourceFolder.toFile();
 			// An empty prefix puts the source folder's contents at the zip root rather than under
 			// a folder named after it.
@@ -186,6 +185,9 @@ public class PackGenerator {
 	 */
 	private static void addDirToZip(ZipOutputStream zos, File srcFolder, String parentFolders) {
 		File[] files = srcFolder.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory()) {
 				String containingFolder = !parentFolders.isEmpty() ? parentFolders : "";
@@ -217,6 +219,14 @@ public class PackGenerator {
 				// A failure on one file is logged and the remaining files are still added, so the
 				// zip can be incomplete while createPackFromFolderContent still returns true.
 				UtilityWizardsPlugin.logException(ioe);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						// Nothing more can be done if closing fails.
+					}
+				}
 			}
 		}
 	}	
