@@ -631,6 +631,11 @@ public class SynergyUserPackExportData {
                 component.setData("NEW_USER_COMPONENT", new Object());
             }
 
+            String moduleDescription = settings.get(DATAKEY_COMPONENT_MODULE_DESCRIPTION_FILE);
+            if (moduleDescription != null) {
+                component.setData("MODULE_DESCRIPTION", moduleDescription);
+            }
+
             loadComponentFiles(settings, component);
 
             return component;
