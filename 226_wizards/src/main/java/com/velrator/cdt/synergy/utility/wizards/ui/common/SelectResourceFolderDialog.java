@@ -94,8 +94,8 @@ public class SelectResourceFolderDialog extends Dialog {
 		treeViewer.setSorter(new ProjectResourceViewerSorter());
 		treeViewer.setInput(root);
 		
-		// The OK button does not exist yet at this point, so this call does nothing; the state is
-		// set on the first selection.
+		// The OK button does not exist yet at this point, so this call does nothing;
+		// createButtonsForButtonBar sets the state once the buttons exist.
 		updateOKState();
 		
 		return container;		
@@ -118,6 +118,7 @@ public class SelectResourceFolderDialog extends Dialog {
 	protected void createButtonsForButtonBar(Composite parent) {
 		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+		updateOKState();
 	}
 
 	/* (non-Javadoc)
