@@ -93,8 +93,9 @@ public abstract class AbstractSynergyExportUserPackWizard extends SimpleWizardNo
         super.addPages();
 
         // The four content pages are created only when a project exists and its configuration
-        // loaded. Otherwise only the error page is added, and the page fields stay null.
-        if (getSynergyProject() != null && projectConfigHelper.isInitialised())
+        // loaded; the helper is null if its creation threw. Otherwise only the error page is
+        // added, and the page fields stay null.
+        if (getSynergyProject() != null && projectConfigHelper != null && projectConfigHelper.isInitialised())
         {
             pageDetails = new PageExportUserPackDetails(wizardData, getSynergyProject(), projectConfigHelper);
             pageComponents = new PageExportUserPackComponents(wizardData, getSynergyProject(), getSynergyWorkbenchUISupport(), projectConfigHelper);
@@ -245,7 +246,7 @@ public abstract class AbstractSynergyExportUserPackWizard extends SimpleWizardNo
         // Reports a missing project ahead of a configuration problem, because the configuration
         // can only be loaded from a project.
         if (getSynergyProject() == null) error += WIZARD_ERROR_PROJECT;
-        else if (!projectConfigHelper.isInitialised()) error += WIZARD_ERROR_CONFIGXML;
+        else if (projectConfigHelper == null || !projectConfigHelper.isInitialised()) error += WIZARD_ERROR_CONFIGXML;
 
         errorPage = new PageExportUserPackError(error);
         addPage(errorPage);
