@@ -481,6 +481,10 @@ public class SynergyUserPackExportOperation implements IRunnableWithProgress {
 			performPackExport();
 		} catch (Exception e) {
 			UtilityWizardsPlugin.logException(e);
+			if (statusResult != IStatus.CANCEL) {
+				statusResult = IStatus.ERROR;
+				exception = e;
+			}
 		} finally {
 			// This assumes a non-null monitor here, unlike the null checks in performPackExport.
 			monitor.done();
