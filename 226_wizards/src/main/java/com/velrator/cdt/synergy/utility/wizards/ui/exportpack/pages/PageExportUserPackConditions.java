@@ -224,7 +224,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
         grpSelectedConditionPreview.setText("Selected condition preview: ");
         grpSelectedConditionPreview.setLayout(new GridLayout(1, false));
 
-        textConditionPreview = new Text(grpSelectedConditionPreview, SWT.BORDER | SWT.V_SCROLL);
+        textConditionPreview = new Text(grpSelectedConditionPreview, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
         textConditionPreview.setEditable(false);
         textConditionPreview.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
@@ -244,7 +244,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
                 if (table.getSelectionCount() == 1) {
                     // The model's selected condition only changes on a single selection; clearing
                     // or multi-selecting blanks the preview but keeps the last selected condition.
-                    ConditionSet condition = (ConditionSet) e.item.getData();
+                    ConditionSet condition = (ConditionSet) table.getSelection()[0].getData();
                     refreshConditionPreview(condition);
                     modelExistingConditions.setSelectedCondition(condition);
                 } else {
@@ -272,7 +272,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
             public void widgetSelected(SelectionEvent e) {
                 Table table = (Table) e.widget;
                 if (table.getSelectionCount() == 1) {
-                    ConditionSet condition = (ConditionSet) e.item.getData();
+                    ConditionSet condition = (ConditionSet) table.getSelection()[0].getData();
                     refreshConditionPreview(condition);
                     modelNewConditions.setSelectedCondition(condition);
                 } else {
