@@ -46,9 +46,9 @@ public class SynergyProjectWorkbenchStandaloneUISupport implements ISynergyWorkb
 
     @Override
     public ITreeContentProvider getSynergyResourceContentProvider() {
-        // Filter value 0 is passed on, and since the content provider keeps a member only when its
-        // type ANDs with the mask to a nonzero value, a 0 mask hides every member.
-        return getSynergyResourceContentProvider(0);
+        // A mask with every bit set is passed on, and since the content provider keeps a member
+        // only when its type ANDs with the mask to a nonzero value, every member is shown.
+        return getSynergyResourceContentProvider(~0);
     }
 
     /**
