@@ -42,7 +42,8 @@ public class DDSCProjectWorkbenchUIE2Support implements IDDSCWorkbenchUISupport 
 
     @Override
     public ITreeContentProvider getDDSCResourceContentProvider() {
-        return getDDSCResourceContentProvider(0);
+        // Every type bit is set, so no member is filtered out.
+        return getDDSCResourceContentProvider(Integer.MAX_VALUE);
 
     }
     @Override
