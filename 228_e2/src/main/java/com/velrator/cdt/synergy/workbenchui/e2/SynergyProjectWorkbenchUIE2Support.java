@@ -60,9 +60,8 @@ public class SynergyProjectWorkbenchUIE2Support implements ISynergyWorkbenchUISu
 
     @Override
     public ITreeContentProvider getSynergyResourceContentProvider() {
-        // Zero means no type filter is set, which the content provider treats as "show nothing"
-        // rather than "show all".
-        return this.getSynergyResourceContentProvider(0);
+        // Every type bit is set, so the content provider filters no member out.
+        return this.getSynergyResourceContentProvider(Integer.MAX_VALUE);
     }
 
     @Override
