@@ -1,6 +1,8 @@
 package com.velrator.cdt.synergy.module.selection.internal.ui;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -41,6 +43,7 @@ public class ModulesUserFilterComposite extends Composite {
   private Combo comboFilters;
   
   private HashSet<IModulesUserFilterListener> filterChangelisteners = new HashSet<IModulesUserFilterListener>();
+  private List<IModulesUserViewerFilter> userFilters = new ArrayList<IModulesUserViewerFilter>();
   
   /**
    * Creates a composite with filters and search text box
@@ -99,6 +102,7 @@ public class ModulesUserFilterComposite extends Composite {
   public void clearUserFilters(){
     if(comboFilters != null) {
       comboFilters.removeAll();
+      userFilters.clear();
       // Clearing the combo tells listeners there is no active filter, using an empty name and null
       // data.
       sendFilterListenerNotification("", null);
@@ -125,11 +129,10 @@ public class ModulesUserFilterComposite extends Composite {
    * @return the user filter
    */
   public IModulesUserViewerFilter getUserFilter(int index){
-    // Negative indexes are not checked, and the lookup result is discarded, so this always returns
-    // null.
+    // Negative indexes are not checked. The combo data holds the ViewerFilter, so the user filter
+    // comes from the parallel list.
     if(comboFilters != null && index < comboFilters.getItemCount()) {
-      String itemFilterName = comboFilters.getItem(index);      
-      comboFilters.getData(itemFilterName);
+      return userFilters.get(index);
     }
     
     return null;
@@ -300,6 +303,7 @@ public class ModulesUserFilterComposite extends Composite {
   private void addComboFilterEntry(IModulesUserViewerFilter filter, boolean selected) {
     if (comboFilters != null) {
       comboFilters.add(filter.getFilterDisplayName());
+      userFilters.add(filter);
       // Stores the ViewerFilter, not the filter object itself, under the display name.
       comboFilters.setData(filter.getFilterDisplayName(), filter.getViewerFilter());
       if (selected) {
