@@ -58,9 +58,10 @@ public class ViewerModulesConditionFilter extends ViewerFilter {
 			while (itChildNodes.hasNext() && !containsUnfilteredChildren) {
 				ModuleNode node = itChildNodes.next();
 				if ((node.getNodeType() == NodeType.MODULE)) {
-					// Unlike select, a missing evaluator makes child modules count as hidden, so
-					// folders are then hidden even though their modules would pass.
-					if((callback != null) && (callback.getConditionsEvaluator() != null) && (node.getData() != null)) {
+					// As in select, a missing evaluator makes child modules count as shown.
+					if((callback == null) || (callback.getConditionsEvaluator() == null)) {
+						containsUnfilteredChildren = true;
+					} else if(node.getData() != null) {
 						ModuleDetails module = (ModuleDetails) node.getData();
 						if(ModulesConditionFilter.isFilteredIn(module, callback.getConditionsEvaluator())) {
 							containsUnfilteredChildren = true;
