@@ -354,6 +354,16 @@ public class DeviceSelectionDialog extends TitleAreaDialog {
 	}
 
 	/**
+	 * Called when dialog is closed via Escape or the window close button. clear the
+	 * selectedDevice so that no device is returned.
+	 */
+	@Override
+	protected void handleShellCloseEvent() {
+		selectedDevice = null;
+		super.handleShellCloseEvent();
+	}
+
+	/**
 	 * Defines the initial size of the dialog. Define dialog size: width 600 &
 	 * height 600
 	 */
