@@ -284,6 +284,12 @@ public class DeviceSelectionDialog extends TitleAreaDialog {
 		selectedDevice = null;
 		super.cancelPressed();
 	}
+
+	@Override
+	protected void handleShellCloseEvent() {
+		selectedDevice = null;
+		super.handleShellCloseEvent();
+	}
 	
 	@Override
 	protected Point getInitialSize () {		
