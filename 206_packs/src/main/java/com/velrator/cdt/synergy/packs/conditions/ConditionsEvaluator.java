@@ -290,6 +290,7 @@ public class ConditionsEvaluator
 		
 		//each processed module is removed from the list, together with any other versions of it
 		List<IModuleDetails> listModules = model.getSelectedModules();
+		conflictingMultipleSelectedModulesMap.clear();
 		
 		while ((listModules != null) && (listModules.size() > 0))
 		{		
