@@ -31,9 +31,9 @@ public class CMSISConstants {
   public static final String PACK_RELEASES_SECTION = "releases"; //$NON-NLS-1$
   public static final String PACK_RELEASE_SECTION = "release"; //$NON-NLS-1$
   /**
-   * The release version attribute shares the string "release" with the release section name.
+   * Names the version attribute of a release element.
    */
-  public static final String PACK_RELEASE_ATTRIB_VERSION = "release"; //$NON-NLS-1$
+  public static final String PACK_RELEASE_ATTRIB_VERSION = "version"; //$NON-NLS-1$
 
   public static final String PACK_CONDITIONS_SECTION = "conditions"; //$NON-NLS-1$
   public static final String PACK_CONDITION_SECTION = "condition"; //$NON-NLS-1$
