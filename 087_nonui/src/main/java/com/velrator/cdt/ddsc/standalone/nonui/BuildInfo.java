@@ -460,14 +460,15 @@ public class BuildInfo implements IBuildInfo
     public void setLinkerScriptRelatedFile(IPath scriptRelatedFile)
     {
         // Null clears both the script and the options file. Otherwise the extension decides which
-        // one is replaced, and the other is left as it was. A path without an extension makes
-        // getFileExtension return null, and the equalsIgnoreCase call then throws.
+        // one is replaced, and the other is left as it was. A path without an extension is taken
+        // as a linker script.
         if (scriptRelatedFile == null)
         {
             fLinkerScript = Optional.empty();
             fLinkerOptionsFile = Optional.empty();
         }
-        else if (scriptRelatedFile.getFileExtension().equalsIgnoreCase(fCompilerInfo.getLinkerOptionsFileExtension()))
+        else if (scriptRelatedFile.getFileExtension() != null
+                && scriptRelatedFile.getFileExtension().equalsIgnoreCase(fCompilerInfo.getLinkerOptionsFileExtension()))
         {
             fLinkerOptionsFile = Optional.of(scriptRelatedFile);
         }
