@@ -47,12 +47,14 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1908,6 +1910,10 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
      * @return
      */
     private IDDSCProject findSolutionProject(IDDSCProject ddscProject) {
+        return findSolutionProject(ddscProject, new HashSet<>());
+    }
+
+    private IDDSCProject findSolutionProject(IDDSCProject ddscProject, Set<IProject> visited) {
 
         if (ddscProject != null) {
             if (ddscProject.isSolutionProject()) {
@@ -1920,8 +1926,8 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
                         ResourcesPlugin.getWorkspace()
                             .getRoot()
                             .findFilesForLocationURI(smartBundlePath.toFile().toURI());
-                    if (files.length > 0) {
-                        return findSolutionProject(Adapters.adapt(files[0].getProject(), IDDSCProject.class));
+                    if (files.length > 0 && visited.add(files[0].getProject())) {
+                        return findSolutionProject(Adapters.adapt(files[0].getProject(), IDDSCProject.class), visited);
                     }
                 }
             }
