@@ -169,23 +169,17 @@ public class CommonUnzipUtils {
 		// create parent folder if needed
 		parentDestFile.mkdirs();
 		
-		// extract the file
-		BufferedInputStream bufIS = new BufferedInputStream(zipFile.getInputStream(entry));
-		
 		int currentByte=0;
 		byte data[]=new byte[BUFFER_SIZE];
 		
-		// write extracted file in blocks of BUFFER_SIZE
-		FileOutputStream fOS = new FileOutputStream(destFile);
-		BufferedOutputStream bufOS = new BufferedOutputStream(fOS,BUFFER_SIZE);
-		
-		while ((currentByte=bufIS.read(data, 0, BUFFER_SIZE))!=-1){
-			bufOS.write(data,0,currentByte);
+		// extract the file, writing it in blocks of BUFFER_SIZE; both streams are closed even if
+		// reading or writing fails
+		try (BufferedInputStream bufIS = new BufferedInputStream(zipFile.getInputStream(entry));
+				BufferedOutputStream bufOS = new BufferedOutputStream(new FileOutputStream(destFile),BUFFER_SIZE)) {
+			while ((currentByte=bufIS.read(data, 0, BUFFER_SIZE))!=-1){
+				bufOS.write(data,0,currentByte);
+			}
 		}
-		// force flush after finished file blocks data
-		bufOS.flush();
-		bufOS.close();
-		bufIS.close();
 		
 		// set the date and time of file in dest to match date and time in zip
 		destFile.setLastModified(entry.getTime());
