@@ -16,8 +16,10 @@ import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -110,15 +112,15 @@ public class FilteredFolderWatcher
 		closeWatcher();
 	}
 
-	public void addWatchListener(IFilteredFolderListener listener) {
+	public synchronized void addWatchListener(IFilteredFolderListener listener) {
 		watchListeners.add(listener);
 	}
 	
-	public void removeWatchListener(IFilteredFolderListener listener) {
+	public synchronized void removeWatchListener(IFilteredFolderListener listener) {
 		watchListeners.remove(listener);
 	}
 	
-	public int getWatchListenerCount() {
+	public synchronized int getWatchListenerCount() {
 		return watchListeners.size();
 	}
 	
@@ -147,7 +149,7 @@ public class FilteredFolderWatcher
 			}
 		}
 	}
-	private void registerFolderInternal(Path path) {
+	private synchronized void registerFolderInternal(Path path) {
 		// Only add this folder if not already watching it
 		if (!registeredPaths.containsKey(path.toString())) {
 			try {
@@ -162,9 +164,10 @@ public class FilteredFolderWatcher
 	}
 	
 	private void closeWatcher() {
-		if (watcher != null) {
+		WatchService service = watcher;
+		if (service != null) {
 			try {
-				watcher.close();
+				service.close();
 				started = false;
 			} catch (IOException e) {
 				Activator.logException(e);
@@ -176,9 +179,25 @@ public class FilteredFolderWatcher
 	 * Runs on the watcher thread, so listeners must not assume the UI thread.
 	 */
 	private void notifyWatchListeners(Path pathChanged, WatchEvent<Path> event) {
-		// Notification of NIO WatchEvent
-		for (IFilteredFolderListener watchListener : watchListeners) {
+		// Notification of NIO WatchEvent, to a copy so listeners may be added or removed meanwhile
+		List<IFilteredFolderListener> listeners;
+		synchronized (this) {
+			listeners = new ArrayList<IFilteredFolderListener>(watchListeners);
+		}
+		for (IFilteredFolderListener watchListener : listeners) {
 			watchListener.notifyFolderChange(pathChanged, event);
+		}
+	}
+
+	private synchronized Path getRegisteredFolder(WatchKey key) {
+		return registeredKeys.get(key);
+	}
+
+	private synchronized void unregisterKey(WatchKey key) {
+		// Lets registerFolderInternal watch the folder again once it is recreated.
+		Path path = registeredKeys.remove(key);
+		if (path != null) {
+			registeredPaths.remove(path.toString(), key);
 		}
 	}
 
@@ -200,7 +219,8 @@ public class FilteredFolderWatcher
 		public void run()
 		{
 			processEvents();
-			// Cleared on exit so isStarted() reports false once the loop has ended.
+			// Closed and cleared on exit so isStarted() reports false once the loop has ended.
+			closeWatcher();
 			watcher = null;
 		}
 		
@@ -241,7 +261,7 @@ public class FilteredFolderWatcher
 						Path filename = eventPath.context();
 						// Resolves the entry name against its registered folder, e.g. key for
 						// "/src" plus "a.c" gives "/src/a.c".
-						Path fullPath = registeredKeys.get(key).resolve(filename);
+						Path fullPath = getRegisteredFolder(key).resolve(filename);
 
 						// If directory is created, and any parent is recursive, then register new folder
 						// Unfortunately, can't check if a path has been deleted (Files.isDirectory always false)
@@ -269,10 +289,11 @@ public class FilteredFolderWatcher
 					if (watchCancelled) return;
 
 					// Reset the key -- this step is critical to receive further watch events.
-					// An invalid key is only reported; watching continues for the other keys.
+					// An invalid key is reported and unregistered; watching continues for the other keys.
 					boolean valid = key.reset();
 					if (!valid) {
 						System.out.println("Invalid key: " + key.toString()); //$NON-NLS-1$
+						unregisterKey(key);
 					}
 				}
 			} catch (Exception e) {
