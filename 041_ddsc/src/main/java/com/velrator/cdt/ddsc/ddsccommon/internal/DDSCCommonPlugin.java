@@ -100,9 +100,8 @@ public class DDSCCommonPlugin extends AbstractUIPlugin {
      * @param msg the message to log
      */
     public static void logError(String msg) {
-        // Despite the name this records INFO severity, and it throws if called while the plug-in
-        // is not started.
-        getDefault().getLog().log(new Status(Status.INFO, PLUGIN_ID, msg));
+        // Records ERROR severity, and it throws if called while the plug-in is not started.
+        getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg));
     }
 
     /**
