@@ -66,7 +66,7 @@ public class Activator extends Plugin {
 	 */
 	public static void logError(String msg) {
 		// Requires a started plugin, since getDefault() is dereferenced directly.
-		getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
 	}
 
 	/**
