@@ -75,11 +75,11 @@ public class Activator extends AbstractUIPlugin {
   }
 
   /**
-   * Logs at INFO severity, not ERROR, and assumes the plug-in is running.
+   * Logs at ERROR severity, and assumes the plug-in is running.
    */
   public static void logError(String msg) {
     getDefault().getLog()
-        .log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+        .log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
   }
 
   public static void logInfo(String msg) {
