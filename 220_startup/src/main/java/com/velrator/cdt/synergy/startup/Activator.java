@@ -62,12 +62,11 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Logs at INFO severity despite the name, and fails with NullPointerException if the plugin is
-	 * not started.
+	 * Logs at ERROR severity, and fails with NullPointerException if the plugin is not started.
 	 */
 	public static void logError(String msg)
 	{
-		getDefault().getLog().log(new Status(Status.INFO, PLUGIN_ID, msg));
+		getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg));
 	}
 
 	public static void log(String msg)
