@@ -115,8 +115,8 @@ public class Activator extends AbstractUIPlugin {
 	 * @param msg
 	 */
 	public static void logError(String msg) {
-		// Logged at INFO severity despite the name, and assumes the plug-in is started.
-		Activator.getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+		// Logged at ERROR severity, and assumes the plug-in is started.
+		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
 	}
 
 	/**
