@@ -71,12 +71,12 @@ public class UtilityWizardsPlugin extends AbstractUIPlugin
 	}
 	
 	/**
-	 * Logged with INFO severity, not ERROR; throws NullPointerException if the plugin is not
+	 * Logged with ERROR severity; throws NullPointerException if the plugin is not
 	 * started.
 	 */
 	public static void logError(String msg)
 	{
-		getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
 	}
 	
 	public static void log(String msg)
