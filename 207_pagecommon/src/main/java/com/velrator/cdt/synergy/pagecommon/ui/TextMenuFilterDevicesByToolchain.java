@@ -468,8 +468,8 @@ public class TextMenuFilterDevicesByToolchain implements ITextMenuDevicesFilter
     /**
      * Returns 1 if version1 is greater than version2<br>
      * Returns -1 if version1 is less than version2<br>
-     * Returns 0 if the versions are equal. Only the parts present in both
-     * versions are compared.
+     * Returns 0 if the versions are equal. A part missing in one version
+     * counts as zero, so 1.2 and 1.2.0 are equal.
      * 
      * @param version1 a version number delimited by dots (.)
      * @param version2 a version number delimited by dots (.)
@@ -487,15 +487,15 @@ public class TextMenuFilterDevicesByToolchain implements ITextMenuDevicesFilter
         final String[] verParts1 = version1.split("\\.");
         final String[] verParts2 = version2.split("\\.");
 
-        // Only the shorter length is compared, so 1.2 and 1.2.5 compare equal; a minimum of 1.2.5
-        // is then met by 1.2, and a maximum of 1.2.5 excludes 1.2.
-        for (int index = 0; index < Math.min(verParts1.length, verParts2.length); index++)
+        // The longer length is compared and missing parts count as zero, so 1.2 is below 1.2.5; a
+        // minimum of 1.2.5 then excludes 1.2, and a maximum of 1.2.5 lets it pass.
+        for (int index = 0; index < Math.max(verParts1.length, verParts2.length); index++)
             {
             // Any non-numeric part, e.g. the "06a" in 5.06a, throws NumberFormatException to the
             // caller, which logs it and treats the version as valid. Leading zeros are dropped, so
             // 5.06 compares as 5.6.
-            final Integer value1 = Integer.parseInt(verParts1[index]);
-            final Integer value2 = Integer.parseInt(verParts2[index]);
+            final Integer value1 = index < verParts1.length ? Integer.parseInt(verParts1[index]) : 0;
+            final Integer value2 = index < verParts2.length ? Integer.parseInt(verParts2[index]) : 0;
             if (value1 > value2)
                 {
                 return 1;
