@@ -102,8 +102,8 @@ public class SwpThreadFactoryDeserializer extends StdDeserializer<SwpThreadFacto
 			swpProperty.setCategory(getTextValue(propertyNode.get("fCategory")));
 			swpProperty.setBitmapPrefix(getTextValue(propertyNode.get("fBitmapPrefix")));
 			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInterruptDestination")));
-			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInheritable")));
-			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInherited")));
+			swpProperty.setInheritable(propertyNode.path("fInheritable").booleanValue());
+			swpProperty.setInherited(propertyNode.path("fInherited").booleanValue());
 			swpProperty.setChild(getTextValue(propertyNode.get("fChild")));
 			
 			// Properties are added in JSON array order, keyed by "fId".
