@@ -239,8 +239,8 @@ public class SwpModuleFactoryDeserializer extends StdDeserializer<SwpModuleFacto
 			swpProperty.setCategory(getTextValue(propertyNode.get("fCategory")));
 			swpProperty.setBitmapPrefix(getTextValue(propertyNode.get("fBitmapPrefix")));
 			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInterruptDestination")));
-			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInheritable")));
-			swpProperty.setInterruptDestination(getTextValue(propertyNode.get("fInherited")));
+			swpProperty.setInheritable(getBooleanValue(propertyNode.get("fInheritable")));
+			swpProperty.setInherited(getBooleanValue(propertyNode.get("fInherited")));
 			swpProperty.setChild(getTextValue(propertyNode.get("fChild")));
 			swpModuleFactory.addProperty(getTextValue(propertyNode.get("fId")), swpProperty);
 		}
