@@ -158,8 +158,8 @@ public class SwpProperty {
 	}
 
 	/**
-	 * Shallow copy: the option list and constraint list are shared with the original, so
-	 * createOption or createConstraint on either copy changes both.
+	 * The copy has its own option and constraint lists, but the elements in them are shared with
+	 * the original.
 	 */
 	public SwpProperty clone(){
         SwpProperty property = new SwpProperty(fDisplay, 
@@ -167,10 +167,10 @@ public class SwpProperty {
                                                 fValue, 
                                                 fOverrideValue, 
                                                 fOverrideSource, 
-                                                fPropertyOptions, 
+                                                new ArrayList<>(fPropertyOptions), 
                                                 fDescription,
                                                 fHelpKey,
-                                                fConstraints,
+                                                new ArrayList<>(fConstraints),
                                                 fPromoted,
                                                 fEnum,
                                                 fEnumId,
