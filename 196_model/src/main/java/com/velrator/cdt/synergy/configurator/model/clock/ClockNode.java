@@ -71,13 +71,13 @@ public class ClockNode extends ClockCell {
     }
 
     /**
-     * Does nothing without a default; otherwise needs a selection already set.
+     * Does nothing without a default; without a selection the default option is selected.
      */
     public void restoreDefault() {
 
         if (fClockDefault != null) {
             // For list options the default is an option id; no match keeps the current selection.
-            if (!fClockSelection.getId().equals(EDIT_ID)) {
+            if ((fClockSelection == null) || !fClockSelection.getId().equals(EDIT_ID)) {
                 for (ClockOption clockOption : fClockOptions) {
                     if (clockOption.getId().equals(fClockDefault)) {
                         fClockSelection = clockOption;
