@@ -984,10 +984,11 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 									replaceModule(thread, oldModule, newModule);
 								}
 								// The new reference replaces the old one at the same index, so
-								// ordering is kept. The collapsed flag is carried over, and the
-								// second argument is always null here.
+								// ordering is kept. The interface id and collapsed flag are carried
+								// over.
 								getModuleReferences().set(getModuleReferences().indexOf(oldModuleReference),
-										new SwpModuleReference(newModule, null, oldModuleReference.isCollapsed()));
+										new SwpModuleReference(newModule, oldModuleReference.getInterfaceId(),
+												oldModuleReference.isCollapsed()));
 							}
 							
 							// Tokens are re-resolved after every rebuilt module is in place. The
@@ -3371,6 +3372,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 		}
 		Set<String> factoryIds = new HashSet<>();
 		fFactoryComponents.clear();
+		fPropertyCategories.clear();
 		for (AvailableSynergyComponent component : availableSynergyComponentsList) {
 			if (component.getDocument() != null) {
 				Document doc = component.getDocument();
@@ -3920,9 +3922,14 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 		Map<SwpModule, List<SwpModule>> moduleProvideMap = new HashMap<SwpModule, List<SwpModule>>();
 		for (SwpModule module : allModules) {
 			for (String requiredInterface : module.getRequiredInterfaces().keySet()) {
-				// Check the referenced modules and get the ones that satisfy this..
-				List<SwpModule> providingModules = findProvidingModules(module, requiredInterface);
-				moduleProvideMap.put(module, providingModules);
+				// Check the referenced modules and get the ones that satisfy this, keeping the
+				// providers of every required interface, each once.
+				List<SwpModule> providingModules = moduleProvideMap.computeIfAbsent(module, m -> new ArrayList<SwpModule>());
+				for (SwpModule provider : findProvidingModules(module, requiredInterface)) {
+					if (!providingModules.contains(provider)) {
+						providingModules.add(provider);
+					}
+				}
 			}
 		}
 
