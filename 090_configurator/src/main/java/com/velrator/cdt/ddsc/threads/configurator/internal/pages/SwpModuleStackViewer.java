@@ -331,6 +331,7 @@ public class SwpModuleStackViewer extends StructuredViewer {
 		fCommonColor.dispose();
 		fInterfaceColor.dispose();
 		fErrorTextColor.dispose();
+		fModuleIconHelper.dispose();
 	}
 
 	@Override
