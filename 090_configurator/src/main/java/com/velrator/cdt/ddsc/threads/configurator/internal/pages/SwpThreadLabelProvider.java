@@ -56,6 +56,13 @@ public class SwpThreadLabelProvider extends LabelProvider implements DelegatingS
    */
   private final SwpModuleIconHelper fIconHelper = new SwpModuleIconHelper();
 
+  @Override
+  public void dispose()
+  {
+    fIconHelper.dispose();
+    super.dispose();
+  }
+
   /* (non-Javadoc)
    * @see org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider.IStyledLabelProvider#getStyledText(java.lang.Object)
    */
