@@ -93,7 +93,7 @@ public class DDSCDapLabelProvider implements IDapLabelProvider {
 
 	@Override
 	public void dispose() {
-		// do nothing
+		fModuleIconsHelper.dispose();
 	}
 
 }
