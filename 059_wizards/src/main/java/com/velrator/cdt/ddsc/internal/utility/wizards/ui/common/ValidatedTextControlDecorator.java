@@ -45,6 +45,7 @@ public class ValidatedTextControlDecorator
 	
 	private ControlDecoration controlDecorator;
 	private Text control;
+	private ModifyListener modifyListener;
 	private Pattern patternValidation;
 	private IDecoratorValidationCallback decoratorChangeCallback;
 	/**
@@ -84,7 +85,7 @@ public class ValidatedTextControlDecorator
 		
 		// Every edit re-validates the text and calls the callback, including edits made with
 		// setText.
-		control.addModifyListener(new ModifyListener()
+		control.addModifyListener(modifyListener = new ModifyListener()
 		{
 			@Override
 			public void modifyText(ModifyEvent e)
@@ -122,6 +123,8 @@ public class ValidatedTextControlDecorator
 	public void dispose()
 	{
 		controlDecorator.hide();
+		if( !control.isDisposed() )
+			control.removeModifyListener(modifyListener);
 		controlDecorator.dispose();
 	}
 	
