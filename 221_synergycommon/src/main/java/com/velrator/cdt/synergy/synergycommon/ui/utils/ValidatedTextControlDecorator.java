@@ -85,6 +85,7 @@ public class ValidatedTextControlDecorator {
 
   // reference to gui control to validate
   private Text control;
+  private ModifyListener modifyListener;
 
   // reference to pattern to use to validate against input
   private Pattern patternValidation;
@@ -189,7 +190,7 @@ public class ValidatedTextControlDecorator {
 
     // attach control modify listener to inform of changes to the pattern for
     // validation
-    control.addModifyListener(new ModifyListener() {
+    control.addModifyListener(modifyListener = new ModifyListener() {
 
       // Every text change, including setText from code, validates again and notifies the callback.
       @Override
@@ -247,9 +248,11 @@ public class ValidatedTextControlDecorator {
    * Dispose of the decoration control on GUI
    */
   public void dispose() {
-    // The modify listener is not removed here, so editing the control later still runs validate on
-    // a disposed decoration.
+    // The modify listener is removed, so editing the control later no longer runs validate.
     controlDecorator.hide();
+    if (!control.isDisposed()) {
+      control.removeModifyListener(modifyListener);
+    }
     controlDecorator.dispose();
   }
 
