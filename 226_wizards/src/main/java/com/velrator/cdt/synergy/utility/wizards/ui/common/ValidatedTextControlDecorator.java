@@ -65,6 +65,7 @@ public class ValidatedTextControlDecorator {
 		
 	private ControlDecoration controlDecorator;
 	private Text control;
+	private ModifyListener modifyListener;
 	private Pattern patternValidation;
 	private IDecoratorValidationCallback decoratorChangeCallback;
 	private boolean valid = false;
@@ -103,7 +104,7 @@ public class ValidatedTextControlDecorator {
 		// Hidden first, so validate below alone decides whether it is shown.
 		this.controlDecorator.hide();
 		
-		control.addModifyListener(new ModifyListener() {
+		control.addModifyListener(modifyListener = new ModifyListener() {
 			
 			@Override
 			public void modifyText(ModifyEvent e) {
@@ -147,6 +148,9 @@ public class ValidatedTextControlDecorator {
 	public void dispose() {
 		// Hidden before dispose so the icon does not stay drawn on the control.
 		this.controlDecorator.hide();
+		if (!this.control.isDisposed()) {
+			this.control.removeModifyListener(this.modifyListener);
+		}
 		this.controlDecorator.dispose();
 	}
 	
