@@ -448,23 +448,18 @@ public class PackSupportFilesManager
 
         boolean doInstall;
         SupportPackInfo psfInfo = processedPacks.get(packInfo.getShortName());
-        if (psfInfo == null)
+        if (psfInfo == null || forceReinstall)
         {
-            //encountered a pack not seen before -> register and install it
+            //encountered a pack not seen before, or a reinstall is forced -> register afresh (so the
+            //pack's manifest is parsed again) and install it
             psfInfo = new SupportPackInfo(packInfo.getShortName(), packInfo.getFilename(), false, ""); //$NON-NLS-1$
             processedPacks.put(psfInfo.getPackShortName(), psfInfo);
             doInstall = true;
         }
         else
         {
-            //don't do install if already seen before, unless a reinstall is forced
-            doInstall = forceReinstall;
-            if (doInstall)
-            {
-                //register afresh so the pack's manifest is parsed again
-                psfInfo = new SupportPackInfo(packInfo.getShortName(), packInfo.getFilename(), false, ""); //$NON-NLS-1$
-                processedPacks.put(psfInfo.getPackShortName(), psfInfo);
-            }
+            //don't do install if already seen before
+            doInstall = false;
         }
 
         if (doInstall)
