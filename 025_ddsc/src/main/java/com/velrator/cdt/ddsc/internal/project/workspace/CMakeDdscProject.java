@@ -267,7 +267,7 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 
 		// Runs before content generation so every configuration carries the current device name
 		// and TrustZone capability.
-		buildConfigurations.values().forEach(this::updateBuildInformation);
+		buildConfigurations.forEach(this::updateBuildInformation);
 	}
 
 	@Override
@@ -705,7 +705,7 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 
 				// Configurations are refreshed after the fields are updated so they pick up the
 				// new device name.
-				buildConfigurations.values().forEach(this::updateBuildInformation);
+				buildConfigurations.forEach(this::updateBuildInformation);
 
 				CdtDdscProjectExtensionManager.getInstance().deviceChanged(project, deviceName);
 				CdtManagedBuilderDDSCProject.LaunchConfigHelper.resetGDBCommandFlag(launchConfigs);
@@ -764,7 +764,7 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 	 */
 	public IDDSCProjectBuildInformation toDDSCProjectBuildInformation() {
 		ProjectBuildInformationRecord projectBuildInformation = buildConfigurations.get(activeBuildConfiguration);
-		updateBuildInformation(projectBuildInformation);
+		updateBuildInformation(activeBuildConfiguration, projectBuildInformation);
 		return projectBuildInformation;
 	}
 
@@ -773,7 +773,7 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 	 * device is set; otherwise its previous value is kept. The configuration name written is
 	 * the key under which the record is stored.
 	 */
-	private void updateBuildInformation(ProjectBuildInformationRecord projectBuildInformation) {
+	private void updateBuildInformation(String configName, ProjectBuildInformationRecord projectBuildInformation) {
 		if (deviceHasTzProvider != null && deviceName != null) {
 			boolean hasTrustZoneCapability = deviceHasTzProvider.apply(deviceName);
 			projectBuildInformation.setTargetDeviceSupportsTrustZone(hasTrustZoneCapability);
@@ -782,11 +782,6 @@ public class CMakeDdscProject extends PlatformObject implements IDDSCProject, ID
 		projectBuildInformation.setTargetDeviceName(deviceName);
 		projectBuildInformation.setPreBuildContentGenEnabled(false);
 		projectBuildInformation.setPostBuildContentGenEnabled(false);
-		String configName = buildConfigurations.entrySet().stream()
-			.filter(e -> e.getValue() == projectBuildInformation)
-			.map(Map.Entry::getKey)
-			.findFirst()
-			.orElse(activeBuildConfiguration);
 		projectBuildInformation.setBuildConfigurationName(configName);
 	}
 
