@@ -5,6 +5,7 @@ import com.velrator.cdt.ddsc.devassist.internal.IDDSCApiFuncNode;
 import com.velrator.cdt.ddsc.devassist.internal.IDDSCGroupNode;
 import com.velrator.cdt.ddsc.devassist.internal.IDDSCModuleNode;
 import com.velrator.cdt.ddsc.devassist.provider.AbstractDDSCDapContentProvider;
+import com.velrator.cdt.ddsc.devassist.provider.GroupPath;
 import com.velrator.cdt.ddsc.devassist.proxy.SwpConfigurationProxyManager;
 import com.velrator.developerassistance.provider.IDapNode;
 
@@ -189,17 +190,13 @@ public class SynDevAssistPropertyContentProvider implements ITreeContentProvider
         } else {
             if (child instanceof IDDSCGroupNode) {
                 final String chilGroup = ((IDDSCGroupNode) child).getFullPath();
-                if (isPathPrefix(chilGroup, filterGroupPath)) {
+                if (GroupPath.of(chilGroup).contains(filterGroupPath)) {
                     return true;
                 }
             }
             // Prefix match, so filter "A" also admits nodes whose group is "A|B".
-            return isPathPrefix(filterGroupPath, getNodeGroup(child));
+            return GroupPath.of(filterGroupPath).contains(getNodeGroup(child));
         }
-    }
-
-    private static boolean isPathPrefix(String prefix, String path) {
-        return path.equals(prefix) || path.startsWith(prefix + "|"); //$NON-NLS-1$
     }
 
     /**
