@@ -26,9 +26,7 @@ import com.velrator.developerassistance.provider.IDeveloperAssistanceProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
@@ -147,11 +145,9 @@ public abstract class AbstractDDSCDapContentProvider
         }
         final GroupPath.Filter<IDapNode> nodeFilter = new GroupPath.Filter<>(this::nodeToGroup, groupPath);
         final GroupNodeFactory nodeGenerator = new GroupNodeFactory(parent, nodeFilter);
-        final Set<String> seenGroups = new HashSet<>();
         return allChildrenOf(realParent)
                 .filter(nodeFilter::byGroup)
                 .map(nodeGenerator::toGroupableNode)
-                .filter(n -> !(n instanceof IDDSCGroupNode) || seenGroups.add(((IDDSCGroupNode) n).getFullPath()))
                 .toArray(IDapNode[]::new);
     }
 
