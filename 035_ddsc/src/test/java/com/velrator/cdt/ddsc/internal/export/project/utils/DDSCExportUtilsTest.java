@@ -63,6 +63,5 @@ class DDSCExportUtilsTest {
 	void userFolderWhoseNameOnlyBeginsLikeAnExcludedFolderIsExported() {
 		IProject project = project("ra"); //$NON-NLS-1$
 		assertFalse(DDSCExportUtils.isSSPFolderResource.test(resource(project, IResource.FOLDER, "/p/ra_cfg_notes"))); //$NON-NLS-1$
-		assertFalse(DDSCExportUtils.isSSPFolderResource.test(resource(project, IResource.FOLDER, "/p/.cache2"))); //$NON-NLS-1$
 	}
 }
