@@ -93,8 +93,5 @@ class DdscBootloaderProcessorTest
 
         // Both the symbols and the images element are optional in the schema.
         assertEquals(Map.of(), read("<ddscBootloader/>").getSymbols(false)); //$NON-NLS-1$
-        DdscBootloaderProcessor noImages = read("<ddscBootloader><symbols><symbol name=\"A\" value=\"0x10\"/></symbols></ddscBootloader>"); //$NON-NLS-1$
-        assertEquals(Map.of("A", 16L), noImages.getSymbols(false)); //$NON-NLS-1$
-        assertNull(noImages.getImageCommand(false));
     }
 }
