@@ -275,9 +275,9 @@ public class ConditionsEvaluator
 	
 	/**
 	 * Groups the selected modules by non-versioned key; for each group of two or more the highest
-	 * version is stored as a conflict, and a key that now has a single selection has its stale
-	 * conflict removed. A key whose modules are all deselected is not removed here. The returned
-	 * list is always empty, and the flag is not read.
+	 * version is stored as a conflict. The conflicts are rebuilt on each call, so a key whose
+	 * modules are all deselected has none. The returned list is always empty, and the flag is not
+	 * read.
 	 */
 	private List<ConditionIssue> checkMultipleModuleVersionsSelected(boolean addModuleIssueIndicators)
 	{
