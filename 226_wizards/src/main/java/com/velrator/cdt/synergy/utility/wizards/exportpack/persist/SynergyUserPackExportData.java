@@ -523,7 +523,7 @@ public class SynergyUserPackExportData {
         boolean newlyCreatedComponent = (component.getData("NEW_USER_COMPONENT") != null);
         settings.put(DATAKEY_COMPONENT_NEW, newlyCreatedComponent);
 
-        // Written only when set. The loaders in this class do not read it back.
+        // Written only when set; loadComponent reads it back.
         if (component.getData("MODULE_DESCRIPTION") != null) {
             settings.put(DATAKEY_COMPONENT_MODULE_DESCRIPTION_FILE, (String) component.getData("MODULE_DESCRIPTION"));
         }
