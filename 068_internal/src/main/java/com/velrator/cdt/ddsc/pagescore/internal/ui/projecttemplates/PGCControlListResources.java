@@ -31,7 +31,7 @@ public class PGCControlListResources {
   
   /**
    * Not synchronized; callers are expected to be on the UI thread. Later calls ignore their
-   * display argument and return the first instance.
+   * display argument and return the first instance until dispose clears it.
    */
   public static PGCControlListResources getInstance(Display display) {
     if (instance == null) {
