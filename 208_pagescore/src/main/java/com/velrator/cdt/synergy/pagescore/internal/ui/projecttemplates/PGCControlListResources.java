@@ -44,7 +44,7 @@ public class PGCControlListResources {
      */
     public static PGCControlListResources getInstance(Display display) {
         // Lazily created on first call; the display passed on later calls is ignored, so every
-        // caller shares the resources bound to the first display.
+        // caller shares the resources bound to the first display until dispose clears the instance.
         if (instance == null) {
             instance = new PGCControlListResources(display);
         }
