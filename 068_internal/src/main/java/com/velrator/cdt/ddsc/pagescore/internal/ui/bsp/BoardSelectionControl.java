@@ -414,7 +414,10 @@ public class BoardSelectionControl extends Composite
 			else {
 				menuItem = new MenuItem(parentMenu, SWT.CHECK);
 				menuItem.setText(boardNode.getName());
-				menuItem.addListener(SWT.Selection, event -> selectBoard(boardNode, true));
+				menuItem.addListener(SWT.Selection, event -> {
+					selectBoard(boardNode, true);
+					boardNode.markSelection(true);
+				});
 				boardNode.setMenuItem(menuItem);
 			}
 		}
