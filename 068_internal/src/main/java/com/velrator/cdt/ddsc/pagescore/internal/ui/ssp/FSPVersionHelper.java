@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -113,7 +114,7 @@ public class FSPVersionHelper
 			previousFSPVersion = settingsProvider.getSettingString("#FSPVersion#"); //$NON-NLS-1$
 			if (previousFSPVersion != null && !previousFSPVersion.isEmpty()) {
 				hasPreviousFSPVersion = true;
-				if (!uniqueVersions.contains(previousFSPVersion)) {
+				if (!uniqueVersions.contains(previousFSPVersion) && comboFSP.indexOf(previousFSPVersion) == -1) {
 					uniqueVersions.add(previousFSPVersion);
 					// A saved version with no pack found is still listed, but with null data, so
 					// it shows as selectable yet counts as unavailable.
@@ -250,11 +251,11 @@ public class FSPVersionHelper
 
         if (versionHighestAvailable == null) {
             warning = WARNING_FSP_MISSING;
-            // Placeholders are replaced with replaceFirst, so a '$' or '\' in the version or
-            // project name is read as a replacement group reference.
-            warning = warning.replaceFirst("<<CURRENT_VERSION>>", versionMissing); //$NON-NLS-1$
-            // project is dereferenced here before the null check further down.
-            warning = warning.replaceFirst("<<PROJECT_NAME>>", project.getName()); //$NON-NLS-1$
+            // Placeholders are replaced with replaceFirst, with the values quoted so a '$' or '\'
+            // in the version or project name is taken literally.
+            warning = warning.replaceFirst("<<CURRENT_VERSION>>", Matcher.quoteReplacement(versionMissing)); //$NON-NLS-1$
+            // A null project gives an empty project name here.
+            warning = warning.replaceFirst("<<PROJECT_NAME>>", project != null ? Matcher.quoteReplacement(project.getName()) : ""); //$NON-NLS-1$ //$NON-NLS-2$
             MessageDialog.openWarning(CommonUiUtils.getAvailableShell(), E2STUDIO, warning);
         } else {
             StringBuilder sbWarning = new StringBuilder();
@@ -262,9 +263,9 @@ public class FSPVersionHelper
             sbWarning.append(WARNING_FSP_MISSING_PROMPTSWITCH);
             sbWarning.append("\n\n").append(TEXT_NOTE).append(MESSAGE_FSP_SWITCH_CAN_OVERWRITE_FILES); //$NON-NLS-1$
             warning = sbWarning.toString();
-            warning = warning.replaceFirst("<<CURRENT_VERSION>>", versionMissing); //$NON-NLS-1$
-            warning = warning.replaceFirst("<<HIGHEST_VERSION>>", versionHighestAvailable); //$NON-NLS-1$
-            warning = warning.replaceFirst("<<PROJECT_NAME>>", project.getName()); //$NON-NLS-1$
+            warning = warning.replaceFirst("<<CURRENT_VERSION>>", Matcher.quoteReplacement(versionMissing)); //$NON-NLS-1$
+            warning = warning.replaceFirst("<<HIGHEST_VERSION>>", Matcher.quoteReplacement(versionHighestAvailable)); //$NON-NLS-1$
+            warning = warning.replaceFirst("<<PROJECT_NAME>>", project != null ? Matcher.quoteReplacement(project.getName()) : ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 			Boolean rememberNotToUpgradeFSP = false;
 			if (project != null) {
