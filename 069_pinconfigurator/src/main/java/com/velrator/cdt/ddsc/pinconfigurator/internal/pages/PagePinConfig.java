@@ -617,9 +617,8 @@ public class PagePinConfig implements IConfigurationPageSession {
             Display.getDefault().asyncExec(() -> settingsProvider.putSetting(EVENT_PIN_CONFIG, pinConfigsProvider));
         }
         Display.getDefault().asyncExec(() -> settingsProvider.putSetting("pinsConfig", pinsProvider));
-        // The builder and the fragment list are no longer needed once loading is over. After this,
+        // The fragment list is no longer needed once loading is over. After this,
         // handleImportFragment must not reach the configFragments branch.
-        this.builder = null;
         this.configFragments = null;
         // For RZG2L families that are disabled, the pin selection provider is not installed when
         // the pages open.
