@@ -73,6 +73,7 @@ public class VelratorREPinsProvider extends VelratorDDSCPinsProvider {
                  .loadSecureConfiguration(secureDoc)
                  .build();
 
+        try {
         IPinInfoProvider provider = getPinInfoProvider();
 
         // Only the first selected pin configuration is used; if several are selected, the others
@@ -81,14 +82,8 @@ public class VelratorREPinsProvider extends VelratorDDSCPinsProvider {
                 .filter(IPinConfigurationInfo::isSelected)
                 .findFirst()
                 .map(IPinConfigurationInfo::getName);
-        // The instance is removed before throwing, because the error leaves generateFiles early
-        // and would skip the cleanup at the end.
+        // The instance is removed in the finally block below on every exit path.
         if (pincfgName.isEmpty()){
-            if (buildSuccess) {
-                // Remove the instance so there is no stale data
-                PinConfiguratorFacade.removeInstance(getKey());
-            }
-
             throw new CoreException(
                     new Status (Status.ERROR, "com.velrator.cdt.ddsc.pinconfigurator",
                             "No pin configuration selection"));
@@ -134,14 +129,14 @@ public class VelratorREPinsProvider extends VelratorDDSCPinsProvider {
         IPath templateFolder = getPinTemplateFolder(settings, familyContext);
         Collection<Document> bspDocuments = bspConfig.getRequiredComponents().stream().map(AvailableDDSCComponent::getDocument)
                         .collect(Collectors.toUnmodifiableList());
-        // An exception thrown here skips the removal below, so the instance stays registered under
-        // the key.
+        // An exception thrown here still reaches the removal in the finally block below.
         CodeGenerateUtil.generateREPinCodes(getKey(), project, templatesMap, templateFolder, 
                 bspDocuments);
-
+        } finally {
         if (buildSuccess) {
             // Remove the instance so there is no stale data
             PinConfiguratorFacade.removeInstance(getKey());
+        }
         }
     }
 
