@@ -8,6 +8,7 @@ import com.velrator.cdt.ddsc.internal.project.idegeneric.file.IIdeProjectFileGen
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.eclipse.core.runtime.CoreException;
@@ -34,7 +35,7 @@ public abstract class AbstractJsonIdeProjectFileGenerator implements IIdeProject
 
 	@Override
 	public InputStream getInputStream(IProgressMonitor monitor) throws CoreException {
-		return new ByteArrayInputStream(getFileContent().getBytes());
+		return new ByteArrayInputStream(getFileContent().getBytes(StandardCharsets.UTF_8));
 	}
 	
 	@Override
