@@ -59,7 +59,7 @@ public class CMakeRegeneratedFilesFactory extends AbstractIdeProjectFreemarkerFi
    * case-sensitive file systems.
    */
   private static final List<String> SOURCE_FILE_EXTS = //
-      List.of("c", "cpp", "cc", "cxx", "S", "asm", "sx", "msa"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+      List.of("c", "cpp", "cc", "cxx", "S", "s", "asm", "sx", "msa"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
 
   public CMakeRegeneratedFilesFactory() {
     // These files are always regenerated, whatever the settings.
