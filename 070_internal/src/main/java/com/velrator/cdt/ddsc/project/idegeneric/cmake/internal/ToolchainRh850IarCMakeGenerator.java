@@ -73,7 +73,7 @@ public class ToolchainRh850IarCMakeGenerator implements IToolchainCMakeGenerator
 	    // without one the list starts at the RH850 linker variable.
 	    if (null != linkerScriptPath && !linkerScriptPath.isBlank()) {
 		    linkerOptions.append(";--config=${CMAKE_CURRENT_SOURCE_DIR}/").append(linkerScriptPath); //$NON-NLS-1$
-		    linkerOptions.append(";--config_search=${CMAKE_CURRENT_SOURCE_DIR}"); //$NON-NLS-1$
+		    linkerOptions.append(";--config_search=${CMAKE_CURRENT_SOURCE_DIR};"); //$NON-NLS-1$
 	    }
 		// The RH850 and CMake linker flag variables are put into the list by name so CMake expands
 		// them where it builds the link line.
