@@ -192,7 +192,7 @@ public class VSCodeLaunchFileGeneratorFactory implements IIdeProjectFileGenerato
                         // Non-master cores load symbols only and attach with hotPlug instead of
                         // flashing an image.
                         images.add(Map.of(IMAGES_FILE, buildDir + ELF_FILE_TYPE, IMAGES_TYPE, IMAGES_TYPE_SYMBOLS,
-                                IMAGES_PROGRAM, true));
+                                IMAGES_PROGRAM, false));
                     }
                 }
             }
