@@ -912,9 +912,8 @@ public class StandaloneDDSCProject extends PlatformObject implements IDDSCProjec
     try
     {
       List<IPath> userNscApiFilePaths = new ArrayList<>();
-      // Each non-comment line must be a path relative to the project directory. toRealPath throws
-      // for a file that does not exist, and that single failure makes the whole list come back
-      // empty.
+      // Each non-comment line must be a path relative to the project directory. Entries that do not
+      // name an existing file are skipped.
       for( String line : Files.readAllLines( userNscApiListFile.toPath() ) )
       {
         // skip blank lines and comment lines
@@ -924,9 +923,9 @@ public class StandaloneDDSCProject extends PlatformObject implements IDDSCProjec
           if( !filePath.isAbsolute() )
           {
             filePath = fOptions.getProjectDir().append( filePath );
-            IPath userNscApiFilePath = new Path( filePath.toPath().toRealPath().toString() );
-            if( userNscApiFilePath.toFile().isFile() )
+            if( filePath.toFile().isFile() )
             {
+              IPath userNscApiFilePath = new Path( filePath.toPath().toRealPath().toString() );
               userNscApiFilePaths.add( userNscApiFilePath );
             }
           }
