@@ -81,6 +81,9 @@ public class StandaloneDdscGenericSolutionGenerator extends AbstractDdscGenericS
 				.toList();
 		// The solution takes its compiler type from the first project; an empty list throws
 		// IndexOutOfBoundsException.
+		if (projectsInSolution.get(0) == null) {
+			throw new CoreException(Status.error("First project in solution was not generated")); //$NON-NLS-1$
+		}
 		solutionProject.setCompilerType(projectsInSolution.get(0).getCompilerType());
 
 		setIdeProjectTypeForBuilder(solutionProject, newIdeProjectType);
