@@ -128,6 +128,7 @@ public class DdscSdmSupportFileService {
 				} else {
 					// Any status other than 200, including redirects, is treated as failure.
 					future.completeExceptionally(new RuntimeException("Server returned HTTP " + response.statusCode()));
+					response.body().close();
 				}
 			} catch (CoreException | IOException | InterruptedException e) {
 				// Runtime exceptions are not caught here, so they would leave the returned future
