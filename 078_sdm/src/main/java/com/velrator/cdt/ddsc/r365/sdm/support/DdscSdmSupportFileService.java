@@ -158,8 +158,7 @@ public class DdscSdmSupportFileService {
 
 		for (Peripheral peripheral : pMap.getPeripherals()) {
 			String genericPeripheral = peripheral.getGenericPeripheral();
-			// A peripheral entry without devicePeripherals throws here, because the getter copies
-			// a null list.
+			// A peripheral entry without devicePeripherals yields an empty list here.
 			for (DevicePeripheral devicePeripheral : peripheral.getDevicePeripherals()) {
 				String devicePeripheralName = devicePeripheral.getName();
 				// The same device peripheral listed under several generic peripherals collects all

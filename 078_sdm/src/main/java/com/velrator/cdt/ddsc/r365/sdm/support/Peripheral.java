@@ -18,9 +18,9 @@ public class Peripheral {
 	}
 
 	/**
-	 * This copies without a null check, so it throws when devicePeripherals is absent.
+	 * This returns a copy, or an empty list when devicePeripherals is absent.
 	 */
 	public List<DevicePeripheral> getDevicePeripherals() {
-		return new ArrayList<>(devicePeripherals);
+		return devicePeripherals == null ? new ArrayList<>() : new ArrayList<>(devicePeripherals);
 	}
 }
