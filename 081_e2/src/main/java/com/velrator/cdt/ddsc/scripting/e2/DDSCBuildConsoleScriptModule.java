@@ -71,10 +71,13 @@ public class DDSCBuildConsoleScriptModule {
             // Restore the old console Id
             setBuildConsoleProperty(existingConsole);
             // The buffer is removed here on every path, so a later build of the same project
-            // starts empty; if the console never asked for a stream, this throws
-            // IllegalArgumentException and the build's own exception, if any, is lost.
-            output = OutputStreamManager.getInstance()
-                    .closeOutputStream(project);
+            // starts empty; if the console never asked for a stream, the output stays empty.
+            try {
+                output = OutputStreamManager.getInstance()
+                        .closeOutputStream(project);
+            } catch (IllegalArgumentException e) {
+                // no console stream was opened for this build; nothing was captured
+            }
         }
         // A null or empty path skips the file; otherwise the text is appended, so repeated calls
         // build up one log, and the file is created if it is missing.
