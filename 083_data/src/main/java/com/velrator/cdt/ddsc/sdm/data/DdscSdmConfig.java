@@ -148,7 +148,8 @@ public class DdscSdmConfig implements IDdscSdmConfig {
 				.findFirst()
 				.orElse(null);
 		// The map is keyed by the factory found here; an id matching no factory gives a null key.
-		return fUnsatisfiableInterfaces.get(factory).isEmpty();
+		Set<SwpInterface> unsatisfiable = fUnsatisfiableInterfaces.get(factory);
+		return unsatisfiable != null && unsatisfiable.isEmpty();
 	}
 
 	@Override
