@@ -60,11 +60,12 @@ public class DDSCConfigurationContentDescriber extends XMLContentDescriber {
 	
 	@Override
 	public int describe(InputStream input, IContentDescription description) throws IOException {
-		// The base XML check runs first; the stream then feeds a second parse for the root
-		// element.
+		// The base XML check runs first; the stream is then set back to its start and feeds a
+		// second parse for the root element.
 		if(super.describe(input, description) == INVALID) {
 			return INVALID;
 		}
+		input.reset();
 		
 		return checkDocumentElement(new InputSource(input));
 	}

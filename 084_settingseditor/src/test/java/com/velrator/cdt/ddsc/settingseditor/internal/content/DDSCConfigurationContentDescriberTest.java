@@ -26,6 +26,8 @@ class DDSCConfigurationContentDescriberTest {
 		assertEquals(IContentDescriber.INVALID, describe(configuration, SOLUTION));
 		assertEquals(IContentDescriber.VALID, describe(solution, SOLUTION));
 		assertEquals(IContentDescriber.INVALID, describe(solution, CONFIGURATION));
+		// without an XML declaration too
+		assertEquals(IContentDescriber.VALID, describe(configuration, "<raConfiguration version=\"5\"/>"));
 	}
 
 	@Test
