@@ -382,6 +382,8 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
                             } else if (fSecureBundleFilePath != null
                                 && fSecureBundleFilePath.toFile().lastModified()
                                 != fSecureBundleFileModificationStamp) {
+                                fSecureBundleFileModificationStamp =
+                                    fSecureBundleFilePath.toFile().lastModified();
                                 promptSecureBundleReload();
                             }
 
@@ -958,6 +960,12 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
 
         } catch (Exception e) {
             Activator.logException(e);
+            ErrorDialog.openError(
+                getSite().getShell(), getPartName(), null, Status.error(String.valueOf(e.getMessage()), e));
+            if (monitor != null) {
+                monitor.setCanceled(true);
+            }
+            return;
         }
 
         try {
@@ -1622,8 +1630,11 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
     private void savePresentation() {
         IEclipsePreferences store =
             getDDSCProject().getPreferenceScope().getNode(PREFERENCE_QUALIFIER);
-        store.put(
-            PREFERENCE_KEY_ACTIVE_PAGE, listConfigPageWrappers.get(getActivePage()).getPageId());
+        if (getActivePageInstance() instanceof ConfigPageCompositeWrapper) {
+            store.put(
+                PREFERENCE_KEY_ACTIVE_PAGE,
+                ((ConfigPageCompositeWrapper) getActivePageInstance()).getPageId());
+        }
         try {
             store.flush();
         } catch (BackingStoreException e) {
@@ -1866,7 +1877,8 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
         if (project != null) {
             fSecureBundleFile =
                 Optional.ofNullable(project.getWorkspace().getRoot().getFileForLocation(bundlePath));
-        } else {
+        }
+        if (fSecureBundleFile.isEmpty()) {
             fSecureBundleFilePath = bundlePath;
             fSecureBundleFileModificationStamp = bundlePath.toFile().lastModified();
         }
@@ -2027,7 +2039,8 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
 
     private void showPinPackageView() {
         boolean pinsPageActive =
-            listConfigPageWrappers.get(getActivePage()).getId().equals("PinConfiguration"); //$NON-NLS-1$
+            getActivePageInstance() instanceof ConfigPageCompositeWrapper
+                && ((ConfigPageCompositeWrapper) getActivePageInstance()).getId().equals("PinConfiguration"); //$NON-NLS-1$
         if (pinsPageActive) {
             Display.getCurrent()
                 .asyncExec(
