@@ -162,8 +162,11 @@ public class DDSCSolutionSettingsEditor extends DDSCSettingsEditor {
 				IFile bundiFile = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(resolvedBundlePath));				
 				if(bundiFile != null) {
 					iProject = bundiFile.getProject();
-					// Adapting may yield null here, and it is added to the list anyway.
+					// Adapting may yield null here, in which case the bundle cannot be resolved.
 					final IDDSCProject bundleProject = Adapters.adapt(iProject, IDDSCProject.class);
+					if(bundleProject == null) {
+						return Collections.emptyList();
+					}
 					projects.add(bundleProject);
 				} else {
 					// Bundle outside the workspace: resolve the project from the unsubstituted path
