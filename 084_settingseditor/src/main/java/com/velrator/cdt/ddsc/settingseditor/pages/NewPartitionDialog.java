@@ -261,12 +261,16 @@ public class NewPartitionDialog extends Dialog {
             return Status.error(Messages.NewPartitionDialog_Message_InvalidSize, nfe);
         }
 
+        if (size <= 0) {
+            return Status.error(Messages.NewPartitionDialog_Message_InvalidSize);
+        }
+
         final long partitionOffset = offset;
         final long partitionSize = size;
 
         // Offset must not be negative, and offset plus size must not exceed the resource size. For
         // example, with a resource of size 0x1000, offset 0xF00 and size 0x200 give 0x1100 and are
-        // rejected. A size of zero passes this check.
+        // rejected.
         if (partitionOffset < 0 || partitionOffset + partitionSize > fMemoryResource.getSize()) {
             return Status.error(Messages.PageMemory_Message_OutOfBound);
         }
