@@ -697,9 +697,12 @@ public class PageAdjustments implements IConfigurationPageSession {
 	 */
 	protected IEditorPart createEditorPartForStandalone(IWorkbenchPage workbenchPage, ProjectAdjustment projectAdjustment) {
 		int bundleIndex = projectAdjustment.getProjectOrdinal() - 1;
-		// The bundle path may be null when the index is out of range; this depends on how
-		// Path.fromOSString and the adapter handle that value.
-		IPath bundlePath = Path.fromOSString(getSmartBundlePath(bundleIndex));
+		// The bundle path is null when the index is out of range; no editor is opened then.
+		String smartBundlePath = getSmartBundlePath(bundleIndex);
+		if (smartBundlePath == null) {
+			return null;
+		}
+		IPath bundlePath = Path.fromOSString(smartBundlePath);
 		IDDSCProject ddscProject = (IDDSCProject) Platform.getAdapterManager().getAdapter(bundlePath, IDDSCProject.class);
 		if (ddscProject != null) {
 			IEditorInput editorInput = (IEditorInput) Platform.getAdapterManager().getAdapter(ddscProject, IEditorInput.class);
@@ -741,7 +744,11 @@ public class PageAdjustments implements IConfigurationPageSession {
 
 		// If we are here then the IProject doesn't exist, so it must be a smart bundle.
 		int bundleIndex = projectOrdinal - 1;
-		IPath bundlePath = Path.fromOSString(getSmartBundlePath(bundleIndex));
+		String smartBundlePath = getSmartBundlePath(bundleIndex);
+		if (smartBundlePath == null) {
+			return null;
+		}
+		IPath bundlePath = Path.fromOSString(smartBundlePath);
 		return (IDDSCProject) Platform.getAdapterManager().getAdapter(bundlePath, IDDSCProject.class);
 	}
 
