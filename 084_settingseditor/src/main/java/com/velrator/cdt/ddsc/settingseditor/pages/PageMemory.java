@@ -1243,6 +1243,7 @@ public class PageMemory implements IConfigurationPageSession {
                     fPartitionProcessor.load(partitionDocument);
                 }
             } catch (CmsisZoneException | IOException e) {
+                fPartitionProcessor = null;
                 ILog.get().error("Error reading CMSIS-Zone data", e); //$NON-NLS-1$
             }
         } else {
