@@ -620,7 +620,7 @@ public class PageSummary implements IConfigurationPageSession
 		List<IConfigurationPageSession> configPageSessions = summaryContentProviders.stream()
 				.map(ConfigPageCompositeWrapper::getPageConfiguration)
 				.filter(p -> p.getPageSummaryStatus(allowHTML) != null && !p.getPageSummaryStatus(allowHTML).isEmpty())
-				.sorted((o1, o2) -> o1.getPageSummaryPriority() <= o2.getPageSummaryPriority() ? 1 : -1).toList();
+				.sorted((o1, o2) -> Integer.compare(o2.getPageSummaryPriority(), o1.getPageSummaryPriority())).toList();
 		for (IConfigurationPageSession configPageSession : configPageSessions) {
 			String providerSummary = configPageSession.getPageSummaryStatus(allowHTML);
 			if (allowHTML) {
