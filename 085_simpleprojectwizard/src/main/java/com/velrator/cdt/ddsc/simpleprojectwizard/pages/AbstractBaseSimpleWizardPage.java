@@ -34,8 +34,8 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 	private String pageName;
 	private String pageDescription;
 	/**
-	 * Never assigned in this class, so getPageContainer() returns null unless a subclass sets it
-	 * by other means.
+	 * Assigned in createControl(), so getPageContainer() returns null before the page contents
+	 * are created.
 	 */
 	private Composite pageArea;
 	private Composite pageClientArea;
@@ -76,6 +76,7 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 		final Composite area = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		area.setLayout(layout);
+		pageArea = area;
 		
 		// Child class creates contents in the ancestor class.
 		isPageInitialised = false;
@@ -160,7 +161,7 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 	 * @return
 	 */
 	protected final Composite getPageArea() {
-		// Returns pageClientArea, which is also never assigned in this class.
+		// Returns pageClientArea, which is never assigned in this class.
 		return pageClientArea;
 	}
 	
