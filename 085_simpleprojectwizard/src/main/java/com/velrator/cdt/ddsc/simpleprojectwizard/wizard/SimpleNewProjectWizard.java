@@ -6,6 +6,7 @@ import com.velrator.cdt.ddsc.simpleprojectwizard.pages.ISimpleWizardPage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -155,12 +156,12 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
      */
     public final ISimpleWizardPage getWizardPageById(final String pageId) {
     	
-    	// The first page with a matching id wins. getPageId() must not be null on any listed page
-    	// or this throws NullPointerException.
+    	// The first page with a matching id wins. A listed page whose getPageId() is null only
+    	// matches a null id.
     	for (final IWizardPage wizardPage : getWizardPages()) {
 			if (wizardPage instanceof ISimpleWizardPage) {
                 ISimpleWizardPage simpleWizardPage = (ISimpleWizardPage) wizardPage;
-                if (simpleWizardPage.getPageId().equals(pageId)) {
+                if (Objects.equals(simpleWizardPage.getPageId(), pageId)) {
                 	return simpleWizardPage;
                 }
 			}
@@ -268,7 +269,7 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
 				runnable.run();
 				
 				// The flag is set before the final wake-up so the UI loop sees it. If the runnable
-				// throws, it is never set and the loop only ends when the shell is disposed.
+				// throws, the catch below sets it and wakes the loop.
 				done = true;
 				
 				getShell().getDisplay().syncExec(new Runnable() {
@@ -278,6 +279,13 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
 					}
 				});
 			} catch (Exception e) {
+				done = true;
+				getShell().getDisplay().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+					}
+				});
+				return new Status(IStatus.ERROR, "com.velrator.cdt.ddsc.simpleprojectwizard", e.getMessage(), e);
 			}
     		return Status.OK_STATUS;
     	}
