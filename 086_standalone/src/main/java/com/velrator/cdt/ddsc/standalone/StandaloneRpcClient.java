@@ -36,7 +36,7 @@ public class StandaloneRpcClient {
 				}
 				try {
 					port = Integer.parseInt(args[i]);
-					if (port <= 0 || port > 65536) {
+					if (port <= 0 || port > 65535) {
 						System.err.println(Messages.StandaloneRpcClient_Error_PortArgOutOfRange);
 						port = null;
 					}
