@@ -109,9 +109,8 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
                 false);
         declareWorkbenchImage(ideBundle, "IMG_WIZBAN_EXPORTZIP_WIZ", PATH_WIZBAN + "exportzip_wiz.png", //$NON-NLS-1$ //$NON-NLS-2$
                 false);
-        // This declares the same symbolic name as the line above, so whichever declaration comes
-        // last decides which image that name ends up with.
-        declareWorkbenchImage(ideBundle, "IMG_WIZBAN_EXPORTZIP_WIZ", PATH_WIZBAN + "workset_wiz.png", //$NON-NLS-1$ //$NON-NLS-2$
+        // This declares the working-set banner under a symbolic name of its own.
+        declareWorkbenchImage(ideBundle, "IMG_WIZBAN_WORKINGSET_WIZ", PATH_WIZBAN + "workset_wiz.png", //$NON-NLS-1$ //$NON-NLS-2$
                 false);
 
         /* Dialogban images */
