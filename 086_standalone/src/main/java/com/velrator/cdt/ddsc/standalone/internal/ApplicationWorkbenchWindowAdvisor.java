@@ -132,7 +132,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
             IContributionItem[] items = mainMenuBar.getItems();
             IContributionItem helpMenu = mainMenuBar.find(DDSC_HELP_MENU_ID);
             // move the Help menu to the right place
-            if (items.length > 1 && helpMenu != null) {
+            if (items.length > 1 && helpMenu != null && items[items.length - 1] != helpMenu) {
                 mainMenuBar.remove(helpMenu);
                 IContributionItem lastItem = items[items.length - 1];
                 mainMenuBar.insertAfter(lastItem.getId(), helpMenu);
