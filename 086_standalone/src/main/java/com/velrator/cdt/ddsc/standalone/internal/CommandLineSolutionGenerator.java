@@ -131,7 +131,7 @@ class CommandLineSolutionGenerator {
     }
 
     private String message(final String arg) {
-        return MessageFormat.format(Messages.StandaloneApplication_Solution_Generation, arg);
+        return MessageFormat.format(Messages.StandaloneApplication_Solution_Generation_IllegalArgumentError, arg);
     }
 
 }
