@@ -161,9 +161,10 @@ public class StandaloneConnection {
 				shell.dispose();
 			}
 		} finally {
-			// The default display is disposed after the dialog; later UI work in the same process
-			// must not expect that display to still be usable.
-			display.dispose();
+			// The workbench display is left open after the dialog so later UI work in the same
+			// process can still use it.
+			if (display != PlatformUI.getWorkbench().getDisplay())
+				display.dispose();
 		}
 	}
 }
