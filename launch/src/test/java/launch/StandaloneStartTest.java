@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -405,6 +407,8 @@ class StandaloneStartTest {
 			Matcher printed = Pattern.compile("'([^']+)' -jar '([^']+)' " + started).matcher(Files.readString(out)); //$NON-NLS-1$
 			assertTrue(printed.find(), Files.readString(out));
 			List<String> client = List.of(printed.group(1), "-jar", printed.group(2)); //$NON-NLS-1$
+			// a client that leaves before it sends its command does not end the daemon
+			new Socket(InetAddress.getLoopbackAddress(), port).close();
 
 			Result ping = client(client, "--port", String.valueOf(port), "--ping"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals(0, ping.exit(), ping.printed());

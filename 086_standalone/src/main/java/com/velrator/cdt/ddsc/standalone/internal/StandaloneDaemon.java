@@ -97,6 +97,7 @@ public class StandaloneDaemon implements Runnable {
 			boolean running = true;
 			while (running) {
 				try (Socket socket = server.accept()) {
+					try {
 					// The output stream is created before the input stream; each side's
 					// ObjectInputStream blocks until it reads the peer's stream header.
 					ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
@@ -215,6 +216,10 @@ public class StandaloneDaemon implements Runnable {
 						// inform the client of the failure.
 						oos.writeObject(false);
 					}
+					} catch (IOException | RuntimeException e) {
+						// A failed connection is logged; the daemon keeps serving other clients.
+						Activator.logException(e);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -260,7 +265,7 @@ public class StandaloneDaemon implements Runnable {
 				copy = new byte[len];
 				System.arraycopy(b, off, copy, 0, len);
 			}
-			fOos.writeObject(copy);
+			fOos.writeUnshared(copy);
 			// Flushing on every write lets the client see output while a long command is still
 			// running.
 			fOos.flush();
