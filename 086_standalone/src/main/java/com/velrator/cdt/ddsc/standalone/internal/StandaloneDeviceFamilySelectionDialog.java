@@ -50,7 +50,9 @@ final class StandaloneDeviceFamilySelectionDialog extends TitleAreaDialog {
 	public void create() {
 		super.create();
 		setTitle(Messages.StandaloneApplication_DeviceFamilySelectionDialogTitle);
-		setMessage(Messages.StandaloneApplication_DeviceFamilySelectionDialogMessage, IMessageProvider.INFORMATION);
+		if (!deviceFamilies.isEmpty()) {
+			setMessage(Messages.StandaloneApplication_DeviceFamilySelectionDialogMessage, IMessageProvider.INFORMATION);
+		}
 	}
 
 	/**
@@ -83,8 +85,8 @@ final class StandaloneDeviceFamilySelectionDialog extends TitleAreaDialog {
 				}
 			});
 		} else {
-			// With no families nothing is stored in the holder; the error message replaces the
-			// info text set in create.
+			// With no families nothing is stored in the holder; the error message is shown instead
+			// of the info text, which create then leaves unset.
 			setMessage(Messages.StandaloneApplication_NoDeviceFamilyFound, IMessageProvider.ERROR);
 		}
 
