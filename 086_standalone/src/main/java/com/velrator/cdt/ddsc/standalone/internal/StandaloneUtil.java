@@ -185,12 +185,18 @@ public class StandaloneUtil {
 	public static StandaloneDDSCProject getSolutionProjectFromBundlePath(IPath bundlePath) {
 		try {
 			StandaloneDDSCProject project = getDdscProjectFromBundlePath(bundlePath, false);
+			List<StandaloneDDSCProject> visited = new ArrayList<>();
 			// Follows each project's secure bundle path for its build configuration; ends with
 			// null if the chain ends without a solution project.
 			while (project != null) {
 				if (project.isSolutionProject()) {
 					break;
 				}
+				StandaloneDDSCProject current = project;
+				if (visited.stream().anyMatch(e -> e.getLocation().equals(current.getLocation()))) {
+					throw new CoreException(Status.error(Messages.StandaloneUtil_Error_BundleChainContainsLoop));
+				}
+				visited.add(current);
 				project = getDdscProjectFromBundlePath(project.getSecureBundlePath(project.getBuildConfigName()),false);
 			}
 
