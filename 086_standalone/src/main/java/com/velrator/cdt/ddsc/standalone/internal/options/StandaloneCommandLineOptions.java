@@ -281,8 +281,8 @@ public class StandaloneCommandLineOptions implements ICommandLineOptions, IStand
 				okOptions.add(0, CMD_OPTION_DAEMON);
 				okOptions.add(CMD_OPTION_PORT);
 				fWorkflow = Workflow.DAEMON;
-                // Port 0 is the value when --port is absent. Only parse failures are rejected;
-                // negative or out-of-range numbers such as 70000 pass through unchanged.
+                // Port 0 is the value when --port is absent. Parse failures and negative or
+                // out-of-range numbers such as 70000 are rejected.
                 fDaemonPort = 0;
                 if (line.hasOption(CMD_OPTION_PORT)) {
                     final String portStr = line.getOptionValue(CMD_OPTION_PORT, "0");
@@ -290,6 +290,9 @@ public class StandaloneCommandLineOptions implements ICommandLineOptions, IStand
                         fDaemonPort = Integer.parseInt(portStr);
                     } catch (NumberFormatException nfe) {
                         throw new StandaloneOptionException(ERROR_INVALID_PORT_NUMBER + portStr, nfe);
+                    }
+                    if (fDaemonPort < 0 || fDaemonPort > 65535) {
+                        throw new StandaloneOptionException(ERROR_INVALID_PORT_NUMBER + portStr);
                     }
                 }
             } else if (line.hasOption(CMD_OPTION_PING)) {
@@ -449,12 +452,12 @@ public class StandaloneCommandLineOptions implements ICommandLineOptions, IStand
                 fUserSrcDirName = new Path(SRCDIR_DEFAULT);
                 return;
             }
-            // The first argument is the FSP version. Every later argument, including the last, is
-            // added to fMdfFiles, so the device family string also appears in that list.
+            // The first argument is the FSP version. Every later argument except the last is
+            // added to fMdfFiles; the last one is the device family.
             if (fWorkflow == Workflow.VALIDATE) {
                 fFspVersion = arguments[0];
                 fMdfFiles = new ArrayList<IPath>();
-                for (int i = 1; i < arguments.length; i++) {
+                for (int i = 1; i < arguments.length - 1; i++) {
                     fMdfFiles.add(new Path(arguments[i]));
                 }
                 // When only one argument is given, the device family is the same string as the FSP
@@ -727,7 +730,7 @@ public class StandaloneCommandLineOptions implements ICommandLineOptions, IStand
 		options.addOption(OptionBuilder.create());
 
 		OptionBuilder.withLongOpt(CMD_OPTION_GEN_SOLUTION_BUNDLE); // "gensolutionbundle"
-		OptionBuilder.withDescription(OPTION_DESCRIP_GEN_SECURE_BUNDLE);
+		OptionBuilder.withDescription(OPTION_DESCRIP_GEN_SOLUTION_SMART_BUNDLE);
 		options.addOption(OptionBuilder.create());
 
 		addOption(options, CMD_OPTION_GENERATE_SOLUTION, OPTION_DESCRIP_GENERATE_SOLUTION);

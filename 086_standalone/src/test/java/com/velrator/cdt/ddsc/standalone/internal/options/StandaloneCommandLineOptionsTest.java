@@ -51,8 +51,7 @@ class StandaloneCommandLineOptionsTest {
 		assertEquals(Workflow.VALIDATE, options.getWorkflow());
 		assertEquals("5.0.0", options.getFspVersion());
 		assertEquals("ra", options.getDeviceFamily());
-		assertEquals(List.of("a.xml", "b.xml"),
-				options.getMdfFiles().subList(0, 2).stream().map(Object::toString).toList());
+		assertEquals(List.of("a.xml", "b.xml"), options.getMdfFiles().stream().map(Object::toString).toList());
 	}
 
 	@Test
@@ -78,6 +77,7 @@ class StandaloneCommandLineOptionsTest {
 		assertEquals("--daemon takes no arguments.", error("--daemon", "x"));
 		assertEquals("Option --srcdir cannot be used with --ping.", error("--ping", "--srcdir", "s"));
 		assertEquals("Invalid port number: abc", error("--daemon", "--port", "abc"));
+		assertEquals("Invalid port number: 70000", error("--daemon", "--port", "70000"));
 		assertEquals("--keepfiles and --nokeepfiles cannot be used together.", error("--keepfiles", "--nokeepfiles", "a.xml"));
 		assertEquals("The path for --srcdir must be relative: /src", error("--generate", "--srcdir", "/src", "a.xml"));
 		assertTrue(error("--generate", "--compiler", "NOPE", "a.xml").startsWith("Unknown compiler: NOPE. Known compilers: GCC, IAR"));
