@@ -22,12 +22,14 @@ public class StandaloneFspSolutionProjectWizardV2 extends DdscFspSolutionWizardV
 	private static final String HELP_CONTEXT_ID = "";
 	private Function<StandaloneDDSCProject, IEditorInput> fEditorInputProvider;
 	private List<StandaloneDDSCProject> generatedProjects = new ArrayList<>();
+	private Supplier<StandaloneDDSCProject> fProjectFactory;
 
 	public StandaloneFspSolutionProjectWizardV2(StandaloneDDSCProject ddscProject,
 			Supplier<StandaloneDDSCProject> projectFactory,
 			Function<StandaloneDDSCProject, IEditorInput> editorInputProvider) {
 		super(getWizardTitle(ddscProject), HELP_CONTEXT_ID, ddscProject.getDeviceFamilyContext(), false);
 		this.fEditorInputProvider = editorInputProvider;
+		this.fProjectFactory = projectFactory;
 		// Every project the generator creates through the factory is recorded, so this wizard can
 		// find them after generation.
 		StandaloneDdscGenericProjectGenerator.setfProjectFactory(() -> {
@@ -35,6 +37,13 @@ public class StandaloneFspSolutionProjectWizardV2 extends DdscFspSolutionWizardV
 			this.generatedProjects.add(standaloneProject);
 			return standaloneProject;
 		});
+	}
+
+	@Override
+	public void dispose() {
+		// Hand the generator the plain factory so it no longer refers to this closed wizard.
+		StandaloneDdscGenericProjectGenerator.setfProjectFactory(fProjectFactory);
+		super.dispose();
 	}
 
 	@Override
