@@ -407,6 +407,8 @@ public class StandaloneImportProjectPage extends WizardPage {
 				configDoc = DocumentUtils.parseDocument(configFile);
 			} catch (final SAXException parseError) {
 				BundleUtils.logException("Error parsing configuration: ", parseError); //$NON-NLS-1$
+				return new Status(IStatus.ERROR, "com.velrator.cdt.ddsc.standalone.wizard", //$NON-NLS-1$
+						Messages.StandaloneImportProjectPage_ProjectLocationError);
 			}
 			this.configSettings.load(configDoc);
 		}
