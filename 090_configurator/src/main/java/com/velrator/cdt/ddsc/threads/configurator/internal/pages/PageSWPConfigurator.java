@@ -1113,7 +1113,8 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 					// remove the prior instance.
 					if (newModule.getFactory().getCommonMax() == 0) {
 						for (final Iterator<SwpModuleReference> iterator = threadContext.getModuleReferences().iterator(); iterator.hasNext();) {
-							if (iterator.next().getModule().equals(newModule)) {
+							final SwpModuleReference existingReference = iterator.next();
+							if (existingReference != moduleReference && existingReference.getModule().equals(newModule)) {
 								iterator.remove();
 							}
 						}
@@ -2781,7 +2782,7 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 
 	private List<String> getUsedPins() {
 		Set<String> usedPins = new HashSet<>();
-		if (fConfig != null) {
+		if (fConfig != null && fPinsConfig != null) {
 			for ( SwpPeripheral peripheral : fConfig.getAllPeripherals() ) {
 				List<String> pinIds = fPinsConfig.getPinIds(peripheral.getComponent());
 				// A peripheral with no listed pins uses every pin of its component; otherwise only
