@@ -24,6 +24,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
@@ -44,6 +45,8 @@ public class SwpFactoryMenu {
 	SelectionListener fSelectionListener;
 	private SwpModuleReference fExtendableModuleReference;
 	private SwpConfigurationController fSwpController;
+	// Static, as callers make a new instance for each pop-up; the one shown before is disposed.
+	private static Menu fPopupMenu;
 
 	public SwpFactoryMenu(Control parent, boolean flat, SwpConfigurationController swpController) {
 		fParent = parent;
@@ -195,8 +198,14 @@ public class SwpFactoryMenu {
 
 	public Menu getMenu(SwpConfiguration configuration, AbstractSwpFactory[] factories, int style) {
 		Menu menu = new Menu(fParent.getShell(), style);
-		// Ties the menu's lifetime to the parent. Each call adds one more dispose listener.
-		fParent.addListener(SWT.Dispose, e-> menu.dispose());
+		// Ties the menu's lifetime to the parent. The dispose listener is removed with the menu.
+		Listener parentDisposeListener = e -> menu.dispose();
+		fParent.addListener(SWT.Dispose, parentDisposeListener);
+		menu.addListener(SWT.Dispose, e -> {
+			if (!fParent.isDisposed()) {
+				fParent.removeListener(SWT.Dispose, parentDisposeListener);
+			}
+		});
 		List<AbstractSwpFactory> factoryList = fSwpController.filterUnsatisfiable(factories);
 		addMenuItems(menu, 0, factoryList);
 		return menu;
@@ -210,7 +219,11 @@ public class SwpFactoryMenu {
 		// The reference is kept until the next show call. showMenu passes null, so plain menus
 		// list each factory once.
 		fExtendableModuleReference = extendableModuleReference;
+		if (fPopupMenu != null && !fPopupMenu.isDisposed()) {
+			fPopupMenu.dispose();
+		}
 		Menu menu = getMenu(configuration, factories, SWT.POP_UP);
+		fPopupMenu = menu;
 		menu.setVisible(true);
 
 		boolean withSecure = nscModules != null && !nscModules.isEmpty();
