@@ -14,7 +14,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 public class SwpInterfaceProviderMenu {
-	Menu fMenu;
+	// Static, as callers make a new instance for each pop-up.
+	static Menu fMenu;
 
 	Control fParent;
 	boolean fFlat;
@@ -36,14 +37,17 @@ public class SwpInterfaceProviderMenu {
 	 * when there are modules, so with neither an empty pop-up is shown.
 	 */
 	public void showMenu(SwpConfiguration configuration, List<SwpModule> modules, AbstractSwpFactory[] factories) {
-		// A fresh menu is built on each call; the previous one is not disposed here.
+		// A fresh menu is built on each call; the one shown before, with its cascade sub menus, is disposed here.
+		if (fMenu != null && !fMenu.isDisposed()) {
+			fMenu.dispose();
+		}
 		fMenu = new Menu(fParent);
 		if (factories.length > 0) {
 			MenuItem newMenuItem = new MenuItem(fMenu, SWT.CASCADE);
 			newMenuItem.setText(Messages.SwpInterfaceProviderMenu_New);
 
-			// The shell is the dispose parent, so the factory drop-down lives until the shell is
-			// disposed.
+			// The shell is the parent; the factory drop-down is disposed with its cascade item
+			// when the next menu replaces this one.
 			SwpFactoryMenu newMenu = new SwpFactoryMenu(fMenu.getShell(), /* fFlat */ fFlat, fSwpController);
 			newMenu.setSelectionListener(fSelectionListener);
 			newMenuItem.setMenu(newMenu.getMenu(configuration, factories, SWT.DROP_DOWN));
