@@ -288,7 +288,7 @@ public class SwpModuleStackViewer extends StructuredViewer {
 	}
 
 	/**
-	 * Returns the running count of columns covered so far. Once that count passes fWidth, the
+	 * Returns the running count of columns covered so far. Once that count reaches fWidth, the
 	 * control is below the top row, and a short vertical line is drawn up to the box above it.
 	 */
 	private int drawRoutineLines(Control moduleControl, GC gc, int totalWidth) {
@@ -299,7 +299,7 @@ public class SwpModuleStackViewer extends StructuredViewer {
 		int width = ((GridData) moduleControl.getLayoutData()).horizontalSpan;
 		int newTotalWidth = totalWidth + width;
 
-		if (totalWidth > fWidth && moduleControl.isVisible()) {
+		if (totalWidth >= fWidth && moduleControl.isVisible()) {
 
 			int horizontalCenter = moduleControl.getLocation().x + moduleControl.getSize().x / 2;
 			gc.drawLine(horizontalCenter, moduleControl.getLocation().y - STACK_ITEM_SPACING + 1,
