@@ -36,12 +36,13 @@ public class SwpPropertySource extends AbstractSwpPropertySource implements IPro
 
 	protected SwpPinInfoReference getPinInfoReference(AbstractSwpContainer container, String pinId, String pinName,
 			String value) {
-		// The cache key is the plain concatenation of pin id and value, so distinct pairs that
-		// join to the same string share one reference.
-		SwpPinInfoReference ref = fPinInfoMap.get(pinId + value);
+		// The cache key prefixes the pin id with its length, so distinct id and value pairs do
+		// not join to the same string.
+		final String key = String.valueOf(pinId).length() + ":" + pinId + value;
+		SwpPinInfoReference ref = fPinInfoMap.get(key);
 		if (ref == null) {
 			ref = new SwpPinInfoReference(container, pinId, pinName, value);
-			fPinInfoMap.put(pinId + value, ref);
+			fPinInfoMap.put(key, ref);
 		}
 		return ref;
 	}
