@@ -95,6 +95,8 @@ public class SwpRefactorHelper {
 	 */
 	private final Map<String, String> fGuardTemplateMap;
 
+	private Shell fFallbackShell;
+
 	/**
 	 * Creates a refactoring helper for given project.
 	 * 
@@ -140,6 +142,7 @@ public class SwpRefactorHelper {
 	 */
 	public void reset(SwpConfiguration config) {
 		fThreadSymbolMap.clear();
+		fInstanceSymbolMap.clear();
 		for (SwpThread thread : config.getThreads()) {
 			String symbol = thread.getProperty("_symbol").getExportValue(); //$NON-NLS-1$
 			fThreadSymbolMap.put(thread.getId(), symbol);
@@ -258,15 +261,21 @@ public class SwpRefactorHelper {
 			}
 		}
 		
+		final Shell shell = getActiveShell();
 		try {
 			// The dialog is forked and cancelable; failures and interruption are logged rather
 			// than thrown, and the interrupt flag is restored.
-			new ProgressMonitorDialog(getActiveShell()).run(true, true, new BackupFilesRunnable(backupFileList));
+			new ProgressMonitorDialog(shell).run(true, true, new BackupFilesRunnable(backupFileList));
 		} catch (InvocationTargetException e) {
 			Activator.logException(e);
 		} catch (InterruptedException e) {
 			Activator.logException(e);
 			Thread.currentThread().interrupt();
+		} finally {
+			if (shell == fFallbackShell) {
+				shell.dispose();
+				fFallbackShell = null;
+			}
 		}
 	}
 	
@@ -286,6 +295,7 @@ public class SwpRefactorHelper {
 		
 		if (shell == null) {
 			shell = new Shell();
+			fFallbackShell = shell;
 		}
 		return shell;
 	}
@@ -404,10 +414,10 @@ public class SwpRefactorHelper {
 	}
 
 	/**
-	 * At most one guard template file is renamed per call; the loop returns after the first
-	 * rename.
+	 * Every guard template file whose name changed is renamed.
 	 */
 	private boolean refactorRenameGuardTemplateFiles(SwpConfiguration config, IFolder srcFolder) throws CoreException {
+		boolean fileRenamed = false;
 		for (final Entry<String, String> template : config.getGuardTemplateNames().entrySet()) {
 			String guardModuleId = template.getKey();
 			String oldName = fGuardTemplateMap.get(guardModuleId);
@@ -418,13 +428,12 @@ public class SwpRefactorHelper {
 					if (guardTemplateFile.exists()) {
 						renameFile(guardTemplateFile, newName);
 						
-						// Stops after the first renamed guard template file
-						return true;
+						fileRenamed = true;
 					}
 				}
 			}
 		}
-		return false;
+		return fileRenamed;
 	}
 
 	/**
