@@ -82,13 +82,13 @@ public class SummaryPropertiesTable {
 				// If both chunks contain numeric characters, sort them numerically
 				int result = 0;
 				if (isDigit(thisChunk.charAt(0)) && isDigit(thatChunk.charAt(0))) {
-					// Simple chunk comparison by length; numbers of different length are skipped.
+					// Simple chunk comparison by length; numbers of different length decide the order.
 					int thisChunkLength = thisChunk.length();
 					// A shorter digit run sorts first, so "9" comes before "10"; leading zeros
 					// make a run longer, so "007" sorts after "9".
 					result = thisChunkLength - thatChunk.length();
 					if (result != 0) {
-						continue;
+						return result;
 					}
 					// If equal, the first different number counts
 					for (int i = 0; i < thisChunkLength; i++) {

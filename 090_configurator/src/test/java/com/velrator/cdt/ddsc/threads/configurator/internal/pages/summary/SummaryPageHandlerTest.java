@@ -42,4 +42,21 @@ class SummaryPageHandlerTest {
 		// the default priority of thread B is left out; the value 3 collects thread A and the UART
 		assertEquals("Priorities\n  3: Priority : Thread A, Priority : UART\n\n", text);
 	}
+
+	@Test
+	void summaryRowsSortNumbersByValueBeforeTheTextAfterThem() {
+		SwpThreadFactory threadFactory = new SwpThreadFactory("thread", "Threads|Thread ${name}", "1.0.0");
+		threadFactory.addProperty("name", new SwpProperty("name", "Name", "A"));
+		SwpThread first = new SwpThread(threadFactory, null);
+		first.addProperty("priority", priority("10 ms"));
+		SwpThread second = new SwpThread(threadFactory, null);
+		second.getProperty("name").setValue("B");
+		second.addProperty("priority", priority("9 s"));
+
+		SwpPropertyCategory[] categories = { new SwpPropertyCategory("prio", "Priorities", true, false, false) };
+		String text = new SummaryPageHandler(categories, List.of(first, second)).getThreadSummaryInfo(false);
+
+		// 9 is less than 10, whatever follows the numbers
+		assertEquals("Priorities\n  9 s: Priority : Thread B\n  10 ms: Priority : Thread A\n\n", text);
+	}
 }
