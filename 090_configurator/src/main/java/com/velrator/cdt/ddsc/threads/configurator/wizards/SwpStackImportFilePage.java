@@ -264,15 +264,14 @@ public class SwpStackImportFilePage extends AbstractHistoryMaintainingWizardPage
 	}
 	
 	/**
-	 * The loop stops at the first checked item, so nChecked is only ever 0 or 1. The "== 1" test
-	 * for an interface selection is therefore true whenever at least one item is checked.
+	 * The loop counts every checked item. The "== 1" test for an interface selection is true
+	 * only when exactly one item is checked.
 	 */
 	private void handleStacksCheckedChange() {
 		int nChecked = 0;
 		for (TableItem item : fStacksViewer.getTable().getItems()) {
 			if (item.getChecked()) {
 				nChecked++;
-				break;
 			}
 		}
 		// An interface target needs a checked stack; a thread target accepts any number above
@@ -311,10 +310,6 @@ public class SwpStackImportFilePage extends AbstractHistoryMaintainingWizardPage
 	}
 	
 	private void validate() {		
-		// This flag is reset on every edit of the source field. From then on the completion rule
-		// treats the target as a thread, even if the page was opened on an interface.
-		fSelectionIsInterface = false;
-		
 		String fileName = fSourceCombo.getText();
 		File file = new File(fileName);
 		if (file.isFile()) {
@@ -489,9 +484,10 @@ public class SwpStackImportFilePage extends AbstractHistoryMaintainingWizardPage
    				// accepts any AbstractSwpModuleContainer.
    				thread = (SwpThread)(viewer.getInput());
    			}
-   			// Runs for any structured selection. If the first element is neither kind, thread is
-   			// still null here.
-   			rootConfiguration = (SwpConfiguration)(thread.getRoot());
+   			// If the first element is neither kind, thread is null and no stacks are offered.
+   			if (thread != null) {
+   				rootConfiguration = (SwpConfiguration)(thread.getRoot());
+   			}
 		}
 		
 		// A HashMap gives no fixed row order in the table.
