@@ -713,9 +713,9 @@ public class Arm6xDDSCToolchainSettings extends AbstractArmDdscManagedBuildToolc
             return setLinkerOptionsFilePath(buildConfig, linkerScriptRelatedPath.append(linkerScriptRelatedName).toString(), null);
         }
 
-        // The error message reports the folder's last segment, not the file name.
+        // The error message reports the rejected file name.
         throw new DdscToolchainSettingsException(new Status(IStatus.ERROR, PLUGIN_ID,
-                String.format(MSG_UNSUPPORTED_LINKERSCRIPT_RELATED_FILENAME, linkerScriptRelatedPath.lastSegment())));
+                String.format(MSG_UNSUPPORTED_LINKERSCRIPT_RELATED_FILENAME, linkerScriptRelatedName)));
     }
 
     private static String constructVia(String viaFile)
@@ -893,11 +893,13 @@ public class Arm6xDDSCToolchainSettings extends AbstractArmDdscManagedBuildToolc
                 }
             }
             String commandPattern = tool.getCommandLinePattern();
-            // Every "${INPUTS}" in the pattern gets the language option inserted in front of it.
-            // Nothing checks whether it is already there, so each call adds it again and always
-            // reports a change when a tool matches.
-            tool.setCommandLinePattern(commandPattern.replace("${INPUTS}", toolOptionId + " ${INPUTS}"));
-            modified = true;
+            // Every "${INPUTS}" in the pattern gets the language option inserted in front of it,
+            // unless the option is already there.
+            if (!commandPattern.contains(toolOptionId + " ${INPUTS}"))
+            {
+                tool.setCommandLinePattern(commandPattern.replace("${INPUTS}", toolOptionId + " ${INPUTS}"));
+                modified = true;
+            }
         }
         return modified;
     }
@@ -1249,10 +1251,10 @@ public class Arm6xDDSCToolchainSettings extends AbstractArmDdscManagedBuildToolc
                 {
                     String[] libraries = option.getLibraries();
                     List<String> pathsList = new ArrayList<String>(Arrays.asList(libraries));
-                    // findLibraryPath returns null when the file is in no search path; that null
-                    // is then added to the list as an entry.
+                    // findLibraryPath returns null when the file is in no search path; nothing is
+                    // added in that case.
                     String libraryName = findLibraryPath(config, libraryFile);
-                    if (!pathsList.contains(libraryName))
+                    if (libraryName != null && !pathsList.contains(libraryName))
                     {
                         pathsList.add(libraryName);
                         IOption result = ManagedBuildManager.setOption(config.getRootFolderInfo(), tool, option, pathsList.toArray(new String[pathsList.size()]));

@@ -17,6 +17,7 @@ import org.eclipse.cdt.managedbuilder.internal.core.Tool;
 import org.eclipse.cdt.managedbuilder.internal.core.ToolChain;
 import org.eclipse.core.resources.IBuildConfiguration;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
 import org.junit.jupiter.api.Test;
 
 class Arm6xDDSCToolchainSettingsTest {
@@ -40,14 +41,14 @@ class Arm6xDDSCToolchainSettingsTest {
 			case "hashCode": return System.identityHashCode(proxy);
 			case "equals": return proxy == args[0];
 			case "toString": return name;
+			case "getLocation": return new Path("/nonexistent/" + name);
 			default: throw new UnsupportedOperationException(method.getName());
 			}
 		});
 	}
 
-	@Test
-	void librariesAreRemovedByFileName() throws Exception {
-		IProject project = handle(IProject.class, "demo", null);
+	/** The libraries option of the linker of the project's Debug configuration. */
+	private static Option librariesOption(IProject project) {
 		ManagedProject managedProject = new ManagedProject(project, null);
 		ManagedBuildManager.createBuildInfo(project).setManagedProject(managedProject);
 		ToolChain toolChain = new ToolChain(null, null, "tc", "tc", false);
@@ -55,6 +56,13 @@ class Arm6xDDSCToolchainSettingsTest {
 		Tool linker = new Tool(toolChain, null, "linker", "Linker", false);
 		Option libraries = new Option(linker, null, "linker.libs", "libs", false);
 		libraries.setValueType(IOption.LIBRARIES);
+		return libraries;
+	}
+
+	@Test
+	void librariesAreRemovedByFileName() throws Exception {
+		IProject project = handle(IProject.class, "demo", null);
+		Option libraries = librariesOption(project);
 		libraries.setValue(new String[] { "\"lib/foo.a\"", "bar.a", "other/foo.a" });
 		IBuildConfiguration debug = handle(IBuildConfiguration.class, "Debug", project);
 
@@ -62,6 +70,17 @@ class Arm6xDDSCToolchainSettingsTest {
 		assertFalse(settings.removeLibrary2(debug, "foo"));
 		assertTrue(settings.removeLibrary2(debug, "foo.a"));
 
+		assertArrayEquals(new String[] { "bar.a" }, libraries.getLibraries());
+	}
+
+	@Test
+	void aLibraryInNoSearchPathIsNotAdded() throws Exception {
+		IProject project = handle(IProject.class, "demo", null);
+		Option libraries = librariesOption(project);
+		libraries.setValue(new String[] { "bar.a" });
+		IBuildConfiguration debug = handle(IBuildConfiguration.class, "Debug", project);
+
+		assertFalse(new Arm6xDDSCToolchainSettings().addLibraryFile(debug, "foo.a", false));
 		assertArrayEquals(new String[] { "bar.a" }, libraries.getLibraries());
 	}
 }
