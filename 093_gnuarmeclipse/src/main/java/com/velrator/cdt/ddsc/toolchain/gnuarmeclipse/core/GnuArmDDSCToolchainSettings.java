@@ -182,7 +182,7 @@ public class GnuArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildTool
 	
 	/**
 	 * Cortex-M85 is taken as supported from version 13.2.1 onward, or in an older toolchain whose
-	 * version string contains "-mpacbti-". An unreadable version throws instead of returning
+	 * version string contains "mpacbti-". An unreadable version throws instead of returning
 	 * false.
 	 */
 	private boolean toolchainSupportsCpuCortexM85(IConfiguration config) throws DdscToolchainSettingsException {
@@ -193,7 +193,7 @@ public class GnuArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildTool
 			// non-numeric part. Only as many parts as the shorter version has are compared, so
 			// "13.2.1" against "13.2" compares as equal.
 			if (compareDotSeparatedToolchainVersion(tcVersion, "13.2.1") < 0
-			&& !tcVersion.contains("-mpacbti-")) {
+			&& !tcVersion.contains("mpacbti-")) {
 				return false;
 			}
 		} else {
@@ -239,6 +239,7 @@ public class GnuArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildTool
 					IOption result = ManagedBuildManager.setOption(config.getRootFolderInfo(), tool, option,
 							warningsList.toArray(new String[warningsList.size()]));
 					checkNotNull2(result, "Error adding default warnings for build configuration '" + buildConfig + "'");
+					modified |= warningsList.size() > warnings.length;
 				} else {					
 					CommandLineOptions options = new CommandLineOptions(option.getStringValue());
 					DEFAULT_COMPILER_WARNINGS_GCC12.forEach(options::addOption);
@@ -283,7 +284,7 @@ public class GnuArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildTool
 	 * @param version2 second version
 	 * @return 0 if version1 and version2 are same; -1 if version1 is "lower" than version2; 1 if version1 is "higher" than version2
 	 * 
-	 * @throws NumberFormatException If a compared part is not an integer
+	 * @throws NumberFormatException If a compared numeric part is too large for an integer
 	 */
 	public static final int compareDotSeparatedToolchainVersion (String version1, String version2)
 	throws NumberFormatException {
@@ -294,9 +295,12 @@ public class GnuArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildTool
 		String[] verParts1 = version1.split("\\.");
 		String[] verParts2 = version2.split("\\.");
 		
-		// Parts are parsed with Integer.parseInt, so "12.2.rel1" throws NumberFormatException if
-		// the comparison reaches the "rel1" part.
+		// Parts are parsed with Integer.parseInt, and the comparison stops when it reaches a
+		// non-numeric part such as the "rel1" of "12.2.rel1".
 		for (int index=0; index < Math.min(verParts1.length, verParts2.length); index++) {
+			if (!verParts1[index].matches("\\d+") || !verParts2[index].matches("\\d+")) {
+				break;
+			}
 			Integer part1 = Integer.parseInt(verParts1[index]);
 			Integer part2 = Integer.parseInt(verParts2[index]);
 			

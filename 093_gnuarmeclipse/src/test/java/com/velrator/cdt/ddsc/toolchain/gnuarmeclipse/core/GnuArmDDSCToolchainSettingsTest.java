@@ -20,6 +20,11 @@ import org.junit.jupiter.api.Test;
 
 class GnuArmDDSCToolchainSettingsTest {
 
+	@Test
+	void versionsCompareUpToAReleaseTag() {
+		assertEquals(0, GnuArmDDSCToolchainSettings.compareDotSeparatedToolchainVersion("13.2.rel1", "13.2.1"));
+	}
+
 	/** A workspace-free project or build configuration answering only name and project. */
 	@SuppressWarnings("unchecked")
 	private static <T> T handle(Class<T> type, String name, IProject project) {
