@@ -105,7 +105,7 @@ public class LlvmArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildToo
 		FPU_UNIT_OPTION_VALUES.put(FloatingPointOption.VFPV3_D16,
 				"com.velrator.cdt.managedbuild.llvm.arm.option.armspecific.fpu.unit.neonvfpv3"); //$NON-NLS-1$
 
-		FLOATING_POINT_DEFAULT_OPTIONS.put(ProcessorOption.CORTEX_M85, FloatingPointOption.NONE);
+		FLOATING_POINT_DEFAULT_OPTIONS.put(ProcessorOption.CORTEX_M85, FloatingPointOption.HELIUM_MVE_DP);
 
 		FPU_ABI_OPTION_VALUES.put(FloatingPointOption.FPV4_SP,
 				"com.velrator.cdt.managedbuild.llvm.arm.option.armspecific.fpu.hard"); //$NON-NLS-1$
@@ -511,8 +511,8 @@ public class LlvmArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildToo
 	
     private FloatingPointOption getDefaultFloatingPoint(IBuildConfiguration buildConfig) throws DdscToolchainSettingsException {
         ProcessorOption processor = getProcessor(buildConfig);
-        // Only CORTEX_M85 has an entry, and it is NONE, so every processor, including a null one,
-        // currently resolves to NONE.
+        // Only CORTEX_M85 has an entry, HELIUM_MVE_DP; every other processor, including a null
+        // one, resolves to NONE.
         FloatingPointOption option = FLOATING_POINT_DEFAULT_OPTIONS.get(processor);
         return (option == null) ? FloatingPointOption.NONE : option;
     }

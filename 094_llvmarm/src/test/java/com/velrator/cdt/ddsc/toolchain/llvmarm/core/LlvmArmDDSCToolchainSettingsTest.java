@@ -1,7 +1,10 @@
 package com.velrator.cdt.ddsc.toolchain.llvmarm.core;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velrator.cdt.ddsc.toolchain.arm.core.settings.IArmDdscToolchainSettings.FloatingPointOption;
 
 import java.lang.reflect.Proxy;
 
@@ -63,5 +66,26 @@ class LlvmArmDDSCToolchainSettingsTest {
 
 		assertTrue(settings.setLinkerScriptPath(debug, new Path("script"), "fsp.ld", true));
 		assertArrayEquals(new String[] { "\"fsp.ld\"" }, script.getStringListValue());
+	}
+
+	@Test
+	void heliumSetOnACortexM85IsReadBack() throws Exception {
+		IProject project = handle(IProject.class, "demo", null);
+		ManagedProject managedProject = new ManagedProject(project, null);
+		ManagedBuildManager.createBuildInfo(project).setManagedProject(managedProject);
+		ToolChain toolChain = new ToolChain(null, null, "tc", "tc", false);
+		new Configuration(managedProject, toolChain, "cfg.debug", "Debug");
+		String arm = "com.velrator.cdt.managedbuild.llvm.arm.option.";
+		for (String[] idAndValue : new String[][] { { "cpu.family", "armspecific.family.cortex-m85" },
+				{ "cpu.fpuType", "armspecific.fpu.unit.fpv5spd16" }, { "cpu.fpu", "armspecific.fpu.default" } }) {
+			Option option = new Option(toolChain, null, arm + idAndValue[0], idAndValue[0], false);
+			option.setValueType(IOption.ENUMERATED);
+			option.setValue(arm + idAndValue[1]);
+		}
+		IBuildConfiguration debug = handle(IBuildConfiguration.class, "Debug", project);
+		LlvmArmDDSCToolchainSettings settings = new LlvmArmDDSCToolchainSettings();
+
+		assertTrue(settings.setFloatingPoint(debug, FloatingPointOption.HELIUM_MVE_DP));
+		assertEquals(FloatingPointOption.HELIUM_MVE_DP, settings.getFloatingPoint(debug));
 	}
 }
