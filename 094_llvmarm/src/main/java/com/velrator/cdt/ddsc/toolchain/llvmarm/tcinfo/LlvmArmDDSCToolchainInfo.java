@@ -375,9 +375,9 @@ public class LlvmArmDDSCToolchainInfo implements IDdscToolchainInfo {
 
 	private void setLibgenDefaultOptions(IConfiguration config, IToolChain toolchain) throws BuildException {
 		ITool[] libgen = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.llvm.arm.tool.libgen");
-		// Only the first element is checked; an empty array from the lookup would throw here
-		// before this test runs.
-		if (libgen[0] == null) {
+		// Only the first element is checked; an empty array from the lookup leaves nothing to
+		// set.
+		if (libgen.length == 0 || libgen[0] == null) {
 			return;
 		}
 
