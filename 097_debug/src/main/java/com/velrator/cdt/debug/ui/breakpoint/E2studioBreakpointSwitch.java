@@ -343,9 +343,10 @@ public enum E2studioBreakpointSwitch implements IToggleBreakpointsTargetManagerL
 			Activator.logInfo("Breakpoint type change event received for active part");
 			IWorkbench workbench = PlatformUI.getWorkbench();
 			if(workbench != null){
-				// getActiveWorkbenchWindow may be null when no window is active; this line does
-				// not check for that.
-				IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
+				// getActiveWorkbenchWindow may be null when no window is active; the page is then
+				// treated as null.
+				IWorkbenchPage page = workbench.getActiveWorkbenchWindow() == null ? null
+						: workbench.getActiveWorkbenchWindow().getActivePage();
 				if(page != null){
 					// The editor is preferred over the active part, so a C editor stays targeted
 					// while a view has focus.
