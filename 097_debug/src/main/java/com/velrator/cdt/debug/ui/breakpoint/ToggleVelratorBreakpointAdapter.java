@@ -41,6 +41,10 @@ public class ToggleVelratorBreakpointAdapter extends ToggleBreakpointAdapter {
         // getBreakpointType.
         userSpecifiedBreakpoint = true;
         userSpecifiedBreakpointType = breakpointType;
-        toggleBreakpoints(part, selection);
+        try {
+            toggleBreakpoints(part, selection);
+        } finally {
+            userSpecifiedBreakpoint = false;
+        }
     }
 }
