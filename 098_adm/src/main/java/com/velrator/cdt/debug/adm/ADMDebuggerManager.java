@@ -111,17 +111,19 @@ public class ADMDebuggerManager {
 	}
 
 	void releaseConnection(ADMDebugger admDebugger) {
-		// Closes the socket only when exactly one entry in the connection list matches; zero or
-		// several matches leave it open.
+		// Closes the socket only when exactly one debugger uses the connection; otherwise the
+		// debugger is dropped and the connection stays open for the others.
 		if (isLastConnection(admDebugger.getAdmConnection()) == true) {
 			admDebugger.getAdmConnection().disConnect();
+		} else {
+			debuggers.remove(admDebugger);
 		}
 	}
 
 	private boolean isLastConnection(ADMSocketConnection admConnection) {
 		int count = 0;
-		for (ADMSocketConnection admConn : connections) {
-			if (admConn.equals(admConnection)) {
+		for (ADMDebugger adm : debuggers) {
+			if (adm.getAdmConnection() == admConnection) {
 				count++;
 			}
 		}
