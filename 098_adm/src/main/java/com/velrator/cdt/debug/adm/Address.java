@@ -107,9 +107,9 @@ public class Address implements IAddress, IMessageData {
 		int lineNumber = 0;
 
 		for (String parameter : parameters) {
-			// Parsed as a signed decimal int; each parameter yields one address with no file,
+			// Parsed as a signed decimal long; each parameter yields one address with no file,
 			// label or line (zero).
-			int value = Integer.parseInt(parameter);
+			long value = Long.parseLong(parameter);
 			addressList.add(new Address(value, fileName, lineNumber, label));
 		}
 
