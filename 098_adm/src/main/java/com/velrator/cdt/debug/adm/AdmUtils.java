@@ -109,8 +109,11 @@ public class AdmUtils extends MessageSender implements IAdmUtils {
 	@Override
 	public IPath getDataFolder(String pluginId) {
 		IPath workingPath = null;
-		// An empty project name from a failed lookup still goes to getProject.
-		IPath workingLoc = getProject(getProjectName()).getWorkingLocation(pluginId);
+		// An empty project name from a failed lookup gives no data folder.
+		String projectName = getProjectName();
+		if (projectName.isEmpty())
+			return null;
+		IPath workingLoc = getProject(projectName).getWorkingLocation(pluginId);
 		if (workingLoc != null) {
 			// Adds a folder per debug hardware id under the plugin's working location, for example
 			// ".../<pluginId>/<jtagDeviceId>".
