@@ -632,6 +632,7 @@ public class AdvancedDebuggerManager implements DsfSession.SessionEndedListener,
 			public void run() {
 				@Nullable ICommandControlService commandControl = tracker.getService(ICommandControlService.class);
 				@Nullable IMIProcesses procService = tracker.getService(IMIProcesses.class);
+				tracker.dispose();
 				if (commandControl != null && procService != null) {
 					// Query the processes under the command control context
 					IDMContext givenDmc = commandControl.getContext();
