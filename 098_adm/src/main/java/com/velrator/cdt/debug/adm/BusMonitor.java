@@ -30,9 +30,8 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        // The numeric result goes through its string form into parseBoolean, which only yields
-        // true for the text "true", so a numeric result such as 1 gives false.
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        // The numeric result is compared to 1, so a numeric result of 1 gives true.
+        return call.getResult() == 1;
     }
 
     @Override
@@ -41,7 +40,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -50,7 +49,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -59,7 +58,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -68,8 +67,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        // Unlike the other actions, this one compares the numeric result to 1, so 1 means
-        // wrap-around is on.
+        // The numeric result is compared to 1, so 1 means wrap-around is on.
         return call.getResult() == 1;
     }
 
@@ -79,7 +77,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -88,7 +86,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -107,7 +105,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -117,7 +115,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         SetBusMonSettingMessage call = new SetBusMonSettingMessage(this,
                 paramName, address, false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() != -1;
     }
 
     @Override
@@ -126,7 +124,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         SetBusMonSettingMessage call = new SetBusMonSettingMessage(this,
                 paramName, interval, false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() != -1;
     }
 
     @Override
@@ -136,7 +134,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         SetBusMonSettingMessage call = new SetBusMonSettingMessage(this,
                 paramName, monitorMode.toString(), false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() != -1;
     }
 
     @Override
@@ -146,7 +144,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         SetBusMonSettingMessage call = new SetBusMonSettingMessage(this,
                 paramName, workAreaSize, false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() != -1;
     }
 
     @Override
@@ -156,7 +154,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         SetBusMonSettingMessage call = new SetBusMonSettingMessage(this,
                 paramName, socketNumber, false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() != -1;
     }
 
     @Override
@@ -165,7 +163,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -174,7 +172,7 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         DoBusMonActionMessage call = new DoBusMonActionMessage(this, paramName,
                 false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() == 1;
     }
 
     @Override
@@ -195,6 +193,6 @@ public class BusMonitor extends AdmUtils implements IBusMonitor {
         SetBusMonSettingMessage call = new SetBusMonSettingMessage(this,
                 paramName, value, false);
         call.send();
-        return Boolean.parseBoolean(String.valueOf(call.getResult()));
+        return call.getResult() != -1;
     }
 }
