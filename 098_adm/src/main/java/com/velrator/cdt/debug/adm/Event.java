@@ -115,14 +115,13 @@ public class Event implements IEvent {
 
 	/**
 	 * Reads six fields in order: type, count enable, count, timer, comment and channel. It checks
-	 * for only five, so a short array throws ArrayIndexOutOfBoundsException instead of
-	 * MessageFormatException. Returns the offset after the channel.
+	 * for all six, so a short array throws MessageFormatException. Returns the offset after the channel.
 	 */
 	protected static int decodeEventParameters(String[] parameters, int offset, List<Event> eventList) throws MessageFormatException {
 
 		int offsetL = offset;
 
-		if (offsetL + 5 <= parameters.length) {
+		if (offsetL + 6 <= parameters.length) {
 
 			EventAccessType eventAccessType = EventAccessType.valueOf(parameters[offsetL++]);
 			boolean countEnable = Boolean.parseBoolean(parameters[offsetL++]);
@@ -140,14 +139,14 @@ public class Event implements IEvent {
 	}
 
 	/**
-	 * The two coordinate fields are read only when the coordinates flag is true. The length check
-	 * does not cover them.
+	 * The two coordinate fields are read only when the coordinates flag is true. Their length is
+	 * checked separately.
 	 */
 	public static int decodeShaderEventParameters(String[] parameters, int offset, List<Event> eventList) throws MessageFormatException {
 
 		int offsetL = offset;
 
-		if (offsetL + 5 <= parameters.length) {
+		if (offsetL + 6 <= parameters.length) {
 			EventAccessType eventAccessType = EventAccessType.valueOf(parameters[offsetL++]);
 			String cluster = parameters[offsetL++];
 			String core = parameters[offsetL++];
@@ -157,6 +156,9 @@ public class Event implements IEvent {
 			String yCoord = "";
 			boolean coordinates = Boolean.parseBoolean(parameters[offsetL++]);
 			if (coordinates) {
+				if (offsetL + 2 > parameters.length) {
+					throw new MessageFormatException("Event object");
+				}
 				xCoord = parameters[offsetL++];
 				yCoord = parameters[offsetL++];
 			}
