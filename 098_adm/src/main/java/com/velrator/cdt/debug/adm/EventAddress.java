@@ -104,6 +104,9 @@ public class EventAddress extends Event implements IEventAddress {
 		int offsetL = decodeParameters(parameters, offset, events);
 		
 		if (currentADMVersion != null && currentADMVersion.compareTo(IADMVersions.V8_1_0) >= 0) {
+			if (offsetL >= parameters.length) {
+				throw new MessageFormatException("EventAddress object");
+			}
 			String err = parameters[offsetL].isEmpty() ? null : parameters[offsetL]; 
 			// Sets the error on the event just appended by the call above.
 			events.get(events.size() - 1).setError(AdmUtils.decodeUTF8(err));	
