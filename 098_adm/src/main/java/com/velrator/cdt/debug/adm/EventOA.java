@@ -235,12 +235,14 @@ public class EventOA extends Event implements IEventOA
             boolean addressConditionEnabled = Boolean.parseBoolean(parameters[offsetL++]);
             // Numbers are parsed in decimal, since getPackedString writes them without hex
             // conversion, unlike the addresses.
-            int addressMask = Integer.parseInt(parameters[offsetL++]);
+            long addressMask = Long.parseLong(parameters[offsetL++]);
             // Address mask type is read but ignored.
             Boolean.parseBoolean(parameters[offsetL++]);
             int data = Integer.parseInt(parameters[offsetL++]);
-            EventDataAccessSize dataAccessSize = EventDataAccessSize.valueOf(parameters[offsetL++]);
-            EventDataAccessType dataAccessType = EventDataAccessType.valueOf(parameters[offsetL++]);
+            String sizeText = parameters[offsetL++];
+            EventDataAccessSize dataAccessSize = "null".equals(sizeText) ? null : EventDataAccessSize.valueOf(sizeText);
+            String typeText = parameters[offsetL++];
+            EventDataAccessType dataAccessType = "null".equals(typeText) ? null : EventDataAccessType.valueOf(typeText);
             boolean dataConditionEnable = Boolean.parseBoolean(parameters[offsetL++]);
             boolean dataConditionType = Boolean.parseBoolean(parameters[offsetL++]);
             int dataMask = Integer.parseInt(parameters[offsetL++]);
@@ -250,7 +252,7 @@ public class EventOA extends Event implements IEventOA
             // decoded first.
             EventOA event = new EventOA(address1, address2, addressConditionEnabled, addressMask, data, dataAccessSize,
                     dataAccessType, dataConditionEnable, dataConditionType, dataMask, dataMaskEnabled, rangeType, eventBase.isCountEnable(),
-                    eventBase.getCount(), eventBase.getTimerNo(), eventBase.getComment(), eventBase.channel);
+                    eventBase.getCount(), eventBase.getTimerNo(), eventBase.getComment(), eventBase.channel, null);
             events.add(event);
             return offsetL;
         }
@@ -266,6 +268,8 @@ public class EventOA extends Event implements IEventOA
         int offsetL = decodeParameters(parameters, offset, events);
         if (currentADMVersion != null && currentADMVersion.compareTo(IADMVersions.V8_1_0) >= 0)
         {
+              if (offsetL >= parameters.length)
+                  throw new MessageFormatException("EventOA object");
               String err = parameters[offsetL].isEmpty() ? null : parameters[offsetL];
               // Sets the error on the event that was just appended by the unversioned decode.
               events.get(events.size() - 1).setError(AdmUtils.decodeUTF8(err));
