@@ -995,7 +995,7 @@ public class Trace extends AdmUtils implements ITrace {
 	 * Keeps track of whether trace is active in the UI. If not active, the
 	 * periodic polling to see if records exist does nothing.
 	 */
-	private boolean traceEnabledInUI = false;
+	private volatile boolean traceEnabledInUI = false;
 	
 	private static final String SIMULATOR_STRING = "simulator";
 	private static final String RX64M_STRING = "RX64";
@@ -1168,9 +1168,9 @@ public class Trace extends AdmUtils implements ITrace {
     // Thread to monitor target.
 	private MonitorTraceThread monitorTraceThread = null;
 	// Enable flag for polling of target.
-	private boolean enableMonitoring;
+	private volatile boolean enableMonitoring;
 	// Flag indicating trace records have been notified.
-	private boolean traceRecordsNotified;
+	private volatile boolean traceRecordsNotified;
 	
 	
     /**
@@ -1221,7 +1221,7 @@ public class Trace extends AdmUtils implements ITrace {
 	 */
 	private class MonitorTraceThread implements Runnable{
 		private Thread thread = null;
-		private boolean terminate = false;
+		private volatile boolean terminate = false;
 		/**
 		 * The poll period is in milliseconds, so 1000 gives one poll per second.
 		 */
@@ -1240,9 +1240,8 @@ public class Trace extends AdmUtils implements ITrace {
 
 		@Override
 		public void run() {
-			// Both terminate and the flags in Trace are plain fields read from another thread
-			// without volatile or a lock. A change made by the UI thread is not guaranteed to be
-			// seen here at once.
+			// Both terminate and the flags in Trace are volatile fields read from another thread,
+			// so a change made by the UI thread is seen here at the next check.
 			while(!terminate) {
 				// Wait for the poll interval.
 				synchronized(this) {			
