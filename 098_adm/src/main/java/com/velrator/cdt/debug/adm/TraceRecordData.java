@@ -39,10 +39,10 @@ public class TraceRecordData implements ITraceData.ITraceRecordData {
 		{
 			if(!parameters[i].isEmpty())
 			{
-				// Values longer than 19 characters have their first character dropped before
-				// parsing. For example, "+1234567890123456789" (20 characters) parses as
-				// 1234567890123456789.
-				if(parameters[i].length() > 19)
+				// Values longer than 19 characters, other than negative ones, have their first
+				// character dropped before parsing. For example, "+1234567890123456789"
+				// (20 characters) parses as 1234567890123456789.
+				if(parameters[i].length() > 19 && parameters[i].charAt(0) != '-')
 				{
 					try
 					{
