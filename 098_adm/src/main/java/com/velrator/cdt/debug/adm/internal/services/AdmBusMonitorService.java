@@ -129,8 +129,8 @@ public class AdmBusMonitorService extends AbstractADMService implements IAdmBusM
 
 
 	/**
-	 * Picks only the first GDB active core; an empty active-core array throws
-	 * ArrayIndexOutOfBoundsException here.
+	 * Picks only the first GDB active core; an empty active-core array leaves
+	 * the core name empty.
 	 */
 	@Override
     public boolean isServiceAvailableForCoreAndSession(String sessionId, IAdmBusMonitorContext ctx) {
@@ -143,7 +143,10 @@ public class AdmBusMonitorService extends AbstractADMService implements IAdmBusM
 		@Nullable IMulticoreService multicoreService = 
 				fTracker.getService(IMulticoreService.class);
 		if(multicoreService != null){
-			coreName = multicoreService.getGDBActiveCores()[0];
+			String[] activeCores = multicoreService.getGDBActiveCores();
+			if (activeCores.length > 0) {
+				coreName = activeCores[0];
+			}
 		}
 		// Disposed before the bus monitor call so the tracker is not held while the target is
 		// queried.
