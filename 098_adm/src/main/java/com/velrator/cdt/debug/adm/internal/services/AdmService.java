@@ -76,6 +76,15 @@ public class AdmService extends AbstractDsfService implements IAdmService {
 			}
 			return false;
 		}
+
+		/**
+		 * @return {@inheritDoc}
+		 * @see Object#hashCode()
+		 */
+		@Override
+		public int hashCode() {
+			return (sessionId != null) ? sessionId.hashCode() : 0;
+		}
 	}
 
 	// Save the ADM record - needed to shutdown the ADM properly
