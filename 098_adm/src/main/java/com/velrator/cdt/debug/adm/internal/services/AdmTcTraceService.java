@@ -219,9 +219,11 @@ public class AdmTcTraceService extends AbstractADMService implements IAdmTcTrace
 		DsfServicesTracker fTracker = new DsfServicesTracker(AdmPlugin.getBundleContext(), sessionId);
 		@Nullable IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
 		if (multicoreService != null) {
-		    // Only the first active core is used. An empty array from getGDBActiveCores throws
-		    // here, and the tracker is then not disposed.
-		    coreName = multicoreService.getGDBActiveCores()[0];
+		    // Only the first active core is used. With no active cores the core name stays empty.
+		    String[] activeCores = multicoreService.getGDBActiveCores();
+		    if (activeCores.length > 0) {
+		        coreName = activeCores[0];
+		    }
 		}
 		fTracker.dispose();
 
