@@ -45,9 +45,8 @@ public class AdmVirtualBoardService extends AbstractADMService implements IAdmVi
 
         @Override
         public @Nullable IAdmVirtualBoardContext getContext() {
-            // This override always returns null, whatever context the event was built with.
-            super.getContext();
-            return null;
+            // This override returns the context the event was built with.
+            return super.getContext();
         }
     }
 
@@ -324,9 +323,8 @@ public class AdmVirtualBoardService extends AbstractADMService implements IAdmVi
         String coreName = ""; //$NON-NLS-1$
         @Nullable
         IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
-        if (multicoreService != null) {
-            // Only the first active core is queried; an empty array from getGDBActiveCores would
-            // throw here.
+        if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
+            // Only the first active core is queried; with none the core name stays empty.
             coreName = multicoreService.getGDBActiveCores()[0];
         }
         // The tracker is disposed before the version test, once the service references and core
