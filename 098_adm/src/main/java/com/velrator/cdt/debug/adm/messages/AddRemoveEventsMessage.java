@@ -50,7 +50,7 @@ public class AddRemoveEventsMessage extends EventpointsMessage {
             // A successful reply is expected to carry no parameters; any other parameter count
             // raises a format error. A reply that is not OK returns ME_FAIL without parsing.
             String[] string = answer.split(String.valueOf(Message.getParameterSeparator()));
-            if (string.length == 0) {
+            if (answer.length() == 0 || string.length == 0) {
                 return MessageError.ME_SUCCESS;
             }
 
