@@ -104,6 +104,9 @@ public class GetOccurredMonitorEventsMessage extends TargetMessage {
 			}
 			long address = decodeLongValue(parameters[paraIndex]);
 			paraIndex ++;
+			if (paraIndex >= parameters.length) {
+				throw new MessageFormatException(PARAMERTER_COUNT_ERROR_MESSAGE);
+			}
 			// decode the timestamp information of specified event
 			int totalData = decodeIntegerValue(parameters[paraIndex]);
 			paraIndex ++;
