@@ -41,20 +41,22 @@ public class GetPerformanceEventIDMessage extends AnalysisMessage{
 		String[] parameters = message.split(String.valueOf(Message.getParameterSeparator()));
 		int firstParameter = 0;
 
+		eventIDs.clear();
 		try {
-			// Only a positive count that matches the remaining field count fills the list; a zero
-			// or mismatched count still returns success with whatever IDs were already held.
+			// The list is rebuilt for each reply; a count that does not match the remaining
+			// field count is a format error.
 			long numberOfEventIDs = Long.parseLong(parameters[firstParameter]);
-			if (numberOfEventIDs > 0 && numberOfEventIDs == parameters.length -1) {
-				for (int i = 1; i <= numberOfEventIDs; i++ ) {
-					if (! isValidHexString(parameters[i])) {
-						// The list is emptied on the first invalid ID, so a format error never
-						// leaves part of a reply behind.
-						eventIDs.clear();
-						return MessageError.ME_PARAMETER_FORMAT;
-					}
-					eventIDs.add(parameters[i]);
+			if (numberOfEventIDs != parameters.length -1) {
+				return MessageError.ME_PARAMETER_FORMAT;
+			}
+			for (int i = 1; i <= numberOfEventIDs; i++ ) {
+				if (! isValidHexString(parameters[i])) {
+					// The list is emptied on the first invalid ID, so a format error never
+					// leaves part of a reply behind.
+					eventIDs.clear();
+					return MessageError.ME_PARAMETER_FORMAT;
 				}
+				eventIDs.add(parameters[i]);
 			}
 		} catch (NumberFormatException e) {
 			AdmPlugin.log(INVALID_FORMAT_PARAMETER, e);
