@@ -125,14 +125,15 @@ public class GetRecordsMessage extends TraceMessage {
 					RecordData recordData = new RecordData(recordDataListConst, display, ttlT, nextLineNotValid, stepStart, tracePoint);
 					records.add(recordData);
 				}
+			} else {
+				throw new MessageFormatException("parameter string is invalid");
 			}
 		} else {
 			String error = String.format("parameter string is invalid", parameters.length);
 			throw new MessageFormatException(error);
 		}
 
-		// Success is returned even when the parameter count did not match the expected total; in
-		// that case records stays an empty list.
+		// Success is returned only when the parameter count matched the expected total.
 		return MessageError.ME_SUCCESS;
 	}
 
