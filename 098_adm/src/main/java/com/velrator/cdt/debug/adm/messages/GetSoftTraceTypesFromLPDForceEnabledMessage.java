@@ -59,17 +59,18 @@ public class GetSoftTraceTypesFromLPDForceEnabledMessage extends TraceMessage {
 			try
 			{
 				// Here a count larger than the names sent is reported as ME_PARAMETER_FORMAT
-				// instead of throwing. Entries added before the failure remain in the list.
+				// instead of throwing. Entries added before the failure are discarded.
 				num = Integer.parseInt(params[0]);
 				for (int i = 1; i <= num; i++ )
 				{
-					// An unknown name still throws IllegalArgumentException, which the catch below
-					// does not cover.
+					// An unknown name throws IllegalArgumentException, which the catch below
+					// reports as ME_PARAMETER_FORMAT.
 					softTraceTypesFromLPDForceEnabled.add(ITraceData.SoftTraceTypesFromLPD.valueOf(params[i]));
 				}
 			}
-			catch (NumberFormatException | ArrayIndexOutOfBoundsException e) 
+			catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) 
 			{
+				softTraceTypesFromLPDForceEnabled.clear();
 				return MessageError.ME_PARAMETER_FORMAT;
 			}
 
