@@ -62,8 +62,9 @@ public class GetTraceModesMessage extends TraceMessage {
 			// rejected before anything is added.
 			if (numElement == (parameters.length - 1)) {
 				// valid parameter(s)
+				traceModes.clear();
 				for (i = 1; i < parameters.length; i++) {
-					// Entries are appended to what previous decodes left. An unknown name throws
+					// Entries replace what previous decodes left. An unknown name throws
 					// IllegalArgumentException.
 					traceModes.add(ITraceData.TraceMode.valueOf(parameters[i]));
 				}
