@@ -26,7 +26,7 @@ public class GetTriggerConditionMessage extends TargetMessage {
      * start and end current, detection type, start and end width, trigger action, channel, signal
      * type and pulse width.
      */
-    private static final int NUMBER_OF_PARAMETERS = 9;
+    private static final int NUMBER_OF_PARAMETERS = 10;
 
     private static final String INVALID_DATA_MESSAGE = "Parameter string contains invalid data"; //$NON-NLS-1$
     private static final String ERROR_OCCURRED_MESSAGE = "Get trigger condition: Error occurred."; //$NON-NLS-1$
@@ -75,7 +75,7 @@ public class GetTriggerConditionMessage extends TargetMessage {
         }
 
         // The limit of -1 keeps trailing empty fields, so a reply ending in empty fields still
-        // counts 9 parameters instead of fewer.
+        // counts 10 parameters instead of fewer.
         String[] parameters = response.split(String.valueOf(Message.getParameterSeparator()), -1);
 
         if (parameters.length == NUMBER_OF_PARAMETERS) {
@@ -149,7 +149,7 @@ public class GetTriggerConditionMessage extends TargetMessage {
             return MessageError.ME_SUCCESS;
         }
         // Example: a reply with 8 fields gives "Parameter string contains '8' parameters, not
-        // '9'".
+        // '10'".
         String error = String.format(ERROR_COUNT_PARAMETER_MESSAGE, parameters.length, NUMBER_OF_PARAMETERS);
         throw new MessageFormatException(error);
     }
