@@ -11,7 +11,7 @@ import com.velrator.cdt.debug.adm.MessageFormatException;
  */
 public class RestartTraceAcquisitionMessage extends TraceMessage {
 	/**
-	 * Starts as true and is only ever cleared by the decode.
+	 * Starts as true and is cleared by the decode when the reply carries parameters.
 	 */
 	private boolean result = true;
 
@@ -47,9 +47,8 @@ public class RestartTraceAcquisitionMessage extends TraceMessage {
 	protected MessageError decodeParameters(String respone) throws MessageFormatException {
 		String[] parameters = respone.split(String.valueOf(Message.getParameterSeparator()));
 
-		// split always returns at least one field, so any decoded reply, even an empty one, sets
-		// the result to false.
-		if (parameters.length > 0) {
+		// As for stopping, an empty reply means success and any returned parameter means failure.
+		if (!respone.isEmpty() && parameters.length > 0) {
 			result = false;
 		}
 		return MessageError.ME_SUCCESS;
