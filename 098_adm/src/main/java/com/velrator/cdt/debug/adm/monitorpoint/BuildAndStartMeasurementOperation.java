@@ -39,6 +39,7 @@ public class BuildAndStartMeasurementOperation extends StartMeasurementOperation
 
 	protected final JobFuture<Void> buildJob;
 	protected final CoreSettableFuture<Void> reloadFuture;
+	protected final AwaitReloadListener awaitReloadListener;
 	public static class BuildProjectForMonitorPoints extends JobFuture<Void> {
 
 		protected final BuildAndStartMeasurementOperation startMeasurementOperation;
@@ -151,9 +152,9 @@ public class BuildAndStartMeasurementOperation extends StartMeasurementOperation
 			}
 		};
 
-		// The listener registers itself in its constructor, so no reference needs to be kept. It
+		// The listener registers itself in its constructor; the reference is kept for cancel. It
 		// must exist before the build starts so that the download event is not missed.
-		new AwaitReloadListener(session, exeContexts);
+		awaitReloadListener = new AwaitReloadListener(session, exeContexts);
 
 		buildJob = createBuildJob(monitorBuilder, monitorPositionsWithLabel, project, buildConfig);
 		// Scheduled last, after reloadFuture and the listener are set up.
@@ -200,7 +201,9 @@ public class BuildAndStartMeasurementOperation extends StartMeasurementOperation
 	public void cancel() {
 		// The reload future is cancelled first so its override is removed and a late download
 		// event does not send monitor points.
-		reloadFuture.cancel(true);
+		if (reloadFuture.cancel(true)) {
+			awaitReloadListener.unregisterListener();
+		}
 		buildJob.cancel();
 		super.cancel();
 	}
