@@ -192,8 +192,9 @@ public class MonitorPointManager
 	 */
 	public void toggleMonitorPoint(IResource resource, int lineNo) throws CoreException
 	{
-		toggleMonitorPoint(MonitorPoint.sourceLineLocationFromResource(resource, lineNo));
-
+		final IStatus status = toggleMonitorPoint(MonitorPoint.sourceLineLocationFromResource(resource, lineNo));
+		if (!status.isOK())
+			throw new CoreException(status);
 	}
 	
 	/**
@@ -236,6 +237,8 @@ public class MonitorPointManager
 		// Re-reads the point from its marker so the toggle uses the stored state and not the
 		// caller's copy.
 		mp = getMonitorPoint(mp.getSourceLineLocation());
+		if (mp == null)
+			throw RCCorePlugin.createErrorException("Monitor point does not exist.");
 		IStatus retVal = doToggleEnablement(mp);
 		notifyMonitorPointListener();
 		return retVal;
