@@ -83,9 +83,8 @@ public class ToggleBranchLineAction extends AbstractCoverageAction {
 			preferenceStore.setValue(this.tpk, false);
 		}
 
-		// Alternates whether the annotation appears on the preference page, using the shared
-		// static flag.
-		ap.setIncludeOnPreferencePage(isOn);
+		// Keeps the annotation on the preference page, as the constructor set it.
+		ap.setIncludeOnPreferencePage(true);
 		isOn = !isOn;
 		viewModel.setBranchLineChecked(isChecked());
 	}
