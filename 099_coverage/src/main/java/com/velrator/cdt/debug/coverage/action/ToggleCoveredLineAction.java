@@ -78,8 +78,8 @@ public class ToggleCoveredLineAction extends AbstractCoverageAction {
 			preferenceStore.setValue(this.tpk, false);
 		}
 
-		// Preference-page inclusion alternates with the shared static flag on each run.
-		ap.setIncludeOnPreferencePage(isOn);
+		// Keep the annotation on the preference page; the shared static flag still flips on each run.
+		ap.setIncludeOnPreferencePage(true);
 		isOn = !isOn;
 		viewModel.setCoveredLineChecked(isChecked());
 	}
