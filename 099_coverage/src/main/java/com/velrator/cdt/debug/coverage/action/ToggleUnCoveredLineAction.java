@@ -78,8 +78,8 @@ public class ToggleUnCoveredLineAction extends AbstractCoverageAction {
 			preferenceStore.setValue(this.tpk, false);
 		}
 
-		// Preference-page inclusion alternates with the shared static flag on each run.
-		ap.setIncludeOnPreferencePage(isOn);
+		// Keeps the annotation on the preference page, as the constructor set it.
+		ap.setIncludeOnPreferencePage(true);
 		isOn = !isOn;
 		viewModel.setUnCoveredLineChecked(isChecked());
 
