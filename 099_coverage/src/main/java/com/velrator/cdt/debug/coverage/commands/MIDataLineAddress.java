@@ -19,13 +19,27 @@ public class MIDataLineAddress extends MICommand<MIDataLineAddressInfo> {
 
     @Override
     protected String parametersToString() {
-        // Only the first parameter is used, so the command line carries exactly the file name;
-        // with none set, an empty argument is sent.
+        // Only the first parameter is used, so the command line carries exactly the file name,
+        // quoted when needed; with none set, an empty argument is sent.
         String params[] = getParameters();
         if (params != null && params.length > 0) {
-            return params[0];
+            return quoteParameter(params[0]);
         }
         return new String();
+    }
+
+    private static String quoteParameter(String value) {
+        if (value == null || !value.matches("(?s).*[\\s\"\\\\].*")) {
+            return value;
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.append('"').toString();
     }
 
     @Override
