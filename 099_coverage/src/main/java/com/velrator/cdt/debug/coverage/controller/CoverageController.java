@@ -41,8 +41,7 @@ public class CoverageController implements DsfSession.SessionEndedListener {
                 @Override
                 public void postShutdown(IWorkbench workbench) {
                     // Locks on the controller so the save loop uses the same monitor as any other
-                    // synchronized access to it; the session-ended and start paths do not take
-                    // this lock.
+                    // synchronized access to it, including the session-ended and start paths.
                     synchronized (CoverageController.this) {
                         for (CoverageSessionModel sessionModel : coverageSessionModelMap.values()) {
                             // Every session still open at workbench exit is saved here, because
@@ -89,7 +88,7 @@ public class CoverageController implements DsfSession.SessionEndedListener {
     }
 
     @Override
-    public void sessionEnded(DsfSession session) {
+    public synchronized void sessionEnded(DsfSession session) {
         CoverageSessionModel sessionModel = coverageSessionModelMap.get(session.getId());
         if (sessionModel != null) {
             // Saves before dropping the model so its data outlives the session, then detaches it
@@ -103,7 +102,7 @@ public class CoverageController implements DsfSession.SessionEndedListener {
         coverageViewModelMap.remove(session.getId());
     }
 
-    public void sessionStart(final DsfSession session) {
+    public synchronized void sessionStart(final DsfSession session) {
         // Creates at most one session model per session id; a repeated start for the same id does
         // nothing.
         if (coverageSessionModelMap.get(session.getId()) == null) {
@@ -138,7 +137,8 @@ public class CoverageController implements DsfSession.SessionEndedListener {
             LineCoverageParser.deleteMarkersFromWorkspace();
             DsfSession dsfSession = DsfSession.getSession(newContext.toString());
             // Guarantees a session model for the new context exists before it is read on the next
-            // line; if getSession returns null, sessionStart fails on session.getId().
+            // line; when getSession returns null, the session has ended and nothing is attached.
+            if (dsfSession != null) {
             sessionStart(dsfSession);
             coverageSessionModelMap.get(newContext.toString()).addPropertyChangeListener(newViewModel);
             coverageViewModelMap.put(newContext.toString(), newViewModel);
@@ -147,6 +147,7 @@ public class CoverageController implements DsfSession.SessionEndedListener {
             if(coverageSessionModelMap.get(newContext.toString()).isCheckedSupportInformation() &&
             	coverageSessionModelMap.get(newContext.toString()).isCoverageSupported()) {
             	coverageSessionModelMap.get(newContext.toString()).remapWithViewModel();
+            }
             }
         }
         // Reset first so a null context, or one whose DSF session no longer exists, leaves no
