@@ -87,8 +87,8 @@ public class CoverageFeatureSupportJob extends Job {
 						null) {
 					@Override
 					protected void handleCompleted() {
-						// getData() is unboxed here, so a null result throws inside this callback.
-						boolean isCoverageSupported = getData();
+						// A null result is treated as coverage not supported.
+						boolean isCoverageSupported = Boolean.TRUE.equals(getData());
 						int featureCount = 0;
 
 						if (isCoverageSupported) {
@@ -132,7 +132,7 @@ public class CoverageFeatureSupportJob extends Job {
 									new DataRequestMonitor<Boolean>(ImmediateExecutor.getInstance(), null) {
 										@Override
 										protected void handleCompleted() {
-											isFixedRangeSupported = getData();
+											isFixedRangeSupported = Boolean.TRUE.equals(getData());
 											crm.done();
 										}
 									});
@@ -145,7 +145,7 @@ public class CoverageFeatureSupportJob extends Job {
 									new DataRequestMonitor<Boolean>(ImmediateExecutor.getInstance(), null) {
 										@Override
 										protected void handleCompleted() {
-											isAcquisitionModeSupported = getData();
+											isAcquisitionModeSupported = Boolean.TRUE.equals(getData());
 											crm.done();
 										}
 									});
@@ -156,7 +156,7 @@ public class CoverageFeatureSupportJob extends Job {
 									new DataRequestMonitor<Boolean>(ImmediateExecutor.getInstance(), null) {
 										@Override
 										protected void handleCompleted() {
-											isDataVarCoverageSupported = getData();
+											isDataVarCoverageSupported = Boolean.TRUE.equals(getData());
 											crm.done();
 										}
 									});
@@ -178,7 +178,7 @@ public class CoverageFeatureSupportJob extends Job {
 													protected void handleCompleted() {
 														// A blank reason is ignored so that an existing
 														// message is not replaced with an empty one.
-														if (!getData().isBlank()) {
+														if (getData() != null && !getData().isBlank()) {
 															sessionModel.setUnsupportReasonMessage(getData());
 														}
 													}
