@@ -71,6 +71,7 @@ public class FileLoadWorkspaceJob extends Job
 	boolean columnHeaderStatus, columnHeaderAddStatus;
 	private CoverageModel coverageSourceModel;
 	private String prjName;
+	private Exception loadError;
 
     public FileLoadWorkspaceJob(CoverageSessionModel sessionModel)
     {
@@ -87,6 +88,11 @@ public class FileLoadWorkspaceJob extends Job
 			loadModel(filePath);
 		else
 			return Status.CANCEL_STATUS;
+		if (loadError != null) {
+			// No model is handed on, so the session keeps its current data as with no saved file.
+			coverageSourceModel = null;
+			return new Status(IStatus.ERROR, CoveragePlugin.PLUGIN_ID, "Unable to load coverage data", loadError); //$NON-NLS-1$
+		}
 				
 		return Status.OK_STATUS;
 	}
@@ -94,6 +100,7 @@ public class FileLoadWorkspaceJob extends Job
 	public void loadModel(String fileName)
 	{
 		coverageSourceModel = new CoverageModel();
+		loadError = null;
 
 		InputStream in = null;
 
@@ -221,9 +228,11 @@ public class FileLoadWorkspaceJob extends Job
 		}
 		catch (FileNotFoundException fNF) {
 			fNF.printStackTrace();
+			loadError = fNF;
 		} 
 		catch (XMLStreamException xmlse) {
 			xmlse.printStackTrace();
+			loadError = xmlse;
 		} 
 		finally {
 			if (in != null)
