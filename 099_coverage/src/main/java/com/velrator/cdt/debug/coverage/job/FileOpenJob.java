@@ -52,6 +52,7 @@ public class FileOpenJob extends Job implements Common
 	Boolean columnHeaderStatus;
 	boolean columnHeaderAddStatus;
 	private CoverageModel root;
+	private Exception loadError;
 
 	public FileOpenJob(String name, String fileName, CoverageViewModel viewModel)
 	{
@@ -64,6 +65,11 @@ public class FileOpenJob extends Job implements Common
 	protected IStatus run(IProgressMonitor monitor)
 	{
 		loadModel(fileName);
+		if (loadError != null)
+		{
+			return new Status(IStatus.ERROR, CoveragePlugin.PLUGIN_ID, loadError.getMessage(),
+					loadError);
+		}
 		Display.getDefault().asyncExec(new Runnable()
 		{
 			public void run()
@@ -79,6 +85,7 @@ public class FileOpenJob extends Job implements Common
 	public void loadModel(final String fileName)
 	{
 		root = new CoverageModel();
+		loadError = null;
 
 		InputStream in = null;
 		CoverageBinary cB = null;
@@ -219,10 +226,12 @@ public class FileOpenJob extends Job implements Common
 		catch (FileNotFoundException fNF)
 		{
 			fNF.printStackTrace();
+			loadError = fNF;
 		}
 		catch (XMLStreamException xmlse)
 		{
 			xmlse.printStackTrace();
+			loadError = xmlse;
 		}
 		catch (Exception e1)
 		{
