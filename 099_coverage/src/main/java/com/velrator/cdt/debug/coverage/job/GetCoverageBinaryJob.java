@@ -68,9 +68,8 @@ public class GetCoverageBinaryJob extends Job {
                     if (isSet != null) {
                         coverageBinary.setMapComplete(isSet);
                     }
-                    // Auto-unboxing throws a NullPointerException when isSet is null. That
-                    // exception is caught below, and the binary is then still processed.
-                    if (isSet) {
+                    // A null result loads no symbols, and the binary is then still processed.
+                    if (Boolean.TRUE.equals(isSet)) {
                         // Symbols from the session's ELF data are loaded only once. A binary that
                         // already has functions keeps them.
                         if (coverageBinary.getFunctions().isEmpty()) {
