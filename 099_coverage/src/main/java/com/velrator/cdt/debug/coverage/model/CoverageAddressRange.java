@@ -300,22 +300,22 @@ public class CoverageAddressRange extends Model {
     public boolean containsLineNumber(String lineNumber) {
         if (lineNumber == null || lineNumber.isEmpty())
             return false;
-        Collection sourceCollection = sourceMap.values();
+        Collection sourceCollection = sourceMap.keySet();
         Iterator collectionIterator = sourceCollection.iterator();
         while (collectionIterator.hasNext()) {
             if (lineNumber != null && !lineNumber.isEmpty()) {
-                SourceNameObject nextItem = (SourceNameObject) collectionIterator.next();
+                String nextItem = String.valueOf(collectionIterator.next());
                 String country = Locale.getDefault().getLanguage();
                 if (country.equals("ja")) { //$NON-NLS-1$
                     Collator jaCollator = Collator.getInstance(Locale.JAPANESE);
                     jaCollator.setStrength(Collator.PRIMARY);
 
                     // compare one Japanese string to another
-                    if (jaCollator.compare(nextItem.getName(), lineNumber) == 0) {
+                    if (jaCollator.compare(nextItem, lineNumber) == 0) {
                         return true;
                     }
                 } else {
-                    if (nextItem.getName().equals(lineNumber)) {
+                    if (nextItem.equals(lineNumber)) {
                         return true;
                     }
                 }
