@@ -187,9 +187,10 @@ public class CoverageDataVariable extends Model
      *            of the variable
      */
     public void setVariableName(String variableName) {
-        // This writes coverageVariableName, while getVariableName() returns varName, so a value
-        // set here is not returned by the getter.
+        // This writes both coverageVariableName and varName, so a value set here is returned by
+        // getVariableName().
         this.coverageVariableName = variableName;
+        this.varName = variableName;
     }
 
     /**
