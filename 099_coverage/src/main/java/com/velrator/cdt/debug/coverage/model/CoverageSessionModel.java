@@ -1402,6 +1402,7 @@ public class CoverageSessionModel extends ObservableModel {
         DsfServicesTracker servicesTracker = new DsfServicesTracker(CoveragePlugin.getBundleContext(), sessionID);
         ICommandControlService fCommandControl = (ICommandControlService) servicesTracker
                 .getService(ICommandControl.class);
+        servicesTracker.dispose();
 
         if (fCommandControl != null) {
             CLIMonitorGetTargetMaxAddress targetMaxAddress = new CLIMonitorGetTargetMaxAddress(
