@@ -94,9 +94,9 @@ public class ElfFileContents {
 				GNUElfParser parser = new GNUElfParser();
 				// Lets the ELF parser find binutils tools next to the configured GDB.
 				parser.setExtensionReference(new GNUToolPathProvider(config));
-				IPath path = CDebugUtils.verifyProgramPath( config );
+				IPath path;
 				
-				// The verified program path above is replaced here, so the parsed file is always
+				// The path is taken from the symbols file here, so the parsed file is always
 				// the symbols file.
 				path = new Path( symbolsFileName );
 				binary = (IBinaryParser.IBinaryObject)parser.getBinary(path);
