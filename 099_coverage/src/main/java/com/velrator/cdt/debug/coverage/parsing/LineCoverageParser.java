@@ -113,6 +113,14 @@ public class LineCoverageParser implements IParser {
 			CoveragePlugin.logException(e);
 		} catch (CoreException e) {
 			CoveragePlugin.logException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					CoveragePlugin.logException(e);
+				}
+			}
 		}
 	}
 	
@@ -358,8 +366,9 @@ public class LineCoverageParser implements IParser {
 			ITextEditor textEditor = (ITextEditor) editorPart;
 			IDocumentProvider docProvider = textEditor.getDocumentProvider();
 			docProvider.getDocument(editorPart.getEditorInput());
+			BufferedReader in = null;
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(file.getContents()));
+				in = new BufferedReader(new InputStreamReader(file.getContents()));
 				while ( in.readLine()!=null ){
 					line++;
 					if (line==markerLineNumber) {
@@ -481,6 +490,14 @@ public class LineCoverageParser implements IParser {
 			} catch (IOException e) {
 				CoveragePlugin.logException(e);
 
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						CoveragePlugin.logException(e);
+					}
+				}
 			}
 		}
 	}
