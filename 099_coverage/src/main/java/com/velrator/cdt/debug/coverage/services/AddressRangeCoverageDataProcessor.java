@@ -127,7 +127,7 @@ public class AddressRangeCoverageDataProcessor {
 
 	/**
 	 * Runs the service call synchronously on the calling thread; if there is no session model or
-	 * service, drm is never completed and get() does not return.
+	 * service, drm is completed without data and null is returned.
 	 */
 	private ICoverageData getCoverageDataSimple(long startAddress, long endAddress)
 			throws InterruptedException, ExecutionException {
@@ -144,6 +144,8 @@ public class AddressRangeCoverageDataProcessor {
 
 					coverageService.getCoverageDataSimple(sessionModel.getCoverageContext(), startAddress,
 							endAddress, CoverageDataType.COV_AVG, CoverageByteSize.COV_MODE_1, drm);
+				} else {
+					drm.done();
 				}
 			}
 		};
