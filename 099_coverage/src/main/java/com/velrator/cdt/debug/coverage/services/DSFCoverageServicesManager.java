@@ -135,7 +135,7 @@ public class DSFCoverageServicesManager {
 	/**
 	 * data regex string that will be used for both variables and fields.
 	 */
-	private static final String ATTR_REGEX = "(static|const|volatile)+";
+	private static final String ATTR_REGEX = "\\b(static|const|volatile)\\b";
 
 	/**
 	 * The compiled regular expression.
@@ -177,6 +177,7 @@ public class DSFCoverageServicesManager {
 							session.getId());
 					SymbolLookUpService symbolLookUpService = (SymbolLookUpService) fServicesTracker
 							.getService(ISymbolLookUp.class);
+					fServicesTracker.dispose();
 					if (symbolLookUpService != null) {
 						symbolLookUpService.getSymbolAddress(node, drm);
 					} else {
@@ -202,6 +203,7 @@ public class DSFCoverageServicesManager {
 							session.getId());
 					SymbolLookUpService symbolLookUpService = (SymbolLookUpService) fServicesTracker
 							.getService(ISymbolLookUp.class);
+					fServicesTracker.dispose();
 					if (symbolLookUpService != null) {
 						symbolLookUpService.getAddressSymbol(address, drm);
 					} else {
@@ -229,7 +231,7 @@ public class DSFCoverageServicesManager {
 
 				protected void handleCompleted() {
 					CLIInfoFunctionInfo info = getData();
-					if (!info.isError()) {
+					if (info != null && !info.isError()) {
 
 						// Set current function list
 						DSFCoverageServicesManager.getInstance().setFunctions(info.getFunctions());
@@ -265,6 +267,7 @@ public class DSFCoverageServicesManager {
 					// calls such as updateLabels and isTargetRunning.
 					fConnection = fServicesTracker.getService(ICommandControl.class);
 					fMIRunControl = fServicesTracker.getService(IMIRunControl.class);
+					fServicesTracker.dispose();
 					infoFunctionService.getInfoFunction(drm);
 				}
 			});
@@ -636,6 +639,7 @@ public class DSFCoverageServicesManager {
 					public void run() {
 
 						final IReverseLookup rLookup = fServicesTracker.getService(IReverseLookup.class);
+						fServicesTracker.dispose();
 
 						// Need to make list of labels uniq
 						final ArrayList<String> toGet = new ArrayList<>();
@@ -875,6 +879,7 @@ public class DSFCoverageServicesManager {
 					DsfServicesTracker fServicesTracker = new DsfServicesTracker(CoveragePlugin.getBundleContext(),
 							session.getId());
 					fConnection = fServicesTracker.getService(ICommandControl.class);
+					fServicesTracker.dispose();
 					fConnection.queueCommand(new MIDataEvaluateExpression(
 							((ICommandControlService) fConnection).getContext(), ((CoverageDataVariable) variablesitem)
 									.getVariableName()),
@@ -882,6 +887,9 @@ public class DSFCoverageServicesManager {
 								@Override
 								protected void handleCompleted() {
 									MIDataEvaluateExpressionInfo variableInfo = getData();
+									if (variableInfo == null) {
+										return;
+									}
 									String infoValue = variableInfo.getValue();
 									// For an aggregate value only the text between the first
 									// opening and the last closing brace is kept; a value that
@@ -1118,8 +1126,7 @@ public class DSFCoverageServicesManager {
 			var.setAttributes(stbAtt.toString().trim());
 		}
 
-		// The keywords are removed wherever they occur, including inside longer words of the type
-		// name.
+		// The keywords are removed wherever they occur as whole words of the type name.
 		String type = typeName.replaceAll(ATTR_REGEX, "").trim(); //$NON-NLS-1$
 		var.setTypes(type);
 
