@@ -90,6 +90,8 @@ public class FileCoverageBinaryDataProcessor {
 						coverageService.getCoverageData(sessionModel.getCoverageContext(),
 								startAddress.longValue(), endAddress.longValue(),
 								CoverageDataType.COV_AVG, CoverageByteSize.COV_MODE_1, drm);
+					} else {
+						drm.done();
 					}
 				}
 			};
