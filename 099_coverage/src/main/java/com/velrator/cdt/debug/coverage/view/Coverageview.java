@@ -262,6 +262,8 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
     public static final int RESULTS_COLUMN = 11;
 
     private volatile boolean isWorkbenchClosing = false;
+    private IWorkbenchListener workbenchListener;
+    private IPreferenceChangeListener preferenceChangeListener;
 
     public Coverageview()
     {
@@ -538,7 +540,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
 
         if (PlatformUI.getWorkbench() != null)
         {
-            PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
+            PlatformUI.getWorkbench().addWorkbenchListener(workbenchListener = new IWorkbenchListener() {
                 @Override
                 public boolean preShutdown(final IWorkbench workbench, final boolean forced)
                 {
@@ -885,6 +887,12 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
         super.dispose();
         setCoverageEnabledPreference();
         viewModel.removePropertyChangeListener(this);
+        if (service2 != null)
+            service2.removePartListener(coverageViewPartListener2);
+        if (preferenceChangeListener != null)
+            InstanceScope.INSTANCE.getNode(EDITORS_QUALIFIER).removePreferenceChangeListener(preferenceChangeListener);
+        if (workbenchListener != null && !isWorkbenchClosing)
+            PlatformUI.getWorkbench().removeWorkbenchListener(workbenchListener);
 
         // When View closes, disconnect the Controller's listener to
         // this View's Model.
@@ -1018,9 +1026,11 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
     private void coverageDataAvailable(ISuspendedDMEvent suspendedEvent)
     {
         // A job is scheduled only with a data-model context and coverage both supported and
-        // enabled. The previous job reference is overwritten without being cancelled.
+        // enabled. The previous job is cancelled before its reference is overwritten.
         if (dMContext != null && getController().isCoverageSupported(viewModel) && getController().isCoverageEnabled(viewModel))
         {
+            if (getCoverageJob != null)
+                getCoverageJob.cancel();
             getCoverageJob = new GetCoverageJob(Messages.Coverageview_124, CoverageController.getInstance().getSessionModel(viewModel), suspendedEvent);
             getCoverageJob.setUser(true);
             getCoverageJob.schedule();
@@ -1073,7 +1083,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
                     IInstruction[] ins = mixedInstuctions[i].getInstructions();
                     IInstruction[] ins2 = null;
                     // instructions of the following mixed instruction, if any
-                    if (i < ins.length - 1)
+                    if (i < mixedInstuctions.length - 1)
                         ins2 = mixedInstuctions[i + 1].getInstructions();
                     else
                         ins2 = mixedInstuctions[i].getInstructions();
@@ -1089,10 +1099,10 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
                     }
                     try
                     {
-                        // If the session is null, fLaunchConfig is still null here and this call
-                        // throws a NullPointerException, which the CoreException handler does not
-                        // catch.
-                        projectName = fLaunchConfig.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", Messages.Coverageview_104); //$NON-NLS-1$
+                        // If the session is null, fLaunchConfig is still null here and the
+                        // default project name is kept.
+                        if (fLaunchConfig != null)
+                            projectName = fLaunchConfig.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", Messages.Coverageview_104); //$NON-NLS-1$
                     }
                     catch (CoreException e1)
                     {
@@ -1162,23 +1172,27 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
                             {
                                 if (count >= ins.length)
                                     count = ins.length - 1;
-                                // A failed query is only logged. coverageDataObject then keeps the
-                                // result of the previous iteration, which is added to fetchCount
-                                // again.
+                                // A failed query is logged and the line is left unmarked.
                                 coverageDataObject = analysis.getCoverageData(ins[j].getAdress().longValue(), ins[count].getAdress().longValue(),
                                         CoverageDataType.COV_AVG, CoverageByteSize.COV_MODE_1);
                             }
                             catch (NotSupportedException e)
                             {
                                 CoveragePlugin.logException(e);
+                                coverageDataObject = null;
+                                break;
                             }
                             catch (TargetTimeoutException e)
                             {
                                 CoveragePlugin.logException(e);
+                                coverageDataObject = null;
+                                break;
                             }
                             catch (NotReadyException e)
                             {
                                 CoveragePlugin.logException(e);
+                                coverageDataObject = null;
+                                break;
                             }
                             // A window fetched once or not at all adds 0, so fetchCount == 0 means
                             // no window was fetched more than once.
@@ -1588,12 +1602,15 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
         CoverageSessionModel sessionModel = getController().getSessionModel(viewModel);
         GetCoverageBinaryJob getCoverageNewBinaryJob = new GetCoverageBinaryJob(Messages.Coverageview_124, sessionModel, binaries);
         // The job key is the concatenation of the file names, so the same set of binaries in the
-        // same order replaces the earlier map entry without cancelling that job.
+        // same order cancels and replaces the earlier job.
         StringBuilder stbName = new StringBuilder();
         for (CoverageBinary bin : binaries)
         {
             stbName.append(bin.getFileName());
         }
+        Job oldBinaryJob = runningCoverageJob.get(stbName.toString());
+        if (oldBinaryJob != null)
+            oldBinaryJob.cancel();
         getCoverageNewBinaryJob.setUser(true);
         getCoverageNewBinaryJob.schedule();
         runningCoverageJob.put(stbName.toString(), getCoverageNewBinaryJob);
@@ -1631,7 +1648,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
 
     private void handlePreferenceAnnotationChanges()
     {
-        IPreferenceChangeListener preferenceChangeListener = new IPreferenceChangeListener() {
+        preferenceChangeListener = new IPreferenceChangeListener() {
             @Override
             public void preferenceChange(PreferenceChangeEvent event)
             {
@@ -1664,7 +1681,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
             }
         };
 
-        // The listener is added on every createPartControl and is never removed.
+        // The listener is added on every createPartControl and is removed in dispose.
         InstanceScope.INSTANCE.getNode(EDITORS_QUALIFIER).addPreferenceChangeListener(preferenceChangeListener);
 
     }
