@@ -40,10 +40,14 @@ public class DataCoverageSorter extends ViewerSorter {
 		// Every element must be a CoverageDataVariable, otherwise ClassCastException.
 		CoverageDataVariable p1 = (CoverageDataVariable) e1;
 		CoverageDataVariable p2 = (CoverageDataVariable) e2;
+		// The total row sorts last in either direction.
+		boolean total1 = p1.getVariableName().matches("!!!TotalModel!!!");
+		boolean total2 = p2.getVariableName().matches("!!!TotalModel!!!");
+		if (total1 || total2) {
+			return total1 == total2 ? 0 : total1 ? 1 : -1;
+		}
 		switch (column) {
 		case 0: { // Variable Name Column
-			// When the first element is the total row, rc stays 0, so it compares equal to
-			// everything in that column.
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = collator.compare(p1.getVariableName(), p2.getVariableName());
 			}
@@ -65,37 +69,37 @@ public class DataCoverageSorter extends ViewerSorter {
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				String firstItem = p1.getStartAddress();
 				String secondItem = p2.getStartAddress();
-				// The hex branch runs only when the first address has a lowercase "0x" prefix and
-				// the second an uppercase "0X"; in every other case rc stays 0.
-				if (firstItem.startsWith("0x") && secondItem.startsWith("0X")) {
+				// The hex branch runs only when both addresses have a "0x" or "0X" prefix; in
+				// every other case rc stays 0.
+				if (firstItem.toLowerCase().startsWith("0x") && secondItem.toLowerCase().startsWith("0x")) {
 					BigInteger firstItemHex = new BigInteger((firstItem).substring(2), 16);
 					BigInteger secondItemHex = new BigInteger((secondItem).substring(2), 16);
-					// longValue keeps only the low 64 bits, and equal values give -1 rather than
-					// 0.
-					rc = (firstItemHex.longValue() > (secondItemHex.longValue())) ? 1 : -1;
-					// the size comparison replaces the address result
-					rc = (p1.getSize() > p2.getSize()) ? 1 : -1;
+					// Equal addresses give 0.
+					rc = firstItemHex.compareTo(secondItemHex);
+					// the size comparison orders rows with equal addresses
+					if (rc == 0) {
+						rc = Long.compare(p1.getSize(), p2.getSize());
+					}
 				}
 			}
 			break;
 		}
 		case 5: { // Size Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
-				// Equal values give -1 rather than 0, so the order of ties depends on argument
-				// order.
-				rc = (p1.getSize() > p2.getSize()) ? 1 : -1;
+				// Equal values give 0.
+				rc = Long.compare(p1.getSize(), p2.getSize());
 			}
 			break;
 		}
 		case 6: { // Read count Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
-				rc = (p1.getReadCount() > p2.getReadCount()) ? 1 : -1;
+				rc = Long.compare(p1.getReadCount(), p2.getReadCount());
 			}
 			break;
 		}
 		case 7: { // Write count Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
-				rc = (p1.getWriteCount() > p2.getWriteCount()) ? 1 : -1;
+				rc = Long.compare(p1.getWriteCount(), p2.getWriteCount());
 			}
 			break;
 		}
@@ -103,7 +107,7 @@ public class DataCoverageSorter extends ViewerSorter {
 		// leave rc at 0 and do not reorder.
 		case 11: { // Column header results
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
-				rc = (p1.getColumnHeaderResults() > p2.getColumnHeaderResults()) ? 1 : -1;
+				rc = Double.compare(p1.getColumnHeaderResults(), p2.getColumnHeaderResults());
 			}
 			break;
 		}
