@@ -50,10 +50,14 @@ public class ConvertHelper {
 	 * Any failure, including an unknown encoding, falls back to the platform default charset.
 	 */
 	public static String getStringFromByteList(List<Byte> input, String encoding) {
+		byte[] bytes = convertToByteArray(input);
+		if (bytes == null) {
+			bytes = new byte[0];
+		}
 		try {
-			return new String(convertToByteArray(input), encoding);
+			return new String(bytes, encoding);
 		} catch (Throwable t) {
-			return new String(convertToByteArray(input));
+			return new String(bytes);
 		}
 	}
 	
