@@ -21,7 +21,7 @@ public class TextBoxWriter
     private Thread backgroundThread;
     private Runnable runnable;
     private DebugConsoleSessionModel sessionModel;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private String previousLastSentence = "";
     private String encoding;
 
@@ -72,13 +72,15 @@ public class TextBoxWriter
     	// We use the while loop "isRunning" to make sure the background thread working.
     	while (isRunning)
     	{
-    		if ((builderInput != null) && (builderInput.size() > 0))
+    		List<Byte> pendingInput = builderInput;
+    		if ((pendingInput != null) && (pendingInput.size() > 0))
     		{
     			boolean check = sessionModel.isConnectedToCOM();
     			if (check)
     			{
-    				synchronized (builderInput)
+    				synchronized (lockInputObj)
     	        	{
+    					if (builderInput == null) continue;
     					int length = builderInput.size();
     					if (length > 256)
     					{
@@ -110,8 +112,9 @@ public class TextBoxWriter
     			}
     			else
     			{
-    				synchronized (builderInput)
+    				synchronized (lockInputObj)
     	        	{
+    					if (builderInput == null) continue;
     					int length = builderInput.size();
     					if (length > 256)
     					{
@@ -168,10 +171,12 @@ public class TextBoxWriter
     			}
     		}
     			
-    		if ((builderOutput != null) && (builderOutput.size() > 0))     		
+    		List<Byte> pendingOutput = builderOutput;
+    		if ((pendingOutput != null) && (pendingOutput.size() > 0))     		
     		{
-    			synchronized (builderOutput)
+    			synchronized (lockOutObj)
     			{
+    				if (builderOutput == null) continue;
     				int length = builderOutput.size();
     				if (length > 128)
     				{
@@ -423,12 +428,12 @@ public class TextBoxWriter
      */
     public void write(byte[] value)
     {
-    	if (builderInput == null)
+    	synchronized (lockInputObj)
     	{
-    		builderInput = new ArrayList<Byte>();
-    	}
-    	synchronized (builderInput)
-    	{
+    		if (builderInput == null)
+    		{
+    			builderInput = new ArrayList<Byte>();
+    		}
     		builderInput.addAll(ConvertHelper.convertToByteList(value));
     	}
     }
@@ -438,12 +443,12 @@ public class TextBoxWriter
      */
     public void writeTarget(byte[] value)
     {
-    	if (builderOutput == null)
+    	synchronized (lockOutObj)
     	{
-    		builderOutput = new ArrayList<Byte>();
-    	}
-    	synchronized (builderOutput)
-    	{
+    		if (builderOutput == null)
+    		{
+    			builderOutput = new ArrayList<Byte>();
+    		}
     		builderOutput.addAll(ConvertHelper.convertToByteList(value));
     	}
     }
@@ -510,7 +515,7 @@ public class TextBoxWriter
 
     	if (builderInput != null)
     	{
-    		synchronized (builderInput)
+    		synchronized (lockInputObj)
     		{
     			builderInput = null;
     		}
@@ -518,7 +523,7 @@ public class TextBoxWriter
     	
     	if (builderOutput != null)
     	{
-    		synchronized (builderOutput)
+    		synchronized (lockOutObj)
     		{
     			builderOutput = null;
     		}
