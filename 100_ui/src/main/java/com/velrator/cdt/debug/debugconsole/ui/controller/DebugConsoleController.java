@@ -111,7 +111,7 @@ public class DebugConsoleController implements DsfSession.SessionEndedListener{
 	 * @param session A DSF session which is ending.
 	 */
 	@Override
-	public void sessionEnded(DsfSession session) {
+	public synchronized void sessionEnded(DsfSession session) {
 		// remove returns the model stored for this ID, and that same object is unregistered as the
 		// session's service event listener.
 		session.removeServiceEventListener(sessionModelMap.remove(session.getId()));
@@ -124,7 +124,7 @@ public class DebugConsoleController implements DsfSession.SessionEndedListener{
 	 * @param newContext new context
 	 * @param dmContext Activated/Deactivated context
 	 */
-	public void contextChanged(DebugConsoleViewModel viewModel, IAdmSimulatedIOService.IAdmSimulatedIOContext oldContext, IAdmSimulatedIOService.IAdmSimulatedIOContext newContext, IDMContext dmContext) {
+	public synchronized void contextChanged(DebugConsoleViewModel viewModel, IAdmSimulatedIOService.IAdmSimulatedIOContext oldContext, IAdmSimulatedIOService.IAdmSimulatedIOContext newContext, IDMContext dmContext) {
 		// The view model is detached from the old session's model before it is attached to the new
 		// one. Otherwise it could be a listener on two models, and getSessionModel would return
 		// whichever the HashMap iteration reaches first.
@@ -147,11 +147,15 @@ public class DebugConsoleController implements DsfSession.SessionEndedListener{
 				// session. sessionStarted creates and registers the model, and the map is then
 				// read again to get it.
 				DsfSession session = DsfSession.getSession(newContext.toString());
-				sessionStarted(session);
-				sessionModel = sessionModelMap.get(newContext.toString());
+				if (session != null) {
+					sessionStarted(session);
+					sessionModel = sessionModelMap.get(newContext.toString());
+				}
 			}
 			
-			sessionModel.addPropertyChangeListener(viewModel);
+			if (sessionModel != null) {
+				sessionModel.addPropertyChangeListener(viewModel);
+			}
 		}
 		
 		// currentSessionId becomes null when there is no new context or when DSF no longer knows
