@@ -123,6 +123,7 @@ public class FormPortSetting extends Dialog {
 				display.sleep();
 			}
 		}
+		getParent().dispose();
 		// The flag written back to the model is whatever the dialog ended with; Cancel leaves it
 		// as it was loaded.
 		this.logFileCOMModel.setConnectedToCOM(this.connectedToCOM);
@@ -212,7 +213,7 @@ public class FormPortSetting extends Dialog {
 						errorProvider.show();
 					}
 					errorProvider.setImage(ResourceManager
-							.getPluginImageDescriptor("com.velrator.cdt.debug.debugconsole.ui", "icons/icon_error.gif").createImage()); //$NON-NLS-1$ //$NON-NLS-2$
+							.getPluginImage("com.velrator.cdt.debug.debugconsole.ui", "icons/icon_error.gif")); //$NON-NLS-1$ //$NON-NLS-2$
 					errorProvider.showHoverText(DebugConsoleMessages.FormPortSetting_cannotConnectToCOM);
 				}
 			}
