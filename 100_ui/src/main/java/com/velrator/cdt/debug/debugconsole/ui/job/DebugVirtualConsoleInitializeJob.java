@@ -6,7 +6,6 @@ import com.velrator.cdt.debug.debugconsole.ui.model.DebugConsoleSessionModel;
 import com.velrator.cdt.debug.debugconsole.ui.utils.DebugVirtualConsoleSettingUtils;
 
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
-import org.eclipse.cdt.dsf.concurrent.ImmediateExecutor;
 import org.eclipse.cdt.dsf.concurrent.Query;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -36,9 +35,9 @@ public class DebugVirtualConsoleInitializeJob extends Job {
 				admSimulatedIOService.isSimulatedIOSupported(admSimulatedIOContext, rm);
 			}
 		};
-		// The query runs on the calling thread and get() waits for its result; any failure is
+		// The query runs on the service's executor and get() waits for its result; any failure is
 		// logged and the supported flag is left unchanged.
-		ImmediateExecutor.getInstance().execute(query);
+		admSimulatedIOService.getExecutor().execute(query);
 		try {
 			this.sessionModel.setDebugVirtualConsoleSupported(query.get());
 		} catch (Exception e) {
