@@ -104,6 +104,7 @@ public class ADMDebugConsoleServiceManager {
 					@Override
 					protected void handleCompleted() {
 						drm.setData(getData());
+						drm.setStatus(getStatus());
 						drm.done();
 					}
 				});
