@@ -255,10 +255,12 @@ public class DebugConsole extends TextConsole implements DsfSession.SessionEnded
 		DsfSession.removeSessionEndedListener(this);
 		DsfSession.removeSessionStartedListener(this);
 		try {
-			// debugConsolePage is static and may be null; any exception here is logged and skips
-			// the stream and port closing and the reset of instance, but super.dispose() still
-			// runs.
-			debugConsolePage.dispose();
+			// debugConsolePage is static and may be null, then it is skipped; any exception here is
+			// logged and skips the stream and port closing and the reset of instance, but
+			// super.dispose() still runs.
+			if (debugConsolePage != null) {
+				debugConsolePage.dispose();
+			}
 			
 			DebugConsoleController.getInstance().closeStreamLogFile(viewModel);
 			DebugConsoleController.getInstance().closeConnectCOMPort(viewModel);
@@ -266,6 +268,11 @@ public class DebugConsole extends TextConsole implements DsfSession.SessionEnded
 			instance = null;
 		} catch (Exception e) {
 			DebugConsolePlugin.logError( e.getMessage(), e);
+		}
+
+		Shell dialogShell = logFileDialog.getParent();
+		if (dialogShell != null && !dialogShell.isDisposed()) {
+			dialogShell.dispose();
 		}
 
 		super.dispose();
