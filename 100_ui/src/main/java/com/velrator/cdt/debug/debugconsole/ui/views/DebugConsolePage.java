@@ -513,7 +513,7 @@ public class DebugConsolePage extends TextConsolePage implements IPropertyChange
     // Clearing the action fields makes the null-checked methods below, such as enableEditor,
     // disableEditor and refreshActions, do nothing after dispose.
     try {
-      console.removePropertyChangeListener(this);
+      DebugUIPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(this);
       clearAction = null;
       enableAction = null;
       comPortAction = null;
