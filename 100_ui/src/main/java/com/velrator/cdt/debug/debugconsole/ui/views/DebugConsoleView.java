@@ -106,9 +106,9 @@ public class DebugConsoleView extends AbstractAdmViewPart<IAdmSimulatedIOContext
 	 */
 	public void setFocus() {
 		Control pageControl = (consolePage != null) ? consolePage.getControl() : null;
-		// The page control gets focus only while it is undisposed and not visible; in every other
+		// The page control gets focus only while it is undisposed and visible; in every other
 		// case the container takes focus.
-		if (pageControl != null && !pageControl.isDisposed() && !pageControl.isVisible()) {
+		if (pageControl != null && !pageControl.isDisposed() && pageControl.isVisible()) {
 			pageControl.setFocus();
 		}
 
