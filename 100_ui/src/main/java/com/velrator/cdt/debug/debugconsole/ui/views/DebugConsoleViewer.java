@@ -95,9 +95,9 @@ public class DebugConsoleViewer extends TextConsoleViewer {
             String newStr = "";
             if (!str.isEmpty()) {
                 String blank = " ";
-                // First replace all blanks inside the string with "-"
-                // then remove blank at both leading and ending.
-                newStr = str.replaceAll(blank, "-").trim();
+                // First remove blank at both leading and ending,
+                // then replace all blanks inside the string with "-".
+                newStr = str.trim().replaceAll(blank, "-");
             }
             return newStr;
         }
@@ -427,7 +427,7 @@ public class DebugConsoleViewer extends TextConsoleViewer {
                     // and are not applied locally.
                     byte[] data = ConvertHelper.getBytesFromString(
                             Character.toString('\b'), fconsole.getEncoding());
-                    if (data != null) {
+                    if (data != null && event.doit && fconsole.getStateEditableArea()) {
                         fconsole.sendBuffer(data);
                     }
                     // Move the caret to the end of the text
@@ -619,6 +619,9 @@ public class DebugConsoleViewer extends TextConsoleViewer {
 
     @Override
     protected void handleDispose() {
+        if (fDocument != null) {
+            fDocument.removeDocumentListener(fDocumentListener);
+        }
         super.handleDispose();
     }
 
