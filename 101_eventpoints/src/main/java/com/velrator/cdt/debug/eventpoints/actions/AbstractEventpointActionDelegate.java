@@ -131,11 +131,13 @@ public abstract class AbstractEventpointActionDelegate extends ActionDelegate im
 		IEventpointManager manager = null;
 		try {
 			manager = getServiceQuery.get();
-		} catch (InterruptedException | ExecutionException e) {
+		} catch (InterruptedException e) {
 			EventpointsPlugin.logError("Unable to get Eventpoint manager service.", e); //$NON-NLS-1$
-			// Sets the interrupt flag again on either failure, including an ExecutionException,
+			// Sets the interrupt flag again when interrupted,
 			// and then returns null.
 			Thread.currentThread().interrupt();
+		} catch (ExecutionException e) {
+			EventpointsPlugin.logError("Unable to get Eventpoint manager service.", e); //$NON-NLS-1$
 		}
 		return manager;
 	}
