@@ -77,11 +77,11 @@ public class AddEventBreakOnExpressionAction extends AbstractEventpointActionDel
 			public void run() {
 				DsfServicesTracker servicesTracker = new DsfServicesTracker(EventpointsPlugin.getBundleContext(), sessionId);
 				String newExpr = expression;
-				// A dereferenced expression is wrapped as &(...), so sizeof is taken of the
-				// address-of form.
+				// A dereferenced expression is wrapped as (...), so sizeof is taken of the
+				// object it refers to.
 				if (expression.startsWith("*(") || expression.startsWith("*"))
 				{
-					newExpr = "&(" + expression + ")";
+					newExpr = "(" + expression + ")";
 				}
 				ICommandControlService fConnection = servicesTracker.getService(ICommandControlService.class);
 				if (fConnection != null) {
