@@ -106,9 +106,9 @@ public class AddEventBreakOnMemoryAction extends AbstractEventpointActionDelegat
                         // 0x1000 with 4 units selected gives an end address of 0x1000 - 1 + 4 =
                         // 0x1003, which is inclusive.
                         if (range > 1) {
-                            // The start address is narrowed to a long before the end address is
-                            // computed.
-                            BigInteger endAddress = new BigInteger(String.valueOf(iMemoryRendering.getSelectedAddress().longValue() - 1 + range));
+                            // The end address is computed on the full start address, without
+                            // narrowing.
+                            BigInteger endAddress = iMemoryRendering.getSelectedAddress().add(BigInteger.valueOf(range - 1L));
                             String endAddressHex = EventpointUtils.getHexAddress(endAddress);
 
                             toAdd.setAddress2(EventpointUtils.addressFromString(endAddressHex));
