@@ -153,11 +153,15 @@ public class AddTraceEventForSelectedRegisterAction extends AbstractEventpointAc
             {
                 isSupported = getServiceQuery.get();
             }
-            catch (InterruptedException | ExecutionException e)
+            catch (InterruptedException e)
             {
                 EventpointsPlugin.logError("Unable to get trace capture support.", e); //$NON-NLS-1$
                 /* Restore the interrupted state. Do not propagate interrupted exception. */
                 Thread.currentThread().interrupt();
+            }
+            catch (ExecutionException e)
+            {
+                EventpointsPlugin.logError("Unable to get trace capture support.", e); //$NON-NLS-1$
             }
         }
         return isSupported;
@@ -200,11 +204,15 @@ public class AddTraceEventForSelectedRegisterAction extends AbstractEventpointAc
         {
             traceService = getServiceQuery.get();
         }
-        catch (InterruptedException | ExecutionException e)
+        catch (InterruptedException e)
         {
             EventpointsPlugin.logError("Unable to get Adm trace service.", e); //$NON-NLS-1$
             /* Restore the interrupted state. Do not propagate interrupted exception. */
             Thread.currentThread().interrupt();
+        }
+        catch (ExecutionException e)
+        {
+            EventpointsPlugin.logError("Unable to get Adm trace service.", e); //$NON-NLS-1$
         }
         return traceService;
     }
