@@ -95,7 +95,7 @@ public class StopPerfEventPointDisableActionDelegate extends AbstractRulerAction
 					}
 				}
 			} catch (CoreException e) {
-				e.printStackTrace();
+				EventpointsPlugin.logError("Unable to find eventpoint markers for file " + fileName + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			
 			IMarker match = null;
@@ -120,6 +120,9 @@ public class StopPerfEventPointDisableActionDelegate extends AbstractRulerAction
 					eventToEdit = model.getAddressEpAt(new AddressLocation(Long.valueOf(address)), eventActionType);
 				} else {
 					eventToEdit = model.getSourceLineEpAt(new SourceLineLocation(fileName, lineNum), eventActionType);
+				}
+				if (eventToEdit == null) {
+					return;
 				}
 				// If this event point is disabled and can not be enabled since enabling it would exceed maximum or
 				// contradict other existing event points, then display an error dialog and return.
