@@ -94,7 +94,7 @@ public class TimerStartDisableDisassemblyAction extends AbstractEventpointDisass
 	        } else if (address != "-1"){ //$NON-NLS-1$
                 eventToEdit = model.getAddressEpAt(new AddressLocation(Long.valueOf(address)), eventActionType);
 	        }
-			if (!model.setEnabledStateEventpoint(eventToEdit, !eventToEdit.isEnabled(), true)) {
+			if (eventToEdit != null && !model.setEnabledStateEventpoint(eventToEdit, !eventToEdit.isEnabled(), true)) {
 				EventpointsPlugin.logError("Unable to disable eventpoint in file " + fileName + " on line " + lineNum); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		}
