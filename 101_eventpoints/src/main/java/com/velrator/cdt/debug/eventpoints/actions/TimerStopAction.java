@@ -149,9 +149,9 @@ public class TimerStopAction
 				if( srcHandle != null )
 				{
 					String projName = projTimerStopMarker.getAttribute( "com.velrator.cdt.debug.eventpoints.eventpointProject", null );
-					// Only the last path segment is compared, so a same-named file in another
-					// folder of the same project also matches.
-					if(( !new Path(srcHandle).isEmpty() ) && ( new Path(srcHandle).lastSegment().contentEquals( getFileResource().getName() )) && project.getName().equals( projName ) )
+					// The full file path is compared, so a same-named file in another
+					// folder of the same project does not match.
+					if(( !new Path(srcHandle).isEmpty() ) && ( new Path(srcHandle).equals( new Path( getFilePath().toOSString() ) )) && project.getName().equals( projName ) )
 					{
 						markerList.add( projTimerStopMarker );
 					}
