@@ -115,7 +115,8 @@ public class TimerStopDisableDisassemblyAction extends AbstractEventpointDisasse
             }
             // The third argument is passed as true. eventToEdit is null when the model has no
             // eventpoint at the location, or when a file-less marker has no stored address.
-            if (!model.setEnabledStateEventpoint(eventToEdit, !eventToEdit.isEnabled(), true)) {
+            if (eventToEdit != null
+                    && !model.setEnabledStateEventpoint(eventToEdit, !eventToEdit.isEnabled(), true)) {
                 EventpointsPlugin.logError("Unable to disable eventpoint in file " + fileName
                         + " on line " + lineNum);
             }
