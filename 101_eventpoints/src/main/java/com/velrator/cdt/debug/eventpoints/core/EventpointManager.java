@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 
 import org.eclipse.cdt.core.IBinaryParser.ISymbol;
@@ -146,9 +147,6 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
     /** The external trigger setting status. */
     private ICurrentConsumptionSetting.TriggerSettingStatus externalTriggerSettingStatus;
     
-    /** The is external trigger set. */
-    private boolean isExternalTriggerSet;
-
 	private String currentProject=null;
 
 	/** The set attr log error. */
@@ -264,7 +262,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	 */
 	@DsfServiceEventHandler
 	public void handleEvent(IAdmEventpointsService.IAdmEventpointsServiceAvailableEvent event) {
-	    do_OnAdmDisconnect();
+	    do_OnAdmConnect(getSession());
 	}
 
 	/**
@@ -569,6 +567,11 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 					monitor.beginTask("Fetching Eventpoints", IProgressMonitor.UNKNOWN);
 
 					IEventpoint ep = getEventpoint();
+					if (ep == null)
+					{
+						monitor.done();
+						return state;
+					}
 					monitor.beginTask("Fetching Eventpoints", 2);
 					monitor.subTask("Fetching Eventpoints from target");
 
@@ -590,10 +593,14 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 					catch (NotReadyException e)
 					{
 						e.printStackTrace();
+						monitor.done();
+						return state;
 					}
 					catch (TargetTimeoutException e)
 					{
 						e.printStackTrace();
+						monitor.done();
+						return state;
 					}
 
 					monitor.worked(1);
@@ -896,6 +903,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 					@Override
 					public void run() {
 						final IReverseLookup rLookup = fServicesTracker.getService(IReverseLookup.class);
+						fServicesTracker.dispose();
 						final ArrayList<String> toGet = new ArrayList<String>();
 
 						synchronized(addressMap) {
@@ -1040,7 +1048,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 																			boolean isDifferentPath = isEqual(oldPath, newPath);
 																			boolean isDifferentLine = isEqual(oldLineNumber, newLineNumber);
 
-																			if (!isDifferentPath || !isDifferentLine)
+																			if ((!isDifferentPath || !isDifferentLine) && newLineNumber != null)
 																			{
 																				if (ea.getMarker() != null)
 																				{
@@ -1048,9 +1056,8 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 																						String address = (String)ea.getMarker().getAttribute("com.velrator.cdt.debug.eventpoints.eventpointAddress");
 																						// The new marker is created before the old one is
 																						// deleted so the address attribute read above can be
-																						// copied onto it. If the line number is null,
-																						// Integer.parseInt throws NumberFormatException, and
-																						// the CoreException handler does not catch that.
+																						// copied onto it. The move is only made when a line
+																						// number was returned.
 																						IMarker newMarker = newAddressMarker(session, ea, newPath, Integer.parseInt(newLineNumber));
 																						ea.getMarker().delete();
 																						ea.setMarker(newMarker);
@@ -1288,6 +1295,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 						@Override
 						public void run() {
 							final IReverseLookup rLookup = fServicesTracker.getService(IReverseLookup.class);
+							fServicesTracker.dispose();
 						
 							final ArrayList<SourceLineLocation> toGet = new ArrayList<SourceLineLocation>();
 
@@ -1687,6 +1695,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 			@Override
 			public void run() {				
 					debugDataService = (DebugDataService) fServicesTracker.getService(IDebugDataService.class);					
+					fServicesTracker.dispose();
 					if (debugDataService != null)
 					{
 						debugDataService.initialize(drm);
@@ -1704,9 +1713,12 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	 */
 	@Override
 	public ISymbol isValidSymbol(String text) {
+		if (debugDataService == null || debugDataService.getBinaryObject() == null) {
+			return null;
+		}
 		for (ISymbol symbol: debugDataService.getBinaryObject().getSymbols() ) {
 			// Symbols in the binary carry a leading underscore, so "main" is matched against
-			// "_main". This throws if reLoadSymbolTable has not yet set debugDataService.
+			// "_main".
 			if (symbol.getName().equals("_" + text)) {
 				return symbol;
 			}
@@ -1837,26 +1849,29 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 			return false;
 		}
 	
-		// Cleared before the request is issued so the wait loop below cannot see a stale true left
-		// by an earlier call.
-		isExternalTriggerSet = false;
+		final CountDownLatch responseLatch = new CountDownLatch(1);
 		try{
 			fEventpointsService.setExternalTriggerForBreak(null,extTriggerForBreak, new DataRequestMonitor<Boolean>(executor,null) {
 				 @Override
 					protected void handleCompleted() {
-                      settingExternalTriggerForBreakResult = (Boolean)getData();			      
-					 isExternalTriggerSet = true;					
+                      settingExternalTriggerForBreakResult = Boolean.TRUE.equals(getData());
+					 responseLatch.countDown();
 					}	 
 				}	);
 		} 
 		catch(Exception e){
-			isExternalTriggerSet = true;
+			responseLatch.countDown();
 			//Unable to get information.
 			EventpointsPlugin.logError("Internal Error occurred", e);
 		}
 	
 		//waiting for response
-		while(!isExternalTriggerSet);
+		try {
+			responseLatch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			settingExternalTriggerForBreakResult = false;
+		}
   
 	    return settingExternalTriggerForBreakResult;	
 	}
@@ -1876,14 +1891,13 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 			return TriggerSettingStatus.F_UNKNOWN;
 		}
 	
-		// Reset before the request so the wait below only ends on this call's own completion.
-		isExternalTriggerSet = false;
+		final CountDownLatch responseLatch = new CountDownLatch(1);
 		try{
 			fEventpointsService.setExternalTriggerForBreakWithErrorHandler(null,extTriggerForBreak, new DataRequestMonitor<TriggerSettingStatus>(executor,null) {
 				 @Override
 					protected void handleCompleted() {
-					externalTriggerSettingStatus = (TriggerSettingStatus)getData();			      
-					 isExternalTriggerSet = true;					
+					externalTriggerSettingStatus = (TriggerSettingStatus)getData();
+					 responseLatch.countDown();
 					}	 
 				}	);
 		} 
@@ -1891,11 +1905,16 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 			//Unable to get information.
 			EventpointsPlugin.logError("Internal Error occurred", e);
 			externalTriggerSettingStatus = TriggerSettingStatus.F_UNKNOWN;
-			isExternalTriggerSet = true;	
+			responseLatch.countDown();
 		}
 	
 		//waiting for response
-		while(!isExternalTriggerSet);
+		try {
+			responseLatch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			externalTriggerSettingStatus = TriggerSettingStatus.F_UNKNOWN;
+		}
   
 	    return externalTriggerSettingStatus;	
 	}
@@ -1903,6 +1922,9 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	private IAdmTargetService getADMTargetService() {
 
 		IAdmTargetService targetService = null;
+		if (tracker != null) {
+			tracker.dispose();
+		}
 		tracker = null;
 		if(fSessionId != null) {
 			tracker = new DsfServicesTracker(EventpointsPlugin.getBundleContext(), fSessionId);
