@@ -137,7 +137,9 @@ public class EventpointManagerService extends AbstractDsfService implements IEve
 
 	@Override
 	public void shutdown(final RequestMonitor requestMonitor) {
-		// Unregistering first stops new lookups of this service before its references are cleared.
+		getSession().removeServiceEventListener(this);
+
+		// Unregistering stops new lookups of this service before its references are cleared.
 		unregister();
 
 		// Errors while disposing are logged instead of thrown so super.shutdown always runs and
