@@ -44,8 +44,8 @@ public class EventpointBreakDialog extends Dialog {
 		activeModel = fEventpointManager.getModel();
 		// Application modal dialog with title and close button
 		setShellStyle(SWT.CLOSE | SWT.TITLE | SWT.APPLICATION_MODAL);
-		// With no model the dialog stays without limits, and opening it later would fail in
-		// createDialogArea on limitInfo.
+		// With no model the dialog stays without limits, and open() returns without showing
+		// it.
 		if (activeModel != null) {
 			activeModel.refreshEventpointCounts();
 			// Counts are refreshed first so the global count reflects the model's current state
@@ -58,6 +58,14 @@ public class EventpointBreakDialog extends Dialog {
 					EventpointsMessages.EventpointTraceDialog_Messages_noActiveProjectText);
 			this.close();
 		}
+	}
+
+	@Override
+	public int open() {
+		if (activeModel == null) {
+			return CANCEL;
+		}
+		return super.open();
 	}
 
 	@Override
