@@ -661,6 +661,7 @@ public class EventpointCombinationEditComposite extends Composite implements ICh
 
 	public void setEventpointCombination(EventpointCombination toEdit) {
 		this.combiToEdit = toEdit;
+		refreshEventpointCounts();
 		refreshView();
 	}
 
