@@ -143,7 +143,8 @@ public class EventpointEditDialog extends Dialog {
 		// The shader path does not save the address MRU lists. In this dialog textAddress and
 		// textEndAddress are created only on the non-shader path.
 		if (checkCurrentDevice(ID_IMP_X5)) {
-			updateShaderEventpoint();
+			if (!updateShaderEventpoint())
+				return;
 		}
 		else {
 			// A false result keeps the dialog open so the user can correct the input;
@@ -735,9 +736,10 @@ public class EventpointEditDialog extends Dialog {
 		
 		textPcAddress = new AddressComposite (grpAddress, SWT.NONE, launchConfig, "eventpointExecutionAddress");
 		textPcAddress.setEnabled(enableEdit  && enablePcAddressEdit);
-		// Shares gd_textAddress with textAddress. A GridData should belong to only one control, so
-		// changing it affects both.
-		textPcAddress.setLayoutData(gd_textAddress);
+		// Uses its own GridData with the same settings as gd_textAddress.
+		GridData gd_textPcAddress = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		gd_textPcAddress.widthHint = 164;
+		textPcAddress.setLayoutData(gd_textPcAddress);
 
 		settingsComposite.setTabList(new Control[] { grpAddress, dataAccessTabFolder });
 		
@@ -1092,6 +1094,8 @@ public class EventpointEditDialog extends Dialog {
 	private boolean updateEventpoint() {
 		EventpointEvent newEp = null;
 		boolean error = false;
+		EventpointAddress newAddressEp = null;
+		boolean replaceMarker = false;
 
 		// The branch is chosen by the kind of eventpoint being edited or by the type selection. An
 		// edited EventpointOA always takes this path, even though the type combo is disabled.
@@ -1329,26 +1333,16 @@ public class EventpointEditDialog extends Dialog {
 								EventpointsMessages.evenpointsEditDialogInvalidInputStartAddressError);
 						error = true;
 					} else {
-						// The marker is created only after the address has resolved without error,
+						// The marker is created at the end, once every input has been accepted,
 						// so a rejected input never leaves a marker behind.
-						IMarker marker = fEventpointManager.createMarkerWithEventpointAddress(newOaEp);
-						newOaEp.setMarker(marker);
+						newAddressEp = newOaEp;
 						newEp = newOaEp;
 					}
 				}
 			}
 
-			// Remove old marker
-			if ((editingEventPoint != null) && !error) {
-				IMarker oldMarker = ((EventpointAddress) editingEventPoint).getMarker();
-				if (oldMarker != null) {
-					try {
-						oldMarker.delete();
-					} catch (CoreException e) {
-						EventpointsPlugin.logError("Cannot delete marker", e);
-					}
-				}
-			}
+			// The old marker is removed at the end, once every input has been accepted.
+			replaceMarker = (editingEventPoint != null);
 		}
 
 		// Checks here so that we have an existing/populated eventpoint
@@ -1388,6 +1382,23 @@ public class EventpointEditDialog extends Dialog {
 			}
 		}
 
+		if (!error && newAddressEp != null) {
+			IMarker marker = fEventpointManager.createMarkerWithEventpointAddress(newAddressEp);
+			newAddressEp.setMarker(marker);
+		}
+
+		// Remove old marker
+		if (replaceMarker && !error) {
+			IMarker oldMarker = ((EventpointAddress) editingEventPoint).getMarker();
+			if (oldMarker != null) {
+				try {
+					oldMarker.delete();
+				} catch (CoreException e) {
+					EventpointsPlugin.logError("Cannot delete marker", e);
+				}
+			}
+		}
+
 		// editingEventPoint is replaced only on full success, so a failed OK press keeps the
 		// original eventpoint for getEventpoint.
 		if (!error) {
@@ -1397,13 +1408,20 @@ public class EventpointEditDialog extends Dialog {
 	}
 	
 	/**
-	 * Builds a fresh shader eventpoint from the widgets without any validation and always returns
-	 * true. A NumberFormatException from addressFromString propagates out to okPressed.
+	 * Builds a fresh shader eventpoint from the widgets. It returns false, after showing an error,
+	 * when the execution address cannot be parsed; otherwise it returns true.
 	 */
 	private boolean updateShaderEventpoint() {
 		if (editingEventPoint instanceof ShaderEventpointAddress || comboEventpointType.getSelectionIndex() == 0) {
 			String addressString = textPcAddress.getText().trim();
-			IAddress address = EventpointUtils.addressFromString(addressString);
+			IAddress address;
+			try {
+				address = EventpointUtils.addressFromString(addressString);
+			} catch (NumberFormatException ex) {
+				MessageDialog.openError(getShell(), EventpointsMessages.EventpointEditDialog_Messages_invalidStartAddressTitle,
+						EventpointsMessages.EventpointEditDialog_Messages_invalidStartAddressText);
+				return false;
+			}
 			ShaderEventpointAddress shaderEventpointAddress = new ShaderEventpointAddress(address, eventActionType, IEvent.EventAccessType.EV_SHADER_ADDR_PC);
 			shaderEventpointAddress.setCluster(pcClusterCombo.getText());
 			shaderEventpointAddress.setThread(pcThreadCombo.getText());
@@ -1503,15 +1521,16 @@ public class EventpointEditDialog extends Dialog {
 	}
 	
 	/**
-	 * A substring match on the JTAG device id, so ".rl" also matches any id containing it. This
-	 * requires a live session and launch; unlike getLaunchConfiguration it does no null checks. A
-	 * read failure counts as no match.
+	 * A substring match on the JTAG device id, so ".rl" also matches any id containing it. A
+	 * missing session, launch or configuration, or a read failure, counts as no match.
 	 */
 	private boolean checkCurrentDevice(String device) {
 		DsfSession session = getSession();
 		String currentDebugger = "";
-		ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
-		ILaunchConfiguration config = launch.getLaunchConfiguration();
+		ILaunch launch = session == null ? null : (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunchConfiguration config = launch == null ? null : launch.getLaunchConfiguration();
+		if (config == null)
+			return false;
 		try {
 			currentDebugger = config.getAttribute("com.velrator.cdt.core.jtagDeviceId", "");
 		} catch (CoreException e) {
