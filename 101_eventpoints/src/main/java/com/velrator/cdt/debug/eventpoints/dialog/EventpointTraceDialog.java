@@ -100,6 +100,14 @@ public class EventpointTraceDialog extends Dialog {
 	}
 
 	@Override
+	public int open() {
+		if (activeModel == null) {
+			return CANCEL;
+		}
+		return super.open();
+	}
+
+	@Override
 	public void configureShell(Shell shell) {
 		super.configureShell(shell);
 		shell.setText(EventpointsMessages.EventpointTraceDialog_shell_text);
@@ -128,9 +136,8 @@ public class EventpointTraceDialog extends Dialog {
 				// Limits are recomputed on each tab switch so a tab reflects edits made on the
 				// other tabs.
 				do_TableFolderSelection();
-				Object selectedEditComp = e.getSource();
-				// The event source is the tab folder, so this check is only true if the source is
-				// the edit composite itself.
+				Object selectedEditComp = ((CTabItem) e.item).getControl();
+				// The selected tab's control is the edit composite whose table takes the focus.
 				if (selectedEditComp instanceof EventpointCombinationEditComposite) {
 					((EventpointCombinationEditComposite) selectedEditComp).setFocusTableEventBreak();
 				}
