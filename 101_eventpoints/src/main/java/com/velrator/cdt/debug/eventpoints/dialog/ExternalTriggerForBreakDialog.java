@@ -226,8 +226,8 @@ public class ExternalTriggerForBreakDialog extends Dialog {
      * @return
      */
     private boolean isValidPulseWidthOfOutput() {
-        // The text is trimmed for validation, but createExternalTriggerFromDialog parses it
-        // untrimmed. Surrounding spaces therefore pass here and become 0 there.
+        // The text is trimmed for validation, and createExternalTriggerFromDialog trims it the
+        // same way before parsing it.
         String text = txtPulseWidth.getText().trim();
 
         if (text.isEmpty()) {
@@ -425,7 +425,7 @@ public class ExternalTriggerForBreakDialog extends Dialog {
         // has passed.
         long outputValue = 0;
         try {
-            outputValue = Long.parseLong(txtPulseWidth.getText());
+            outputValue = Long.parseLong(txtPulseWidth.getText().trim());
         } catch (Exception e) // cast error
         {
             EventpointsPlugin.logError("Internal Error occurred", e);
