@@ -133,7 +133,7 @@ public class VectorCatchDialog extends Dialog {
 		}
 		
 		// process error
-		if (fEventpointManager != null && settingStatus != null && settingStatus.getCode() == IStatus.OK) {
+		if (fEventpointManager != null && settingStatus != null && settingStatus.isOK()) {
 			// Success
 			eventpointsModel.setVectorCatchSettings(vectorCatchSettings);
 			// <SAVE VECTOR CATCH DATA TO FILE>
