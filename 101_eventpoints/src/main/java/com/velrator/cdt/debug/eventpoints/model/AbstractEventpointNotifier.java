@@ -71,11 +71,11 @@ public abstract class AbstractEventpointNotifier implements IEventpointNotifier
     protected void notifyEventpointListeners_EventpointAdded(IEventCombination.EventActionType type)
     {
         // Listeners are called while the list lock is held, so a listener that adds or removes a
-        // listener on another thread waits, and one that changes the list on this thread gets a
-        // ConcurrentModificationException, which the catch below logs and the loop then stops.
+        // listener on another thread waits; the loop walks a copy of the list, so one that changes
+        // the list on this thread does not disturb this notification.
         synchronized (eventListeners)
         {
-            for (IEventpointListener listener : eventListeners)
+            for (IEventpointListener listener : new ArrayList<IEventpointListener>(eventListeners))
             {
                 try
                 {
@@ -100,7 +100,7 @@ public abstract class AbstractEventpointNotifier implements IEventpointNotifier
     {
         synchronized (eventListeners)
         {
-            for (IEventpointListener listener : eventListeners)
+            for (IEventpointListener listener : new ArrayList<IEventpointListener>(eventListeners))
             {
                 try
                 {
@@ -120,7 +120,7 @@ public abstract class AbstractEventpointNotifier implements IEventpointNotifier
     {
         synchronized (eventListeners)
         {
-            for (IEventpointListener listener : eventListeners)
+            for (IEventpointListener listener : new ArrayList<IEventpointListener>(eventListeners))
             {
                 try
                 {
@@ -142,7 +142,7 @@ public abstract class AbstractEventpointNotifier implements IEventpointNotifier
         // block each other.
         synchronized (traceListeners)
         {
-            for (IEventpointTraceListener listener : traceListeners)
+            for (IEventpointTraceListener listener : new ArrayList<IEventpointTraceListener>(traceListeners))
             {
                 try
                 {
@@ -165,7 +165,7 @@ public abstract class AbstractEventpointNotifier implements IEventpointNotifier
     {
         synchronized (eventListeners)
         {
-            for (IEventpointListener listener : eventListeners)
+            for (IEventpointListener listener : new ArrayList<IEventpointListener>(eventListeners))
             {
                 try
                 {
@@ -241,7 +241,7 @@ public abstract class AbstractEventpointNotifier implements IEventpointNotifier
     {
         synchronized (eventListeners)
         {
-            for (IEventpointListener listener : eventListeners)
+            for (IEventpointListener listener : new ArrayList<IEventpointListener>(eventListeners))
             {
                 try
                 {
