@@ -66,9 +66,9 @@ public class EventpointCombination extends EventCombination implements Observer 
 				add(new ShaderEventpointOA((ShaderEventpointOA)event, this, eventActionType));
 			}
 			else if (event instanceof IEventAddress) {
-				// This casts any IEventAddress to EventpointAddress, so other implementations of
-				// the interface reach this branch only if they extend EventpointAddress.
-				if(((EventpointAddress)event).getMarker() != null) {
+				// Only an EventpointAddress carries a marker; other implementations of the
+				// interface are converted without one.
+				if(event instanceof EventpointAddress && ((EventpointAddress)event).getMarker() != null) {
 					add(new EventpointAddress(((EventpointAddress)event).getMarker(), (IEventAddress)event, this,
 							eventActionType));
 				}
@@ -585,10 +585,9 @@ public class EventpointCombination extends EventCombination implements Observer 
 		if(hasOwnPool()) {
 			return new EventpointLimitStatus(currentStatus.getType(), new EventpointCountInfo(eventActionType));
 		}
-		// Returns only what this combination adds on top of the global counts: the combination's
-		// own usage minus the accumulated global total. A combination with its own pool instead
-		// reports just the action-type count.
-		return new EventpointLimitStatus(currentStatus.getType(), currentCounts.subtractCurrentNum(globalCountInfo));
+		// Returns the counts used by the enabled events of this combination. A combination with
+		// its own pool instead reports just the action-type count.
+		return new EventpointLimitStatus(currentStatus.getType(), currentCounts);
 	}
 
 	public void setAllEnabled(boolean enabled) {
@@ -627,9 +626,8 @@ public class EventpointCombination extends EventCombination implements Observer 
 		for(IEvent ep : this) {
 				currentCounts = currentCounts.addCurrentNums(((EventpointEvent)ep).getEventpointCountInfo());
 		}
-		// The result of this call is discarded, so the action-type count is not part of the
-		// returned total.
-		currentCounts.addCurrentNums(new EventpointCountInfo(eventActionType));
+		// The action-type count is part of the returned total.
+		currentCounts = currentCounts.addCurrentNums(new EventpointCountInfo(eventActionType));
 		return currentCounts;
 
 	}
