@@ -801,6 +801,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
                   @Override
                   public void run() {
                       IReverseLookup rLookup = fServicesTracker.getService(IReverseLookup.class);
+                      fServicesTracker.dispose();
                       final EventpointSourceLine esl = (EventpointSourceLine) newEvent;
                       if (esl.getMarker() == null) {
                           final SourceLineLocation sll = esl.getLocation();
@@ -824,6 +825,8 @@ public class EventpointsModel extends AbstractEventpointNotifier {
                       }
                   }
               });
+          } else {
+              fServicesTracker.dispose();
           }
       }
 
@@ -1319,7 +1322,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
                       }
                   }
 
-                  synchronized (this) {
+                  synchronized (EventpointsModel.this) {
                       // Holds combinations that weren't loaded so they can be
                       // re-inited
                       HashMap<IEventCombination.EventActionType, EventpointCombination> nonloadedTypes =
@@ -1443,7 +1446,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
                   Writer fileWri = null;
                   XMLStreamWriter writer = null;
                   ArrayList<EventpointCombination> toSave = new ArrayList<EventpointCombination>();
-                  synchronized (this) {
+                  synchronized (EventpointsModel.this) {
                       ArrayList<EventpointCombination> currentEventCombis = getCurrentEventCombis();
                       if (currentEventCombis != null) {
                           for (EventpointCombination eventCombi : currentEventCombis) {
@@ -1621,9 +1624,12 @@ public class EventpointsModel extends AbstractEventpointNotifier {
   public void saveToProject(IProject pro) {
       IPath workingLoc = pro.getWorkingLocation("com.velrator.cdt.debug.eventpoints");
       if (workingLoc != null) {
-          // This returns null when the session has no project, so saveToFile would then fail on
-          // filePath.toFile().
+          // This returns null when the session has no project. The working-location file, which
+          // loadFromProject reads in that case, is then used instead.
           IPath filePath = getSaveSessionModelPath(getSession());
+          if (filePath == null) {
+              filePath = workingLoc.addTrailingSeparator().append(EVENTPOINTS_XML);
+          }
           saveToFile(filePath);
 
           if (extTriggerForBreak != null) {
@@ -2184,6 +2190,18 @@ public class EventpointsModel extends AbstractEventpointNotifier {
       }
   }
 
+  private void deleteProjectMarkers(IWorkspaceRoot root, String markerType, String projectName) throws CoreException {
+      for (IMarker marker : root.findMarkers(markerType, false, IResource.DEPTH_INFINITE)) {
+          String projectOfMarker = marker.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null);
+          if (projectOfMarker == null && marker.getResource().getProject() != null) {
+              projectOfMarker = marker.getResource().getProject().getName();
+          }
+          if (projectName.equalsIgnoreCase(projectOfMarker)) {
+              marker.delete();
+          }
+      }
+  }
+
   public void deleteAllEventpoints() {
       // This needs a manager with an active project that still exists in the workspace.
       IResource project = ResourcesPlugin.getWorkspace().getRoot().findMember(fEventpointManager.getActiveProject().getName());
@@ -2196,8 +2214,8 @@ public class EventpointsModel extends AbstractEventpointNotifier {
                   } else {
                       try {
                           // For any non-source-line event, this removes every timer start marker
-                          // in the workspace, not only that event's marker.
-                          root.deleteMarkers("com.velrator.cdt.debug.eventpoints.timerStartEventPointMarker", false, IResource.DEPTH_INFINITE);
+                          // of this project, not only that event's marker.
+                          deleteProjectMarkers(root, "com.velrator.cdt.debug.eventpoints.timerStartEventPointMarker", project.getName());
                       } catch (CoreException e) {
                           e.printStackTrace();
                       }
@@ -2210,7 +2228,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
                       ((EventpointSourceLine) ep).delete();
                   } else {
                       try {
-                          root.deleteMarkers("com.velrator.cdt.debug.eventpoints.timerStopEventPointMarker", false, IResource.DEPTH_INFINITE);
+                          deleteProjectMarkers(root, "com.velrator.cdt.debug.eventpoints.timerStopEventPointMarker", project.getName());
                       } catch (CoreException e) {
                           e.printStackTrace();
                       }
@@ -2901,6 +2919,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
           writer.writeEndElement();
       } catch (XMLStreamException e) {
           EventpointsPlugin.logError(e.getMessage(), e);
+          throw e;
       }
   }
 
@@ -3141,8 +3160,8 @@ public class EventpointsModel extends AbstractEventpointNotifier {
    */
     public boolean isVectorCatchSupport() {
       // vectorCatchSettings is created only by checkSupportedVectorCatch, which only the IProject
-      // constructor calls.
-      return !vectorCatchSettings.isEmpty();
+      // constructor calls. Otherwise it is null and vector catch counts as unsupported.
+      return vectorCatchSettings != null && !vectorCatchSettings.isEmpty();
   }
 
     /***
@@ -3222,9 +3241,12 @@ private String getCurrentEmulator() {
         // from the emulator part.
         currentDebugger = currentDebugger.replace("com.velrator.hardwaredebug.", ""); //$NON-NLS-1$ //$NON-NLS-2$
         int index = currentDebugger.indexOf('.');
+        if (index < 0) {
+            index = currentDebugger.length();
+        }
         // Keeps the leading '.', so an id left as "dev.emu" gives ".emu". This matches the suffix
         // that emulatorList builds and the save file name "dev.emu.eventpoints.xml". An id with no
-        // '.' makes indexOf return -1, and substring then throws.
+        // '.' gives an empty emulator name.
         currentDebugger = currentDebugger.substring(index);
 
         return currentDebugger;
@@ -3253,8 +3275,11 @@ private String getCurrentDevice() {
         currentDevice = config.getAttribute("com.velrator.cdt.core.jtagDeviceId", "");//$NON-NLS-1$ //$NON-NLS-2$
         currentDevice = currentDevice.replace("com.velrator.hardwaredebug.", ""); //$NON-NLS-1$ //$NON-NLS-2$
         int index = currentDevice.indexOf('.');
-        // Takes everything before the first '.', so "dev.emu" gives "dev". An id with no '.' makes
-        // substring(0, -1) throw.
+        if (index < 0) {
+            index = currentDevice.length();
+        }
+        // Takes everything before the first '.', so "dev.emu" gives "dev". An id with no '.' is
+        // used whole as the device name.
         currentDevice = currentDevice.substring(0, index);
         return currentDevice;
     } catch (CoreException e) {
@@ -3339,6 +3364,9 @@ private List<String> emulatorList(DsfSession session){
                  // getCurrentEmulator returns.
                  String nameEmulator =file.getName().replace("." + EVENTPOINTS_XML, "");
                  int index = nameEmulator.indexOf(".");
+                 if (index < 0) {
+                     index = nameEmulator.length();
+                 }
                  nameEmulator = nameEmulator.substring(index);
                  listEmulator.add(nameEmulator);
              }
