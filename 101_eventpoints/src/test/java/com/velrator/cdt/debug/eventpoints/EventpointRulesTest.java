@@ -58,6 +58,8 @@ class EventpointRulesTest {
 	void sourceLineLocationReadsBackWhatItWrites() {
 		SourceLineLocation location = new SourceLineLocation("src/main.c", 42);
 		assertEquals(location, SourceLineLocation.parse(location.toString()));
+		SourceLineLocation fullPath = new SourceLineLocation("C:/work/src/main.c", 7);
+		assertEquals(fullPath, SourceLineLocation.parse(fullPath.toString()));
 	}
 
 	@Test

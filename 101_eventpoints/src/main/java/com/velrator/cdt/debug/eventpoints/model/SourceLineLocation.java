@@ -71,10 +71,10 @@ public class SourceLineLocation
 
 	public static SourceLineLocation parse(String str)
 	{
-		// The limit of 2 splits only at the first colon, so a file name containing another colon
-		// keeps its remainder in the line part and fails to parse. A string with no colon throws
+		// Splits only at the last colon, so a file name may itself contain colons (such as a
+		// drive letter). A string with no colon throws
 		// ArrayIndexOutOfBoundsException.
-		String[] locationParts = str.split(":", 2);
+		String[] locationParts = str.split(":(?=[^:]*$)", 2);
 		String fileName = locationParts[0];
 		int lineNum = Integer.parseInt(locationParts[1]);
 		return new SourceLineLocation(fileName, lineNum);
