@@ -86,7 +86,7 @@ public final class EventpointUtils
 		long decAddress = 0;
 
 		// Only a lowercase "0x" prefix is treated as hex. On a decimal parse failure the error is
-		// logged and 0 is returned, so 0 is ambiguous with a real zero address.
+		// logged and an IllegalArgumentException is thrown.
 		if (address.startsWith("0x")) //$NON-NLS-1$
 		{
 			decAddress = hexStringToLong(address);
@@ -100,6 +100,7 @@ public final class EventpointUtils
 			catch (Exception e)
 			{
 				EventpointsPlugin.logError("Input string is not decimal", e); //$NON-NLS-1$
+				throw new IllegalArgumentException("Input string is not decimal", e); //$NON-NLS-1$
 			}
 		}
 		return decAddress;
