@@ -22,7 +22,7 @@ import org.eclipse.wb.swt.ResourceManager;
 public class CopyAction extends Action {
     /**
      * Extra spaces after the name line up the value column across levels, compensating for the
-     * indent from generateIndent: modules get 6, registers 2, bit fields none.
+     * indent from generateIndent: top-level modules get 6, nested modules 4, registers 2, bit fields none.
      */
     private final static String STRING_SPACE_2 = "  ";
     /**
@@ -69,10 +69,9 @@ public class CopyAction extends Action {
                 sb.append(generateIndent(node));
                 sb.append(String.format(NORMAL_COLUMN_PADDING, item.getText(NAME_COLUMN_INDEX).trim()));
                 if (node instanceof ModuleNode) {
-                    // With a 2-space indent, a nested module row is 2 + 16 + 6 = 24 characters
-                    // before the value, the same as a register's 4 + 16 + 2 + 2 offset... a
-                    // register gives 4 + 16 + 2 = 22.
-                    sb.append(STRING_SPACE_2.repeat(3));
+                    // A top-level module row is 0 + 16 + 6 = 22 characters before the value and a
+                    // nested module row 2 + 16 + 4 = 22, the same as a register's 4 + 16 + 2 = 22.
+                    sb.append(STRING_SPACE_2.repeat(((ModuleNode) node).hasParentNode() ? 2 : 3));
                 }
                 else if (node instanceof RegisterNode) {
                     sb.append(STRING_SPACE_2);
