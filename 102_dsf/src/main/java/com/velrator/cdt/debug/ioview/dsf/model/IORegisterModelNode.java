@@ -812,9 +812,8 @@ public abstract class IORegisterModelNode
             ArrayList<IORegisterModelNode> selectedChildren = new ArrayList<IORegisterModelNode>();
             for (IORegisterModelNode n: this.children)
             {
-                // ModuleNode children are always kept, so this index can differ from
-                // getSelectedChildNodeAt's, which applies only the descendant check.
-                if (n instanceof ModuleNode || n.isSelected() || checkSelectedChildNodeAtWithSlimDotAndBoldDot(n))
+                // Counts the same children as getSelectedChildNodeAt and the selected-only view.
+                if (n.isSelected() || checkSelectedChildNodeAtWithSlimDotAndBoldDot(n))
                 {
                     selectedChildren.add(n);
                 }

@@ -1,10 +1,13 @@
 package com.velrator.cdt.debug.ioview.dsf.model;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 
+import org.eclipse.cdt.utils.Addr32;
 import org.eclipse.debug.core.model.MemoryByte;
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +37,16 @@ class IORegisterModelNodeTest {
 		MemoryByte[] bytes = IORegisterModelNode.parseToMemoryByte("00ff10");
 		org.junit.jupiter.api.Assertions.assertEquals("00ff10", IORegisterModelNode.formatMemoryByteAsHex(bytes),
 				Arrays.toString(bytes));
+	}
+
+	@Test
+	void selectedChildIndexSkipsUnselectedSubModules() {
+		ModuleNode module = new ModuleNode("PORT");
+		module.createNewChildModule("SUB").createNewChildRegister("P0", 1, new Addr32(0x10), 1, true);
+		RegisterNode selected = module.createNewChildRegister("P1", 1, new Addr32(0x11), 1, true);
+		selected.setSelectedState(true);
+
+		assertEquals(0, module.getIndexOfSelectedChildNode(selected));
+		assertSame(selected, module.getSelectedChildNodeAt(0));
 	}
 }
