@@ -77,9 +77,8 @@ public class IoRegisterTargetManager extends ObservableModel implements DsfSessi
 
 				@Override
 				public void postShutdown(IWorkbench workbench) {
-					// This locks the manager object, not modelMapLock; the per-context save then
-					// takes modelMapLock itself.
-					synchronized (IoRegisterTargetManager.this) {
+					// This locks modelMapLock; the per-context save takes the same lock again.
+					synchronized (modelMapLock) {
 						for (Iterator<IDMContext> keyIterator = modelMap.keySet().iterator(); keyIterator.hasNext();) {
 							IDMContext context = keyIterator.next();
 							DsfSession session = DsfSession.getSession(context.getSessionId());
