@@ -219,6 +219,7 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 
 		historyModel.removePropertyChangeListener(this);
 		IoRegisterTargetManager.getInstance().removePropertyChangeListener(this);
+		DsfSession.removeSessionEndedListener(this);
 		getSite().setSelectionProvider(null);
 		super.dispose();
 	}
@@ -1259,7 +1260,7 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 								Display.getDefault().asyncExec(new Runnable() {
 									@Override
 									public void run() {
-										updateDisplay(true);
+										updateDisplay(activeModel != null);
 										tabFolder.setSelection(0);
 									}
 								});
@@ -1566,7 +1567,7 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 			gc.dispose();
 			allRegDescriptionColumn.setWidth(width);
 			allRegDescriptionColumn.setResizable(isDisplay);
-			updateDisplay(true);
+			updateDisplay(activeModel != null);
 		});
 	}
 	private void displaySelectRegDescriptionColumn(boolean isDisplay) {
@@ -1577,7 +1578,7 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 			gc.dispose();
 			selectRegDescriptionColumn.setWidth(width);
 			selectRegDescriptionColumn.setResizable(isDisplay);
-			updateDisplay(true);
+			updateDisplay(activeModel != null);
 		});
 	}
 
