@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Writer;
@@ -105,15 +106,18 @@ public class XmlIoMap implements IIoMapFile {
 			// create xml transformer
 			ByteArrayInputStream inStream = new ByteArrayInputStream(outStream.toByteArray());
 			outStream.close();
-			Transformer xmlTransformer = TransformerFactory.newInstance()
-				.newTransformer(new StreamSource(Activator.getBundleContext().getBundle().getEntry("SfrxXslt.xslt") //$NON-NLS-1$
-					.openStream()));
+			Transformer xmlTransformer;
+			try (InputStream xslStream = Activator.getBundleContext().getBundle().getEntry("SfrxXslt.xslt") //$NON-NLS-1$
+					.openStream()) {
+				xmlTransformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xslStream));
+			}
 
 			// transform xml fragment to html
-			FileOutputStream outFile = new FileOutputStream(filePath);
-			xmlTransformer.transform(new StreamSource(inStream), new StreamResult(outFile));
-			outFile.flush();
-			outFile.close();
+			try (FileOutputStream outFile = new FileOutputStream(filePath)) {
+				xmlTransformer.transform(new StreamSource(inStream), new StreamResult(outFile));
+				outFile.flush();
+				outFile.close();
+			}
 		} catch (Exception e) {
 			throw new IOException();
 		}
@@ -487,8 +491,10 @@ public class XmlIoMap implements IIoMapFile {
 			xmlWri.close();
 		} catch (XMLStreamException e) {
             Activator.logError("Unable to write io file '" + filePath+ "': "+ e.getMessage());
+            throw new IOException(e.getMessage(), e);
 		} catch (FactoryConfigurationError e) {
             Activator.logError("Unable to write io file '" + filePath + "': " + e.getMessage());
+            throw new IOException(e.getMessage(), e);
 		} finally {
 			fileWri.close();
 		}
