@@ -165,6 +165,9 @@ public class MmuContextModel {
             getAllCP15RegisterVaule(rm1);
         } else if (currentMmuMode == MmuMode.NORMALWORLD || currentMmuMode == MmuMode.SECUREWORLD) {
             // Nothing is read for these modes
+            if (rm != null) {
+                rm.done();
+            }
         } else {
             if (rm != null) {
                 rm.done();
@@ -179,10 +182,12 @@ public class MmuContextModel {
             }
             return;
         }
-        // N is the low three bits of the TTBCR decimal value; the text between the 3-character
-        // prefix and the first comma is parsed as a base-10 number. If the formatted value lacks a
-        // comma, indexOf returns -1 and substring throws.
-        int n = (int) Long.parseUnsignedLong(cp15Ttbcr.substring(3, cp15Ttbcr.indexOf(','))) & MASK_N_BIT;
+        // N is the low three bits of the TTBCR value. The text between the 3-character prefix and
+        // the first comma is parsed as a base-10 number; a value without a comma is parsed as a
+        // base-16 number after the hexadecimal prefix.
+        int n = (int) (cp15Ttbcr.indexOf(',') < 0
+                ? Long.parseUnsignedLong(cp15Ttbcr.substring(LENGTH_HEXADECIMAL_PREFIX), RADIX_NUMBER_HEXADECIMAL)
+                : Long.parseUnsignedLong(cp15Ttbcr.substring(3, cp15Ttbcr.indexOf(',')))) & MASK_N_BIT;
         // The table base is TTBR0 with its low (14 - N) bits cleared, so the table is aligned to
         // 16 KB when N is 0 and to 128 bytes when N is 7. For example, TTBR0 0x8000405A with N = 0
         // gives 0x80004000.
@@ -432,7 +437,7 @@ public class MmuContextModel {
             DataRequestMonitor<IFormattedValues.FormattedValueDMData> drmValue = new DataRequestMonitor<IFormattedValues.FormattedValueDMData>(dsfExec, drm) {
                 @Override
                 public void handleCompleted() {
-                    drm.setData(getData().getFormattedValue());
+                    drm.setData(getData() != null ? getData().getFormattedValue() : ""); //$NON-NLS-1$
                     drm.done();
                 }
             };
@@ -960,10 +965,11 @@ public class MmuContextModel {
                         // The physical address takes the page frame from bits 31..12 of the
                         // descriptor and the page offset from bits 11..0 of the virtual address.
                         // For example, a descriptor of 0x30045xxx and a virtual address of
-                        // 0x...456 give 0x30045456. For a large page, this uses the 4 KB mask as
-                        // well.
-                        long physicalAddressValue = (Integer.toUnsignedLong(sptEntry.getData()) & 0xfffff000);
-                        physicalAddressValue |= (addressValue & 0x00000fff);
+                        // 0x...456 give 0x30045456. For a large page, the frame comes from bits
+                        // 31..16 and the offset from bits 15..0.
+                        long offsetMask = sptEntry.getEntryType() == PageTableEntryType.LARGEPAGE ? 0x0000ffffL : 0x00000fffL;
+                        long physicalAddressValue = (Integer.toUnsignedLong(sptEntry.getData()) & ~offsetMask);
+                        physicalAddressValue |= (addressValue & offsetMask);
                         drm.setData("0x" + Long.toString(physicalAddressValue, RADIX_NUMBER_HEXADECIMAL)); //$NON-NLS-1$
                     } else {
                         drm.setData(MmuViewMessages.PageTableEntryType_Fault);
@@ -979,9 +985,10 @@ public class MmuContextModel {
             // Fault, Section or SuperSection
             if (pptEntry.getEntryType() != PageTableEntryType.FAULT) {
                 // For a section, the physical address takes bits 31..20 from the descriptor and
-                // the 1 MB offset from the virtual address. A supersection also goes through this
-                // path and uses the same 1 MB mask.
-                addressValue = (Integer.toUnsignedLong(pptEntry.getData()) & 0xfff00000) | (addressValue & 0x000fffff);
+                // the 1 MB offset from the virtual address. A supersection takes bits 31..24 from
+                // the descriptor and the 16 MB offset from the virtual address.
+                long offsetMask = pptEntry.getEntryType() == PageTableEntryType.SUPERSECTION ? 0x00ffffffL : 0x000fffffL;
+                addressValue = (Integer.toUnsignedLong(pptEntry.getData()) & ~offsetMask) | (addressValue & offsetMask);
                 drm.setData("0x" + Long.toString(addressValue, RADIX_NUMBER_HEXADECIMAL)); //$NON-NLS-1$
             } else {
                 drm.setData(MmuViewMessages.PageTableEntryType_Fault);
@@ -1076,9 +1083,8 @@ public class MmuContextModel {
             for (int i = 1; i < result.size(); i++) {
                 sb.append(", 0x" + result.get(i)); //$NON-NLS-1$
                 // No more than ten addresses are printed; the tenth is followed by ", ...". The
-                // ellipsis is written whenever index 9 is reached, even when that is the last
-                // element.
-                if (i == MAX_NUMBER_OF_CONVERTED_RESULTS - 1) {
+                // ellipsis is written only when further elements follow index 9.
+                if (i == MAX_NUMBER_OF_CONVERTED_RESULTS - 1 && i < result.size() - 1) {
                     sb.append(", ..."); //$NON-NLS-1$
                     break;
                 }
@@ -1121,10 +1127,10 @@ public class MmuContextModel {
                         baseAddress = Integer.toUnsignedLong(sptEntry.getData()) & 0xffff0000;
                         if (baseAddress == (addressValue & 0xffff0000)) {
                             virtualAddress = Integer.toUnsignedLong(0x100000 * pptEntry.getNumber());
-                            virtualAddress += Integer.toUnsignedLong(0x01000 * sptEntry.getNumber());
-                            // A large page adds a 16-bit offset on top of the 4 KB slot base of
-                            // its own entry. Each of the 16 replicated descriptors of a large page
-                            // therefore yields a separate result.
+                            virtualAddress += Integer.toUnsignedLong(0x01000 * (sptEntry.getNumber() & ~0xf));
+                            // A large page adds a 16-bit offset on top of the 64 KB base of its
+                            // first replicated entry. All 16 replicated descriptors of a large page
+                            // therefore yield the same result.
                             virtualAddress += (addressValue & 0x0000ffff);
                         }
                     }
@@ -1180,7 +1186,7 @@ public class MmuContextModel {
         final DsfExecutor dsfExec = DsfSession.getSession(currentDmContext.getSessionId()).getExecutor();
         final IRegisters2 dsfService = currentDsfservicesTracker.getService(IRegisters2.class);
 
-        // When the name map is empty, nothing is written and rm is never completed.
+        // When the name map is empty, nothing is written and rm is completed at once.
         if (!registerDMContextMap.isEmpty()) {
             final IRegisters.IRegisterDMContext context = registerDMContextMap.get(regName);
             final RequestMonitor rmValue = new RequestMonitor(dsfExec, rm) {
@@ -1196,6 +1202,8 @@ public class MmuContextModel {
                     dsfService.writeRegister(context, value, "HEX.Format", rmValue); //$NON-NLS-1$
                 }
             });
+        } else {
+            rm.done();
         }
     }
 }
