@@ -135,9 +135,9 @@ public class MmuContextModelManager implements DsfSession.SessionEndedListener {
 	 */
 	@Override
 	public void sessionEnded(DsfSession session) {
-		// This locks the map object, not the manager instance that guards getModel and
-		// getActiveModel, so the two kinds of access do not exclude each other.
-		synchronized (contextModelMap) {
+		// This locks the manager instance that also guards getModel and getActiveModel, so the
+		// two kinds of access exclude each other.
+		synchronized (this) {
 			for (Iterator<IDMContext> keyIterator = contextModelMap.keySet().iterator(); keyIterator
 					.hasNext();) {
 				String sessionId1 = session.getId();
