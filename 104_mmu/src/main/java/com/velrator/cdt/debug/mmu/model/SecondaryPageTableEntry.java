@@ -127,7 +127,7 @@ public class SecondaryPageTableEntry extends AbstractPageTableEntry
 		if (!entry.hasParentNode()) {
 			// Other entry is a first level entry: compare with own parent number
 			if (this.parent.number == entry.number)
-				return -1;
+				return 1;
 			else
 				return this.parent.number-entry.number;
 		}
