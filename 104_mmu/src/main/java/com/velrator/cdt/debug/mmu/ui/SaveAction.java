@@ -203,8 +203,12 @@ class SaveAction extends Action {
                 pw.flush();
             }
         } catch (Exception e) {
-            // Any failure, including an out-of-range index, is logged and leaves a partial file.
+            // Any failure, including an out-of-range index, is logged and reported to the user; a
+            // partial file may remain.
             MmuLogUtils.logException(e);
+            MessageBox errorBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.OK);
+            errorBox.setMessage("The CSV file could not be saved: " + e.toString());
+            errorBox.open();
         }
     }
 
