@@ -218,8 +218,8 @@ public class SaveConfigurationDialog extends Dialog {
 		btnRefer.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// 192 is passed as the SWT style bits for the file dialog.
-				FileDialog saveDialog = new FileDialog(parentComposite.getShell(), 192);
+				// 192 is passed as the SWT style bits for the file dialog, together with SWT.SAVE.
+				FileDialog saveDialog = new FileDialog(parentComposite.getShell(), 192 | SWT.SAVE);
 				saveDialog.setText("Save as");
 				saveDialog.setFilterExtensions(new String[] { "*.csv" });
 				saveDialog.setFilterNames(new String[] { "*.csv" });
@@ -317,7 +317,7 @@ public class SaveConfigurationDialog extends Dialog {
 	}
 
 	private Composite createSelectRangeComp(Composite parentComposite) {
-		// gdText is shared by both range fields; both use the same width hint.
+		// Each range field gets its own layout data; both use the same width hint.
 		Composite selectRangeComposite = new Composite(parentComposite, SWT.NONE);
 		GridLayout glSelectRangeComposite = new GridLayout(3, false);
 		glSelectRangeComposite.marginWidth = 0;
@@ -335,7 +335,9 @@ public class SaveConfigurationDialog extends Dialog {
 
 		txtRight = new Text(selectRangeComposite, SWT.BORDER);
 		txtRight.setText(Integer.toString(saveProp.getUpperRange()));
-		txtRight.setLayoutData(gdText);
+		GridData gdRightText = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gdRightText.widthHint = RANGE_TEXTBOX_WIDTH;
+		txtRight.setLayoutData(gdRightText);
 
 		lblWarnInvalidRange = new CLabel(selectRangeComposite, SWT.NONE);
 		lblWarnInvalidRange.setText("");
