@@ -76,6 +76,12 @@ public class SelectTimeUnitAction extends Action implements IMenuCreator
      */
     public Menu getMenu(Menu parent)
     {
+	// Dispose of the menu built for the previous opening, if any
+	if (this.timeUnitMenu != null && !this.timeUnitMenu.isDisposed())
+	{
+	    this.timeUnitMenu.dispose();
+	}
+
 	// Create the time unit menu
 	this.timeUnitMenu = new Menu(parent);
 
