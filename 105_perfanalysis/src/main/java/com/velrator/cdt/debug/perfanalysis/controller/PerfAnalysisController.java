@@ -113,8 +113,8 @@ public class PerfAnalysisController implements DsfSession.SessionEndedListener {
      * @see org.eclipse.cdt.dsf.service.DsfSession.SessionEndedListener#sessionEnded(DsfSession)
      */
     @Override
-    public void sessionEnded(DsfSession session) {
-        // Not synchronized, unlike the other methods that change the map. If the session never had
+    public synchronized void sessionEnded(DsfSession session) {
+        // Synchronized, like the other methods that change the map. If the session never had
         // a model, null is passed to removeServiceEventListener.
         PerfAnalysisSessionModel perfAnalysisSessionModel = sessionModelMap.get(session.getId());
         session.removeServiceEventListener(perfAnalysisSessionModel);
@@ -181,7 +181,7 @@ public class PerfAnalysisController implements DsfSession.SessionEndedListener {
      * @param viewModel
      * @return PerfAnalysisSessionModel
      */
-    public PerfAnalysisSessionModel getSessionModel(PerfAnalysisViewModel viewModel) {
+    public synchronized PerfAnalysisSessionModel getSessionModel(PerfAnalysisViewModel viewModel) {
         // Linear search over all sessions. Returns the first session model that has this view as a
         // listener, or null if none has it.
         for (PerfAnalysisSessionModel sessionModel : sessionModelMap.values()) {
