@@ -53,6 +53,7 @@ public class FileSaveJob extends Job {
 
 	private String fileName;
 	private PerfAnalysisViewModel perfAnalysisViewModel;
+	private IStatus saveStatus = Status.OK_STATUS;
 
 	public FileSaveJob(String name, PerfAnalysisViewModel perfAnalysisViewModel, String fileName) {
 		super(name);
@@ -62,8 +63,9 @@ public class FileSaveJob extends Job {
 
 	@Override
 	protected IStatus run(IProgressMonitor monitor) {
+		saveStatus = Status.OK_STATUS;
 		savePerfAnalysisResults();
-		return Status.OK_STATUS;
+		return saveStatus;
 	}
 
 	/**
@@ -174,6 +176,7 @@ public class FileSaveJob extends Job {
 
 		} catch (XMLStreamException | IOException e) {
 			Activator.logError(e.getMessage(), e);
+			saveStatus = new Status(IStatus.ERROR, Activator.PLUGIN_ID, String.valueOf(e.getMessage()), e);
 		}
 	}
 }
