@@ -71,12 +71,12 @@ public class TimerResultsJob extends Job {
 		final IAdmAnalysisService analysisService = sessionModel.getAnalysisService();
 		// Iterates over a snapshot, so timers added or removed while the job runs do not disturb
 		// this loop.
-		Iterator<TimerDetailsNode> timerDetailsNodeIterator = new CopyOnWriteArrayList<TimerDetailsNode>(
-				sessionModel.getTimers()).iterator();
-		// The latch size comes from a second read of the timer list. If the list changes between
-		// the two reads, the count can differ from the snapshot and await may never return or may
-		// return early.
-		int counter = sessionModel.getTimers().size();
+		CopyOnWriteArrayList<TimerDetailsNode> timerSnapshot = new CopyOnWriteArrayList<TimerDetailsNode>(
+				sessionModel.getTimers());
+		Iterator<TimerDetailsNode> timerDetailsNodeIterator = timerSnapshot.iterator();
+		// The latch size comes from the same snapshot, so it matches the number of callbacks
+		// issued.
+		int counter = timerSnapshot.size();
 		final CountDownLatch waitGetTimerResult = new CountDownLatch(counter);
 		while (timerDetailsNodeIterator.hasNext()) {
 			final TimerDetailsNode timerNode = timerDetailsNodeIterator.next();
