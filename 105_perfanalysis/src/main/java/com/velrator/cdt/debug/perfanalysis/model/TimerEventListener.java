@@ -17,6 +17,8 @@ import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -100,12 +102,17 @@ public class TimerEventListener implements IEventpointListener {
 					@Override
 					public void run() {
 
-						// Assumes an active workbench window and page exist. If either is null, a
-						// NullPointerException is thrown on the UI thread.
-						IViewReference viewRef[] = PlatformUI.getWorkbench()
-							.getActiveWorkbenchWindow()
-							.getActivePage()
-							.getViewReferences();
+						// Falls back to the first workbench window when none is active. Without an
+						// active page, the view is treated as not open.
+						IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+						if (window == null && PlatformUI.getWorkbench().getWorkbenchWindows().length > 0) {
+							window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+						}
+						if (window == null) {
+							return;
+						}
+						IWorkbenchPage page = window.getActivePage();
+						IViewReference viewRef[] = page != null ? page.getViewReferences() : new IViewReference[0];
 						//if performance analysis view not open then show popupdialog
 						boolean isPerfAnalysisViewOpenned = false;
 						for (int i = 0; i < viewRef.length; i++) {
@@ -116,9 +123,7 @@ public class TimerEventListener implements IEventpointListener {
 							}
 						}
 						if (!isPerfAnalysisViewOpenned) {
-							Shell shell = PlatformUI.getWorkbench()
-									.getActiveWorkbenchWindow()
-									.getShell();
+							Shell shell = window.getShell();
 							TimerWarningPopupDialog popupDialog = new TimerWarningPopupDialog(shell,
 									PerfAnalysisMessages.PerfAnalysisView_TimerEventAdded_PopupDialog, null,
 									PerfAnalysisMessages.PerfAnalysisView_OpenView_PopupDialog);
@@ -128,9 +133,7 @@ public class TimerEventListener implements IEventpointListener {
 							// timers that are still disabled.
 							sessionModel.setPerfAnalysisEnabled(true);
 							if (!getUnEnabledTimres().isEmpty()) {
-								Shell shell = PlatformUI.getWorkbench()
-										.getActiveWorkbenchWindow()
-										.getShell();
+								Shell shell = window.getShell();
 								TimerWarningPopupDialog popupDialog = new TimerWarningPopupDialog(shell,
 										PerfAnalysisMessages.PerfAnalysisView_TimerEventAdded_PopupDialog, null,
 										PerfAnalysisMessages.PerfAnalysisView_EnableTimer_PopupDialog);
