@@ -89,8 +89,8 @@ public class PerfAnalysisColumnLabelProvider extends ColumnLabelProvider {
 		// A fixed English locale keeps the thousands separator as a comma whatever the platform
 		// default is.
 		Locale locale = Locale.ENGLISH;
-		// The product is computed in long arithmetic and divided as an integer before the cast to
-		// double, so the three decimals are always .000. For example, 1500 ticks with scope 1000
+		// The scope is a double, so the product and the division are computed in floating point
+		// and the three decimals keep the fraction. For example, 1500 ticks with scope 1000
 		// at frequency 1000 gives 1,500.000 followed by the unit symbol and (1,500).
 		if (timerResult.getFreq() != 0) {
 			return String.format(locale, "%,.3f %s (%s)", //$NON-NLS-1$
