@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import org.eclipse.cdt.dsf.concurrent.CountingRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.ImmediateExecutor;
 import org.eclipse.cdt.dsf.concurrent.Query;
@@ -211,6 +212,8 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
 
     private IResourceChangeListener resourceChangeListener;
 
+    private IWorkbenchListener workbenchListener;
+
     /**
      * Index of the core column in the order built by createTreeColumns; displayCoreColumn relies
      * on it.
@@ -228,8 +231,8 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
         viewModel.addPropertyChangeListener(this);
         this.perfViewRef = this;
         // The field is always null while the constructor runs, so this always creates the
-        // listener. It is registered for pre-delete events only and removed in preShutdown, not in
-        // dispose.
+        // listener. It is registered for pre-delete events only and removed in dispose or
+        // preShutdown.
         if (resourceChangeListener == null) {
             resourceChangeListener = new IResourceChangeListener() {
                 public void resourceChanged(IResourceChangeEvent event) {
@@ -409,7 +412,7 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
 
         IWorkbench wb = Activator.getDefault().getWorkbench();
         if (wb != null) {
-            wb.addWorkbenchListener(new IWorkbenchListener() {
+            workbenchListener = new IWorkbenchListener() {
 
                 @Override
                 public void postShutdown(IWorkbench workbench) {
@@ -422,7 +425,8 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
                     }
                     return true;
                 }
-            });
+            };
+            wb.addWorkbenchListener(workbenchListener);
         }
         
         // If a session already exists when the view opens, no context event will arrive, so the
@@ -903,6 +907,12 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
         viewModel.removePropertyChangeListener(this);
         iPartService.removePartListener(perfAnalysisViewPartListener2);
         LoadedDataPerfAnalysisModel.getInstance().removeTimers();
+        if (resourceChangeListener != null && ResourcesPlugin.getWorkspace() != null) {
+            ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceChangeListener);
+        }
+        if (workbenchListener != null) {
+            Activator.getDefault().getWorkbench().removeWorkbenchListener(workbenchListener);
+        }
 
         getSite().setSelectionProvider(null);
     }
@@ -1006,6 +1016,7 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
         // Read before the context is stored; a null context shows the unsupported-session state
         // instead of a reason message.
         currentSessionId = (getSession() != null) ? getSession().getId() : null;
+        isRL78SDMA1Simulator();
         context = newContext;
         if (context == null) {
             updateViewWithNonSupportSession();
@@ -1149,20 +1160,18 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
                             // size-1 are sent with the same details object; setTimerNo mutates
                             // that shared object, so each request carries whatever number was set
                             // last before it is read. With a list of 4, numbers 2 and 3 are sent.
+                            CountingRequestMonitor crm = new CountingRequestMonitor(ImmediateExecutor.getInstance(), null) {
+                                @Override
+                                public void handleCompleted() {
+                                    // setPerfTimerMode runs once, after all inner requests complete.
+                                    setPerfTimerMode(analysisService, analysisContext, list, isTimersLinked);
+                                }
+                            };
                             for (int i = 2; i < list.size(); i++) {
                                 timerDetails.setTimerNo(i);
-                                analysisService.setPerformanceTimerMode(analysisContext, timerDetails, 
-                                        new RequestMonitor(ImmediateExecutor.getInstance(), null) {
-                                    @Override
-                                    public void handleCompleted() {
-                                        // setPerfTimerMode runs once per completion of the inner
-                                        // requests, so for a list of 4 it runs twice; with a list
-                                        // of 2 or fewer the loop body never runs and
-                                        // setPerfTimerMode is never reached on the linked path.
-                                        setPerfTimerMode(analysisService, analysisContext, list, isTimersLinked);
-                                    }
-                                });
+                                analysisService.setPerformanceTimerMode(analysisContext, timerDetails, crm);
                             }
+                            crm.setDoneCount(Math.max(0, list.size() - 2));
                         }
                     });
         } else {
