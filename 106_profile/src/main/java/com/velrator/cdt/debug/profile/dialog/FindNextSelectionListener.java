@@ -47,7 +47,7 @@ public class FindNextSelectionListener implements SelectionListener {
         int currentProfileNodeIndex = firstProfileNodeIndex + 1;
         int numberOfFunctionNodesVisited = 0;
 
-        while (currentProfileNodeIndex != firstProfileNodeIndex) {
+        while (numberOfProfileNodes > 0 && currentProfileNodeIndex != firstProfileNodeIndex) {
             numberOfFunctionNodesVisited++;
             // Wraps past the last row to row 0; for example, 5 rows with row 3 selected visits
             // rows 4, 0, 1 and 2.
