@@ -45,7 +45,7 @@ public class FindPrevSelectionListener implements SelectionListener {
         // With no selection the start index is -1, so the first step wraps to the last row.
         int currentProfileNodeIndex = firstProfileNodeIndex - 1;
         int numberOfFunctionNodesVisited = 0;
-        while (currentProfileNodeIndex != firstProfileNodeIndex) {
+        while (numberOfProfileNodes > 0 && currentProfileNodeIndex != firstProfileNodeIndex) {
             numberOfFunctionNodesVisited++;
             // Wraps below row 0 to the last row; for example, 5 rows with row 1 selected visits
             // rows 0, 4, 3 and 2.
