@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -89,7 +90,7 @@ public class SSPVersionHelper {
 			if (previousSSPVersion != null && !previousSSPVersion.isEmpty()) {
 				hasPreviousSSPVersion = true;
 				// Pass through previous not existing SSP versions
-				if (!uniqueVersions.contains(previousSSPVersion)) {
+				if (!uniqueVersions.contains(previousSSPVersion) && comboSSP.indexOf(previousSSPVersion) == -1) {
 					uniqueVersions.add(previousSSPVersion);
 					// Null data keeps the recorded version listed, but marks it as having no pack.
 					// isSelectedSSPVersionAvailable then reports it missing, and
@@ -247,8 +248,8 @@ public class SSPVersionHelper {
 			// In case there is not available SSP version to switch to.
 			// Show missing pack warning.
 			String warning = WARNING_SSP_MISSING;
-			warning = warning.replaceFirst("<<CURRENT_VERSION>>", versionMissing);
-			warning = warning.replaceFirst("<<PROJECT_NAME>>", project.getName());
+			warning = warning.replaceFirst("<<CURRENT_VERSION>>", Matcher.quoteReplacement(versionMissing));
+			warning = warning.replaceFirst("<<PROJECT_NAME>>", project != null ? Matcher.quoteReplacement(project.getName()) : "");
 			MessageDialog.openWarning(CommonUiUtils.getAvailableShell(), E2STUDIO, warning);
 
 			return false;
@@ -260,9 +261,9 @@ public class SSPVersionHelper {
 			sbWarning.append(WARNING_SSP_MISSING_PROMPTSWITCH);
 			sbWarning.append("\n\n").append(TEXT_NOTE).append(MESSAGE_SSP_SWITCH_CAN_OVERWRITE_FILES);
 			String warning = sbWarning.toString();
-			warning = warning.replaceFirst("<<CURRENT_VERSION>>", versionMissing);
-			warning = warning.replaceFirst("<<HIGHEST_VERSION>>", versionHighestAvailable);
-			warning = warning.replaceFirst("<<PROJECT_NAME>>", project.getName());
+			warning = warning.replaceFirst("<<CURRENT_VERSION>>", Matcher.quoteReplacement(versionMissing));
+			warning = warning.replaceFirst("<<HIGHEST_VERSION>>", Matcher.quoteReplacement(versionHighestAvailable));
+			warning = warning.replaceFirst("<<PROJECT_NAME>>", project != null ? Matcher.quoteReplacement(project.getName()) : "");
 
 			// The preference is stored as the text "true" or "false". When it is absent, the
 			// default is "false", so the dialog is shown.
