@@ -343,7 +343,10 @@ public class BoardSelectionControl extends Composite implements ISelectionProvid
                 menuItem.setText(boardNode.getName());
                 // Only leaves get a listener and a stored item, so markSelection only ever works
                 // on check items.
-                menuItem.addListener(SWT.Selection, event -> selectBoard(boardNode, true));
+                menuItem.addListener(SWT.Selection, event -> {
+                    selectBoard(boardNode, true);
+                    boardNode.markSelection(true);
+                });
 
                 boardNode.setMenuItem(menuItem);
             }
