@@ -315,15 +315,15 @@ public class PagePinConfig implements IConfigurationPageSession {
                 .loadConfiguration(PinConfigurationUtil.mergeConfigurations(configFragments))
                 .defaultConfiguration(loadDefaultConfiguration(deviceInfoProvider.getDevicePartNumber()));
 
-        // The UI is only created when the build succeeds. If it fails, a later checkAndMigrate
-        // cannot retry because the builder is cleared just below.
+        // The UI is only created when the build succeeds. If it fails, the builder is kept so that
+        // a later checkAndMigrate can retry.
         if (builder.build()) {
             initPinConfigurator();
+            builder = null;
         }
 
-        // The builder and pending fragments are only needed for the initial build. A null fragment
-        // list afterwards means fragments go straight to the migrator.
-        builder = null;
+        // The pending fragments are only needed for the initial build. A null fragment list
+        // afterwards means fragments go straight to the migrator.
         configFragments = null;
         return composite;
 
@@ -351,7 +351,6 @@ public class PagePinConfig implements IConfigurationPageSession {
         }
 
         Display.getDefault().asyncExec(() -> settingsProvider.putSetting(EVENT_PINS_CONFIG, pinsProvider));
-        builder = null;
         configFragments = null;
     }
 
