@@ -217,7 +217,14 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
 
         //If needed, generating empty pin configuration file in secure project scenario
         if (isProjectGenerator) {
-            generateInitialSecurePinConfig(project);
+            try {
+                generateInitialSecurePinConfig(project);
+            } catch (IOException e) {
+                if (buildSuccess) {
+                    PinConfiguratorFacade.removeInstance(key);
+                }
+                throw e;
+            }
         }
 
         // With multicore enabled, a zone file together with a secure document also triggers the
