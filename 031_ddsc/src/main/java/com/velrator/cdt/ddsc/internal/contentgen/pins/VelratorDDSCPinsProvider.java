@@ -237,7 +237,14 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
 
     // Add an initial pin configuration to .secure_xml
     if (inProjectGeneration) {
-        generateInitialSecurePinConfig(project);
+        try {
+            generateInitialSecurePinConfig(project);
+        } catch (IOException e) {
+            if (success) {
+                PinConfiguratorFacade.removeInstance(this.key);
+            }
+            throw e;
+        }
     }
 
     // Multi-core bundle with a secure configuration
