@@ -46,14 +46,8 @@ public class PGCControlListResources {
    */
   public void dispose() {
     resourceManager.dispose();
-    if (fontTitle != null) {
-      fontTitle.dispose();
-      fontTitle = null;
-    }
-    if (fontDescription != null) {
-      fontDescription.dispose();
-      fontDescription = null;
-    }
+    fontTitle = null;
+    fontDescription = null;
     instance = null;
     
     if(imageProjectTick != null) {
