@@ -57,14 +57,8 @@ public class PGCControlListResources {
     public void dispose() {
         // Fonts here were made by the resource manager, so they are released with it.
         resourceManager.dispose();
-        if (fontTitle != null) {
-            fontTitle.dispose();
-            fontTitle = null;
-        }
-        if (fontDescription != null) {
-            fontDescription.dispose();
-            fontDescription = null;
-        }
+        fontTitle = null;
+        fontDescription = null;
         instance = null;
         if (imageProjectTick != null) {
             imageProjectTick.dispose();
