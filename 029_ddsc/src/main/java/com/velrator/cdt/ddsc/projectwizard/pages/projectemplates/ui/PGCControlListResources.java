@@ -46,17 +46,10 @@ public class PGCControlListResources
     }
     
     public void dispose() {
-        // Disposing the manager already frees fonts it created, so the explicit font disposals
-        // after it act on fonts that are already released.
+        // Disposing the manager already frees fonts it created, so only the fields are cleared.
         resourceManager.dispose();
-        if (fontTitle != null) {
-        	fontTitle.dispose();
-        	fontTitle = null;
-        }
-        if (fontDescription != null) {
-        	fontDescription.dispose();
-        	fontDescription = null;
-        }
+        fontTitle = null;
+        fontDescription = null;
         instance = null;
         if (imageProjectTick != null) {
         	imageProjectTick.dispose();
