@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velrator.cdt.ddsc.devicefamilycontext.context.interfaces.IDeviceFamilyContext;
 import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectGenSettings;
 import com.velrator.cdt.ddsc.project.IDDSCProject;
+import com.velrator.cdt.ddsc.project.IDDSCProjectBuildInformation;
 import com.velrator.cdt.ddsc.project.enums.CompilerType;
 
 import freemarker.template.Configuration;
@@ -100,5 +101,17 @@ class CMakeFilesGeneratorFactoryTest {
 		assertTrue(lists.contains("ExternalProject_Add(secure_ext\n    SOURCE_DIR \"${SOLUTION_PARENT_DIR}/s\""), lists);
 		assertTrue(lists.contains("BINARY_DIR \"${SOLUTION_PARENT_DIR}/ns/build/${CMAKE_BUILD_TYPE}\""), lists);
 		assertTrue(lists.indexOf("DEPENDS ${PROJECT_NAME}.sbd") < lists.indexOf("DEPENDS secure_ext"), lists);
+	}
+
+	@Test
+	void rh850IarLinkerScriptKeepsLinkerFlagsAsOwnItem() {
+		IDDSCProjectBuildInformation info = fake(IDDSCProjectBuildInformation.class, Map.of("getLinkerScript", "script/link.icf"));
+		IIdeProjectGenSettings settings = fake(IIdeProjectGenSettings.class, Map.of("getDdscProjectBuildInformation", info));
+
+		List<String> items = new ToolchainRh850IarCMakeGenerator().getBuildCommandOptions(settings).stream()
+				.filter(o -> o.getId().equals("defaultLinkerOptions")).findFirst().orElseThrow().getCommandList();
+
+		assertTrue(items.contains("--config_search=${CMAKE_CURRENT_SOURCE_DIR}"), items.toString());
+		assertTrue(items.contains("${RH850_CMAKE_LINKER_FLAGS}"), items.toString());
 	}
 }
