@@ -80,9 +80,8 @@ public class AdmCurrentMonitorService extends AbstractADMService implements IAdm
 
 		@Override
 		public IAdmCurrentMonitorContext getContext() {
-			// This returns null rather than the context passed to the constructor, so listeners
-			// see no context on the available event.
-			return null;
+			// This returns the context passed to the constructor.
+			return super.getContext();
 		}
 
 	}
@@ -935,9 +934,9 @@ public class AdmCurrentMonitorService extends AbstractADMService implements IAdm
 		@Nullable
 		final IMulticoreService multicoreService =
 				(IMulticoreService) fTracker.getService(IMulticoreService.class);
-		if (multicoreService != null) {
-			// Only the first active core is used. If the multicore service is missing, the core
-			// name stays empty.
+		if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
+			// Only the first active core is used. If the multicore service is missing or reports no
+			// active core, the core name stays empty.
 			coreName = multicoreService.getGDBActiveCores()[0];
 		}
 		// The tracker is disposed here, but the AdmService reference obtained from it is still
