@@ -416,9 +416,9 @@ public class AdmTargetService extends AbstractADMService implements IAdmTargetSe
         DsfServicesTracker fTracker = new DsfServicesTracker(AdmPlugin.getBundleContext(), sessionId);
         String coreName = "";
         @Nullable IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
-        if (multicoreService != null) {
+        if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
             // Only the first entry of the active core list is used; when no multicore service is
-            // tracked the core name stays empty and is passed on as is.
+            // tracked or no core is active the core name stays empty and is passed on as is.
             coreName = multicoreService.getGDBActiveCores()[0];
         }
         // The tracker is disposed right after the lookup, before the target is queried, so the
