@@ -789,7 +789,7 @@ public class AdmTraceService extends AbstractADMService
         // An empty core name is passed on when the session has no multicore service.
         String coreName = "";
         @Nullable IMulticoreService multicoreService = (IMulticoreService) fTracker.getService(IMulticoreService.class);
-        if (multicoreService != null) {
+        if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
         	// Only the first entry of the active-core list is used for the availability check.
         	coreName = multicoreService.getGDBActiveCores()[0];
         }
