@@ -198,9 +198,8 @@ public class AdmTimeMeasurementService extends AbstractADMService implements IAd
 
 		DsfServicesTracker fTracker = new DsfServicesTracker(AdmPlugin.getBundleContext(), sessionId);
 		@Nullable IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
-		if (multicoreService != null) {
-		    // Only the first active core counts. An empty array throws here before the tracker is
-		    // disposed.
+		if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
+		    // Only the first active core counts; with none the core name stays empty.
 		    coreName = multicoreService.getGDBActiveCores()[0];
 		}
 		fTracker.dispose();
