@@ -262,8 +262,8 @@ public class AdmSimulatedIOService extends AbstractADMService implements IAdmSim
 		// Without a multicore service the check runs with an empty core id.
 		String coreId= "";
 		IMulticoreService	multicoreService = fTracker.getService(IMulticoreService.class);
-		if (multicoreService != null) {
-			// Only the first active core is checked; an empty array here would throw.
+		if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
+			// Only the first active core is checked; with none the core id stays empty.
 			coreId = multicoreService.getGDBActiveCores()[0];
 		}
 		fTracker.dispose();
