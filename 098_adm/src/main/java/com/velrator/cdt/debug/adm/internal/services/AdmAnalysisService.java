@@ -485,9 +485,8 @@ public class AdmAnalysisService extends AbstractADMService implements IAdmAnalys
 		// empty core name.
 		String coreName = "";
 		final @Nullable IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
-		// Only the first active core is used. An empty array from the multicore service would
-		// throw here.
-		if (multicoreService != null)
+		// Only the first active core is used; with none the core name stays empty.
+		if (multicoreService != null && multicoreService.getGDBActiveCores().length > 0)
 			coreName = multicoreService.getGDBActiveCores()[0];
 		
 		fTracker.dispose();
