@@ -50,7 +50,7 @@ public class AdmEventpointsService extends AbstractADMService implements IAdmEve
 
 		@Override
 		public IAdmEventpointsContext getContext() {
-			return null;
+			return super.getContext();
 		}
 	}
 
@@ -396,8 +396,8 @@ public class AdmEventpointsService extends AbstractADMService implements IAdmEve
 
 	/**
 	 * Asks the target whether eventpoints exist for the first active GDB core. With no multicore
-	 * service, the empty core name is passed instead. Any target exception is logged and counted
-	 * as unavailable.
+	 * service or no active core, the empty core name is passed instead. Any target exception is
+	 * logged and counted as unavailable.
 	 */
 	@Override
 	public boolean isServiceAvailableForCoreAndSession(String session, IAdmEventpointsContext ctx) {
@@ -406,7 +406,7 @@ public class AdmEventpointsService extends AbstractADMService implements IAdmEve
 		DsfServicesTracker fTracker = new DsfServicesTracker(AdmPlugin.getBundleContext(), session);
 		String coreName = "";
 		@Nullable IMulticoreService multicoreService = (IMulticoreService)fTracker.getService(IMulticoreService.class);
-		if(multicoreService != null) {
+		if(multicoreService != null && multicoreService.getGDBActiveCores().length > 0) {
 			coreName = multicoreService.getGDBActiveCores()[0];
 		}
 		fTracker.dispose();
