@@ -62,17 +62,17 @@ public class GetSoftTraceFromLPDModesMessage extends TraceMessage {
 				// The count sits at index 0, so the mode names are at indices 1 to num inclusive,
 				// which is why the loop runs while i <= num.
 				num = Integer.parseInt(params[i++]);
+				for ( ; i <= num; i++ )
+				{
+					// An unknown name or a count larger than the names sent is reported as
+					// ME_PARAMETER_FORMAT, and entries already added are discarded.
+					softTraceFromLPDModes.add(ITraceData.SoftTraceModeFromLPD.valueOf(params[i]));
+				}
 			}
-			catch (NumberFormatException e) 
+			catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) 
 			{
+				softTraceFromLPDModes.clear();
 				return MessageError.ME_PARAMETER_FORMAT;
-			}
-			for ( ; i <= num; i++ )
-			{
-				// valueOf throws IllegalArgumentException for an unknown name, and a count larger
-				// than the names sent throws ArrayIndexOutOfBoundsException; neither is caught
-				// here.
-				softTraceFromLPDModes.add(ITraceData.SoftTraceModeFromLPD.valueOf(params[i]));
 			}
 			return MessageError.ME_SUCCESS;
 		}
