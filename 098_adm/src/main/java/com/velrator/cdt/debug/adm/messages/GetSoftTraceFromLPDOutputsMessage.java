@@ -62,16 +62,17 @@ public class GetSoftTraceFromLPDOutputsMessage extends TraceMessage {
 				// The count sits at index 0 and the names follow, so with num = 2 the names are
 				// read from indices 1 and 2.
 				num = Integer.parseInt(params[i++]);
+				for ( ; i <= num; i++ )
+				{
+					// Entries are appended, so decoding twice on the same instance accumulates
+					// results. An unknown name or a short response gives ME_PARAMETER_FORMAT.
+					softTraceFromLPDOutputs.add(ITraceData.SoftTraceOutputFromLPD.valueOf(params[i]));
+				}
 			}
-			catch (NumberFormatException e) 
+			catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) 
 			{
+				softTraceFromLPDOutputs.clear();
 				return MessageError.ME_PARAMETER_FORMAT;
-			}
-			for ( ; i <= num; i++ )
-			{
-				// Entries are appended, so decoding twice on the same instance accumulates
-				// results. An unknown name or a short response throws out of this method.
-				softTraceFromLPDOutputs.add(ITraceData.SoftTraceOutputFromLPD.valueOf(params[i]));
 			}
 			return MessageError.ME_SUCCESS;
 		}
