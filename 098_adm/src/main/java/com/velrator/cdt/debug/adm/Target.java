@@ -58,7 +58,7 @@ public class Target extends AdmUtils implements ITarget {
 	}
 
 	private MonitorTargetThread monitorTargetThread = null;
-	private boolean enableMonitoring;
+	private volatile boolean enableMonitoring;
 
 	/**
 	 * Does nothing unless monitoring is on. Each call queries the status and dispatches a
@@ -116,7 +116,7 @@ public class Target extends AdmUtils implements ITarget {
 	 */
 	private class MonitorTargetThread implements Runnable {
 		private Thread thread = null;
-		private boolean terminate = false;
+		private volatile boolean terminate = false;
 
 		public void setTerminate(boolean terminate) {
 			this.terminate = terminate;
