@@ -19,13 +19,15 @@ public class MIDataLineAddress extends MICommand<MIDataLineAddressInfo>
 	}
 	
 	/**
-	 * Only the first parameter is sent, so the file name goes out exactly as given and an absent
-	 * one yields an empty argument.
+	 * Only the first parameter is sent, so the file name goes out quoted when it holds blanks,
+	 * quotes or backslashes, and an absent one yields an empty argument.
 	 */
 	protected String parametersToString() {
         String[] parameters = getParameters();
         if (parameters != null && parameters.length > 0) {
-            return parameters[0];
+            String p = parameters[0];
+            return p == null || !p.matches("(?s).*[\\s\"\\\\].*") ? p
+                    : '"' + p.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
         } else {
             return new String();
         }
