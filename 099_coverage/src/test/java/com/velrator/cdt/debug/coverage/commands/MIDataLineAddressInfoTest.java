@@ -56,6 +56,12 @@ class MIDataLineAddressInfoTest {
 	}
 
 	@Test
+	void aFileNameWithBlanksGoesOutQuoted() {
+		assertEquals("-symbol-list-lines \"C:\\\\my src\\\\main.c\"\n",
+				new MIDataLineAddress(null, "C:\\my src\\main.c").constructCommand());
+	}
+
+	@Test
 	void errorAnswerAndLinesThatAreNoListGiveNoTuples() {
 		MIList lines = new MIList();
 		lines.setMIValues(new MIValue[] { line("0x100", "3") });
