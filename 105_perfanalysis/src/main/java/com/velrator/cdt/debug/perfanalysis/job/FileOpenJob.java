@@ -2,6 +2,7 @@ package com.velrator.cdt.debug.perfanalysis.job;
 
 import com.velrator.cdt.debug.adm.ITimerDetails;
 import com.velrator.cdt.debug.adm.TimerResult;
+import com.velrator.cdt.debug.perfanalysis.PerfAnalysisPlugin;
 import com.velrator.cdt.debug.perfanalysis.model.CoreTimerResult;
 import com.velrator.cdt.debug.perfanalysis.model.LoadedDataPerfAnalysisModel;
 import com.velrator.cdt.debug.perfanalysis.model.TimerDetailsNode;
@@ -51,6 +52,7 @@ public class FileOpenJob extends Job {
 
 	private String fileName;
 	private PerfAnalysisView perfAnalysisView;
+	private Exception loadError;
 
 	public FileOpenJob(String name, String fileName, PerfAnalysisView perfAnalysisView) {
 		super(name);
@@ -77,12 +79,16 @@ public class FileOpenJob extends Job {
 				perfAnalysisView.refreshLoadedDataTreeViewer();
 			}
 		});
+		if (loadError != null) {
+			return new Status(IStatus.ERROR, PerfAnalysisPlugin.PLUGIN_ID, loadError.getMessage(), loadError);
+		}
 		return Status.OK_STATUS;
 	}
 
 	public List<TimerDetailsNode> loadPerfAnalysisData(String fileName) {
 
 		final List<TimerDetailsNode> timerDetailsNodes = new ArrayList<TimerDetailsNode>();
+		loadError = null;
 
 		InputStream fiStream = null;
 		try {
@@ -189,8 +195,10 @@ public class FileOpenJob extends Job {
 			}
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
+			loadError = e;
 		} catch (final XMLStreamException e) {
 			e.printStackTrace();
+			loadError = e;
 		} finally {
 			if (fiStream != null) {
 				try {
