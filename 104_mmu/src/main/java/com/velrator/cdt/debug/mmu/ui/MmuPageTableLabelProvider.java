@@ -336,9 +336,10 @@ public class MmuPageTableLabelProvider extends LabelProvider implements ITableLa
         String dacr = activeModel.getCp15Dacr();
         int dacrValue = 0;
         try {
-            // The hex DACR value starts at index 3 and ends before the first comma
+            // The hex DACR value starts at index 3 and ends before the first comma; without a
+            // comma it is the text after the 0x prefix
             dacrValue = (int)Long.parseUnsignedLong(
-                dacr.substring(3, dacr.indexOf(',')), 16);
+                dacr.indexOf(',') < 0 ? dacr.substring(2) : dacr.substring(3, dacr.indexOf(',')), 16);
         } catch (Exception e) {
             MmuLogUtils.logException(e);
         }
