@@ -39,6 +39,7 @@ import org.eclipse.core.runtime.jobs.Job;
 public class FileSaveJob extends Job implements Common {
     private String coverageFilePath;
     private final CoverageViewModel viewModel;
+    private IStatus saveStatus = Status.OK_STATUS;
 
     /**
      * Constructor that takes coverage file path and Coverage view model.
@@ -57,14 +58,15 @@ public class FileSaveJob extends Job implements Common {
      */
     @Override
     protected IStatus run(final IProgressMonitor monitor) {
-        // Failures are only logged; the job always reports OK, so a failed save never reaches the
-        // job manager as an error status.
+        // Failures are logged and reported to the job manager as an error status.
+        saveStatus = Status.OK_STATUS;
         try {
             saveTrace();
         } catch (final Exception e) {
             CoveragePlugin.logException(e);
+            saveStatus = new Status(IStatus.ERROR, CoveragePlugin.PLUGIN_ID, String.valueOf(e.getMessage()), e);
         }
-        return Status.OK_STATUS;
+        return saveStatus;
     }
 
     /* save all the coverage data to file*/
@@ -224,8 +226,10 @@ public class FileSaveJob extends Job implements Common {
             eventWriter.flush();
         } catch (final XMLStreamException e) {
             CoveragePlugin.logException(e);
+            saveStatus = new Status(IStatus.ERROR, CoveragePlugin.PLUGIN_ID, String.valueOf(e.getMessage()), e);
         } catch (final FileNotFoundException e) {
             CoveragePlugin.logException(e);
+            saveStatus = new Status(IStatus.ERROR, CoveragePlugin.PLUGIN_ID, String.valueOf(e.getMessage()), e);
         } finally {
             // The writer is closed before the stream beneath it. Close failures are swallowed so
             // the stream close still runs.
@@ -296,6 +300,7 @@ public class FileSaveJob extends Job implements Common {
             // An error here is logged, and the caller carries on writing with the Functions
             // element possibly still open.
             CoveragePlugin.logException(e);
+            saveStatus = new Status(IStatus.ERROR, CoveragePlugin.PLUGIN_ID, String.valueOf(e.getMessage()), e);
         }
     }
 }
