@@ -84,10 +84,11 @@ public class FileSaveJob extends Job {
     @Override
     protected IStatus run(IProgressMonitor monitor) {
 
+        boolean saved = true;
         if (diagramModel != null) {
-            // The result of saveDiagram is not checked; the diagram is cleared and OK is returned
-            // even when writing failed.
-            saveDiagram();
+            // The diagram is cleared even when writing failed; the failure is returned as an
+            // error status.
+            saved = saveDiagram();
 
             /**
              * Once the data is saved, reset the diagram background
@@ -105,7 +106,7 @@ public class FileSaveJob extends Job {
 
         monitor.done();
 
-        return Status.OK_STATUS;
+        return saved ? Status.OK_STATUS : new Status(IStatus.ERROR, Activator.PLUGIN_ID, getName());
     }
 
     /**
