@@ -439,6 +439,9 @@ public class PageMemory implements IConfigurationPageSession {
             private boolean updatePartitionSize(MemoryPartition partition, String newSize) {
                 try {
                     long newSizeLong = Long.decode(newSize);
+                    if (newSizeLong <= 0) {
+                        throw new NumberFormatException(newSize);
+                    }
                     IStatus status = validatePartitionRange(partition,
                         fMemoryAssignments.getMemoryResource(partition.getParent()).getStart() + partition.getOffset(), newSizeLong);
                     if (status.isOK()) {
