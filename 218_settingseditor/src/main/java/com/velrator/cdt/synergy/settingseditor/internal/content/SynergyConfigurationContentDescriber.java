@@ -59,10 +59,12 @@ public class SynergyConfigurationContentDescriber extends XMLContentDescriber {
 	 */
 	public int describe(InputStream input, IContentDescription description) throws IOException {
 
-		// The generic XML check runs first; input it rejects never reaches the root element check.
+		// The generic XML check runs first; input it rejects never reaches the root element check,
+		// and the stream is set back to its start for that check.
 		if (super.describe(input, description) == INVALID) {
 			return INVALID;
 		}
+		input.reset();
 		return checkDocumentElement(new InputSource(input));
 	}
 	

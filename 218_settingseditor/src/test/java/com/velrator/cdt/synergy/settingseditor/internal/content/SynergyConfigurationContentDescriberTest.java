@@ -27,6 +27,8 @@ class SynergyConfigurationContentDescriberTest {
 		String configuration = HEADER + "<synergyConfiguration version=\"3\"><generalSettings/></synergyConfiguration>";
 		assertEquals(IContentDescriber.VALID, describeStream(configuration));
 		assertEquals(IContentDescriber.VALID, describeReader(configuration));
+		// without an XML declaration too
+		assertEquals(IContentDescriber.VALID, describeStream("<synergyConfiguration version=\"3\"/>"));
 
 		assertEquals(IContentDescriber.INVALID, describeStream(HEADER + "<raConfiguration/>"));
 		assertEquals(IContentDescriber.INVALID, describeReader(HEADER + "<raConfiguration/>"));
