@@ -62,6 +62,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -408,8 +409,8 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 		// Create a report root
 		SynergyReportRecord reportRoot = SynergyReportRecord.createRoot(SYNERGY_CONFIGURATION_TITLE);
 
-		// Any failure from here on is only logged. The dirty-state refresh and the active-page
-		// save below still run, even if the file was not written.
+		// A failure to write the file is shown and cancels the save; a failure of the schema
+		// validation after the write is only logged.
 		try {
 			// Every page applies its pending edits before any page writes its content. A page that
 			// reads another page's state while saving then sees the applied values.
@@ -447,7 +448,17 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 			if (getEditorInput() instanceof IFileEditorInput) {
 				((IFileEditorInput) getEditorInput()).getFile().refreshLocal(0, null);
 			}
+		} catch (Exception e) {
+			Activator.logException(e);
+			ErrorDialog.openError(
+					getSite().getShell(), getPartName(), null, Status.error(String.valueOf(e.getMessage()), e));
+			if (monitor != null) {
+				monitor.setCanceled(true);
+			}
+			return;
+		}
 
+		try {
 			// Validate
 			SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
 			// Validation runs after the file is already written. A schema error is only logged and
@@ -965,7 +976,9 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 	private void savePresentation() {
 		IEclipsePreferences node = getSynergyProject().getPreferenceScope().getNode(PREFERENCE_QUALIFIER);
 		// Write active page ID
-		node.put(PREFERENCE_KEY_ACTIVE_PAGE, listConfigPageWrappers.get(getActivePage()).getPageId());
+		if (getActivePageInstance() instanceof ConfigPageCompositeWrapper) {
+			node.put(PREFERENCE_KEY_ACTIVE_PAGE, ((ConfigPageCompositeWrapper) getActivePageInstance()).getPageId());
+		}
 		try {
 			node.flush();
 		} catch (BackingStoreException e) {
