@@ -480,14 +480,13 @@ public class PageSummary implements IConfigurationPageSession
 
 		// Pages whose summary status is null or empty are dropped. The rest are ordered by
 		// descending getPageSummaryPriority(), so a page with priority 10 is listed before one
-		// with priority 2. The comparator never returns 0, so pages with equal priorities have no
-		// defined relative order.
+		// with priority 2. Pages with equal priorities keep their order.
 		List<IConfigurationPageSession> configPageSessions = summaryContentProviders.stream()
 				.map( ConfigPageCompositeWrapper::getPageConfiguration )
 				.filter( p -> ( p.getPageSummaryStatus( allowHTML ) != null )
 						&& ( ! p.getPageSummaryStatus( allowHTML ).isEmpty() ) )
-				.sorted( ( o1, o2 ) -> { return ( o1.getPageSummaryPriority() <=
-								o2.getPageSummaryPriority() ) ? 1 : -1 ; } )
+				.sorted( ( o1, o2 ) -> Integer.compare( o2.getPageSummaryPriority(),
+								o1.getPageSummaryPriority() ) )
 				.collect( Collectors.toList() ) ;
 
 		for( IConfigurationPageSession configPageSession : configPageSessions )
