@@ -73,6 +73,7 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 
 		Composite area = new Composite(parent, SWT.NONE);
 		area.setLayout(new GridLayout());
+		pageArea = area;
 
 		// Creates the contents of this wizard page.
 		isPageInitialised = false;
@@ -160,7 +161,8 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 	 * @return the container for the page.
 	 */
 	protected final Composite getPageContainer() {
-		// pageArea is never assigned in this class, so this returns null unless set elsewhere.
+		// pageArea is assigned in createControl, so this returns null before the page contents
+		// are created.
 		return pageArea;
 	}
 
