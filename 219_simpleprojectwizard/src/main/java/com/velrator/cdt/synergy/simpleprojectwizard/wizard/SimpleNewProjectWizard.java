@@ -6,6 +6,7 @@ import com.velrator.cdt.synergy.simpleprojectwizard.pages.ISimpleWizardPage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -161,9 +162,9 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
 			if (wizardPage instanceof ISimpleWizardPage) {
 				ISimpleWizardPage simpleWizardPage = (ISimpleWizardPage) wizardPage;
 
-				// Throws NullPointerException if a page returns a null id, as a configuration page
-				// without a composite does.
-				if (simpleWizardPage.getPageId().equals(pageId)) {
+				// A page that returns a null id, as a configuration page without a composite does,
+				// only matches a null id.
+				if (Objects.equals(simpleWizardPage.getPageId(), pageId)) {
 					return simpleWizardPage;
 				}
 			}
@@ -218,8 +219,8 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
-            // The flag is checked only after an event or wake-up. If the runnable throws, done
-            // stays false and the loop waits until the shell closes.
+            // The flag is checked only after an event or wake-up. If the runnable throws, the job
+            // sets done too and wakes the loop.
             if( job.isDone()) {
             	break;
             }
@@ -277,8 +278,7 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
 				
 				// Perform the operation
 				runnable.run();
-				// Set only on normal return from the runnable, so an exception leaves the job
-				// marked not done.
+				// Also set in the catch below when the runnable throws.
 				done = true;
 				
 				getShell().getDisplay().syncExec(new Runnable() {
@@ -287,8 +287,13 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
 					}
 				});
 			} catch (Exception e) {
-
-				// Nothing so far
+				done = true;
+				getShell().getDisplay().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+					}
+				});
+				return new Status(IStatus.ERROR, "com.velrator.cdt.synergy.simpleprojectwizard", e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS; 
