@@ -463,11 +463,12 @@ public class GnuArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildTool
 		IConfiguration config = getConfiguration2(buildConfig);
 		for (Map.Entry<String, String> entry : LANGUAGE_OPTION_VALUES.entrySet()) {
 			for (ITool tool : config.getToolsBySuperClassId(entry.getKey())) {
-				// Inserts "-x c" or "-x c++" before ${INPUTS} in the command-line pattern. This is
-				// not idempotent: every call adds the flag again, and it always reports a
-				// modification once a matching tool exists.
-				tool.setCommandLinePattern(tool.getCommandLinePattern().replace("${INPUTS}", entry.getValue() + " ${INPUTS}"));
-				modified = true;
+				// Inserts "-x c" or "-x c++" before ${INPUTS} in the command-line pattern, unless
+				// it is already there.
+				if (!tool.getCommandLinePattern().contains(entry.getValue() + " ${INPUTS}")) {
+					tool.setCommandLinePattern(tool.getCommandLinePattern().replace("${INPUTS}", entry.getValue() + " ${INPUTS}"));
+					modified = true;
+				}
 			}
 		}
 
