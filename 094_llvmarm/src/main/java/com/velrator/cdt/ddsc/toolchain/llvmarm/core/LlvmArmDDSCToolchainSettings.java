@@ -350,11 +350,12 @@ public class LlvmArmDDSCToolchainSettings extends AbstractArmDdscManagedBuildToo
 
 		for (Map.Entry<String, String> entry : LANGUAGE_OPTION_VALUES.entrySet()) {
 			for (ITool tool : config.getToolsBySuperClassId(entry.getKey())) {
-				// The language switch is inserted before ${INPUTS} on every call without checking
-				// for an earlier insertion, so calling twice repeats the "-x" flag.
-				tool.setCommandLinePattern(
-						tool.getCommandLinePattern().replace("${INPUTS}", entry.getValue() + " ${INPUTS}")); //$NON-NLS-1$ //$NON-NLS-2$
-				modified = true;
+				// The language switch is inserted before ${INPUTS}, unless it is already there.
+				if (!tool.getCommandLinePattern().contains(entry.getValue() + " ${INPUTS}")) { //$NON-NLS-1$
+					tool.setCommandLinePattern(
+							tool.getCommandLinePattern().replace("${INPUTS}", entry.getValue() + " ${INPUTS}")); //$NON-NLS-1$ //$NON-NLS-2$
+					modified = true;
+				}
 			}
 		}
 
