@@ -228,11 +228,12 @@ public class GnuArmEclipseSynergyToolchainSettings extends AbstractSynergyManage
         for (Entry<String, String> entry : LANGUAGE_OPTION_VALUES.entrySet()) {
             for (ITool tool : config.getToolsBySuperClassId(entry.getKey())) {
                 // Puts the language flag before the inputs, forcing C or C++ by tool rather than
-                // by file suffix. Nothing checks whether the flag is already there, so each call
-                // inserts it again and always reports modified when any such tool exists.
-                tool.setCommandLinePattern(tool.getCommandLinePattern()
-                    .replace("${INPUTS}", entry.getValue() + " ${INPUTS}"));
-                modified = true;
+                // by file suffix, unless the flag is already there.
+                if (!tool.getCommandLinePattern().contains(entry.getValue() + " ${INPUTS}")) {
+                    tool.setCommandLinePattern(tool.getCommandLinePattern()
+                        .replace("${INPUTS}", entry.getValue() + " ${INPUTS}"));
+                    modified = true;
+                }
             }
         }
         
