@@ -29,7 +29,11 @@ public class VelratorDisassemblyToggleBreakpointsTarget extends DisassemblyToggl
         // for the type to use.
         userSpecifiedBreakpoint = true;
         userSpecifiedBreakpointType = breakpointType;
-        toggleBreakpoints(part, selection);
+        try {
+            toggleBreakpoints(part, selection);
+        } finally {
+            userSpecifiedBreakpoint = false;
+        }
     }
 
 }
