@@ -137,8 +137,7 @@ public class SwpRefactorHelper {
     public void reset(SwpConfiguration config) {
         //	clear old data
         fThreadSymbolMap.clear();
-        // Only fThreadSymbolMap is cleared; fInstanceSymbolMap keeps entries of removed instances,
-        // and new values overwrite old ones under the same key.
+        fInstanceSymbolMap.clear();
         for (SwpThread thread : config.getThreads()) {
             String symbol = thread.getProperty("_symbol").getExportValue(); //$NON-NLS-1$
             fThreadSymbolMap.put(thread.getId(), symbol);
