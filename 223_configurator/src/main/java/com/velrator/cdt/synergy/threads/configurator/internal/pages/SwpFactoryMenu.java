@@ -60,6 +60,8 @@ public class SwpFactoryMenu {
     SelectionListener fSelectionListener;
     Map<AbstractSwpInterfaceProvider, Set<SwpInterface>> fProblemFactoriesMap;
     private SwpModuleReference fExtendableModuleReference;
+    // Static, as callers make a new instance for each pop-up; the one shown before is disposed.
+    private static Menu fPopupMenu;
 
     /**
      * Constructor for SwpFactoryMenu.
@@ -281,7 +283,11 @@ public class SwpFactoryMenu {
         // This is stored before getMenu because addMenuItems and the search dialog read it.
         // showMenu passes null to clear an earlier module.
         fExtendableModuleReference = moduleReference;
+        if (fPopupMenu != null && !fPopupMenu.isDisposed()) {
+            fPopupMenu.dispose();
+        }
         Menu menu = getMenu(configuration, factories, SWT.POP_UP, addSearch);
+        fPopupMenu = menu;
         menu.setVisible(true);
     }
 
