@@ -18,7 +18,8 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 public class SwpInterfaceProviderMenu
 {
-	Menu						fMenu;
+	// Static, as callers make a new instance for each pop-up.
+	static Menu					fMenu;
 	Control						fParent;
 	boolean						fFlat;
 	SelectionListener			fSelectionListener;
@@ -38,6 +39,11 @@ public class SwpInterfaceProviderMenu
 						List<SwpModule> modules,
 						AbstractSwpFactory[] factories)
 	{
+		// The menu shown before, with its cascade sub menus, is disposed here.
+		if (fMenu != null && !fMenu.isDisposed())
+		{
+			fMenu.dispose();
+		}
 		fMenu = new Menu(fParent);
 		// If there are no factories and no modules, the pop-up is shown with no items.
 		if (factories.length > 0)
