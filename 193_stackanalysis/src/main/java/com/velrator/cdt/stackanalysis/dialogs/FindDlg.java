@@ -290,7 +290,7 @@ public class FindDlg extends TrayDialog {
         // toggled by updatErrorProvider.
         errForStackSize = new ControlDecoration(cbStackSize, SWT.LEFT | SWT.CENTER);
         errForStackSize.setDescriptionText(LocalMessages.FindDlg_Error_Description);
-        errForStackSize.setImage(ResourceManager.getPluginImageDescriptor("com.velrator.cdt.stackanalysis.ui", "icons/icon_error.gif").createImage()); //$NON-NLS-1$ //$NON-NLS-2$
+        errForStackSize.setImage(ResourceManager.getPluginImage("com.velrator.cdt.stackanalysis.ui", "icons/icon_error.gif")); //$NON-NLS-1$ //$NON-NLS-2$
         errForStackSize.setShowOnlyOnFocus(false);
         errForStackSize.hide();
 
@@ -330,7 +330,7 @@ public class FindDlg extends TrayDialog {
         });
         errForCodeSize = new ControlDecoration(cbCodeSize, SWT.LEFT | SWT.CENTER);
         errForCodeSize.setDescriptionText(LocalMessages.FindDlg_Error_Description);
-        errForCodeSize.setImage(ResourceManager.getPluginImageDescriptor("com.velrator.cdt.stackanalysis.ui", "icons/icon_error.gif").createImage()); //$NON-NLS-1$ //$NON-NLS-2$
+        errForCodeSize.setImage(ResourceManager.getPluginImage("com.velrator.cdt.stackanalysis.ui", "icons/icon_error.gif")); //$NON-NLS-1$ //$NON-NLS-2$
         errForStackSize.setShowOnlyOnFocus(false);
         errForCodeSize.hide();
 
