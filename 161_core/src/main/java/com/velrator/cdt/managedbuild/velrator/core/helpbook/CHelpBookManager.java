@@ -104,7 +104,7 @@ public class CHelpBookManager {
 	private String normalizeTitle(String str) {
 		// Whitespace becomes underscores before lowercasing, so "My Book" and "my_book" compare
 		// equal.
-		return !str.isEmpty() ? str.replaceAll("\\s", "_").toLowerCase(Locale.ENGLISH).trim() : ""; //$NON-NLS-1$
+		return !str.isEmpty() ? str.trim().replaceAll("\\s", "_").toLowerCase(Locale.ENGLISH) : ""; //$NON-NLS-1$
 	}
 
 	private boolean checkExistsTitle(List<String> arr, String title) {
