@@ -99,8 +99,8 @@ public class CHelpBookManager {
 	 * to "my_book".
 	 */
 	private String normalizeTitle(final String text) {
-		return !text.isEmpty() ? text.replaceAll("\\s", "_")
-				.toLowerCase(Locale.ENGLISH).trim() : "";
+		return !text.isEmpty() ? text.trim().replaceAll("\\s", "_")
+				.toLowerCase(Locale.ENGLISH) : "";
 	}
 
 	private boolean checkExistsTitle(final List<String> titles,
