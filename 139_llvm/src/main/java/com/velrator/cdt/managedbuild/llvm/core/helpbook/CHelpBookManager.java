@@ -111,7 +111,7 @@ public class CHelpBookManager
      */
     private String normalizeTitle(String text)
     {
-        return (!text.isEmpty()) ? text.replaceAll("\\s", "_").toLowerCase(Locale.ENGLISH).trim() : ""; //$NON-NLS-1$
+        return (!text.isEmpty()) ? text.trim().replaceAll("\\s", "_").toLowerCase(Locale.ENGLISH) : ""; //$NON-NLS-1$
     }
 
     private boolean checkExistsTitle(List<String> titles, String title)
