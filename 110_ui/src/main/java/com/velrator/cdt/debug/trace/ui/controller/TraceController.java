@@ -117,11 +117,11 @@ public class TraceController implements DsfSession.SessionEndedListener {
     }
 
     /**
-     * Not synchronized, although it reads the map and can call sessionStarted. A view is detached
+     * Synchronized, as it reads the map and can call sessionStarted. A view is detached
      * from the old session's model before being attached to the new one, so it listens to at most
      * one model and getSessionModel resolves it without ambiguity.
      */
-    public void contextChanged(TraceViewModel viewModel, IAdmTraceService.IAdmTraceContext oldContext,
+    public synchronized void contextChanged(TraceViewModel viewModel, IAdmTraceService.IAdmTraceContext oldContext,
             IAdmTraceService.IAdmTraceContext newContext, IDMContext dmContext) {
         // remove property change listener from session model which no longer
         // listens to debug context change event
@@ -140,6 +140,9 @@ public class TraceController implements DsfSession.SessionEndedListener {
             if (sessionModel == null) {
                 @SuppressWarnings("restriction")
 				DsfSession newSession = DsfSession.getSession(newContext.toString());
+                if (newSession == null) {
+                    return;
+                }
                 sessionStarted(newSession);
                 sessionModel = sessionModelMap.get(newContext.toString());
             }
