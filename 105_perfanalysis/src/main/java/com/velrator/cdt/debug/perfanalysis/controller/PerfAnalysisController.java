@@ -148,9 +148,12 @@ public class PerfAnalysisController implements DsfSession.SessionEndedListener {
             PerfAnalysisSessionModel sessionModel = sessionModelMap.get(newContext.toString());
             if (sessionModel == null) {
                 // Creates the session model on demand when the view switches to a session that was
-                // never started here. This assumes getSession finds a live session for the ID;
-                // otherwise sessionModel stays null below.
-                sessionStarted(DsfSession.getSession(newContext.toString()));
+                // never started here; a context whose session has already ended is left unattached.
+                DsfSession session = DsfSession.getSession(newContext.toString());
+                if (session == null) {
+                    return;
+                }
+                sessionStarted(session);
                 sessionModel = sessionModelMap.get(newContext.toString());
             }
             // Adding the view as a property listener is what links it to the session;
