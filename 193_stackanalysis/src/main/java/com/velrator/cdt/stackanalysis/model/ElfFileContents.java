@@ -349,7 +349,8 @@ public class ElfFileContents {
      * Errors are logged and never reach the caller.
      */
     protected void extractSupportFiles(final ISupportFilesService service, final String targetId) {
-        ProgressMonitorDialog dialog = new ProgressMonitorDialog(new Shell());
+        Shell parent = new Shell();
+        ProgressMonitorDialog dialog = new ProgressMonitorDialog(parent);
         try {
             dialog.run(true, false, new IRunnableWithProgress() {
                 @Override
@@ -367,6 +368,7 @@ public class ElfFileContents {
         } catch (Exception e) {
             Activator.logError("Unable to extract debug support file" + targetId, e);
         }
+        parent.dispose();
     }
 
     /**
