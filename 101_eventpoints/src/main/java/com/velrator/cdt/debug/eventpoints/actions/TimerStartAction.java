@@ -120,9 +120,9 @@ public class TimerStartAction extends AbstractRulerAction {
 				if (srcHandle != null) {
 					String projName = (String)projTimerStartMarker.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
 					IPath srcPath = new Path(srcHandle);
-					// Root markers are kept only if their source handle ends in this file's name
+					// Root markers are kept only if their source handle is this file's path
 					// and they belong to the active project.
-					if (!srcPath.isEmpty() && srcPath.lastSegment().contentEquals(getFileResource().getName()) && project.getName().equals(projName)) {
+					if (!srcPath.isEmpty() && srcPath.equals(new Path(getFilePath().toOSString())) && project.getName().equals(projName)) {
 						markerList.add(projTimerStartMarker);
 					}
 				}
