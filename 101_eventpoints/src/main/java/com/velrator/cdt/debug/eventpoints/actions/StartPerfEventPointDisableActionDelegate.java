@@ -95,7 +95,7 @@ public class StartPerfEventPointDisableActionDelegate extends AbstractRulerActio
                     }
                 }
             } catch (CoreException e) {
-                e.printStackTrace();
+                EventpointsPlugin.logError("Unable to find eventpoint markers for file " + fileName + ": " + e.getMessage());
             }
 
             IMarker match = null;
@@ -124,6 +124,9 @@ public class StartPerfEventPointDisableActionDelegate extends AbstractRulerActio
                         eventActionType);
                 } else {
                     eventToEdit = model.getSourceLineEpAt(new SourceLineLocation(fileName, lineNum), eventActionType);
+                }
+                if (eventToEdit == null) {
+                    return;
                 }
 
                 // Re-enabling is refused when no timer start slot is free; the action is greyed
