@@ -1777,6 +1777,14 @@ class ManagedBuildProjectStartTest {
 			Display display = Display.getDefault();
 			Shell window = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
 			display.asyncExec(() -> DebugUITools.openLaunchConfigurationDialogOnGroup(window, new StructuredSelection(config), IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP));
+			// waits for the dialog without running events: a syncExec run before the open would wait in the dialog's own loop
+			for (int i = 0; i < 600 && !display.syncCall(() -> Stream.of(display.getShells()).anyMatch(s -> s.getData() instanceof ILaunchConfigurationDialog)); i++) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
 			display.syncExec(() -> {
 				while (display.readAndDispatch()) {
 					// the dialog's first selection and its tabs
