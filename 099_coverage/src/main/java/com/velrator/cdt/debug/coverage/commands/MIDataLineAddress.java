@@ -23,23 +23,11 @@ public class MIDataLineAddress extends MICommand<MIDataLineAddressInfo> {
         // quoted when needed; with none set, an empty argument is sent.
         String params[] = getParameters();
         if (params != null && params.length > 0) {
-            return quoteParameter(params[0]);
+            String p = params[0];
+            return p == null || !p.matches("(?s).*[\\s\"\\\\].*") ? p
+                    : '"' + p.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
         }
         return new String();
-    }
-
-    private static String quoteParameter(String value) {
-        if (value == null || !value.matches("(?s).*[\\s\"\\\\].*")) {
-            return value;
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : value.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\');
-            }
-            sb.append(c);
-        }
-        return sb.append('"').toString();
     }
 
     @Override
