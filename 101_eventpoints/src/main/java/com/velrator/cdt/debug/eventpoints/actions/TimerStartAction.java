@@ -122,7 +122,7 @@ public class TimerStartAction extends AbstractRulerAction {
 					IPath srcPath = new Path(srcHandle);
 					// Root markers are kept only if their source handle is this file's path
 					// and they belong to the active project.
-					if (!srcPath.isEmpty() && srcPath.equals(new Path(getFilePath().toOSString())) && project.getName().equals(projName)) {
+					if (!srcPath.isEmpty() && srcPath.equals(getFilePath()) && project.getName().equals(projName)) {
 						markerList.add(projTimerStartMarker);
 					}
 				}
