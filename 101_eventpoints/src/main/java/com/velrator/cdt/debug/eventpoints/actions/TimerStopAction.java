@@ -151,7 +151,7 @@ public class TimerStopAction
 					String projName = projTimerStopMarker.getAttribute( "com.velrator.cdt.debug.eventpoints.eventpointProject", null );
 					// The full file path is compared, so a same-named file in another
 					// folder of the same project does not match.
-					if(( !new Path(srcHandle).isEmpty() ) && ( new Path(srcHandle).equals( new Path( getFilePath().toOSString() ) )) && project.getName().equals( projName ) )
+					if(( !new Path(srcHandle).isEmpty() ) && ( new Path(srcHandle).equals( getFilePath() )) && project.getName().equals( projName ) )
 					{
 						markerList.add( projTimerStopMarker );
 					}
