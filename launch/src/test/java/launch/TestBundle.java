@@ -78,10 +78,10 @@ final class TestBundle {
 		return this;
 	}
 
-	/** Adds a startup hook (org.eclipse.ui.startup), which the workbench runs once it is up. */
+	/** Adds a startup hook (org.eclipse.ui.startup), which the workbench runs once it is up, in a thread of its own. */
 	TestBundle startup(Class<?> hook) throws IOException, URISyntaxException {
-		return extension("<extension point=\"org.eclipse.ui.startup\"><startup class=\"" + hook.getName() + "\"/></extension>") //$NON-NLS-1$ //$NON-NLS-2$
-				.classes(hook);
+		return extension("<extension point=\"org.eclipse.ui.startup\"><startup class=\"" + StartupThread.class.getName() + ":" + hook.getName() //$NON-NLS-1$ //$NON-NLS-2$
+				+ "\"/></extension>").classes(hook, StartupThread.class); //$NON-NLS-1$
 	}
 
 	Path write(Path dir) throws IOException {
