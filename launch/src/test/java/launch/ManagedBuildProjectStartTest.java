@@ -1257,7 +1257,10 @@ class ManagedBuildProjectStartTest {
 			editor.notifyListeners(SWT.DefaultSelection, new Event());
 		}
 
-		/** Runs the action on the dialog that the owner's next modal dialog opens, once the dialog's event loop runs. */
+		/**
+		 * Runs the action on the dialog that the owner's next modal dialog opens, once the dialog's event loop runs (the
+		 * timer may fire while the shell opens, before its layout: the action waits for the loop's async messages).
+		 */
 		static void fieldEditorInDialog(Shell owner, java.util.function.Consumer<Shell> action) {
 			Display display = owner.getDisplay();
 			display.timerExec(200, () -> {
@@ -1265,12 +1268,14 @@ class ManagedBuildProjectStartTest {
 				if (shell == null) {
 					fieldEditorInDialog(owner, action);
 				} else {
-					try {
-						action.accept(shell);
-					} catch (RuntimeException e) {
-						e.printStackTrace(System.out);
-						shell.close();
-					}
+					display.asyncExec(() -> {
+						try {
+							action.accept(shell);
+						} catch (RuntimeException e) {
+							e.printStackTrace(System.out);
+							shell.close();
+						}
+					});
 				}
 			});
 		}
