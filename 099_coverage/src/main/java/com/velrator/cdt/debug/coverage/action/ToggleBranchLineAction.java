@@ -22,11 +22,6 @@ public class ToggleBranchLineAction extends AbstractCoverageAction {
 	 * Resolved once when the class loads from the message bundle, which must be initialised first.
 	 */
 	private final static String ANNOTATION_ID = Messages.annotationBranchLineAction;
-	/**
-	 * Static, so the flag is shared by every instance of this action and flips on every run across
-	 * all views.
-	 */
-	static boolean isOn = true;
 	private String hpk;
 	private String tpk;
 
@@ -64,8 +59,6 @@ public class ToggleBranchLineAction extends AbstractCoverageAction {
 	 */
 	@Override
 	public void run() {
-		AnnotationPreferenceLookup lookup = EditorsUI.getAnnotationPreferenceLookup();
-		AnnotationPreference ap = lookup.getAnnotationPreference(ANNOTATION_ID);
 		IPreferenceStore preferenceStore = EditorsPlugin.getDefault().getPreferenceStore();
 
 		// Despite its name this holds the highlight preference, and the next one the text
@@ -83,9 +76,6 @@ public class ToggleBranchLineAction extends AbstractCoverageAction {
 			preferenceStore.setValue(this.tpk, false);
 		}
 
-		// Keeps the annotation on the preference page, as the constructor set it.
-		ap.setIncludeOnPreferencePage(true);
-		isOn = !isOn;
 		viewModel.setBranchLineChecked(isChecked());
 	}
 

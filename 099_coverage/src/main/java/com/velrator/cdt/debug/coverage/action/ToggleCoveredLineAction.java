@@ -21,10 +21,6 @@ public class ToggleCoveredLineAction extends AbstractCoverageAction {
 	 * Resolved once at class load from the message bundle.
 	 */
 	private final static String ANNOTATION_ID = Messages.annotationCoveredLineAction;
-	/**
-	 * Shared by every instance and flipped on every run of any of them.
-	 */
-	static boolean isOn = true;
 	String hpk;
 	String tpk;
 
@@ -61,8 +57,6 @@ public class ToggleCoveredLineAction extends AbstractCoverageAction {
 	 */
 	@Override
 	public void run() {
-		AnnotationPreferenceLookup lookup = EditorsUI.getAnnotationPreferenceLookup();
-		AnnotationPreference ap = lookup.getAnnotationPreference(ANNOTATION_ID);
 		IPreferenceStore preferenceStore = EditorsPlugin.getDefault().getPreferenceStore();
 
 		// Holds the highlight preference despite its name; the next holds the text preference.
@@ -78,9 +72,6 @@ public class ToggleCoveredLineAction extends AbstractCoverageAction {
 			preferenceStore.setValue(this.tpk, false);
 		}
 
-		// Keep the annotation on the preference page; the shared static flag still flips on each run.
-		ap.setIncludeOnPreferencePage(true);
-		isOn = !isOn;
 		viewModel.setCoveredLineChecked(isChecked());
 	}
 

@@ -22,10 +22,6 @@ public class ToggleUnCoveredLineAction extends AbstractCoverageAction {
 	 * Resolved once at class load from the message bundle.
 	 */
 	private final static String ANNOTATION_ID = Messages.annotationUncoveredLineAction;
-	/**
-	 * Shared across all instances and flipped on every run of any of them.
-	 */
-	static boolean isOn = true;
 	private String hpk;
 	private String tpk;
 
@@ -61,8 +57,6 @@ public class ToggleUnCoveredLineAction extends AbstractCoverageAction {
 	 */
 	@Override
 	public void run() {
-		AnnotationPreferenceLookup lookup = EditorsUI.getAnnotationPreferenceLookup();
-		AnnotationPreference ap = lookup.getAnnotationPreference(ANNOTATION_ID);
 		IPreferenceStore preferenceStore = EditorsPlugin.getDefault().getPreferenceStore();
 
 		// Holds the highlight preference despite its name; the next holds the text preference.
@@ -78,9 +72,6 @@ public class ToggleUnCoveredLineAction extends AbstractCoverageAction {
 			preferenceStore.setValue(this.tpk, false);
 		}
 
-		// Keeps the annotation on the preference page, as the constructor set it.
-		ap.setIncludeOnPreferencePage(true);
-		isOn = !isOn;
 		viewModel.setUnCoveredLineChecked(isChecked());
 
 	}
