@@ -94,11 +94,8 @@ public class ElfFileContents {
 				GNUElfParser parser = new GNUElfParser();
 				// Lets the ELF parser find binutils tools next to the configured GDB.
 				parser.setExtensionReference(new GNUToolPathProvider(config));
-				IPath path;
-				
-				// The path is taken from the symbols file here, so the parsed file is always
-				// the symbols file.
-				path = new Path( symbolsFileName );
+				// The path is taken from the symbols file, so the parsed file is always the symbols file.
+				IPath path = new Path( symbolsFileName );
 				binary = (IBinaryParser.IBinaryObject)parser.getBinary(path);
 			}
 		} catch (CoreException e) {
