@@ -423,8 +423,8 @@ public class DebugConsoleViewer extends TextConsoleViewer {
                             break;
                         }
                     }
-                    // Other backspaces are sent to the console as a '\b' in the console's encoding
-                    // and are not applied locally.
+                    // Other backspaces, when no Alt or Ctrl cancelled them and the area is editable,
+                    // are sent to the console as a '\b' in the console's encoding and are not applied locally.
                     byte[] data = ConvertHelper.getBytesFromString(
                             Character.toString('\b'), fconsole.getEncoding());
                     if (data != null && event.doit && fconsole.getStateEditableArea()) {
