@@ -78,12 +78,6 @@ public class AdmCurrentMonitorService extends AbstractADMService implements IAdm
 			super(context);
 		}
 
-		@Override
-		public IAdmCurrentMonitorContext getContext() {
-			// This returns the context passed to the constructor.
-			return super.getContext();
-		}
-
 	}
 
 	/**

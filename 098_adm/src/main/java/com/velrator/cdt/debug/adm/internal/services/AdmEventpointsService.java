@@ -48,10 +48,6 @@ public class AdmEventpointsService extends AbstractADMService implements IAdmEve
 			super(context);
 		}
 
-		@Override
-		public IAdmEventpointsContext getContext() {
-			return super.getContext();
-		}
 	}
 
 	@Immutable

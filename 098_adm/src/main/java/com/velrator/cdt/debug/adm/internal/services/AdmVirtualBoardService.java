@@ -42,12 +42,6 @@ public class AdmVirtualBoardService extends AbstractADMService implements IAdmVi
         public AdmVirtualBoardServiceAvailableEvent(IAdmVirtualBoardContext context) {
             super(context);
         }
-
-        @Override
-        public @Nullable IAdmVirtualBoardContext getContext() {
-            // This override returns the context the event was built with.
-            return super.getContext();
-        }
     }
 
     @Immutable
