@@ -58,8 +58,8 @@ public class GetSoftTraceTypesFromLPDForceEnabledMessage extends TraceMessage {
 			int num = 0;
 			try
 			{
-				// Here a count larger than the names sent is reported as ME_PARAMETER_FORMAT
-				// instead of throwing. Entries added before the failure are discarded.
+				// A count larger than the names sent is reported as ME_PARAMETER_FORMAT.
+				// Entries added before the failure are discarded.
 				num = Integer.parseInt(params[0]);
 				for (int i = 1; i <= num; i++ )
 				{
