@@ -77,8 +77,8 @@ public class StartPerfEventPointDisableActionDelegate extends AbstractRulerActio
                     .getWorkspace()
                     .getRoot()
                     .findMarkers("com.velrator.cdt.debug.eventpoints.timerStartEventPointMarker", false, IResource.DEPTH_ZERO);
-                // Root markers count only when their source handle names a file with this file's
-                // name and they belong to the active project.
+                // Root markers count only when their source handle is this file's path and they
+                // belong to the active project.
                 for (IMarker projTimerStartMarker : projTimerStartMarkers) {
                     String srcHandle = projTimerStartMarker.getAttribute("org.eclipse.cdt.debug.core.sourceHandle",
                         null);
@@ -86,9 +86,8 @@ public class StartPerfEventPointDisableActionDelegate extends AbstractRulerActio
                         String projName = projTimerStartMarker
                             .getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null);
                         IPath srcPath = new Path(srcHandle);
-                        // Only the last path segment is compared, so same-named files in different
-                        // folders of one project all match.
-                        if (!(srcPath.isEmpty()) && srcPath.lastSegment().contentEquals(getFileResource().getName())
+                        // The whole path is compared, as the timer start action does.
+                        if (!(srcPath.isEmpty()) && srcPath.equals(getFilePath())
                             && project.getName().equals(projName)) {
                             markerList.add(projTimerStartMarker);
                         }

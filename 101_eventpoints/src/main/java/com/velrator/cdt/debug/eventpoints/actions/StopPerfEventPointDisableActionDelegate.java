@@ -89,7 +89,7 @@ public class StopPerfEventPointDisableActionDelegate extends AbstractRulerAction
 						IPath srcPath = new Path(srcHandle);
 						// An empty path has no last segment, so the emptiness check must come
 						// first.
-						if (!srcPath.isEmpty() && srcPath.lastSegment().contentEquals(getFileResource().getName()) && project.getName().equals(projName)) {
+						if (!srcPath.isEmpty() && srcPath.equals(getFilePath()) && project.getName().equals(projName)) {
 							markerList.add(projTimerStopMarker);
 						}
 					}
