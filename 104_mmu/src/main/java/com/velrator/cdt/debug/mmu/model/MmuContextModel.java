@@ -163,12 +163,8 @@ public class MmuContextModel {
 
         if (currentMmuMode == MmuMode.CURRENTSETTINGS || currentMmuMode == MmuMode.CUSTOMSETTINGS) {
             getAllCP15RegisterVaule(rm1);
-        } else if (currentMmuMode == MmuMode.NORMALWORLD || currentMmuMode == MmuMode.SECUREWORLD) {
-            // Nothing is read for these modes
-            if (rm != null) {
-                rm.done();
-            }
         } else {
+            // Nothing is read for the other modes (NORMALWORLD, SECUREWORLD)
             if (rm != null) {
                 rm.done();
             }
