@@ -109,6 +109,7 @@ public class MmuViewMessages extends NLS {
     public static String Dialog_EditRegisterError_Message;
 
     public static String Save_CanIUpdateEntry;
+    public static String Save_CsvWriteFailed;
     public static String Search_NotFound;
     public static String InvalidValue;
 

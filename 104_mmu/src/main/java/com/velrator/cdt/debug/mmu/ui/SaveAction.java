@@ -28,6 +28,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.action.Action;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -207,7 +208,7 @@ class SaveAction extends Action {
             // partial file may remain.
             MmuLogUtils.logException(e);
             MessageBox errorBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.OK);
-            errorBox.setMessage("The CSV file could not be saved: " + e.toString());
+            errorBox.setMessage(NLS.bind(MmuViewMessages.Save_CsvWriteFailed, e.toString()));
             errorBox.open();
         }
     }
