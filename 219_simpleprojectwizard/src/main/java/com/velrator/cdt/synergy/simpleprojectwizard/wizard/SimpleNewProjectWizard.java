@@ -1,6 +1,7 @@
 package com.velrator.cdt.synergy.simpleprojectwizard.wizard;
 
 import com.velrator.cdt.synergy.pagecommon.utils.CommonUiUtils;
+import com.velrator.cdt.synergy.simpleprojectwizard.Activator;
 import com.velrator.cdt.synergy.simpleprojectwizard.pages.ISimpleWizardPage;
 
 import java.lang.reflect.InvocationTargetException;
@@ -288,12 +289,8 @@ public abstract class SimpleNewProjectWizard extends SimpleWizardNoProgress {
 				});
 			} catch (Exception e) {
 				done = true;
-				getShell().getDisplay().asyncExec(new Runnable() {
-					@Override
-					public void run() {
-					}
-				});
-				return new Status(IStatus.ERROR, "com.velrator.cdt.synergy.simpleprojectwizard", e.getMessage(), e);
+				getShell().getDisplay().wake();
+				return new Status(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e);
 			}
 
 			return Status.OK_STATUS; 
