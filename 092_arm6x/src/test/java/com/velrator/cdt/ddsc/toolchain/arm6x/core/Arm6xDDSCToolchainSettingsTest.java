@@ -31,7 +31,7 @@ class Arm6xDDSCToolchainSettingsTest {
 				() -> Arm6xDDSCToolchainSettings.compareDotSeparatedToolchainVersion("6.19b", "6.19"));
 	}
 
-	/** A workspace-free project or build configuration answering only name and project. */
+	/** A workspace-free project or build configuration answering only name, project and location. */
 	@SuppressWarnings("unchecked")
 	private static <T> T handle(Class<T> type, String name, IProject project) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
