@@ -2,7 +2,6 @@ package com.velrator.cdt.debug.profile.job;
 
 import com.velrator.cdt.debug.adm.IAnalysis;
 import com.velrator.cdt.debug.adm.IFunctionProfileData;
-import com.velrator.cdt.debug.profile.Activator;
 import com.velrator.cdt.debug.profile.model.ProfileModel;
 import com.velrator.cdt.debug.profile.ui.ProfileView;
 
@@ -44,7 +43,7 @@ public class GetFunctionsJob extends Job {
                 }
             }
         } catch (Exception e) {
-            Activator.logError(e.getMessage(), e);
+            return new Status(IStatus.ERROR, GetFunctionsJob.class, e.getMessage(), e);
         }
         Display.getDefault().asyncExec(() -> {
             if (!profileView.getFunctionProfileViewer().getControl().isDisposed()) {
