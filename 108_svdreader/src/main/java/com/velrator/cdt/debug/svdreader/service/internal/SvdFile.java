@@ -34,8 +34,9 @@ import java.util.regex.Pattern;
  */
 public class SvdFile implements ISvdFile {
 	/**
-	 * Accepts an optional '+', an optional hex prefix ("0x", "0X" or "#") and a trailing scale
-	 * letter; the scale letter is matched but ignored by both parsers below, so "4k" parses as 4.
+	 * Accepts an optional '+', an optional prefix ("0x" or "0X" for hex, "#" for binary) and a
+	 * trailing scale letter; the scale letter is matched but ignored by both parsers below, so "4k"
+	 * parses as 4.
 	 */
 	private static final Pattern SCALED_NON_NEGATIVE_INTEGER = Pattern.compile(
 			"[+]?(?<hexIndicator>(0x|0X|#))?(?<value>[0-9a-fA-F]+)[kmgtKMGT]?");
@@ -375,13 +376,13 @@ public class SvdFile implements ISvdFile {
 					String binValue = matcher.group("binValue");
 
 					if (hexValue != null) {
-						// Integer.valueOf throws NumberFormatException for values past
-						// Integer.MAX_VALUE; the public caller catches it.
-						value = Integer.valueOf(hexValue, HEX_RADIX);
+						// Parsed as unsigned, so the full 32-bit range is accepted; values with the
+						// top bit set become negative keys.
+						value = Integer.parseUnsignedInt(hexValue, HEX_RADIX);
 					} else if (decValue != null) {
-						value = Integer.valueOf(decValue, DEC_RADIX);
+						value = Integer.parseUnsignedInt(decValue, DEC_RADIX);
 					} else if (binValue != null) {
-						value = Integer.valueOf(binValue, BIN_RADIX);
+						value = Integer.parseUnsignedInt(binValue, BIN_RADIX);
 					}
 
 					if (value != null) {
@@ -811,7 +812,9 @@ public class SvdFile implements ISvdFile {
 			String hexIndicator = matcher.group("hexIndicator");
 			String value = matcher.group("value");
 
-			if (hexIndicator != null) {
+			if ("#".equals(hexIndicator)) {
+				result = Integer.valueOf(value, BIN_RADIX);
+			} else if (hexIndicator != null) {
 				result = Integer.valueOf(value, HEX_RADIX);
 			} else {
 				result = Integer.valueOf(value, DEC_RADIX);
@@ -834,7 +837,9 @@ public class SvdFile implements ISvdFile {
 			String hexIndicator = matcher.group("hexIndicator");
 			String value = matcher.group("value");
 
-			if (hexIndicator != null) {
+			if ("#".equals(hexIndicator)) {
+				result = new BigInteger(value, BIN_RADIX);
+			} else if (hexIndicator != null) {
 				result = new BigInteger(value, HEX_RADIX);
 			} else {
 				result = new BigInteger(value, DEC_RADIX);
