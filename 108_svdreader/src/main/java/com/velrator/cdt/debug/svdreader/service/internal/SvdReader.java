@@ -147,7 +147,7 @@ public class SvdReader implements ISvdReader
 
 
 	@Override
-	public ISvdFile readSvdFile(IPath svdFilePath)
+	public synchronized ISvdFile readSvdFile(IPath svdFilePath)
 	{
 		File svdFile = null;
 		String filePath = svdFilePath.toOSString();
