@@ -277,10 +277,10 @@ public class ElementUtils
 		objectFromTarget.setName( target.getName() != null ? target.getName() : base.getName() );
 		objectFromTarget.setDisplayName( target.getDisplayName() != null ? target.getDisplayName() : base
 				.getDisplayName() );
-		// Description is tested for emptiness, not null, so an empty target description falls back
-		// to base; a null description here would throw.
-		objectFromTarget.setDescription( !target.getDescription().isEmpty() ? target.getDescription() : base
-				.getDescription() );
+		// Description is tested for null and emptiness, so a null or empty target description falls
+		// back to base.
+		objectFromTarget.setDescription( target.getDescription() != null && !target.getDescription().isEmpty()
+				? target.getDescription() : base.getDescription() );
 		objectFromTarget.setAlternateGroup( target.getAlternateGroup() != null ? target.getAlternateGroup() : base
 				.getAlternateGroup() );
 		objectFromTarget.setAlternateRegister( target.getAlternateRegister() != null ? target.getAlternateRegister()
