@@ -84,9 +84,9 @@ public class AcquisitionDialog extends Dialog {
 	private TraceTimestampDisplayMode timestampDisplayMode;	
 	private TraceSrc traceSrcSelection;
 	/**
-	 * This is the model's own list, not a copy, so the software trace checkboxes change it in
-	 * place before OK is pressed. The backup list made in the constructor is what allows close()
-	 * to undo those changes.
+	 * This is a copy of the model's list, so the software trace checkboxes change only the dialog
+	 * until OK writes it to the model. The backup list made in the constructor is what allows
+	 * close() to undo that write after a failed apply.
 	 */
 	private List<SoftTraceType> softTraceSelectionsList;
 	private boolean isStartAddressHasPrefix;
@@ -170,8 +170,8 @@ public class AcquisitionDialog extends Dialog {
 		this.timestampEnable = traceAcqModel.getTraceTimestampEnable();
 		this.timestampDisplayMode = traceAcqModel.getTraceTimestampDisplayMode();
 		this.traceSrcSelection = traceAcqModel.getTraceSrc();
-		// This stores a reference to the model's list, not a copy. Every later add or remove
-		// changes the model directly.
+		// getSoftTraceTypes returns a copy of the model's list, so later adds and removes reach the
+		// model only when persistSelections writes the list.
 		this.softTraceSelectionsList = traceAcqModel.getSoftTraceTypes();
 		this.isStartAddressHasPrefix = traceAcqModel.getStartAddressHasPrefix();
 		this.traceStartAddress = traceAcqModel.getTraceTypeSetting().getStartAddress();
@@ -1382,7 +1382,7 @@ public class AcquisitionDialog extends Dialog {
 		lblSoftTrace.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
 		lblSoftTrace.setText(TraceMessages.TraceView_AcquisitionDialog_Trace_SoftwareTrace);
 		
-		// Every checkbox adds or removes its type directly in the shared softTraceSelectionsList.
+		// Every checkbox adds or removes its type in the dialog's softTraceSelectionsList.
 		Group internalGroup = new Group(composite, SWT.MULTI);
 		internalGroup.setLayout(new GridLayout());
 		internalGroup.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
