@@ -110,7 +110,7 @@ public class OutputSoftwareLPDTab {
 		btnOutputSoftTrcFromLPD
 				.setSelection(softTraceFromLPDEnable == ITraceData.SoftTraceFromLPDEnable.SFT_TRCT_LPD_ON);
 
-		// This one GridData instance is shared by the labels and combos in the two-column grid.
+		// This GridData instance is used by the mode label; each other control gets its own.
 		final GridData gridData = new GridData(SWT.FILL, SWT.TOP, true, false);
 		// The combos and type buttons start enabled only when LPD output is supported and was
 		// already switched on; this is read before those widgets are built.
@@ -120,14 +120,14 @@ public class OutputSoftwareLPDTab {
 		lblSoftTraceMode.setLayoutData(gridData);
 		lblSoftTraceMode.setText(TraceMessages.TraceView_AcquisitionDialog_Trace_SoftTraceFromLPD_Mode);
 		comboSoftTraceMode = new Combo(composite, SWT.NONE);
-		comboSoftTraceMode.setLayoutData(gridData);
+		comboSoftTraceMode.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		comboSoftTraceMode.setEnabled(isEnableSoftTraceLPD);
 
 		Label lblSoftTraceOutput = new Label(composite, SWT.NONE);
-		lblSoftTraceOutput.setLayoutData(gridData);
+		lblSoftTraceOutput.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		lblSoftTraceOutput.setText(TraceMessages.TraceView_AcquisitionDialog_Trace_SoftTraceFromLPD_Output);
 		comboSoftTraceOutput = new Combo(composite, SWT.NONE);
-		comboSoftTraceOutput.setLayoutData(gridData);
+		comboSoftTraceOutput.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		// Add mode
 		if (!availableSoftTraceFromLPDModes.isEmpty()) {
 			for (ITraceData.SoftTraceModeFromLPD softTraceMode : availableSoftTraceFromLPDModes) {
@@ -170,7 +170,7 @@ public class OutputSoftwareLPDTab {
 
 		Label lblSoftTraceTypes = new Label(composite, SWT.NONE);
 		lblSoftTraceTypes.setText(TraceMessages.TraceView_AcquisitionDialog_Trace_SoftTraceFromLPD_Types);
-		lblSoftTraceTypes.setLayoutData(gridData);
+		lblSoftTraceTypes.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
 		createSoftwareTraceTypesGroup(composite);
 
