@@ -57,7 +57,7 @@ public class TraceFilterJob extends Job {
 			}
 		};
 		try {
-			ImmediateExecutor.getInstance().execute(query);
+			traceService.getExecutor().execute(query);
 			if (Boolean.TRUE.equals(query.get())) {
 				sessionModel.getFilterModel().setFilterActive(!filterConditions.isEmpty());
 				sessionModel.notifyFilterChanged();
