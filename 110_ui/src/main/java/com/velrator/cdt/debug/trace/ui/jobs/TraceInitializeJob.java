@@ -134,8 +134,9 @@ public class TraceInitializeJob extends Job
 				});
 			} catch (NotSupportedException e) {
 				
-				// If the target service throws here, the session is never flagged initialized.
+				// If the target service throws here, the session is still flagged initialized.
 				TracePlugin.logError("TargetService not supported exception", e);
+				sessionModel.setSessionInitialized();
 			}
 			
 		}
