@@ -145,6 +145,7 @@ public class TraceRetrievalJob extends Job {
 									IStatus status = new Status(IStatus.ERROR, "com.velrator.cdt.debug.trace.ui", //$NON-NLS-1$
 											"ITrace.getRecords() returned null", null); //$NON-NLS-1$
 									TracePlugin.log(status);
+									drm.done(status);
 									rm.done(status);								
 								}
 								break;
@@ -269,6 +270,7 @@ public class TraceRetrievalJob extends Job {
 					timestampList.add(Long.toString(diffTimestamp));
 				} catch (Exception e){
 					TracePlugin.logError(e.getMessage(), e);
+					timestampList.add(data);
 				}
 			}
 		}
@@ -290,9 +292,9 @@ public class TraceRetrievalJob extends Job {
 		long diffTimestamp;
 		diffTimestamp = curTimestamp - preTimestamp;
 		if(diffTimestamp < 0) {
-			// Java gives + higher precedence than &, so this evaluates as (0x000FFFFF - diff) &
-			// (0x000FFFFF + cur + 1).
-			diffTimestamp = 0x000FFFFF - diffTimestamp & 0x000FFFFF + curTimestamp + 1;
+			// The counter wrapped at 0x000FFFFF, so the elapsed time runs from the preceding value
+			// up to the wrap and on to the current value.
+			diffTimestamp = (0x000FFFFF - preTimestamp) + curTimestamp + 1;
 		}
 		// The first record in the list always shows a difference of 0, whatever its timestamp.
 		if (displayIndex == 0)
