@@ -130,11 +130,11 @@ public class TraceSaveJob extends TraceRetrievalJob {
      */
     @Override
     protected void retrievalCompleted(final Map<Integer, ITraceNode> recordMap, final int recordCount) {
-        try {
-            final File file = new File(fileName);
-            // When the file already exists, rows are appended and no second header is written.
-            final boolean appending = file.exists();
-            final FileWriter fw = new FileWriter(file, true);
+        final File file = new File(fileName);
+        // When the file already exists, rows are appended and no second header is written.
+        final boolean appending = file.exists();
+        // The writer is closed when this block ends, also when a write throws.
+        try (final FileWriter fw = new FileWriter(file, true)) {
             if (!appending) {
                 final StringBuilder header = new StringBuilder();
                 for (final String column : columnNameList) {
@@ -182,9 +182,6 @@ public class TraceSaveJob extends TraceRetrievalJob {
                 }
 
             }
-            // The writer is not closed when a write throws, because close is only reached on
-            // success.
-            fw.close();
         } catch (final IOException e) {
             // The failure is recorded for isSuccess and then shown in an error dialog on the UI
             // thread.
