@@ -40,6 +40,7 @@ public class TraceEventListener implements IEventpointListener {
 		DsfServicesTracker servicesTracker = new DsfServicesTracker(TracePlugin.getBundleContext(), sessionModel.getSession().getId());
 		// The result stays null when the service is not running for this session.
 		this.eventpointManager = (IEventpointManager) servicesTracker.getService(IEventpointManager.class);
+		servicesTracker.dispose();
 		if (eventpointManager != null)
 			eventpointManager.addEventpointListener(this);
 	}
@@ -57,10 +58,8 @@ public class TraceEventListener implements IEventpointListener {
 	@Override
 	public void eventpointChanged() {
 		boolean isTraceEventAvailable = isTraceEventAvailable();
-		// Only the available case is reported; a change that turns all trace events off sends no
-		// notification.
-		if (isTraceEventAvailable)
-			sessionModel.notifyTraceEventChanged(isTraceEventAvailable);
+		// Both the available and the unavailable case are reported.
+		sessionModel.notifyTraceEventChanged(isTraceEventAvailable);
 	}
 
 	@Override
