@@ -265,11 +265,12 @@ public class TraceSessionModel extends ObservableObject {
 		} else {
 			this.columnInfo = new ArrayList<ITraceColumnInfo>();
 		}
+		this.columnNameList.clear();
 	}
 	
 	/**
-	 * The names are built once from columnInfo and then reused; setColumnInfo does not clear them,
-	 * so names built earlier stay in place after the columns change.
+	 * The names are built once from columnInfo and then reused; setColumnInfo clears them,
+	 * so they are built again after the columns change.
 	 */
 	public List<String> getColumnNameList(){
 		if(columnNameList.isEmpty()){
