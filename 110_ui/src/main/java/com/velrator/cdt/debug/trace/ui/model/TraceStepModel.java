@@ -162,7 +162,8 @@ public class TraceStepModel {
                     }
                     viewModel.getTraceData().getBusNodes().putAll(traceNodes);
                 }
-                boolean needToStepMore = stepBackwardInData(stepToSelection, previousSourceNodeBeingStepped);
+                boolean needToStepMore = !viewModel.getTraceData().getBusNodes().isEmpty()
+                        && stepBackwardInData(stepToSelection, previousSourceNodeBeingStepped);
                 if (needToStepMore && !monitor.isCanceled()) {
                     stepBackward(stepToSelection, previousSourceNodeBeingStepped, monitor, steppingJobSignal);
                 }
@@ -240,9 +241,8 @@ public class TraceStepModel {
         boolean needMoreData = false;
 
         int recordCount = TraceController.getInstance().getRecordCount(viewModel, false);
-        if (recordCount > 0) {
-            // lastKey() throws on an empty map; this path runs only after stepForward has filled
-            // the cache or found it non-empty with a nonzero record count.
+        // The cache is still empty when the fetch returned no records, and lastKey() would throw.
+        if (recordCount > 0 && !viewModel.getTraceData().getBusNodes().isEmpty()) {
             int busNodeIndexMax = (int) viewModel.getTraceData().getBusNodes().lastKey();
             busNodeBeingStepped = (BusTraceNode) viewModel.getTraceData().getBusNode(busNodeStepIndex);
             // Each pass advances one source node within the current bus node, or moves to the
