@@ -132,6 +132,7 @@ public class ADMTraceServicesManager {
             @Override
             protected void handleError() {
                 TracePlugin.logError("Stop Trace acquisition unsuccessfully");
+                super.handleError();
             }
         });
     }
