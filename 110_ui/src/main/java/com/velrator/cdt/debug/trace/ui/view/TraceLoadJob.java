@@ -134,6 +134,10 @@ public class TraceLoadJob extends Job
  
             columnHeaders = new ArrayList<>();
             String currentLine = br.readLine();
+            if (currentLine == null)
+            {
+                return;
+            }
                 // Columns
             String[] columnStrings = currentLine.split(",");
             for (int i = 0; i < columnStrings.length; i++)
@@ -168,13 +172,13 @@ public class TraceLoadJob extends Job
             for (int i = firstIndex; i <= lastIndex; i++)
             {
                 currentLine = br.readLine();
-                if (currentLine != null)
+                if (currentLine == null)
                 {
-                    recordCount++;
+                    break;
                 }
+                recordCount++;
             
-                // Past end of file currentLine is null and splitCsv throws NullPointerException,
-                // which the IOException catches do not handle.
+                // Past end of file the loop stops before splitting.
                 String[] recordElements = splitCsv(currentLine);
 
                 // Disassembly trace record
