@@ -173,6 +173,7 @@ public class TraceView extends AbstractAdmViewPart<IAdmTraceContext> implements 
 	private Label loadedStatusLabel;
 	private IAdmTraceContext context = null;
 	private IDMContext dmContext = null;
+	private IWorkbenchListener workbenchListener;
 
 	public TraceView() {
 		super(IAdmTraceContext.class);
@@ -231,9 +232,11 @@ public class TraceView extends AbstractAdmViewPart<IAdmTraceContext> implements 
 		pageBook.setLayoutData(pageBookGridData);
 
 		loadedStatusLabel = new Label(sashRightComposite, SWT.NONE);
-		// The loaded-data label shares the GridData object of the status label. The shared object
-		// holds the same layout settings for both labels.
-		loadedStatusLabel.setLayoutData(statusGridData);
+		// The loaded-data label has its own GridData object with the same layout settings as the
+		// status label.
+		GridData loadedStatusGridData = new GridData(GridData.FILL, SWT.TOP, true, false, 1, 1);
+		loadedStatusGridData.horizontalIndent = 3;
+		loadedStatusLabel.setLayoutData(loadedStatusGridData);
 
 		loadedDataPageBook = new PageBook (sashRightComposite, SWT.FILL);
 		GridData loadedDataPageBookGridData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
@@ -355,7 +358,7 @@ public class TraceView extends AbstractAdmViewPart<IAdmTraceContext> implements 
 		displayPage();
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(sashForm, HELP_CONTEXT);
 
-		PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
+		workbenchListener = new IWorkbenchListener() {
 
 			@Override
 			public boolean preShutdown(IWorkbench workbench, boolean forced) {
@@ -368,7 +371,8 @@ public class TraceView extends AbstractAdmViewPart<IAdmTraceContext> implements 
 				// returns true, so this view never vetoes shutdown.
 				cancelJobs();
 			}
-		});
+		};
+		PlatformUI.getWorkbench().addWorkbenchListener(workbenchListener);
 		reverseOrderAction.setEnabled(false);
 
 		// The superclass setup runs after all widgets and actions exist. This ordering assumes
@@ -1094,6 +1098,7 @@ public class TraceView extends AbstractAdmViewPart<IAdmTraceContext> implements 
 		clearData();
 		viewModel.removePropertyChangeListener(this);
 		iPartService.removePartListener(traceViewPartListener2);
+		PlatformUI.getWorkbench().removeWorkbenchListener(workbenchListener);
 		TraceController.getInstance().contextChanged(viewModel, context, null, null);
 		getSite().setSelectionProvider(null);
 		TraceController.getInstance().viewClosed();
