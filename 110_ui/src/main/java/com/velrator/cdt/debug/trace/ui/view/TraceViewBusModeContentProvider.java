@@ -181,11 +181,12 @@ public class TraceViewBusModeContentProvider implements ILazyContentProvider {
                                 numOfDisassembly = 0;
                                 @SuppressWarnings("unchecked")
                                 Map<Integer, ITraceNode> busNodes = (Map<Integer, ITraceNode>) getData();
-                                // An empty result still refreshes and notifies but leaves
-                                // pendingJob set, so no later fetch starts until input changes or
-                                // the job is cancelled.
+                                // An empty result clears pendingJob and isFinding so later row
+                                // requests can start a fetch; the table is not refreshed, as that
+                                // would request the same rows, and fetch again, at once.
                                 if (busNodes == null || busNodes.isEmpty()) {
-                                    viewer.refresh();
+                                    pendingJob = false;
+                                    isFinding = false;
                                     viewModel.notifyTraceRetrievalCompleted();
                                     return;
                                 }
