@@ -79,7 +79,11 @@ public class ImageExporter implements IMemoryExporter {
 				fProperties.put("File", fFileText.getText()); //$NON-NLS-1$
 				fProperties.put("Start", fStartText.getText()); //$NON-NLS-1$
 				fProperties.put(EXPORT_FORMAT, fExportFormatCombo.getSelectionIndex());
-				fStartAddress = getStartAddress();
+				try {
+					fStartAddress = getStartAddress();
+				} catch (NumberFormatException e) {
+					fStartAddress = null;
+				}
 				fExportFormat = getExportFormat();
 				fOutputFile = getFile();
 				// A name with no dot gets the suffix of the selected format; e.g. "dump" with PNG
