@@ -108,8 +108,9 @@ public class ExpressionData {
 	public String getLatestValue(eNumberFormat numberformat) {
 		// A format with no cached value yields an empty string rather than null, so callers can
 		// append without checking.
-		if(latestValues.containsKey(numberformat)) {
-			return latestValues.get(numberformat);
+		String value = latestValues.get(numberformat);
+		if(value != null) {
+			return value;
 		}
 		return "";		
 	}
