@@ -60,7 +60,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
         IDebugContextSelectionListener, ICallbackGDBExpressionValueRequest, ICallbackGDBExpressionTypeRequest,
         IVisualExpressionViewListener {
 
-    protected ArrayList<ExpressionData> expressionsList = null;
+    protected volatile ArrayList<ExpressionData> expressionsList = null;
 
     private static VEExpressionManager instance;
 
@@ -266,7 +266,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
      */
     @Deactivate
     public void pluginShutdown() {
-        unregisterListeners();
+        VEExpressionManager.getInstance().unregisterListeners();
         clearAllExpressions();
     }
 
@@ -346,9 +346,9 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
             dmcActiveDebugContext = null;
 
-            // A terminated process switches the view to its no-session layout; otherwise the
-            // session layout stays.
-            if (DebugUITools.getCurrentProcess().isTerminated()) {
+            // A terminated or missing process switches the view to its no-session layout;
+            // otherwise the session layout stays.
+            if (DebugUITools.getCurrentProcess() == null || DebugUITools.getCurrentProcess().isTerminated()) {
                 view.switchLayout(false);
             } else {
                 view.switchLayout(true);
@@ -548,7 +548,9 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
         ExpressionData expressionItem = getExpressionItemIfExist(expressionText);
         if (expressionItem == null) {
             expressionItem = new ExpressionData(expressionText);
-            getExpressionsList().add(expressionItem);
+            ArrayList<ExpressionData> updatedList = new ArrayList<ExpressionData>(getExpressionsList());
+            updatedList.add(expressionItem);
+            expressionsList = updatedList;
             IDMContext activeDebugContext = getActiveDebugContext();
             if (activeDebugContext != null) { // only initialize if we're in an
                                               // active debug
@@ -577,7 +579,9 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
             expressionItem.removeElementModel(elementModel);
 
             if (expressionItem.getElementModelList().size() == 0) {
-                getExpressionsList().remove(expressionItem); // nothing else
+                ArrayList<ExpressionData> updatedList = new ArrayList<ExpressionData>(getExpressionsList());
+                updatedList.remove(expressionItem);
+                expressionsList = updatedList; // nothing else
                                                              // using
                                                              // expression, no
                                                              // point in
@@ -589,7 +593,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
     private void clearAllExpressions() {
         if (getExpressionsList() != null && getExpressionsList().size() > 0) {
-            getExpressionsList().clear();
+            expressionsList = new ArrayList<ExpressionData>();
         }
     }
 
@@ -1431,31 +1435,10 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
         // SETUP ANONYMOUS QUERY OBJECT ( to contain our gdb request )
         Query<IExpressions.IExpressionDMData> getExpDataQuery = new Query<IExpressions.IExpressionDMData>() {
-            // The UI runnable is posted before getExpressionData completes. It reads
-            // expressionDMData, which is assigned only after get() returns on the calling thread,
-            // so the callback sees whatever value the field holds when the runnable runs.
             @Override
             protected void execute(DataRequestMonitor<IExpressions.IExpressionDMData> drm) {
                 // runs on the session's dispatch thread
                 r_ExpressionEvaluator.getExpressionData(expressionContext, drm);
-
-                Display.getDefault().asyncExec(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        if (expressionDMData != null) {
-                            parseExpressionDataTypeFromRealtimeRequest(expressionDMData.getTypeName(),
-                                    expressionDMData.getBasicType(), expressionItem);
-                            expressionItem.setLatestState("");
-                            expressionItem.setCurrentlyValid(true);
-                            expressionItem.setFullErrorMessage("");
-                        }
-
-                        boolean success = (expressionDMData != null) ? true : false;
-                        callback.completedGDBExpressionType(expressionItem, success);
-                    }
-                });
-
             }
         };
 
@@ -1469,6 +1452,25 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
                 // have submitted expression to query thread, wait for its
                 // result
                 expressionDMData = getExpDataQuery.get();
+                final IExpressions.IExpressionDMData dmDataFinal = expressionDMData;
+
+                // The UI callback is posted only after get() has returned the result.
+                Display.getDefault().asyncExec(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        if (dmDataFinal != null) {
+                            parseExpressionDataTypeFromRealtimeRequest(dmDataFinal.getTypeName(),
+                                    dmDataFinal.getBasicType(), expressionItem);
+                            expressionItem.setLatestState("");
+                            expressionItem.setCurrentlyValid(true);
+                            expressionItem.setFullErrorMessage("");
+                        }
+
+                        boolean success = (dmDataFinal != null) ? true : false;
+                        callback.completedGDBExpressionType(expressionItem, success);
+                    }
+                });
 
             } catch (InterruptedException ex) {
                 expressionItem.setLatestState(CommonExpressionMessages.EXPRESSION_UNOBTAINABLE);
@@ -1477,11 +1479,12 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
                 callback.completedGDBExpressionType(expressionItem, false);
                 return false;
             } catch (ExecutionException ex) {
-                // This path reports failure through the callback but still returns true.
+                // This path reports failure through the callback and returns false.
                 expressionItem.setLatestState(CommonExpressionMessages.EXPRESSION_UNOBTAINABLE);
                 expressionItem.setCurrentlyValid(false);
                 expressionItem.setFullErrorMessage(ex.getMessage());
                 callback.completedGDBExpressionType(expressionItem, false);
+                return false;
             }
         }
 
