@@ -25,6 +25,8 @@ import org.eclipse.swt.widgets.Display;
  */
 public abstract class VEChildEditPart extends AbstractGraphicalEditPart implements PropertyChangeListener {
 
+    private Font subFigureFont;
+
     /**
      * Alarm thresholds as fractions of the min-to-max range, used by updateDefaultGradient.
      */
@@ -81,6 +83,9 @@ public abstract class VEChildEditPart extends AbstractGraphicalEditPart implemen
         if ( !isActive() ) {
             super.activate();
             ((VEModelChildElement) getModel()).addPropertyChangeListener(this);
+            if ( figure != null ) {
+                updateFont((VEFigureBase) figure, (VEModelChildElement) getModel());
+            }
         }
     }
 
@@ -92,6 +97,10 @@ public abstract class VEChildEditPart extends AbstractGraphicalEditPart implemen
         if ( isActive() ) {
             super.deactivate();
             ((VEModelChildElement) getModel()).removePropertyChangeListener(this);
+            if ( subFigureFont != null ) {
+                subFigureFont.dispose();
+                subFigureFont = null;
+            }
         }
     }
 
@@ -197,10 +206,14 @@ public abstract class VEChildEditPart extends AbstractGraphicalEditPart implemen
        	// Without a sub-figure or with an empty font name the current font is kept.
        	if(figure.getSubFigure() != null) {
 	    	if ( model.getFontName() != null && !model.getFontName().isEmpty() ) {
-	    		// A new SWT Font is created on every call and not disposed here.
+	    		// A new SWT Font is created on every call; the previous one is disposed once replaced.
 	    		Font font = new Font(Display.getDefault(), model.getFontName(), model.getFontHeight(),
 	    				model.getFontStyle());
 	    		(figure.getSubFigure()).setFont(font);
+	    		if ( subFigureFont != null ) {
+	    			subFigureFont.dispose();
+	    		}
+	    		subFigureFont = font;
 	    		figure.repaint();
 	        }
        }
