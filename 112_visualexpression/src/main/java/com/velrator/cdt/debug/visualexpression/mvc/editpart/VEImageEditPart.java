@@ -333,6 +333,7 @@ public class VEImageEditPart extends VEChildExpressionEditPart implements IVEInt
         {
             // Build the list of ranges/limit values to cast
             List<VEImageRangeItem> listNumberRangesToCast = new ArrayList<VEImageRangeItem>();
+            uncastedNumberRangeCount = 0;
             for (VEImageRangeItem numberRange : numberRanges)
             {
                 if (!numberRange.getRangesAreCasted())
