@@ -161,9 +161,10 @@ public class VEPushButtonEditPart extends VEChildExpressionEditPart {
    *          ----------------------------------------------------------------------------
    */
   private void updateButtonState(VEFigurePushButton figure, VEModelPushButton model) {
-    // Enabled exactly when an expression name is set; an empty name means there is nothing to
-    // write to.
-    figure.setButtonEnabled(!model.getExpressionName().isEmpty());
+    // Enabled exactly when an expression name and an injection value are set; otherwise there is
+    // nothing to write to or nothing to write.
+    String injectionValue = model.getInjectionValue();
+    figure.setButtonEnabled(!model.getExpressionName().isEmpty() && injectionValue != null && !injectionValue.isEmpty());
   }
 
   /**
