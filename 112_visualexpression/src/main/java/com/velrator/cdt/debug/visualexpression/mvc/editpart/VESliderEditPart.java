@@ -232,15 +232,19 @@ public class VESliderEditPart extends VEChildExpressionEditPart {
    * @param newValue
    */
   private void forceValueVisualUpdate(VEFigureSlider figure, VEModelSlider model, String newValue) {
-    // The value stays 0 when the input cannot be parsed, so a bad forced value moves the slider to
-    // 0 rather than leaving it where it was.
-    double val = 0;
+    // When the input cannot be parsed, an invalid format is reported and the slider is left where it
+    // was.
+    Double val = null;
 
     try {
       val = NumberFormatUtils.convertInputToDouble(newValue);
     }
     catch (NumberFormatException ex) {
-      // unparsable input keeps the value 0
+      // unparsable input is reported below
+    }
+    if (val == null) {
+      model.setExpressionStatusText(CommonExpressionMessages.EXPRESSION_INVALID_FORMAT, false);
+      return;
     }
 
     // Errors while applying the value are reported on the model as an invalid format instead of
