@@ -46,6 +46,9 @@ public class VEBackgroundFreeFormLayer extends FreeformLayer {
 	 * @return true, if successful
 	 */
 	public boolean setImage(String imagePathName) {
+		if (backgroundImage != null) {
+			backgroundImage.dispose();
+		}
 		// A null or empty path clears the image and counts as success; a failed load also clears
 		// the image but returns false.
 		if((imagePathName != null) && (!imagePathName.isEmpty())) {
