@@ -140,15 +140,11 @@ public class VEFigureImage extends VEFigureBase {
 
 		//select selected images, if it is null, replace by default image.
 		if((imagePathName != null) && (!imagePathName.isEmpty())
-				&& (mapImageList.containsKey(imagePathName))) {
-			Image image = mapImageList.get(imagePathName);
-
-			// A path mapped to a null image leaves the previous image shown, without a border.
-			if (image != null) {
-				currentImage = image;
-			}
+				&& (mapImageList.get(imagePathName) != null)) {
+			currentImage = mapImageList.get(imagePathName);
 		} else {
-			// A null, empty or unknown path shows the default image with a border.
+			// A null, empty or unknown path, or one whose image failed to load, shows the default
+			// image with a border.
 			currentImage = defaultImage;
 			showBorder = true;
 		}
