@@ -71,11 +71,10 @@ public class VEModelImage extends VEModelChildElement {
 
 	public VEModelImage() {
 		super(VEElementDataType.VE_FORMAT_INT);
-		// Starts as Decimal to match the Natural range input format set next, which
-		// setRangeInputNumberFormat maps to Decimal... wait, it maps Natural to Natural; this
-		// constructor sets the two fields directly without that mapping, so they can differ until
-		// setRangeInputNumberFormat is called.
-		super.setRequiredNumberFormat(eNumberFormat.Decimal);
+		// Starts as Natural to match the Natural range input format set next, which
+		// setRangeInputNumberFormat maps to Natural; this constructor sets the two fields directly
+		// without that mapping, so they must be kept consistent here.
+		super.setRequiredNumberFormat(eNumberFormat.Natural);
 		this.rangesInputNumberFormat = eNumericalNumberFormat.Natural;
 		this.currentValue = ""; //$NON-NLS-1$
 
