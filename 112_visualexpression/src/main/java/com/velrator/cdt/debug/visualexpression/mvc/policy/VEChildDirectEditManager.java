@@ -24,7 +24,7 @@ public class VEChildDirectEditManager extends  DirectEditManager
 	@Override
 	protected void initCellEditor() 
 	{
-		String initialLabelText = label.getText();
+		final String initialLabelText = label.getText();
 		getCellEditor().setValue(initialLabelText);
 
 		// set validation on Cell Editor
@@ -35,7 +35,7 @@ public class VEChildDirectEditManager extends  DirectEditManager
 			// This listener keeps the text always valid: when an edit fails validation, the text
 			// and caret go back to the last valid state.
 			getCellEditor().addListener(new ICellEditorListener() {
-				String lastValidValue = "";
+				String lastValidValue = initialLabelText;
 				int lastCaretPos = 0;
 				
 				@Override
