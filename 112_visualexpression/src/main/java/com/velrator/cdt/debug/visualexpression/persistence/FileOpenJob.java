@@ -15,6 +15,7 @@ import com.velrator.cdt.debug.visualexpression.utils.CommonUiUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,6 +106,9 @@ public class FileOpenJob extends Job {
             return;
         }
 
+        InputStream in = null;
+        XMLEventReader eventReader = null;
+        boolean diagramLocked = false;
         try {
             XMLInputFactory inFactory = XMLInputFactory.newInstance();
             // Coalescing joins adjacent character events, so a property value arrives as one
@@ -113,9 +117,9 @@ public class FileOpenJob extends Job {
             // External entities are turned off so a saved file cannot pull in outside content
             // while it is read.
             inFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            // The stream is never closed by this method.
-            InputStream in = new FileInputStream(fileName);
-            XMLEventReader eventReader = inFactory.createXMLEventReader(in);
+            // The stream is closed when this method ends.
+            in = new FileInputStream(fileName);
+            eventReader = inFactory.createXMLEventReader(in);
 
             PropertiesArrayList listProperties = null;
 
@@ -128,6 +132,7 @@ public class FileOpenJob extends Job {
                     if (startElement.getName().getLocalPart().equals("DIAGRAM")) {
                         // Disable Diagram redraw events
                         diagramModel.setLockRedrawEvents(true);
+                        diagramLocked = true;
 
                         // Get list of all properties
                         listProperties = new PropertiesArrayList();
@@ -143,14 +148,15 @@ public class FileOpenJob extends Job {
                 // property it sees that property's text, not its end tag.
                 if (event.isEndElement()) {
                     EndElement endElement = event.asEndElement();
-                    // Properties are applied and redraws unlocked only at the closing DIAGRAM tag;
-                    // a file without that tag leaves the diagram locked.
+                    // Properties are applied and redraws unlocked at the closing DIAGRAM tag; a
+                    // file cut short before that tag fails to parse and is unlocked below.
                     if (endElement.getName().getLocalPart().equals("DIAGRAM")) {
                         // Load properties in to the model
                         diagramModel.setPropertiesLoad(listProperties);
 
                         // Enable diagram redraw events
                         diagramModel.setLockRedrawEvents(false);
+                        diagramLocked = false;
                     }
                 }
             }
@@ -158,6 +164,33 @@ public class FileOpenJob extends Job {
             Activator.logException(e);
         } catch (XMLStreamException e) {
             Activator.logException(e);
+            if (diagramLocked) {
+                diagramModel.setLockRedrawEvents(false);
+            }
+        } finally {
+            closeReader(eventReader, in);
+        }
+    }
+
+    /**
+     * Closes the xml reader and its input stream.<br>
+     * @param eventReader : reader, may be null
+     * @param in          : input stream, may be null
+     */
+    private static void closeReader(XMLEventReader eventReader, InputStream in) {
+        if (eventReader != null) {
+            try {
+                eventReader.close();
+            } catch (XMLStreamException e) {
+                Activator.logException(e);
+            }
+        }
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Activator.logException(e);
+            }
         }
     }
 
@@ -212,12 +245,14 @@ public class FileOpenJob extends Job {
 
         ArrayList<VEModelChildElement> dataElements = new ArrayList<VEModelChildElement>();
 
+        InputStream in = null;
+        XMLEventReader eventReader = null;
         try {
             XMLInputFactory inFactory = XMLInputFactory.newInstance();
             inFactory.setProperty(XMLInputFactory.IS_COALESCING, true);
             inFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            InputStream in = new FileInputStream(fileName);
-            XMLEventReader eventReader = inFactory.createXMLEventReader(in);
+            in = new FileInputStream(fileName);
+            eventReader = inFactory.createXMLEventReader(in);
 
             VEModelChildElement newElement = null;
             PropertiesArrayList listProperties = null;
@@ -342,6 +377,8 @@ public class FileOpenJob extends Job {
         } catch (XMLStreamException e) {
             Activator.logException(e);
             dataElements = null;
+        } finally {
+            closeReader(eventReader, in);
         }
 
         return dataElements;
