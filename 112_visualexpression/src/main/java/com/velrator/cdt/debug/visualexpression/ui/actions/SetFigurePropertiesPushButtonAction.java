@@ -37,8 +37,8 @@ public class SetFigurePropertiesPushButtonAction extends Action
     }
 
     /**
-     * Enabled only when exactly one edit part is selected. The cast throws ClassCastException if
-     * that part's model is not a VEModelPushButton.
+     * Enabled only when exactly one edit part is selected and that part's model is a
+     * VEModelPushButton.
      */
     @Override
     public boolean isEnabled()
@@ -46,8 +46,7 @@ public class SetFigurePropertiesPushButtonAction extends Action
         VEChildEditPart vep = getSingleSelectedEditPart();
         if (vep != null)
         {
-            VEModelPushButton ce = (VEModelPushButton) vep.getModel();
-            if (ce != null)
+            if (vep.getModel() instanceof VEModelPushButton)
             {
                 return true;
             }
