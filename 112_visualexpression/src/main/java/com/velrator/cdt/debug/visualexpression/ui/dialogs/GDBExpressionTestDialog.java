@@ -62,6 +62,8 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
      * again before any range cast is built from it.
      */
     private String dataType;
+    /** Type request whose reply may still set dataType; an edit clears it so older replies are ignored. */
+    private ExpressionData pendingTypeRequest;
     
 	public GDBExpressionTestDialog(Shell parentShell) {
 		super(parentShell);
@@ -94,6 +96,7 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
 		text_Expression.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent event) {
                 dataType = ""; //$NON-NLS-1$
+                pendingTypeRequest = null;
             }
         });
 		
@@ -107,6 +110,7 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
 		text_CastTo.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent event) {
                 dataType = ""; //$NON-NLS-1$
+                pendingTypeRequest = null;
             }
         });
 		
@@ -295,8 +299,10 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
         // right after the request, so the range casts run in this call only if the reply has
         // already arrived or a type is left from an earlier press. Otherwise they wait for the
         // next press.
-        if (dataType == null || dataType.isEmpty())
+        if (dataType == null || dataType.isEmpty()) {
+            pendingTypeRequest = expressionItem;
             VEExpressionManager.getInstance().getExpressionTypeInfoGDB(expressionItem, this);
+        }
         
         if (dataType == null || dataType.isEmpty())
             return;
@@ -425,6 +431,9 @@ public class GDBExpressionTestDialog extends Dialog implements ICallbackGDBExpre
     
     @Override
     public void completedGDBExpressionType(ExpressionData expressionItem, boolean success) {
+        if (expressionItem != pendingTypeRequest)
+            return;
+        pendingTypeRequest = null;
         if (success) {
             dataType = expressionItem.getExpressionDataType();
         } else {
