@@ -23,7 +23,7 @@ public class VEExpressionValueSetDialog extends InputDialog
     /**
      * Supported value formats.
      */
-    private static final String HEX_FORMAT = "[+-]?(0x|0X)([0-9|a-f|A-F]+)";
+    private static final String HEX_FORMAT = "[+-]?(0x|0X)([0-9a-fA-F]+)";
     private static final String BIN_FORMAT = "[+-]?(0b|0B)([0-1]+)";
     /**
      * A leading zero means octal, so "0" alone is accepted only by the decimal pattern.
