@@ -122,7 +122,7 @@ public class VEImagePropertiesDialog extends Dialog {
 		setShellStyle(SWT.CLOSE | SWT.APPLICATION_MODAL);
 		// Built here, not in createDialogArea(), so the image list and display-name map already
 		// exist when setModel() and table loading run. Every icon created here is disposed by
-		// destroyImagesList() on OK or Cancel.
+		// destroyImagesList() on OK, Cancel or when the window is closed.
 		createImagesList();
 	}
 
@@ -321,6 +321,12 @@ public class VEImagePropertiesDialog extends Dialog {
 		  super.cancelPressed();
 	  }
 
+	  @Override
+	  protected void handleShellCloseEvent() {
+		  destroyImagesList();
+		  super.handleShellCloseEvent();
+	  }
+
 	/**
 	 * Adds a "To" row with empty values and the first image in the list. The custom entry is
 	 * always last, so a list of size 1 means no predefined image loaded, and the new row starts as
@@ -361,6 +367,7 @@ public class VEImagePropertiesDialog extends Dialog {
 			tableItem.setText(1, entriesComboTo[2]);
 		}
 		tableItem.setText(2, endValue);
+		tableItem.setData(imagePathName);
 		
 		if (!isCustomImage) {
 			
@@ -439,8 +446,8 @@ public class VEImagePropertiesDialog extends Dialog {
 			    public void modifyText(ModifyEvent event) {
 			    	// Cell text is written live as the user types. The row is marked modified only
 			    	// once the text differs from the value at edit start.
+			    	tableItemThis.setText(col, text.getText());
 			    	if (!originalText.equals(text.getText())) {
-			    		tableItemThis.setText(col, text.getText());
 			    		rangeInfoModified = true;
 			    	}
 			    }
@@ -902,8 +909,9 @@ public class VEImagePropertiesDialog extends Dialog {
 					
 					// retrieve path and display name
 					ImageItem imageItem = mapImageDisplayNameToImageItem.get(tableItem.getText(3));
-					boolean isCustomImage = imageItem.displayName.equalsIgnoreCase(customEntry);  // custom?
-					String imagePathName = isCustomImage ? tableItem.getText(5) : imageItem.resourceName;
+					boolean isCustomImage = imageItem != null && imageItem.displayName.equalsIgnoreCase(customEntry);  // custom?
+					String imagePathName = isCustomImage ? tableItem.getText(5) :
+						(imageItem != null ? imageItem.resourceName : (String) tableItem.getData());
 					
 					
 					VEImageRangeItem rangeItem =  new VEImageRangeItem(tableItem.getText(0), rangeType, tableItem.getText(2), imagePathName, isCustomImage);
