@@ -61,9 +61,9 @@ public class VESingleRangePropertiesComposite extends Composite
 
         Label lblMaximumRangeValue = new Label(this, SWT.NONE);
         lblMaximumRangeValue.setText(Messages.VEExpressionSetDialog_MaximumRangeLabel);
-        lblMaximumRangeValue.setLayoutData(gridDataLabel);
+        lblMaximumRangeValue.setLayoutData(new GridData(GridData.BEGINNING, GridData.FILL, false, false));
         textMaxRange = new Text(this, SWT.BORDER);
-        textMaxRange.setLayoutData(gridDataEditField);
+        textMaxRange.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 
         // Without a model, both fields start empty and validate fails with a format error.
         if (elementModel != null)
