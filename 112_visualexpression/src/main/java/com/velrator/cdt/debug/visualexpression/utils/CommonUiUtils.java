@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -67,7 +68,11 @@ public class CommonUiUtils {
     	// from ImageData.
     	if (getFileExist(imageFullFileName)) {
             // Create an image from an image in a file.
-            destination = new ImageData(imageFullFileName);
+            try {
+                destination = new ImageData(imageFullFileName);
+            } catch (SWTException e) {
+                destination = null;
+            }
     	}
     	
     	return destination;

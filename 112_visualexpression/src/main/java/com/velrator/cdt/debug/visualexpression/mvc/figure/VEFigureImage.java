@@ -90,8 +90,10 @@ public class VEFigureImage extends VEFigureBase {
 			} else {
 				// load icon from file
 				ImageData imageData = CommonUiUtils.loadImageFromFile(imagePathName);
-				// The file branch does not check imageData for null before creating the image.
-				image = new Image(Display.getDefault(), imageData);
+				// A file that cannot be loaded is kept as a null image, so the default image is shown.
+				if (imageData != null) {
+					image = new Image(Display.getDefault(), imageData);
+				}
 			}
 
 			mapImageList.put(imagePathName, image);
