@@ -68,6 +68,7 @@ public class NumberFormatUtils {
                     BigInteger bigInteger = new BigInteger(valueTemp, RADIX_16);
                     decimal = new BigDecimal(bigInteger, MathContext.UNLIMITED);
                 } catch (Exception e) {
+                    Activator.log("NumberFormatUtils: failed to parse hex value! " + e.getMessage());
                 }
                 break;
             case Octal:
