@@ -45,7 +45,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IPartService;
 import org.eclipse.ui.ISaveablePart2;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
@@ -94,8 +93,7 @@ public class VisualExpressionView extends ViewPart
 	BackgroundType backgroundType;
 
 	/**
-	 * Static and shared by every instance; dispose clears the whole set, including listeners other
-	 * code registered.
+	 * Static and shared by every instance; dispose removes only the entry this view registered.
 	 */
 	private static Set<IVisualExpressionViewListener> viewListeners = new HashSet<IVisualExpressionViewListener>();
 
@@ -227,8 +225,8 @@ public class VisualExpressionView extends ViewPart
 		}
 		super.dispose();
 		isDisposed = true;
-		// Runs after super.dispose, so both the part listener and the shared view listener set are
-		// removed last.
+		// Runs after super.dispose, so both the part listener and this view's entry in the shared
+		// view listener set are removed last.
 		unregisterListeners();
 	}
 
@@ -377,10 +375,8 @@ public class VisualExpressionView extends ViewPart
 		getGraphicalViewer().addDropTargetListener(
 				new VEChildTransferDropTargetListener(getGraphicalViewer()));
 
-		IWorkbench iworkbench = PlatformUI.getWorkbench();
-	    IWorkbenchWindow iworkbenchwindow = iworkbench.getActiveWorkbenchWindow();
-	    // Part events are taken from the active workbench window, which must exist when the part
-	    // control is created.
+	    IWorkbenchWindow iworkbenchwindow = getSite().getWorkbenchWindow();
+	    // Part events are taken from the workbench window that hosts this view.
 	    iPartService = (IPartService) iworkbenchwindow.getService(IPartService.class);
 		viewPartWindowListener = new VEViewPartWindowListener(this);
 		iPartService.addPartListener(viewPartWindowListener);
@@ -399,7 +395,7 @@ public class VisualExpressionView extends ViewPart
 	
 	private void unregisterListeners() {
 		iPartService.removePartListener(viewPartWindowListener);
-		viewListeners.clear();
+		viewListeners.remove(VEExpressionManager.getInstance());
 	}
 
 	@Override
