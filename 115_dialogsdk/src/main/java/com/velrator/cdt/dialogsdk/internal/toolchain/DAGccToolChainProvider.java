@@ -83,7 +83,9 @@ public class DAGccToolChainProvider implements IToolChainProvider {
 		IPath path = tcInst.getPath();
 		// For an install at /opt/tc this gives /opt/tc/bin/arm-none-eabi-gcc, and on win32 it
 		// gives ...\bin\arm-none-eabi-gcc.exe.
-		return path.append("/bin").append("/arm-none-eabi-gcc").addFileExtension(getPlatformExecutableExtension());//$NON-NLS-1$
+		IPath gcc = path.append("/bin").append("/arm-none-eabi-gcc");//$NON-NLS-1$
+		String extension = getPlatformExecutableExtension();
+		return extension.isEmpty() ? gcc : gcc.addFileExtension(extension);
 	}
 
 	/**
