@@ -66,4 +66,13 @@ public class DALaunchTargetLabelProvider extends LabelProvider {
 		return imageRegistry;
 	}
 
+	@Override
+	public void dispose() {
+		if (imageRegistry != null) {
+			imageRegistry.dispose();
+			imageRegistry = null;
+		}
+		super.dispose();
+	}
+
 }
