@@ -212,9 +212,14 @@ public class ExecutableTab extends AbstractLaunchConfigurationTab {
 
 	@Override
 	public void initializeFrom(ILaunchConfiguration configuration) {
+		project = null;
+		binaryFiles = null;
+		projectText.setText(EMPTY_STRING);
+		cBuildConfigNameText.setText(EMPTY_STRING);
+		programText.setText(EMPTY_STRING);
 		try {
-			// Each step below returns on failure, so later fields keep their earlier values and
-			// binaryFiles may stay null.
+			// Each step below returns on failure, so later fields stay empty and binaryFiles
+			// stays null.
 			project = LaunchUtils.getProject(configuration);
 			if (project != null) {
 				projectText.setText(project.getName());
@@ -231,8 +236,8 @@ public class ExecutableTab extends AbstractLaunchConfigurationTab {
 				cBuildConfigNameText.setText(buildConfigName);
 			}
 		} catch (CoreException e) {
-			// project may be null here, which would throw inside the catch.
-			ILog.of(ExecutableTab.class).error("Error getting Build Configuration for project " + project.getName(), e); //$NON-NLS-1$
+			// project may be null here.
+			ILog.of(ExecutableTab.class).error("Error getting Build Configuration for project " + (project != null ? project.getName() : EMPTY_STRING), e); //$NON-NLS-1$
 			return;
 		}
 
@@ -242,7 +247,7 @@ public class ExecutableTab extends AbstractLaunchConfigurationTab {
 			// binaryFiles stays null in that case.
 			binaryFiles = getBinaryFiles(configuration);
 		} catch (CoreException e) {
-			ILog.of(ExecutableTab.class).error("Error getting binaries for project " + project.getName(), e); //$NON-NLS-1$
+			ILog.of(ExecutableTab.class).error("Error getting binaries for project " + (project != null ? project.getName() : EMPTY_STRING), e); //$NON-NLS-1$
 			return;
 		}
 
@@ -375,7 +380,7 @@ public class ExecutableTab extends AbstractLaunchConfigurationTab {
 			// Falls through, so this failure also logs the more general message below.
 			ILog.of(ExecutableTab.class).error("Error getting CBuildConfiguration; toolchain is null"); //$NON-NLS-1$
 		}
-		ILog.of(ExecutableTab.class).error("Error cannot get build configuration for project " + project.getName()); //$NON-NLS-1$
+		ILog.of(ExecutableTab.class).error("Error cannot get build configuration for project " + (project != null ? project.getName() : EMPTY_STRING)); //$NON-NLS-1$
 
 		return null;
 	}
