@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ILog;
@@ -175,11 +176,9 @@ public class ProjectCatalogComposite extends Composite {
 		private String fFilterText = ""; //$NON-NLS-1$
 		
 		public void setFilterText(String s) {
-			// The user's text is used as a regular expression, not as a literal. With no
-			// characters that are special in regex, "(?i).*abc.*" matches any value containing
-			// abc, ignoring case. A regex character such as "(" can make matches() throw
-			// PatternSyntaxException.
-			fFilterText = "(?i).*" + s + ".*"; //$NON-NLS-1$ //$NON-NLS-2$
+			// The user's text is quoted and used as a literal, so the pattern matches any value
+			// containing the text, ignoring case.
+			fFilterText = "(?i).*" + Pattern.quote(s) + ".*"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	
 		@Override
@@ -256,10 +255,9 @@ public class ProjectCatalogComposite extends Composite {
 			case COLUMN_HEADING_DESCRIPTION:
 				rc = app1.getDescription().compareTo(app2.getDescription());
 				break;
-			// The location column is sorted by readme, not by the shown location text. Rows may
-			// therefore look out of order under that header.
+			// The location column is sorted by the shown location text.
 			case COLUMN_HEADING_LOCATION:
-				rc = app1.getReadme().compareTo(app2.getReadme());
+				rc = app1.getLocation().compareTo(app2.getLocation());
 				break;
 			default:
 				rc = 0;
