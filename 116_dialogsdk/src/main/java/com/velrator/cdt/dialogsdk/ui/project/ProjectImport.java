@@ -8,8 +8,10 @@ import com.velrator.cdt.newtoolchainmanagement.IToolchainType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -359,8 +361,10 @@ public class ProjectImport extends ObservableModel {
         if (cprojectFile.isFile()) {
             Document configDocument;
             try {
-                configDocument = createDocumentBuilderFactory().newDocumentBuilder()
-                        .parse(new InputSource(cprojectFile.toURI().toURL().openStream()));
+                try (InputStream cprojectStream = cprojectFile.toURI().toURL().openStream()) {
+                    configDocument = createDocumentBuilderFactory().newDocumentBuilder()
+                            .parse(new InputSource(cprojectStream));
+                }
 
                 NodeList nodeList = configDocument.getElementsByTagName("toolChain"); //$NON-NLS-1$
                 // Iterate over the NodeList using IteratorUtils
@@ -395,16 +399,18 @@ public class ProjectImport extends ObservableModel {
      *         {@code null} is returned.
      */
     private List<String>  getLLVMToolchainVersions() {
-    	// Because this is a HashSet, lists with equal content collapse into one and the "first"
-    	// element returned is in hash order, not document order.
-    	Set<List<String>> toolchainsSupport = new HashSet<>();
+    	// Lists with equal content collapse into one, and the "first" element returned is the
+    	// first in document order.
+    	Set<List<String>> toolchainsSupport = new LinkedHashSet<>();
         IPath projectPath = new Path(this.projectSystemFile.getParent());
         File cprojectFile = projectPath.append(".cproject").toFile(); //$NON-NLS-1$
         if (cprojectFile.isFile()) {
             Document configDocument;
             try {
-                configDocument = createDocumentBuilderFactory().newDocumentBuilder()
-                        .parse(new InputSource(cprojectFile.toURI().toURL().openStream()));
+                try (InputStream cprojectStream = cprojectFile.toURI().toURL().openStream()) {
+                    configDocument = createDocumentBuilderFactory().newDocumentBuilder()
+                            .parse(new InputSource(cprojectStream));
+                }
 
                 NodeList nodeList = configDocument.getElementsByTagName("storageModule"); //$NON-NLS-1$
                 // Iterate over the NodeList using IteratorUtils
