@@ -159,7 +159,7 @@ public class DialogSDKBuildConfigMigrationHelper {
 	private void updateProjectDescription(String sdkRoot) {
 		IContributedEnvironment env = CCorePlugin.getDefault().getBuildEnvironmentManager().getContributedEnvironment();
 		for(ICConfigurationDescription configurationDescription : projectDescription.getConfigurations()) {
-			env.addVariable("SDK_ROOT", sdkRoot, 4, null, configurationDescription);
+			env.addVariable("SDK_ROOT", sdkRoot, 1, null, configurationDescription);
 		}
 	}
 	
