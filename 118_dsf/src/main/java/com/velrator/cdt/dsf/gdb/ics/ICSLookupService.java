@@ -53,6 +53,11 @@ public class ICSLookupService {
 						@Override
 						protected void handleCompleted() {
 							CLInfoVariableInfo info = (CLInfoVariableInfo) getData();
+							if (info == null) {
+								parentRequestMonitor.setStatus(getStatus());
+								parentRequestMonitor.done();
+								return;
+							}
 							
 							// Entries run in the order of info-variables output lines; each one
 							// costs a sizeof, a ptype and possibly an address command.
@@ -78,6 +83,10 @@ public class ICSLookupService {
 										@Override
 										protected void handleCompleted() {
 											CLISizeofInfo infoSize = (CLISizeofInfo)getData();
+											if (infoSize == null) {
+												crmon.done();
+												return;
+											}
 											
 											commandService.queueCommand(
 												new ICSType(ccCtx, vi.name, infoSize.getSize()), 
@@ -103,7 +112,7 @@ public class ICSLookupService {
 																		
 																		CLIAddressOfInfo infoAdd = (CLIAddressOfInfo)getData();
 
-																		String add = infoAdd.getAddress();
+																		String add = infoAdd == null ? "" : infoAdd.getAddress(); //$NON-NLS-1$
 																		
 																		// An empty address is written as "0x00" so that
 																		// every line of output has an address field.
