@@ -23,6 +23,9 @@ public class ICSVariableInfoList extends AbstractList<ICSVariableInfo> {
 		ArrayList<String> tokens;
 		String lastToken;
 		
+		if (data == null)
+			return;
+		
 		String vars[] = data.split("\n"); //$NON-NLS-1$
 
 		if (vars.length < 1)
@@ -31,6 +34,8 @@ public class ICSVariableInfoList extends AbstractList<ICSVariableInfo> {
 		for (String line : vars) {
 			ICSVariableInfo vi = new ICSVariableInfo();
 			  
+			if (line.trim().isEmpty())
+				continue;
 			words = line.split("\\s+"); //$NON-NLS-1$
 			tokens = new ArrayList<>(words.length);
 			Collections.addAll(tokens, words);
@@ -61,10 +66,9 @@ public class ICSVariableInfoList extends AbstractList<ICSVariableInfo> {
 				for (String m : MODIFIERS) {
 					if (token.equals(m)) {
 						tokens.remove(i);
-						// After a remove, the next token moves down to index i, and the loop
-						// counter does not account for that.
-						if (i == tokens.size()-1)
-							i = i - 1;
+						// After a remove, the next token moves down to index i, so the loop
+						// counter is stepped back.
+						i = i - 1;
 						
 						if (!vi.modifiers.isEmpty() )
 							vi.modifiers += " "; //$NON-NLS-1$
