@@ -60,11 +60,15 @@ public class DebugDataService extends AbstractDsfService2 implements IDebugDataS
 
     /**
      * Runs at initialization and after each download. Failures are only printed, which leaves the
-     * maps partly filled. addressLookUpMap is never cleared here, so entries from an earlier load
-     * remain.
+     * maps partly filled. Both maps are cleared first, so no entries from an earlier load remain.
      */
     private void loadSymbolTable() {
-        lookupMap.clear();
+        synchronized (lookupMap) {
+            lookupMap.clear();
+        }
+        synchronized (addressLookUpMap) {
+            addressLookUpMap.clear();
+        }
 
         if (symbolsFileName != null) {
             elfFile = null;
