@@ -28,6 +28,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.BundleContext;
 
@@ -141,6 +142,8 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
                                     trace("DsfPersistenceService.loadSave():4 multicore, childsession, handleFailure: parentSessionId=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
                                         parentSessionId, thisSessionId, Thread.currentThread().toString());
                                     Activator.logStatus(getStatus());
+                                    rmParent.setStatus(getStatus());
+                                    rmParent.done();
                                 }
                             });
                         }
@@ -149,6 +152,8 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
                     trace("DsfPersistenceService.loadSave():5 multicore, childsession, Failure to run on the parent launch executor: parentSessionId=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
                             parentSessionId, thisSessionId, Thread.currentThread().toString());
                     Activator.log(IStatus.ERROR, EXECUTOR_ERROR_MESSAGE);    
+                    rmParent.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.dsf.gdb", EXECUTOR_ERROR_MESSAGE)); //$NON-NLS-1$
+                    rmParent.done();
                 }
             }else {//This is the parent executor thread, execute directly
                 trace("DsfPersistenceService.loadSave():6 multicore, parentSession, This is the parent executor so execute the action in this executor.: thisSessionId=%s, thread=%s", //$NON-NLS-1$
@@ -234,6 +239,8 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
                                     trace("DsfPersistenceService.save():4 multicore, childsession, handleFailure: parentSessionId=%s, \ndata=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
                                         parentSessionId, data, thisSessionId, Thread.currentThread().toString());
                                     Activator.logStatus(getStatus());
+                                    rmParent.setStatus(getStatus());
+                                    rmParent.done();
                                 }
                             });
                         }
@@ -242,6 +249,8 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
                     trace("DsfPersistenceService.save():5 multicore, childsession, Failure to run on the parent launch executor: parentSessionId=%s, \ndata=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
                             parentSessionId, data, thisSessionId, Thread.currentThread().toString());
                     Activator.log(IStatus.ERROR, EXECUTOR_ERROR_MESSAGE);    
+                    rmParent.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.dsf.gdb", EXECUTOR_ERROR_MESSAGE)); //$NON-NLS-1$
+                    rmParent.done();
                 }
             }else {//This is the parent executor thread, execute directly
                 trace("DsfPersistenceService.save():6 multicore, parentSession, This is the parent executor so execute the action in this executor.: \ndata=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
@@ -295,6 +304,8 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
                                     trace("DsfPersistenceService.load():4 multicore, childsession, handleFailure: parentSessionId=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
                                         parentSessionId, thisSessionId, Thread.currentThread().toString());
                                     Activator.logStatus(getStatus());
+                                    drmParent.setStatus(getStatus());
+                                    drmParent.done();
                                 }
                             });
                         }
@@ -303,6 +314,8 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
                     trace("DsfPersistenceService.load():5 multicore, childsession, Failure to run on the parent launch executor: parentSessionId=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
                             parentSessionId, thisSessionId, Thread.currentThread().toString());
                     Activator.log(IStatus.ERROR, EXECUTOR_ERROR_MESSAGE);    
+                    drmParent.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.dsf.gdb", EXECUTOR_ERROR_MESSAGE)); //$NON-NLS-1$
+                    drmParent.done();
                 }
             }else {//This is the parent executor thread, execute directly
                 trace("DsfPersistenceService.load():6 multicore, parentSession, This is the parent executor so execute the action in this executor.: thisSessionId=%s, thread=%s", //$NON-NLS-1$
@@ -389,10 +402,13 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
 
         Executor retVal = null;
 
-        // A null or empty id yields null. Callers then log EXECUTOR_ERROR_MESSAGE instead of
-        // dispatching.
+        // A null or empty id, or an ended parent session, yields null. Callers then log
+        // EXECUTOR_ERROR_MESSAGE and fail their monitor instead of dispatching.
         if (parentSessionId != null &&  !parentSessionId.isEmpty()) {
-            retVal = DsfSession.getSession(parentSessionId).getExecutor();
+            DsfSession parentSession = DsfSession.getSession(parentSessionId);
+            if (parentSession != null) {
+                retVal = parentSession.getExecutor();
+            }
         }
         return retVal;
     }
@@ -452,10 +468,9 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
         // No-op if the listener was never installed or was already removed.
         if (fWorkbenchPartListener != null) {
             // Remove the part listener.
-            PlatformUI.getWorkbench()
-            .getActiveWorkbenchWindow()
-            .getPartService()
-            .removePartListener(fWorkbenchPartListener);
+            for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+                window.getPartService().removePartListener(fWorkbenchPartListener);
+            }
 
             // Set to null so that later calls to initMemoryViewCloseListener() create a new listener
             fWorkbenchPartListener = null;
