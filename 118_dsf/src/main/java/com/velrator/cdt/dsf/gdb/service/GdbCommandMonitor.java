@@ -214,6 +214,13 @@ public class GdbCommandMonitor extends AbstractDsfService2 implements ICommandLi
     }
 
     @Override
+    protected void doShutdown() {
+        if (fControl != null) {
+            fControl.removeCommandListener(this);
+        }
+    }
+
+    @Override
     protected BundleContext getBundleContext() {
         return Activator.getBundleContext();
     }
