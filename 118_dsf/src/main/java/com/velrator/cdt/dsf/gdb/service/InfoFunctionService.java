@@ -94,6 +94,7 @@ public class InfoFunctionService extends AbstractDsfService2
 				InfoFunctionService.class.getName(),
 				IInfoFunction.class.getName() },
 			new Hashtable<String, String>());
+		requestMonitor.done();
 	}
 
 	@Override
