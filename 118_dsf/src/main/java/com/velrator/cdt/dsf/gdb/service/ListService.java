@@ -66,6 +66,7 @@ public class ListService extends AbstractDsfService2
 				ListService.class.getName(),
 				IListService.class.getName() },
 			new Hashtable<String, String>());
+		requestMonitor.done();
 	}
 
 	@Override
