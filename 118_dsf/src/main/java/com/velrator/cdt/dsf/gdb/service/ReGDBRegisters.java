@@ -149,7 +149,7 @@ public class ReGDBRegisters extends GDBRegisters
 		@Override
 		public boolean equals(Object obj) {
 			if (obj != null) {
-				if (super.baseEquals(obj) && ((BitFieldDMContext) obj).fBitfieldValue == fBitfieldValue && ((BitFieldDMContext) obj).fBitfieldValue.equals(fBitfieldValue)) {
+				if (super.baseEquals(obj) && ((BitFieldDMContext) obj).fbitFieldNo == fbitFieldNo && ((BitFieldDMContext) obj).fBitfieldValue.equals(fBitfieldValue)) {
 					return true;
 				}
 			} else {
