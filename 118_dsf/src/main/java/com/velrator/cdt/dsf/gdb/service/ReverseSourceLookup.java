@@ -84,10 +84,10 @@ public class ReverseSourceLookup extends AbstractDsfService2 implements
 				new DataRequestMonitor<CLIInfoLineInfo>(getExecutor(), drm) {
 					@Override
 					public void handleCompleted() {
-						// Unlike the overload taking a context, a null result here is not checked
-						// before isError is called.
+						// As in the overload taking a context, a null result is reported as an
+						// error.
 						CLIInfoLineInfo info = getData();
-						if (info.isError()) {
+						if (info == null || info.isError()) {
 							drm.setStatus(new Status(IStatus.ERROR,
 									"com.velrator.cdt.dsf.gdb", "ReverseSourceLookup "
 											+ "Unable to lookup address for line "
@@ -176,7 +176,7 @@ public class ReverseSourceLookup extends AbstractDsfService2 implements
 					@Override
 					public void handleCompleted() {
 						CLIInfoWholeLineInfo info = getData();
-						if (info.isError()) {
+						if (info == null || info.isError()) {
 							drm.setStatus(new Status(IStatus.ERROR,
 									"com.velrator.cdt.dsf.gdb", "ReverseSourceLookup "
 											+ "Unable to lookup address for line "
@@ -219,7 +219,7 @@ public class ReverseSourceLookup extends AbstractDsfService2 implements
 					@Override
 					public void handleCompleted() {
 						CLIInfoLineInfo info = getData();
-						if (info.isError()) {
+						if (info == null || info.isError()) {
 							drm.setStatus(new Status(IStatus.ERROR,
 									"com.velrator.cdt.dsf.gdb", "ReverseSourceLookup "
 											+ "Unable to lookup source path for line "
@@ -244,7 +244,7 @@ public class ReverseSourceLookup extends AbstractDsfService2 implements
 					@Override
 					public void handleCompleted() {
 						CLIInfoLineInfo info = getData();
-						if (info.isError()) {
+						if (info == null || info.isError()) {
 							drm.setStatus(new Status(IStatus.ERROR,
 									"com.velrator.cdt.dsf.gdb", "ReverseSourceLookup "
 											+ "Unable to lookup source path for "
