@@ -109,8 +109,8 @@ public class SymbolLookUpService extends AbstractDsfService2 implements
 	            (fSession.getExecutor(), drm) {
 	          public void handleCompleted() {
 	        	CLIInfoAddressInfo info = getData();
-	        	// A null reply is not checked here before isError is called.
-	        	if (info.isError()) {
+	        	// A null reply and an error reply both finish with an error status and no data.
+	        	if (info == null || info.isError()) {
 	        		drm.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.dsf.gdb",
 							"SymbolLookupService " +
 							"Unable to lookup address for symbol " + symbol));
