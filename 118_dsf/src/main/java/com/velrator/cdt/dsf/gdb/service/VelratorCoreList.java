@@ -76,6 +76,7 @@ public class VelratorCoreList extends CoreList {
                         physicalId = "0"; //$NON-NLS-1$
                         coreInfo.add(new CoreInfo(processorId, physicalId));
                         processorId = null;
+                        physicalId = null;
                     }
                     // The value is the text after the first colon; a line without one throws
                     // ArrayIndexOutOfBoundsException, which is not caught.
@@ -83,13 +84,14 @@ public class VelratorCoreList extends CoreList {
                 }
                 // if we found physical id:
                 else if (line.startsWith(PHYSICAL_ID_STR)) {
-                    // A physical id line must follow an unpaired processor line; processorId is
-                    // null if it comes first.
+                    // A physical id line with no unpaired processor line before it adds no core.
                     assert physicalId == null;
                     physicalId = line.split(":")[1].trim(); //$NON-NLS-1$
                     // Pairs the value with the most recent processor, e.g. "processor: 4" then
                     // "physical id : 1" gives core 4 on physical 1.
-                    coreInfo.add(new CoreInfo(processorId, physicalId));
+                    if (processorId != null) {
+                        coreInfo.add(new CoreInfo(processorId, physicalId));
+                    }
                     processorId = null;   // ready for more data
                     physicalId = null;
                 }
