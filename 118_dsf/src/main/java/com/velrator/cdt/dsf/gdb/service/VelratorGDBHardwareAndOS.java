@@ -78,7 +78,8 @@ public class VelratorGDBHardwareAndOS extends GDBHardwareAndOS_7_10{
 			cpuInfoTempFolder = Files.createTempDirectory("org.eclipse.cdt.dsf.gdb").toString() + "/";
 		} catch (IOException | IllegalArgumentException | UnsupportedOperationException e) {
 			// Used only when a private temp directory cannot be created.
-			cpuInfoTempFolder = System.getProperty("java.io.tmpdir");
+			String tmpDir = System.getProperty("java.io.tmpdir");
+			cpuInfoTempFolder = tmpDir.endsWith(File.separator) ? tmpDir : tmpDir + File.separator;
 		}
 	}
 
