@@ -38,9 +38,7 @@ public class CLIInfoLineAddressInfo extends MIInfo {
 					MIStreamRecord streamRecord = (MIStreamRecord) oob;
 					String str = streamRecord.getString();
 
-					// trim() returns a new string that is discarded, so whitespace stays in the
-					// appended text.
-					str.trim();
+					str = str.trim();
 					if (str.length() > 0 ) //Console Stream is not empty
 					{
 						returnBuilder.append(str);
@@ -49,11 +47,12 @@ public class CLIInfoLineAddressInfo extends MIInfo {
 			}
 			// A reply starting with "No" means no line information, and both fields stay null.
 			String[] splitString = returnBuilder.toString().split("\\s+");
-			if(!"No".equals(splitString[0]))
+			String[] lineSplit = returnBuilder.toString().split("Line ");
+			if(!"No".equals(splitString[0]) && lineSplit.length > 1)
 			{
 				// For "Line 12 of \"a.c\" ..." the line is "12" and the file name is the text
 				// between the first and last quotes.
-				lineNumber = returnBuilder.toString().split("Line ")[1].split(" of")[0];
+				lineNumber = lineSplit[1].split(" of")[0];
 				fileName = returnBuilder.toString().substring(returnBuilder.toString().indexOf('"')+1, returnBuilder.toString().lastIndexOf('"'));
 			}
 		}
