@@ -42,9 +42,9 @@ public class CLIInfoSourceLineInfo extends MIInfo{
                     MIStreamRecord streamRecord = (MIStreamRecord)oob;
                     String str = streamRecord.getString();
                     
-                    // Splits on tab runs; for "353\tdo_something();" the source text is the second
+                    // Splits at the first tab run; for "353\tdo_something();" the source text is the second
                     // piece.
-                    String[] splitString =  str.toString().split("\\t+");
+                    String[] splitString =  str.toString().split("\\t+", 2);
                     // Lines without a tab are skipped, and a later console record overwrites an
                     // earlier match.
                     if(splitString.length > 1)
