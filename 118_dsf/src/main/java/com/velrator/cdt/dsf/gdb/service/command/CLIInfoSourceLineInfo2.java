@@ -65,11 +65,14 @@ public class CLIInfoSourceLineInfo2 extends MIInfo {
 			// null.
 			if (records.length >= SIZE_NORMAL_REPLY) {
                 
-                MIStreamRecord lineInfoSourceRec = (MIStreamRecord) records[LIST_SECOND_ELE];
-                MIStreamRecord listingSourceRec = (MIStreamRecord) records[LIST_THIRD_ELE];
+                if (records[LIST_SECOND_ELE] instanceof MIStreamRecord
+                        && records[LIST_THIRD_ELE] instanceof MIStreamRecord) {
+                    MIStreamRecord lineInfoSourceRec = (MIStreamRecord) records[LIST_SECOND_ELE];
+                    MIStreamRecord listingSourceRec = (MIStreamRecord) records[LIST_THIRD_ELE];
 
-                parseLineInfo(lineInfoSourceRec.getString());
-                parseSourceLine(listingSourceRec.getString());
+                    parseLineInfo(lineInfoSourceRec.getString());
+                    parseSourceLine(listingSourceRec.getString());
+                }
             }
 		}
 	}
