@@ -34,14 +34,16 @@ public class CLIInfoSymbolInfo extends MIInfo {
 
 		MIOOBRecord[] oobs = out.getMIOOBRecords();
 
-		// Each console record overwrites the symbol, so the last one wins; a blank record throws
-		// from nextToken.
+		// Each non-blank console record overwrites the symbol, so the last one wins; blank records
+		// are skipped.
 		for (MIOOBRecord oob : oobs) {
 			if (oob instanceof MIConsoleStreamOutput) {
 				MIStreamRecord record = (MIStreamRecord) oob;
 				StringTokenizer tokenzer = new StringTokenizer(
 						record.getCString());
-				symbol = tokenzer.nextToken();
+				if (tokenzer.hasMoreTokens()) {
+					symbol = tokenzer.nextToken();
+				}
 			}
 		}
 	}
