@@ -10,8 +10,8 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
  */
 public class CLIList extends CLICommand<CLIListInfo> {
 	public CLIList(IDMContext ctx, String fileName, int lineNo) {
-		// A file name containing spaces or a colon goes into the command text unescaped.
-		super(ctx, "list " + fileName + ":"+lineNo);
+		// The file name is quoted so that spaces or a colon in it stay part of the name.
+		super(ctx, "list \"" + fileName + "\":"+lineNo);
 	}
 
 	@Override
