@@ -37,7 +37,7 @@ public class CLIListInfo extends MIInfo {
 				if (oob instanceof MIConsoleStreamOutput) {
 					MIStreamRecord stream = (MIStreamRecord) oob;
 					String text = stream.getString();
-					text.trim();
+					text = text.trim();
 					if (text.length() > 0) {
 						String [] splitString = text.split("\\s+");
 
