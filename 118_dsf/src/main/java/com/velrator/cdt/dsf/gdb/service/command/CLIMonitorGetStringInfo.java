@@ -63,8 +63,7 @@ public class CLIMonitorGetStringInfo extends MIInfo {
 				if ( oob instanceof MITargetStreamOutput ) {
 					MITargetStreamOutput	targetOutput = (MITargetStreamOutput) oob; 
 					String str = targetOutput.getString();
-					str.trim();
-					if ( str.length() > 0 ) {
+					if ( str.trim().length() > 0 ) {
 						returnBuilder.append(str);
 					}
 				}
