@@ -63,17 +63,16 @@ public class CLInfoVariableInfo extends MIInfo
 				{
 					MIStreamRecord cons = (MIStreamRecord) oob;
 					String str = cons.getString();
-					// The trimmed result is discarded, so the checks below see the untrimmed
-					// string.
-					str.trim();
+					// The length and prefix checks below use the trimmed string.
+					String trimmed = str.trim();
 					// Drops header lines, file lines, relative paths, the non-debugging section
 					// and address lines, keeping only declaration text.
-					if (str.length() > 0 
+					if (trimmed.length() > 0 
 							&& !str.contains("All defined variables:") 
 							&& !str.contains("\nFile")
-							&& !str.startsWith("../")
+							&& !trimmed.startsWith("../")
 							&& !str.contains("Non-debugging symbols:")
-							&& !str.startsWith("0x"))
+							&& !trimmed.startsWith("0x"))
 					{
 						// Carriage returns and semicolons become spaces so the declarations join
 						// into one space-separated string.
