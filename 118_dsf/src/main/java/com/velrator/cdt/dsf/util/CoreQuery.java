@@ -100,12 +100,13 @@ public abstract class CoreQuery<T> extends Query<T> implements IDsfHelper {
   public static <T> CoreQuery<T> createQuery(
       DsfSession session, IOperationRunnable coreRunnable) {
 
-    // The runnable's result is not set on the monitor, so completion depends on the runnable
-    // itself.
+    // The runnable's result is not set on the monitor; the monitor completes with no data once
+    // the runnable returns.
     return new CoreQuery<T>(session) {
       @Override
       protected void doExecute(DataRequestMonitor<T> rm) throws CoreException {
         coreRunnable.execute();
+        rm.done();
       }
     };
   }
