@@ -116,24 +116,26 @@ public class ExportToICSDelegate implements IViewActionDelegate, IActionDelegate
 			@Override
 			protected void handleCompleted() {
 
-				// The monitor completes on the session executor, yet it opens MessageDialogs and
-				// writes the file from that thread.
+				// The monitor completes on the session executor, so the MessageDialogs and the
+				// file write are passed to the UI thread.
 				if (tracker != null) {
 					tracker.dispose();
 				}
 
 				ArrayList<ICSTypeInfo> types =  getData();
-				// Failed and empty results are treated alike and both report "No variables found."
-				if (types == null || types.isEmpty()) {
-					CDebugUIPlugin.logErrorMessage("Export to ICS - No variables found."); //$NON-NLS-1$
-					MessageDialog.openError(null, "Export to ICS", "No variables found."); //$NON-NLS-1$ //$NON-NLS-2$
-					return;
-				}
+				PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+					// Failed and empty results are treated alike and both report "No variables found."
+					if (types == null || types.isEmpty()) {
+						CDebugUIPlugin.logErrorMessage("Export to ICS - No variables found."); //$NON-NLS-1$
+						MessageDialog.openError(null, "Export to ICS", "No variables found."); //$NON-NLS-1$ //$NON-NLS-2$
+						return;
+					}
 
-				/*
-				 * Output the CSV to the given path
-				 */
-				outputToCSV(path, types);
+					/*
+					 * Output the CSV to the given path
+					 */
+					outputToCSV(path, types);
+				});
 			}
 		};
 
