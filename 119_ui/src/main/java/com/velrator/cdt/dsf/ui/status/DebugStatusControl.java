@@ -305,6 +305,9 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 		DebugUITools.getDebugContextManager().removeDebugContextListener(this);
 		DsfSession.removeSessionStartedListener(this);
 		DsfSession.removeSessionEndedListener(this);
+		for (DsfSession session : DsfSession.getActiveSessions()) {
+			session.removeServiceEventListener(this);
+		}
 	}
 
 	/**
@@ -436,6 +439,9 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 		DebugUITools.getDebugContextManager().addDebugContextListener(this);
 		DsfSession.addSessionStartedListener(this);
 		DsfSession.addSessionEndedListener(this);
+		for (DsfSession session : DsfSession.getActiveSessions()) {
+			session.addServiceEventListener(this, null);
+		}
 
 		return comp;
 	}
@@ -873,28 +879,28 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 				} else if (time <= LARGEST_US_VALUE_DISPLAYED) {
 					// Time in microseconds
 					// Format: 888888.88 us
-					return String.format(STRING_FRMTR, time / TRANSFORM_US_DIV, ".", getFirstTwoDigits(time % TRANSFORM_US_DIV), "us");
+					return String.format(STRING_FRMTR, time / TRANSFORM_US_DIV, ".", getFirstTwoDigits(time % TRANSFORM_US_DIV * 100 / TRANSFORM_US_DIV), "us");
 				} else if (time <= LARGEST_MS_VALUE_DISPLAYED) {
 					// Time in miliseconds
 					// Format: 888888.88 ms
-					return String.format(STRING_FRMTR, time / TRANSFORM_MS_DIV, ".", getFirstTwoDigits(time % TRANSFORM_MS_DIV), "ms");
+					return String.format(STRING_FRMTR, time / TRANSFORM_MS_DIV, ".", getFirstTwoDigits(time % TRANSFORM_MS_DIV * 100 / TRANSFORM_MS_DIV), "ms");
 				} else if (time <= LARGEST_S_VALUE_DISPLAYED) {
 					// Time in seconds
 					// Format: 888888.88 s
-					return String.format(STRING_FRMTR, time / TRANSFORM_S_DIV, ".", getFirstTwoDigits(time % TRANSFORM_S_DIV), "s");
+					return String.format(STRING_FRMTR, time / TRANSFORM_S_DIV, ".", getFirstTwoDigits(time % TRANSFORM_S_DIV * 100 / TRANSFORM_S_DIV), "s");
 				} else if (time <= LARGEST_M_VALUE_DISPLAYED) {
 					// Time in minutes
 					// Using (value % visible string) to get the value displayed on right side of
 					// displayed number
-					return String.format(STRING_FRMTR, time / TRANSFORM_M_DIV, ".", getFirstTwoDigits(time % TRANSFORM_M_DIV), "m");
+					return String.format(STRING_FRMTR, time / TRANSFORM_M_DIV, ".", getFirstTwoDigits(time % TRANSFORM_M_DIV * 100 / TRANSFORM_M_DIV), "m");
 				} else if (time <= LARGEST_H_VALUE_DISPLAYED) {
 					// Time in hours
-					return String.format(STRING_FRMTR, time / TRANSFORM_H_DIV, ".", getFirstTwoDigits(time % TRANSFORM_H_DIV), "h");
+					return String.format(STRING_FRMTR, time / TRANSFORM_H_DIV, ".", getFirstTwoDigits(time % TRANSFORM_H_DIV * 100 / TRANSFORM_H_DIV), "h");
 				} else if (time <= LARGEST_D_VALUE_DISPLAYED) {
 					// Time in days
 					// Using (value % visible string) to get the value displayed on right side of
 					// displayed number
-					return String.format(STRING_FRMTR, time / TRANSFORM_D_DIV, ".", getFirstTwoDigits(time % TRANSFORM_D_DIV), "d");
+					return String.format(STRING_FRMTR, time / TRANSFORM_D_DIV, ".", getFirstTwoDigits(time % TRANSFORM_D_DIV * 100 / TRANSFORM_D_DIV), "d");
 				}
 			} else if (timerResult.getAccuracy() == FREQUENCY_NOT_SET_ACCURACY) {
 				// If no frequency is set the timer result is set to 0 but the cycle count
@@ -976,11 +982,10 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 		}
 
 		/**
-		 * Takes the leading digits, not hundredths. A remainder of 5 gives "5" and one of 50 also
-		 * gives "50".
+		 * Formats hundredths as two digits. A value of 5 gives "05" and one of 50 gives "50".
 		 */
 		private String getFirstTwoDigits(long num) {
-			String value = String.valueOf(num);
+			String value = String.format("%02d", num);
 			if (value.length() > 2) {
 				value = value.substring(0, 2);
 			}
@@ -1075,8 +1080,8 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 	 */
 	@Override
 	public void debugContextChanged(DebugContextEvent event) {
-		// Only activation events change what is shown. Other flags are ignored.
-		if (event.getFlags() != DebugContextEvent.ACTIVATED) {
+		// Only activation and state events change what is shown. Other flags are ignored.
+		if ((event.getFlags() & (DebugContextEvent.ACTIVATED | DebugContextEvent.STATE)) == 0) {
 			return;
 		}
 
@@ -1250,11 +1255,14 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 					@Override
 					protected void handleCompleted() {
 						secureSetting = getData();
-						// Stored against lastContext, which may differ from the session that
-						// raised the event. A null lastContext would make this put throw.
-						sessionSecureSetting.put(lastContext, Arrays.stream(SecureDebugSetting.values())
-								.filter(value -> value.getSecureDebugSetting().equals(secureSetting)).findFirst().orElse(SecureDebugSetting.NONE));
-						updateSecureStatus(lastContext);
+						// Stored against lastContext only when it belongs to the session that
+						// raised the event.
+						final IDMContext ctx = lastContext;
+						if (ctx != null && sessionId.equals(ctx.getSessionId())) {
+							sessionSecureSetting.put(ctx, Arrays.stream(SecureDebugSetting.values())
+									.filter(value -> value.getSecureDebugSetting().equals(secureSetting)).findFirst().orElse(SecureDebugSetting.NONE));
+							updateSecureStatus(ctx);
+						}
 					}
 				};
 				service.querySecureSetting(drm);
@@ -1364,11 +1372,11 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 	}
 
 	/**
-	 * Records the state against lastContext, whichever session it belongs to. The UI refreshes
+	 * Records the state against lastContext when it belongs to the given session. The UI refreshes
 	 * only when the event is for the session currently shown.
 	 */
 	public void targetStateChanged(String sessionId, String state) {
-		if (lastContext != null) {
+		if (lastContext != null && lastContext.getSessionId().equals(sessionId)) {
 			sessionAdvancedStatus.put(lastContext, parseAdmTargetState(state));
 		}
 		if (currentSessionId != null && currentSessionId.equals(sessionId)) {
