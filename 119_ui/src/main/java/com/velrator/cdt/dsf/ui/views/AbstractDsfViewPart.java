@@ -48,9 +48,11 @@ public abstract class AbstractDsfViewPart<T extends IDMContext> extends Abstract
              // itself is by contextTypeClass.
              newDmContext = (T)DMContexts.getAncestorOfType(newContext, contextTypeClass);
 
-             // Throws if the selected context has no ancestor of type T, because newDmContext is
-             // then null.
-             if (!newDmContext.equals(dmContext)) {
+             // A selected context with no ancestor of type T resets the view, as a selection that
+             // is no DM context does.
+             if (newDmContext == null) {
+                 setDebugContext(null);
+             } else if (!newDmContext.equals(dmContext)) {
                  T oldContext = dmContext;
                  dmContext = newDmContext;
 	                
