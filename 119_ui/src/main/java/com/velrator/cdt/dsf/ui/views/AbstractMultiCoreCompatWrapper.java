@@ -181,8 +181,9 @@ public abstract class AbstractMultiCoreCompatWrapper
     			if (threadDMContext == null) {	
     				IExecutionDMContext[] contexts = getData();
     				if (contexts != null) {
-    					// Throws if the array is empty; only null is checked.
-    					threadDMContext = contexts[0];
+    					// The array is empty when the process has no threads yet.
+    					if (contexts.length > 0)
+    						threadDMContext = contexts[0];
     				} else {
 						assert false;
     				}
