@@ -115,8 +115,11 @@ public abstract class RGdbLaunchDelegate extends ReCoreGdbLaunchDelegate{
 			try {
 				ServiceReference<ISupportFilesService> srvRef = context.getServiceReference(ISupportFilesService.class);
 				ISupportFilesService srv = context.getService(srvRef);
-
-				srv.extractTarget(targetId, false, monitor);
+				try {
+					srv.extractTarget(targetId, false, monitor);
+				} finally {
+					context.ungetService(srvRef);
+				}
 			} catch (Exception e) {
 				Activator.logException("Unable to extract debug support " + targetId, e); //$NON-NLS-1$
 				monitor.done();
@@ -258,11 +261,11 @@ public abstract class RGdbLaunchDelegate extends ReCoreGdbLaunchDelegate{
 			toolchainKey = getToolchainKey(toolchainType);
 		}
 
-		Device retVal = null;
-		ITargetXmiService targetService = getTargetXmiService();
-		if (targetService != null) {
-			retVal = targetService.findDevice(toolchainKey, deviceName);
-		}
+		final String key = toolchainKey;
+		AtomicReference<Device> found = new AtomicReference<>();
+		ServiceCaller.callOnce(RGdbLaunchDelegate.class, ITargetXmiService.class,
+				targetService -> found.set(targetService.findDevice(key, deviceName)));
+		Device retVal = found.get();
 
 		if (retVal == null && FSP_TOOLCHAIN_KEYS.contains(toolchainKey)) {
 			retVal = SupplementaryDeviceUtils.findSupplementaryDevice(toolchainKey, deviceName);
@@ -406,20 +409,6 @@ public abstract class RGdbLaunchDelegate extends ReCoreGdbLaunchDelegate{
 		}
 
 		return false;
-	}
-
-	/**
-	 * The service is taken from the registry without ungetService, so the OSGi use count is never
-	 * released.
-	 */
-	private ITargetXmiService getTargetXmiService() {
-		BundleContext ctx = Activator.getDefault().getBundle().getBundleContext();
-
-		ServiceReference<ITargetXmiService> ref = ctx.getServiceReference(ITargetXmiService.class);
-		if (ref != null) {
-			return ctx.getService(ref);
-		}
-		return null;
 	}
 
 	/**
