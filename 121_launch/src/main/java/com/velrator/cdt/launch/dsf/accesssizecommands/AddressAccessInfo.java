@@ -77,9 +77,13 @@ public final class AddressAccessInfo {
         }
         int compRead = ((AddressAccessInfo)info).readAccessSize;
         int compWrite = ((AddressAccessInfo)info).writeAccessSize;
-        // equals is overridden but hashCode is not, so equal objects may hash differently in
-        // hash-based collections.
+        // hashCode is overridden to match, so equal objects hash alike in hash-based collections.
         return (readAccessSize == compRead) && writeAccessSize == compWrite;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * readAccessSize + writeAccessSize;
     }
 
     /**
