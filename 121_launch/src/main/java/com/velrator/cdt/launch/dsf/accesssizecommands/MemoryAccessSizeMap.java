@@ -259,9 +259,9 @@ public class MemoryAccessSizeMap {
 
                     currentNode = childList.item(i);
 
-                    // Nested register elements are read recursively here. Since
-                    // collectAccessMapInfoFromSfrx also visits every register element in document
-                    // order, a nested register is recorded again when the outer loop reaches it.
+                    // Nested register elements are read recursively here.
+                    // collectAccessMapInfoFromSfrx only reads registers that are not nested in
+                    // another register, so each register is recorded once.
                     if (currentNode.getNodeType() == Node.ELEMENT_NODE) {
 
                         // detect nested registers and read them also
@@ -302,8 +302,9 @@ public class MemoryAccessSizeMap {
                 processCompleteMap();
             }
         } catch (SAXParseException ex) {
-            // A malformed file is skipped silently, and whatever was collected before the error
+            // A malformed file is logged and skipped, and whatever was collected before the error
             // stays in completeAccessMap without being filed.
+            Activator.logError("Specified io file '" + xmlFile.getPath() + "' could not be parsed: " + ex.getMessage());
             return;
         } catch (SAXException e) {
             Exception x = e.getException();
@@ -332,7 +333,8 @@ public class MemoryAccessSizeMap {
 
         for (int i = 0; i < listOfRegisters.getLength(); i++) {
             modulenode = listOfRegisters.item(i);
-            if (modulenode.getNodeType() == Node.ELEMENT_NODE) {
+            if (modulenode.getNodeType() == Node.ELEMENT_NODE
+                    && !"register".equals(modulenode.getParentNode().getNodeName())) { //$NON-NLS-1$
                 readRegister(modulenode);
             }
         }
