@@ -225,7 +225,11 @@ public class DownloadModuleAddDialog extends Dialog {
 				// to the project of the launch configuration.
 				if(!path.isAbsolute()) {
 					// Relative paths are resolved against the project location.
-					IProject project = CDebugUtils.getCProject(getLaunchConfiguration()).getProject();
+					ICProject cProject = getLaunchConfiguration() == null ? null
+							: CDebugUtils.getCProject(getLaunchConfiguration());
+					if(cProject == null)
+						throw ReCorePlugin.createErrorException(WARNING_NON_WORKSPACE_FILE);
+					IProject project = cProject.getProject();
 					path = project.getLocation().append(path);
 				}
 				if(!path.toFile().exists())
@@ -344,6 +348,8 @@ public class DownloadModuleAddDialog extends Dialog {
 
 		if ( dialog.open() == Window.OK ) {
 			IResource resource = (IResource) dialog.getFirstResult();
+			if (resource == null)
+				return;
 			// Workspace choices are stored as a workspace_loc variable expression so they stay
 			// valid wherever the workspace sits.
 			String arg = resource.getFullPath().toOSString();
