@@ -56,6 +56,7 @@ public class GdbLoadSymbolsHelper {
 		/*
 		 * Nothing specific to do.
 		 */
+		rm.done();
 	}
 
 }
