@@ -289,12 +289,12 @@ public class GdbRemoteDSFDebuggerTab extends DebuggerTab implements ILaunchConfi
 			if ((!selectedGDBDevice.isInitalized()) && lastConfig != null) {
 				selectedGDBDevice.initializeFrom(lastConfig);
 			}
+			//recreate the target panel
+			debugTargetChanged(targetTextMenu.getValue().toString());
+
 			settingsCompLayout.topControl = selectedGDBDevice.getControl();
 			settingsComp.layout();
 			selectedGDBDevice.debuggerChanged();
-
-			//recreate the target panel
-			debugTargetChanged(currentTarget);
 			isInitalizing = false;
 			updateLaunchConfigurationDialog();
 		}
@@ -381,9 +381,8 @@ public class GdbRemoteDSFDebuggerTab extends DebuggerTab implements ILaunchConfi
 					final IVelratorGDBDevice selectedTarget = getCurrentDebugDevice().getServer();
 					targetTextMenu.setInput(selectedTarget);
 
-					// An empty saved target falls back to the first target of the hardware, but
-					// the support check below still uses the saved value, so an empty saved target
-					// shows the invalid-target error unless the device supports an empty name.
+					// An empty saved target falls back to the first target of the hardware, and
+					// the support check below uses the selected value.
 					if (!savedTargetDevice.isEmpty()) {
 						targetTextMenu.setValue(savedTargetDevice);
 					} else if (selectedTarget.getTargetDeviceNames().length > 0) {
@@ -392,7 +391,7 @@ public class GdbRemoteDSFDebuggerTab extends DebuggerTab implements ILaunchConfi
 
 					targetTextMenu.setEnabled(true);
 
-					if (selectedTarget.supportsTargetDevice(savedTargetDevice)) {
+					if (selectedTarget.supportsTargetDevice(targetTextMenu.getValue().toString())) {
 						updateDeviceSelection(targetTextMenu.getValue().toString());
 
 						settingsCompLayout.topControl = selectedTarget.getControl();
