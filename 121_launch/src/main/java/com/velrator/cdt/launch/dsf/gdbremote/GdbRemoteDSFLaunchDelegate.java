@@ -59,12 +59,11 @@ public class GdbRemoteDSFLaunchDelegate extends RGdbLaunchDelegate {
 			}
 			/* If link is not null, open the dialog */
 			if (link != null) {
-				link.open();
-				deviceInstall.set(1);
+				deviceInstall.set(link.open());
 			}
 		});
 
-		return (deviceInstall.get()).equals(0) ? true : false;
+		return Integer.valueOf(0).equals(deviceInstall.get()) ? true : false;
 	}
 
 	/**
