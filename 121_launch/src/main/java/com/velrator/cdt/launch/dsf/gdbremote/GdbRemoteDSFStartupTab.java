@@ -264,6 +264,7 @@ public class GdbRemoteDSFStartupTab extends AbstractLaunchConfigurationTab {
 		if (setStopAt.getSelection()) {
 			if (stopAt.getText().trim().length() == 0) {
 				setErrorMessage(org.eclipse.cdt.debug.gdbjtag.ui.Messages.getString("GDBJtagStartupTab.stopAt_not_specified")); //$NON-NLS-1$
+				return false;
 			}
 		} else {
 			setErrorMessage(null);
@@ -338,9 +339,10 @@ public class GdbRemoteDSFStartupTab extends AbstractLaunchConfigurationTab {
 		gd.horizontalSpan = 1;
 		gd.widthHint = 60;
 		delay.setLayoutData(gd);
-		// Reset delay accepts digits only, with control characters such as backspace still
-		// passing. This keeps Integer.parseInt in performApply from seeing letters.
-		delay.addVerifyListener(e -> e.doit = Character.isDigit(e.character) || Character.isISOControl(e.character));
+		// Reset delay accepts only edits, typed or pasted, that leave it empty or a whole number.
+		// This keeps Integer.parseInt in performApply from failing.
+		delay.addVerifyListener(e -> e.doit = isValidDelay(
+				delay.getText().substring(0, e.start) + e.text + delay.getText().substring(e.end)));
 		// Text edits schedule a deferred dialog update instead of updating on every keystroke.
 		delay.addModifyListener(e -> scheduleUpdateJob());
 
@@ -624,7 +626,7 @@ public class GdbRemoteDSFStartupTab extends AbstractLaunchConfigurationTab {
 			// Changes are written straight into the cell, so the table holds the live value with
 			// no separate commit step.
 			text.addModifyListener(event1 -> {
-				if (!originalText.equals(text.getText())) {
+				if (!tableItemThis.getText(col).equals(text.getText())) {
 					tableItemThis.setText(col, text.getText());
 					updateLaunchConfigurationDialog();
 				}
@@ -775,6 +777,18 @@ public class GdbRemoteDSFStartupTab extends AbstractLaunchConfigurationTab {
 
 	private void doResetChanged() {
 		delay.setEnabled(doReset.getSelection());
+	}
+
+	private static boolean isValidDelay(String value) {
+		if (value.isEmpty()) {
+			return true;
+		}
+		try {
+			Integer.parseInt(value);
+			return true;
+		} catch (NumberFormatException ex) {
+			return false;
+		}
 	}
 
 	private void pcRegisterChanged() {
