@@ -1423,6 +1423,8 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 						rm.done();
 					}});
 			}
+			else
+				rm.done();
 		}
 	}
 
@@ -1449,6 +1451,8 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 					rm.done();
 				}});
 		}
+		else
+			rm.done();
 	}
 
 
@@ -1465,6 +1469,8 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 					rm.done();
 				}});
 		}
+		else
+			rm.done();
 	}
 
 
@@ -1486,6 +1492,8 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 					rm.done();
 				}});
 		}
+		else
+			rm.done();
 	}
 
 
@@ -1766,9 +1774,6 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 								}
 							} catch (CoreException e) {
 								Activator.logException("Unable to get project details", e);
-								// On exception rm.done() runs here and again below, so rm is
-								// completed twice.
-								rm.done();
 							}
 
 						}
@@ -1890,6 +1895,7 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 			toLaunch = dev.getServerInstallLocation(config);
 		} catch(Exception ex) {
 			Activator.log(ex);
+			throw ex;
 		}
 
 		workingDir = Path.fromOSString(CCorePlugin.getDefault().getCdtVariableManager().
