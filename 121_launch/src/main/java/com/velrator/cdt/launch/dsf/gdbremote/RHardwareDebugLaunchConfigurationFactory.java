@@ -35,7 +35,7 @@ public class RHardwareDebugLaunchConfigurationFactory extends AbstractRDebugLaun
                     new Status(IStatus.ERROR, "com.velrator.cdt.launch.dsf", "Invalid launch subtype")); //$NON-NLS-1$ //$NON-NLS-2$
         }
         // Validation and config creation work on a copy, so any changes validateModel makes do not
-        // reach the caller's map; setupConfiguration below gets the unmodified model.
+        // reach the caller's map; setupConfiguration below gets the same copy.
         Map<String, String> modelCopy = new HashMap<>(model);
         if (!validateModel(modelCopy)) {
             throw new CoreException(
@@ -45,7 +45,7 @@ public class RHardwareDebugLaunchConfigurationFactory extends AbstractRDebugLaun
         final ILaunchConfigurationWorkingCopy wc = createConfig(
                 "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType", baseName, //$NON-NLS-1$
                 (RDebugLaunchSubtype) subType, mainProject, modelCopy);
-        setupConfiguration(wc, model);
+        setupConfiguration(wc, modelCopy);
         // Only the saved configuration is returned, not the working copy.
         return wc.doSave();
     }
