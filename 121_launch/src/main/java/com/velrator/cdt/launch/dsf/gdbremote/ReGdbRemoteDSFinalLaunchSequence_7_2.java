@@ -351,6 +351,7 @@ public class ReGdbRemoteDSFinalLaunchSequence_7_2 extends GdbRemoteDSFinalLaunch
         }
         final DsfServicesTracker tracker = new DsfServicesTracker(Activator.getBundleContext(), getSession().getId());
         final GDBServerService gdbServerService = tracker.getService(GDBServerService.class);
+        tracker.dispose();
 
         final IProcess process = gdbServerService.createServerProcess(cmds, workingDir, fLaunch);
 
@@ -1487,6 +1488,9 @@ public class ReGdbRemoteDSFinalLaunchSequence_7_2 extends GdbRemoteDSFinalLaunch
                 final CountingRequestMonitor cRM = new CountingRequestMonitor(getExecutor(), rm) {
                     @Override
                     protected void handleCompleted() {
+                        if (!isSuccess()) {
+                            rm.setStatus(getStatus());
+                        }
                         final List<String> commands = new ArrayList<>();
                         commands.add("inferior 1"); //$NON-NLS-1$
 
