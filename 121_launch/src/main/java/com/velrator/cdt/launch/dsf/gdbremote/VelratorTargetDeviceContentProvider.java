@@ -71,9 +71,9 @@ public class VelratorTargetDeviceContentProvider implements ITreeContentProvider
 
 	@Override
 	public void inputChanged(final Viewer viewer, final Object oldInput, final Object newInput) {
-		// Any input other than debug hardware, including null, throws, so the viewer must only be
-		// given an AbstractDebugHardware.
-		if (!(newInput instanceof AbstractDebugHardware)) {
+		// Any input other than debug hardware or null throws, so the viewer must only be
+		// given an AbstractDebugHardware or null.
+		if (newInput != null && !(newInput instanceof AbstractDebugHardware)) {
 			throw new IllegalArgumentException();
 		}
 		this.hardware = (AbstractDebugHardware) newInput;
