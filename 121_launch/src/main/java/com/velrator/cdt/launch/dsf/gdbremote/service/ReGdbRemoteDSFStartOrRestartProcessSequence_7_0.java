@@ -97,10 +97,27 @@ public class ReGdbRemoteDSFStartOrRestartProcessSequence_7_0  extends StartOrRes
 		// Any missing service fails the whole sequence with code 10005 before any command is sent.
 		if (fCommandControl == null || fProcService == null || fCommandFactory == null) {
 			rm.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.launch.dsf", 10005, "Cannot obtain service", null)); //$NON-NLS-1$
+			fTracker.dispose();
+			fTracker = null;
 			rm.done();
 			return;
 		}
 		rm.done();
+	}
+
+	@RollBack("stepInitializeGdbRemoteSequence_7_0")
+	public void rollBackInitializeGdbRemoteSequence_7_0(RequestMonitor rm) {
+		if (fTracker != null) fTracker.dispose();
+		fTracker = null;
+		rm.done();
+	}
+
+	@Override
+	@Execute
+	public void stepCleanupBaseSequence(RequestMonitor rm) {
+		fTracker.dispose();
+		fTracker = null;
+		super.stepCleanupBaseSequence(rm);
 	}
 
 	@Execute
