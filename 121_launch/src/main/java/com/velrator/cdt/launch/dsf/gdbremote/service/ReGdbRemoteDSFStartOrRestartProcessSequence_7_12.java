@@ -127,9 +127,26 @@ public class ReGdbRemoteDSFStartOrRestartProcessSequence_7_12 extends StartOrRes
             // never use the null services.
             rm.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.launch.dsf", 10005,
                                   "Cannot obtain service", null)); //$NON-NLS-1$
+            fTracker.dispose();
+            fTracker = null;
             rm.done();
         }
 
+    }
+
+    @RollBack("stepInitializeGdbRemoteSequence_7_12")
+    public void rollBackInitializeGdbRemoteSequence_7_12(final RequestMonitor rm) {
+        if (fTracker != null) fTracker.dispose();
+        fTracker = null;
+        rm.done();
+    }
+
+    @Override
+    @Execute
+    public void stepCleanupBaseSequence(final RequestMonitor rm) {
+        fTracker.dispose();
+        fTracker = null;
+        super.stepCleanupBaseSequence(rm);
     }
 
 
