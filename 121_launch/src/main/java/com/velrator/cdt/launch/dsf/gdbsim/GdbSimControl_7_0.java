@@ -48,9 +48,10 @@ public class GdbSimControl_7_0 extends GDBControl_7_0
 		queueCommand(
 			getCommandFactory().createMITargetDownload(getContext()),
 			new DataRequestMonitor<MITargetDownloadInfo>(getExecutor(), rm) {
-				// The parent monitor is completed whatever the download outcome; the
-				// DataRequestMonitor was built with rm as parent, so its status flows to rm.
+				// The parent monitor is completed whatever the download outcome, with the
+				// download's status copied to it.
 				@Override public void handleCompleted() {
+					rm.setStatus(getStatus());
 					rm.done();
 				}
 			});
