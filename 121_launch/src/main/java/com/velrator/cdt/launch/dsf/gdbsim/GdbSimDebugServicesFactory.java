@@ -41,9 +41,9 @@ public class GdbSimDebugServicesFactory extends GdbDebugServicesFactory {
 
     protected IBreakpoints createBreakpointService(DsfSession session) {
 
-        // Version checks use plain string comparison, so order matters: newest thresholds are
-        // tested first and the first match wins. Lexical order means "7.10" sorts before "7.7".
-        if ("7.7".compareTo(getVersion()) <= 0) { //$NON-NLS-1$
+        // Order matters: newest thresholds are tested first and the first match wins. The 7.7
+        // check compares versions numerically so that "7.10" and later rank above "7.7".
+        if (compareVersionWith("7.7") >= 0) { //$NON-NLS-1$
             {
                 return new ReGDBBreakpoints_7_7(session);
             }
@@ -115,7 +115,7 @@ public class GdbSimDebugServicesFactory extends GdbDebugServicesFactory {
     protected IProcesses createProcessesService(DsfSession session) { 
         // "7.2.1" must be tested before "7.2" because every string that passes the first check
         // also passes the second.
-        if ("7.2.1".compareTo(getVersion()) <= 0) { //$NON-NLS-1$
+        if (compareVersionWith("7.2.1") >= 0) { //$NON-NLS-1$
             return new GdbSimDSFGDBProcesses_7_2_1(session);
         } else if ("7.2".compareTo(getVersion()) <= 0) { //$NON-NLS-1$
             return new GdbSimDSFGDBProcesses_7_2(session);
