@@ -152,8 +152,8 @@ class GdbSimLaunchUtils {
                 // instead of an exception.
                 String gdbPath = getGdbPathForProject(proj, true);
                 // getGdbPathForDevice returns "" rather than null when nothing matches, so an
-                // unknown device yields an empty command, not "gdb".
-                if (gdbPath != null) {
+                // empty result is treated like null and keeps "gdb".
+                if (gdbPath != null && !gdbPath.isEmpty()) {
                     debugTool = gdbPath;
                 }
 
