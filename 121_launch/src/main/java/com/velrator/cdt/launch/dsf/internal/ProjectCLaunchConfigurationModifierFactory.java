@@ -82,17 +82,20 @@ public class ProjectCLaunchConfigurationModifierFactory implements IProjectCLaun
                 // getService may return null if the service was unregistered meanwhile.
                 ICLaunchConfigurationModifierFactory svc = bc.getService(sr);
 
-                if (svc.isApplicable(config)) {
-                    // A modifier is only created from a working copy, never from the saved
-                    // configuration itself.
-                    ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
+                try {
+                    if (svc.isApplicable(config)) {
+                        // A modifier is only created from a working copy, never from the saved
+                        // configuration itself.
+                        ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
 
-                    if (wc != null) {
-                        found = svc.create(wc);
+                        if (wc != null) {
+                            found = svc.create(wc);
+                        }
                     }
+                } finally {
+                    // Every fetched service is released, whether or not it produced a modifier.
+                    bc.ungetService(sr);
                 }
-                // Every fetched service is released, whether or not it produced a modifier.
-                bc.ungetService(sr);
                 
                 /*
                  * Found it ? Get out. 
