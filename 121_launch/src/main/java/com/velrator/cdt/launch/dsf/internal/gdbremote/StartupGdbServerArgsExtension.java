@@ -90,6 +90,9 @@ public class StartupGdbServerArgsExtension implements IGdbServerArgsExtension {
 				fileData = br.readLine();
 			}
 
+			if (fileData == null || fileData.length() < 2) {
+				return null;
+			}
 			String srecType = fileData.substring(0, 2);
 
 			// Start at index 4 since index's tell whether it's s1 or s3 and then index 2 &
