@@ -52,8 +52,10 @@ public class GdbAllGoAllHandler extends DebugCommandHandler {
 			// The tracker is disposed as soon as the services are fetched, because only the
 			// service references are needed after this point.
 			tracker.dispose();
+			if (controlSrv == null)
+				continue;
 
-			ICommandControlService.ICommandControlDMContext cmdDmc = controlSrv
+			final ICommandControlService.ICommandControlDMContext cmdDmc = controlSrv
 					.getContext();
 			ILaunch launch = (ILaunch) cmdDmc.getAdapter(ILaunch.class);
 			try {
@@ -75,8 +77,12 @@ public class GdbAllGoAllHandler extends DebugCommandHandler {
 				return null;
 			}
 
+			final IProcesses sessionProcessesSrv = processesSrv;
+			session.getExecutor().execute(new DsfRunnable() {
+				@Override
+				public void run() {
 			// Get a list of processes associated with this DMC.
-			processesSrv
+			sessionProcessesSrv
 					.getProcessesBeingDebugged(
 							cmdDmc,
 							new DataRequestMonitor<IDMContext[]>(session
@@ -103,6 +109,8 @@ public class GdbAllGoAllHandler extends DebugCommandHandler {
 									}
 								}
 							});
+				}
+			});
 		}
 		return null;
 	}
@@ -183,9 +191,8 @@ public class GdbAllGoAllHandler extends DebugCommandHandler {
 			} catch (CoreException e) {
 				Platform.getLog(GdbAllGoAllHandler.class).error(
 						"Failed, 'go all update handler' command will not be enabled", e);
-				// A configuration read error re-interrupts the thread and leaves the handler
-				// disabled, even if an earlier session had enabled it.
-				Thread.currentThread().interrupt();
+				// A configuration read error leaves the handler disabled, even if an earlier
+				// session had enabled it.
 				return;
 			}
 		}
