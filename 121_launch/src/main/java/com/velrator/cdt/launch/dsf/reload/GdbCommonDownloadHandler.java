@@ -285,10 +285,9 @@ public class GdbCommonDownloadHandler extends DebugCommandHandler {
 						}
 						if( coresUpdate.size() > 0 )
 						{
-							// The context is looked up on the session of the selected context, not
-							// on the loop session, so a core that only lives on another session
-							// resolves to null there.
-							IRunControl.IExecutionDMContext ctx = getExecutionContext( session, firstCore );
+							// The context is looked up on the loop session, which holds the cores
+							// matched above.
+							IRunControl.IExecutionDMContext ctx = getExecutionContext( sess, firstCore );
 							updateFileMonitoring( ctx, s_modules );
 						}
 					}
@@ -610,7 +609,7 @@ public class GdbCommonDownloadHandler extends DebugCommandHandler {
 
 					DataRequestMonitor<MIDataEvaluateExpressionInfo> rm = new DataRequestMonitor<MIDataEvaluateExpressionInfo>(session.getExecutor(), drm) {
 						@Override
-						protected void handleCompleted() {
+						protected void handleSuccess() {
 							// Keep only the first space separated token of the trimmed value
 							drm.setData(getData().getValue().trim().split(" ", 2)[0]);
 							drm.done();
@@ -861,6 +860,7 @@ public class GdbCommonDownloadHandler extends DebugCommandHandler {
 					rm.setData(null);
 					rm.done();
 				}
+				tracker.dispose();
 			}
 		};
 		
@@ -922,6 +922,7 @@ public class GdbCommonDownloadHandler extends DebugCommandHandler {
 					rm.setData(new String[0]);
 					rm.done();
 				}
+				tracker.dispose();
 			}
 		};
 		
