@@ -59,8 +59,9 @@ public class GdbDSFBreakInsertQuery {
 			DataRequestMonitor<MIBreakInsertInfo> drm = new DataRequestMonitor<MIBreakInsertInfo>(session.getExecutor(), rm) {
 				@Override
 				protected void handleCompleted() {
-					// Completes without data or a status check, so an insertion failure does not
-					// reach the caller.
+					// Completes without data, passing on the status so an insertion failure
+					// reaches the caller.
+					rm.setStatus(getStatus());
 					rm.done();
 				}
 			};
