@@ -34,11 +34,11 @@ public class GdbDSFExecContinueQuery {
 		protected void execute(DataRequestMonitor<String> rm) {
 			DsfSession session = DsfSession.getSession(context.getSessionId());
 			MIExecContinue cmd = new MIExecContinue(context);
-			// The outer monitor is done whatever the command's status, so errors are not
-			// propagated to query.get().
+			// The outer monitor is done with the command's status, so errors reach query.get().
 			DataRequestMonitor<MIInfo> drm = new DataRequestMonitor<MIInfo>(session.getExecutor(), rm) {
 					@Override
 					protected void handleCompleted() {
+						rm.setStatus(getStatus());
 						rm.done();
 					}
 				};
