@@ -34,11 +34,12 @@ public class GdbDSFExecNextInstructionQuery {
 		protected void execute(DataRequestMonitor<String> rm) {
 			DsfSession session = DsfSession.getSession(context.getSessionId());
 			MIExecNextInstruction cmd = new MIExecNextInstruction(context);
-			// Completion always finishes rm without forwarding the MI status, so a failed step
-			// still returns normally from query.get().
+			// Completion forwards the MI status to rm before finishing it, so a failed step
+			// makes query.get() throw.
 			DataRequestMonitor<MIInfo> drm = new DataRequestMonitor<MIInfo>(session.getExecutor(), rm) {
 					@Override
 					protected void handleCompleted() {
+						rm.setStatus(getStatus());
 						rm.done();
 					}
 				};
