@@ -114,9 +114,11 @@ public class GdbDSFMonitorQuery {
 			DataRequestMonitor<CLIMonitorGetStringInfo> drm = new DataRequestMonitor<CLIMonitorGetStringInfo>(session.getExecutor(), rm) {
 					@Override
 					protected void handleCompleted() {
-						// getData() is read without checking the status, so a failed command that
-						// yields no data would throw here and rm would never be completed.
-						value = getData().getValue();
+						// A failed command may yield no data; the value then stays null and rm is
+						// still completed.
+						if (getData() != null) {
+							value = getData().getValue();
+						}
 						rm.done();
 					}
 			};
