@@ -46,12 +46,13 @@ public class GdbDSFResetInitCommandsQuery {
 
 			String userCmd = "";
 			try {
-				// A missing attribute gives "", and on a CoreException userCmd keeps its last
-				// value (possibly unsubstituted), so no command is sent if reading failed first.
+				// A missing attribute gives "", and on a CoreException userCmd is cleared,
+				// so no command is sent if reading or substitution failed.
 				userCmd = config.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.runCommands", "");
 				userCmd = VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(userCmd);
 
 			} catch (CoreException e) {
+				userCmd = "";
 				e.printStackTrace();
 			}
 			if( userCmd.length() > 0 ) {
