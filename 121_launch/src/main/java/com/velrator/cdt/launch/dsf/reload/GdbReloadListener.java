@@ -97,12 +97,12 @@ public class GdbReloadListener implements IResourceChangeListener, DsfSession.Se
    * @param imageFile
    */
   public GdbReloadListener(IGDBControl gdbControl, IFile imageFile) {
-    // Single-image form: the map holds the image name with no module keys, which makes
+    // Single-image form: the map holds the image location with no module keys, which makes
     // requestReload match modules by file name.
     this(
       gdbControl,
       CommonUtil.assertNotNull(DsfSession.getSession(gdbControl.getContext().getSessionId())),
-      CollectionUtil.hashMapWithEntry(CommonUtil.assertNotNull(imageFile.getName()), new HashSet<String>()),
+      CollectionUtil.hashMapWithEntry(CommonUtil.assertNotNull(CommonUtil.assertNotNull(imageFile.getLocation()).toOSString()), new HashSet<String>()),
       null);
   }
   
@@ -249,8 +249,10 @@ public class GdbReloadListener implements IResourceChangeListener, DsfSession.Se
       //Execute the extension call if there are extensions for the current session and continue the processing after
       // the call completes
       if (!gdbReloadExtensionRegistries.isEmpty()) {        
-        // Each registered extension queries on its own and calls prepareReloadPrompt from its
-        // callback, so two extensions mean two prompts for one file change.
+        // Each registered extension queries on its own; the results are combined and
+        // prepareReloadPrompt is called once, after the last callback.
+        final int[] pendingQueries = { gdbReloadExtensionRegistries.size() };
+        final boolean[] anyRegionsChanged = { false };
         for (GdbReloadExtensionRegistry.GdbReloadExtensionRegistryEntry entry : gdbReloadExtensionRegistries) {
           // The query is posted to the session executor because DSF services may only be touched
           // from that thread; this listener is called on a workspace notification thread.
@@ -267,7 +269,10 @@ public class GdbReloadListener implements IResourceChangeListener, DsfSession.Se
                     // does a failed query only if it still carries data; a null result is treated
                     // as unchanged.
                     boolean memRegionsChanged = (cliMonitorQueryMemRegionsInfo != null) && !"matched\r\n".equals(cliMonitorQueryMemRegionsInfo.getMemRegionsChanged()); //$NON-NLS-1$
-                    prepareReloadPrompt(memRegionsChanged, reloadInfo);
+                    anyRegionsChanged[0] |= memRegionsChanged;
+                    if (--pendingQueries[0] == 0) {
+                      prepareReloadPrompt(anyRegionsChanged[0], reloadInfo);
+                    }
                   }
                 });
             }
@@ -388,7 +393,8 @@ public class GdbReloadListener implements IResourceChangeListener, DsfSession.Se
     // Once the toggle is ticked, promptToReload is false and every later change uses the stored
     // always* choice without asking.
     if(store.getBoolean("promptToReload")) { //$NON-NLS-1$
-      Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+      IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+      @Nullable Shell shell = (activeWindow != null) ? activeWindow.getShell() : null;
       @Nullable IFile fileModified = reloadInfo.fileModified;
       String reloadMessage = fileModified != null 
                                ? RELOAD_PROMPT_MESSAGE1 + " " + fileModified.getName() + " " + RELOAD_PROMPT_MESSAGE2   //$NON-NLS-1$ //$NON-NLS-2$
@@ -574,8 +580,8 @@ public class GdbReloadListener implements IResourceChangeListener, DsfSession.Se
     
     protected void afterSymbolsLoad(DataRequestMonitor<Void> rm) {
       if (doRefresh) {
-        // The refresh runs later on the UI thread while rm.done() below completes at once, so the
-        // error path in this lambda finds rm already done.
+        // The refresh runs later on the UI thread while rm.done() below completes at once, so an
+        // error in this lambda is logged rather than reported through rm.
         Display.getDefault().asyncExec(()-> {
           try {
             // auto refresh our global data. this must be done after the symbols are loaded.
@@ -585,7 +591,7 @@ public class GdbReloadListener implements IResourceChangeListener, DsfSession.Se
             ISelection activeContext = contextSvc.getActiveContext();
             refreshAll.refresh(activeContext);
           } catch (CoreException e) {
-            rm.done(e.getStatus());
+            ReCorePlugin.logCoreException(e);
             return;
           }
         });
