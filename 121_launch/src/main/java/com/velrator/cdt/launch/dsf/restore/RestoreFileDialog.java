@@ -166,6 +166,7 @@ public class RestoreFileDialog extends TitleAreaDialog {
 	@Override
 	protected Control createButtonBar(Composite composite) {
 		Control control = super.createButtonBar(composite);
+		checkValid();
 		// With a remembered file the dialog can be accepted at once, so focus goes to OK.
 		if (mruFiles.size() > 0) {
 			getButton(IDialogConstants.OK_ID).setFocus();
