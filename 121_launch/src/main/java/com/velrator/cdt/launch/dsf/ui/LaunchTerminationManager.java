@@ -443,15 +443,20 @@ public class LaunchTerminationManager {
             File scriptFile = new File(scriptFilePath);
             if (scriptFile.exists()) {
                 process = pb.start();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                List<String> processList = new ArrayList<String>();
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    processList.add(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    List<String> processList = new ArrayList<String>();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        processList.add(line);
+                    }
+                    // Each output line counts as one matching process; a missing script or an I/O
+                    // error counts as none.
+                    return processList.size();
+                } finally {
+                    process.destroy();
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
                 }
-                // Each output line counts as one matching process; a missing script or an I/O
-                // error counts as none.
-                return processList.size();
             } else {
                 return 0;
             }
