@@ -1149,7 +1149,8 @@ public class MulticoreService extends AbstractDsfService implements IMulticoreSe
 
 										String destCoreId = multicoreService
 												.getCoreNameFromGDBProcessNumber(Integer.parseInt(destThreadId), config);
-										if (!destGroupId.equals(sourceCoreId)) {
+										boolean lastQueued = false;
+										if (!destGroupId.equals(sourceGroupId)) {
 											if ((continueNotStep &&
 													MulticoreService.this.isContinueSync(sourceCoreId, destCoreId)) ||
 													(!continueNotStep &&
@@ -1187,6 +1188,7 @@ public class MulticoreService extends AbstractDsfService implements IMulticoreSe
 														// on the core that started the resume.
 														if (last) {
 															commands.add(lastCommand);
+															lastQueued = true;
 														}
 
 														CountingRequestMonitor mon = new CountingRequestMonitor(
@@ -1208,6 +1210,11 @@ public class MulticoreService extends AbstractDsfService implements IMulticoreSe
 													}
 												}
 											}
+										}
+										if (last && !lastQueued) {
+											fCommandControl.queueCommand(
+													new CLICommand(fCommandControl.getContext(), lastCommand),
+													new DataRequestMonitor(getExecutor(), null));
 										}
 									}
 								});
@@ -1327,7 +1334,7 @@ public class MulticoreService extends AbstractDsfService implements IMulticoreSe
 												mode = getEnabledCoreCount() > 1 ? Mode.multicore : Mode.singleCore;
 												multicoreExecutionEnabled = true;
 											}
-											requestMonitor.done();
+											requestMonitor.done(getStatus());
 										}
 									});
 						} else {
@@ -1360,7 +1367,7 @@ public class MulticoreService extends AbstractDsfService implements IMulticoreSe
 					// ResumedDMEventMC.
 					sendResumedDMEventMCIfFirst(executionContext);
 
-					boolean continueNotStep = true;
+					boolean continueNotStep = event.getReason() != StateChangeReason.STEP;
 					falseResumeOtherProcess(event, continueNotStep);
 				}
 			}
@@ -1429,6 +1436,7 @@ public class MulticoreService extends AbstractDsfService implements IMulticoreSe
 			// different session than this service.
 			DsfServicesTracker tracker = new DsfServicesTracker(Activator.getBundleContext(), contextSessionID);
 			final IProcesses procService = tracker.getService(IProcesses.class);
+			tracker.dispose();
 
 			procService.getExecutionData(threadContext,
 					new ImmediateDataRequestMonitor<IProcesses.IThreadDMData>() {
