@@ -126,9 +126,9 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 
 		final void addAdapterRecursive(Object obj, AdapterImpl listener) {
 			// ADD_MANY and REMOVE_MANY carry the value as a list, which is walked item by item.
-			// Only ArrayList is recognized.
-			if (obj instanceof ArrayList) {
-				((ArrayList<?>)obj).stream().forEach(o -> addAdapterRecursive(o, listener));
+			// Any List is recognized.
+			if (obj instanceof List) {
+				((List<?>)obj).stream().forEach(o -> addAdapterRecursive(o, listener));
 				return;
 			}
 			if (obj instanceof Notifier) {
@@ -142,8 +142,8 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 		}
 
 		final void removeAdapterRecursive(Object obj, AdapterImpl listener) {
-			if (obj instanceof ArrayList) {
-				((ArrayList<?>)obj).stream().forEach(o -> removeAdapterRecursive(o, listener));
+			if (obj instanceof List) {
+				((List<?>)obj).stream().forEach(o -> removeAdapterRecursive(o, listener));
 				return;
 			}
 			if (obj instanceof Notifier) {
@@ -239,6 +239,8 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 	 * same data back to the server.
 	 */
 	private AtomicBoolean isReloading=new AtomicBoolean();
+	/** Thread running the current reload, or null. */
+	private volatile Thread reloadingThread;
 	private DefaultLspCommunicationExecutor fExecutor=new DefaultLspCommunicationExecutor();
 
 	public LspLinkerScriptModel(IFile file, URI lspUri) {
@@ -270,6 +272,7 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 		// The lists are cleared and refilled on the executor thread, so listeners are called from
 		// that thread.
 		fExecutor.execute(() -> {
+			reloadingThread = Thread.currentThread();
 			isReloading.set(true);
 			try {
 				List<Memory> memories = getLSPMemoryRegionsResult();
@@ -284,6 +287,7 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 				// The flag is reset in finally, so a failed reload does not leave write-back
 				// turned off.
 				isReloading.set(false);
+				reloadingThread = null;
 			}
 		});
 	}
@@ -306,14 +310,15 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 			});
 			// get() blocks the executor thread until all servers answer.
 			memories = result.thenApply(list -> list.stream().flatMap(child -> child.getMemories().stream()).toList()).get();
-			// Clears any earlier error after a successful read. The error is set only when the
-			// cause is a ResponseErrorException, and for other failures it keeps its old value.
+			// Clears any earlier error after a successful read. Any failure sets the error.
 			linkerScriptRoot.setMemoriesError(null);
 		} catch (InterruptedException | ExecutionException e) {
 			ILog.of(LspLinkerScriptModel.class).error("Error getting memory regions",e);
 			//TODO: anyway to turn this async error message into a throw.
 			if (e.getCause() instanceof ResponseErrorException) {
 				linkerScriptRoot.setMemoriesError(e.getCause().getMessage());
+			} else {
+				linkerScriptRoot.setMemoriesError(e.toString());
 			}
 		}
 		return memories;
@@ -336,6 +341,8 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 			//TODO: anyway to turn this async error message into a throw.
 			if (e.getCause() instanceof ResponseErrorException) {
 				linkerScriptRoot.setSectionsError(e.getCause().getMessage());
+			} else {
+				linkerScriptRoot.setSectionsError(e.toString());
 			}
 		}
 		return sections;
@@ -365,7 +372,7 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 
 		// Only changes made outside a reload are written back. Each change queues a full write of
 		// every memory region.
-		if (!isReloading.get()) {
+		if (!(isReloading.get() && Thread.currentThread() == reloadingThread)) {
 			fExecutor.execute(() -> {
 				try {
 					// Position (1,1) is used for both ends of the selection range. The file
@@ -391,7 +398,7 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 			});
 		}
 
-		if (!isReloading.get()) {
+		if (!(isReloading.get() && Thread.currentThread() == reloadingThread)) {
 			fExecutor.execute(() -> {
 				try {
 					setLSPSectionsResult(lsFile, new Position(1, 1), lsUri.toString());
