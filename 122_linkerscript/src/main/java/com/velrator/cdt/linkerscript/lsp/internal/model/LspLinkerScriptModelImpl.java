@@ -132,11 +132,11 @@ public class LspLinkerScriptModelImpl implements ILspLinkerScript {
 
 		/**
 		 * Walks lists and EMF containment trees so every contained object carries the listener.
-		 * Only ArrayList values are walked as lists; any other non-Notifier value is ignored.
+		 * List values are walked item by item; any other non-Notifier value is ignored.
 		 */
 		final void addAdapterRecursive(Object obj, AdapterImpl listener) {
-			if (obj instanceof ArrayList) {
-				((ArrayList<?>)obj).stream().forEach(o -> addAdapterRecursive(o, listener));
+			if (obj instanceof List) {
+				((List<?>)obj).stream().forEach(o -> addAdapterRecursive(o, listener));
 			} else {
 				if (obj instanceof Notifier) {
 					((Notifier)obj).eAdapters().add(listener);
@@ -152,8 +152,8 @@ public class LspLinkerScriptModelImpl implements ILspLinkerScript {
 		 * add walk reached.
 		 */
 		final void removeAdapterRecursive(Object obj, AdapterImpl listener) {
-			if (obj instanceof ArrayList) {
-				((ArrayList<?>)obj).stream().forEach(o -> removeAdapterRecursive(o, listener));
+			if (obj instanceof List) {
+				((List<?>)obj).stream().forEach(o -> removeAdapterRecursive(o, listener));
 			} else {
 				if (obj instanceof Notifier) {
 					((Notifier)obj).eAdapters().remove(listener);
