@@ -61,15 +61,18 @@ public class LinkerScriptExpressionCalculator {
 		// The engine runs inside a callback, so the result is passed out through a holder; if no
 		// engine service is found the holder stays null.
 		final AtomicReference<Object> scriptReturnRef = new AtomicReference<Object>();
+		final AtomicReference<ScriptException> errorRef = new AtomicReference<ScriptException>();
 		scriptEngineCaller.call((final ScriptEngine se) -> {
 			try {
 				scriptReturnRef.set(evaluate(se, expression.getFirst()));
 			} catch (final ScriptException e) {
-				LsUiBundleUtils.logException(Messages.errorComputingOriginOrLength, e);
+				errorRef.set(e);
 			}
 		});
-		// A null or unrecognised result type leaves the value at 0, so a failed evaluation reads
-		// as address zero.
+		if (errorRef.get() != null) {
+			throw errorRef.get();
+		}
+		// A null or unrecognised result type leaves the value at 0.
 		final Object object = scriptReturnRef.get();
 		Long result = 0L;
 		try {
@@ -106,9 +109,9 @@ public class LinkerScriptExpressionCalculator {
 		Matcher matcher2 = pattern2.matcher(expression);
 		Pattern pattern3 = Pattern.compile("[0-9a-fA-F]+(h|x)$|[0-9a-fA-F]+(H|X)$");
 		Matcher matcher3 = pattern3.matcher(expression);
-		Pattern pattern4 = Pattern.compile("\\d+d$|\\d+D$");
+		Pattern pattern4 = Pattern.compile("(?<![0-9a-fA-FxX])\\d+d$|(?<![0-9a-fA-FxX])\\d+D$");
 		Matcher matcher4 = pattern4.matcher(expression);
-		Pattern pattern5 = Pattern.compile("(0|1)+b$| (0|1)+B$");
+		Pattern pattern5 = Pattern.compile("(?<![0-9a-fA-FxX])(0|1)+b$|(?<![0-9a-fA-FxX])(0|1)+B$");
 		Matcher matcher5 = pattern5.matcher(expression);
 		// Expressions that use ALIGN or LENGTH are returned with flag -1 and are left unchanged.
 		boolean canNotDo = expression.indexOf("ALIGN") >= 0 || expression.indexOf("LENGTH") >= 0;
@@ -190,15 +193,19 @@ public class LinkerScriptExpressionCalculator {
 		}
 		// evaluate the expression; evaluation errors are logged
 		final AtomicReference<Object> scriptReturnRef = new AtomicReference<Object>();
+		final AtomicReference<ScriptException> errorRef = new AtomicReference<ScriptException>();
 		scriptEngineCaller.call((final ScriptEngine se) -> {
 			try {
 				scriptReturnRef.set(evaluate(se, expression.getFirst()));
 			} catch (final ScriptException e) {
+				errorRef.set(e);
 				LsUiBundleUtils.logException(Messages.errorComputingOriginOrLength, e);
 			}
 		});
-		// Evaluation failures are only logged, so after the flag check the result is always an
-		// empty string.
+		// Evaluation failures are reported with the same message as the flags.
+		if (errorRef.get() != null) {
+			return Messages.calculatorNotAbleToCompute;
+		}
 		return "";
 	}
 }

@@ -45,8 +45,6 @@ public class LinkerScriptGraphicalModelUtils {
 		int closest = start;
 		for (int i = start; i >= 0; i--) {
 			try {
-				// A name that cannot be computed evaluates to 0, so any positive value counts as
-				// above it.
 				if (value > calculator
 						.computeLdExpression(calculator.formatLdOperators(origin[i].getName()))) {
 					closest = i;
@@ -122,7 +120,6 @@ public class LinkerScriptGraphicalModelUtils {
 	 */
 	public static int getPositionOfLastBlock(final Integer[] index, final int i, final Object[] memories)
 			throws ScriptException {
-		// A value that cannot be computed gives 0, so such a block compares equal to zero.
 		final long origin = calculator
 				.computeLdExpression(calculator.formatLdOperators(((Memory) memories[index[i]]).getOrigin()));
 		final long zero = calculator.computeLdExpression(MEMORY_ZERO);
