@@ -69,12 +69,14 @@ public class AssignmentBlock extends Node {
 		boolean newHidden = this.hidden;
 		Assignment wasAssignment = assignmentStmt.getAssignment();
 		boolean wasProvide = wasAssignment.isIsAssignmentProvide();
-		boolean wasHidden = wasAssignment.isIsAssignmentProvide();
+		boolean wasHidden = wasAssignment.isIsAssignmentHidden();
 		if ( (newProvide != wasProvide) || (newHidden != wasHidden)) {
 			Assignment newAssignment = factory.createAssignment();
 			newAssignment.setName(wasAssignment.getName());
 			newAssignment.setFeature(wasAssignment.getFeature());
 			newAssignment.setExp(wasAssignment.getExp());
+			newAssignment.setIsAssignmentProvide(newProvide);
+			newAssignment.setIsAssignmentHidden(newHidden);
 			assignmentStmt.setAssignment(newAssignment);
 		}
 	}
