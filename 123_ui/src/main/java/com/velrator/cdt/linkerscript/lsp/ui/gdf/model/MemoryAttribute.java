@@ -16,11 +16,11 @@ public class MemoryAttribute extends Node {
 	}
 
 	/**
-	 * Accepts one or more of !, R, W, X, A, I, L in any case, and the pattern also admits '|'.
+	 * Accepts zero or more of !, R, W, X, A, I, L in any case, and the pattern also admits '|'.
 	 * "<Not set>" and any other text open an error dialog, which needs a grandparent MemoryMap.
 	 */
 	public void setName(String val) {
-		if(m != null && uri != null && !"<Not set>".equals(val) && val.matches("^(?i)[!|R|W|X|A|I|L]+")) {
+		if(m != null && uri != null && !"<Not set>".equals(val) && val.matches("^(?i)[!|R|W|X|A|I|L]*")) {
 			if (!"".equals(val)) {
 				// If the user didn't clear the attribute
 				this.name = val;
