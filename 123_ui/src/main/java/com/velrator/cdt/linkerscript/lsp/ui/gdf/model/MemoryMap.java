@@ -9,7 +9,8 @@ import java.util.List;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 
@@ -38,18 +39,22 @@ public class MemoryMap extends Node implements Serializable {
 		memoryBlocks = new ArrayList<>();
 		outputsections = new ArrayList<>();
 		outputsectiongroups = new ArrayList<>();
-		// Each map creates its own three icon images. They are transient and are not rebuilt after
-		// deserialization.
-		ImageDescriptor desc = LsUiBundleUtils.getImageDescriptor("icons/Expand.png");//$NON-NLS-1$
-		expand = desc.createImage();
-
-		desc = LsUiBundleUtils.getImageDescriptor("icons/Delete.png");//$NON-NLS-1$
-		delete = desc.createImage();
-
-		desc = LsUiBundleUtils.getImageDescriptor("icons/Warning.png");//$NON-NLS-1$
-		warning = desc.createImage();
+		// Each map takes its three icon images from the shared JFace image registry. They are
+		// transient and are not rebuilt after deserialization.
+		expand = sharedImage("icons/Expand.png");//$NON-NLS-1$
+		delete = sharedImage("icons/Delete.png");//$NON-NLS-1$
+		warning = sharedImage("icons/Warning.png");//$NON-NLS-1$
 
 		sizeFromMargin = 0;
+	}
+
+	private static Image sharedImage(String path) {
+		ImageRegistry registry = JFaceResources.getImageRegistry();
+		String key = MemoryMap.class.getName() + '/' + path;
+		if (registry.getDescriptor(key) == null) {
+			registry.put(key, LsUiBundleUtils.getImageDescriptor(path));
+		}
+		return registry.get(key);
 	}
 
 	public void addMemoryBlocks(MemoryBlock s) {
