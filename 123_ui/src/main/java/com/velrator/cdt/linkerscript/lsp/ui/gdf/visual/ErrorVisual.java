@@ -31,6 +31,12 @@ public class ErrorVisual extends Figure {
 	/** The Constant TEXT_SIZE. */
 	private static final int TEXT_SIZE = 12;
 
+	/** The gray color shared by all error visuals. */
+	private static final Color GRAY_COLOR = new Color(null, COLOR_RGB, COLOR_RGB, COLOR_RGB);
+
+	/** The label font shared by all error visuals. */
+	private static final Font LABEL_FONT = new Font(null, "SansSerif", TEXT_SIZE, SWT.NORMAL); //$NON-NLS-1$
+
 	/** The label name. */
 	private Label labelName = new Label();
 	
@@ -49,7 +55,7 @@ public class ErrorVisual extends Figure {
 		roundedrectangle.setCornerDimensions(new Dimension(BLOCK_ROUNDNESS, BLOCK_ROUNDNESS));
 		// The frame's outline uses the same gray as the background, so the border blends into the
 		// fill.
-		roundedrectangle.setForegroundColor(new Color(null, COLOR_RGB, COLOR_RGB, COLOR_RGB));
+		roundedrectangle.setForegroundColor(GRAY_COLOR);
 		roundedrectangle.setLayoutManager(new XYLayout());
 		roundedrectangle.setOpaque(false);
 		this.add(roundedrectangle);
@@ -59,11 +65,10 @@ public class ErrorVisual extends Figure {
 		// reapplies the same constraint.
 		this.setConstraint(labelName, new Rectangle(LABEL_X, LABEL_Y, -1, -1));
 		labelName.setOpaque(true);
-		// A new font and new colors are created on each construction and are not disposed here.
-		Font font = new Font(null, "SansSerif", TEXT_SIZE, SWT.NORMAL); //$NON-NLS-1$
-		labelName.setFont(font);
-		this.setBackgroundColor(new Color(null, COLOR_RGB, COLOR_RGB, COLOR_RGB));
-		this.setForegroundColor(new Color(null, 0, 0, 0));
+		// The font and colors are shared by all instances and are not disposed here.
+		labelName.setFont(LABEL_FONT);
+		this.setBackgroundColor(GRAY_COLOR);
+		this.setForegroundColor(ColorConstants.black);
 	}
 
 	/**
