@@ -19,6 +19,9 @@ public class MemoryAttributeVisual extends Figure {
 	
 	/** The Constant TEXT_SIZE. */
 	private static final int TEXT_SIZE = 12;
+
+	/** The label font shared by all attribute figures. */
+	private static final Font LABEL_FONT = new Font(null, "SansSerif", TEXT_SIZE, SWT.NORMAL); //$NON-NLS-1$
 	
 	/** The label name. */
 	private Label labelName = new Label();
@@ -35,8 +38,7 @@ public class MemoryAttributeVisual extends Figure {
 		this.add(labelName);
 		this.setVisible(true);
 		
-		Font font = new Font(null, "SansSerif", TEXT_SIZE, SWT.NORMAL); //$NON-NLS-1$
-		labelName.setFont(font);
+		labelName.setFont(LABEL_FONT);
 	}
 
 	/**
