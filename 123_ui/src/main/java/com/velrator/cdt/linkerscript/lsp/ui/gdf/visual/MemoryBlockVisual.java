@@ -36,6 +36,9 @@ public class MemoryBlockVisual extends Figure {
 	/** The Constant TEXT_SIZE. */
 	private static final int TEXT_SIZE = 12;
 	
+	/** The label font shared by all memory block visuals. */
+	private static final Font LABEL_FONT = new Font(null, "SansSerif", TEXT_SIZE, SWT.NORMAL); //$NON-NLS-1$
+
 	/** The label name. */
 	private Label labelName = new Label();
 	
@@ -69,8 +72,7 @@ public class MemoryBlockVisual extends Figure {
 		this.add(labelName);
 		this.setConstraint(labelName, new Rectangle(LABEL_X, LABEL_Y, -1, -1));
 		labelName.setOpaque(true);
-		Font font = new Font(null, "SansSerif", TEXT_SIZE, SWT.NORMAL); //$NON-NLS-1$
-		labelName.setFont(font);
+		labelName.setFont(LABEL_FONT);
 		buttonState.setForegroundColor(ColorConstants.blue);
 		this.add(buttonState);
 		this.setConstraint(buttonState, new Rectangle(BUTTON_X, BUTTON_Y, -1, -1));
