@@ -22,6 +22,9 @@ public class MemoryLengthVisual extends Figure {
 	/** The Constant TEXT_SIZE. */
 	private static final int TEXT_SIZE = 10;
 	
+	/** The bold label font shared by all memory length visuals. */
+	private static final Font LABEL_FONT = new Font(null, "SansSerif", TEXT_SIZE, SWT.BOLD); //$NON-NLS-1$
+	
 	/** The label name. */
 	private Label labelName = new Label();
 	
@@ -37,9 +40,7 @@ public class MemoryLengthVisual extends Figure {
 		this.add(labelName);
 		// The label keeps its preferred size at the origin; setLayout never moves it.
 		this.setConstraint(labelName, new Rectangle(0, 0, -1, -1));
-		// Each instance creates its own bold font, not disposed here.
-		Font font = new Font(null, "SansSerif", TEXT_SIZE, SWT.BOLD); //$NON-NLS-1$
-		labelName.setFont(font);
+		labelName.setFont(LABEL_FONT);
 	}
 
 	/**
