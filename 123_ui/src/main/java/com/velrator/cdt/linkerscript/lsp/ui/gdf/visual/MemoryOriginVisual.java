@@ -19,6 +19,7 @@ public class MemoryOriginVisual extends Figure {
 	private Label labelName = new Label();
 	private XYLayout layout = new XYLayout(); 
 	private static final int TEXT_SIZE = 10;
+	private static final Font LABEL_FONT = new Font(null, "SansSerif", TEXT_SIZE, SWT.BOLD);
 	
 	public MemoryOriginVisual() {
 		this.setLayoutManager(layout);
@@ -28,8 +29,7 @@ public class MemoryOriginVisual extends Figure {
 		// Width and height of -1 make the XYLayout use the label's preferred size, so the label
 		// grows with its text.
 		this.setConstraint(this.labelName, new Rectangle(0, 0, -1, -1));	
-		Font dFont = new Font(null, "SansSerif", TEXT_SIZE, SWT.BOLD);
-		this.labelName.setFont(dFont);
+		this.labelName.setFont(LABEL_FONT);
 	}
 	
 	// API
