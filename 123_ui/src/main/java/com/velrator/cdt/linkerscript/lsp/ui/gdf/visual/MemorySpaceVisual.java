@@ -26,6 +26,8 @@ public class MemorySpaceVisual extends Figure {
 	private Label labelName = new Label();
 	private RoundyRecty roundedrectangle;
 	private XYLayout layout = new XYLayout(); 
+	private static final Color GRAY_COLOR = new Color(null, COLOR_RGB, COLOR_RGB, COLOR_RGB);
+	private static final Font LABEL_FONT = new Font(null, "SansSerif", TEXT_SIZE, SWT.NONE);
 
 	public MemorySpaceVisual() {
 		this.setLayoutManager(layout);
@@ -35,7 +37,7 @@ public class MemorySpaceVisual extends Figure {
 		// Corner arcs are 40 by 40 pixels, so blocks smaller than that in either direction lose
 		// their straight edges.
 		roundedrectangle.setCornerDimensions(new Dimension(BLOCK_ROUNDNESS, BLOCK_ROUNDNESS));
-		roundedrectangle.setForegroundColor(new Color(null, COLOR_RGB, COLOR_RGB, COLOR_RGB));
+		roundedrectangle.setForegroundColor(GRAY_COLOR);
 		roundedrectangle.setLayoutManager(new XYLayout());
 		roundedrectangle.setOpaque(false);
 		this.add(roundedrectangle);
@@ -44,10 +46,9 @@ public class MemorySpaceVisual extends Figure {
 		this.add(this.labelName);
 		this.setConstraint(this.labelName, new Rectangle(LABEL_X, LABEL_Y, -1, -1));
 		this.labelName.setOpaque(true);
-		Font dFont = new Font(null, "SansSerif", TEXT_SIZE, SWT.NONE);
-		this.labelName.setFont(dFont);
-		setBackgroundColor(new Color(null, COLOR_RGB, COLOR_RGB, COLOR_RGB));
-		setForegroundColor(new Color(null, 0, 0, 0));
+		this.labelName.setFont(LABEL_FONT);
+		setBackgroundColor(GRAY_COLOR);
+		setForegroundColor(ColorConstants.black);
 	}
 
 	// API
