@@ -51,6 +51,8 @@ public class OutputSectionNameVisual extends Figure {
 	public void setName(String name) {
 		if (!name.trim().isEmpty()) {
 			this.labelName.setText(name);
+		} else {
+			this.labelName.setText("<Not Set>");
 		}
 	}
 }
