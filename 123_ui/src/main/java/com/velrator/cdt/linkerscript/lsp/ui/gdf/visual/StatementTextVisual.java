@@ -68,6 +68,7 @@ public class StatementTextVisual extends Figure {
 		// The flow page is the viewport's contents, so text taller than the pane scrolls rather
 		// than being clipped.
 		viewport.setContents(flowPage);
+		viewport.setContentsTracksWidth(true);
 		scrollpane.setViewport(viewport);
 		scrollpane.setBackgroundColor(ColorConstants.white);
 
