@@ -110,8 +110,8 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	private Button addInputSection;
 	private Button removeChild;
 	/**
-	 * These are set by clicks and by the Add handlers. The Remove handlers act on whatever they
-	 * hold.
+	 * These are set by clicks and by the Add handlers. The Remove handlers act on them only when
+	 * they belong to the memory or section the handler is bound to.
 	 */
 	private GefSectionBlockPart selectedSection;
 	private GefStatamentBlockPart selectedStatement;
@@ -202,8 +202,8 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 				infoLabel.setWrapText(true);
 				infoLabel.setAlignment(Pos.CENTER);
 				infoLabel.setFont(Font.font("", FontWeight.BOLD, 15));
-				infoLabel.prefWidth(300);
-				infoLabel.prefHeight(550);
+				infoLabel.setPrefWidth(300);
+				infoLabel.setPrefHeight(550);
 			
 				//stack memory blocks into a container
 				leftScrollPane.setContent(visualPart.getVisual());
@@ -226,9 +226,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 						
 						// A region with no section parts is flagged so that the "No sections"
 						// label is shown instead of the empty section list.
-						if (memory.getChildrenUnmodifiable().isEmpty()) {
-							((GefMemoryBlock)memory.getContent()).setSingleMemory(true);
-						}
+						((GefMemoryBlock)memory.getContent()).setSingleMemory(memory.getChildrenUnmodifiable().isEmpty());
 				//Show the sections of the memory in their list order
 						for(IVisualPart<? extends Node> node : memory.getChildrenUnmodifiable()) {
 							// The children of a memory part are expected to be section parts, and
@@ -257,11 +255,6 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 									((Group)statement.getVisual()).setOnMouseClicked(eve -> {
 										selectedStatement = statement;
 									});
-									// The Remove button handler is rebound on every statement and
-									// every section click. It always acts on the last clicked
-									// section, using the selectedSection and selectedStatement
-									// fields.
-									removeInputOrAssignmentAction(section);
 								}
 								
 								if (((GefSectionBlock) section.getContent()).isSectionDetalisAdded()) {
@@ -269,8 +262,8 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 									emptySectionLabel.setWrapText(true);
 									emptySectionLabel.setAlignment(Pos.CENTER);
 									emptySectionLabel.setFont(Font.font("", FontWeight.BOLD, 15));
-									emptySectionLabel.prefWidth(300);
-									emptySectionLabel.prefHeight(550);
+									emptySectionLabel.setPrefWidth(300);
+									emptySectionLabel.setPrefHeight(550);
 									
 									rightSide.setContent(emptySectionLabel);
 									stackRightSide.setVisible(true);
@@ -279,11 +272,12 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 									stackRightSide.setVisible(true);
 								}
 								
-								// Both Add buttons are rebound to the section that was just
-								// clicked. A later click on another section replaces these
-								// bindings.
+								// The Add buttons and the statement Remove button are rebound to
+								// the section that was just clicked. A later click on another
+								// section replaces these bindings.
 								addAssignmentAction(section);
 								addInputSectionAction(section);
+								removeInputOrAssignmentAction(section);
 							});
 						}
 						
@@ -346,10 +340,13 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	
 	private void removeInputOrAssignmentAction(GefSectionBlockPart section) {
 		removeChild.setOnAction(e -> {
-			// The model statement is removed first, then the part. Both use the current selection,
-			// so a section and a statement must have been clicked beforehand.
-			removeAssignmentOrInputSection(((GefSectionBlock)selectedSection.getContent()), ((GefStatementBlock)selectedStatement.getContent()));
-			selectedSection.removeChild(selectedStatement);
+			// The model statement is removed first, then the part. Nothing is removed unless the
+			// selected statement belongs to this section.
+			if (selectedStatement == null || !section.getChildrenUnmodifiable().contains(selectedStatement)) {
+				return;
+			}
+			removeAssignmentOrInputSection(((GefSectionBlock)section.getContent()), ((GefStatementBlock)selectedStatement.getContent()));
+			section.removeChild(selectedStatement);
 			vBoxContainer.getChildren().clear();
 			for (IVisualPart<? extends Node> nodeSectionChild : section.getChildrenUnmodifiable()) {
 				GefStatamentBlockPart statements = ((GefStatamentBlockPart) nodeSectionChild);
@@ -362,7 +359,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	
 	private void addAssignmentAction(GefSectionBlockPart section) {
 		addAssignment.setOnAction(e -> {
-			addAssignment(((GefSectionBlock)selectedSection.getContent()));
+			Statement assignmentStatement = addAssignment(((GefSectionBlock)section.getContent()));
 			
 			GefStatamentBlockPart assignmentPart = new GefStatamentBlockPart();
 			GefStatementBlock newAssignment = new GefStatementBlock();
@@ -371,12 +368,12 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 			newAssignment.setAssignment(true);
 			// The returned model statement is stored on the block, so
 			// removeAssignmentOrInputSection can later find it by identity.
-			newAssignment.setStatement(addAssignment(((GefSectionBlock)section.getContent())));
+			newAssignment.setStatement(assignmentStatement);
 			
 			((GefSectionBlock)section.getContent()).getChildren().add(newAssignment);
 			assignmentPart.setContent(newAssignment);
 			
-			selectedSection.addChild(assignmentPart);
+			section.addChild(assignmentPart);
 			vBoxContainer.getChildren().clear();
 			// After this loop selectedStatement points at the last child part, so an immediate
 			// Remove acts on that part.
@@ -393,14 +390,16 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	
 	private void addInputSectionAction(GefSectionBlockPart section) {
 		addInputSection.setOnAction(e -> {
-			addInputSection(((GefSectionBlock)selectedSection.getContent()));
+			addInputSection(((GefSectionBlock)section.getContent()));
+			List<Statement> sectionStatements = ((GefSectionBlock)section.getContent()).getStatements();
 			GefStatamentBlockPart inputPart = new GefStatamentBlockPart();
 			GefStatementBlock newInputSection = new GefStatementBlock();
 			newInputSection.setName("*");
 			newInputSection.setInputSection(true);
+			newInputSection.setStatement(sectionStatements.get(sectionStatements.size() - 1));
 			((GefSectionBlock)section.getContent()).getChildren().add(newInputSection);
 			inputPart.setContent(newInputSection);
-			selectedSection.addChild(inputPart);
+			section.addChild(inputPart);
 			vBoxContainer.getChildren().clear();
 			for (IVisualPart<? extends Node> nodeChild : section.getChildrenUnmodifiable()) {
 				GefStatamentBlockPart input = ((GefStatamentBlockPart) nodeChild);
@@ -417,6 +416,9 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 		removeSectionButton.setOnAction(e -> {
 			// The part is removed from the view and the matching OutputSection from the model
 			// root. The list is then rebuilt from the remaining parts.
+			if (selectedSection == null || !memory.getChildrenUnmodifiable().contains(selectedSection)) {
+				return;
+			}
 			memory.removeChild(selectedSection);
 			removeSection(((GefSectionBlock)selectedSection.getContent()));
 			vBoxSectionsContainer.getChildren().clear();
@@ -612,6 +614,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 
 		//check if memory region is not empty for layout method
 		Map<String, Point> nodeLocations = new HashMap<>();
+		y = 10;
 		if (!this.m.getModelRoot().getMemories().isEmpty()) {
 			
 			Collection<org.eclipse.gef.graph.Node> nodes = new ArrayList<>();
@@ -736,20 +739,19 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 					}
 					
 				
-					// Nodes with the same origin text share one location. Each new origin is
-					// placed 40 below the previous one, for example y = 10 and then 50. The key is
-					// the raw origin string, so "0x0" and "0" count as different origins.
-					if (nodeLocations.containsKey(node.getOrigin())) {
-						Point previousLocation = nodeLocations.get(node.getOrigin());
-						LayoutProperties.setLocation(node, previousLocation);
-						continue;
-					}
-					else {
-						Point location = new Point(x, y);
-						LayoutProperties.setLocation(node, location);
-						nodeLocations.put(node.getOrigin(), location);
-					     y += 40;
-					}
+				}
+				// Nodes with the same origin text share one location. Each new origin is
+				// placed 40 below the previous one, for example y = 10 and then 50. The key is
+				// the raw origin string, so "0x0" and "0" count as different origins.
+				if (nodeLocations.containsKey(node.getOrigin())) {
+					Point previousLocation = nodeLocations.get(node.getOrigin());
+					LayoutProperties.setLocation(node, previousLocation);
+				}
+				else {
+					Point location = new Point(x, y);
+					LayoutProperties.setLocation(node, location);
+					nodeLocations.put(node.getOrigin(), location);
+				     y += 40;
 				}
 				nodes.add(node);
 			}
