@@ -104,8 +104,8 @@ public class GefMemoryBlockShape extends Group {
 	 */
 	public void setPosition(Point location) {
 		setTranslateX(location.x);
-		// The postfix increment adds the old y twice and then raises location.y by one, so y = 10
-		// translates to 20 and leaves the caller's point at 11.
-		setTranslateY(location.y + location.y++);
+		// The y coordinate is used as given, so y = 10 translates to 10 and leaves the caller's
+		// point at 10.
+		setTranslateY(location.y);
 	}
 }
