@@ -88,7 +88,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
 		if (otherOptions != null && otherOptions.length != 0) {
 			buffer.append(setFlags(options));
 			if (!setFlags(otherOptions).isEmpty()) {
-				buffer.append(",").append(setFlags(otherOptions));
+				buffer.append(setFlags(options).isEmpty() ? "" : ",").append(setFlags(otherOptions));
 			}
 		} else {
 			buffer.append(setFlags(options));
