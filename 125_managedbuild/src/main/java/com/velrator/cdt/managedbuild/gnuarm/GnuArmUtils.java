@@ -215,11 +215,10 @@ public class GnuArmUtils {
 					// Matching uses contains, so a short optionId can match several options; the
 					// first hit in tool order wins.
 					if (superOption.getId().contains(optionId)) {
-						if (superOption.getValue() != null) {
-							// The superclass value is checked before the option's own value, so an
-							// inherited default can take priority over a value set in the
-							// configuration.
-							return ((Object) superOption.getValue()).toString();
+						if (option.getValue() != null) {
+							// The option's own value is returned, so a value set in the
+							// configuration takes priority over the inherited default.
+							return ((Object) option.getValue()).toString();
 						}
 					}
 				} 
@@ -238,8 +237,8 @@ public class GnuArmUtils {
 			IOption superOption = option.getSuperClass();
 			if (superOption != null && superOption.getId() != null) {
 				if (superOption.getId().contains(optionId)) {
-					if (superOption.getValue() != null) {
-						return ((Object) superOption.getValue()).toString();
+					if (option.getValue() != null) {
+						return ((Object) option.getValue()).toString();
 					}
 				}
 			} 
