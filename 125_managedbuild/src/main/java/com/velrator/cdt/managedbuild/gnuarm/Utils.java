@@ -18,7 +18,7 @@ public class Utils {
 			return null;
 		}
 		// A different value goes first, so the second write is never one of an unchanged value.
-		option = config.setOption(holder, option, ""); //$NON-NLS-1$
+		option = config.setOption(holder, option, "".equals(value) ? " " : ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		return config.setOption(holder, option, value);
 	}
 
