@@ -45,7 +45,7 @@ public class WarnStackUsageApplicabilityCalculator extends AbstractHandler imple
 				ManagedBuildManager.setOption(currentConfig, holder, stackOption, decimalValue);
 			}
 		} catch (Exception ex) {
-			RGccMBPluginUtils.logException("Unable to find option", ex);
+			RGccMBPluginUtils.logException("Unable to set the stack usage limit", ex);
 		}
 		// Always false: the hex entry never goes on the command line, only its decimal copy does.
 		return false;
