@@ -155,8 +155,7 @@ public class AsspIarLibraryProjectGenerator extends AbstractManagedBuildFMGenera
             // null here.
             IBuildConfigurationMapping mapping = new MBSBuildConfigMapping(configBaseId, config.getName(), null, null);
             setSettingsForConfig(project, settingsCalculator, config, mapping);
-            // Source paths are set after the toolchain settings, for every configuration, even
-            // when the settings step only logged an error.
+            // Source paths are set after the toolchain settings, for every configuration.
             setSourcePathsForConfigInternal(project, config);
             monitor.worked(1);
         }
@@ -275,11 +274,12 @@ public class AsspIarLibraryProjectGenerator extends AbstractManagedBuildFMGenera
             iarSettings.setLanguageByFileSuffix(buildConfig);
              
             // Nothing above is persisted until this save; a settings exception before it leaves
-            // the configuration unsaved and is only logged.
+            // the configuration unsaved and stops generation with an error.
             iarSettings.save(buildConfig);
             
         } catch (SynergyToolchainSettingsException e) {
             AsspMBPluginUtils.logException(e);
+            throw new CoreException(new Status(IStatus.ERROR, "com.velrator.cdt.managedbuild.re", e.getMessage(), e));
 
         } catch (EnumValueException e) {
             // Enum mapping failures become unchecked, so they abort generation instead of being
