@@ -225,6 +225,7 @@ public class AsspIarProjectGenerator extends AbstractManagedBuildFMGenerator<Ass
       iarSettings.save(buildConfig);
     } catch (SynergyToolchainSettingsException e) {
       AsspMBPluginUtils.logException(e);
+      throw new CoreException(new Status(IStatus.ERROR, "com.velrator.cdt.managedbuild.re", e.getMessage(), e));
     } catch (EnumValueException e) {
       throw new IllegalArgumentException(String.format("Build Options Error: %s", e.getMessage()));
     }
