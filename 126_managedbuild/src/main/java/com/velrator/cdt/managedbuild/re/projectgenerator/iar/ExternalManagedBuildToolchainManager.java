@@ -88,7 +88,7 @@ public class ExternalManagedBuildToolchainManager {
         fSupportedTcTypes = new HashMap<String, IToolchainType>();
 
         // all external toolchain IDs
-        Set<String> externalToolchainIds = getToolchainIds(false);
+        Set<String> externalToolchainIds = fToolchainMap.keySet();
 
         // A toolchain ID unknown to the build manager still gets a type, with a null name.
         for (String toolchainId : externalToolchainIds) {
