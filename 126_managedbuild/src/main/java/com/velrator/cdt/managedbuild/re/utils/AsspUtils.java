@@ -286,16 +286,16 @@ public class AsspUtils {
     }
 
     /**
-     * True only for a GNU Arm Embedded instance whose version string compares at or above "6.0.0"
-     * as text. A null configuration or no toolchain info gives false.
+     * True only for a GNU Arm Embedded instance whose version is at or above version "6.0.0" / "0".
+     * A null configuration or no toolchain info gives false.
      */
     public static boolean isOptionCompatible(IConfiguration currentConfig) {
         IToolchainInstance instance = null;
         if (currentConfig != null) {
             instance = ToolchainInfoStore.getToolchainInfo(currentConfig);
             if (instance != null) {
-                if ((instance.getVersion().getVersionString().compareTo("6.0.0") >= 0) &&
-                        (instance instanceof GnuArmEmbeddedToolchainType.GnuArmEmbeddedToolchainInstance)) {
+                if ((instance instanceof GnuArmEmbeddedToolchainType.GnuArmEmbeddedToolchainInstance) &&
+                        (instance.getVersion().compareTo(new GnuArmEmbeddedToolchainVersion("6.0.0", "0")) >= 0)) {
                     return true;
                 }
             } else {
