@@ -21,9 +21,11 @@ public class LinkerCommandGenerator implements IOptionCommandGenerator {
             if (valueType == IOption.STRING) {
                 String value = option.getStringValue();
                 // Macros are resolved before quoting, so whitespace that only appears after
-                // expansion still gets quoted.
+                // expansion still gets quoted. An empty value never produces a bare "-T".
                 value = CdtVariableResolver.resolveToString(value, macroSubstitutor);
-                command.append("-T ").append(quoteWhitespaces(value));
+                if (value != null && value.trim().length() > 0) {
+                    command.append("-T ").append(quoteWhitespaces(value));
+                }
             } else if (valueType == IOption.STRING_LIST) {
                 for (String value : option.getStringListValue()) {
                     // Null and empty list entries are skipped, so they never produce a bare "-T".
