@@ -31,9 +31,8 @@ public class LinkerCommandLineGenerator extends ManagedCommandLineGeneratorWithF
         String[] inputs = null;
         if (inputResources != null) {
             int i = 0;
-            // Sized one shorter than the input, which assumes the library generator outputs entry
-            // is present exactly once among the inputs.
-            inputs = new String[inputResources.length - 1];
+            // Sized to the input and trimmed to the entries kept once the loop is done.
+            inputs = new String[inputResources.length];
             for (String input : inputResources) {
                 if ("$(LIBRARY_GENERATOR_OUTPUTTYPE_OUTPUTS)".equals(input)) {
                     continue;
@@ -48,6 +47,7 @@ public class LinkerCommandLineGenerator extends ManagedCommandLineGeneratorWithF
                     inputs[i++] = input;
                 }
             }
+            inputs = Arrays.copyOf(inputs, i);
         }
         // Flags are reordered before the base class builds the line, so the new order is what
         // appears in the command.
