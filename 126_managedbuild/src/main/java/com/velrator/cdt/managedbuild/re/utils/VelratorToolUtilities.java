@@ -221,7 +221,7 @@ public class VelratorToolUtilities {
         // Only a matching pair is removed; a lone "\"" starts and ends with a quote and becomes
         // empty.
         if (result.startsWith("\"") && result.endsWith("\"")) { //$NON-NLS-1$ //$NON-NLS-2$
-            return result.substring(1, result.length() - 1);
+            return result.substring(1, Math.max(1, result.length() - 1));
         }
         return result;
     }
