@@ -32,6 +32,16 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 
 			String optionId = getOption().getBaseId();
 
+			// Invalid format
+			if("com.velrator.cdt.managedbuild.velrator.assp.dsp.option.codeSectionStart".equals(optionId))
+			{
+				warningMsg = Messages.dspAssemblerCodeSectionStartInvalid;
+			}
+			else if("com.velrator.cdt.managedbuild.velrator.assp.dsp.option.dataSectionStart".equals(optionId))
+			{
+				warningMsg = Messages.dspAssemblerDataSectionStartInvalid;
+			}
+
 			Long minHexLong = VelratorCommonUtilities.convertHexToLong("0");
 			Long maxHexLong = VelratorCommonUtilities.convertHexToLong(computeMaxHex(optionId));
 			Long inputVal = null; 
@@ -49,23 +59,14 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 				return "";
 			}
 
-			// Invalid format
-			if("com.velrator.cdt.managedbuild.velrator.assp.dsp.option.codeSectionStart".equals(optionId))
-			{
-				warningMsg = Messages.dspAssemblerCodeSectionStartInvalid;
-			}
-			else if("com.velrator.cdt.managedbuild.velrator.assp.dsp.option.dataSectionStart".equals(optionId))
-			{
-				warningMsg = Messages.dspAssemblerDataSectionStartInvalid;
-			}									
 			// Stays empty for option ids other than the two section starts, which hides the
 			// warning.
 			return warningMsg;
 		} catch (Exception e) {			
-			// Parse failures such as bad hex digits are only logged and give no warning.
+			// Parse failures such as bad hex digits are logged and shown as invalid input.
 			AsspGccMBUIPluginUtils.logException("", e);
 		}
-		return "";
+		return warningMsg;
 	}
 
 	/** Compute maximum value from the selected core version
