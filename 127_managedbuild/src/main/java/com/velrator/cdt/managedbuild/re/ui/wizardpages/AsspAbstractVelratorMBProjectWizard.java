@@ -16,6 +16,7 @@ import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jdt.annotation.Nullable;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IPageChangeProvider;
+import org.eclipse.jface.dialogs.IPageChangedListener;
 import org.eclipse.jface.dialogs.PageChangedEvent;
 import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -48,6 +49,9 @@ public abstract class AsspAbstractVelratorMBProjectWizard<T extends IManagedBuil
 
     /** Current wizard page. */
     private IVelratorMBWizardPage<T> fCurrentPage;
+
+    /** Listener registered with the container for page changes. */
+    private final IPageChangedListener fPageChangedListener = this::pageChanged;
 
     /** Generation model used to set up initial state of wizard pages. */
     private @NonNull T fWorkingModel;
@@ -219,11 +223,14 @@ public abstract class AsspAbstractVelratorMBProjectWizard<T extends IManagedBuil
      */
     @Override
     public void setContainer(IWizardContainer wizardContainer) {
+        if (super.getContainer() instanceof IPageChangeProvider) {
+            ((IPageChangeProvider) super.getContainer()).removePageChangedListener(fPageChangedListener);
+        }
         super.setContainer(wizardContainer);
         // The listener is only registered when the container can report page changes; otherwise
         // pageChanged never runs and the working model stays at its initial state.
         if (wizardContainer instanceof IPageChangeProvider) {
-            ((IPageChangeProvider) super.getContainer()).addPageChangedListener(this::pageChanged);
+            ((IPageChangeProvider) super.getContainer()).addPageChangedListener(fPageChangedListener);
         }
     }
 
@@ -352,6 +359,9 @@ public abstract class AsspAbstractVelratorMBProjectWizard<T extends IManagedBuil
 
     @Override
     public void dispose() {
+        if (super.getContainer() instanceof IPageChangeProvider) {
+            ((IPageChangeProvider) super.getContainer()).removePageChangedListener(fPageChangedListener);
+        }
         super.dispose();
         // The current page reference is dropped so that a late page-change event cannot save into
         // a disposed page.
