@@ -196,7 +196,9 @@ public class AsspConfigurationsSettingsComposite extends Composite {
      */
     public void setToolchain(IPGDevice device, @Nullable IPGBuildConfigMappingFactory configMappingFactory) {
         fConfigMappingFactory = configMappingFactory;
-        updateMappings();
+        if (configMappingFactory != null) {
+            updateMappings();
+        }
         for (ConfigurationSelectionComposite config : fConfigControls) {
             // A null device passes a null debugger name to the refresh.
             config.refreshDebugSubtypes(device != null ? device.getDebuggerDeviceName() : null);
