@@ -270,7 +270,7 @@ public class AsspDeviceSettingsComposite extends Composite {
         if (!toolchain.equals(fCurrentToolchain) || always) {
             // The previous selection is read before setInput replaces the menu contents, so a
             // device with the same short name can be reselected in the new list.
-            Device currentSelection = (Device) fDeviceMenu.getValue();
+            Device currentSelection = fDeviceMenu.getValue() instanceof Device ? (Device) fDeviceMenu.getValue() : null;
             Collection<CpuType> xmiTypes = TargetXmiHelper.fetchCPUObject(toolchain);
             Collection<CpuType> filteredTypes = fTypeFilter.filterTypes(xmiTypes, fCurrentToolchainInstance, null);
             fDeviceMenu.setInput(filteredTypes);
