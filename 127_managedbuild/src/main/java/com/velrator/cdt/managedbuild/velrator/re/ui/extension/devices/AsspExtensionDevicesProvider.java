@@ -49,6 +49,8 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
 			return retVal.toArray( new AsspExtensionDevice[retVal.size()] );			
 		}
 		
+		try
+		{
 		Collection<CpuType> cpuTypeList = srv.getCpuTypesForTarget(RE_TARGET_ID);
 		for (CpuType cpuType: cpuTypeList)
 		{
@@ -62,6 +64,11 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
 					retVal.addAll(getSupportedDevices(device, cpu, cpuType));
 				}
 			}
+		}
+		}
+		finally
+		{
+			ungetTargetXmiService();
 		}
 		
 		// The array type is AsspExtensionDevice[]; every element added here is of that class, so
@@ -132,8 +139,8 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
     }
 	
 	/**
-	 * Returns null when the bundle is absent or no service is registered; the service reference is
-	 * not released afterwards.
+	 * Returns null when the bundle is absent or no service is registered; the caller releases the
+	 * service with ungetTargetXmiService.
 	 */
 	private ITargetXmiService getTargetXmiService()
     {
@@ -149,5 +156,19 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
     	}
 			
 		return null;
+    }
+	
+	private void ungetTargetXmiService()
+    {
+    	Bundle b = AsspGccMBUIPluginUtils.getBundle();
+    	if (b != null)
+    	{
+    		BundleContext ctx = b.getBundleContext();
+    		ServiceReference<ITargetXmiService> ref = ctx.getServiceReference(ITargetXmiService.class);
+			if (ref != null)
+			{
+				ctx.ungetService(ref);
+			}
+    	}
     }
 }
