@@ -108,9 +108,10 @@ public abstract class AbstractMBProjectConverter<T extends IManagedBuildProjectC
 		// failed conversion.
 		cleanupOldProjectFiles(project, fModel, newChildMonitor(subMonitor, 1));
 
-		// Called on the caller's monitor, not the SubMonitor; a null monitor would throw here
-		// after cleanup.
-		monitor.done();
+		// Called on the caller's monitor, not the SubMonitor; a null monitor is skipped.
+		if (monitor != null) {
+			monitor.done();
+		}
 		return STATUS_OK;
 	}
 
