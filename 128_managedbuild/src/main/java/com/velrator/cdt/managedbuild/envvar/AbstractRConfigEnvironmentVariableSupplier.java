@@ -176,6 +176,15 @@ public abstract class AbstractRConfigEnvironmentVariableSupplier implements
         String path = getToolchainBinPath(configuration);
 
         if (path != null) {
+            path = path.trim();
+            if (path.indexOf("${") >= 0) { //$NON-NLS-1$
+                path = resolveMacros(path, configuration).trim();
+            }
+            // Check for bin directory in the toolchain entry
+            File tcBin = new File(path, "bin"); //$NON-NLS-1$
+            if (!path.isEmpty() && tcBin.isDirectory()) {
+                path = tcBin.getPath();
+            }
             // The utilities path is added even when the bin path is empty, so the joined string is
             // never empty and the length check below always passes here. For example, a bin path
             // "C:\tc\ " gives "C:\tc;${velrator.support...}" on Windows.
