@@ -78,9 +78,8 @@ public class LinkageOrderListApplicabilityCalculator extends AbstractHandler imp
 		IOption gnuLinkOrderUsedOpt = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.linker.common.linkOrderUsed");
 		try {
 			currentConfig.setOption(holder, option, getLinkOrder(currentConfig, option));
-			// Compared with the literal "All options", while other calculators look for
-			// "allOptions" in the selected enum.
-			if ((ldCmdFileOption != null && "All options".equals(ldCmdFileOption.getSelectedEnum()))
+			// The selected enum id ends in "allOptions", which other calculators look for too.
+			if ((ldCmdFileOption != null && ldCmdFileOption.getSelectedEnum().contains("allOptions"))
 					|| (gnuLinkOrderUsedOpt != null && !gnuLinkOrderUsedOpt.getBooleanValue())) {
 				return false;
 			}
@@ -146,19 +145,19 @@ public class LinkageOrderListApplicabilityCalculator extends AbstractHandler imp
 	 * @return integer representing type of difference between two lists
 	 */
 	private int getChangedList(Set<String> optionList, Set<String> actualList) {
-		// The sets hold the symmetric difference: added is in the option but not actual, removed
-		// is in actual but not the option.
+		// The sets hold the symmetric difference: added is in actual but not the option, removed
+		// is in the option but not actual.
 		addedValue = new LinkedHashSet<>();
 		removedValue = new LinkedHashSet<>();
-		addedValue.addAll(optionList);
-		removedValue.addAll(actualList);
-		removedValue.removeAll(optionList);
-		addedValue.removeAll(actualList);
+		addedValue.addAll(actualList);
+		removedValue.addAll(optionList);
+		removedValue.removeAll(actualList);
+		addedValue.removeAll(optionList);
 		// Return codes: 0 added, 1 removed, 2 one-for-one replaced, 3 anything else. Only 2 is
 		// treated specially by the caller.
-		if (actualList.size() < optionList.size() && !addedValue.isEmpty()) {
+		if (actualList.size() > optionList.size() && !addedValue.isEmpty()) {
 			return 0; // item added
-		} else if (actualList.size() > optionList.size() && !removedValue.isEmpty()) {
+		} else if (actualList.size() < optionList.size() && !removedValue.isEmpty()) {
 			return 1; // item removed
 		} else if (addedValue.size() == removedValue.size() && addedValue.size() == 1) {
 			return 2; // item replaced
