@@ -159,13 +159,17 @@ public class VEDialEditPart  extends VEChildExpressionEditPart{
      * Update the value displayed on the Dial
      */
     private void forceValueVisualUpdate(VEFigureDial figure, VEModelDial model, String newValue) {
-        // An unparsable input leaves the knob at 0.0 rather than its previous value.
-        double val=0.0;
+        // An unparsable input is reported as an invalid format and leaves the knob where it was.
+        Double val=null;
         try {
         	val=NumberFormatUtils.convertInputToDouble(newValue);
 		} catch (NumberFormatException e1) {
-			//ignore
+			// reported below
 		}
+        if (val == null) {
+            model.setExpressionStatusText(CommonExpressionMessages.EXPRESSION_INVALID_FORMAT, false);
+            return;
+        }
 
         try {
             getDialSubFigure().setValue(val);
