@@ -47,10 +47,8 @@ public class SetFigurePropertiesImageAction extends Action {
 		
 		VEChildEditPart vep = getSingleSelectedEditPart();
 		if (null != vep) {
-			// The cast requires the selected model to be a VEModelImage; a different figure type
-			// throws rather than returning false.
-			VEModelImage model = (VEModelImage) vep.getModel();
-			if (null != model) {
+			// Enabled only when the selected part's model is a VEModelImage.
+			if (vep.getModel() instanceof VEModelImage) {
 				return true;
 			}
 		}
@@ -64,7 +62,7 @@ public class SetFigurePropertiesImageAction extends Action {
 	public void run() {
 		VEChildEditPart vepToUse = getSingleSelectedEditPart();
 		if (null != vepToUse) {
-			// Same cast as in isEnabled(); only image models reach the dialog.
+			// isEnabled() requires an image model, so only image models reach the dialog.
 			VEModelImage model = (VEModelImage) vepToUse.getModel();
 			if (null != model) {
 				VEImagePropertiesDialog dialog = new VEImagePropertiesDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
