@@ -47,10 +47,8 @@ public class SetFigurePropertiesExpressionLabelAction extends Action {
 		
 		VEChildEditPart vep = getSingleSelectedEditPart();
 		if (null != vep) {
-			// The cast requires the selected part's model to be a VEModelExpressionLabel; any
-			// other model type throws instead of disabling the action.
-			VEModelExpressionLabel model = (VEModelExpressionLabel) vep.getModel();
-			if (null != model) {
+			// Enabled only when the selected part's model is a VEModelExpressionLabel.
+			if (vep.getModel() instanceof VEModelExpressionLabel) {
 				return true;
 			}
 		}
@@ -64,7 +62,7 @@ public class SetFigurePropertiesExpressionLabelAction extends Action {
 	public void run() {
 		VEChildEditPart vepToUse = getSingleSelectedEditPart();
 		if (null != vepToUse) {
-			// Same cast as in isEnabled(); only expression label models can reach the dialog.
+			// isEnabled() requires an expression label model, so only those can reach the dialog.
 			VEModelExpressionLabel model = (VEModelExpressionLabel) vepToUse.getModel();
 			if (null != model) {
 				VEExpressionLabelPropertiesDialog dialog = new VEExpressionLabelPropertiesDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
