@@ -10,6 +10,7 @@ import com.velrator.cdt.debug.visualexpression.mvc.model.VEModelDiagram;
 import com.velrator.cdt.debug.visualexpression.mvc.model.VEModelGauge;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -74,5 +75,14 @@ class DiagramPersistenceTest {
 		VEModelDiagram opened = new VEModelDiagram(null);
 		String file = new File(dir.toFile(), "none.xml").getPath();
 		assertFalse(new FileOpenJob("open", file, opened).run(new NullProgressMonitor()).isOK());
+	}
+
+	@Test
+	void fileCutShortInTheDiagramFailsToOpenAndLeavesItRedrawing() throws Exception {
+		File file = new File(dir.toFile(), "cut.xml");
+		Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Elements>\n<DIAGRAM>\n");
+		VEModelDiagram opened = new VEModelDiagram(null);
+		assertFalse(new FileOpenJob("open", file.getPath(), opened).run(new NullProgressMonitor()).isOK());
+		assertFalse(opened.isLockedRedrawEvents());
 	}
 }
