@@ -95,9 +95,8 @@ public class RGdbSimLaunchConfigurationFactory implements ICLaunchConfigurationF
         // Debugger
         String gdbPath = "gdb";
         String path = GdbSimLaunchUtils.getGdbPathForDevice(model.get("DEVICE"));
-        // getGdbPathForDevice never returns null, so an unmatched device stores an empty debugger
-        // name rather than "gdb".
-        if (path != null) {
+        // getGdbPathForDevice returns "" for an unmatched device, which keeps "gdb".
+        if (path != null && !path.isEmpty()) {
             gdbPath = path;
         }
         wc.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", gdbPath);
