@@ -52,4 +52,12 @@ class StartupGdbServerArgsExtensionTest {
 		assertEquals("", new StartupGdbServerArgsExtension().getGdbServerArgs(config(List.of(unknown), List.of("1000"))));
 		assertEquals("", new StartupGdbServerArgsExtension().getGdbServerArgs(config(List.of(), List.of())));
 	}
+
+	@Test
+	void aModuleWithoutASecondRecordIsSkipped() throws Exception {
+		Path headerOnly = dir.resolve("e.srec");
+		Files.writeString(headerOnly, "S00600004844521B\n");
+
+		assertEquals("", new StartupGdbServerArgsExtension().getGdbServerArgs(config(List.of(headerOnly.toString()), List.of("1000"))));
+	}
 }
