@@ -270,19 +270,14 @@ public class GdbGoAllHandler extends DebugCommandHandler {
 					this.enabled=false;
 			} catch (CoreException e) {
 				Platform.getLog(GdbGoAllHandler.class).error("Failed, 'go all update handler' command will not be enabled", e); //$NON-NLS-1$
-				// The interrupt flag is set for every failure type, including those that did not
-				// come from an interrupt.
-				Thread.currentThread().interrupt();
 			} catch (InterruptedException e) {
 				Platform.getLog(GdbGoAllHandler.class).error("Failed, 'go all update handler' command will not be enabled", e); //$NON-NLS-1$
 				Thread.currentThread().interrupt();
 			} catch (java.util.concurrent.ExecutionException e) {
 				Platform.getLog(GdbGoAllHandler.class).error("Failed, 'go all update handler' command will not be enabled", e); //$NON-NLS-1$
-				Thread.currentThread().interrupt();
 			} catch (NotSupportedException e)
 			{
 				Platform.getLog(GdbGoAllHandler.class).error("Failed, 'go all update handler' command will not be enabled", e); //$NON-NLS-1$
-				Thread.currentThread().interrupt();
 			}
 		}
 	}
