@@ -300,8 +300,6 @@ public class ReGdbRemoteDSFinalLaunchSequence_7_2 extends GdbRemoteDSFinalLaunch
      */
     @Override
     protected IProcess startServerProcess(final ILaunchConfiguration config) throws Exception {
-        // If the device lookup fails, toLaunch stays empty. The working directory and the command
-        // list are then built from an empty string, not by throwing.
         String toLaunch = ""; //$NON-NLS-1$
         String workingDir = ""; //$NON-NLS-1$
         final String cmdParams = fServerParams;
@@ -311,6 +309,7 @@ public class ReGdbRemoteDSFinalLaunchSequence_7_2 extends GdbRemoteDSFinalLaunch
             toLaunch = dev.getServerInstallLocation(config);
         } catch (final Exception ex) {
             Activator.log(ex);
+            throw ex;
         }
 
         // The working directory is the folder of the resolved server executable, taken by dropping
