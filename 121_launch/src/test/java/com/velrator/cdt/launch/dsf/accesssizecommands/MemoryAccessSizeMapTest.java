@@ -37,4 +37,18 @@ class MemoryAccessSizeMapTest {
 		assertEquals("0x300", map.getDenyReadWriteAccessMap().get(1).get(0).toHexAddressString());
 		assertTrue(map.getRAccessMap().isEmpty());
 	}
+
+	@Test
+	void aNestedRegisterIsRecordedOnce() throws Exception {
+		Path sfrx = dir.resolve("nested.sfrx");
+		Files.writeString(sfrx, "<device>"
+				+ "<register address=\"0x100\" size=\"W\" access=\"RW\">"
+				+ "<register address=\"0x102\" size=\"W\" access=\"RW\"/>"
+				+ "</register>"
+				+ "</device>");
+
+		MemoryAccessSizeMap map = MemoryAccessSizeMap.loadFromFile(sfrx.toString());
+
+		assertEquals(2, map.getRwAccessMap().get(2).size());
+	}
 }
