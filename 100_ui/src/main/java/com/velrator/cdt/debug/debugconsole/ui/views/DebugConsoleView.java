@@ -315,9 +315,8 @@ public class DebugConsoleView extends AbstractAdmViewPart<IAdmSimulatedIOContext
 	}
 
 	public void debugContextChanged(DebugContextEvent event) {
-		// Only a plain ACTIVATED event is handled; the check is an equality test, so an event
-		// carrying ACTIVATED combined with other flags is ignored as well.
-		if (event.getFlags() != DebugContextEvent.ACTIVATED) {
+		// Only events that carry ACTIVATED, alone or with other flags, are handled.
+		if ((event.getFlags() & DebugContextEvent.ACTIVATED) == 0) {
 			return;
 		}
 
