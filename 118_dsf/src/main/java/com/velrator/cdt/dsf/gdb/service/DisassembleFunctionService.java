@@ -42,16 +42,13 @@ public class DisassembleFunctionService extends AbstractDsfService implements IF
 				});
 	}
 
-	/**
-	 * requestMonitor is never completed here, so the service's initialization sequence does not
-	 * report that it has finished.
-	 */
 	private void doInitialize(RequestMonitor requestMonitor) {
 		command = (ICommandControlService) getServicesTracker().getService(ICommandControl.class);
 		expression = getServicesTracker().getService(IExpressions.class);
 		
 		// The service registers under the InfoFunctionService class name, not its own class name.
 		register(new String[] { InfoFunctionService.class.getName(), IFunctionDisassembly.class.getName() }, new Hashtable<String, String>());		
+		requestMonitor.done();
 	}
 
 	@Override
