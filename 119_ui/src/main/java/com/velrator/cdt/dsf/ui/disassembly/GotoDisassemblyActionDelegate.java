@@ -109,7 +109,7 @@ public class GotoDisassemblyActionDelegate extends AbstractRulerActionDelegate {
 					// A line that gdb reports as an error or as having no code ends as an error
 					// status, not as data, so the caller's failure path shows the "no code"
 					// dialog.
-					if (!info.isError() && !info.isNoCode()) {
+					if (info != null && !info.isError() && !info.isNoCode()) {
 						drm.setData(info.getStartAddress());
 					} else {
 						drm.setStatus(new Status(IStatus.ERROR, "com.velrator.cdt.dsf.ui",
