@@ -29,6 +29,7 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 
     @Override
     public String computeWarningMessage() {
+        String warningMsg = ""; //$NON-NLS-1$
         try {
             // An empty input gives no warning, so leaving the field blank is allowed.
             final String originalInput = getStringValue().trim();
@@ -38,6 +39,13 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
             }
 
             final String optionId = CCRLUtilities.getRootOptionBaseId(getOption());
+            // A value out of range, or one that cannot be checked, only gets a warning when the
+            // option id is code or data section start. Any other id returns nothing.
+            if ("com.velrator.cdt.managedbuild.velrator.core.dsp.option.codeSectionStart".equals(optionId)) { //$NON-NLS-1$
+                warningMsg = Messages.dspAssemblerCodeSectionStartInvalid;
+            } else if ("com.velrator.cdt.managedbuild.velrator.core.dsp.option.dataSectionStart".equals(optionId)) { //$NON-NLS-1$
+                warningMsg = Messages.dspAssemblerDataSectionStartInvalid;
+            }
 
             final Long minHexLong = VelratorCommonUtilities.convertHexToLong("0"); //$NON-NLS-1$
             final Long maxHexLong = VelratorCommonUtilities.convertHexToLong(computeMaxHex(optionId));
@@ -49,25 +57,18 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
                 inputVal = VelratorCommonUtilities.convertHexToLong(removePrefixSuffixAddress(originalInput));
             } else if (originalInput.matches("\\d+")) { //$NON-NLS-1$
                 // A very long digit string overflows parseLong. The exception is caught below,
-                // logged, and no warning is shown.
+                // logged, and the warning is shown.
                 inputVal = Long.parseLong(originalInput);
             }
 
             if (inputVal == null || inputVal < minHexLong || inputVal > maxHexLong) {
-                // A value out of range only gets a warning when the option id is code or data
-                // section start. Any other id returns nothing.
-                if ("com.velrator.cdt.managedbuild.velrator.core.dsp.option.codeSectionStart".equals(optionId)) { //$NON-NLS-1$
-                    return Messages.dspAssemblerCodeSectionStartInvalid;
-                }
-                if ("com.velrator.cdt.managedbuild.velrator.core.dsp.option.dataSectionStart".equals(optionId)) { //$NON-NLS-1$
-                    return Messages.dspAssemblerDataSectionStartInvalid;
-                }
+                return warningMsg;
             }
         } catch (final Exception e) {
-            // Conversion errors, or a core-version option that is missing, show no warning instead
-            // of breaking the page.
+            // Conversion errors, or a core-version option that is missing, show the warning
+            // instead of breaking the page.
             CCRLMBUIPluginUtils.logException("Error computing warning message of DSP Assembler section start options", e); //$NON-NLS-1$
-            return ""; //$NON-NLS-1$
+            return warningMsg;
         }
         return ""; //$NON-NLS-1$
     }
@@ -81,7 +82,7 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 
         final IOption coreVersionOpt = getOptionFromSameTool("com.velrator.cdt.managedbuild.velrator.core.dsp.option.coreVersion"); //$NON-NLS-1$
         // This assumes that getSelectedEnum gives a non-null id. A null id makes isEmpty throw,
-        // and the catch in computeWarningMessage then suppresses the warning.
+        // and the catch in computeWarningMessage then shows the warning.
         final String coreVersion = coreVersionOpt.getSelectedEnum();
 
         if ("com.velrator.cdt.managedbuild.velrator.core.dsp.option.codeSectionStart".equals(optionId)) { //$NON-NLS-1$
