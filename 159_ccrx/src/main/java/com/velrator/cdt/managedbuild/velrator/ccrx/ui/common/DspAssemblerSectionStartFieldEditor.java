@@ -17,11 +17,12 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 	/**
 	 * Returns an empty string when the value is blank, in range, or belongs to neither known
 	 * option; otherwise returns the option-specific invalid message. Any exception is logged and
-	 * also yields an empty string.
+	 * also yields the invalid message.
 	 */
 	@Override
 	public String computeWarningMessage()
 	{
+		String warningMsg = "";
 		try
 		{
 			String originalInput = getStringValue().trim();
@@ -32,6 +33,14 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 			}
 
 			String optionId = getOption().getBaseId();
+			if ("com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.codeSectionStart".equals(optionId))
+			{
+				warningMsg = com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.Messages.dspAssemblerCodeSectionStartInvalid;
+			}
+			else if ("com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.dataSectionStart".equals(optionId))
+			{
+				warningMsg = com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.Messages.dspAssemblerDataSectionStartInvalid;
+			}
 			Long minHexLong = VelratorCommonUtilities.convertHexToLong("0");
 			Long maxHexLong = VelratorCommonUtilities.convertHexToLong(computeMaxHex(optionId));
 
@@ -46,7 +55,7 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 			else if (originalInput.matches("\\d+"))
 			{
 				// The pattern only admits decimal digits, so parseLong can throw only on overflow
-				// past Long.MAX_VALUE, which the catch below absorbs.
+				// past Long.MAX_VALUE, which the catch below reports as invalid.
 				inputVal = Long.parseLong(originalInput);
 			}
 
@@ -56,23 +65,13 @@ public class DspAssemblerSectionStartFieldEditor extends AbstractVelratorStringF
 			{
 				return "";
 			}
-
-			if ("com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.codeSectionStart".equals(optionId))
-			{
-				return com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.Messages.dspAssemblerCodeSectionStartInvalid;
-			}
-			else if ("com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.dataSectionStart".equals(optionId))
-			{
-				return com.velrator.cdt.managedbuild.velrator.ccrx.ui.wizardpage.Messages.dspAssemblerDataSectionStartInvalid;
-			}
-
 		}
 		catch (Exception e)
 		{
 			CCRXMBUIPluginUtils.logException("", e);
 		}
 
-		return "";
+		return warningMsg;
 	}
 
 
