@@ -13,4 +13,10 @@ class ICSVariableInfoListTest {
 		assertEquals("static const", vi.modifiers);
 		assertEquals("int", vi.type);
 	}
+
+	@Test
+	void blankLinesAndNoDeclarationsGiveNoEntries() {
+		assertEquals(2, new ICSVariableInfoList("int a\n\nint b\n").size());
+		assertEquals(0, new ICSVariableInfoList(null).size());
+	}
 }
