@@ -555,7 +555,7 @@ public class DeviceSettingsComposite extends Composite implements IDeviceSetting
 	@Override
 	public void setToolchain(@NonNull String toolchain, boolean forceUpdate) {
 		if (!toolchain.equals(fCurrentToolchain) || forceUpdate) {
-			Device currentSelection = (Device) fDeviceMenu.getValue();
+			Device currentSelection = fDeviceMenu.getValue() instanceof Device ? (Device) fDeviceMenu.getValue() : null;
 
 			Collection<CpuType> cpuTypes = TargetXmiHelper.fetchCPUObject(toolchain);
 			// The filter sees the current toolchain and RTOS instances, so setToolchainInstance
