@@ -28,6 +28,7 @@ import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jdt.annotation.Nullable;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IPageChangeProvider;
+import org.eclipse.jface.dialogs.IPageChangedListener;
 import org.eclipse.jface.dialogs.PageChangedEvent;
 import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -52,6 +53,8 @@ public abstract class AbstractVelratorMBProjectWizard<T extends IManagedBuildPro
 	private SummaryPage<T> fSummaryPage;
 
 	private IVelratorMBWizardPage<T> fCurrentPage;
+	/** Listener registered with the container for page changes. */
+	private final IPageChangedListener fPageChangedListener = this::pageChanaged;
 	/**
 	 * Created during field initialisation, before the subclass constructor body runs, so
 	 * createProjectGenerationModel must not rely on subclass fields.
@@ -253,11 +256,14 @@ public abstract class AbstractVelratorMBProjectWizard<T extends IManagedBuildPro
 
 	@Override
 	public void setContainer(IWizardContainer wizardContainer) {
+		if (super.getContainer() instanceof IPageChangeProvider) {
+			((IPageChangeProvider) super.getContainer()).removePageChangedListener(fPageChangedListener);
+		}
 		super.setContainer(wizardContainer);
 		// The listener tracks the current page so its settings are saved into the working model
 		// whenever the user leaves it.
 		if (wizardContainer instanceof IPageChangeProvider) {
-			((IPageChangeProvider) super.getContainer()).addPageChangedListener(this::pageChanaged);
+			((IPageChangeProvider) super.getContainer()).addPageChangedListener(fPageChangedListener);
 		}
 	}
 
@@ -361,6 +367,9 @@ public abstract class AbstractVelratorMBProjectWizard<T extends IManagedBuildPro
 
 	@Override
 	public void dispose() {
+		if (super.getContainer() instanceof IPageChangeProvider) {
+			((IPageChangeProvider) super.getContainer()).removePageChangedListener(fPageChangedListener);
+		}
 		super.dispose();
 		fCurrentPage = null;
 	}
