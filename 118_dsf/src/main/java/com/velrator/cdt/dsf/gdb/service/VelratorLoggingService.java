@@ -137,6 +137,13 @@ public class VelratorLoggingService extends AbstractDsfService2 implements IComm
 	}
 
 	@Override
+	protected void doShutdown() {
+		if (fControl != null) {
+			fControl.removeCommandListener(this);
+		}
+	}
+
+	@Override
 	public void commandQueued(ICommandToken token) {
 		ICommand<?> cmd = token.getCommand();
 		// Commands that are not MI commands are not logged.
