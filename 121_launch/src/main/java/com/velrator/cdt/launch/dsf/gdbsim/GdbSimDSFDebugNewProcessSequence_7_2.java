@@ -110,6 +110,8 @@ public class GdbSimDSFDebugNewProcessSequence_7_2 extends DebugNewProcessSequenc
 					IStatus.ERROR,
 					"com.velrator.cdt.launch.dsf",
 					10005, "Cannot obtain GDBControl service", null)); //$NON-NLS-1$
+			fTracker.dispose();
+			fTracker = null;
 			rm.done();
 			return;
 		}
@@ -128,9 +130,26 @@ public class GdbSimDSFDebugNewProcessSequence_7_2 extends DebugNewProcessSequenc
 					"com.velrator.cdt.launch.dsf",
 					-1,
 					"Cannot configure memory adapter", e)); //$NON-NLS-1$
+			fTracker.dispose();
+			fTracker = null;
 		}
 
 		rm.done();
+	}
+
+	@ReflectionSequence.RollBack("stepInitializeGdbSimDSFDebugNewProcessSequence_7_2")
+	public void rollBackInitializeGdbSimDSFDebugNewProcessSequence_7_2(RequestMonitor rm) {
+		if (fTracker != null) fTracker.dispose();
+		fTracker = null;
+		rm.done();
+	}
+
+	@Override
+	@ReflectionSequence.Execute
+	public void stepCleanupBaseSequence(RequestMonitor rm) {
+		fTracker.dispose();
+		fTracker = null;
+		super.stepCleanupBaseSequence(rm);
 	}
 
 	/**
