@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.graph.Graph;
+import org.eclipse.gef.graph.Node;
 import org.eclipse.gef.layout.LayoutContext;
 import org.eclipse.gef.layout.LayoutProperties;
 import org.junit.jupiter.api.Test;
@@ -119,6 +120,17 @@ class GefLinkerScriptEditorTest {
 		model.getModelRoot().getSections().add(section(".orphan", null));
 
 		assertTrue(editorOn(model).newGraph().getNodes().isEmpty());
+	}
+
+	@Test
+	void newGraphPutsRegionsWithoutSectionsInRowsByOrigin() {
+		LspLinkerScriptModel model = model();
+		model.getModelRoot().getMemories().add(memory("RAM", "0x2000", 0x2000L));
+		model.getModelRoot().getMemories().add(memory("FLASH", "0x0", 0L));
+
+		List<Node> nodes = editorOn(model).newGraph().getNodes();
+
+		assertTrue(LayoutProperties.getLocation(nodes.get(0)).y < LayoutProperties.getLocation(nodes.get(1)).y);
 	}
 
 	@Test
