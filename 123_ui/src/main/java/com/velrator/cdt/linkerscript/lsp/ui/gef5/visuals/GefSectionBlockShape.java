@@ -203,8 +203,6 @@ public class GefSectionBlockShape extends Group {
 
 	public void setPosition(Point location) {
 		setTranslateX(location.x);
-		// As in the memory block shape, the translation is twice location.y and the point's y is
-		// raised by one.
-		setTranslateY(location.y + location.y++);
+		setTranslateY(location.y);
 	}
 }
