@@ -281,7 +281,6 @@ public class GefStatementBlockShape extends Group {
 	public void setPosition(Point location) {
 		// The x coordinate is used unchanged.
 		setTranslateX(location.x);
-		// Uses twice the current y and advances the given location's y by one
-		setTranslateY(location.y + location.y++);
+		setTranslateY(location.y);
 	}
 }
