@@ -130,6 +130,7 @@ public class OutputSectionVisual extends Figure {
 		flowPage.add(textFlow);
 		flowPage.setBackgroundColor(ColorConstants.white);
 		viewport.setContents(flowPage);
+		viewport.setContentsTracksWidth(true);
 		scrollpane.setViewport(viewport);
 		this.add(scrollpane);
 		scrollpane.setBorder(new LineBorder(1));
