@@ -146,6 +146,12 @@ class AsspBuildJobsTest {
 	}
 
 	@Test
+	void anEmptyLinkerScriptGivesNoDashT() {
+		IOption script = option("script", IOption.STRING, "", null);
+		assertEquals("", new LinkerCommandGenerator().generateCommand(script, null));
+	}
+
+	@Test
 	void deviceFamilyMapsToItsOptionValue() throws Exception {
 		assertEquals("ilg.gnuarmeclipse.managedbuild.cross.option.arm.target.mcpu.cortex-m33",
 				FamilyGcc.findPrefixAndValue("CORTEX-M33"));
