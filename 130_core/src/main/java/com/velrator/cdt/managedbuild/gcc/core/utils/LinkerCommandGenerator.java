@@ -31,8 +31,10 @@ public class LinkerCommandGenerator implements IOptionCommandGenerator {
 				String value = option.getStringValue();
 				value = CdtVariableResolver.resolveToString(value,
 						macroSubstitutor);
-				command.append("-T "); //$NON-NLS-1$
-				command.append(quoteWhitespaces(value));
+				if (value != null && value.trim().length() > 0) {
+					command.append("-T "); //$NON-NLS-1$
+					command.append(quoteWhitespaces(value));
+				}
 			} else if (valueType == IOption.STRING_LIST) {
 
 				for (String value : option.getStringListValue()) {
