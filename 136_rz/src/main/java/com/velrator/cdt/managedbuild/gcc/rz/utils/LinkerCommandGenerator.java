@@ -32,8 +32,10 @@ public class LinkerCommandGenerator implements IOptionCommandGenerator {
 			if (valueType == IOption.STRING) {
 				String value = option.getStringValue();
 				value = CdtVariableResolver.resolveToString(value, macroSubstitutor);
-				command.append("-T ");
-				command.append(LinkerCommandGenerator.quoteWhitespaces(value));
+				if (value != null && value.trim().length() > 0) {
+					command.append("-T ");
+					command.append(LinkerCommandGenerator.quoteWhitespaces(value));
+				}
 			}
 			else if (valueType == IOption.STRING_LIST) {
 				for (String value : option.getStringListValue()) {
