@@ -18,9 +18,11 @@ public class LinkerCommandGenerator implements IOptionCommandGenerator {
 				String value = option.getStringValue();
 				value = CdtVariableResolver.resolveToString(value, macroSubstitutor);
 				// Each script becomes "-T <path>", with the path quoted when it contains
-				// whitespace.
-				command.append("-T "); //$NON-NLS-1$
-				command.append(quoteWhitespaces(value));
+				// whitespace; an empty value gives nothing.
+				if (value != null && value.trim().length() > 0) {
+					command.append("-T "); //$NON-NLS-1$
+					command.append(quoteWhitespaces(value));
+				}
 
 			} else if (valueType == IOption.STRING_LIST) {
 				String[] stringListValue = option.getStringListValue();
