@@ -2,6 +2,7 @@ package com.velrator.cdt.managedbuild.gcc.core.utils;
 
 import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
@@ -32,10 +33,8 @@ public class LinkerCommandLineGenerator extends
 		String correctInputs[] = null;
 		int index = 0;
 		if (inputResources != null) {
-			// The array is one shorter than the input because one entry is expected to be dropped.
-			// If nothing is dropped, the last write overflows; if two are dropped, the tail stays
-			// null.
-			correctInputs = new String[inputResources.length - 1];
+			// Sized to the input and trimmed to the entries kept once the loop is done.
+			correctInputs = new String[inputResources.length];
 			for (String resourcePath : inputResources) {
 				// Keeps a path unless it is the library generator outputs; "$(OBJS)" is kept only
 				// when link order is not used, since that option places objects itself.
@@ -46,6 +45,7 @@ public class LinkerCommandLineGenerator extends
 					correctInputs[index++] = resourcePath;
 				}
 			}
+			correctInputs = Arrays.copyOf(correctInputs, index);
 		}
 
 		// Regrouping must come before escaping; flags are tested by their prefixes, and escaping
