@@ -3,6 +3,7 @@ package com.velrator.cdt.managedbuild.gcc.rz.utils;
 import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
 import com.velrator.cdt.managedbuild.gcc.core.utils.ManagedCommandLineGeneratorWithFile2;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
@@ -33,9 +34,8 @@ public class LinkerCommandLineGenerator extends ManagedCommandLineGeneratorWithF
 		if (inputResources != null) {
 			// skip the library generator outputs, and $(OBJS) when the custom linkage order is used
 			int inputIndex = 0;
-			// The array is sized one short, on the assumption that exactly one entry is dropped.
-			// Unused slots stay null, and dropping none overflows the array.
-			inputs = new String[inputResources.length - 1];
+			// Sized to the input and trimmed to the entries kept once the loop is done.
+			inputs = new String[inputResources.length];
 			for (String input : inputResources) {
 				// Empty branch: this entry is skipped.
 				if ("$(LIBRARY_GENERATOR_OUTPUTTYPE_OUTPUTS)".equals(input)) {
@@ -44,6 +44,7 @@ public class LinkerCommandLineGenerator extends ManagedCommandLineGeneratorWithF
 					inputs[inputIndex++] = input;
 				}
 			}
+			inputs = Arrays.copyOf(inputs, inputIndex);
 		}
 		// The flags are regrouped first and escaped afterwards, so escaping applies to the joined
 		// groups.
