@@ -22,9 +22,8 @@ public class LinkerCommandLineGenerator extends ManagedCommandLineGeneratorWithC
 		String[] inputs = null;
 
 		if (inputResources != null) {
-			// Sized one shorter than the input, which assumes exactly one entry is dropped;
-			// leftover slots stay null.
-			inputs = new String[inputResources.length - 1];
+			// Sized to the input and trimmed to the entries kept once the loop is done.
+			inputs = new String[inputResources.length];
 			for (String input : inputResources) {
 
 				if (!"$(LIBRARY_GENERATOR_OUTPUTTYPE_OUTPUTS)".equals(input)) { //$NON-NLS-1$
@@ -36,6 +35,7 @@ public class LinkerCommandLineGenerator extends ManagedCommandLineGeneratorWithC
 					}
 				}
 			}
+			inputs = Arrays.copyOf(inputs, inputIndex);
 		}
 
 		IOption files = tool.getOptionBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.option.linker.archives.archiveLibraryFiles");//$NON-NLS-1$
