@@ -307,7 +307,7 @@ public class VelratorToolUtilities {
             // Quotes are removed only when both ends have one. A single '"' both starts and ends
             // with a quote, and gives "".
             if (returnPath.startsWith("\"") && returnPath.endsWith("\"")) {
-                returnPath = returnPath.substring(1, returnPath.length() - 1);
+                returnPath = returnPath.substring(1, Math.max(1, returnPath.length() - 1));
             }
         }
         return returnPath;
