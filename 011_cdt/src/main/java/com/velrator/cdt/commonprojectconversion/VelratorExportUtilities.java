@@ -523,7 +523,7 @@ public class VelratorExportUtilities {
 		}
 		String result = path;
 		if (result.startsWith("\"") && result.endsWith("\"")) {
-			return result.substring(1, result.length() - 1);
+			return result.substring(1, Math.max(1, result.length() - 1));
 		}
 		return result;
 	}
