@@ -12,12 +12,14 @@ import com.velrator.cdt.managedbuild.re.projectgenerator.EnumValueException;
 import com.velrator.cdt.managedbuild.re.projectgenerator.gcc.xmi.FamilyGcc;
 import com.velrator.cdt.managedbuild.re.utils.ConfigurationBuildMacroSupplier;
 import com.velrator.cdt.managedbuild.re.utils.LinkerCommandGenerator;
+import com.velrator.cdt.managedbuild.re.utils.LinkerCommandLineGenerator;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedCommandLineInfo;
 import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.ITool;
@@ -149,6 +151,13 @@ class AsspBuildJobsTest {
 	void anEmptyLinkerScriptGivesNoDashT() {
 		IOption script = option("script", IOption.STRING, "", null);
 		assertEquals("", new LinkerCommandGenerator().generateCommand(script, null));
+	}
+
+	@Test
+	void linkerInputsWithoutLibraryGeneratorOutputsAreKept() {
+		IManagedCommandLineInfo info = new LinkerCommandLineGenerator().generateCommandLineInfo(tool(), "gcc",
+				new String[0], "-o", "", "a.elf", new String[] { "a.o", "b.o" }, "${INPUTS}");
+		assertTrue(info.getInputs().contains("b.o"));
 	}
 
 	@Test
