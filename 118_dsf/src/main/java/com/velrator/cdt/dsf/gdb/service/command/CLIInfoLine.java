@@ -12,8 +12,9 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
 public class CLIInfoLine extends MIInterpreterExecConsole<CLIInfoLineInfo> {
 
 	public CLIInfoLine(IDMContext ctx, String file, String line) {
-		// Builds a linespec of the form file:line, e.g. "main.c:42".
-		super(ctx, "info line " + file + ":" + line);
+		// Builds a linespec of the form "file":line, e.g. "main.c":42; the quotes keep spaces in
+		// the file name.
+		super(ctx, "info line \"" + file + "\":" + line);
 	}
 	
 	public CLIInfoLine(IDMContext ctx, String linespec ) {
