@@ -13,7 +13,7 @@ public class CLIInfoSourceLine extends CLICommand<CLIInfoSourceLineInfo> {
 	private String lineNumber;
 
 	public CLIInfoSourceLine(IDMContext ctx, String fileName, String lineNumber) {
-		super(ctx, "list " + fileName + ":" + lineNumber + "," + lineNumber);
+		super(ctx, "list \"" + fileName + "\":" + lineNumber + "," + lineNumber);
 		this.lineNumber=lineNumber;
 	}
 
