@@ -14,9 +14,9 @@ public class CLISymbolListLines extends CLICommand<CLISymbolListLinesInfo>
 
 	public CLISymbolListLines(IDMContext ctx, String fileName)
 	{
-		// The file name is appended without quoting, so a name containing spaces splits into
-		// several arguments.
-		super(ctx,"-symbol-list-lines "+fileName);
+		// The file name is quoted when it holds blanks, quotes or backslashes.
+		super(ctx,"-symbol-list-lines "+(fileName == null || !fileName.matches("(?s).*[\\s\"\\\\].*") ? fileName
+				: '"' + fileName.replace("\\", "\\\\").replace("\"", "\\\"") + '"'));
 	}
 
 	@Override
