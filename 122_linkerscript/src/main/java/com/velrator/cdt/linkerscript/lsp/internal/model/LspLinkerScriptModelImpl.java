@@ -773,10 +773,12 @@ public class LspLinkerScriptModelImpl implements ILspLinkerScript {
 			linkerScriptRoot.setMemoriesError(null);
 		} catch (InterruptedException | ExecutionException e) {
 			ILog.of(LspLinkerScriptModel.class).error("Error getting memory regions", e);
-			// Only errors reported by the server are kept for display. Other failures leave the
-			// previous error and return an empty list.
+			// Errors reported by the server are kept with their message, any other failure as
+			// the exception text; an empty list is returned.
 			if (e.getCause() instanceof ResponseErrorException) {
 				linkerScriptRoot.setMemoriesError(e.getCause().getMessage());
+			} else {
+				linkerScriptRoot.setMemoriesError(e.toString());
 			}
 		}
 		return memories;
@@ -802,10 +804,12 @@ public class LspLinkerScriptModelImpl implements ILspLinkerScript {
 			linkerScriptRoot.setSectionsError(null);
 		} catch (InterruptedException | ExecutionException e) {
 			ILog.of(LspLinkerScriptModel.class).error("Error getting memory regions", e);
-			// Only errors reported by the server are kept for display. Other failures leave the
-			// previous error and return an empty list.
+			// Errors reported by the server are kept with their message, any other failure as
+			// the exception text; an empty list is returned.
 			if (e.getCause() instanceof ResponseErrorException) {
 				linkerScriptRoot.setSectionsError(e.getCause().getMessage());
+			} else {
+				linkerScriptRoot.setSectionsError(e.toString());
 			}
 		}
 		return sections;
