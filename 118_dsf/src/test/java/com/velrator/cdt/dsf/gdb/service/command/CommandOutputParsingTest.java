@@ -70,4 +70,12 @@ class CommandOutputParsingTest {
 				new MIOOBRecord[] { console("other in section .data\n"), console("main in section .text\n") });
 		assertEquals("main", new CLIInfoSymbolInfo(out).getSymbol());
 	}
+
+	@Test
+	void infoLineAddressWithoutLineInformationLeavesTheFieldsEmpty() {
+		CLIInfoLineAddressInfo info = new CLIInfoLineAddressInfo(
+				output("done", console("\n"), console("Function \"x\" not defined.\n")));
+		assertNull(info.getLineNumber());
+		assertNull(new CLIInfoLineAddressInfo(output("done", console("\n"))).getFileName());
+	}
 }
