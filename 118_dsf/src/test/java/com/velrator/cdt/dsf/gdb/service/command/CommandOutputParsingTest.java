@@ -78,4 +78,11 @@ class CommandOutputParsingTest {
 		assertNull(info.getLineNumber());
 		assertNull(new CLIInfoLineAddressInfo(output("done", console("\n"))).getFileName());
 	}
+
+	@Test
+	void infoSymbolSkipsABlankConsoleRecord() {
+		MIOutput out = new MIOutput(new MIResultRecord(),
+				new MIOOBRecord[] { console("main in section .text\n"), console("\n") });
+		assertEquals("main", new CLIInfoSymbolInfo(out).getSymbol());
+	}
 }
