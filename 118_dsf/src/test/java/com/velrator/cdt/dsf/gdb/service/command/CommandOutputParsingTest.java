@@ -85,4 +85,12 @@ class CommandOutputParsingTest {
 				new MIOOBRecord[] { console("main in section .text\n"), console("\n") });
 		assertEquals("main", new CLIInfoSymbolInfo(out).getSymbol());
 	}
+
+	@Test
+	void listReplySkipsBlankRecordsAndLeadingWhitespace() {
+		List<SourceLineObject> lines = new CLIListInfo(output("done", console("\n"), console("  13\tint y;\n")))
+				.getSourceLines();
+		assertEquals(1, lines.size());
+		assertEquals("13", lines.get(0).getLineNo());
+	}
 }
