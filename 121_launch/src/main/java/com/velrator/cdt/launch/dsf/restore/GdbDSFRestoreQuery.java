@@ -49,7 +49,7 @@ public class GdbDSFRestoreQuery {
                 protected void handleCompleted() {
                     MIInfo info = getData();
                     String out = null;
-                    if (info.isError()) {
+                    if (info != null && info.isError()) {
                         MIOOBRecord[] oobRecords = getData().getMIOutput().getMIOOBRecords();
                         // Only the second out-of-band record is used as the error text, and only
                         // when it is a log stream record; otherwise the result stays null.
