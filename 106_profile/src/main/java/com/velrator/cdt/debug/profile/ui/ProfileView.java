@@ -33,6 +33,7 @@ import com.velrator.cdt.dsf.gdb.service.command.CLIInfoLineAddressInfo;
 import com.velrator.cdt.dsf.ui.views.AbstractAdmViewPart;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -294,7 +295,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 	public ProfileView() {
 		super(IAdmAnalysisContext.class);
 		DSFProfileServicesManager.getInstance();
-		targetRunningMap = new HashMap<String, Boolean>();
+		targetRunningMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	}
 
 	/**
@@ -479,12 +480,12 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 									@Override
 									protected void handleCompleted() {
 										ProfileModel.getInstance().setMessageUnsupported((String)getData(), sessionId);	
+										displayMessage(ProfileModel.getInstance().getMessageUnsupported(sessionId));
 									}
 								});
 							}
-							// The reason request may finish after this line runs, in which case
-							// the message shown here is whatever was stored earlier for the
-							// session.
+							// The reason request may finish after this line runs; its handler
+							// then shows the reason that arrived.
 							displayMessage(ProfileModel.getInstance().getMessageUnsupported(sessionId));							
 						} else {
 							setEnableAction(true);
@@ -985,6 +986,11 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 			Activator.getDefault().getWorkbench().removeWorkbenchListener(workbenchListener);
 			workbenchListener = null;
 		}
+		DsfSession.removeSessionStartedListener(this);
+		DsfSession.removeSessionEndedListener(this);
+		for (DsfSession session : DsfSession.getActiveSessions()) {
+			session.removeServiceEventListener(this);
+		}
 		setProfileEnabledPreference();
 		getSite().setSelectionProvider(null);
 	}
@@ -1218,7 +1224,6 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 						@Override
 						public void handleCompleted() {
 							sendFunctionsToServer(analysis, sessionId);
-							ProfileModel.getInstance().setFunctionsSent(true, sessionId);
 							getFunctionsJob = new GetFunctionsJob(ProfileMessages.ProfileView_Job_Name, ProfileView.this, analysis, sessionId);
 							getFunctionsJob.schedule();
 						}
@@ -1349,6 +1354,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 					}
 				}
 			}
+			ProfileModel.getInstance().setFunctionsSent(true, sessionId);
 		} catch (Exception e) {
 			Activator.logError(e.getMessage(), e);
 		}
