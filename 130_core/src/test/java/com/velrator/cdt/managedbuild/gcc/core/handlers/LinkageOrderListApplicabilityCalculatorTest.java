@@ -1,0 +1,46 @@
+package com.velrator.cdt.managedbuild.gcc.core.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.internal.core.Configuration;
+import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
+import org.eclipse.cdt.managedbuilder.internal.core.Option;
+import org.eclipse.cdt.managedbuilder.internal.core.Tool;
+import org.eclipse.cdt.managedbuilder.internal.core.ToolChain;
+import org.junit.jupiter.api.Test;
+
+class LinkageOrderListApplicabilityCalculatorTest {
+
+	private static final String PREFIX = "com.velrator.cdt.managedbuild.gcc.core.option.linker."; //$NON-NLS-1$
+
+	private static Option option(Tool holder, String id, int type) {
+		Option base = new Option(null, null, PREFIX + id, id, true);
+		base.setValueType(type);
+		Option option = new Option(holder, base, PREFIX + id + ".1", id, false);
+		option.setValueType(type);
+		return option;
+	}
+
+	@Test
+	void linkOrderIsDisabledWhileTheCommandFileOverridesAllOptions() throws Exception {
+		ToolChain toolChain = new ToolChain(null, null, "tc", "tc", false);
+		Configuration config = new Configuration(new ManagedProject(null, null) {
+			@Override
+			public String getName() {
+				return "p"; //$NON-NLS-1$
+			}
+		}, toolChain, "cfg", "Debug");
+		Tool linker = new Tool(toolChain, null, "linker", "linker", false);
+		option(linker, "common.linkOrderUsed", IOption.BOOLEAN).setValue(true);
+		Option override = option(linker, "other.commandFileOverride", IOption.ENUMERATED);
+		override.setValue(PREFIX + "other.commandFileOverride.none");
+		Option linkOrder = option(linker, "common.linkorder", IOption.STRING_LIST);
+
+		LinkageOrderListApplicabilityCalculator calculator = new LinkageOrderListApplicabilityCalculator();
+		assertTrue(calculator.isOptionEnabled(config, linker, linkOrder));
+		override.setValue(PREFIX + "other.commandFileOverride.allOptions");
+		assertFalse(calculator.isOptionEnabled(config, linker, linkOrder));
+	}
+}
