@@ -75,9 +75,9 @@ public class LinkageOrderListApplicabilityCalculator extends AbstractHandler imp
     }
 
     /**
-     * Added items come from optionList and removed items are absent from it, so the user's entries
-     * and order are kept. Only an empty list, or one whose first entry is blank, is replaced by
-     * the initializer's items.
+     * New items go to the end and items gone from the project are dropped; the user's order of the
+     * rest is kept. Only an empty list, or one whose first entry is blank, is replaced by the
+     * initializer's items.
      */
     protected String[] getLinkOrder(IConfiguration currentConfig, IOption option) throws BuildException, IOException {
         try {
@@ -117,17 +117,17 @@ public class LinkageOrderListApplicabilityCalculator extends AbstractHandler imp
 
         addedValue = new LinkedHashSet<String>();
         removedValue = new LinkedHashSet<String>();
-        addedValue.addAll(optionList);
-        removedValue.addAll(actualList);
+        addedValue.addAll(actualList);
+        removedValue.addAll(optionList);
 
-        removedValue.removeAll(optionList);
-        addedValue.removeAll(actualList);
+        removedValue.removeAll(actualList);
+        addedValue.removeAll(optionList);
 
-        if (actualList.size() < optionList.size() && !addedValue.isEmpty()) {
+        if (actualList.size() > optionList.size() && !addedValue.isEmpty()) {
             return 0;
         }
 
-        if (actualList.size() > optionList.size() && !removedValue.isEmpty()) {
+        if (actualList.size() < optionList.size() && !removedValue.isEmpty()) {
             return 1;
         }
 
