@@ -90,4 +90,16 @@ class GnuArmUtilsTest {
 		assertEquals("chain-", GnuArmUtils.getToolchainOption(config, "option.command.prefix"));
 		assertNull(GnuArmUtils.getToolchainOption(config, "no.such"));
 	}
+
+	@Test
+	void toolchainOptionGivesTheValueSetInTheConfiguration() throws Exception {
+		Option inTool = option(linker, "x.command.prefix", IOption.STRING);
+		((Option) inTool.getSuperClass()).setValue("default-");
+		inTool.setValue("tool-");
+		Option inChain = (Option) toolChain.getOptionBySuperClassId(com.velrator.cdt.managedbuild.gnuarm.Option.OPTION_COMMAND_SUFFIX);
+		((Option) inChain.getSuperClass()).setValue("-default");
+		inChain.setValue("-chain");
+		assertEquals("tool-", GnuArmUtils.getToolchainOption(config, "command.prefix"));
+		assertEquals("-chain", GnuArmUtils.getToolchainOption(config, "option.command.suffix"));
+	}
 }
