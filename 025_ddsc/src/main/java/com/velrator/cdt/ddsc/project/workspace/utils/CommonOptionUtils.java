@@ -596,10 +596,10 @@ public class CommonOptionUtils {
                 {
                 final IOption optionSuperClass = option.getSuperClass();
                 
-                // The option's superclass is checked before the option itself, so a match on the
-                // superclass id returns the superclass value, not the option's own value.
-                if ((optionSuperClass != null) && (optionSuperClass.getId() != null) && (optionSuperClass.getId().contains(optionId)) && (optionSuperClass.getValue() != null)) {
-                    return optionSuperClass.getValue().toString();
+                // The option's superclass id is checked before the option's own id; either match
+                // returns the option's own value, so a value set in the configuration wins.
+                if ((optionSuperClass != null) && (optionSuperClass.getId() != null) && (optionSuperClass.getId().contains(optionId)) && (option.getValue() != null)) {
+                    return option.getValue().toString();
                 } else if((option != null) && (option.getId() != null) && (option.getId().contains(optionId)) && (option.getValue() != null)) {
                     return option.getValue().toString();
                 }
@@ -611,8 +611,8 @@ public class CommonOptionUtils {
         for (IOption option : toolchain.getOptions()) {
             final IOption optionSuperClass = option.getSuperClass();
             
-            if ((optionSuperClass != null) && (optionSuperClass.getId() != null) && (optionSuperClass.getId().contains(optionId)) && (optionSuperClass.getValue() != null)) {
-                return optionSuperClass.getValue().toString();
+            if ((optionSuperClass != null) && (optionSuperClass.getId() != null) && (optionSuperClass.getId().contains(optionId)) && (option.getValue() != null)) {
+                return option.getValue().toString();
             } else if ((option != null) && (option.getId() != null) && (option.getId().contains(optionId)) && (option.getValue() != null)) {
                 return option.getValue().toString();
             }
