@@ -623,12 +623,12 @@ public class CommonOptionUtils
 				IOption optionSuperClass = option.getSuperClass();
 				// Option IDs are matched by substring, not equality, so the first tool option
 				// whose ID contains optionId wins. Tool options are searched before the
-				// toolchain's own options. When the superclass matches, the superclass value is
-				// returned rather than the option's own value.
+				// toolchain's own options. The option's own value is returned, so a value set in
+				// the configuration takes priority over the inherited default.
 				if (optionSuperClass != null && optionSuperClass.getId() != null
 						&& optionSuperClass.getId().contains(optionId) && option.getValue() != null)
 				{
-					return optionSuperClass.getValue().toString();
+					return option.getValue().toString();
 				}
 				else if (option != null && option.getId() != null && option.getId().contains(optionId)
 						&& option.getValue() != null)
@@ -644,9 +644,9 @@ public class CommonOptionUtils
 		{
 			IOption optionSuperClass = option.getSuperClass();
 			if (optionSuperClass != null && optionSuperClass.getId() != null
-					&& optionSuperClass.getId().contains(optionId) && optionSuperClass.getValue() != null)
+					&& optionSuperClass.getId().contains(optionId) && option.getValue() != null)
 			{
-				return optionSuperClass.getValue().toString();
+				return option.getValue().toString();
 			}
 			else if (option != null && option.getId() != null && option.getId().contains(optionId)
 					&& option.getValue() != null)
