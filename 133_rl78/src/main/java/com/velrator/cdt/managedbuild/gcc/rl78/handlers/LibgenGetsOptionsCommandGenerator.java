@@ -115,7 +115,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
         } else {
             buffer += setFlags(options);
             if (!setFlags(libgenOtherOptions).isEmpty()) {
-                buffer += "," + setFlags(libgenOtherOptions); //$NON-NLS-1$
+                buffer += (setFlags(options).isEmpty() ? "" : ",") + setFlags(libgenOtherOptions); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
         return buffer;
