@@ -81,7 +81,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
 
 			// Empty other flags add nothing, avoiding a trailing comma.
 			if (!setFlags(options2).isEmpty()) {
-				buffer = buffer + "," + setFlags(options2);
+				buffer = buffer + (setFlags(options).isEmpty() ? "" : ",") + setFlags(options2);
 			}
 		}
 		return buffer;
