@@ -87,7 +87,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
         } else {
             buffer += setFlags(options);
             if (!setFlags(otherOptions).isEmpty()) {
-                buffer += "," + setFlags(otherOptions);
+                buffer += (setFlags(options).isEmpty() ? "" : ",") + setFlags(otherOptions);
             }
         }
         return (buffer);
@@ -123,7 +123,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
         } else {
             buffer += setFlags(options);
             if (!setFlags(otherOptions).isEmpty()) {
-                buffer += "," + setFlags(otherOptions);
+                buffer += (setFlags(options).isEmpty() ? "" : ",") + setFlags(otherOptions);
             }
         }
         return (buffer);
