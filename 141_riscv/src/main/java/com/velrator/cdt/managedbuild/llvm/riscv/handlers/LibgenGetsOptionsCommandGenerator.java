@@ -86,7 +86,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
             // Other flags are appended only when they join to a non-empty string. For example "-O2
             // -g" plus "-DX" gives "--compiler-options=-O2,-g,-DX".
             if (!setFlags(options2).isEmpty()) {
-                buffer.append(",").append(setFlags(options2));
+                buffer.append(setFlags(options).isEmpty() ? "" : ",").append(setFlags(options2));
             }
         }
         return buffer.toString();
