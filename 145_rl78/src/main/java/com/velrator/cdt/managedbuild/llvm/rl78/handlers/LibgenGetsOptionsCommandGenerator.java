@@ -88,7 +88,7 @@ public class LibgenGetsOptionsCommandGenerator extends ManagedCommandLineGenerat
 			// The second list is joined only when it is non-empty. This stops a trailing comma
 			// after the configured compiler flags.
 			if (!setFlags(options2).isEmpty()) {
-				buffer = buffer + ","+setFlags(options2);
+				buffer = buffer + (setFlags(options).isEmpty() ? "" : ",")+setFlags(options2);
 			}
 		}
 		return buffer;
