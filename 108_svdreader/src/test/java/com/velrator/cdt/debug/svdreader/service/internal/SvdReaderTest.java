@@ -145,6 +145,21 @@ class SvdReaderTest {
 	}
 
 	@Test
+	void hashPrefixedOffsetIsBinaryAndTopBitEnumeratedValuesAreKept() throws IOException {
+		String svdText = SVD.replace("<addressOffset>0x0</addressOffset><size>32</size>",
+				"<addressOffset>#1000</addressOffset><size>32</size>")
+				.replace("<bitRange>[3:1]</bitRange>", "<bitRange>[31:0]</bitRange>")
+				.replace("<value>#10</value>", "<value>0x80000000</value>")
+				.replaceAll("<enumeratedValue><name>ANY</name>.*</enumeratedValue>", "");
+		ISvdFile file = new SvdReader().readSvdFile(
+				IPath.fromOSString(Files.writeString(dir.resolve("other.svd"), svdText).toString()));
+
+		assertEquals(0x40001008L, file.getRegistersInformation("UART0").get(0).getAddress().getValue().longValue());
+		List<IEnumeratedValue> values = file.getEnumeratedValues("UART0", "CTRL", "MODE");
+		assertEquals(List.of("fast", "off"), values.stream().map(IEnumeratedValue::getDescription).collect(Collectors.toList()));
+	}
+
+	@Test
 	void unreadableFileGivesNull() throws IOException {
 		Path file = Files.writeString(dir.resolve("bad.svd"), "<device><name>");
 		assertNull(new SvdReader().readSvdFile(IPath.fromOSString(file.toString())));
