@@ -44,7 +44,7 @@ public class WarnStackUsageApplicabilityCalculator extends AbstractHandler imple
 			} else
 				ManagedBuildManager.setOption(currentConfig,holder ,stackOption, str); 
 		}catch(Exception ex) { 
-			RGccMBPluginUtils.logException("Unable to find option", ex);    //$NON-NLS-1$
+			RGccMBPluginUtils.logException("Unable to set the stack usage limit", ex);    //$NON-NLS-1$
 		} 
 		// Always false, so this hex option itself never appears on the command line; the decimal
 		// option carries the value.
