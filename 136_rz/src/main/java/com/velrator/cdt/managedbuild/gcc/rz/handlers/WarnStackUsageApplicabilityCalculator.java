@@ -41,7 +41,7 @@ public class WarnStackUsageApplicabilityCalculator extends AbstractHandler imple
 			}
 
 		}catch (Exception e){
-			RGccMBPluginUtils.logException("Unable to find option", e);  //$NON-NLS-1$
+			RGccMBPluginUtils.logException("Unable to set the stack usage limit", e);  //$NON-NLS-1$
 		}
 		// False keeps the hex option off the command line; only the decimal option reaches it.
 		return false;
