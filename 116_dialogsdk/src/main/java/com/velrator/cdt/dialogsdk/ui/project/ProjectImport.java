@@ -8,7 +8,6 @@ import com.velrator.cdt.newtoolchainmanagement.IToolchainType;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -35,7 +34,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -361,10 +359,7 @@ public class ProjectImport extends ObservableModel {
         if (cprojectFile.isFile()) {
             Document configDocument;
             try {
-                try (InputStream cprojectStream = cprojectFile.toURI().toURL().openStream()) {
-                    configDocument = createDocumentBuilderFactory().newDocumentBuilder()
-                            .parse(new InputSource(cprojectStream));
-                }
+                configDocument = createDocumentBuilderFactory().newDocumentBuilder().parse(cprojectFile);
 
                 NodeList nodeList = configDocument.getElementsByTagName("toolChain"); //$NON-NLS-1$
                 // Iterate over the NodeList using IteratorUtils
@@ -407,10 +402,7 @@ public class ProjectImport extends ObservableModel {
         if (cprojectFile.isFile()) {
             Document configDocument;
             try {
-                try (InputStream cprojectStream = cprojectFile.toURI().toURL().openStream()) {
-                    configDocument = createDocumentBuilderFactory().newDocumentBuilder()
-                            .parse(new InputSource(cprojectStream));
-                }
+                configDocument = createDocumentBuilderFactory().newDocumentBuilder().parse(cprojectFile);
 
                 NodeList nodeList = configDocument.getElementsByTagName("storageModule"); //$NON-NLS-1$
                 // Iterate over the NodeList using IteratorUtils
