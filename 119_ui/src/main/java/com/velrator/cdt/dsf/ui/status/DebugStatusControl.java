@@ -879,28 +879,28 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 				} else if (time <= LARGEST_US_VALUE_DISPLAYED) {
 					// Time in microseconds
 					// Format: 888888.88 us
-					return String.format(STRING_FRMTR, time / TRANSFORM_US_DIV, ".", getFirstTwoDigits(time % TRANSFORM_US_DIV * 100 / TRANSFORM_US_DIV), "us");
+					return String.format(STRING_FRMTR, time / TRANSFORM_US_DIV, ".", getFirstTwoDigits(time, TRANSFORM_US_DIV), "us");
 				} else if (time <= LARGEST_MS_VALUE_DISPLAYED) {
 					// Time in miliseconds
 					// Format: 888888.88 ms
-					return String.format(STRING_FRMTR, time / TRANSFORM_MS_DIV, ".", getFirstTwoDigits(time % TRANSFORM_MS_DIV * 100 / TRANSFORM_MS_DIV), "ms");
+					return String.format(STRING_FRMTR, time / TRANSFORM_MS_DIV, ".", getFirstTwoDigits(time, TRANSFORM_MS_DIV), "ms");
 				} else if (time <= LARGEST_S_VALUE_DISPLAYED) {
 					// Time in seconds
 					// Format: 888888.88 s
-					return String.format(STRING_FRMTR, time / TRANSFORM_S_DIV, ".", getFirstTwoDigits(time % TRANSFORM_S_DIV * 100 / TRANSFORM_S_DIV), "s");
+					return String.format(STRING_FRMTR, time / TRANSFORM_S_DIV, ".", getFirstTwoDigits(time, TRANSFORM_S_DIV), "s");
 				} else if (time <= LARGEST_M_VALUE_DISPLAYED) {
 					// Time in minutes
 					// Using (value % visible string) to get the value displayed on right side of
 					// displayed number
-					return String.format(STRING_FRMTR, time / TRANSFORM_M_DIV, ".", getFirstTwoDigits(time % TRANSFORM_M_DIV * 100 / TRANSFORM_M_DIV), "m");
+					return String.format(STRING_FRMTR, time / TRANSFORM_M_DIV, ".", getFirstTwoDigits(time, TRANSFORM_M_DIV), "m");
 				} else if (time <= LARGEST_H_VALUE_DISPLAYED) {
 					// Time in hours
-					return String.format(STRING_FRMTR, time / TRANSFORM_H_DIV, ".", getFirstTwoDigits(time % TRANSFORM_H_DIV * 100 / TRANSFORM_H_DIV), "h");
+					return String.format(STRING_FRMTR, time / TRANSFORM_H_DIV, ".", getFirstTwoDigits(time, TRANSFORM_H_DIV), "h");
 				} else if (time <= LARGEST_D_VALUE_DISPLAYED) {
 					// Time in days
 					// Using (value % visible string) to get the value displayed on right side of
 					// displayed number
-					return String.format(STRING_FRMTR, time / TRANSFORM_D_DIV, ".", getFirstTwoDigits(time % TRANSFORM_D_DIV * 100 / TRANSFORM_D_DIV), "d");
+					return String.format(STRING_FRMTR, time / TRANSFORM_D_DIV, ".", getFirstTwoDigits(time, TRANSFORM_D_DIV), "d");
 				}
 			} else if (timerResult.getAccuracy() == FREQUENCY_NOT_SET_ACCURACY) {
 				// If no frequency is set the timer result is set to 0 but the cycle count
@@ -982,14 +982,11 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 		}
 
 		/**
-		 * Formats hundredths as two digits. A value of 5 gives "05" and one of 50 gives "50".
+		 * Formats the hundredths of time in units of div as two digits. A remainder of 0.05 units
+		 * gives "05" and one of 0.5 units gives "50".
 		 */
-		private String getFirstTwoDigits(long num) {
-			String value = String.format("%02d", num);
-			if (value.length() > 2) {
-				value = value.substring(0, 2);
-			}
-			return value;
+		private String getFirstTwoDigits(long time, long div) {
+			return String.format("%02d", time % div * 100 / div);
 		}
 
 	} // Run/Break Job
