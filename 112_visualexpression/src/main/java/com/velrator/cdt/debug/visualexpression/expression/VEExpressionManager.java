@@ -137,7 +137,6 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
     private Boolean isSessionSuspended = false;
 
     private final String gbdExpressionFailedErrorMsg = "Error: Multiple errors reported";
-    private IExpressions.IExpressionDMData expressionDMData;
     private MIExpressions r_ExpressionEvaluator = null;
     private IExpressions.IExpressionDMContext expressionContext;
     private boolean initializedExpressionService = false;
@@ -1420,11 +1419,10 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
         // create the GDB Expression
         try {
-            // expressionContext and expressionDMData are shared fields, so overlapping calls to
-            // this method overwrite each other.
+            // expressionContext is a shared field, so overlapping calls to this method overwrite
+            // each other.
             expressionContext = r_ExpressionEvaluator.createExpression(expressionsContext,
                     expressionItem.getExpression());
-            expressionDMData = null;
         } catch (Exception ex) {
             expressionItem.setLatestState(CommonExpressionMessages.EXPRESSION_UNOBTAINABLE);
             expressionItem.setCurrentlyValid(false);
@@ -1451,8 +1449,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
                 // have submitted expression to query thread, wait for its
                 // result
-                expressionDMData = getExpDataQuery.get();
-                final IExpressions.IExpressionDMData dmDataFinal = expressionDMData;
+                final IExpressions.IExpressionDMData dmDataFinal = getExpDataQuery.get();
 
                 // The UI callback is posted only after get() has returned the result.
                 Display.getDefault().asyncExec(new Runnable() {
