@@ -14,7 +14,6 @@ import com.velrator.cdt.debug.visualexpression.mvc.model.VEModelThermometer;
 import com.velrator.cdt.debug.visualexpression.utils.CommonUiUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -106,10 +105,9 @@ public class FileOpenJob extends Job {
             return;
         }
 
-        InputStream in = null;
-        XMLEventReader eventReader = null;
         boolean diagramLocked = false;
-        try {
+        // The stream is closed when this block ends.
+        try (InputStream in = new FileInputStream(fileName)) {
             XMLInputFactory inFactory = XMLInputFactory.newInstance();
             // Coalescing joins adjacent character events, so a property value arrives as one
             // Characters event and not in pieces.
@@ -117,9 +115,7 @@ public class FileOpenJob extends Job {
             // External entities are turned off so a saved file cannot pull in outside content
             // while it is read.
             inFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            // The stream is closed when this method ends.
-            in = new FileInputStream(fileName);
-            eventReader = inFactory.createXMLEventReader(in);
+            XMLEventReader eventReader = inFactory.createXMLEventReader(in);
 
             PropertiesArrayList listProperties = null;
 
@@ -160,36 +156,12 @@ public class FileOpenJob extends Job {
                     }
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Activator.logException(e);
         } catch (XMLStreamException e) {
             Activator.logException(e);
             if (diagramLocked) {
                 diagramModel.setLockRedrawEvents(false);
-            }
-        } finally {
-            closeReader(eventReader, in);
-        }
-    }
-
-    /**
-     * Closes the xml reader and its input stream.<br>
-     * @param eventReader : reader, may be null
-     * @param in          : input stream, may be null
-     */
-    private static void closeReader(XMLEventReader eventReader, InputStream in) {
-        if (eventReader != null) {
-            try {
-                eventReader.close();
-            } catch (XMLStreamException e) {
-                Activator.logException(e);
-            }
-        }
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                Activator.logException(e);
             }
         }
     }
@@ -245,14 +217,11 @@ public class FileOpenJob extends Job {
 
         ArrayList<VEModelChildElement> dataElements = new ArrayList<VEModelChildElement>();
 
-        InputStream in = null;
-        XMLEventReader eventReader = null;
-        try {
+        try (InputStream in = new FileInputStream(fileName)) {
             XMLInputFactory inFactory = XMLInputFactory.newInstance();
             inFactory.setProperty(XMLInputFactory.IS_COALESCING, true);
             inFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            in = new FileInputStream(fileName);
-            eventReader = inFactory.createXMLEventReader(in);
+            XMLEventReader eventReader = inFactory.createXMLEventReader(in);
 
             VEModelChildElement newElement = null;
             PropertiesArrayList listProperties = null;
@@ -369,7 +338,7 @@ public class FileOpenJob extends Job {
                     }
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Activator.logException(e);
             // On a read error the partial list is dropped so run() reports failure and keeps the
             // current children.
@@ -377,8 +346,6 @@ public class FileOpenJob extends Job {
         } catch (XMLStreamException e) {
             Activator.logException(e);
             dataElements = null;
-        } finally {
-            closeReader(eventReader, in);
         }
 
         return dataElements;
