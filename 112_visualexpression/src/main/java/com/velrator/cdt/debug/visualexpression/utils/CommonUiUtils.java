@@ -71,7 +71,7 @@ public class CommonUiUtils {
             try {
                 destination = new ImageData(imageFullFileName);
             } catch (SWTException e) {
-                destination = null;
+                // not an image: null is returned
             }
     	}
     	
