@@ -3,7 +3,6 @@ package com.velrator.cdt.managedbuild.velrator.re.ui.extension.devices;
 import com.velrator.cdt.build.core.internal.utils.TargetXmiHelper;
 import com.velrator.cdt.core.ui.devicesupport.extension.IExtensionDevice;
 import com.velrator.cdt.core.ui.devicesupport.extension.IExtensionDevicesProvider;
-import com.velrator.cdt.managedbuild.re.internal.ui.AsspGccMBUIPluginUtils;
 import com.velrator.cdt.managedbuild.re.projectgenerator.AsspToolchainCalculator;
 import com.velrator.cdt.managedbuild.re.projectgenerator.EnumValueException;
 import com.velrator.projgen.model.ITargetXmiService;
@@ -13,10 +12,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.ServiceCaller;
 import org.eclipse.jdt.annotation.NonNull;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.ServiceReference;
 
 import projgen.BuilderOptions;
 import projgen.Cpu;
@@ -40,16 +37,9 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
 	{
 		List<IExtensionDevice> retVal = new ArrayList<IExtensionDevice>();
 		
-		ITargetXmiService srv = getTargetXmiService();
 		// Without the service the result is an empty array, not null, so callers can iterate
-		// without checking.
-		if (srv == null)
-		{
-			// Ideally this should not happen unless the service is not installed properly
-			return retVal.toArray( new AsspExtensionDevice[retVal.size()] );			
-		}
-		
-		try
+		// without checking. The service is released after use.
+		ServiceCaller.callOnce(AsspExtensionDevicesProvider.class, ITargetXmiService.class, srv ->
 		{
 		Collection<CpuType> cpuTypeList = srv.getCpuTypesForTarget(RE_TARGET_ID);
 		for (CpuType cpuType: cpuTypeList)
@@ -65,11 +55,7 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
 				}
 			}
 		}
-		}
-		finally
-		{
-			ungetTargetXmiService();
-		}
+		});
 		
 		// The array type is AsspExtensionDevice[]; every element added here is of that class, so
 		// storing into it does not fail.
@@ -136,39 +122,5 @@ public class AsspExtensionDevicesProvider implements IExtensionDevicesProvider
     	}
     	
     	return retVal.toArray(new Device[0]);
-    }
-	
-	/**
-	 * Returns null when the bundle is absent or no service is registered; the caller releases the
-	 * service with ungetTargetXmiService.
-	 */
-	private ITargetXmiService getTargetXmiService()
-    {
-    	Bundle b = AsspGccMBUIPluginUtils.getBundle();
-    	if (b != null)
-    	{
-    		BundleContext ctx = b.getBundleContext();
-    		ServiceReference<ITargetXmiService> ref = ctx.getServiceReference(ITargetXmiService.class);
-			if (ref != null)
-			{
-				return ctx.getService(ref);
-			}
-    	}
-			
-		return null;
-    }
-	
-	private void ungetTargetXmiService()
-    {
-    	Bundle b = AsspGccMBUIPluginUtils.getBundle();
-    	if (b != null)
-    	{
-    		BundleContext ctx = b.getBundleContext();
-    		ServiceReference<ITargetXmiService> ref = ctx.getServiceReference(ITargetXmiService.class);
-			if (ref != null)
-			{
-				ctx.ungetService(ref);
-			}
-    	}
     }
 }
