@@ -14,9 +14,8 @@ public class CLISymbolListLines extends CLICommand<CLISymbolListLinesInfo>
 
 	public CLISymbolListLines(IDMContext ctx, String fileName)
 	{
-		// The file name is quoted when it holds blanks, quotes or backslashes.
-		super(ctx,"-symbol-list-lines "+(fileName == null || !fileName.matches("(?s).*[\\s\"\\\\].*") ? fileName
-				: '"' + fileName.replace("\\", "\\\\").replace("\"", "\\\"") + '"'));
+		// The file name is quoted as for MIDataLineAddress.
+		super(ctx,"-symbol-list-lines "+MIDataLineAddress.quote(fileName));
 	}
 
 	@Override

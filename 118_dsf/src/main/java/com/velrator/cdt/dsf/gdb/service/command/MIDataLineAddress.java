@@ -19,20 +19,24 @@ public class MIDataLineAddress extends MICommand<MIDataLineAddressInfo>
 	}
 	
 	/**
-	 * Only the first parameter is sent, so the file name goes out quoted when it holds blanks,
-	 * quotes or backslashes, and an absent one yields an empty argument.
+	 * Only the first parameter is sent, so the file name goes out quoted, and an absent one
+	 * yields an empty argument.
 	 */
 	protected String parametersToString() {
         String[] parameters = getParameters();
         if (parameters != null && parameters.length > 0) {
-            String p = parameters[0];
-            return p == null || !p.matches("(?s).*[\\s\"\\\\].*") ? p
-                    : '"' + p.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+            return quote(parameters[0]);
         } else {
             return new String();
         }
 	}
 	
+	/** The file name quoted when it holds blanks, quotes or backslashes; null stays null. */
+	static String quote(String p) {
+		return p == null || !p.matches("(?s).*[\\s\"\\\\].*") ? p
+				: '"' + p.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+	}
+
 	@Override
 	public MIDataLineAddressInfo getResult(MIOutput output) {
 		return new MIDataLineAddressInfo(output);
