@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.ILog;
@@ -235,11 +234,9 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 	 */
 	private LinkerScript linkerScriptRoot;
 	/**
-	 * True while loadFromLs is filling the lists, so the resulting change events do not write the
-	 * same data back to the server.
+	 * The thread of loadFromLs while it is filling the lists, else null, so the resulting change
+	 * events do not write the same data back to the server.
 	 */
-	private AtomicBoolean isReloading=new AtomicBoolean();
-	/** Thread running the current reload, or null. */
 	private volatile Thread reloadingThread;
 	private DefaultLspCommunicationExecutor fExecutor=new DefaultLspCommunicationExecutor();
 
@@ -273,7 +270,6 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 		// that thread.
 		fExecutor.execute(() -> {
 			reloadingThread = Thread.currentThread();
-			isReloading.set(true);
 			try {
 				List<Memory> memories = getLSPMemoryRegionsResult();
 				// When the request fails, the returned list is empty, so the memories are cleared.
@@ -284,9 +280,8 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 				linkerScriptRoot.getSections().clear();
 				linkerScriptRoot.getSections().addAll(sections);
 			} finally {
-				// The flag is reset in finally, so a failed reload does not leave write-back
+				// The thread is reset in finally, so a failed reload does not leave write-back
 				// turned off.
-				isReloading.set(false);
 				reloadingThread = null;
 			}
 		});
@@ -372,7 +367,7 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 
 		// Only changes made outside a reload are written back. Each change queues a full write of
 		// every memory region.
-		if (!(isReloading.get() && Thread.currentThread() == reloadingThread)) {
+		if (Thread.currentThread() != reloadingThread) {
 			fExecutor.execute(() -> {
 				try {
 					// Position (1,1) is used for both ends of the selection range. The file
@@ -398,7 +393,7 @@ public class LspLinkerScriptModel implements ILinkerScriptModel {
 			});
 		}
 
-		if (!(isReloading.get() && Thread.currentThread() == reloadingThread)) {
+		if (Thread.currentThread() != reloadingThread) {
 			fExecutor.execute(() -> {
 				try {
 					setLSPSectionsResult(lsFile, new Position(1, 1), lsUri.toString());
