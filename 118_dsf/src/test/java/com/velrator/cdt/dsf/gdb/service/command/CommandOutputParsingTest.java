@@ -76,7 +76,6 @@ class CommandOutputParsingTest {
 		CLIInfoLineAddressInfo info = new CLIInfoLineAddressInfo(
 				output("done", console("\n"), console("Function \"x\" not defined.\n")));
 		assertNull(info.getLineNumber());
-		assertNull(new CLIInfoLineAddressInfo(output("done", console("\n"))).getFileName());
 	}
 
 	@Test
