@@ -62,7 +62,7 @@ public class GdbSimDSFDebuggerPage extends GdbDebuggerPage
 				IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject(projName);
 
 				String gdbPath = GdbSimLaunchUtils.getGdbPathForProject(proj, true);
-				if (gdbPath != null && !gdbPath.isEmpty())
+				if (gdbPath != null)
 				{
 					debugTool = gdbPath;
 				}

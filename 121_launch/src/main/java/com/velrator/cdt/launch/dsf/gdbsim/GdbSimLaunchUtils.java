@@ -151,9 +151,7 @@ class GdbSimLaunchUtils {
                 // Defaults are allowed here so a project without a device still gets the RH850 GDB
                 // instead of an exception.
                 String gdbPath = getGdbPathForProject(proj, true);
-                // getGdbPathForDevice returns "" rather than null when nothing matches, so an
-                // empty result is treated like null and keeps "gdb".
-                if (gdbPath != null && !gdbPath.isEmpty()) {
+                if (gdbPath != null) {
                     debugTool = gdbPath;
                 }
 
@@ -199,7 +197,7 @@ class GdbSimLaunchUtils {
      * Returns the GDB command that will be used to launch a configuration for the given device.
      * 
      * @param deviceName The device name.
-     * @return The GDB command for the given device (or empty string if it could not be found).
+     * @return The GDB command for the given device (or null if it could not be found).
      */
     private static String getGdbCommandForDevice(String deviceName) {
         for (GdbSimulator sim : SIMULATORS) {
@@ -213,7 +211,7 @@ class GdbSimLaunchUtils {
             }
         }
         // No simulator matched the device.
-        return "";
+        return null;
     }
 
     /**

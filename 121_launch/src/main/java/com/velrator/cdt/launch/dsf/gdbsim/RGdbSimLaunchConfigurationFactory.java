@@ -95,8 +95,7 @@ public class RGdbSimLaunchConfigurationFactory implements ICLaunchConfigurationF
         // Debugger
         String gdbPath = "gdb";
         String path = GdbSimLaunchUtils.getGdbPathForDevice(model.get("DEVICE"));
-        // getGdbPathForDevice returns "" for an unmatched device, which keeps "gdb".
-        if (path != null && !path.isEmpty()) {
+        if (path != null) {
             gdbPath = path;
         }
         wc.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", gdbPath);
