@@ -54,6 +54,8 @@ public class LinkageOrderListValueHandler extends AbstractHandler implements IMa
 			} else {
 				List<String> value = new ArrayList<String>(linkOrderInit.getLinkOrderItems());
 
+				newValue = new ArrayList<String>(Arrays.asList(option.getStringListValue()));
+
 				// Must run before canMakeChange, because it rebuilds addedValue and removedValue,
 				// which the checks below read.
 				int changeEvent = getChangedList();
