@@ -52,7 +52,7 @@ public class LinkerLinkUsingGccApplicabilityCalculator extends AbstractHandler i
 			return optionUsed;
 		}
 
-		return true;
+		return optionUsed;
 	}
 
 	private String linkUsingGccTrue(IOption linkerEndianOption) throws BuildException {
