@@ -16,13 +16,13 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
  */
 public class LinkerSymbolDefinesApplicabilityCalculator extends AbstractHandler implements IOptionApplicability {
 	/**
-	 * A field, so once set true it stays true for later calls on this instance, including ones
-	 * with all options overridden.
+	 * A field, reset at the start of each call so a value from an earlier call is not reused.
 	 */
 	private boolean optionUsed = false;
 
 	@Override
 	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+		optionUsed = false;
 		IConfiguration currentConfig = getConfiguration(configuration);
 		IOption linkUsingGcc = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.linker.common.linkUsingGcc");
 		IOption commandFileOverride = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.linker.other.commandFileOverride");
@@ -33,13 +33,13 @@ public class LinkerSymbolDefinesApplicabilityCalculator extends AbstractHandler 
 				String[] symDefines = option.getStringListValue();
 				if (linkUsingGcc.getBooleanValue()) {
 					for (int i = 0; i < symDefines.length; i++) {
-						if (!symDefines[i].isEmpty()) {
-							// Run on every call while linking with gcc, so each call adds another
-							// prefix to existing values.
+						if (!symDefines[i].isEmpty() && !symDefines[i].startsWith("Wl")) {
+							// Run on every call while linking with gcc; values already
+							// carrying the prefix are left as they are.
 							symDefines[i] = "Wl" + symDefines[i];
 						}
 					}
-					tempCmd = "Wl" +  tempCmd + " ";
+					tempCmd = (tempCmd.startsWith("Wl") ? tempCmd : "Wl" +  tempCmd) + " ";
 				} else {
 					// Strips every "Wl" occurrence, not only a leading one.
 					tempCmd = tempCmd.replace("Wl", "");
