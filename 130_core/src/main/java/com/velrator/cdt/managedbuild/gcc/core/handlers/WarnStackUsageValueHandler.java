@@ -27,7 +27,7 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements
 		IManagedOptionValueHandler {
 
 	/**
-	 * Last accepted hex value, restored when the user enters an invalid one; it starts empty and
+	 * Last loaded or accepted hex value, restored when the user enters an invalid one; it starts empty and
 	 * is kept per handler instance.
 	 */
 	private String previousValue = "";	
@@ -40,6 +40,17 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements
 			IOption option, String extraArgument, int event) {
 		IConfiguration currentConfig = null;
 		currentConfig = getConfiguration(configuration);
+		// Loading or opening remembers the stored value if it is valid hex.
+		if (event == IManagedOptionValueHandler.EVENT_OPEN || event == IManagedOptionValueHandler.EVENT_LOAD) {
+			try {
+				String storedValue = option.getStringValue();
+				if (storedValue != null && isHexValue(storedValue.trim())) {
+					previousValue = storedValue.trim();
+				}
+			} catch (Exception e) {
+				RGccMBPluginUtils.logException("Error", e);    //$NON-NLS-1$
+			}
+		}
 		// Only event 4 validates; all other events pass through and return true.
 		if (event == 4) {
 			try {
