@@ -69,9 +69,9 @@ public class LinkerLinkOrderCommon {
 		// Strip the enclosing braces
 		if(newFilePath.endsWith(CLOSE_CURLY))
 		{
-			// Takes the substring from the original filePath rather than the unquoted one,
-			// dropping the first and last characters, as for a "{...}" wrapped path.
-			newFilePath = filePath.substring(1 , newFilePath.length()-1);
+			// Takes the substring from the unquoted path, dropping the first and last characters,
+			// as for a "{...}" wrapped path.
+			newFilePath = newFilePath.substring(1 , newFilePath.length()-1);
 		}
 		String extension = ""; //$NON-NLS-1$
 		int point = newFilePath.lastIndexOf('.');
