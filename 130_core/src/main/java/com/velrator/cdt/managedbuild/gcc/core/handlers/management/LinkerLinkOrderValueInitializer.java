@@ -81,7 +81,7 @@ public class LinkerLinkOrderValueInitializer {
         mallocLibrary = "";
         runtimeLibrary = "";
         linkOrderItems = new ArrayList<String>();
-        sourceEntries = currentConfig.getSourceEntries();
+        sourceEntries = currentConfig != null ? currentConfig.getSourceEntries() : null;
         getAllLinkOrderItems(currentConfig);
     }
 
@@ -323,7 +323,7 @@ public class LinkerLinkOrderValueInitializer {
         String fileName = sourceLocation.removeFileExtension().lastSegment();
         // Every "%" in the pattern becomes the source base name. Example: pattern ./src/%.obj with
         // source /ws/p/src/main.c gives ./src/main.obj.
-        String outName = outPath.toPortableString().replaceAll(PERCENTAGE, fileName);
+        String outName = outPath.toPortableString().replace(PERCENTAGE, fileName);
         IPath result = Path.fromPortableString(outName);
         // When the pattern starts with "./", that prefix is put back onto the resolved path, so
         // the item keeps its leading "./".
