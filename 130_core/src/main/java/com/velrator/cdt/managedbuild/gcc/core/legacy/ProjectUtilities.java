@@ -42,14 +42,15 @@ public class ProjectUtilities {
 			int result = 0;
 
 			try {
-				// The ANSI call fills at most 256 bytes; a result of 0 means failure, and then the
-				// normalised long path is returned and not cached.
+				// The ANSI call fills at most 256 bytes; a result of 0 means failure and a result of
+				// 256 or more means the buffer was too small, and then the normalised long path is
+				// returned and not cached.
 				result = CKernel32.INSTANCE.GetShortPathNameA(path, shortt, 256);
 			} catch (Exception e) {
 				RCCorePlugin.logException(e);
 			}
 
-			if (result != 0) {
+			if (result > 0 && result < shortt.length) {
 				String shortPath = Native.toString(shortt);
 				pathMap.put(path, shortPath);
 				return shortPath;
