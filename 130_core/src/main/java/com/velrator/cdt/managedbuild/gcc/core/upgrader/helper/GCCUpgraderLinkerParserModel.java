@@ -186,7 +186,7 @@ public class GCCUpgraderLinkerParserModel {
                 } else {
                     String memAddress = "";
                     Address sectionAddress = section.getSectionAddress();
-                    if (sectionAddress != null) {
+                    if (sectionAddress != null || !section.getContents().isEmpty()) {
                         Address reservedMemAddress = section.getReservedMemAddress();
                         // The reserved address becomes the AT(...) load address. When none
                         // applies, memAddress stays empty.
@@ -247,7 +247,7 @@ public class GCCUpgraderLinkerParserModel {
                                         + " " + AT + memAddress;
                                 output.write(sectionAddressText);
                             }
-                        } else if (sectionAddress instanceof ReferencedSectionAddress) {
+                        } else if (sectionAddress == null || sectionAddress instanceof ReferencedSectionAddress) {
                             output.write(TAB);
                             if (section.isIsNoLoad()) {
                                 String codeLine = sectionName + " " + OPENING_BRACKET + NOLOAD + CLOSING_BRACKET + SPACE
@@ -296,7 +296,8 @@ public class GCCUpgraderLinkerParserModel {
                                 output.write(TAB);
                                 if (section.isIsNoLoad()) {
                                     output.write(sectionName + " " + referencedVariableName + " " + OPENING_BRACKET
-                                            + NOLOAD + CLOSING_BRACKET + SPACE + SPACE + COLON + SPACE + memAddress);
+                                            + NOLOAD + CLOSING_BRACKET + SPACE + SPACE + COLON + SPACE
+                                            + ("".equals(memAddress) ? "" : AT + memAddress));
                                 } else {
                                     // A non-NOLOAD variable-addressed section defaults its AT
                                     // address to the variable itself.
@@ -377,9 +378,9 @@ public class GCCUpgraderLinkerParserModel {
             // Closing here is redundant, since try-with-resources also closes the writer.
             output.close();
         } catch (Exception e) {
-            // Write failures are only logged and true is still returned, so a partial file may
-            // remain.
+            // Write failures are logged and false is returned, so a partial file may remain.
             RCCorePlugin.logException(e);
+            return false;
         }
 
         return true;
