@@ -210,7 +210,7 @@ public class GCCUpgraderOptionUtils {
                 int index = optionId.lastIndexOf("option");
                 GCCUpgraderLogger.logMessage(Integer.toString(index));
                 String substring1 = optionId.substring(0, index + 6);
-                String substring2 = optionId.substring(index  + 7 , optionId.length());
+                String substring2 = optionId.substring(Math.min(index  + 7 , optionId.length()), optionId.length());
                 GCCUpgraderLogger.logMessage(substring1 + "  " + substring2);
                 optionId = substring1 + LIBRARY_MACRO + substring2;
             }
