@@ -10,10 +10,8 @@ import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOp
 import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOptionValue;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import org.eclipse.cdt.managedbuilder.core.IResourceConfiguration;
 import org.eclipse.emf.common.util.EList;
@@ -25,9 +23,9 @@ import org.eclipse.jdt.annotation.NonNull;
  */
 public class GCCUpgraderResourceOptionParser implements IOptionParser {
     /**
-     * A set, so duplicate flags are kept once and the output order is not defined.
+     * A list, so flags keep the order in which they were added and repeated flags are kept.
      */
-    protected Set<String> userDefinedOptionsCompiler = new HashSet<String>();
+    protected List<String> userDefinedOptionsCompiler = new ArrayList<String>();
     private GCCUpgraderOptionUtils upgraderUtils = null;
     /**
      * 
@@ -231,19 +229,18 @@ public class GCCUpgraderResourceOptionParser implements IOptionParser {
                 
             case 3: //StringList
                 // Flags are scanned in order. The first one containing "_Reset" or starting with
-                // "-e" becomes the entry point, gets a "-Wl," prefix if it lacks one, and stops
-                // the scan, so flags after it are dropped. Flags before it go to the user-defined
-                // options.
+                // "-e" becomes the entry point and gets a "-Wl," prefix if it lacks one. All other
+                // flags go to the user-defined options.
                 String[] values = (String []) value;
                 for(String s : values) {
-                    // The first reset/entry flag becomes the linker entry point; earlier flags go to user-defined options
-                    if(s.contains("_Reset") || s.startsWith("-e")) {
+                    // The first reset/entry flag becomes the linker entry point; other flags go to user-defined options
+                    if(mapedOption == null && (s.contains("_Reset") || s.startsWith("-e"))) {
                         if (!s.contains("-Wl,")) {
                             s = "-Wl," + s;
                         }
                         
                         mapedOption = new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.gcc.core.option.linker.entrypoint", s); //$NON-NLS-N$
-                        break;
+                        continue;
                     }
                     addCommands(s);
                 }
