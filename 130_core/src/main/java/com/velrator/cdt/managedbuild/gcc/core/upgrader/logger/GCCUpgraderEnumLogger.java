@@ -30,11 +30,16 @@ public enum GCCUpgraderEnumLogger {
 	private FileHandler fh = null;
 	
 	/**
-	 * Each call adds another file handler, so calling it twice sends each later message to two
-	 * files.
+	 * Each call replaces the previous file handler, so later messages go only to the newest
+	 * file.
 	 */
 	public void doSomething() {
 		SimpleDateFormat format = new SimpleDateFormat("M-d_HHmmss");
+		if (fh != null) {
+			logger.removeHandler(fh);
+			fh.close();
+			fh = null;
+		}
 		try {
 			// The file name carries month, day and time to the second, so two calls within the
 			// same second target the same name.
@@ -42,7 +47,7 @@ public enum GCCUpgraderEnumLogger {
 		} catch (Exception e) {
 			RGccMBPluginUtils.logException("Logger exception. Strange.", e);
 		}
-		// A failed file creation is logged and the method returns without touching the logger.
+		// A failed file creation is logged and the method returns without adding a handler.
 		if (fh == null) {
 			return;
 		}
