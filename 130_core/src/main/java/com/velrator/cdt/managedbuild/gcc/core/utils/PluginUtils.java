@@ -231,8 +231,11 @@ public class PluginUtils {
             // "generate/linker_script.ld" becomes "src/linker_scriptDebug.ld" for a "Debug"
             // configuration.
             if (!file.getStringValue().isEmpty()) {
+                if (list.length == 0) {
+                    list = new String[1];
+                }
                 list[0] = file.getStringValue();
-            } else if (list[0].contains("generate/linker_script.ld")) {
+            } else if (list.length > 0 && list[0].contains("generate/linker_script.ld")) {
                 list[0] = list[0].replace("generate", "src");
                 list[0] = list[0].replace("linker_script", "linker_script" + config.getName());
             }
@@ -250,13 +253,17 @@ public class PluginUtils {
         IToolChain toolchain = config.getToolChain();
         ITool[] compiler = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.tool.compiler");
 
-        IOption macroDefines = compiler[0].getOptionBySuperClassId(
-                "com.velrator.cdt.managedbuild.gcc.core.option.compiler.includes.macroDefines");
-
-        String[] cppMacroDefines = new String[1];
         if (cppProject) {
-            cppMacroDefines[0] = "CPPAPP";
-            ManagedBuildManager.setOption(config, compiler[1], macroDefines, cppMacroDefines);
+            try {
+                IOption macroDefines = compiler[1].getOptionBySuperClassId(
+                        "com.velrator.cdt.managedbuild.gcc.core.option.compiler.includes.macroDefines");
+                ArrayList<String> defines = new ArrayList<String>(Arrays.asList(macroDefines.getBasicStringListValue()));
+                defines.add("CPPAPP");
+                ManagedBuildManager.setOption(config, compiler[1], macroDefines,
+                        defines.toArray(new String[defines.size()]));
+            } catch (BuildException e) {
+                RGccMBPluginUtils.logException("Unable to find option", e);
+            }
         }
     }
 
@@ -429,6 +436,7 @@ public class PluginUtils {
                 artifactName = project.getName();
             }
         } catch (BuildMacroException e) {
+            artifactName = project.getName();
             RGccMBPluginUtils.logException("Error on getting Build Artifact Name", e);
         }
         return artifactName;
