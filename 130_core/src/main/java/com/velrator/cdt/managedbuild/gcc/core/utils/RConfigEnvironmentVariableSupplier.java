@@ -60,14 +60,17 @@ public class RConfigEnvironmentVariableSupplier extends AbstractRConfigEnvironme
 
 	/**
 	 * Takes the first listed entry, whose order is not fixed by the file system, and returns ""
-	 * when the path is not a directory. An empty directory throws.
+	 * when the path is not a directory. An empty or unlistable directory also returns "".
 	 */
 	private String getFolderName(IPath path) {
 
 		File file = new File(path.toOSString());
 		if (file.isDirectory()) {
 
-			return file.listFiles()[0].getName();
+			File[] files = file.listFiles();
+			if (files != null && files.length > 0) {
+				return files[0].getName();
+			}
 		}
 		return "";
 
