@@ -91,8 +91,11 @@ public class RL78CpuComposite extends Composite {
 	}
 
 	public void setWarnStack() {
-		// Rewrites the current text, so a limit cleared by the legacy call stays empty.
-		stackSize.setText(getLimit());
+		// Restores the default limit when leaving legacy mode, which cleared and disabled the field;
+		// a limit the user cleared stays empty.
+		if (!stackSize.getEnabled()) {
+			stackSize.setText("40");
+		}
 		stackSize.setEnabled(true);
 	}
 }
