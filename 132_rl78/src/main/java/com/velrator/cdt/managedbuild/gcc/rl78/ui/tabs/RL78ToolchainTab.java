@@ -28,7 +28,7 @@ import org.osgi.framework.FrameworkUtil;
 
 /**
  * Toolchain tab with two extra check boxes, one for the objcopy step and one for showing the
- * command; their states are written back to toolchain options on update and apply.
+ * command; their states are read from toolchain options on update and written back on apply.
  */
 public class RL78ToolchainTab extends AbstractToolchainTab {
 
@@ -133,14 +133,14 @@ public class RL78ToolchainTab extends AbstractToolchainTab {
     public void updateData(ICResourceDescription cfgd) {
         super.updateData(cfgd);
         IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
-        updateOptions(configuration);
+        updateControlsForConfig(configuration);
     }
 
     @Override
     protected void performApply(IConfiguration src, IConfiguration dst) {
         super.performApply(src, dst);
-        // Options are written to src, not dst, after the base apply.
-        updateOptions(src);
+        // Options are written to dst after the base apply.
+        updateOptions(dst);
     }
 
     @Override
