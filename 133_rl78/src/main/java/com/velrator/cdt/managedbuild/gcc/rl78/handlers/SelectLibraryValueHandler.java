@@ -86,7 +86,8 @@ public class SelectLibraryValueHandler extends AbstractHandler implements IManag
             // Set the new include paths to CC compiler
             ManagedBuildManager.setOption(config, compilerTool[0], incPathsoption, finalIncludePaths);
             // Set the new include paths to CPP compiler
-            ManagedBuildManager.setOption(config, compilerTool[1], incPathsoption, finalIncludePaths);
+            ManagedBuildManager.setOption(config, compilerTool[1], compilerTool[1].getOptionBySuperClassId(
+                    "com.velrator.cdt.managedbuild.gcc.core.option.compiler.common.includeFileDir"), finalIncludePaths); //$NON-NLS-1$
 
         } catch (BuildException e) {
             Rl78GccMBPluginUtils.logException("Unable to find option", e); //$NON-NLS-1$
