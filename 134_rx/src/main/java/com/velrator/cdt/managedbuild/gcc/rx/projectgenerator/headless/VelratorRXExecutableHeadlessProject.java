@@ -91,7 +91,13 @@ public class VelratorRXExecutableHeadlessProject extends AbstractVelratorRXHeadl
 
     @Override
     public @NonNull IStatus createProject(@NonNull Map<@NonNull String, @NonNull String> model, @NonNull IProgressMonitor monitor) {
-        RXProjectGenerationModel pgModel = getProjectGenerationModel(model);
+        RXProjectGenerationModel pgModel;
+        try {
+            pgModel = getProjectGenerationModel(model);
+        } catch (IllegalArgumentException e) {
+            RxGccMBPluginUtils.logException("Error creating project", e); //$NON-NLS-1$
+            return STATUS_ERROR;
+        }
 
         // The anonymous subclass only overrides enableHelpBooks to do nothing; generation
         // otherwise follows RXProjectGenerator.
