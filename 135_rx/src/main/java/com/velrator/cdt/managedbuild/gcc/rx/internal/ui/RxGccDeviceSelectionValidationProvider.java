@@ -8,6 +8,7 @@ import com.velrator.cdt.managedbuild.gcc.rx.ui.wizardpages.Messages;
 import com.velrator.cdt.managedbuild.ui.projectgenerator.pages.IDeviceSelectionValidationProvider;
 import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
 
+import java.math.BigInteger;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IStatus;
@@ -46,8 +47,8 @@ public class RxGccDeviceSelectionValidationProvider implements IDeviceSelectionV
             // A device lacking a ".toolchainVersion" option imposes no minimum version.
             BuilderOptions toolchainVersion = builderMapOptions.get(".toolchainVersion");
             if (toolchainVersion != null) {
-                // Versions are compared as plain strings, so "10.1" sorts before "9.0".
-                if (version.compareTo(toolchainVersion.getValue()) < 0) {
+                // Versions are compared component by component, numerically where both parts are numbers.
+                if (compareVersions(version, toolchainVersion.getValue()) < 0) {
                     return new Status(IStatus.WARNING, "unknown", Messages.DeviceNotSupportedWarning);
                 }
             }
@@ -55,6 +56,25 @@ public class RxGccDeviceSelectionValidationProvider implements IDeviceSelectionV
         
         // An OK status with an empty message means no warning applies.
         return new Status(IStatus.OK,"com.velrator.cdt.managedbuild.gcc.rx", ""); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\."); //$NON-NLS-1$
+        String[] pb = b.split("\\."); //$NON-NLS-1$
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0"; //$NON-NLS-1$
+            String y = i < pb.length ? pb[i].trim() : "0"; //$NON-NLS-1$
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) { //$NON-NLS-1$ //$NON-NLS-2$
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 }
