@@ -135,9 +135,9 @@ public class RXToolchainTab extends AbstractToolchainTab {
 	public void updateData(ICResourceDescription cfgd) {
 		super.updateData(cfgd);
 		IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
-		// The current checkbox states are pushed into the configuration each time data is
-		// refreshed, not only when Apply is pressed.
-		updateOptions(configuration);
+		// The checkboxes are reloaded from the configuration's stored options each time data is
+		// refreshed.
+		updateControlsForConfig(configuration);
 	}
 
 	@Override
