@@ -52,6 +52,7 @@ public class LinkageOrderListValueHandler extends AbstractHandler implements IMa
                     // This local shadows the field. It holds the initializer's order and is used
                     // to restore the option when a change is refused.
                     List<String> prevValue = new ArrayList<>(linkOrderInit.getLinkOrderItems());
+                    newValue = new ArrayList<>(Arrays.asList(option.getStringListValue()));
                     int changeEvent = getChangedList();
 
                     // -1 means no recognisable change, so the option is left as it is.
