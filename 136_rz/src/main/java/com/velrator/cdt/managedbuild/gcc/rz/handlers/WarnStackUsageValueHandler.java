@@ -3,6 +3,8 @@ package com.velrator.cdt.managedbuild.gcc.rz.handlers;
 import com.velrator.cdt.managedbuild.gcc.core.handlers.AbstractHandler;
 import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,10 +22,14 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
  */
 public class WarnStackUsageValueHandler extends AbstractHandler implements IManagedOptionValueHandler {
 	/**
-	 * Holds the last valid value per handler instance; it starts empty, so the first invalid value
-	 * is replaced with an empty string.
+	 * Holds the last valid value per project configuration; an invalid value in a configuration
+	 * without one is replaced with an empty string.
 	 */
-	private String previousValue = ""; //$NON-NLS-1$
+	private final Map<String, String> previousValues = new HashMap<>();
+
+	private static String configKey(IConfiguration config) {
+		return String.valueOf(config.getOwner()) + "/" + config.getId(); //$NON-NLS-1$
+	}
 
 	@Override
 	public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument, int event) {
@@ -35,11 +41,12 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements IMana
 				String stkSizeValue = option.getStringValue().trim();
 				Boolean isValid = isHexValue(stkSizeValue);
 				if (isValid) {
-					previousValue = stkSizeValue;
+					previousValues.put(configKey(currentConfig), stkSizeValue);
 					currentConfig.setOption(toolChain, option, stkSizeValue);
 				} else {
 					// Reverts an invalid entry, e.g. "12G" goes back to the previous valid value.
-					ManagedBuildManager.setOption(currentConfig, toolChain, option, previousValue);
+					ManagedBuildManager.setOption(currentConfig, toolChain, option,
+							previousValues.getOrDefault(configKey(currentConfig), "")); //$NON-NLS-1$
 				}
 			} catch (Exception e) {
 				RGccMBPluginUtils.logException("Error", e); //$NON-NLS-1$
