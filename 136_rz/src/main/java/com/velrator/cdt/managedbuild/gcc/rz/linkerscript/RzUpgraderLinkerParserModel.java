@@ -233,7 +233,7 @@ public class RzUpgraderLinkerParserModel {
 						String referencedVariableName = variable.getVarName();
 						output.write(TAB);
 						if(section.isIsNoLoad()) {
-							output.write(sectionName+SPACE+referencedVariableName+SPACE+OPENING_BRACKET+NOLOAD+CLOSING_BRACKET+SPACE+SPACE+COLON+SPACE+memAddress);
+							output.write(sectionName+SPACE+referencedVariableName+SPACE+OPENING_BRACKET+NOLOAD+CLOSING_BRACKET+SPACE+SPACE+COLON+SPACE+(("").equals(memAddress) ? "" : AT+memAddress));
 						}else {
 							// Without a reserved address the non-NOLOAD variant loads at the
 							// referenced variable itself.
