@@ -120,6 +120,9 @@ public class RzProjectGenerator
 	        }else if("ram_boot".equals(projectType)){ //$NON-NLS-1$
 	        	macros[0] = "RAM_BOOT"; //$NON-NLS-1$
 	        }
+	        if(macros[0] == null){
+	        	return;
+	        }
     	
 			// Setting the option replaces the existing define list with this one-element array.
 			ManagedBuildManager.setOption(config,
