@@ -91,8 +91,10 @@ public class RzConverter
                 if (GCCUpgraderOptionUtils.checkCPPTrail(setting) || 
                         GCCUpgraderOptionUtils.containsCppFiles(project.getLocation().toOSString())) {
                     RzUpgraderOptionUtils.setCpp(true);
-                    // The C++ nature is added at most once because of the break statements.
-                    newNatures.add("org.eclipse.cdt.core.ccnature"); //$NON-NLS-1$
+                    // The C++ nature is added at most once, and only if the project lacks it.
+                    if (!newNatures.contains("org.eclipse.cdt.core.ccnature")) { //$NON-NLS-1$
+                        newNatures.add("org.eclipse.cdt.core.ccnature"); //$NON-NLS-1$
+                    }
                     break;
                 }
             }
