@@ -45,8 +45,8 @@ public class RzResourceOptionParser implements IOptionParser {
 	protected Set<String> warningFlagsCompiler = new HashSet<>();
 
     /**
-     * Unlike the compiler sets, the assembler sets are not cleared by resetMaps, so their entries
-     * carry over into every later initiateMapping call on this instance.
+     * Like the compiler sets, the assembler sets are cleared by resetMaps at the start of every
+     * initiateMapping call on this instance.
      */
     private Set<String> userDefinedOptionsAssembler = new HashSet<>();
 
@@ -378,6 +378,8 @@ public class RzResourceOptionParser implements IOptionParser {
 		userDefinedOptionsCompiler.clear();
 		warningFlagsCompiler.clear();
 		optimizationFlagsCompiler.clear();
+		userDefinedOptionsAssembler.clear();
+		warningFlagsAssembler.clear();
 	}
 
 	/**
@@ -411,10 +413,10 @@ public class RzResourceOptionParser implements IOptionParser {
 		ArrayList<IPGBuildSetting<?>> upgradedSettings = new ArrayList<>();
 
 		IResourceConfiguration resConf = RzUpgraderOptionUtils.getResourceConfiguration();
-		// The assembler branch can only be reached when both earlier conditions are false, and
-		// since the second condition is the negation of the first, it never runs. The compiler
-		// branches always emit both lists, even when they are empty.
-		if (!RzUpgraderOptionUtils.isCpp()) {
+		boolean isAsm = resConf.getName().contains(".asm") || resConf.getName().toLowerCase().contains(".s");
+		// Assembler resources emit the assembler lists; other resources emit the C or C++
+		// compiler lists. The compiler branches always emit both lists, even when they are empty.
+		if (!isAsm && !RzUpgraderOptionUtils.isCpp()) {
 			// userDefined compiler options
 			upgradedSettings.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.userDefined",
 					userDefinedOptionsCompiler.toArray(new String[userDefinedOptionsCompiler.size()]), true));
@@ -422,7 +424,7 @@ public class RzResourceOptionParser implements IOptionParser {
 			// warningFlags compiler options
 			upgradedSettings.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.otherWarnings",
 					warningFlagsCompiler.toArray(new String[warningFlagsCompiler.size()]), true));
-		} else if (RzUpgraderOptionUtils.isCpp()) {
+		} else if (!isAsm) {
 			// userDefined compiler options
 			upgradedSettings.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.cpp.userDefined",
 					userDefinedOptionsCompiler.toArray(new String[userDefinedOptionsCompiler.size()]), true));
@@ -431,7 +433,7 @@ public class RzResourceOptionParser implements IOptionParser {
 			upgradedSettings.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.cpp.otherWarnings",
 					warningFlagsCompiler.toArray(new String[warningFlagsCompiler.size()]), true));
 
-		} else if (resConf.getName().contains(".asm") || resConf.getName().toLowerCase().contains(".s") ) {
+		} else {
 			// assembler Other options
 			upgradedSettings.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.assembler.other",
 					userDefinedOptionsAssembler.toArray(new String[userDefinedOptionsAssembler.size()]), true));
