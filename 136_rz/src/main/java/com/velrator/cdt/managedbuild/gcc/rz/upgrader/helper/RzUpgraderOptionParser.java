@@ -46,13 +46,11 @@ public class RzUpgraderOptionParser implements IOptionParser
     protected final static List<IPGBuildSetting<?>> oddDefaultsOut = new ArrayList<>();
 
     /**
-     * The isCpp() choices run once, when the class is loaded, so these defaults keep whatever C or
-     * C++ variant held at that moment for every later upgrade in the same class loader.
+     * The C or C++ variant defaults are not held here; addVariantDefaults chooses them through
+     * isCpp() on every mapping.
      */
     static
     {
-        final String[] empty = {};
-
         // add non-initialized defaults to upgraded configurations
         oddDefaultsOut.add(new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.messagelenght", false));
         oddDefaultsOut.add(new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.signedchar", false));
@@ -64,23 +62,28 @@ public class RzUpgraderOptionParser implements IOptionParser
         oddDefaultsOut.add(new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.instructionset", "ilg.gnuarmeclipse.managedbuild.cross.option.arm.target.instructionset.arm"));
         oddDefaultsOut.add(new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.entrypoint", ""));
         oddDefaultsOut.add(new MbsStringPGBuildSetting("ilg.gnuarmeclipse.managedbuild.cross.option.c.compiler.std", "ilg.gnuarmeclipse.managedbuild.cross.option.c.compiler.std.default"));
-        if (!RzUpgraderOptionUtils.isCpp())
-            oddDefaultsOut.add(new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.semihosting", true));
-        else
-            oddDefaultsOut.add(new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.cpp.semihosting", true));
-        if (!RzUpgraderOptionUtils.isCpp())
-            oddDefaultsOut.add(new MbsBooleanPGBuildSetting("ilg.gnuarmeclipse.managedbuild.cross.option.c.linker.gcsections", true));
-        else
-            oddDefaultsOut.add(new MbsBooleanPGBuildSetting("ilg.gnuarmeclipse.managedbuild.cross.option.cpp.linker.gcsections", true));
         oddDefaultsOut.add(new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.flash.choice", "ilg.gnuarmeclipse.managedbuild.cross.option.createflash.choice.srec"));
+    }
+
+    private static void addVariantDefaults(List<IPGBuildSetting<?>> defaults)
+    {
+        final String[] empty = {};
         if (!RzUpgraderOptionUtils.isCpp())
-            oddDefaultsOut.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.includeFiles", empty, true));
+            defaults.add(new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.semihosting", true));
         else
-            oddDefaultsOut.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.includeFiles", empty, true));
+            defaults.add(new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.cpp.semihosting", true));
         if (!RzUpgraderOptionUtils.isCpp())
-            oddDefaultsOut.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.includePath", empty, true));
+            defaults.add(new MbsBooleanPGBuildSetting("ilg.gnuarmeclipse.managedbuild.cross.option.c.linker.gcsections", true));
         else
-            oddDefaultsOut.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.includePath", empty, true));
+            defaults.add(new MbsBooleanPGBuildSetting("ilg.gnuarmeclipse.managedbuild.cross.option.cpp.linker.gcsections", true));
+        if (!RzUpgraderOptionUtils.isCpp())
+            defaults.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.includeFiles", empty, true));
+        else
+            defaults.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.includeFiles", empty, true));
+        if (!RzUpgraderOptionUtils.isCpp())
+            defaults.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.includePath", empty, true));
+        else
+            defaults.add(new MbsStringListPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.archives.cpp.includePath", empty, true));
     }
 
 
@@ -471,7 +474,9 @@ public class RzUpgraderOptionParser implements IOptionParser
         // Defaults from oddDefaultsOut are appended after the mapped settings and after
         // addOptionsToOther, so any base ID already produced from the legacy settings keeps its
         // upgraded value and only absent ones get the default.
-        return (ArrayList<IPGBuildSetting<?>>) removeDefaults(upgradedSettings, oddDefaultsOut);
+        List<IPGBuildSetting<?>> defaults = new ArrayList<>(oddDefaultsOut);
+        addVariantDefaults(defaults);
+        return (ArrayList<IPGBuildSetting<?>>) removeDefaults(upgradedSettings, defaults);
     }
 
 
@@ -533,11 +538,12 @@ public class RzUpgraderOptionParser implements IOptionParser
 
 
     /**
-     * assemblerIncludes is not reset here, so an assembler include list captured by an earlier
-     * mapping is still emitted by addOptionsToOther when the current project has none.
+     * assemblerIncludes is reset here too, so only the current project's assembler include list
+     * is emitted by addOptionsToOther.
      */
     private void resetMaps()
     {
+        assemblerIncludes = null;
         targetOther.clear();
         warningOtherFlags.clear();
         debugOtherFlags.clear();
