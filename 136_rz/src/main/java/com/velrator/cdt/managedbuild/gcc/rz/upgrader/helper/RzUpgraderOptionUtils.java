@@ -81,10 +81,10 @@ public class RzUpgraderOptionUtils {
     }
 
 	private void populateResourceEcoreMap(IResourceConfiguration rConfiguration, Container container) {
-		// Only the C map is cleared here, so entries for C++ options from earlier resources stay
-		// in gnuEcoreCMap. isCpp must be set before construction, because it decides which map
-		// gets filled.
+		// Both maps are cleared here, so no options from earlier resources remain. isCpp must be
+		// set before construction, because it decides which map gets filled.
 		gnuEcoreMap.clear();
+		gnuEcoreCMap.clear();
 		EList<EToolchain> toolchains = container.getEToolchain();
 		for (EToolchain toolchain : toolchains) {
 			EList<ETool> tools = toolchain.getETool();
@@ -233,9 +233,12 @@ public class RzUpgraderOptionUtils {
 			} else {
     			// The macro goes right after the last "option", and one character after that word
     			// is dropped. Example: "x.Debug.option.y" gives
-    			// "x.{configtype}.option.${Library}.y". If "option" is absent, the index is -1 and
-    			// the substring call throws.
+    			// "x.{configtype}.option.${Library}.y". If "option" is absent, the ID is handled as
+    			// in getCompatibleId.
     			int index = optionId.lastIndexOf("option");
+    			if (index < 0) {
+    				return getCompatibleId(id);
+    			}
     			String substring1 = optionId.substring(0, index + 6);
     			String substring2 = optionId.substring(index + 7, optionId.length());
     			optionId = substring1 + LIBRARY_MACRO + substring2;
