@@ -26,7 +26,7 @@ public class RzPeripheralComposite extends Composite {
 		headerLayout.numColumns = 1;
 		setLayout(headerLayout);
 
-		// All four check boxes share this one GridData instance, so changing it affects every box.
+		// The first check box uses this GridData instance; every other box gets its own with the same alignment.
 		GridData gridData = new GridData();
 		gridData.verticalAlignment = GridData.BEGINNING;
 		gridData.horizontalAlignment = GridData.BEGINNING;
@@ -37,15 +37,15 @@ public class RzPeripheralComposite extends Composite {
 
 		checkboxUSB1 = new Button(this, SWT.CHECK | SWT.LEFT);
 		checkboxUSB1.setText(Messages.RzUseUSB1);
-		checkboxUSB1.setLayoutData(gridData);
+		checkboxUSB1.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 
 		checkboxRTC0 = new Button(this, SWT.CHECK | SWT.LEFT);
 		checkboxRTC0.setText(Messages.RzUseRTC0);
-		checkboxRTC0.setLayoutData(gridData);
+		checkboxRTC0.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 
 		checkboxRTC1 = new Button(this, SWT.CHECK | SWT.LEFT);
 		checkboxRTC1.setText(Messages.RzUseRTC1);
-		checkboxRTC1.setLayoutData(gridData);
+		checkboxRTC1.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 		
 		initDefault();
 
