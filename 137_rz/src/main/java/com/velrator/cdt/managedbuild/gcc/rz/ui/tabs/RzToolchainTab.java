@@ -166,7 +166,9 @@ public class RzToolchainTab extends AbstractToolchainTab {
 	public void updateData(ICResourceDescription cfgd) {
 		super.updateData(cfgd);
 		IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
+		updateControlsForConfig(configuration);
 		if (RZUtils.isLibgenInstalled(configuration)) {
+			libgen.setEnabled(true);
 			updateOptions(configuration);
 		} else {
 			updateOptionWhenNoLibgen(configuration);
