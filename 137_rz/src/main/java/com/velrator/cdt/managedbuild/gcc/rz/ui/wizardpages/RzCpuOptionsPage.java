@@ -55,7 +55,8 @@ public class RzCpuOptionsPage extends WizardPage implements IVelratorMBWizardPag
         model.setInterWorking(fCpuComposite.getInterWorking());
         // RZ/A2 device groups always get NEON whatever the composite shows; other groups use the
         // selected FPU.
-        if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {
+        if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()) != null
+                && DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {
             model.setTargetFpu(Fpu.NEON);
         } else {
             model.setTargetFpu(fCpuComposite.getFpu());
@@ -94,8 +95,6 @@ public class RzCpuOptionsPage extends WizardPage implements IVelratorMBWizardPag
 			fCpuComposite.setFloatingABI(RZUtils.FloatingPoint.SOFT.getIndexValue());
 		}
     	
-        // The device group is checked for null here, unlike in saveSettings, which calls contains
-        // directly.
         if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()) != null
         		&& DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {
             // fixed FPU selection index for RZ/A2 devices
