@@ -109,7 +109,7 @@ public abstract class AbstractProjectConverterWizardPage extends WizardDataTrans
         Label lblToolchain = new Label(toolchainGroup, SWT.NONE);
         lblToolchain.setText(ProjectConverterMessages.LLVM_Toolchain);
 
-        // Both combos share this layout data object, so changing it affects both.
+        // Layout data for the toolchain type combo; each combo has its own.
         GridData comboLayoutData = new GridData(GridData.FILL_HORIZONTAL);
 
         cmbToolchainType = new ComboViewer(toolchainGroup, SWT.READ_ONLY);
@@ -136,7 +136,7 @@ public abstract class AbstractProjectConverterWizardPage extends WizardDataTrans
         lblToolchain2.setText(ProjectConverterMessages.LLVM_Toolchain_Version);
 
         cmbToolchainVersion = new ComboViewer(toolchainGroup, SWT.READ_ONLY);
-        cmbToolchainVersion.getCombo().setLayoutData(comboLayoutData);
+        cmbToolchainVersion.getCombo().setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         cmbToolchainVersion.setContentProvider(new ArrayContentProvider());
         cmbToolchainVersion.setLabelProvider(new LabelProvider() {
             @Override
@@ -279,8 +279,9 @@ public abstract class AbstractProjectConverterWizardPage extends WizardDataTrans
         IProject project = null;
 
         if (window != null) {
-            // Assumes the selection is structured; any other selection type fails this cast.
-            IStructuredSelection selection = (IStructuredSelection) window.getSelectionService().getSelection();
+            // Only a structured selection can name a project; any other selection type is treated as empty.
+            Object current = window.getSelectionService().getSelection();
+            IStructuredSelection selection = current instanceof IStructuredSelection ? (IStructuredSelection) current : StructuredSelection.EMPTY;
             Object firstElement = selection.getFirstElement();
             if (firstElement instanceof IAdaptable) {
                 project = ((IAdaptable) firstElement).getAdapter(IProject.class);
