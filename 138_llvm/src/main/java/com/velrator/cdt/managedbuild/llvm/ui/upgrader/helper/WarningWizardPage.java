@@ -66,10 +66,10 @@ public class WarningWizardPage extends WizardDataTransferPage {
 
 		// Only the first font data entry is used to derive the bold variant.
 		FontData fontData = warning.getFont().getFontData()[0];
-		// This font is created here and never disposed, so each createControl call allocates a new
-		// one.
+		// This font is created here and disposed together with the warning label.
 		Font font = new Font(display, new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
 		warning.setFont(font);
+		warning.addDisposeListener(e -> font.dispose());
 		
 	}
 
