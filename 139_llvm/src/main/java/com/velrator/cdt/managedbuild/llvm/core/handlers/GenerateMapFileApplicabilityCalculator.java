@@ -17,8 +17,7 @@ import org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider;
 public class GenerateMapFileApplicabilityCalculator extends AbstractHandler implements IOptionApplicability {
 
     /**
-     * This field is never reset, so after one true result later calls return true even when the
-     * map option is off or overridden.
+     * Reset on every check, so it reflects only the current map option and override state.
      */
     private boolean optionUsed=false;
 
@@ -27,6 +26,7 @@ public class GenerateMapFileApplicabilityCalculator extends AbstractHandler impl
 
     @Override
     public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
+        optionUsed=false;
         IConfiguration currentConfig = getConfiguration(configuration);
         IOption commandFileOverride = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.option.linker.other.commandFileOverride");
         try {
@@ -47,8 +47,8 @@ public class GenerateMapFileApplicabilityCalculator extends AbstractHandler impl
                 }
             }
         } catch (Exception e) {
-            // A missing override option throws NullPointerException here, which is logged, and the
-            // previous flag value is returned.
+            // A missing override option throws NullPointerException here, which is logged, and
+            // false is returned.
             LlvmPluginUtils.logException("Unable to find option", e); //$NON-NLS-1$
         } 
         return optionUsed;
