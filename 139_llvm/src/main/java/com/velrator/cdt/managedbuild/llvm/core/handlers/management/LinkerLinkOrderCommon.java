@@ -212,7 +212,7 @@ public class LinkerLinkOrderCommon {
             shortPathList = new ArrayList<>();
             for (String path : linkOrderList) {
                 path = doubleQuotePath(path);
-                if (path.contains(objDirFull)) {
+                if (path.contains(objDirFull + BACKSLASH)) {
                     // An absolute build folder path becomes relative, e.g.
                     // "\"C:\\ws\\p\\Debug\\a.obj\"" gives "\".\\\\a.obj\"".
                     path = path.replace(objDirFull, DOT_FLASH);
