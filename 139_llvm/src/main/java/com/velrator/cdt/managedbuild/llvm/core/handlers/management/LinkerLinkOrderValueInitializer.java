@@ -309,9 +309,9 @@ public class LinkerLinkOrderValueInitializer {
 
 	private IPath resolvePercent(IPath outPath, IPath sourceLocation) {
 		String fileName = sourceLocation.removeFileExtension().lastSegment();
-		// The source base name replaces every "%" as a regex replacement. A name containing '$' or
-		// '\' would be read as a group reference or escape.
-		String outName = outPath.toPortableString().replaceAll(PERCENTAGE, fileName);
+		// The source base name replaces every "%" literally, so '$' or '\' in the name are kept
+		// as they are.
+		String outName = outPath.toPortableString().replace(PERCENTAGE, fileName);
 		IPath result = Path.fromPortableString(outName);
 		// The "./" prefix is put back only when the pattern began with "./". Patterns built here
 		// start with ".\", so that branch does not apply to them.
