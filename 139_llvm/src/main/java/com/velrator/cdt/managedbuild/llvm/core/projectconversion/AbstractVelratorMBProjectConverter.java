@@ -94,7 +94,9 @@ public abstract class AbstractVelratorMBProjectConverter<T extends @NonNull IMan
     } finally {
       handleFatalError(newChildMonitor(subMonitor, 1));
     }
-    monitor.done();
+    if (monitor != null) {
+      monitor.done();
+    }
     return RMBuildPluginUtils.STATUS_OK;
   }
 
