@@ -36,8 +36,10 @@ public class LlvmUpgraderConversionUtilities {
             while ((line = br.readLine()) != null) {
 
                 String[] options = line.split(cvsSplit, 2);
-                // A line with no comma makes options[1] throw; the catch below logs it and returns
-                // the entries read so far. A duplicate key keeps the later value.
+                // A line with no comma is skipped. A duplicate key keeps the later value.
+                if (options.length < 2) {
+                    continue;
+                }
                 notSupportedOptions.put(options[0], options[1]); // key - value pair
 
             }
@@ -65,12 +67,14 @@ public class LlvmUpgraderConversionUtilities {
         String line = "";
         String cvsSplit = ",";
 
-        // Unlike the URL variant, only IOException is caught, so a line without a comma throws
-        // ArrayIndexOutOfBoundsException to the caller.
+        // Unlike the URL variant, only IOException is caught. A line with no comma is skipped.
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             while ((line = br.readLine()) != null) {
 
                 String[] options = line.split(cvsSplit, 2);
+                if (options.length < 2) {
+                    continue;
+                }
                 notSupportedOptions.put(options[0], options[1]); // key - value pair
 
             }
