@@ -42,10 +42,12 @@ public class FileGeneratorProvider {
 			String upgradedLinkerFilePath = getFilePath(config, filename);
 
 			// openFile returns null when the file is missing; try-with-resources then skips close,
-			// but modifyFile would fail on the null reader.
+			// and the null reader is not passed to modifyFile.
 			try (FileReader file = openFile(upgradedLinkerFilePath)) {
-				StringBuilder inputBuffer = modifyFile(file);
-				updateFile(upgradedLinkerFilePath, inputBuffer);
+				if (file != null) {
+					StringBuilder inputBuffer = modifyFile(file);
+					updateFile(upgradedLinkerFilePath, inputBuffer);
+				}
 			}
 
 		} catch (IOException e) {
@@ -172,12 +174,15 @@ public class FileGeneratorProvider {
 
 			if (sCurrentLine.startsWith("\t.text (. + __romdatacopysize):")) {
 				inputBuffer.append(sCurrentLine + "\n");
-				// Assumes the closing "} > ROM" line follows; if the file ends first, readLine
-				// returns null and startsWith throws.
+				// Copies up to the closing "} > ROM" line; if the file ends first, copying stops
+				// there.
 				sCurrentLine = br.readLine();
-				while (!sCurrentLine.startsWith("\t} > ROM")) {
+				while (sCurrentLine != null && !sCurrentLine.startsWith("\t} > ROM")) {
 					inputBuffer.append(sCurrentLine + "\n");
 					sCurrentLine = br.readLine();
+				}
+				if (sCurrentLine == null) {
+					break;
 				}
 				// Replaces the whole closing line; the trailing "\r\n" plus the appended "\n"
 				// leaves an extra blank line.
@@ -186,9 +191,12 @@ public class FileGeneratorProvider {
 			} else if (sCurrentLine.startsWith("\tPROVIDE(__romdatacopysize = SIZEOF(.data))")) {
 				inputBuffer.append(sCurrentLine + "\n");
 				sCurrentLine = br.readLine();
-				while (!sCurrentLine.startsWith("\t} > RAM")) {
+				while (sCurrentLine != null && !sCurrentLine.startsWith("\t} > RAM")) {
 					inputBuffer.append(sCurrentLine + "\n");
 					sCurrentLine = br.readLine();
+				}
+				if (sCurrentLine == null) {
+					break;
 				}
 				sCurrentLine = sCurrentLine.replace(sCurrentLine, "\t} > RAM AT> RAM \r\n");
 				inputBuffer.append(sCurrentLine + "\n");
