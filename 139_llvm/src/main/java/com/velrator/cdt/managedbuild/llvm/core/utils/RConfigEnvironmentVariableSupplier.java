@@ -45,11 +45,11 @@ public class RConfigEnvironmentVariableSupplier extends AbstractRConfigEnvironme
 		// Add SMS AS toolchain.
 		IPath smsPath = getSMSASPath();
 		if (smsPath != null) {
-			// ";" is appended as a path segment, so it is included in the OS string on every
-			// platform. On non-Windows systems ":" is added after it as well.
-			smsPath = smsPath.addTrailingSeparator().append("bin").addTrailingSeparator().append(";");
+			// On Windows ";" is appended as a path segment, so it is included in the OS string.
+			// On non-Windows systems ":" is added instead.
+			smsPath = smsPath.addTrailingSeparator().append("bin").addTrailingSeparator();
 			if (LlvmUtils.isWindows()) {
-				smsPathString = smsPath.toOSString();
+				smsPathString = smsPath.append(";").toOSString();
 			} else {
 				smsPathString = smsPath.toOSString() + ":";
 			}
@@ -57,9 +57,9 @@ public class RConfigEnvironmentVariableSupplier extends AbstractRConfigEnvironme
 		// Add FAA AS toolchain.
 		IPath faaPath = getFaaAsPath();
 		if (faaPath != null) {
-			faaPath = faaPath.addTrailingSeparator().append("bin").addTrailingSeparator().append(";");
+			faaPath = faaPath.addTrailingSeparator().append("bin").addTrailingSeparator();
 			if (LlvmUtils.isWindows()) {
-				faaPathString = faaPath.toOSString();
+				faaPathString = faaPath.append(";").toOSString();
 			} else {
 				faaPathString = faaPath.toOSString() + ":";
 			}
