@@ -138,7 +138,7 @@ public class ArmLlvmToolchainTab extends AbstractToolchainTab {
 	public void updateData(ICResourceDescription cfgd) {
 		super.updateData(cfgd);
 		IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
-		updateOptions(configuration);
+		updateControlsForConfig(configuration);
 	}
 
 	@Override
