@@ -86,9 +86,9 @@ public abstract class AbstractRiscVLlvmToolchainTab extends AbstractToolchainTab
 	public void updateData(ICResourceDescription cfgd) {
 		super.updateData(cfgd);
 		// Resolves the managed-build configuration for the given description before the check box
-		// states are stored into it.
+		// states are refreshed from it.
 		IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
-		updateOptions(configuration);
+		updateControlsForConfig(configuration);
 	}
 
 	/**
