@@ -1,5 +1,7 @@
 package com.velrator.cdt.managedbuild.llvm.rl78.compilationdatabase;
 
+import com.velrator.cdt.managedbuild.llvm.core.utils.LinkerCommandGenerator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,9 +75,9 @@ public class CompilationDatabaseContributor implements ICompilationDatabaseContr
 					if (archivesValues.length > 0) {
 							List<String> modifiedValues = new ArrayList<>();
 							for (int j=0;j<archivesValues.length;j++) {
-								// Each directory becomes "-I dir" with a space and no quotes, e.g.
-								// {"a","b"} gives "-I a -I b".
-								modifiedValues.add("-I" + " " + archivesValues[j]);
+								// Each directory becomes "-I dir" with a space, quoted when it holds
+								// whitespace and is not quoted yet, e.g. {"a","b c"} gives "-I a -I \"b c\"".
+								modifiedValues.add("-I" + " " + LinkerCommandGenerator.quoteWhitespaces(archivesValues[j]));
 							}
 							libs = String.join(" ", modifiedValues);
 						}
