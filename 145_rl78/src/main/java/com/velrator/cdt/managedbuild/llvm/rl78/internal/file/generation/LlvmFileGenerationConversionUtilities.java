@@ -51,13 +51,15 @@ public class LlvmFileGenerationConversionUtilities {
 	}
 
 	/**
-	 * Calls getDevice() without a null check, so a project whose device is not in the catalog
-	 * fails here.
+	 * The device name entries are added only when a device was found; for a project whose device
+	 * is not in the catalog the "device" entry is null.
 	 */
 	public Map<String, Object> getAttributes() {
 		Map<String, Object> attribs = new HashMap<>();
-		attribs.put("device.name.full", getDevice().getBuilderDeviceName());
-		attribs.put("device.name.command", getDevice().getDebuggerDeviceName());
+		if (getDevice() != null) {
+			attribs.put("device.name.full", getDevice().getBuilderDeviceName());
+			attribs.put("device.name.command", getDevice().getDebuggerDeviceName());
+		}
 		attribs.put("device", getDevice());
 
 		return Collections.unmodifiableMap(attribs);
