@@ -30,6 +30,7 @@ import com.velrator.cdt.newtoolchainmanagement.IToolchainInstance;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -43,7 +44,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.jdt.annotation.NonNull;
@@ -140,14 +140,13 @@ public class LlvmRL78Converter extends AbstractVelratorProjectConverter<LlvmRL78
 			LlvmPGConversionFilesGeneration migration = new LlvmPGConversionFilesGeneration(project);
 			final LlvmFileGenerationConversionUtilities utils = new LlvmFileGenerationConversionUtilities(project);
 			try {
-				// A cancel or core failure is only logged; the default linker script warning below
-				// is still written.
+				// A core failure is only logged and the default linker script warning is then not
+				// written; a cancel is passed on.
 				migration.createChange(utils.getAttributes(), monitor);
-			} catch (OperationCanceledException | CoreException e) {
+				log.logMessage(LoggerMessages.Warning + LoggerMessages.Default_Linker_script + LoggerMessages.Newline);
+			} catch (CoreException e) {
 				RL78LlvmMBPluginUtils.logException("Error when generating standard files", e);
 			}
-
-			log.logMessage(LoggerMessages.Warning + LoggerMessages.Default_Linker_script + LoggerMessages.Newline);
 			monitor.done();
 		}
 
@@ -249,8 +248,8 @@ public class LlvmRL78Converter extends AbstractVelratorProjectConverter<LlvmRL78
 		ITool[] compilers = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.tool.compiler"); //$NON-NLS-1$
 		Set<String> includePaths = new HashSet<>();
 		try {
-			// Every compiler receives the union of all compilers' include paths; HashSet drops
-			// duplicates but does not keep their order.
+			// Every compiler receives the union of all compilers' include paths; the set drops
+			// duplicates and keeps their first-seen order.
 			includePaths = setIncludes(compilers);
 			for (ITool compiler : compilers) {
 
@@ -269,7 +268,7 @@ public class LlvmRL78Converter extends AbstractVelratorProjectConverter<LlvmRL78
 	 * Despite its name, this only reads and merges the include paths and changes nothing.
 	 */
 	private Set<String> setIncludes(ITool[] compilers) throws BuildException {
-		Set<String> includePaths = new HashSet<>();
+		Set<String> includePaths = new LinkedHashSet<>();
 		for (ITool compiler : compilers) {
 			IOption includes = compiler
 					.getOptionBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.option.compiler.common.includeFileDir"); //$NON-NLS-1$
