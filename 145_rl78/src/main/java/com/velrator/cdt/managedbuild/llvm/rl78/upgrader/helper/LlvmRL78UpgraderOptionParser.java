@@ -170,8 +170,10 @@ public class LlvmRL78UpgraderOptionParser extends LlvmUpgraderOptionParser {
 					upgradedSettings.add(newSetting);
 			}
 		}
-		// When no multiplier rule matches this adds an empty string to the defines.
-		definedSymbols.add(getBuiltinMacro(mmul, cpu));
+		// When no multiplier rule matches no builtin macro is added to the defines.
+		String builtinMacro = getBuiltinMacro(mmul, cpu);
+		if (!builtinMacro.isEmpty())
+			definedSymbols.add(builtinMacro);
 		setMacros(upgradedSettings, definedSymbols);
 		// User-defined flags go last, after every mapped option and the macro settings.
 		upgradedSettings.addAll(super.addFlagsToUserDefined());
