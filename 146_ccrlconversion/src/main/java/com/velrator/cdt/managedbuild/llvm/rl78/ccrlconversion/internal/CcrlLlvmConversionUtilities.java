@@ -75,8 +75,10 @@ public class CcrlLlvmConversionUtilities  {
 	public Map<String, Object> getAttributes() {
 		Map<String, Object> attribs = new HashMap<>();
 
-		attribs.put(IDeviceFileGeneration.ATTRIB_DEVICE_NAME_FULL, this.getDevice().getBuilderDeviceName());
-		attribs.put(IDeviceFileGeneration.ATTRIB_DEVICE_NAME_COMMAND, this.getDevice().getDebuggerDeviceName());
+		if (this.getDevice() != null) {
+			attribs.put(IDeviceFileGeneration.ATTRIB_DEVICE_NAME_FULL, this.getDevice().getBuilderDeviceName());
+			attribs.put(IDeviceFileGeneration.ATTRIB_DEVICE_NAME_COMMAND, this.getDevice().getDebuggerDeviceName());
+		}
 		
 		attribs.put(IDeviceFileGeneration.ATTRIB_DEVICE_OBJ, this.getDevice());
 		
