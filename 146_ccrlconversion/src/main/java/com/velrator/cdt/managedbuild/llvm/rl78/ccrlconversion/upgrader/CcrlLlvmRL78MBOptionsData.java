@@ -75,6 +75,15 @@ public class CcrlLlvmRL78MBOptionsData extends LlvmUpgraderMBOptionsData {
         case IOption.INCLUDE_PATH:
         case IOption.PREPROCESSOR_SYMBOLS:
         case IOption.OBJECTS:
+        case IOption.LIBRARIES:
+        case IOption.LIBRARY_PATHS:
+        case IOption.LIBRARY_FILES:
+        case IOption.UNDEF_INCLUDE_PATH:
+        case IOption.UNDEF_PREPROCESSOR_SYMBOLS:
+        case IOption.UNDEF_INCLUDE_FILES:
+        case IOption.UNDEF_LIBRARY_PATHS:
+        case IOption.UNDEF_LIBRARY_FILES:
+        case IOption.UNDEF_MACRO_FILES:
           // cast to String array before returning
           ArrayList<String> val = (ArrayList<String>) option.getValue();
           extractedSettings.add(new MbsStringListPGBuildSetting(option.getBaseId(), val.toArray(new String[val.size()]), true));
