@@ -392,15 +392,14 @@ public class ManagedBuildSettingsModule {
 					// The enumerated ID is looked up from each applicable value so that all three
 					// forms a script might pass can be compared against optionValue.
 					String enumId = option.getEnumeratedId(enumValue);
-					// The value given is stored as-is, not translated: a match on the displayed
-					// name, the command text or the enum ID is accepted and that same string is
-					// stored. Only the first applicable value that matches is checked, and the
-					// loop stops at it.
+					// A match on the displayed name, the command text or the enum ID is accepted
+					// and the matched enum ID is stored. Only the first applicable value that
+					// matches is checked, and the loop stops at it.
 					if (enumValue.equals(optionValue)
 							|| option.getEnumCommand(enumId).equals(optionValue)
 							|| enumId.equals(optionValue)) {
 						// Found the value specified in the UI or MBS file model which should be set
-						ManagedBuildManager.setOption(configuration, holder, option, optionValue);
+						ManagedBuildManager.setOption(configuration, holder, option, enumId);
 						valueFound = true;
 						break;
 					}
