@@ -187,7 +187,7 @@ public abstract class AbstractDdbDeviceSelectionUI implements IDeviceSelectionUI
 
 			IBoard board = BoardInfoStore.getBoard(config);
 			if (board != null && board.getDisplayName().isEmpty() == false
-					&& !devices.contains(board.getDisplayName())) {
+					&& !boards.contains(board.getDisplayName())) {
 				boards.add(board.getDisplayName());
 			}
 		}
