@@ -93,7 +93,6 @@ public class PgCodeAssistInfoProvider implements IPgCodeGeneratorInfoProvider {
 					if (status.getSeverity() != IStatus.ERROR) {
 						return true;
 					}
-					return false;
 				}
 			}
 		}
