@@ -224,6 +224,7 @@ public class DeviceMigrationComposite<T extends IManagedBuildProjectGenerationMo
 		fPgModel = model;
 		fCanReset = presisted;
 		refreshUi();
+		updateSelectedDevice();
 	}
 
 	/**
