@@ -109,7 +109,9 @@ public class PgFileGenerationCompositeChange extends CompositeChange{
 		}
 		// Calls done on the caller's monitor rather than on sm, which closes out ticks left unused
 		// by skipped entries.
-		pm.done();
+		if (pm != null) {
+			pm.done();
+		}
 		
 		return change;
 	}
