@@ -475,6 +475,7 @@ public class DeviceSettingsComposite extends Composite implements IDeviceSetting
 			}
 		}
 		fBoardFilter.setFilterText(""); //$NON-NLS-1$
+		fBoardComboViewer.refresh();
 		notifyListeners(SWT.Modify, null);
 	}
 
