@@ -181,6 +181,8 @@ public class ToolchainSettingsComposite extends Composite {
 		// Decoration for no toolchain support
 		fToolchainTypeControlDecoration = new ControlDecoration(fToolchainComboViewer.getCombo(), SWT.TOP | SWT.LEFT);
 		fToolchainTypeControlDecoration.setDescriptionText(Messages.ToolchainSettingsComposite_Toolchain_NoSupportError);
+		fToolchainTypeControlDecoration.setImage(fWarningDecoration);
+		fToolchainTypeControlDecoration.hide();
 
 		Label lblToolchainVersion = new Label(this,  SWT.NONE);
 		lblToolchainVersion.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
@@ -474,9 +476,10 @@ public class ToolchainSettingsComposite extends Composite {
 				}
 				if (instance != null) {
 					final IRtosDownloadUi downloadUi = PgRtosUiManager.getInstance().getDownloadUI(instance.getId());
-					// The manage link is shown only when a download UI exists and the provider
-					// gave version information.
-					fManageRtosVersionsLink.setVisible(downloadUi != null && versions != null);
+					// The manage link is shown only when a download UI exists, the provider gave
+					// version information and the RTOS row is shown.
+					fManageRtosVersionsLink.setVisible(downloadUi != null && versions != null
+							&& fRtosComboViewer.getCombo().getVisible());
 				}
 			} else {
 				fRtosVersionComboViewer.setInput(null);
