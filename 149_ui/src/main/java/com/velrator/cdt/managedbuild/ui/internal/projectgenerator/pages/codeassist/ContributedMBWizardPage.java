@@ -166,6 +166,7 @@ public class ContributedMBWizardPage<T extends IManagedBuildProjectGenerationMod
 		} else {
 			// A page that cannot be shown must not block finishing the wizard.
 			fIsComplete = true;
+			fHasError = false;
 		}
 	}
 
