@@ -80,7 +80,7 @@ public class ToolchainVersionProblemMarkerResolutionGenerator implements IMarker
 							String serializedCommand = String.format(
 									SERIALIZED_PARAMETERIZED_COMMAND_FORMAT,
 									CHANGE_TOOLCHAIN_VERSION_COMMAND_ID,
-									targetProject.getName(),
+									escapeParameterValue(targetProject.getName()),
 									true,
 									false,
 									true
@@ -120,6 +120,17 @@ public class ToolchainVersionProblemMarkerResolutionGenerator implements IMarker
 			return true;
 		}
 		return false;
+	}
+
+	private static String escapeParameterValue(String value) {
+		StringBuilder escaped = new StringBuilder(value.length());
+		for(char c : value.toCharArray()) {
+			if(c == '%' || c == '(' || c == ')' || c == ',' || c == '=') {
+				escaped.append('%');
+			}
+			escaped.append(c);
+		}
+		return escaped.toString();
 	}
 
 }
