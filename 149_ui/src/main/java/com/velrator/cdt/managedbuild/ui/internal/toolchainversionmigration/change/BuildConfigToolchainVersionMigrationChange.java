@@ -96,8 +96,8 @@ public class BuildConfigToolchainVersionMigrationChange extends CompositeChange 
 		if ((toolchainVersionChange != null) && !optionChanges.isEmpty()) {
 			return new BuildConfigToolchainVersionMigrationChange(config, toolchainVersionChange, optionChanges.toArray(new BuildOptionDeviceMigrationChange[]{}));
 		} else if (optionChanges.isEmpty()) {
-			// Reached with no option changes; if toolchainVersionChange is also null the single
-			// child is null, which callers must avoid.
+			// Reached with no option changes; if toolchainVersionChange is also null the change
+			// has no children, as CompositeChange.add skips a null child.
 			return new BuildConfigToolchainVersionMigrationChange(config, new Change[] {toolchainVersionChange});
 		} else {
 			// Only option changes and no toolchain change, so they become direct children without
