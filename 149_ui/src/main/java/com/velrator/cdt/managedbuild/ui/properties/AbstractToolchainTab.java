@@ -59,6 +59,8 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
 
     private Composite fToolchainComp;
 
+    private boolean fSelectingStoredToolchain;
+
     /**
      * @param toolchainIds
      *            the IDs of the toolchain types supported by this tab/page. Only
@@ -167,7 +169,7 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
             IConfiguration config = getConfig();
             IToolchainInstance oldVersion = ToolchainInfoStore.getToolchainInfo(config);
             IToolchainInstance newVersion = (IToolchainInstance) fToolchainVersionComboViewer.getStructuredSelection().getFirstElement();
-            if (newVersion != null) {
+            if (newVersion != null && !fSelectingStoredToolchain) {
                 ToolchainInfoStore.putToolchainInfo(config, newVersion);
                 // The old version may be null when none was stored before.
                 performToolchainVersionMigration(config, oldVersion, newVersion);
@@ -267,7 +269,7 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
             fToolchainVersionControlDecoration.show();
         } else {
             // Picking the first version fires the selection listener, so filling the list also
-            // stores that version as the configuration's toolchain.
+            // stores that version as the configuration's toolchain, unless the stored one is being shown.
             fToolchainVersionComboViewer.setSelection(new StructuredSelection(tcVersions.get(0)));
             fToolchainVersionControlDecoration.hide();
         }
@@ -332,6 +334,7 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
         } else {
             boolean isToolchainEnabled = ToolchainInfoStore.isToolchainEnabled(config);
             fToolchainEnable.setSelection(isToolchainEnabled);
+            setToolchainControlsEnable(isToolchainEnabled);
         }
         boolean typeMissing = true;
         boolean versionMissing = true;
@@ -345,8 +348,8 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
             // Normal case - both type and version accounted for
             versionMissing = false;
             versionDisplayString = instance.getVersion().getVersionString();
-            // Selecting the stored instance rebuilds the version list, and each selection step
-            // fires the listeners, which store the chosen version again.
+            // Selecting the stored instance rebuilds the version list; the version listener
+            // stores nothing while it runs.
             selectToolchainInstance(type, instance);
          } else {
             // Missing toolchain type and/or instance
@@ -378,9 +381,14 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
     }
 
     private void selectToolchainInstance(IToolchainType type, IToolchainInstance instance) {
-        fToolchainComboViewer.setSelection(new StructuredSelection(type));
-        populateToolchainVersions(type);
-        fToolchainVersionComboViewer.setSelection(new StructuredSelection(instance));
+        fSelectingStoredToolchain = true;
+        try {
+            fToolchainComboViewer.setSelection(new StructuredSelection(type));
+            populateToolchainVersions(type);
+            fToolchainVersionComboViewer.setSelection(new StructuredSelection(instance));
+        } finally {
+            fSelectingStoredToolchain = false;
+        }
     }
 
     /**
