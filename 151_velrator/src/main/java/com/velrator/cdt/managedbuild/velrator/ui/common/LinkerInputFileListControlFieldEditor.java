@@ -52,11 +52,11 @@ public class LinkerInputFileListControlFieldEditor extends FieldEditor implement
 	}
 
 	public void setToolTip(String tooltip) {
-		getLabelControl().setToolTipText(tooltip);
+		list.getLabelControl().setToolTipText(tooltip);
 	}
 
 	public String getToolTipText(){
-		return getLabelControl().getToolTipText();
+		return list.getLabelControl().getToolTipText();
 	}
 
 	/**
