@@ -263,7 +263,7 @@ public class LinkerLinkOrderFileListControl {
 	            	// Walks the rows by item height from the top of the list. A drop below the
 	            	// last row gives an index of the item count, which means append.
 	            	int itemTop = list.toDisplay(list.getLocation()).y - list.getLocation().y;
-	                for (int i = 0; i < list.getItemCount(); i++) {
+	                for (int i = list.getTopIndex(); i < list.getItemCount(); i++) {
 	                    if (event.y >= itemTop && event.y <= itemTop + list.getItemHeight()) {
 	                        dropIndex = i;
 	                        break;
@@ -432,9 +432,8 @@ public class LinkerLinkOrderFileListControl {
 		String curSelList = list.getItem(index);
 		list.remove(index);
 		list.add(curSelList,0);
-		// Assumes the list is scrolled to the top after the insert at 0, so the top index points
-		// at the moved item.
-		list.setSelection(list.getTopIndex());
+		// Selects the moved item, which is now at index 0.
+		list.setSelection(0);
 		checkNotificationNeeded();
 		selectionChanged();
 	}
