@@ -157,8 +157,7 @@ public class VelratorMisraPickerEditor extends StringButtonFieldEditor implement
     }
     
     /**
-     * Same lookup as in changePressed, but without the empty-array guard, and any failure yields
-     * an empty set.
+     * Same lookup as in changePressed; a missing option or any failure yields an empty set.
      */
     private Set<String>  computeRuleData()
     {
@@ -175,6 +174,10 @@ public class VelratorMisraPickerEditor extends StringButtonFieldEditor implement
                     String baseId = getPreferenceName().substring(0, getPreferenceName().lastIndexOf('.'));
                     String misraID = baseId + ".checkSourceByMisraC";  //$NON-NLS-1$
                     Object[] objects = ((ToolSettingsPrefStore)store).getOption(misraID);
+                    if (objects.length == 0) 
+                    {
+                        return tmpRuleData;
+                    }
                     IOption option = (IOption)objects[1];
                     String selectecIdOpt = option.getSelectedEnum();
                     
