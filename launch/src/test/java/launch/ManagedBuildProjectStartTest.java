@@ -1044,7 +1044,7 @@ class ManagedBuildProjectStartTest {
 				printed.append(" ADDED ").append(fieldEditorRows(table)); //$NON-NLS-1$
 				TestToolchains.press(TestToolchains.find(shell, Button.class, "OK")); //$NON-NLS-1$
 			});
-			more.notifyListeners(SWT.MouseDown, new Event());
+			TestToolchains.press(more);
 			printed.append(" RETURNED ").append(field.getText()); //$NON-NLS-1$
 			fieldEditorInDialog(dialog, shell -> {
 				TestToolchains.find(shell, Text.class, null).setText("lib/extra.obj"); //$NON-NLS-1$

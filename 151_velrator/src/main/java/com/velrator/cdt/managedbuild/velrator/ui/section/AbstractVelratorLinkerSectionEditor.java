@@ -4,8 +4,8 @@ import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.ui.properties.ICustomBuildOptionEditor;
 import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -53,9 +53,8 @@ public abstract class AbstractVelratorLinkerSectionEditor extends
 			browse = new Button(parent, SWT.PUSH);
 			browse.setText("...");
 
-			// The dialog opens on mouse down and again on double click, so a double click can call
-			// performOpenSectionDialog more than once.
-			browse.addMouseListener(new OpenSectionDialogListener());
+			// The dialog opens once each time the button is selected, by mouse or keyboard.
+			browse.addSelectionListener(new OpenSectionDialogListener());
 		} else {
 			checkParent(browse, parent);
 		}
@@ -104,23 +103,17 @@ public abstract class AbstractVelratorLinkerSectionEditor extends
 		return control;
 	}
 
-	class OpenSectionDialogListener implements MouseListener
+	class OpenSectionDialogListener implements SelectionListener
 	{
 		@Override
-		public void mouseDoubleClick(MouseEvent e)
+		public void widgetDefaultSelected(SelectionEvent e)
 		{
-			performOpenSectionDialog();
 		}
 
 		@Override
-		public void mouseDown(MouseEvent e)
+		public void widgetSelected(SelectionEvent e)
 		{
 			performOpenSectionDialog();
-		}
-
-		@Override
-		public void mouseUp(MouseEvent e)
-		{
 		}
 	}
 
