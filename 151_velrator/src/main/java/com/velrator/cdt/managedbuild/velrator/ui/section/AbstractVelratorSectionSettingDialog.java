@@ -1435,6 +1435,9 @@ public abstract class AbstractVelratorSectionSettingDialog extends Dialog {
 			List<Section> sections = addressSectionMap.get(address);
 
 			String mergeAddress = getMergeAddress(address);
+			if (mergeAddress.isEmpty()) {
+				return;
+			}
 			int limitedSize = addressSectionMap.get(mergeAddress).size();
 			LinkerSectionUtilities.removeEmptySection(addressSectionMap.get(mergeAddress));
 			addressSectionMap.get(mergeAddress).addAll(sections);
@@ -1456,7 +1459,7 @@ public abstract class AbstractVelratorSectionSettingDialog extends Dialog {
 
 		/**
 		 * Returns the key just before the given address in map order. Returns an empty string when
-		 * the address is null or empty.
+		 * the address is null or empty, or when no key comes before it.
 		 */
 		private String getMergeAddress(String address) {
 			String mergeAddress = "";
@@ -1465,7 +1468,7 @@ public abstract class AbstractVelratorSectionSettingDialog extends Dialog {
 			}
 
 			for (String key : addressSectionMap.keySet()) {
-				if (address.equals(key) && !mergeAddress.isEmpty()) {
+				if (address.equals(key)) {
 					return mergeAddress;
 				} else {
 					mergeAddress = key;
