@@ -2,7 +2,6 @@ package com.velrator.cdt.managedbuild.velrator.ccrh.internal;
 
 import com.velrator.cdt.managedbuild.velrator.core.VelratorToolUtilities;
 
-import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IBuildObject;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
@@ -141,7 +140,7 @@ public class CCRHApplicationCalculatorUtilities {
 				return true;
 			}
 			return false;
-		} catch (BuildException e) {
+		} catch (Exception e) {
 			CCRHMBPluginUtils.logException("Error getting value from -form=hexadecimal or -form=stype option", e); //$NON-NLS-1$
 		}
 		return false;
