@@ -320,8 +320,8 @@ public class VelratorCCRHToolchainBuiltinLanguageSettings extends LanguageSettin
         	return;
         }
         ITool[] assemblerTool = currentConfig.getToolsBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrh.base.assembler");
-        // Only the first match is checked, so the array is expected to hold at least one element.
-        if (assemblerTool[0] != null)
+        // Only the first match is checked. An empty array adds no macros.
+        if (assemblerTool.length > 0 && assemblerTool[0] != null)
         {
         	// Add __VELRATOR__ to the defined macros list
         	addCMacroEntry(entriesProcessList,"__VELRATOR__=1");
