@@ -470,12 +470,11 @@ public class VelratorCCRHMakeGenerationHelper  extends AbstractVelratorMakeGener
 				output = calculateToolOutput(targetTool);
 				super.toolOutputVarible.put(buildVariable, output);
 				String artifactName = VelratorToolUtilities.parsePlaceHolder(config, config.getArtifactName());
-				// The artifact name is used as a regular expression, so characters such as '.' in
-				// it match loosely; the concrete output names become %-patterns so the rule acts
-				// as a pattern rule.
-				output = output.replaceAll(artifactName + ".hex", "%.hex");//$NON-NLS-1$
-				output = output.replaceAll(artifactName + ".mot", "%.mot");//$NON-NLS-1$
-				output = output.replaceAll(artifactName + ".bin", "%.bin");//$NON-NLS-1$
+				// The artifact name is matched literally; the concrete output names become
+				// %-patterns so the rule acts as a pattern rule.
+				output = output.replaceAll(Pattern.quote(artifactName + ".hex"), "%.hex");//$NON-NLS-1$
+				output = output.replaceAll(Pattern.quote(artifactName + ".mot"), "%.mot");//$NON-NLS-1$
+				output = output.replaceAll(Pattern.quote(artifactName + ".bin"), "%.bin");//$NON-NLS-1$
 				// Only the first occurrence of the build variable in the fragment is replaced by
 				// the concrete output list.
 				int index = buildFragment.indexOf(buildVariable);
