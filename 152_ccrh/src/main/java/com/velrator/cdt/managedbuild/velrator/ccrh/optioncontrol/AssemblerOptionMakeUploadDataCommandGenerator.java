@@ -21,8 +21,10 @@ public class AssemblerOptionMakeUploadDataCommandGenerator implements IOptionCom
 	@Override
 	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-		// The macro context is assumed non-null; a null output location only suppresses the
-		// option.
+		// A null macro context or a null output location only suppresses the option.
+		if (context == null) {
+			return "";
+		}
 		IPath outputPath = context.getOutputFileLocation();
 		IBuildObject object = VelratorToolUtilities.getToolFromMacroSubstitutor(macroSubstitutor);
 		IConfiguration config = VelratorToolUtilities.getCurrentConfig(object);
