@@ -20,6 +20,9 @@ public class AssemblerOptionParticularCommandGenerator implements IOptionCommand
 	@Override
 	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
+		if (context == null) {
+			return "";
+		}
 		IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
 		// Both conditions are needed: an output file location and toolchain v2.03 or later.
 		if (context.getOutputFileLocation() != null
