@@ -53,7 +53,7 @@ public class ConverterOptionCrcOperationRangeApplicabilityCalculator implements 
             // required to be non-empty here; an empty range is handled by the command generator
             // emitting nothing.
             if (crcOpt.getBooleanValue() 
-            		&& !crcOutputAddressOpt.getStringValue().isEmpty()
+            		&& !crcOutputAddressOpt.getStringValue().trim().isEmpty()
             		&& CCRHApplicationCalculatorUtilities.isCoverterOutputOptionIsChecked(currentConfig))
             {
                 return true;
@@ -62,7 +62,7 @@ public class ConverterOptionCrcOperationRangeApplicabilityCalculator implements 
             return false;
         } else {
             if (crcOpt.getBooleanValue() 
-            		&& !crcOutputAddressOpt.getStringValue().isEmpty()
+            		&& !crcOutputAddressOpt.getStringValue().trim().isEmpty()
             		&& CCRHApplicationCalculatorUtilities.isConverterFormHexOrFormMotChecked(currentConfig))
             {
             	return true;
