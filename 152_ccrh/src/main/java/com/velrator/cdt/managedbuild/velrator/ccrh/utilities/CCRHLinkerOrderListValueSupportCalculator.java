@@ -184,8 +184,8 @@ public class CCRHLinkerOrderListValueSupportCalculator  extends AbstractLinkerOr
 		for(String dstItem : linkOrderInit.getObjectCompiler()) {
 			if(BaseLinkerLinkOrderListUtilities.isSameLinkOrderItem(item, dstItem)) {
 				// Compiler objects are passed as input with the '1st' folder inserted
-                String processCommand = item.replace("." + File.pathSeparator, "." + File.pathSeparator + "1st\\");
-				// The replace only changes text when the item contains "." plus the path
+                String processCommand = item.replace("." + File.separator, "." + File.separator + "1st\\");
+				// The replace only changes text when the item contains "." plus the directory
 				// separator; otherwise the item is passed on unchanged.
 				bufferCommand.append("-input=" + processCommand + " ");
 				
