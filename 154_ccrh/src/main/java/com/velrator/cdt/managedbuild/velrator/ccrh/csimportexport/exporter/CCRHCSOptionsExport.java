@@ -183,9 +183,10 @@ public class CCRHCSOptionsExport implements ICubeSuiteProjectExporter {
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
 
 		} catch (CoreException e) {
-			// A CoreException is only logged. The method still returns true, even if writing was
-			// not completed.
+			// A CoreException is logged and reported as failure, since writing may not have
+			// completed.
 			CCRHMBCSImportExportPluginUtils.logException("Error generating exported file", e);
+			return false;
 		}
 
 		return true;
@@ -312,13 +313,12 @@ public class CCRHCSOptionsExport implements ICubeSuiteProjectExporter {
 						CommonProject.OptionsSet individualOptions = commonProject.AddIndividualOptionSet(buildmode,
 								path.toOSString());
 						extractToolOptions(info.getToolsToInvoke(), config, individualOptions, commonProject);
-						// The temporary configuration is removed after export so the project
-						// settings are left as they were. Files that fail the checks above keep
-						// theirs.
-						config.removeResourceConfiguration(info);
 					}
 				}
 			}
+			// The temporary configuration is removed after export so the project
+			// settings are left as they were.
+			config.removeResourceConfiguration(info);
 		}
 	}
 
@@ -361,10 +361,9 @@ public class CCRHCSOptionsExport implements ICubeSuiteProjectExporter {
 			if (flag.startsWith(COMMAND_OPTION_D)) {
 				VelratorExportUtilities.handleValueForMacroOrIncludedPath(tool, exportOptions, COMMAND_OPTION_D, flag, "macro");
 			}
-			// The preprocess pair is replaced by a fixed "-P" and an output path based on the make
-			// target directory. The original path value is not exported.
-			if (flag.startsWith("-P -Xprep_path")) {
-				exportOptions.AddCompileOption("-P");
+			// The preprocess path is replaced by an output path based on the make target
+			// directory. The original path value is not exported.
+			if (flag.startsWith("-Xprep_path")) {
 				// Currently we set option -Xprep_path="$(dir $@)" for common project file.
 				exportOptions.AddCompileOption("-Xprep_path=\"$(dir $@)\"");
 				addOption = false;
