@@ -66,10 +66,18 @@ public class MonitorPointBuilder_AdapterFactory implements IAdapterFactory
 					ManagedBuildManager.buildConfigurations(CommonUtil.array(cfg), null, monitor, true,
 							10);
 				}
+				catch (CoreException e)
+				{
+					// A failed build is logged, the stored positions are removed and the caller
+					// receives the exception.
+					CCRLMBPluginUtils.logException("", e); //$NON-NLS-1$
+					VelratorBuildState.removeMonitorPointData();
+					throw e;
+				}
 				catch (Exception e)
 				{
-					// Failures are only logged, so the cleanup below still runs and the caller
-					// sees no exception.
+					// Other failures are only logged, so the cleanup below still runs and the
+					// caller sees no exception.
 					CCRLMBPluginUtils.logException("", e); //$NON-NLS-1$
 				}
 				// Cleanup runs after success or a logged failure, so later builds do not pick up
