@@ -20,8 +20,8 @@ public class VelratorCCRLLegacyProjectConverterRunner extends
 
     protected VelratorCCRLLegacyProjectConverterRunner(
             Class<? extends AbstractVelratorLegacyProjectConversionModelFactory<VelratorCCRLLegacyProjectConversionModel, VelratorCCRLMBOptionsData>> factoryClass) {
-        // The factoryClass argument is ignored; the CCRL factory is always used.
-        super(VelratorCCRLLegacyProjectConversionModelFactory.class);
+        // The factoryClass argument supplies the conversion models.
+        super(factoryClass);
     }
 
     @Override
