@@ -313,7 +313,6 @@ public class LegacyProjectUtilities {
             String legacyUserDefBeforeID, String legacyUserDefineID, String newUserDefineID) {
         boolean userDefAfterIsProcessed = false;
         boolean willTick = true;
-        boolean checkDefault = true;
         for (LegacyDataOption legacyDataOption : optionsData) {
             String baseId = legacyDataOption.getBaseId();
             // The "before" list is honoured only until the "after" list has supplied a value, so a
@@ -322,17 +321,11 @@ public class LegacyProjectUtilities {
                 boolean[] checkNologoCommand = checkNologoCommand(legacyDataOption, baseId, legacyUserDefineID, userDefAfterIsProcessed);
                 willTick = checkNologoCommand[0];
                 userDefAfterIsProcessed = checkNologoCommand[1];
-                checkDefault = true;
-            } else {
-                checkDefault = false;
             }
         }
         MbsBooleanPGBuildSetting logoSetting = null;
-        // The flag is set when the last inspected option was one of the two user-defined lists;
-        // willTick is cleared only by a trailing -nologo. If another option follows, checkDefault
-        // is false and the result flips, so the outcome depends on the position of these options
-        // within optionsData.
-        if (willTick ^ checkDefault) {
+        // willTick is cleared only by a trailing -nologo, which ticks the no-logo box.
+        if (!willTick) {
             logoSetting = new MbsBooleanPGBuildSetting(newUserDefineID, true);
         } else {
             logoSetting = new MbsBooleanPGBuildSetting(newUserDefineID, false);
@@ -918,7 +911,7 @@ public class LegacyProjectUtilities {
                     ramArea = new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.RAMarea",
                             "com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.RAMarea.ocdhpi");
                     break;
-                case "com.velrator.cdt.ccrl.linker.option.occupiedRAM.seltw":
+                case "com.velrator.cdt.ccrl.linker.option.occupiedRAM.selfw":
                     ramArea = new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.RAMarea",
                             "com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.RAMarea.self");
                     ramSectionOpt = new MbsBooleanPGBuildSetting("com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.RAMsection", true);
@@ -936,8 +929,10 @@ public class LegacyProjectUtilities {
                 default:
                     break;
             }
-            // An unknown value leaves ramArea null, and that null is still added to settings.
-            settings.add(ramArea);
+            // An unknown value leaves ramArea null, and then no RAM area setting is added.
+            if (ramArea != null) {
+                settings.add(ramArea);
+            }
             if (ramSectionOpt != null) {
                 settings.add(ramSectionOpt);
             }
