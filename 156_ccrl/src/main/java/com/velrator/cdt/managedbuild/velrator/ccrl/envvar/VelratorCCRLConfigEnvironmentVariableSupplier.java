@@ -56,11 +56,11 @@ public class VelratorCCRLConfigEnvironmentVariableSupplier extends VelratorCommo
 			}
 			StringBuilder pathStrBld = new StringBuilder(pathVar.getValue());
 			// Each found toolchain is inserted at the front, so the last type in the list ends up
-			// first in PATH. The separator is a literal ';', not File.pathSeparator.
+			// first in PATH.
 			for (String tcType : TOOLCHAIN_TYPE_LIST) {
 				IPath tcPath = getAsmToolchainPath(tcType);
 				if (tcPath != null) {
-					pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + ";");
+					pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + File.pathSeparator);
 				}
 			}
 
@@ -135,7 +135,7 @@ public class VelratorCCRLConfigEnvironmentVariableSupplier extends VelratorCommo
 				for (String tcType : TOOLCHAIN_TYPE_LIST) {
 					IPath tcPath = getAsmToolchainPath(tcType);
 					if (tcPath != null) {
-						pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + ";");
+						pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + File.pathSeparator);
 					}
 				}
 				// The old PATH variable is replaced, so the returned array holds it once, moved to
