@@ -377,9 +377,9 @@ public class CCRLApplicationCalculatorUtilities {
         boolean isApplyCompilerSetting = false;
         IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(configuration);
         ITool tool = VelratorToolUtilities.getToolBySuperClassId(currentConfig, "com.velrator.cdt.managedbuild.velrator.ccrl.base.librarian");
-        // Unlike isGenerateStandardLibAvailable, there is no null check on the librarian tool, so
-        // a configuration without it throws NullPointerException.
-        IOption applyCompilerSettingOpt = tool.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrl.librarian.option.applyCompilerOptionSettings");
+        // A configuration without the librarian tool has no option here, and the Library
+        // Generator is then not used either.
+        IOption applyCompilerSettingOpt = tool == null ? null : tool.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrl.librarian.option.applyCompilerOptionSettings");
         if (applyCompilerSettingOpt != null) {
             try {
                 isApplyCompilerSetting = applyCompilerSettingOpt.getBooleanValue();
