@@ -27,8 +27,10 @@ public class AssemblerOptionMakeUploadDataCommandGenerator implements IOptionCom
             IVariableSubstitutor macroSubstitutor) {
 
         IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-        // The context is dereferenced without a null check, so a substitutor that has no file
-        // context fails here.
+        // A substitutor that has no file context yields an empty option string.
+        if (context == null) {
+            return "";
+        }
         IPath outputPath = context.getOutputFileLocation();
 
         IBuildObject tool = VelratorToolUtilities.getToolFromMacroSubstitutor(macroSubstitutor);
