@@ -27,7 +27,7 @@ public class CommonOptionUseMdaApplicabilityCalculator implements IOptionApplica
 
     @Override
     public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
-        return this.isOptionValid(configuration);
+        return this.isOptionEnabled(configuration, holder, option);
     }
 
     public boolean isOptionVisible(IBuildObject configuration, IHoldsOptions holder, IOption option){
