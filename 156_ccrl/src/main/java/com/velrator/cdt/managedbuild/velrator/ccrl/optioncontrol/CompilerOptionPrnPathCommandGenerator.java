@@ -42,7 +42,7 @@ public class CompilerOptionPrnPathCommandGenerator implements IOptionCommandGene
                     // with map optimization gives "1st", and every other case gives ".".
                     if (!isSimBuild)
                         command.append("-asmopt=-prn_path=\"").append(
-                                outputPath.removeLastSegments(1).toString() + "\"");
+                                (outputPath.removeLastSegments(1).isEmpty() ? "." : outputPath.removeLastSegments(1).toString()) + "\"");
                     else if (VelratorBuildState.isFirstBuild() &&
                             CCRLApplicationCalculatorUtilities.isMapOptimizationSelected(config))
                         command.append("-asmopt=-prn_path=1st ");
