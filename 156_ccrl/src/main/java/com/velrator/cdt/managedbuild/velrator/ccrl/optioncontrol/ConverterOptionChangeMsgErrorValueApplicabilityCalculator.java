@@ -16,15 +16,15 @@ import org.eclipse.cdt.managedbuilder.core.IOptionApplicability;
 public class ConverterOptionChangeMsgErrorValueApplicabilityCalculator implements IOptionApplicability{
 
 	/**
-	 * Emitted only when the change-error flag is checked, output is hex, the value is not null or
-	 * empty, and no message-related linker option is checked.
+	 * Emitted only when the change-error flag is checked, output is hex, the trimmed value is
+	 * not null or empty, and no message-related linker option is checked.
 	 */
 	@Override
 	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
 		try {
-			// A value that is only whitespace passes this check, unlike the info and warn
-			// variants, which trim before testing.
-			if (isOptionAvailable(configuration) && !VelratorToolUtilities.isStringNullOrEmpty(option.getStringValue())
+			// The value is trimmed before testing, as in the info and warn variants.
+			if (isOptionAvailable(configuration) && !VelratorToolUtilities.isStringNullOrEmpty(
+			        option.getStringValue() == null ? null : option.getStringValue().trim())
 			        && !CCRLApplicationCalculatorUtilities.isMsgRelatedLinkerChecked(configuration)) {
 				return true;
 			}
