@@ -97,7 +97,9 @@ public class ConverterOptionDivisionOutputValueHandler implements IManagedOption
 		int lastIndexOfPoint = outputFile.lastIndexOf('.');
 		// Example: "out" or "out." with ".hex" becomes "out.hex" or "out..hex"; "out.mot" is left
 		// as it is, even if the form changed.
-		if (lastIndexOfPoint < 0 || lastIndexOfPoint == outputFile.length() - 1) {
+		if (lastIndexOfPoint < 0
+				|| lastIndexOfPoint < Math.max(outputFile.lastIndexOf('/'), outputFile.lastIndexOf('\\'))
+				|| lastIndexOfPoint == outputFile.length() - 1) {
 			strValue = outputFile + ext + moduleName;
 		}
 		return strValue;
