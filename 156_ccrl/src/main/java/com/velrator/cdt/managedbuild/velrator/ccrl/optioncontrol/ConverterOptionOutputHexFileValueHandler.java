@@ -57,7 +57,7 @@ public class ConverterOptionOutputHexFileValueHandler implements IManagedOptionV
                 if (optionFormValueHandler != null)
                 {
                     // trigger the value handler of the linker -form option
-                    optionFormValueHandler.handleValue(configuration, holder, linkerFormOptoin, extraArgument, event);
+                    optionFormValueHandler.handleValue(configuration, linker, linkerFormOptoin, extraArgument, event);
                 }
             }
         }
