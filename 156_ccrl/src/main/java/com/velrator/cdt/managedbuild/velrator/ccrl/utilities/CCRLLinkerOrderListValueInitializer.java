@@ -48,8 +48,7 @@ public class CCRLLinkerOrderListValueInitializer {
     protected ArrayList<IResource> otherSourceFile = new ArrayList<>();
     protected ArrayList<IResource> sourceCorCppFile = new ArrayList<>();
     /**
-     * Gets one entry per C/C++ file on every getAllLinkOrderItems call and is never cleared, so
-     * repeated calls add duplicates.
+     * Rebuilt on each getAllLinkOrderItems call with one entry per C/C++ file.
      */
     protected ArrayList<String> objectCompiler = new ArrayList<>();
 
@@ -173,6 +172,9 @@ public class CCRLLinkerOrderListValueInitializer {
         // runtime, malloc libraries, then user linker inputs.
         if (linkOrderItems != null) {
             linkOrderItems.clear();
+        }
+        if (objectCompiler != null) {
+            objectCompiler.clear();
         }
 
         for (IResource sourceFile : otherSourceFile) {
