@@ -11,6 +11,8 @@ import com.velrator.cdt.managedbuild.velrator.core.makefile.VelratorBuildState;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.cdt.managedbuilder.core.IBuildObject;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
@@ -234,7 +236,7 @@ public class CCRLLinkerOrderListValueSupportCalculator extends AbstractLinkerOrd
 	protected boolean modifiedCSourceMapBuildForEachFile(String item, StringBuilder bufferCommand) {
 		for (String dstItem : linkOrderInit.getObjectCompiler()) {
 			if (BaseLinkerLinkOrderListUtilities.isSameLinkOrderItem(item, dstItem)) {
-				String processCommand = item.replace("." + File.separator, "." + File.separator + "1st" + File.separator); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				String processCommand = item.replaceFirst(Pattern.quote("." + File.separator), Matcher.quoteReplacement("." + File.separator + "1st" + File.separator)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 				// Each entry ends with a newline, giving one sub-command per line.
 				bufferCommand.append("-input=" + processCommand + "\n"); //$NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$
 				return true;
