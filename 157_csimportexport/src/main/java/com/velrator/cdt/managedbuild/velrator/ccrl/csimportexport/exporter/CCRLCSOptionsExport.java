@@ -118,6 +118,7 @@ public class CCRLCSOptionsExport implements ICubeSuiteProjectExporter {
 		}
 		catch (CoreException e) {
 			CCRLMBPluginUtils.logException("", e); //$NON-NLS-1$
+			return false;
 		}
 		return true;
 	}
@@ -265,10 +266,10 @@ public class CCRLCSOptionsExport implements ICubeSuiteProjectExporter {
 					OptionsSet individualOptions = commonProject.AddIndividualOptionSet(buildmode,
 							path.toOSString());
 					extractToolOptions(info.getToolsToInvoke(), config, individualOptions, commonProject);
-					// Delete files for commonproject extraction
-					config.removeResourceConfiguration(info);
 				}
 			}
+			// Delete files for commonproject extraction
+			config.removeResourceConfiguration(info);
 		}
 	}
 
