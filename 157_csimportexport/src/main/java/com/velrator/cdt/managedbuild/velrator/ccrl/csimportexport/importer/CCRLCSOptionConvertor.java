@@ -1360,20 +1360,21 @@ public class CCRLCSOptionConvertor implements ICubeSuiteProjectOptionsConverter 
 	 * linkerLibrayValue for the linker's special option handling.
 	 */
 	private void customLinkerLibrary(CommonProject.OptionsSet set) {
+		linkerLibrayValue = new ArrayList<String>();
 		List<String> linkOptions = set.GetLinkOptions();
 		Iterator<String> iterator = linkOptions.iterator();
 		while (iterator.hasNext()) {
 			String item = iterator.next();
+			int sizeBefore = linkOptions.size();
 			// Entries under the toolchain's cc-rl folder are matched against the ignored library
 			// names as written. Because every such entry also starts with "-library=", it is
 			// checked again below with its quotes removed.
 			if (item.toLowerCase(Locale.ENGLISH).startsWith("-library=${micomtoolpath}\\cc-rl\\")) {
 				compareIgnoredLibraryCommand(iterator, item);
 			}
-			// This check also matches entries already handled above. If the first call removed the
-			// entry, the second call would remove through the iterator a second time and throw
-			// IllegalStateException, which the top-level catch in doConvertProject swallows.
-			if(checkLibForImportFromV54(item)) {
+			// This check also matches entries handled above. An entry already removed by the first
+			// call is skipped here, so it is removed through the iterator only once.
+			if(linkOptions.size() == sizeBefore && checkLibForImportFromV54(item)) {
 				compareIgnoredLibraryCommand(iterator, removeAllDoubleQuoteInLibPath(item));
 			}
 		}
@@ -1396,8 +1397,8 @@ public class CCRLCSOptionConvertor implements ICubeSuiteProjectOptionsConverter 
 	private void compareIgnoredLibraryCommand(Iterator<String> iterator, String item) {
 		for (String str : ignoredLinkerToolchainLibraryCommand) {
 			if (item.endsWith(str)) {
-				// linkerLibrayValue is never cleared, so libraries removed in earlier build modes
-				// are still present when later modes are converted.
+				// linkerLibrayValue is reset for each build mode, so it holds only this mode's
+				// removed libraries.
 				linkerLibrayValue.add(item);
 				iterator.remove();
 				break;
