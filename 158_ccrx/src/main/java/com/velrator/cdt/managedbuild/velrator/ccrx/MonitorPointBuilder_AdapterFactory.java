@@ -60,11 +60,13 @@ public class MonitorPointBuilder_AdapterFactory implements IAdapterFactory {
 					ManagedBuildManager.buildConfigurations(CommonUtil.array(cfg), null, monitor, true, 15);
 					ManagedBuildManager.buildConfigurations(CommonUtil.array(cfg), null, monitor, true, IncrementalProjectBuilder.INCREMENTAL_BUILD);
 				} catch (Exception ee) {
-					// Failures are logged rather than thrown, so the stored monitor point data
-					// below is still cleared.
+					// Failures are logged and passed on to the caller; the stored monitor point
+					// data is still cleared below.
 					CCRXMBPluginUtils.logException("", ee);
+					throw ee;
+				} finally {
+					VelratorBuildState.removeMonitorPointData();
 				}
-				VelratorBuildState.removeMonitorPointData();
 			}
 
 		}
