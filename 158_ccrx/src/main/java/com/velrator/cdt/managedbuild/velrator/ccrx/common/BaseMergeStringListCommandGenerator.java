@@ -27,9 +27,10 @@ public class BaseMergeStringListCommandGenerator implements IOptionCommandGenera
     }    
     
     IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-    // There is no null check here, so a substitutor without file context data throws instead of
-    // merging.
-    IConfiguration config = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
+    // Without file or option context data the configuration stays null, as in the path generator;
+    // the merge does not read it here.
+    IConfiguration config = context != null && context.getOptionContextData() != null
+        ? VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent()) : null;
     return VelratorToolUtilities.mergeCommandForStringListOptions(config,option, strSeparator,false,false);
   }
 
