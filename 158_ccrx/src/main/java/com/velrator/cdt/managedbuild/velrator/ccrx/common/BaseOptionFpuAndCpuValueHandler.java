@@ -228,7 +228,7 @@ public class BaseOptionFpuAndCpuValueHandler implements IManagedOptionValueHandl
 				} else {
 					if (yesFpuValue.equals(fpuOption.getSelectedEnum())) {
 						String preValue = getPreviousValue(configuration, fpuOption);
-						resource.setOption(holder, fpuOption, preValue);
+						resource.setOption(holder, fpuOption, preValue.isEmpty() ? dependFpuValue : preValue);
 					}
 				}
 			}
