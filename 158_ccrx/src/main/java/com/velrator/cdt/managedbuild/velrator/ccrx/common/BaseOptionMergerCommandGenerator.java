@@ -82,9 +82,11 @@ public class BaseOptionMergerCommandGenerator implements IOptionCommandGenerator
 			IOptionApplicability optApplicability = option.getApplicabilityCalculator();
 			// The runtime sub-option depends only on its checkbox and generate mode; its
 			// applicability calculator is not consulted.
-			if ("runtime".equals(command) && option.getBooleanValue()
-					&& CCRXApplicationCalculatorUtilities.isGenerateModeAvaiable((ITool) object)) {
-				valueOption.append(command + ",");
+			if ("runtime".equals(command)) {
+				if (option.getBooleanValue()
+						&& CCRXApplicationCalculatorUtilities.isGenerateModeAvaiable((ITool) object)) {
+					valueOption.append(command + ",");
+				}
 			} else 	if (optApplicability != null && optApplicability.isOptionEnabled(config, (ITool) object, option)) {
 				if (option.getBooleanValue()) {
 					valueOption.append(command + ",");
