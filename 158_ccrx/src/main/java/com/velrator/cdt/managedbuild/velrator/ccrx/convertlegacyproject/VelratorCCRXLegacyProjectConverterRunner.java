@@ -23,7 +23,7 @@ public class VelratorCCRXLegacyProjectConverterRunner extends AbstractLegacyProj
 
     protected VelratorCCRXLegacyProjectConverterRunner(
             Class<? extends AbstractVelratorLegacyProjectConversionModelFactory<VelratorCCRXLegacyProjectConversionModel, VelratorCCRXMBOptionsData>> factoryClass) {
-        super(VelratorCCRXLegacyProjectConversionModelFactory.class);
+        super(factoryClass);
     }
 
     /**
