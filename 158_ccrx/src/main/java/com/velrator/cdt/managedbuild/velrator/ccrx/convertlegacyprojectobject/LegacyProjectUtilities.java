@@ -732,7 +732,7 @@ public class LegacyProjectUtilities {
 				commonStringListOpt = new MbsStringListPGBuildSetting(optionId, stockArr, true);
 				settings.add(commonStringListOpt);
 			}
-		} else if (value instanceof Arrays) {
+		} else if (value instanceof String[]) {
 			if (((String[]) value).length == 0) {
 				return;
 			} else {
