@@ -419,14 +419,15 @@ public class CCRXPGBuildSettingsCalculator extends AbstractDdbPGBuildSettingsCal
 			MbsStringPGBuildSetting setting = new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.velrator.ccrx.common.option.tfuType",
 					optionVal);
 			settings.add(setting);
-			// This line assumes a toolchain instance whenever the device reports a TFU type.
-			// Unlike setCharacterCodeForToolChainV204OrLater, there is no null check here.
-			String toolChainVersionString = pgModel.getToolchainInstance().getVersion().getVersionString();
+			// Without a toolchain instance the version is null and the version comparison below is
+			// skipped.
+			String toolChainVersionString = pgModel.getToolchainInstance() != null
+					? pgModel.getToolchainInstance().getVersion().getVersionString() : null;
 			// The -tfu_version flag is only emitted for devices that report a TFU and only on
 			// toolchain v3.05 or later. Type "v1" yields the bare flag and "v2" yields "=v2". Any
 			// other type, or an older toolchain, leaves the option as an empty string, and that
 			// empty setting is still added.
-			if (toolAttributes.getHasTfu() != null && toolAttributes.getHasTfu()
+			if (toolAttributes.getHasTfu() != null && toolAttributes.getHasTfu() && toolChainVersionString != null
 					&& VelratorToolChainVersion.compareTwoToolchainVersion(toolChainVersionString,
 							"v3.05") >= 0) {
 				if ("v1".equalsIgnoreCase(optionVal)) {
@@ -449,9 +450,9 @@ public class CCRXPGBuildSettingsCalculator extends AbstractDdbPGBuildSettingsCal
 
 	private String calculateDSPDataEndian(IManagedBuildProjectGenerationModel.Endian dataEndian) {
 		if (dataEndian == IManagedBuildProjectGenerationModel.Endian.BIG) {
-			return "com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.endian.little";
-		} else {
 			return "com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.endian.big";
+		} else {
+			return "com.velrator.cdt.managedbuild.velrator.ccrx.dsp.option.endian.little";
 		}
 	}
 
