@@ -212,7 +212,7 @@ public class CCRXProjectGenerator extends AbstractManagedBuildFMGenerator<CCRXPr
             IFile file = project.getFile(filePath);
             if (file.exists())
             {
-                String location = file.getLocation().toOSString();
+                String location = file.getFullPath().toString();
                 // An existing per-file configuration is reused; one is created only when none
                 // exists, so repeated runs keep a single entry.
                 IResourceConfiguration resourceConfiguration = config.getResourceConfiguration(location);
