@@ -124,19 +124,22 @@ public class CCRXRTOSUtilities {
 		// same path. Other versions are added only if their path is not already in the map.
 		String rtosTypeFolder = rtosFolder + File.separator + name;
 		// Get current version
-		String currentVersion = Advapi32Util.registryGetStringValue(root, rtosTypeFolder, CURRENT_VERISON_KEY);
-		// This read is not guarded by an existence check. A missing CurrentVersion value or Path
-		// value throws, and that exception ends the scan in getListRtosInstall.
-		String currentPath = Advapi32Util.registryGetStringValue(root, rtosTypeFolder + File.separator + currentVersion,
-				PATH);
-		String currentInfo = name + System.lineSeparator() + currentVersion + System.lineSeparator() + currentPath;
-		rtosMap.put(currentPath, currentInfo);
+		String currentVersion = Advapi32Util.registryValueExists(root, rtosTypeFolder, CURRENT_VERISON_KEY)
+				? Advapi32Util.registryGetStringValue(root, rtosTypeFolder, CURRENT_VERISON_KEY) : null;
+		// A missing CurrentVersion value or Path value skips the current version entry only.
+		if (currentVersion != null && Advapi32Util.registryValueExists(root,
+				rtosTypeFolder + File.separator + currentVersion, PATH)) {
+			String currentPath = Advapi32Util.registryGetStringValue(root,
+					rtosTypeFolder + File.separator + currentVersion, PATH);
+			String currentInfo = name + System.lineSeparator() + currentVersion + System.lineSeparator() + currentPath;
+			rtosMap.put(currentPath, currentInfo);
+		}
 
 		String[] rtosVersions = Advapi32Util.registryGetKeys(root, rtosTypeFolder);
 		for (String version : rtosVersions) {
-			// currentVersion comes from the registry read above, so the comparison relies on that
-			// read having produced a value.
-			if (! currentVersion.equals(version)) {
+			// currentVersion comes from the registry read above and may be null when that value is
+			// missing.
+			if (! version.equals(currentVersion)) {
 				String versionFolder = rtosTypeFolder + File.separator + version;
 				boolean isAvailable = Advapi32Util.registryValueExists(root, versionFolder, PATH);
 				if (isAvailable) {
