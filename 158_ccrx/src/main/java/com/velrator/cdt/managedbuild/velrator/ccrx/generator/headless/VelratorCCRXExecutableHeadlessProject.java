@@ -86,7 +86,13 @@ public class VelratorCCRXExecutableHeadlessProject extends AbstractVelratorCCRXH
 	
 	@Override
 	public @NonNull IStatus createProject(@NonNull Map<@NonNull String, @NonNull String> model, @NonNull IProgressMonitor monitor) {
-		CCRXProjectGenerationModel pgModel = this.getProjectGenerationModel(model);
+		CCRXProjectGenerationModel pgModel;
+		try {
+			pgModel = this.getProjectGenerationModel(model);
+		}catch(IllegalArgumentException e) {
+			CCRXMBPluginUtils.logException("VelratorCCRXExecutableHeadlessProject.createProject()", e);
+			return AbstractVelratorCCRXHeadlessProject.STATUS_ERROR;
+		}
 		// The anonymous subclass turns enableHelpBooks into a no-op so generation does not open
 		// help books when running headless.
 		IProjectGenerator pg = new CCRXProjectGenerator("bundle:templates/configuration/manifestExecutedRX.xml", pgModel, this.fModelAdapterFactory) {
@@ -129,8 +135,7 @@ public class VelratorCCRXExecutableHeadlessProject extends AbstractVelratorCCRXH
 	private @NonNull CCRXProjectGenerationModel getProjectGenerationModel(@NonNull Map<@NonNull String, @NonNull String> model){
 		IManagedBuildProjectGenerationModel.Endian endian = IManagedBuildProjectGenerationModel.Endian.LITTLE;
 		// Endian.valueOf throws IllegalArgumentException for a name that is not an enum constant,
-		// such as lowercase "big"; this runs outside createProject's try block, so the exception
-		// escapes.
+		// such as lowercase "big"; createProject catches it and returns an error status.
 		if(model.containsKey("endian") && IManagedBuildProjectGenerationModel.Endian.BIG.equals(IManagedBuildProjectGenerationModel.Endian.valueOf(model.get("endian")))) {
 			endian = IManagedBuildProjectGenerationModel.Endian.BIG;
 		}
@@ -234,10 +239,12 @@ public class VelratorCCRXExecutableHeadlessProject extends AbstractVelratorCCRXH
 				@Nullable IRtosVersionProvider provider = rtosInstance.getVersionProvider();
 				if(provider != null) {
 					Optional<IRtosVersion> version = Optional.empty();
-					// The returned array may be null; only the default-version branch checks for
-					// that, so the rtosVersion branch would fail on a null array.
+					// The returned array may be null; in that case no version is selected.
 					IRtosVersion rtosVersions[] = provider.getAvailableVersions(toolchainType, toolchainVersion);
 					if(model.containsKey("rtosVersion")) {
+						if(rtosVersions == null) {
+							rtosVersions = new IRtosVersion[0];
+						}
 						@Nullable String rtosVersion = model.get("rtosVersion");
 						// The version string must match exactly; a version that is not found
 						// leaves the RTOS unset and does not fall back to the first version.
