@@ -511,7 +511,7 @@ public class CCRXUtilities {
         "com.velrator.cdt.managedbuild.velrator.ccrx");
     // Settings without an rtosId are given one derived from the RTOS name. An unknown name yields
     // "", which is non-null, so it still passes the check below.
-    if (rtosId == null || rtosId.isEmpty()) { //for the case old version
+    if ((rtosId == null || rtosId.isEmpty()) && (rtosNameSetting != null)) { //for the case old version
       rtosId = getCCRXRtosIntanceId(rtosNameSetting);
     }
 
