@@ -95,7 +95,7 @@ public class VelratorCCRXToolchainBuiltinLanguageSettings extends LanguageSettin
 	private List<ICLanguageSettingEntry> proccessAddMarco(List<ICLanguageSettingEntry> entriesList, ICConfigurationDescription cfgDescription, String languageId, IResource rc) {
 		// The copy is needed because the list from the base provider may not be modifiable. The
 		// result is wrapped as unmodifiable before pooling.
-		List<ICLanguageSettingEntry> entriesProcessList = new ArrayList<>(entriesList);
+		List<ICLanguageSettingEntry> entriesProcessList = entriesList != null ? new ArrayList<>(entriesList) : new ArrayList<>();
 		IConfiguration configuration = ManagedBuildManager.getConfigurationForDescription(cfgDescription);
 		if (configuration != null) {
 			// An empty version string is passed, so the compiler and assembler paths fall back to
@@ -487,9 +487,11 @@ public class VelratorCCRXToolchainBuiltinLanguageSettings extends LanguageSettin
 	 */
 	public void addPredefineMacroForC(List<ICLanguageSettingEntry> entriesProcessList, IBuildObject configuration, IResource rc) {
 		IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(configuration);
-		// A null configuration or resource throws NullPointerException here, because neither is
-		// checked. The C99 macros are then read at resource level when resource info exists.
-		IResourceInfo resConfig = currentConfig.getResourceInfo(rc.getProjectRelativePath(), false);
+		// A null configuration throws NullPointerException here, because it is not checked.
+		// Without a resource the root folder info is used. The C99 macros are then read at
+		// resource level when resource info exists.
+		IResourceInfo resConfig = rc != null ? currentConfig.getResourceInfo(rc.getProjectRelativePath(), false)
+				: currentConfig.getRootFolderInfo();
 		// #define __STDC_VERSION__ 199409L (c89) or 199901L (c99)
 		updateDefinedSymbolsCommand(entriesProcessList, resConfig,
 				"com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.langFileC",
@@ -519,7 +521,7 @@ public class VelratorCCRXToolchainBuiltinLanguageSettings extends LanguageSettin
 	 * @param entriesProcessList
 	 */
 	public void addPredefineMacroForCPP(List<ICLanguageSettingEntry> entriesProcessList) {
-		addCMarcoEntry(entriesProcessList, "_cplusplus=1");
+		addCMarcoEntry(entriesProcessList, "__cplusplus=1");
 	}
 	
 	/**

@@ -32,7 +32,7 @@ class VelratorCCRXToolchainBuiltinLanguageSettingsTest {
 		provider.addPredefineMacroForCPP(entries);
 
 		assertEquals(1, entries.size());
-		assertEquals("_cplusplus", entries.get(0).getName());
+		assertEquals("__cplusplus", entries.get(0).getName());
 		assertEquals("1", entries.get(0).getValue());
 	}
 }
