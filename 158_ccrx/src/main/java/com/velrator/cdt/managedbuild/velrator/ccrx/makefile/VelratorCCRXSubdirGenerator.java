@@ -827,7 +827,7 @@ public class VelratorCCRXSubdirGenerator extends AbstractVelratorSubdirGenerator
       // "-" restored, because the split removed it.
       if (flag.matches(".*\\$\\(.*\\).*")
           || notSupportSubcommand(flag)
-          || isExcludeCommandForPrepFile("-" + flag)) {
+          || isExcludeCommandForPrepFile(((i > 0) ? "-" : "") + flag)) {
         continue;
       }
       // The split drops the leading "-" from every piece after the first, so it is put back here,
