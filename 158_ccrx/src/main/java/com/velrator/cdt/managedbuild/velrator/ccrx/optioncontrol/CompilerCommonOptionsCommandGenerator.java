@@ -55,10 +55,13 @@ public class CompilerCommonOptionsCommandGenerator implements IOptionCommandGene
         try {
             String commands = common.getToolCommandFlagsString(context.getInputFileLocation(), context.getOutputFileLocation());
             StringBuilder result = new StringBuilder();
-            // Splitting on single spaces yields an empty flag for doubled spaces, which is then
-            // emitted as a bare "-".
+            // Splitting on single spaces yields an empty flag for doubled spaces, which is
+            // skipped below.
             List<String> list = new ArrayList<String>(Arrays.<String>asList(commands.split(" ")));
             for (String flag : list) {
+                if (flag.isEmpty()) {
+                    continue;
+                }
                 String command = handleCommandInAllOpt(object, context, flag);
                 result.append(command + " ");
             }
