@@ -34,8 +34,10 @@ public class CompilerOptionBankCommandGenerator implements IOptionCommandGenerat
 	public String generateCommand(IOption option,
 			IVariableSubstitutor macroSubstitutor) {
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-        // The context is dereferenced with no null check, so this needs a file context from the
-        // macro substitutor.
+        // Without a file context from the macro substitutor, -nobank is emitted.
+        if (context == null) {
+            return "-asmopt=-nobank";
+        }
         IConfiguration config = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
 
 		if (hasBankOpt(config)) {
