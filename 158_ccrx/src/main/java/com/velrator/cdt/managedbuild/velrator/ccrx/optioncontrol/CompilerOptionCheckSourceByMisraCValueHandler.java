@@ -219,7 +219,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
 		try {
 			// Misra option support option -check_language_extension & option is enable(check support NG/OK Misra Rule,ignore Misra)
 			IOption misraSubOption = CCRXUtilities.getEnabledMisraSubOption(configuration, isMisra2012); 
-			boolean isMisraRuleValid = supportCheckRuleValid(configuration, holder, optionCompilerMisraHideOpt, misraSubOption, misraTypeName, misraFileId, isMisra2012);
+			boolean isMisraRuleValid = supportCheckRuleValid(configuration, holder, option, misraSubOption, misraTypeName, misraFileId, isMisra2012);
 			// The new selection is accepted only when it changed and its rule list is valid;
 			// otherwise prevSelection stays unchanged.
 			if (!newSelection.contains(prevSelection) && isMisraRuleValid) {
