@@ -64,16 +64,11 @@ public class CompilerOptionInputCharacterCodeValueHandler implements IManagedOpt
                         IProject project = currentConfig.getOwner().getProject();
                         ICProjectDescription des = CCorePlugin.getDefault().getProjectDescriptionManager()
                             .getProjectDescription(project);
-                        ICConfigurationDescription configurations[] = des.getConfigurations();
-                        String preValue = "";
-                        // Each pass overwrites preValue, so only the last configuration
-                        // description's input code is kept.
-                        for (ICConfigurationDescription icConfigurationDescription : configurations) {
-                            IConfiguration config = ManagedBuildManager.getConfigurationForDescription(
-                                (icConfigurationDescription));
-
-                            preValue = getValueOutCodeOption(config);
-                        }
+                        // Only the configuration description matching the current configuration
+                        // supplies the previous input code.
+                        ICConfigurationDescription icConfigurationDescription = des.getConfigurationById(currentConfig.getId());
+                        String preValue = icConfigurationDescription != null ? getValueOutCodeOption(
+                            ManagedBuildManager.getConfigurationForDescription(icConfigurationDescription)) : "";
                         // Leaving Big5/GB2312 resets the output code from the map. An input code
                         // without an entry in the map gives a null value.
                         if (BIG5_GB2312.contains(preValue) && !BIG5_GB2312.contains(optValue)) {
