@@ -18,7 +18,7 @@ public class CompilerOptionNoMessageApplicabilityCalculator implements IOptionAp
         try {
             IResourceInfo config = VelratorToolUtilities.getResourceInfoFromConfig(configuration);
             // This writes the option back as a side effect of the applicability query.
-            config.setOption(holder, option, option.getStringValue().trim());
+            option = config.setOption(holder, option, option.getStringValue().trim());
             
             // Emitted only when the message list is non-empty and the message option is checked.
             if (VelratorToolUtilities.isStringNullOrEmpty(option.getStringValue()) || !isMessageChecked(configuration)) {
