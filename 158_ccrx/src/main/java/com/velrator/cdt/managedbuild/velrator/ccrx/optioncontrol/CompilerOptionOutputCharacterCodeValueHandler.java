@@ -50,7 +50,7 @@ public class CompilerOptionOutputCharacterCodeValueHandler implements
                  
         result.putIfAbsent("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outcode.euc","com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.inputCharCode.euc");  //$NON-NLS-1$ //$NON-NLS-2$
         result.putIfAbsent("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outcode.utf8", "com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.inputCharCode.utf8");  //$NON-NLS-1$//$NON-NLS-2$
-        result.putIfAbsent("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outcode.sjis", "com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.crcType.sentMSB");  //$NON-NLS-1$ //$NON-NLS-2$
+        result.putIfAbsent("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outcode.sjis", "com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.inputCharCode.sjis");  //$NON-NLS-1$ //$NON-NLS-2$
                  
         //Returning an unmodifiable map here, so the caller can not alter it.
         return Collections.unmodifiableMap(result);
