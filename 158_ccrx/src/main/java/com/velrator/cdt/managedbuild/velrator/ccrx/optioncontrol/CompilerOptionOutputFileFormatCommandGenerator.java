@@ -17,8 +17,8 @@ public class CompilerOptionOutputFileFormatCommandGenerator implements
 		IFileContextData contextData = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
 		
 		// A null output location yields -output=obj; any concrete output file yields nothing.
-		// contextData must be non-null, since this is not checked.
-		if (contextData.getOutputFileLocation() == null) {
+		// contextData may be null when there is no per-file context; this also yields -output=obj.
+		if (contextData == null || contextData.getOutputFileLocation() == null) {
 			return "-output=obj"; //$NON-NLS-1$
 		}
 		
