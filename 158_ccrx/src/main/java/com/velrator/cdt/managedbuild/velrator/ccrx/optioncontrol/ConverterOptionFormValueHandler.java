@@ -29,7 +29,9 @@ public class ConverterOptionFormValueHandler implements IManagedOptionValueHandl
 			IOption form;
 			IOption separatedFormOpt = null;
 			// Each form maps to its own division output list and its own separated form checkbox;
-			// anything other than hex or binary is handled as Motorola.
+			// none changes nothing; anything other than hex, binary or none is handled as Motorola.
+			if(option.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.typeOFOutputFile.none"))
+				return true;
 			if(option.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.typeOFOutputFile.hexFile")){
 				form = VelratorToolUtilities.getOptionById(configuration, "com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.divisionOutputHexFile");
 				ConverterOptionFormValueHandler.this.relocateDivisionOutputValues(currentConfig, holder, form, DOT_HEX);
@@ -63,8 +65,7 @@ public class ConverterOptionFormValueHandler implements IManagedOptionValueHandl
 
 			// Resets the drop-down to none after the move, so choosing the same form again fires
 			// the handler again.
-			if(!option.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.typeOFOutputFile.none"))
-				currentConfig.setOption(holder, option, "com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.typeOFOutputFile.none");
+			currentConfig.setOption(holder, option, "com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.typeOFOutputFile.none");
 				
 		} catch (Exception e) {
 			// Errors are logged and swallowed; the handler still reports true.
