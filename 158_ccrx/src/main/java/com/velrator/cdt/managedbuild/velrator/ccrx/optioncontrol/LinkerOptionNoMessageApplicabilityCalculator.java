@@ -21,9 +21,9 @@ public class LinkerOptionNoMessageApplicabilityCalculator implements IOptionAppl
 	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option){
 		boolean isTurnOn;
 		try {
-			// Emitted when the message option is checked and the list is non-empty. Unlike
-			// isOptionEnabled, this skips the subcommand-file check.
-			isTurnOn = !(option.getStringValue().isEmpty()) && isMessageChecked(configuration);
+			// Emitted when the option is enabled (message option checked, no subcommand file)
+			// and the list is non-empty.
+			isTurnOn = !(option.getStringValue().isEmpty()) && isOptionEnabled(configuration, holder, option);
 			return isTurnOn;
 		} catch (Exception e) {
 			CCRXMBPluginUtils.logException("", e); //$NON-NLS-1$
