@@ -11,6 +11,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.cdt.managedbuilder.core.IBuildObject;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
@@ -122,9 +124,8 @@ public class CCRXLinkerOrderListValueSupportCalculator extends AbstractLinkerOrd
 		if(VelratorBuildState.isFirstBuild()) {
 			for (String dstItem : linkOrderInit.getObjectCompiler()) {
 				if(BaseLinkerLinkOrderListUtilities.isSameLinkOrderItem(item, dstItem)) {
-					// Only the first ./ is meant to change: for example ./src/a.obj becomes
-					// ./1st/src/a.obj, but replace rewrites every occurrence in the path.
-					processValue = item.replace("."+File.separator, "."+File.separator+"1st"+File.separator);
+					// Only the first ./ changes: for example ./src/a.obj becomes ./1st/src/a.obj.
+					processValue = item.replaceFirst(Pattern.quote("."+File.separator), Matcher.quoteReplacement("."+File.separator+"1st"+File.separator));
 					break;
 				}
 		    }
@@ -158,7 +159,7 @@ public class CCRXLinkerOrderListValueSupportCalculator extends AbstractLinkerOrd
 		String processCommand;
 		for (String dstItem : linkOrderInit.getObjectCompiler()) {
 			if(BaseLinkerLinkOrderListUtilities.isSameLinkOrderItem(item, dstItem)) {
-				processCommand = item.replace("."+File.separator, "."+File.separator+"1st"+File.separator);
+				processCommand = item.replaceFirst(Pattern.quote("."+File.separator), Matcher.quoteReplacement("."+File.separator+"1st"+File.separator));
 				processCommand = "-input="+processCommand+"\n";
 				bufferCommand.append(processCommand);
 				return true;
