@@ -26,9 +26,9 @@ public class CCRXUIUtilities {
 	public static Object getSelectedData(Control source) {
 		if (source instanceof Combo) {
 			Combo combo = (Combo) source;
-			if (combo.getItems().length != 0) {
-				// Returns the data stored under the selected item's text. An empty combo falls
-				// through to getTextAndComboValue, which returns null for a Combo.
+			if (combo.getItems().length != 0 && combo.getSelectionIndex() != -1) {
+				// Returns the data stored under the selected item's text. An empty combo, or one
+				// with no selection, falls through to getTextAndComboValue, which returns null for a Combo.
 				return combo.getData(combo.getItem(combo.getSelectionIndex()));
 			}
 		} else if (source instanceof Button) {
