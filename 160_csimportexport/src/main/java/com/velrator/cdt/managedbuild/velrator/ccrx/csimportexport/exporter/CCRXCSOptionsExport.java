@@ -120,6 +120,7 @@ public class CCRXCSOptionsExport implements ICubeSuiteProjectExporter {
 
         } catch (CoreException e) {
             CCRXMBPluginUtils.logException("", e);
+            return false;
         }
         return true;
     }
@@ -249,6 +250,7 @@ public class CCRXCSOptionsExport implements ICubeSuiteProjectExporter {
     // extract the open source options
     private void extractToolOptions(ITool[] tools, IConfiguration iConfiguration,
 		   								CommonProject.OptionsSet exportOptions, CommonProject commonProject) {
+        mapBuildFlag = false;
         extractCCRXCompilerOptions(tools, iConfiguration, exportOptions, commonProject);
         extractCCRXAssemblerOptions(tools, exportOptions, commonProject);
         extractCCRXLinkerOptions(tools, iConfiguration, exportOptions, commonProject);
@@ -387,9 +389,9 @@ public class CCRXCSOptionsExport implements ICubeSuiteProjectExporter {
         // separate tool set.
         extractCCRXConverterOptions(tools, iConfiguration, exportOptions, commonProject);
 
-        // mapBuildFlag is an instance field that is set by the compiler pass and never cleared, so
-        // once any tool set has contained "-map=", every later linker export from this exporter
-        // instance also adds the map option.
+        // mapBuildFlag is an instance field that is set by the compiler pass and cleared at the
+        // start of each tool set, so the map option is added only when this tool set contained
+        // "-map=".
         if(mapBuildFlag){
             handleMapOptionInMapBuild(tool, iConfiguration, exportOptions);
         }
