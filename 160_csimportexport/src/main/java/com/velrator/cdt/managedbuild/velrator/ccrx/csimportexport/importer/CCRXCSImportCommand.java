@@ -397,13 +397,13 @@ public class CCRXCSImportCommand {
 
             // crc initial value
             String crcInitValue = "";
-            // The type is read after the bracket part is cut. Cutting truncates from '(' to the
-            // end, so the initial value has to come after the type in the remaining text.
+            // The type is read after the bracket part is cut. Only the '(...)' text is removed, so
+            // a type that follows the initial value stays in the remaining text.
             if (optionString.contains("(")) {
                 int indexOfOpenBracket = commandBuilder.indexOf("(");
                 int indexOfCloseBracket = commandBuilder.indexOf(")");
                 crcInitValue = commandBuilder.substring(indexOfOpenBracket + 1, indexOfCloseBracket);
-                commandBuilder.delete(indexOfOpenBracket, commandBuilder.length());
+                commandBuilder.delete(indexOfOpenBracket, indexOfCloseBracket + 1);
             }
             crcOption = VelratorToolUtilities.getOptionById(iConfiguration,
                     "com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.crcInitialValue");
@@ -464,9 +464,9 @@ public class CCRXCSImportCommand {
             crcOptionID = processLinkerCRCLowerSentOpt(optionValues);
         }
         ArrayList<String> crcRangeValue = new ArrayList<>();
-        // Strips any "/16-…" or "/32-…" suffix before the comma-separated area list is split. A
-        // plain "/16" suffix is not matched by the pattern and stays on the last area.
-        String[] addressRange = optionValues[0].replaceAll("/(16|32|SENT){1}-.+", "").split(",");
+        // Strips any "/16-…", "/32-…" or "/sent-…" suffix before the comma-separated area list is
+        // split. A plain "/16" suffix is stripped as well.
+        String[] addressRange = optionValues[0].replaceAll("/(16|32|sent){1}(-.+)?", "").split(",");
         for (String arg : addressRange) {
             crcRangeValue.add(arg);
         }
@@ -813,8 +813,8 @@ public class CCRXCSImportCommand {
 
     /**
      * Loops over every enumerated option of the tool, not only the cpu option. For each applicable
-     * value, it sets the common tool's cpu option. The last value processed wins, and optString is
-     * never used.
+     * value, it sets the common tool's cpu option. After the loop, the cpu option is set from
+     * optString, so that value wins.
      */
     public static void handleCompilerCpuOpt(final ITool tool, final IConfiguration iConfiguration,
             final String optString, List<String> handledStringOpt) {
@@ -831,6 +831,11 @@ public class CCRXCSImportCommand {
                 }
             }
         }
+        ITool common = VelratorToolUtilities.getToolBySuperClassId(iConfiguration,
+                "com.velrator.cdt.managedbuild.velrator.ccrx.base.common");
+        setValueForCpuOpt(iConfiguration, common,
+                common.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrx.common.option.cpu"),
+                optString);
         handledStringOpt.add(optString);
     }
 
