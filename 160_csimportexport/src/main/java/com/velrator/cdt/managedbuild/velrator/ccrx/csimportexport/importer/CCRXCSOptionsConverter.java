@@ -1080,23 +1080,21 @@ public class CCRXCSOptionsConverter implements ICubeSuiteProjectOptionsConverter
 	private void supportAddValueLinkerOrderObject(ArrayList<String> defaultValues, ArrayList<String> externalFiles, String tokenInput, ArrayList<String> values) {
 		String originalToken = tokenInput;
 		boolean isAdded = false;
-		// The substring keeps the leading backslash, so "src\\main.obj" matches items ending in
-		// "\\main.obj" and not "xmain.obj". A token with no backslash never matches a default
-		// item.
-		int filenameIndex = tokenInput.lastIndexOf('\\');
+		// The file name is taken after the last backslash or slash and compared with a leading
+		// backslash, so "src\\main.obj", "src/main.obj" and "main.obj" match items ending in
+		// "\\main.obj" and not "xmain.obj".
+		int filenameIndex = Math.max(tokenInput.lastIndexOf('\\'), tokenInput.lastIndexOf('/'));
 		String linkItemNoneQuote;
-		if (filenameIndex >= 0) {
-			tokenInput = tokenInput.substring(filenameIndex);
-			for (String linkItem : defaultValues) {
-				linkItemNoneQuote = VelratorToolUtilities.removeDoubleQuotePath(linkItem);
-				if (linkItemNoneQuote.endsWith(tokenInput)) {
-					values.add(VelratorToolUtilities.doubleQuotePath(linkItem));
-					// Removing inside the for-each is only valid because the loop breaks right
-					// after.
-					defaultValues.remove(linkItem);
-					isAdded = true;
-					break;
-				}
+		tokenInput = "\\" + tokenInput.substring(filenameIndex + 1);
+		for (String linkItem : defaultValues) {
+			linkItemNoneQuote = VelratorToolUtilities.removeDoubleQuotePath(linkItem).replace('/', '\\');
+			if (linkItemNoneQuote.endsWith(tokenInput) || linkItemNoneQuote.equals(tokenInput.substring(1))) {
+				values.add(VelratorToolUtilities.doubleQuotePath(linkItem));
+				// Removing inside the for-each is only valid because the loop breaks right
+				// after.
+				defaultValues.remove(linkItem);
+				isAdded = true;
+				break;
 			}
 		}
 
