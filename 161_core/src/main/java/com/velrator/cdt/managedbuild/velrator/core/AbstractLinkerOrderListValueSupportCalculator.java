@@ -159,7 +159,7 @@ public abstract class AbstractLinkerOrderListValueSupportCalculator {
 	}
 
 	/**
-	 * An added item takes the place of any removed item whose name contains it, or is contained by
+	 * An added item takes the place of the first listed removed item whose name contains it, or is contained by
 	 * it, ignoring case. For example, adding "a.obj" replaces a removed "dir/a.obj" in place. It
 	 * is appended only when nothing matches. Items already in the list are skipped, so a duplicate
 	 * is never added.
@@ -170,9 +170,11 @@ public abstract class AbstractLinkerOrderListValueSupportCalculator {
 		}
 		boolean added = false;
 		for (String removeVal : removedValue) {
-			if (removeVal.toLowerCase().indexOf(addItem.toLowerCase()) > -1 || addItem.toLowerCase().indexOf(removeVal.toLowerCase()) > -1) {
-				optionList.set(optionList.indexOf(removeVal), addItem);
+			int index = optionList.indexOf(removeVal);
+			if (index > -1 && (removeVal.toLowerCase().indexOf(addItem.toLowerCase()) > -1 || addItem.toLowerCase().indexOf(removeVal.toLowerCase()) > -1)) {
+				optionList.set(index, addItem);
 				added = true;
+				break;
 			}
 		}
 		if (!added) {
