@@ -60,8 +60,8 @@ public class ProjectUtilities {
 			return pathMap.get(fullPath);
 		}
 
-		// This buffer holds 256 bytes. A nonzero status is accepted even when it is larger than
-		// the buffer.
+		// This buffer holds 256 bytes. A status at or above the buffer length means the result
+		// did not fit, and the full path is returned uncached.
 		final byte outputShortPathByte[] = new byte[DEFAULT_SETTING_VALUE];
 		int status = 0;
 		try {
@@ -71,7 +71,7 @@ public class ProjectUtilities {
 			RTcMBPluginUtils.logException("", e);
 		}
 
-		if ((status != 0)) {
+		if ((status != 0) && (status < DEFAULT_SETTING_VALUE)) {
 			final String shortPath = Native.toString(outputShortPathByte);
 			pathMap.put(fullPath, shortPath);
 			return shortPath;
