@@ -162,7 +162,7 @@ public final class VelratorCommonUtilities
 		{
 			// Any space rejects the whole input with FAIL, so the space removal on the next line
 			// never changes anything.
-			if (userInput.contains(" ")) //$NON-NLS-1$
+			if (userInput.contains(" ") || userInput.endsWith(separator)) //$NON-NLS-1$
 			{
 				return result;
 			}
@@ -172,6 +172,13 @@ public final class VelratorCommonUtilities
 			Double[] boundaries = parsingHexBoundaries(validRangeFromOption, rangeIndicator);
 			for (String subContent : content)
 			{
+				// An empty part between separators fails the whole input; an empty input alone
+				// is read as 0.
+				if (subContent.isEmpty() && content.length > 1)
+				{
+					result[0] = EvaluationResult.FAIL.toString();
+					return result;
+				}
 				// A part containing the range indicator is checked as a low/high pair; any other
 				// part is checked as a single value.
 				if (rangeIndicator != null && subContent.contains(rangeIndicator))
@@ -194,8 +201,8 @@ public final class VelratorCommonUtilities
 			}
 		} catch (Exception e)
 		{
-			// On any exception [0] keeps its last value, which is PASS or PASS_MAXVALUE if an
-			// earlier part already passed.
+			// On any exception [0] is set to FAIL, even if an earlier part already passed.
+			result[0] = EvaluationResult.FAIL.toString();
 			RTcMBPluginUtils.logException("", e); //$NON-NLS-1$
 		}
 		return result;
