@@ -53,7 +53,7 @@ public abstract class AbstractVelratorMakeGenerationHelper {
 	private static final String POST_BUILD = "post-build:";
 	private static final String PHONY_COMMAND = ".PHONY: all clean ";
 	private static final String LISTFILE_OPTION = "-listfile=";
-	private static final String LISTFILE_PARTTERN = LISTFILE_OPTION + "\".*\"";
+	private static final String LISTFILE_PARTTERN = LISTFILE_OPTION + "\"[^\"]*\"";
 	private List<ITool> rebuildedTools = new ArrayList<>();
 	protected static final String ALL_ASMS = "ALL_ASMS";
 	protected static final String[] asmSourceVars = {"SRC_UPPER_SRCS", "SRC_SRCS", "S_UPPER_SRCS", "S_SRCS"};
