@@ -178,8 +178,8 @@ public abstract class AbstractVelratorMakefileGenerator implements
      * 4.Generate final build and delete commands using sub-module information
      */
     public MultiStatus regenerateMakefiles() throws CoreException {
-        // Set here but only removed on the success path; when an exception is caught below, the
-        // project-build flag stays set on this thread.
+        // Set here and removed in the finally block below on every path, with the first-build
+        // flag set on the way, so neither flag stays set on this thread.
         VelratorBuildState.setProjectBuildState();
 
         try {
@@ -342,9 +342,11 @@ public abstract class AbstractVelratorMakefileGenerator implements
                     "com.velrator.cdt.managedbuild.velrator.core", IStatus.ERROR,
                     ManagedMakeMessages.errorBuildProject, e);
             return status;
+        } finally {
+            VelratorBuildState.removeFirstBuildState();
+            VelratorBuildState.removeProjectBuildState();
         }
 
-        VelratorBuildState.removeProjectBuildState();
         MultiStatus status = new MultiStatus(
                 ManagedBuilderCorePlugin.getUniqueIdentifier(), IStatus.OK, "",
                 null);
@@ -497,8 +499,8 @@ public abstract class AbstractVelratorMakefileGenerator implements
 
             boolean keepLooking = visitSourceFile(resource, delta);
 
-            // The project is descended only when it has affected children; the workspace root is
-            // always descended.
+            // The project is descended only when it has affected children; the workspace root and
+            // folders are always descended.
             if (resource.getType() == IResource.PROJECT) {
                 // keep looking if the project has changed resources
                 IResourceDelta[] children = delta.getAffectedChildren();
@@ -506,6 +508,8 @@ public abstract class AbstractVelratorMakefileGenerator implements
                     keepLooking = true;
                 }
             } else if (resource.getType() == IResource.ROOT) {
+                keepLooking = true;
+            } else if (resource.getType() == IResource.FOLDER) {
                 keepLooking = true;
             }
             return keepLooking;
