@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IFileInfo;
@@ -200,7 +201,7 @@ public abstract class AbstractVelratorSubdirGenerator {
 			}
 		} else {
 			String outPrefix = tool.getOutputPrefix();
-			IPath outPath = Path.fromOSString(relativePath + outPrefix + "%"); //$NON-NLS-1$
+			IPath outPath = Path.fromOSString(relativePath.addTrailingSeparator() + outPrefix + "%"); //$NON-NLS-1$
 			outPath = outPath.addFileExtension(outExt);
 			IResource newResource = wsRoot.getFile(resolvePercent(outPath, resource.getFullPath()));
 			primaryOutputs.add(newResource);
@@ -211,8 +212,7 @@ public abstract class AbstractVelratorSubdirGenerator {
 
 	/**
 	 * Without a name pattern the default is "<relativePath>/<prefix>%.<ext>". A single-segment
-	 * pattern is prefixed with relativePath with no separator, so relativePath must already end in
-	 * one for the join to be correct. Returns null when macro resolution fails, and the caller
+	 * pattern is placed inside the relativePath folder. Returns null when macro resolution fails, and the caller
 	 * then skips that output type.
 	 */
 	private IPath getNamePatternPath(IOutputType type, IPath relativePath, String outExt) {
@@ -233,7 +233,7 @@ public abstract class AbstractVelratorSubdirGenerator {
 				}
 				namePatternPath = Path.fromOSString(namePattern);
 				if (namePatternPath.segmentCount() == 1) {
-					namePatternPath = Path.fromOSString(relativePath + namePatternPath.toString());
+					namePatternPath = Path.fromOSString(relativePath.addTrailingSeparator() + namePatternPath.toString());
 				}
 			}
 
@@ -496,11 +496,11 @@ public abstract class AbstractVelratorSubdirGenerator {
 				parseCommandMacro(tool.getToolCommand(), tool), commandFlags, tool.getOutputFlag(),
 				tool.getOutputPrefix(), "$@", new String[] { "$<" }, //$NON-NLS-1$ //$NON-NLS-2$
 				tool.getCommandLinePattern());
-		// The pattern is upper-cased before substitution so ${command}-style keys in any case
-		// match. Any literal text in the pattern is upper-cased as well.
-		return tool.getCommandLinePattern().toUpperCase(Locale.ENGLISH).replace("${COMMAND}", cmdLInfo.getCommandName()) //$NON-NLS-1$
-				.replace("${FLAGS}", cmdLInfo.getFlags()).replace("${INPUTS}", "\"" + cmdLInfo.getInputs() + "\"") //$NON-NLS-1$ //$NON-NLS-2$
-				.replace("${OUTPUT}", cmdLInfo.getOutput()); //$NON-NLS-1$
+		// Keys are matched ignoring case so ${command}-style keys in any case match. Literal text
+		// in the pattern is kept as it is.
+		return tool.getCommandLinePattern().replaceAll("(?i)\\$\\{COMMAND\\}", Matcher.quoteReplacement(cmdLInfo.getCommandName())) //$NON-NLS-1$
+				.replaceAll("(?i)\\$\\{FLAGS\\}", Matcher.quoteReplacement(cmdLInfo.getFlags())).replaceAll("(?i)\\$\\{INPUTS\\}", Matcher.quoteReplacement("\"" + cmdLInfo.getInputs() + "\"")) //$NON-NLS-1$ //$NON-NLS-2$
+				.replaceAll("(?i)\\$\\{OUTPUT\\}", Matcher.quoteReplacement(cmdLInfo.getOutput())); //$NON-NLS-1$
 	}
 
 	protected String parseCommandMacro(String cmd, ITool tool) {
@@ -637,9 +637,8 @@ public abstract class AbstractVelratorSubdirGenerator {
 	 */
 	private IPath resolvePercent(IPath outPath, IPath sourceLocation) {
 		String fileName = sourceLocation.removeFileExtension().lastSegment();
-		// The file name goes in as a regex replacement, so a name containing $ or \ would be read
-		// as a group reference or escape.
-		String outName = outPath.toOSString().replaceAll("%", fileName); //$NON-NLS-1$
+		// The file name is inserted literally.
+		String outName = outPath.toOSString().replace("%", fileName); //$NON-NLS-1$
 		IPath result = Path.fromOSString(outName);
 		return DOT_SLASH_PATH.isPrefixOf(outPath) ? DOT_SLASH_PATH.append(result) : result;
 	}
