@@ -209,17 +209,18 @@ public class VelratorMakeSubCommandGenerator {
 	 * @param specialFlags
 	 */
 	private void separateOptionCommand(List<String> flags, List<String> specialFlags) {
-		// The list is edited while it is being looped over, so the element right after a removed
-		// one is skipped and stays in the subcommand file.
+		// The list is edited while it is being looped over, so the index steps back after each
+		// removal and the next element is still checked.
 		for (int i = 0; i < flags.size(); i++) {
 			String flag = flags.get(i);
-			// Only the stripped copy goes into specialFlags, and remove() looks for that copy; if
-			// stripping changed the text, the original flag is left in the list.
+			// Only the stripped copy goes into specialFlags, and the original flag is removed from
+			// the list by its index.
 			flag = flag.replace("\"$<\"", "");
 			// if option contains macro, or has option not support by subcommand which will lead to error, append it after subcommand
 			if (flag.matches(".*\\$\\(.*\\).*") || notSupportSubcommand(flag)) {
 				specialFlags.add(flag);
-				flags.remove(flag);
+				flags.remove(i);
+				i--;
 			}
 		}
 	}
