@@ -340,12 +340,13 @@ public class LinkerSectionUtilities {
 		}
 
 		String desName = destination.getName();
-		// Taken before destination is cleared so its old overlays can be given to source.
-		List<Section> desOverlays = destination.getOverlaidSections();
+		// Copied before destination is cleared so its old overlays can be given to source; the
+		// source list is copied too, as adding an overlay to destination takes it out of source.
+		List<Section> desOverlays = new ArrayList<>(destination.getOverlaidSections());
 
 		destination.setName(source.getName());
 		destination.clearOverlaidSections();
-		for (Section sec : source.getOverlaidSections()) {
+		for (Section sec : new ArrayList<>(source.getOverlaidSections())) {
 			destination.addOverlaidSection(sec);
 		}
 
@@ -465,7 +466,8 @@ public class LinkerSectionUtilities {
 			// The matching section is found by comparing addresses with equals. If none matches,
 			// get() throws; the error is logged and the container is returned unchanged.
 			sectionAddress.setFixedAddress(address);
-			Section sect = (Section) sections.stream().filter(e -> e.getSectionAddress().equals(sectionAddress))
+			Section sect = (Section) sections.stream()
+					.filter(e -> e.getSectionAddress() != null && e.getSectionAddress().equals(sectionAddress))
 					.findFirst().get();
 			sections.add(sections.indexOf(sect), addedSection);
 		} catch (Exception ex) {
