@@ -420,9 +420,12 @@ public class MisraCRuleCheck {
 	private String getPathRelatedProject(File file) {
 		String resourcePath = "";
 		if (!file.isAbsolute()) {
-			// Skips the first two characters of a relative path, such as a leading "..", to make
-			// it relative to the project folder; for example "../src/a.c" becomes "/src/a.c".
-			File fileRelatedPath = new File(file.toString().substring(CORRECT_PATH_START_WITH_DOUBLEPOINT));
+			// Skips a leading ".." of a relative path, or else prepends a separator, to make it
+			// relative to the project folder; for example "../src/a.c" becomes "/src/a.c".
+			String relativePath = file.toString();
+			relativePath = relativePath.startsWith("..") ? relativePath.substring(CORRECT_PATH_START_WITH_DOUBLEPOINT)
+					: File.separator + relativePath;
+			File fileRelatedPath = new File(relativePath);
 			if (new File(projectFolder.getPath() + fileRelatedPath.getPath()).exists()) {
 				resourcePath = fileRelatedPath.getPath();
 			}
