@@ -214,10 +214,10 @@ public class SettingMisraCBuilder {
 		// single resource configuration has the check turned on.
 		Set<String> keySet = new HashSet<String>(allMISRAoutputFileOptionsMap.keySet());
 		for (String key : keySet) {
-			// Any entry whose check option differs from the "no" enum id counts as enabled,
-			// including an entry where the option was absent (null) or an unknown toolchain left
-			// the "no" id empty, so a missing value reads as true.
-			result |= !checkByMisraCNoEnumId.equals(allMISRAoutputFileOptionsMap.get(key).get(this.checkByMisraCOptId));
+			// Any entry whose check option is present and differs from the "no" enum id counts as
+			// enabled; an entry where the option was absent (null) counts as not enabled.
+			String checkValue = allMISRAoutputFileOptionsMap.get(key).get(this.checkByMisraCOptId);
+			result |= checkValue != null && !checkByMisraCNoEnumId.equals(checkValue);
 			if (result) {
 				break;
 			}
@@ -230,9 +230,9 @@ public class SettingMisraCBuilder {
 		boolean result = false;
 		Set<String> keySet = new HashSet<String>(allMISRAoutputFileOptionsMap.keySet());
 		for (String key : keySet) {
-			// Same rule as isCheckByMisraC: a missing save-file value or an unset "no" id makes
-			// this return true.
-			result |= !saveFileNOEnumId.equals(allMISRAoutputFileOptionsMap.get(key).get(this.saveFileOptId));
+			// Same rule as isCheckByMisraC: a missing save-file value counts as not saving.
+			String saveValue = allMISRAoutputFileOptionsMap.get(key).get(this.saveFileOptId);
+			result |= saveValue != null && !saveFileNOEnumId.equals(saveValue);
 			if (result) {
 				break;
 			}
