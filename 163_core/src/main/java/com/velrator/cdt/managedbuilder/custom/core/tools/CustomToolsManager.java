@@ -94,8 +94,14 @@ public class CustomToolsManager
   
   public IManagedConfigElement createTool(String name, String command, String commandLinePattern, String sources, String outputs)
   {
-    // Equal names give equal ids, so two tools with the same name share an id.
-    CustomToolElement customTool = new CustomToolElement(createToolId(name), name, command, commandLinePattern, sources, outputs);
+    // Equal names give equal base ids, so a suffix "_<n>" is added to the last id segment, which
+    // names the tool's output variable, until the id is unused.
+    String id = createToolId(name);
+    for(int i = 1; hasToolId(id); i++)
+    {
+      id = createToolId(name) + "_" + i;
+    }
+    CustomToolElement customTool = new CustomToolElement(id, name, command, commandLinePattern, sources, outputs);
     fTools.add(customTool);
     return customTool;
   }
@@ -103,6 +109,18 @@ public class CustomToolsManager
   public void deleteTool(Object tool)
   {
     fTools.remove(tool);
+  }
+  
+  private boolean hasToolId(String id)
+  {
+    for(CustomToolElement tool : fTools)
+    {
+      if(id.equals(tool.getAttribute("id")))
+      {
+        return true;
+      }
+    }
+    return false;
   }
   
   /**
