@@ -62,7 +62,13 @@ public class CcrxPlugin {
 		Bundle bun = getBundle();
 		if (bun != null) {
 			BundleContext ctx = bun.getBundleContext();
+			if (ctx == null) {
+				return null;
+			}
 			ServiceReference<T> srvRef = ctx.getServiceReference(serviceClass);
+			if (srvRef == null) {
+				return null;
+			}
 
 			T service = ctx.getService(srvRef);
 			return service;
