@@ -2,6 +2,8 @@ package com.velrator.cdt.managedbuild.gcc.core.handlers;
 
 import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,10 +29,14 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements
 		IManagedOptionValueHandler {
 
 	/**
-	 * Last loaded or accepted hex value, restored when the user enters an invalid one; it starts empty and
-	 * is kept per handler instance.
+	 * Last loaded or accepted hex value per project configuration, restored when the user enters
+	 * an invalid one; a configuration without one gets the empty value.
 	 */
-	private String previousValue = "";	
+	private final Map<String, String> previousValues = new HashMap<>();
+
+	private static String configKey(IConfiguration config) {
+		return String.valueOf(config.getOwner()) + "/" + config.getId(); //$NON-NLS-1$
+	}
 
 	/* (non-Javadoc)
 	 * @see org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler#handleValue(org.eclipse.cdt.managedbuilder.core.IBuildObject, org.eclipse.cdt.managedbuilder.core.IHoldsOptions, org.eclipse.cdt.managedbuilder.core.IOption, java.lang.String, int)
@@ -45,7 +51,7 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements
 			try {
 				String storedValue = option.getStringValue();
 				if (storedValue != null && isHexValue(storedValue.trim())) {
-					previousValue = storedValue.trim();
+					previousValues.put(configKey(currentConfig), storedValue.trim());
 				}
 			} catch (Exception e) {
 				RGccMBPluginUtils.logException("Error", e);    //$NON-NLS-1$
@@ -62,7 +68,7 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements
 				Boolean result = isHexValue(stkSizeValue);
 				// Valid input is remembered before being written to the compiler tool.
 				if(result){
-					previousValue = stkSizeValue;
+					previousValues.put(configKey(currentConfig), stkSizeValue);
 				    currentConfig.setOption(compilerTool[0], option, stkSizeValue);
 				}else {
 					// Invalid input shows an error dialog, then reverts the option to the previous
@@ -71,7 +77,7 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements
 							.getActiveWorkbenchWindow().getShell(), "e2 studio",
 							"Please specify valid 8 digit Hex value for '-Wstack-usage' option.");
 					ManagedBuildManager.setOption(currentConfig, compilerTool[0],
-							option, previousValue);
+							option, previousValues.getOrDefault(configKey(currentConfig), "")); //$NON-NLS-1$
 					
 				}
 			} catch (Exception e) {
