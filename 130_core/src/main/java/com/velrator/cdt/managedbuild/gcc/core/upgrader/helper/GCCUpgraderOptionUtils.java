@@ -205,9 +205,11 @@ public class GCCUpgraderOptionUtils {
             } else {
                 // The offsets assume the text "option" is followed by one separator character,
                 // which is dropped. For example, "x.option.y" gives "x.option" + ".${Library}." +
-                // "y". If "option" is absent, index is -1 and substring(0, 5) keeps the first five
-                // characters.
+                // "y". If "option" is absent, the ID is handled as in getCompatibleId.
                 int index = optionId.lastIndexOf("option");
+                if (index < 0) {
+                    return getCompatibleId(id);
+                }
                 GCCUpgraderLogger.logMessage(Integer.toString(index));
                 String substring1 = optionId.substring(0, index + 6);
                 String substring2 = optionId.substring(Math.min(index  + 7 , optionId.length()), optionId.length());
