@@ -11,8 +11,8 @@ import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOp
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,13 +22,13 @@ import org.eclipse.jdt.annotation.NonNull;
 
 public class GCCUpgraderOptionParser implements IOptionParser {
 
-	protected Set<String> warningFlags = new HashSet<>();
-	protected Set<String> debugFlags = new HashSet<>();
-	protected Set<String> optimizationFlags = new HashSet<>();
-	protected Set<String> userDefinedOptionsAssembler = new HashSet<>();
-	protected Set<String> userDefinedOptionsCompiler = new HashSet<>();
-	protected Set<String> userDefinedCompiler = new HashSet<>();
-	protected Set<String> userDefinedOptionsLinker = new HashSet<>();
+	protected Set<String> warningFlags = new LinkedHashSet<>();
+	protected Set<String> debugFlags = new LinkedHashSet<>();
+	protected Set<String> optimizationFlags = new LinkedHashSet<>();
+	protected Set<String> userDefinedOptionsAssembler = new LinkedHashSet<>();
+	protected Set<String> userDefinedOptionsCompiler = new LinkedHashSet<>();
+	protected Set<String> userDefinedCompiler = new LinkedHashSet<>();
+	protected Set<String> userDefinedOptionsLinker = new LinkedHashSet<>();
 	protected Map<String, Set<String>> customToolMap = new HashMap<>();
 	private GCCUpgraderOptionUtils upgraderUtils = null;
 	/**
@@ -400,9 +400,10 @@ public class GCCUpgraderOptionParser implements IOptionParser {
 	}
 
 	/**
-	 * Each command goes into the set for its target option id, so duplicates collapse and order is
-	 * not kept. Assembler and linker entries without a "-Wa"/"-Wl" prefix get "-Wa," or "-Wl,",
-	 * e.g. "--gc-sections" becomes "-Wl,--gc-sections". Commands for other ids are dropped.
+	 * Each command goes into the set for its target option id, so duplicates collapse and the
+	 * order of adding is kept. Assembler and linker entries without a "-Wa"/"-Wl" prefix get "-Wa,"
+	 * or "-Wl,", e.g. "--gc-sections" becomes "-Wl,--gc-sections". Commands for other ids are
+	 * dropped.
 	 */
 	private void addCommands(Object value, EOptionValue eOptionValues) {
 
