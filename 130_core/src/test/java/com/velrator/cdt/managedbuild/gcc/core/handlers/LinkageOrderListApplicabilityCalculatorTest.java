@@ -1,5 +1,6 @@
 package com.velrator.cdt.managedbuild.gcc.core.handlers;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,5 +43,26 @@ class LinkageOrderListApplicabilityCalculatorTest {
 		assertTrue(calculator.isOptionEnabled(config, linker, linkOrder));
 		override.setValue(PREFIX + "other.commandFileOverride.allOptions");
 		assertFalse(calculator.isOptionEnabled(config, linker, linkOrder));
+	}
+
+	@Test
+	void symbolDefinesGetTheGccPrefixOnceHoweverOftenTheCommandLineIsAsked() throws Exception {
+		ToolChain toolChain = new ToolChain(null, null, "tc", "tc", false);
+		Configuration config = new Configuration(new ManagedProject(null, null) {
+			@Override
+			public String getName() {
+				return "p"; //$NON-NLS-1$
+			}
+		}, toolChain, "cfg", "Debug");
+		Tool linker = new Tool(toolChain, null, "linker", "linker", false);
+		option(linker, "common.linkUsingGcc", IOption.BOOLEAN).setValue(true);
+		option(linker, "other.commandFileOverride", IOption.ENUMERATED).setValue(PREFIX + "other.commandFileOverride.none");
+		Option defines = option(linker, "common.symbolDefines", IOption.STRING_LIST);
+		defines.setValue(new String[] { "START=0" });
+
+		LinkerSymbolDefinesApplicabilityCalculator calculator = new LinkerSymbolDefinesApplicabilityCalculator();
+		calculator.isOptionUsedInCommandLine(config, linker, defines);
+		calculator.isOptionUsedInCommandLine(config, linker, defines);
+		assertArrayEquals(new String[] { "WlSTART=0" }, defines.getStringListValue());
 	}
 }
