@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.internal.core.Configuration;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
@@ -64,5 +65,27 @@ class LinkageOrderListApplicabilityCalculatorTest {
 		calculator.isOptionUsedInCommandLine(config, linker, defines);
 		calculator.isOptionUsedInCommandLine(config, linker, defines);
 		assertArrayEquals(new String[] { "WlSTART=0" }, defines.getStringListValue());
+	}
+
+	@Test
+	void fileAddedToTheLinkOrderGoesIntoTheAdditionalInputFiles() throws Exception {
+		ToolChain toolChain = new ToolChain(null, null, "tc", "tc", false);
+		Configuration config = new Configuration(new ManagedProject(null, null) {
+			@Override
+			public String getName() {
+				return "p"; //$NON-NLS-1$
+			}
+		}, toolChain, "cfg", "Debug");
+		Tool linker = new Tool(toolChain, null, "linker", "linker", false);
+		Option inputs = option(linker, "common.additionalInputFiles", IOption.OBJECTS);
+		inputs.setValue(new String[0]);
+		Option linkOrder = option(linker, "common.linkOrderList", IOption.STRING_LIST);
+		linkOrder.setValue(new String[] { "a.o" });
+
+		LinkageOrderListValueHandler handler = new LinkageOrderListValueHandler();
+		handler.isEnumValueAppropriate(config, linker, linkOrder, null, null);
+		linkOrder.setValue(new String[] { "a.o", "b.o" });
+		handler.handleValue(config, linker, linkOrder, null, IManagedOptionValueHandler.EVENT_APPLY);
+		assertArrayEquals(new String[] { "b.o" }, inputs.getUserObjects());
 	}
 }
