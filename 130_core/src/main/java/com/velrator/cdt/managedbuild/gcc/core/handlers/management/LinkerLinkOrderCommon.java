@@ -195,7 +195,7 @@ public class LinkerLinkOrderCommon {
 				path = doubleQuotePath(path);
 				// The full build directory location, or a leading configuration-name folder, is
 				// replaced with ".\".
-				if(path.contains(objDirFull))
+				if(path.contains(objDirFull + BACKSLASH))
 					path = path.replace(objDirFull, DOT_FLASH); 
 				else if(path.startsWith(DOUBLE_QUOTES+buildModeDir))
 					path = path.replace(buildModeDir, DOT_FLASH); 
