@@ -59,7 +59,7 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
 	 */
     protected IPath adjustRegistryPath(IPath path) {
         // A folder counts only if it has a bin sub-folder; otherwise null is returned and the
-        // caller passes that on.
+        // caller skips it.
         IPath option1 = path.addTrailingSeparator();
         if (option1.append("bin").toFile().exists()) {
 
@@ -189,8 +189,8 @@ public abstract class AbstractVelratorLlvmToolchainDetector extends AbstractTool
 			// need to adjust the registry path for LLVM
 			IPath tcPath = adjustRegistryPath(path);
 
-			if (knownToolchainPaths == null || !knownToolchainPaths.contains(tcPath)) {
-				// tcPath may be null when the folder has no bin sub-folder.
+			if (tcPath != null && (knownToolchainPaths == null || !knownToolchainPaths.contains(tcPath))) {
+				// tcPath is null when the folder has no bin sub-folder; such folders are skipped.
 				IToolchainInstance instance = getToolchainInfo(tcPath, filter);
 				if (instance != null) {
 					found.add(instance);
