@@ -156,7 +156,7 @@ public class RL78LlvmToolchainTab extends AbstractToolchainTab {
 	public void updateData(ICResourceDescription cfgd) {
 		super.updateData(cfgd);
 		IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
-		updateOptions(configuration);
+		updateControlsForConfig(configuration);
 	}
 
 	@Override
