@@ -102,6 +102,19 @@ class ValueHandlersTest {
 	}
 
 	@Test
+	void mapFileFlagIsDroppedOnceTheMapOptionIsSwitchedOff() throws Exception {
+		Tool linker = tool("Linker");
+		option(linker, "linker.other.commandFileOverride", IOption.ENUMERATED).setValue("none");
+		Option map = option(linker, "linker.other.generateMap", IOption.BOOLEAN);
+		map.setValue(true);
+		GenerateMapFileApplicabilityCalculator calculator = new GenerateMapFileApplicabilityCalculator();
+		assertTrue(calculator.isOptionUsedInCommandLine(config, linker, map));
+
+		map.setValue(false);
+		assertFalse(calculator.isOptionUsedInCommandLine(config, linker, map));
+	}
+
+	@Test
 	void objcopyOutputIsNamedAfterTheChosenFormat() {
 		Tool objcopy = tool("objcopy");
 		Option format = option(objcopy, "objcopy.general.outformat", IOption.ENUMERATED);
