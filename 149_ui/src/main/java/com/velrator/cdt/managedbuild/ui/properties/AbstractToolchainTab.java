@@ -144,6 +144,8 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
 
         this.fToolchainTypeControlDecoration = new ControlDecoration(fToolchainComboViewer.getCombo(), SWT.TOP | SWT.LEFT);
         this.fToolchainTypeControlDecoration.setDescriptionText(BuildPropertiesTabMessages.AbstractToolchainTab_Error_ToolchainSupportMissing);
+        this.fToolchainTypeControlDecoration.setImage(this.fWarningDecoration);
+        this.fToolchainTypeControlDecoration.hide();
 
         // Change toolchain version combo
         Label lblNewVersion = new Label(grpChangeToolchain, SWT.NONE);
@@ -178,6 +180,8 @@ public abstract class AbstractToolchainTab extends AbstractVelratorBuildProperty
 
         this.fToolchainVersionControlDecoration = new ControlDecoration(fToolchainVersionComboViewer.getCombo(), SWT.TOP | SWT.LEFT);
         this.fToolchainVersionControlDecoration.setDescriptionText(BuildPropertiesTabMessages.AbstractToolchainTab_Error_NoToolchainIntegrated);
+        this.fToolchainVersionControlDecoration.setImage(this.fWarningDecoration);
+        this.fToolchainVersionControlDecoration.hide();
 
         // Filled before the additional settings are added and before the enable state is applied,
         // so the combos exist when those run.
