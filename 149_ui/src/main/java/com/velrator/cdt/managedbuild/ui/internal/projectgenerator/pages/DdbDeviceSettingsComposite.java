@@ -813,6 +813,7 @@ public class DdbDeviceSettingsComposite extends Composite implements IDeviceSett
 		}
 		// Clears the typed filter so the full board list shows the next time the combo opens.
 		fBoardFilter.setFilterText(""); //$NON-NLS-1$
+		fBoardComboViewer.refresh();
 		notifyListeners(SWT.Modify, null);
 	}
 
