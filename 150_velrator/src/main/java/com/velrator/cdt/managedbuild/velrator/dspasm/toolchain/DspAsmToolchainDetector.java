@@ -100,7 +100,7 @@ public class DspAsmToolchainDetector extends AbstractToolchainDetector {
 			String[] toolchainFolders = Advapi32Util.registryGetKeys(root, SOFTWARE + folder);
 			for (String tcFolder : toolchainFolders) {
 				// Children are searched only when this key passed the CurrentVersion check above.
-				getRegistryToolchainListInSoftware(root, foundPaths, SOFTWARE + folder + File.separator + tcFolder.trim());
+				getRegistryToolchainListInSoftware(root, foundPaths, folder + File.separator + tcFolder.trim());
 			}
 		}
 	}
