@@ -67,11 +67,11 @@ public class ConverterDivisionOutputFieldEditor extends FieldEditor implements I
 		this.optId = opString;
 	}
 	public void setToolTip(String tooltip) {
-		getLabelControl().setToolTipText(tooltip);
+		list.getLabelControl().setToolTipText(tooltip);
 	}
 
 	public String getToolTipText() {
-		return getLabelControl().getToolTipText();
+		return list.getLabelControl().getToolTipText();
 	}
 
 	public void setFilterPath(String filterPath) {
