@@ -238,12 +238,12 @@ public class CCRXCSOptionsExport implements ICubeSuiteProjectExporter {
                 if ((path != null) && (project.exists(path))) {
                 	CommonProject.OptionsSet individualOptions = commonProject.AddIndividualOptionSet(buildmode, path.toOSString());
                     extractToolOptions(info.getToolsToInvoke(), config, individualOptions, commonProject);
-                    // The resource configuration was created only to read the folder-level tool
-                    // options. It is removed again after export so the project's build settings
-                    // are left without the temporary per-file entries.
-                    config.removeResourceConfiguration(info);
                 }
 			}
+            // The resource configuration was created only to read the folder-level tool
+            // options. It is removed again after export so the project's build settings
+            // are left without the temporary per-file entries.
+            config.removeResourceConfiguration(info);
         }
     }
 
