@@ -1094,21 +1094,19 @@ public class CCRLCSOptionConvertor implements ICubeSuiteProjectOptionsConverter 
 		
 		String originalToken = tokenInput;
 		boolean isAdded = false;
-		// Only tokens that contain a backslash are matched against the defaults, using the "\name"
-		// suffix. A bare file name always falls through to the input files.
-		int filenameIndex = tokenInput.lastIndexOf('\\');
-		if (filenameIndex >= 0) {
-			tokenInput = tokenInput.substring(filenameIndex);
-			for (String linkItem : defaultValues) {
-				String linkItemNoneQuote = VelratorToolUtilities.removeDoubleQuotePath(linkItem);
-				if (linkItemNoneQuote.endsWith(tokenInput)) {
-					values.add(VelratorToolUtilities.doubleQuotePath(linkItem));
-					// Removing from the list is safe here only because of the break right after
-					// it.
-					defaultValues.remove(linkItem);
-					isAdded = true;
-					break;
-				}
+		// The file name is taken after the last backslash or slash and matched against the defaults
+		// by its "\name" suffix, so "src\\main.obj", "src/main.obj" and "main.obj" all match.
+		int filenameIndex = Math.max(tokenInput.lastIndexOf('\\'), tokenInput.lastIndexOf('/'));
+		tokenInput = "\\" + tokenInput.substring(filenameIndex + 1);
+		for (String linkItem : defaultValues) {
+			String linkItemNoneQuote = VelratorToolUtilities.removeDoubleQuotePath(linkItem).replace('/', '\\');
+			if (linkItemNoneQuote.endsWith(tokenInput) || linkItemNoneQuote.equals(tokenInput.substring(1))) {
+				values.add(VelratorToolUtilities.doubleQuotePath(linkItem));
+				// Removing from the list is safe here only because of the break right after
+				// it.
+				defaultValues.remove(linkItem);
+				isAdded = true;
+				break;
 			}
 		}
 		if (!isAdded) {
