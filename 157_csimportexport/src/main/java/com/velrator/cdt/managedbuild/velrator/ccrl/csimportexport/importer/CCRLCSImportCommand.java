@@ -350,10 +350,10 @@ public class CCRLCSImportCommand {
 			if (command.contains("(")) {
 				final int indexOfOpenBracket = commandBuilder.indexOf("(");
 				final int indexOfCloseBracket = commandBuilder.indexOf(")");
-				// Deletes from '(' to the end of the builder, so any text after the bracket is
-				// dropped together with the init value.
+				// Deletes only the '(...)' text, so a "/type" after the bracket stays for the next
+				// step.
 				crcInitValue = commandBuilder.substring(indexOfOpenBracket + 1, indexOfCloseBracket);
-				commandBuilder.delete(indexOfOpenBracket, commandBuilder.length());
+				commandBuilder.delete(indexOfOpenBracket, indexOfCloseBracket + 1);
 			}
 
 			crcOption = VelratorToolUtilities.getOptionById(iConfiguration,
