@@ -25,6 +25,9 @@ public class CompilerOptionParticularCommandGenerator implements IOptionCommandG
 	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor)
 	{
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
+		if (context == null) {
+			return "";
+		}
 		IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
 		// No output file location means no single-file compile context, so no flag is emitted.
 		if(context.getOutputFileLocation()== null) {
