@@ -31,6 +31,9 @@ public class CompilerOptionMakeUploadDataCommandGenerator implements IOptionComm
 	public String generateCommand(IOption option,
 			IVariableSubstitutor macroSubstitutor) {
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
+		if (context == null) {
+			return "";
+		}
 
 		// A null output path means there is no per-file context, so no directory can be derived
 		// and the empty command is returned.
