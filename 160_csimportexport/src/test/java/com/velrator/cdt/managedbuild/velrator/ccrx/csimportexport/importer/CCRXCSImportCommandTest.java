@@ -3,13 +3,18 @@ package com.velrator.cdt.managedbuild.velrator.ccrx.csimportexport.importer;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.internal.core.Configuration;
+import org.eclipse.cdt.managedbuilder.internal.core.ManagedProject;
 import org.eclipse.cdt.managedbuilder.internal.core.Option;
 import org.eclipse.cdt.managedbuilder.internal.core.Tool;
+import org.eclipse.cdt.managedbuilder.internal.core.ToolChain;
+import org.eclipse.core.resources.IResource;
 import org.junit.jupiter.api.Test;
 
 class CCRXCSImportCommandTest {
@@ -55,5 +60,29 @@ class CCRXCSImportCommandTest {
 
 		CCRXCSImportSpecialOption.removeLinkerOptimizeOpt(unhandled, List.of("-nologo")); //$NON-NLS-1$
 		assertEquals(List.of("-nologo"), unhandled); //$NON-NLS-1$
+	}
+
+	@Test
+	void upperCrcKeepsTheTypeAfterTheInitialValue() throws Exception {
+		ToolChain toolChain = new ToolChain(null, null, "tc", "tc", false); //$NON-NLS-1$ //$NON-NLS-2$
+		IResource owner = (IResource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IResource.class },
+				(proxy, method, args) -> "getName".equals(method.getName()) ? "demo" : null); //$NON-NLS-1$ //$NON-NLS-2$
+		Configuration config = new Configuration(new ManagedProject(owner, null), toolChain, "cfg", "Debug"); //$NON-NLS-1$ //$NON-NLS-2$
+		Tool converter = new Tool(toolChain, null, PREFIX + "base.converter", "Converter", false); //$NON-NLS-1$ //$NON-NLS-2$
+		for (String id : new String[] { "crcOption", "crcMode" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			new Option(converter, null, PREFIX + "converter.option." + id, id, false).setValueType(IOption.BOOLEAN); //$NON-NLS-1$
+		}
+		for (String id : new String[] { "crcOutput", "crcInitialValue" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			new Option(converter, null, PREFIX + "converter.option." + id, id, false).setValueType(IOption.STRING); //$NON-NLS-1$
+		}
+		new Option(converter, null, PREFIX + "converter.option.crcType", "crcType", false).setValueType(IOption.ENUMERATED); //$NON-NLS-1$ //$NON-NLS-2$
+		Option target = new Option(converter, null, PREFIX + "converter.option.crcTarget", "crcTarget", false); //$NON-NLS-1$ //$NON-NLS-2$
+		target.setValueType(IOption.STRING_LIST);
+
+		CCRXCSImportCommand.processLinkerCRCOpt(config, "-CRc=1000=0-FFF(0)/16", new ArrayList<>()); //$NON-NLS-1$
+
+		assertEquals(PREFIX + "converter.option.crcType.16", //$NON-NLS-1$
+				converter.getOptionBySuperClassId(PREFIX + "converter.option.crcType").getSelectedEnum()); //$NON-NLS-1$
+		assertArrayEquals(new String[] { "0-FFF" }, target.getStringListValue()); //$NON-NLS-1$
 	}
 }
