@@ -99,4 +99,10 @@ class CCRHCommandGeneratorsTest {
 		file.setValue(""); //$NON-NLS-1$
 		assertEquals("", generator.generateCommand(file, null));
 	}
+
+	@Test
+	void particularIsOmittedWithoutAFileContext() {
+		Option particular = option(tool(CCRH + "base.assembler"), CCRH + "assembler.option.particular", IOption.BOOLEAN, "");
+		assertEquals("", new AssemblerOptionParticularCommandGenerator().generateCommand(particular, null));
+	}
 }
