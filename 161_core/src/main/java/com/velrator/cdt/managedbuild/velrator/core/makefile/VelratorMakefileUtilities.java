@@ -311,7 +311,8 @@ public class VelratorMakefileUtilities {
 			// if option contains macro, append it after subcommand
 			if (flag.matches(".*\\$\\(.*\\).*")) {
 				specialFlags.add(flag);
-				flags.remove(flag);
+				flags.remove(i);
+				i--;
 			}
 		}
 	}
