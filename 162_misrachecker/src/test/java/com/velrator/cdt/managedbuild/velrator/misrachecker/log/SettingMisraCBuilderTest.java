@@ -48,4 +48,14 @@ class SettingMisraCBuilderTest {
 		assertFalse(setting.isCheckByMisraC());
 		assertFalse(setting.isSaveFile());
 	}
+
+	@Test
+	void checkAndSaveAreOffWhenAFileLacksTheOptions() {
+		SettingMisraCBuilder setting = setting();
+		setting.allMISRAoutputFileOptionsMap.put("\\", scope(CHECK + ".no", SAVE + ".no"));
+		setting.allMISRAoutputFileOptionsMap.put("\\src\\start.asm", new HashMap<>());
+
+		assertFalse(setting.isCheckByMisraC());
+		assertFalse(setting.isSaveFile());
+	}
 }
