@@ -56,7 +56,13 @@ public class VelratorCCRXLibraryHeadlessProject extends AbstractVelratorCCRXHead
 	
 	@Override
 	public @NonNull IStatus createProject(@NonNull Map<@NonNull String, @NonNull String> model, @NonNull IProgressMonitor monitor) {
-		CCRXProjectGenerationModel pgModel = this.getProjectGenerationModel(model);
+		CCRXProjectGenerationModel pgModel;
+		try {
+			pgModel = this.getProjectGenerationModel(model);
+		}catch(IllegalArgumentException e) {
+			CCRXMBPluginUtils.logException("VelratorCCRXLibraryHeadlessProject.createProject()", e);
+			return AbstractVelratorCCRXHeadlessProject.STATUS_ERROR;
+		}
 		IProjectGenerator pg = new CCRXLibraryProjectGenerator("bundle:templates/configuration/manifestLibraryRX.xml", pgModel, this.fModelAdapterFactory);
 		try {
 			pg.setProjectName(this.projectName);
