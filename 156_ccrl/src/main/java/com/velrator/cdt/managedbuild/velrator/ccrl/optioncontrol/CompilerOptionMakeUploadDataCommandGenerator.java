@@ -18,7 +18,7 @@ public class CompilerOptionMakeUploadDataCommandGenerator implements IOptionComm
     @Override
     public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
         IFileContextData data = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-        IPath outputPath = data.getOutputFileLocation();
+        IPath outputPath = data == null ? null : data.getOutputFileLocation();
         IBuildObject object = VelratorToolUtilities.getToolFromMacroSubstitutor(macroSubstitutor);
         IConfiguration config = VelratorToolUtilities.getCurrentConfig(object);
         // The option is emitted only for toolchain v1.09 or later and only when an output file
