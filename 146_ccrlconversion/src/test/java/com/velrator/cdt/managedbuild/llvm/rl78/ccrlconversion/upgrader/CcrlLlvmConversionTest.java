@@ -3,12 +3,15 @@ package com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.upgrader;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.managedbuild.core.projectconversion.IMBConfigurationConversionModel;
 import com.velrator.cdt.managedbuild.core.projectgenerator.IPGBuildSetting;
 import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.impl.gnutorenesasPackageImpl;
 import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.filegeneration.CcrlLlvmFileUtils;
+import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.filegeneration.IDeviceFileGeneration;
+import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.internal.CcrlLlvmConversionUtilities;
 import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.upgrader.helper.CcrlLlvmRL78UpgraderOptionParser;
 import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.upgrader.helper.CcrlLlvmRL78UpgraderOptionUtils;
 import com.velrator.cdt.managedbuild.llvm.rl78.ccrlconversion.upgrader.helper.CcrlLlvmRL78UpgraderXMLGenerator;
@@ -138,5 +141,16 @@ class CcrlLlvmConversionTest {
 		CcrlLlvmFileUtils files = new CcrlLlvmFileUtils(options);
 		assertEquals("0x01, 0x02, 0x03, 0x04", files.getOptionBytes()); //$NON-NLS-1$
 		assertEquals("0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00", files.getSecurityIDs()); //$NON-NLS-1$
+	}
+
+	@Test
+	void fileAttributesOfProjectWhoseDeviceIsNotInTheCatalog() throws Exception {
+		CcrlLlvmRL78ConverisonModel model = writeProject("ccrl.config.debug.43", "-Wall"); //$NON-NLS-1$ //$NON-NLS-2$
+		CcrlLlvmFileUtils files = new CcrlLlvmFileUtils(model.getConfigurationModels().iterator().next().getOptionsData().getAdditional());
+
+		Map<String, Object> attributes = new CcrlLlvmConversionUtilities(model.getProject(), files).getAttributes();
+
+		assertNull(attributes.get(IDeviceFileGeneration.ATTRIB_DEVICE_OBJ));
+		assertEquals("0x00, 0xEF, 0xFF, 0xE8", attributes.get(IDeviceFileGeneration.ATTRIB_OPTION_BYTES_VALUES)); //$NON-NLS-1$
 	}
 }
