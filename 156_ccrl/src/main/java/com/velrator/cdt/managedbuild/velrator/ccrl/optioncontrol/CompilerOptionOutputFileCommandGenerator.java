@@ -57,11 +57,11 @@ public class CompilerOptionOutputFileCommandGenerator implements IOptionCommandG
         
         IPath outputPath = path;
         // Without whole-program build, the first pass gives only the object directory (the path
-        // minus its file name), and later passes name the output file itself.
+        // minus its file name, "." when it has none), and later passes name the output file itself.
         if (!isSimBuild)
         {
             if (VelratorBuildState.isFirstBuild())
-                command.append("-obj_path=\"").append(path.removeLastSegments(1).toString() + "\"");
+                command.append("-obj_path=\"").append((path.removeLastSegments(1).isEmpty() ? "." : path.removeLastSegments(1).toString()) + "\"");
             else
                 command.append("-o \"" + outputPath.toString() + "\"");
         }
