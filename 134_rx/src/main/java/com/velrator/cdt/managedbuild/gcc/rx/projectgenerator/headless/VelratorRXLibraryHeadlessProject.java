@@ -57,7 +57,13 @@ public class VelratorRXLibraryHeadlessProject extends AbstractVelratorRXHeadless
 
     @Override
     public @NonNull IStatus createProject(@NonNull Map<@NonNull String, @NonNull String> model, @NonNull IProgressMonitor monitor) {
-        RXProjectGenerationModel pgModel = getProjectGenerationModel(model);
+        RXProjectGenerationModel pgModel;
+        try {
+            pgModel = getProjectGenerationModel(model);
+        } catch (IllegalArgumentException e) {
+            RxGccMBPluginUtils.logException("Error creating project", e); //$NON-NLS-1$
+            return STATUS_ERROR;
+        }
 
         IProjectGenerator pg = new RXLibraryProjectGenerator("bundle:templates/ExampleCLibraryProject/manifest.xml", pgModel, //$NON-NLS-1$
                 fModelAdapterFactory);
