@@ -73,9 +73,10 @@ public class RXConverter extends AbstractVelratorLegacyProjectConverter<RXConver
 				// one matches, and a hit on it alone is enough to add the C++ nature.
 				if (GCCUpgraderOptionUtils.checkCPPTrail(iPGBuildSetting)||GCCUpgraderOptionUtils.containsCppFiles(project.getLocation().toOSString())) {
 					GCCUpgraderOptionUtils.setCpp(true);
-					// The C++ nature is added at most once, since the inner loop breaks right
-					// after adding it.
-					newNatures.add("org.eclipse.cdt.core.ccnature"); //$NON-NLS-1$
+					// The C++ nature is added at most once, and only if the project lacks it.
+					if (!newNatures.contains("org.eclipse.cdt.core.ccnature")) { //$NON-NLS-1$
+						newNatures.add("org.eclipse.cdt.core.ccnature"); //$NON-NLS-1$
+					}
 					break;
 				}
 			}
