@@ -63,11 +63,13 @@ public class DS5Converter
 		//set the boolean value to default
 		DS5UpgraderOptionUtils.setCpp(false);
 		List<String> newNatures = stringArrayToList(prevNatures);
-		// The C++ nature is added only when C++ sources exist under the project location; existing
-		// natures are kept.
+		// The C++ nature is added only when C++ sources exist under the project location and the
+		// project lacks it; existing natures are kept.
 		if (DS5UpgraderOptionUtils.containsCppFiles(project.getLocation().toString())) {
 		    DS5UpgraderOptionUtils.setCpp(true);
-		    newNatures.add("org.eclipse.cdt.core.ccnature"); //$NON-NLS-1$
+		    if (!newNatures.contains("org.eclipse.cdt.core.ccnature")) { //$NON-NLS-1$
+		        newNatures.add("org.eclipse.cdt.core.ccnature"); //$NON-NLS-1$
+		    }
 		}
 		description.setNatureIds(newNatures.toArray(new String[newNatures.size()]));
 		project.setDescription(description, monitor.newChild(1));
