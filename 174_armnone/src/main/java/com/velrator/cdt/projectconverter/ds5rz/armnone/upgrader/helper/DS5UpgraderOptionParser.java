@@ -110,7 +110,7 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 					if (eOptionValues.get(0).getVelratorOptionId()
 							.equals("com.velrator.cdt.managedbuild.gcc.rz.option.assembler.include")) {
 						// This is kept so addOptionsToOther can emit the same paths under the
-						// "-Wa" includes id. resetMaps does not clear it.
+						// "-Wa" includes id. resetMaps clears it.
 						assemblerIncludes = (String[]) value;
 					}
 					break;
@@ -470,6 +470,7 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 	}
 
 	private void resetMaps() {
+		assemblerIncludes = null;
 		targetOther.clear();
 		warningOtherFlags.clear();
 		debugOtherFlags.clear();
