@@ -99,7 +99,8 @@ public class RzLibrarySettingsPage extends LibraryGeneratorSettingsPage {
     @Override
     public void saveSettings(@NonNull IManagedBuildLibraryProjectGenerationModel model) {
         // RZ/A2 device groups never get optimized library sources, whatever the composite shows.
-        if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {//$NON-NLS-1$
+        if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()) != null
+                && DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {//$NON-NLS-1$
             model.setLibrarySourceOptimized(false);
         } else {
             model.setLibrarySourceOptimized(librarySourceComposite.getOptimized());
@@ -127,7 +128,8 @@ public class RzLibrarySettingsPage extends LibraryGeneratorSettingsPage {
         }
         // Applied after the libgen branch so RZ/A2 devices override the optimized choice set
         // there.
-        if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {//$NON-NLS-1$
+        if (DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()) != null
+                && DeviceNameUtils.getDeviceGroup(model.getDevice().getBuilderDeviceName()).contains("RZ/A2")) {//$NON-NLS-1$
             librarySourceComposite.init(false);
         }
         // Validation runs only after toolchain and endian are read from the model, since validate
