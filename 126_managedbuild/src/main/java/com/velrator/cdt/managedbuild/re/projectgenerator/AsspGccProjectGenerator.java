@@ -120,11 +120,12 @@ public class AsspGccProjectGenerator extends AbstractManagedBuildFMGenerator<Ass
             macros[0] = "NOR_BOOT";
         } else if ("ram_boot".equals(projectType)) {
             macros[0] = "RAM_BOOT";
+        } else {
+            return;
         }
 
         // The same one-entry list goes to both the compiler and the assembler, so C and assembly
-        // sources see the same boot macro. An unlisted project type passes a list holding one
-        // null.
+        // sources see the same boot macro.
         ManagedBuildManager.setOption(config, compiler[0], macroDefine, macros);
         ManagedBuildManager.setOption(config, assembler[0], assMacroDefine, macros);
 
