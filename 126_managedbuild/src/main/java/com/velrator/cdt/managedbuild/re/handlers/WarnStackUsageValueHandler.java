@@ -3,6 +3,8 @@ package com.velrator.cdt.managedbuild.re.handlers;
 import com.velrator.cdt.managedbuild.gcc.core.handlers.AbstractHandler;
 import com.velrator.cdt.managedbuild.gcc.core.internal.RGccMBPluginUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,10 +18,14 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 
 public class WarnStackUsageValueHandler extends AbstractHandler implements IManagedOptionValueHandler {
 	/**
-	 * Holds the last accepted entry of this handler instance, so an invalid entry can be rolled
+	 * Holds the last accepted entry per project configuration, so an invalid entry can be rolled
 	 * back to it.
 	 */
-	private String previousValue = "";
+	private final Map<String, String> previousValues = new HashMap<>();
+
+	private static String configKey(IConfiguration config) {
+		return String.valueOf(config.getOwner()) + "/" + config.getId();
+	}
 
 	@Override
 	public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument, int event) {
@@ -32,12 +38,13 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements IMana
 				// once converted.
 				Boolean result = isHexValue(stkSizeValue);
 				if(result) {
-					previousValue = stkSizeValue;
+					previousValues.put(configKey(currentConfig), stkSizeValue);
 					currentConfig.setOption(toolchain, option, stkSizeValue);
 				} else {
 					// An invalid entry is replaced with the last accepted value, or with an empty
 					// string if none was accepted yet.
-					ManagedBuildManager.setOption(currentConfig, toolchain, option, previousValue);
+					ManagedBuildManager.setOption(currentConfig, toolchain, option,
+							previousValues.getOrDefault(configKey(currentConfig), ""));
 				}
 			} catch (Exception e) {
 				RGccMBPluginUtils.logException("Error", e);
