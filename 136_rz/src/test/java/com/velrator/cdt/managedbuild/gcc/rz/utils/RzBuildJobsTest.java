@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.velrator.cdt.managedbuild.gcc.rz.handlers.LinkageOrderListValueHandler;
+
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
@@ -128,5 +131,22 @@ class RzBuildJobsTest {
 		RZUtils.removeIncludes(config, true);
 		assertArrayEquals(new String[] { "inc" }, (String[]) written.get(c));
 		assertArrayEquals(new String[] { "src" }, (String[]) written.get(cpp));
+	}
+
+	@Test
+	void linkOrderEntryAddedByTheUserGoesToTheLinkerInputs() {
+		IOption before = option("order", new String[] { "\"src/a.o\"" }, null);
+		IOption after = option("order", new String[] { "\"src/a.o\"", "\"lib/b.o\"" }, null);
+		options.put(ILG + "base.linker.otherobjs", proxy(IOption.class, (m, a) -> "getUserObjects".equals(m) ? new String[0] : null));
+		tool("linker");
+		Object[] inputs = new Object[1];
+		IConfiguration cfg = proxy(IConfiguration.class, (m, a) -> {
+			if ("setOption".equals(m)) inputs[0] = a[2];
+			return null;
+		});
+		LinkageOrderListValueHandler handler = new LinkageOrderListValueHandler();
+		handler.isEnumValueAppropriate(cfg, tools.get("linker"), before, null, null);
+		handler.handleValue(cfg, tools.get("linker"), after, null, IManagedOptionValueHandler.EVENT_APPLY);
+		assertArrayEquals(new String[] { "\"lib/b.o\"" }, (String[]) inputs[0]);
 	}
 }
