@@ -3,10 +3,15 @@ package com.velrator.cdt.managedbuild.gcc.rz.utils;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrator.cdt.managedbuild.core.projectgenerator.IPGBuildSetting;
 import com.velrator.cdt.managedbuild.gcc.rz.handlers.LinkageOrderListValueHandler;
+import com.velrator.cdt.managedbuild.gcc.rz.upgrader.helper.RzUpgraderOptionParser;
+import com.velrator.cdt.managedbuild.gcc.rz.upgrader.helper.RzUpgraderOptionUtils;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,5 +153,19 @@ class RzBuildJobsTest {
 		handler.isEnumValueAppropriate(cfg, tools.get("linker"), before, null, null);
 		handler.handleValue(cfg, tools.get("linker"), after, null, IManagedOptionValueHandler.EVENT_APPLY);
 		assertArrayEquals(new String[] { "\"lib/b.o\"" }, (String[]) inputs[0]);
+	}
+
+	@Test
+	void cppProjectUpgradedAfterACProjectGetsTheCppDefaults() {
+		RzUpgraderOptionUtils.setCpp(false);
+		RzUpgraderOptionParser parser = new RzUpgraderOptionParser(new RzUpgraderOptionUtils(config));
+		parser.mapOptions(new ArrayList<>());
+		RzUpgraderOptionUtils.setCpp(true);
+		try {
+			assertTrue(parser.mapOptions(new ArrayList<>()).stream().map(IPGBuildSetting::getBaseId)
+					.anyMatch("com.velrator.cdt.managedbuild.gcc.rz.option.linker.cpp.semihosting"::equals));
+		} finally {
+			RzUpgraderOptionUtils.setCpp(false);
+		}
 	}
 }
