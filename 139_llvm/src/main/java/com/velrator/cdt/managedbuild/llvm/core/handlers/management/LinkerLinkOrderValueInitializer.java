@@ -66,7 +66,7 @@ public class LinkerLinkOrderValueInitializer {
 	private static final String DSP_ASSEMBLER = "DSP Assembler"; //$NON-NLS-1$
 
 	public LinkerLinkOrderValueInitializer(IConfiguration currentConfig) {
-		this.sourceEntries = currentConfig.getSourceEntries();
+		this.sourceEntries = currentConfig != null ? currentConfig.getSourceEntries() : null;
 		getAllLinkOrderItems(currentConfig);
 	}
 
