@@ -204,21 +204,23 @@ public class PluginUtils {
 	}
 
 	/**
-	 * Writes "CPPAPP" as the macro list of the second compiler tool, replacing its list rather
-	 * than appending. The option object is taken from the first compiler tool, and at least two
-	 * compiler tools must exist.
+	 * Appends "CPPAPP" to the macro list of the second compiler tool (the C++ one) when
+	 * 'cppProject' is set; at least two compiler tools must exist.
 	 */
 	public static void addMacro(IConfiguration config, boolean cppProject) {
 
 		IToolChain toolchain = config.getToolChain();
 		ITool compiler[] = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.tool.compiler");
 
-		IOption macroDefines = compiler[0].getOptionBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.option.compiler.common.macroDefines");
-		String cppMacroDefines[] = { "CPPAPP" };
-
 		if (cppProject) {
-			// Set the CPP value for C and C++
-			ManagedBuildManager.setOption(config, compiler[1], macroDefines, cppMacroDefines);
+			try {
+				IOption macroDefines = compiler[1].getOptionBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.option.compiler.common.macroDefines");
+				ArrayList<String> defines = new ArrayList<>(Arrays.asList(macroDefines.getBasicStringListValue()));
+				defines.add("CPPAPP");
+				ManagedBuildManager.setOption(config, compiler[1], macroDefines, defines.toArray(new String[defines.size()]));
+			} catch (BuildException e) {
+				LlvmPluginUtils.logException("Unable to find option", e);
+			}
 		}
 
 	}
@@ -230,7 +232,7 @@ public class PluginUtils {
 	 * @param cppProject
 	 */
 	public static void addMacroForAssembler(IConfiguration config, boolean cppProject) {
-		// Unlike addMacro, this keeps the assembler's existing defines and appends "CPPAPP".
+		// Like addMacro, this keeps the assembler's existing defines and appends "CPPAPP".
 		// Nothing is written for non-C++ projects. Calling it twice adds the entry twice.
 		IToolChain toolchain = config.getToolChain();
 		ITool[] assembler = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.llvm.core.tool.Assembler");
@@ -373,6 +375,7 @@ public class PluginUtils {
 				artifactName = project.getName();
 			}
 		} catch (BuildMacroException e) {
+			artifactName = project.getName();
 			LlvmPluginUtils.logException("Error on getting Build Artifact Name", e);
 		}
 		
