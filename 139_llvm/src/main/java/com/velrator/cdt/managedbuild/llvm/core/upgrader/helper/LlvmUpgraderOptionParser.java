@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,16 +29,16 @@ import org.eclipse.jdt.annotation.NonNull;
 public class LlvmUpgraderOptionParser implements ILlvmOptionParser {
 
 	/* Flags collected for the user defined options */
-	protected Set<String> warningFlags = new HashSet<>();
-	protected Set<String> debugFlags = new HashSet<>();
-	protected Set<String> optimizationFlags = new HashSet<>();
-	protected Set<String> userDefinedOptionsAssembler = new HashSet<>();
-	protected Set<String> userDefinedOptionsCompiler = new HashSet<>();
-	protected Set<String> userDefinedCompiler = new HashSet<>();
-	protected Set<String> userDefinedOptionsLinker = new HashSet<>();
-	protected Set<String> userDefinedAssembler = new HashSet<>();
-	protected Set<String> userDefinedObjcopy = new HashSet<>();
-	protected Set<String> userDefinedPrintsize = new HashSet<>();
+	protected Set<String> warningFlags = new LinkedHashSet<>();
+	protected Set<String> debugFlags = new LinkedHashSet<>();
+	protected Set<String> optimizationFlags = new LinkedHashSet<>();
+	protected Set<String> userDefinedOptionsAssembler = new LinkedHashSet<>();
+	protected Set<String> userDefinedOptionsCompiler = new LinkedHashSet<>();
+	protected Set<String> userDefinedCompiler = new LinkedHashSet<>();
+	protected Set<String> userDefinedOptionsLinker = new LinkedHashSet<>();
+	protected Set<String> userDefinedAssembler = new LinkedHashSet<>();
+	protected Set<String> userDefinedObjcopy = new LinkedHashSet<>();
+	protected Set<String> userDefinedPrintsize = new LinkedHashSet<>();
 	/**
 	 * Maps a user-defined option to its replacement. A blank replacement means the option is not
 	 * supported and is dropped.
@@ -382,8 +382,7 @@ public class LlvmUpgraderOptionParser implements ILlvmOptionParser {
 	}
 
 	/**
-	 * The sets are HashSets, so duplicates collapse and the order of flags in each list is not
-	 * kept.
+	 * Duplicates in each set collapse, and the flags keep the order in which they were added.
 	 */
 	protected ArrayList<IPGBuildSetting<?>> addFlagsToUserDefined() {
 		ArrayList<IPGBuildSetting<?>> upgradedSettings = new ArrayList<>();
