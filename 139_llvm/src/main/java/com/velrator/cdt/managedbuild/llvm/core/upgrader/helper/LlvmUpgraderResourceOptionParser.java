@@ -9,9 +9,7 @@ import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOp
 import com.velrator.cdt.managedbuild.llvm.core.internal.LlvmPluginUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.eclipse.cdt.managedbuilder.core.IResourceConfiguration;
 import org.eclipse.emf.common.util.EList;
@@ -24,10 +22,10 @@ import org.eclipse.jdt.annotation.NonNull;
 public class LlvmUpgraderResourceOptionParser implements ILlvmOptionParser {
 
 	/**
-	 * This set accumulates across every mapOptions call on the same parser and drops duplicate
-	 * commands, so their order is not kept.
+	 * This list accumulates across every mapOptions call on the same parser; commands keep the
+	 * order in which they were added, and repeated ones are kept.
 	 */
-	protected Set<String> userDefinedOptionsCompiler = new HashSet<String>();
+	protected List<String> userDefinedOptionsCompiler = new ArrayList<String>();
 
 	private LlvmUpgraderOptionUtils upgraderUtils = null;
 
