@@ -11,7 +11,7 @@ import com.velrator.cdt.managedbuild.llvm.core.upgrader.logger.ILoggingConverter
 import com.velrator.cdt.managedbuild.llvm.rl78.internal.RL78LlvmMBPluginUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -106,7 +106,7 @@ public class LlvmRL78UpgraderOptionParser extends LlvmUpgraderOptionParser {
 
 	private Set<String> addMacroDefines(String[] values) {
 
-		Set<String> macros = new HashSet<>();
+		Set<String> macros = new LinkedHashSet<>();
 		for (String symbol : values) {
 			macros.add(symbol);
 		}
@@ -127,7 +127,7 @@ public class LlvmRL78UpgraderOptionParser extends LlvmUpgraderOptionParser {
 		// settings lack mmul or cpu.
 		String mmul = "";
 		String cpu = "";
-		Set<String> definedSymbols = new HashSet<>();
+		Set<String> definedSymbols = new LinkedHashSet<>();
 
 		// Without a configuration nothing can be mapped, so an empty list is returned.
 		if (LlvmUpgraderOptionUtils.getConfiguration() == null) {
