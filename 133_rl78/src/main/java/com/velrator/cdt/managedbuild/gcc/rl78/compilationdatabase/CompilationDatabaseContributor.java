@@ -1,5 +1,7 @@
 package com.velrator.cdt.managedbuild.gcc.rl78.compilationdatabase;
 
+import com.velrator.cdt.managedbuild.gcc.core.utils.LinkerCommandGenerator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -75,9 +77,9 @@ public class CompilationDatabaseContributor implements ICompilationDatabaseContr
 					if (archivesValues.length > 0) {
 						List<String> modifiedValues = new ArrayList<>();
 						for (String archivesValue : archivesValues) {
-							// Each archive becomes an include flag, e.g. {"a", "b"} gives "-I a -I
-							// b".
-							modifiedValues.add("-I " + archivesValue);
+							// Each archive becomes an include flag, quoted when it holds whitespace and
+							// is not quoted yet, e.g. {"a", "b c"} gives "-I a -I \"b c\"".
+							modifiedValues.add("-I " + LinkerCommandGenerator.quoteWhitespaces(archivesValue));
 						}
 						libs = String.join(" ", modifiedValues);
 					}
