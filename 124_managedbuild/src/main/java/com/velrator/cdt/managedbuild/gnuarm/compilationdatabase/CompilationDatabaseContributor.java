@@ -1,5 +1,7 @@
 package com.velrator.cdt.managedbuild.gnuarm.compilationdatabase;
 
+import com.velrator.cdt.managedbuild.llvm.core.utils.LinkerCommandGenerator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,9 +69,10 @@ public class CompilationDatabaseContributor implements ICompilationDatabaseContr
 					{
 						List<String> modifiedValues = new ArrayList<>();
 						for (String archivesValue : archivesValues) {
-							// Library search paths are turned into include paths, e.g. paths {a,
-							// b} give "-I a -I b".
-							modifiedValues.add("-I " + archivesValue);
+							// Library search paths are turned into include paths, quoted when they
+							// hold whitespace and are not quoted yet, e.g. paths {a, b c} give
+							// "-I a -I \"b c\"".
+							modifiedValues.add("-I " + LinkerCommandGenerator.quoteWhitespaces(archivesValue));
 						}
 
 						// Create a single string with values joined by a space
@@ -87,7 +90,7 @@ public class CompilationDatabaseContributor implements ICompilationDatabaseContr
 					{
 						List<String> modifiedValues = new ArrayList<>();
 						for (String archivesValue : archivesValues) {
-							modifiedValues.add("-I " + archivesValue);
+							modifiedValues.add("-I " + LinkerCommandGenerator.quoteWhitespaces(archivesValue));
 						}
 
 						// Create a single string with values joined by a space
