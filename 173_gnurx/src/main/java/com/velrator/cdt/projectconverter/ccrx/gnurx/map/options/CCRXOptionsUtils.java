@@ -201,9 +201,9 @@ public class CCRXOptionsUtils extends GCCUpgraderOptionUtils {
 				.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.linker.common.linkerScript"); //$NON-NLS-1$
 		try {
 			String [] list =  linkerScript.getBasicStringListValue();
-			if ("src".equals(CCRXImportPageUtilities.getDestFolder())) {
+			if ("src".equals(CCRXImportPageUtilities.getDestFolder()) && list.length > 0) {
 				// Only the first entry is rewritten, and only its first path is expected to name
-				// the "generate" folder; an empty list throws ArrayIndexOutOfBoundsException.
+				// the "generate" folder; an empty list is written back unchanged.
 				list[0] = list[0].replace("generate","src");
 			}
 			ManagedBuildManager.setOption(config, linker[linkerToolIndex], linkerScript,list);
