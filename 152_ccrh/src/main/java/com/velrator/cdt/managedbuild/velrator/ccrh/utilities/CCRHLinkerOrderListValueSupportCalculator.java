@@ -12,6 +12,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.cdt.managedbuilder.core.IBuildObject;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
@@ -184,9 +186,9 @@ public class CCRHLinkerOrderListValueSupportCalculator  extends AbstractLinkerOr
 		for(String dstItem : linkOrderInit.getObjectCompiler()) {
 			if(BaseLinkerLinkOrderListUtilities.isSameLinkOrderItem(item, dstItem)) {
 				// Compiler objects are passed as input with the '1st' folder inserted
-                String processCommand = item.replace("." + File.separator, "." + File.separator + "1st\\");
-				// The replace only changes text when the item contains "." plus the directory
-				// separator; otherwise the item is passed on unchanged.
+                String processCommand = item.replaceFirst(Pattern.quote("." + File.separator), Matcher.quoteReplacement("." + File.separator + "1st\\"));
+				// Only the first "." plus directory separator changes; an item without one is
+				// passed on unchanged.
 				bufferCommand.append("-input=" + processCommand + " ");
 				
 				return true;
