@@ -228,14 +228,14 @@ public class CCRXCSOptionsConverter implements ICubeSuiteProjectOptionsConverter
 
 	/**
 	 * Entries whose file does not exist in the project are skipped. Otherwise a file resource
-	 * configuration is looked up by OS location and created on first use.
+	 * configuration is looked up by workspace path and created on first use.
 	 */
 	private void handleForEachIndividualOpt(IProject project, IConfiguration iConfiguration, List<IndividualOptionsSet> sets) {
 		IResourceInfo resourceConfiguration = null;
 		for (IndividualOptionsSet set : sets) {
 			IFile file = project.getFile(set.Name);
 			if (file.exists()) {
-				String location = file.getLocation().toOSString();
+				String location = file.getFullPath().toString();
 				resourceConfiguration = iConfiguration.getResourceConfiguration(location);
 				if (resourceConfiguration == null) {
 					resourceConfiguration = iConfiguration.createResourceConfiguration(file);
