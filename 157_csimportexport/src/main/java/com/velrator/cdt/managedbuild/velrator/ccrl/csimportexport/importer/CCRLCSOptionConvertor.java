@@ -222,7 +222,7 @@ public class CCRLCSOptionConvertor implements ICubeSuiteProjectOptionsConverter 
 			// log entry.
 			IFile file = project.getFile(set.Name);
 			if (file.exists()) {
-				String location = file.getLocation().toOSString();
+				String location = file.getFullPath().toString();
 				IResourceInfo resourceConfiguration = iConfiguration.getResourceConfiguration(location);
 				if (null == resourceConfiguration) {
 					resourceConfiguration = iConfiguration.createResourceConfiguration(file);
