@@ -272,7 +272,7 @@ public class CCRHCSOptionConvertor implements ICubeSuiteProjectOptionsConverter 
             IFile file = project.getFile(individualOptionsSet.Name);
             // Files listed in the project but missing from the workspace are skipped silently.
             if (file.exists()) {
-                String location = file.getLocation().toOSString();
+                String location = file.getFullPath().toString();
                 IResourceInfo resourceConfiguration = configuration
                         .getResourceConfiguration(location);
                 // The existing per-file configuration is reused; one is created only when the file
