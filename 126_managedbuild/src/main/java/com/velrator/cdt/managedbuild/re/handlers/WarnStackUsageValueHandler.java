@@ -18,8 +18,8 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 
 public class WarnStackUsageValueHandler extends AbstractHandler implements IManagedOptionValueHandler {
 	/**
-	 * Holds the last accepted entry per project configuration, so an invalid entry can be rolled
-	 * back to it.
+	 * Holds the last loaded or accepted entry per project configuration, so an invalid entry can be
+	 * rolled back to it.
 	 */
 	private final Map<String, String> previousValues = new HashMap<>();
 
@@ -30,6 +30,17 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements IMana
 	@Override
 	public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument, int event) {
 		IConfiguration currentConfig = getConfiguration(configuration);
+		// Loading or opening remembers the stored value if it is valid hex.
+		if (event == IManagedOptionValueHandler.EVENT_OPEN || event == IManagedOptionValueHandler.EVENT_LOAD) {
+			try {
+				String storedValue = option.getStringValue();
+				if (storedValue != null && isHexValue(storedValue.trim())) {
+					previousValues.put(configKey(currentConfig), storedValue.trim());
+				}
+			} catch (Exception e) {
+				RGccMBPluginUtils.logException("Error", e);
+			}
+		}
 		if(event == IManagedOptionValueHandler.EVENT_APPLY) {
 			try {
 				IToolChain toolchain = currentConfig.getToolChain();
@@ -41,10 +52,9 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements IMana
 					previousValues.put(configKey(currentConfig), stkSizeValue);
 					currentConfig.setOption(toolchain, option, stkSizeValue);
 				} else {
-					// An invalid entry is replaced with the last accepted value, or with an empty
-					// string if none was accepted yet.
-					ManagedBuildManager.setOption(currentConfig, toolchain, option,
-							previousValues.getOrDefault(configKey(currentConfig), ""));
+					// An invalid entry is replaced with its configuration's last loaded or accepted
+					// value, or with an empty string if there is none.
+					ManagedBuildManager.setOption(currentConfig, toolchain, option, previousValues.getOrDefault(configKey(currentConfig), ""));
 				}
 			} catch (Exception e) {
 				RGccMBPluginUtils.logException("Error", e);
