@@ -162,8 +162,8 @@ public class RL78LlvmToolchainTab extends AbstractToolchainTab {
 	@Override
 	protected void performApply(IConfiguration src, IConfiguration dst) {
 		super.performApply(src, dst);
-		// Options are written to src, not dst, after the base class applies its changes.
-		updateOptions(src);
+		// Options are written to dst after the base class applies its changes.
+		updateOptions(dst);
 	}
 
 	@Override
