@@ -276,10 +276,10 @@ public class DS5UpgraderOptionUtils {
 			IOption linkerScript) {
 		try {
 			// The first list entry is expected to hold the "generate/linker_script.ld" path, and
-			// only that substring is rewritten.
+			// only that substring is rewritten; an empty list is written back unchanged.
 			String[] list=linkerScript.getBasicStringListValue();
 
-			if(mprj !=null) {
+			if(mprj !=null && list.length > 0) {
 				IProject project=(IProject) mprj.getOwner();
 				// Whatever the project search returns is substituted, such as "script/app.ld" for
 				// a project holding script/app.ld; with no .ld file found, the replacement is
