@@ -14,8 +14,8 @@ import com.velrator.cdt.projectconverter.ds5rz.armnone.utilites.DS5ImportPageUti
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,19 +30,19 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 
 	protected Map<String, String> customToolMap = new HashMap<String, String>();
 
-	protected Set<String> targetOther = new HashSet<String>();
-	protected Set<String> warningOtherFlags = new HashSet<String>();
-	protected Set<String> optimizationOtherFlags = new HashSet<String>();
-	protected Set<String> debugOtherFlags = new HashSet<String>();
+	protected Set<String> targetOther = new LinkedHashSet<String>();
+	protected Set<String> warningOtherFlags = new LinkedHashSet<String>();
+	protected Set<String> optimizationOtherFlags = new LinkedHashSet<String>();
+	protected Set<String> debugOtherFlags = new LinkedHashSet<String>();
 
-	protected Set<String> userDefinedOptionsCompiler = new HashSet<String>();
-	protected Set<String> optimizationFlagsCompiler = new HashSet<String>();
-	protected Set<String> warningFlagsCompiler = new HashSet<String>();
+	protected Set<String> userDefinedOptionsCompiler = new LinkedHashSet<String>();
+	protected Set<String> optimizationFlagsCompiler = new LinkedHashSet<String>();
+	protected Set<String> warningFlagsCompiler = new LinkedHashSet<String>();
 
-	protected Set<String> userDefinedOptionsAssembler = new HashSet<String>();
-	protected Set<String> warningFlagsAssembler = new HashSet<String>();
+	protected Set<String> userDefinedOptionsAssembler = new LinkedHashSet<String>();
+	protected Set<String> warningFlagsAssembler = new LinkedHashSet<String>();
 
-	protected Set<String> userDefinedOptionsLinker = new HashSet<String>();
+	protected Set<String> userDefinedOptionsLinker = new LinkedHashSet<String>();
 
 	private String[] assemblerIncludes;
 
