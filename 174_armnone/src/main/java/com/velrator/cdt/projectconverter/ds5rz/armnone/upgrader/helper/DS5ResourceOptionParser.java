@@ -13,7 +13,7 @@ import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOp
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,15 +31,15 @@ public class DS5ResourceOptionParser implements IOptionParser {
 
 	protected Map<String, String> customToolMap = new HashMap<String, String>();
 
-	protected Set<String> userDefinedOptionsCompiler = new HashSet<String>();
-	protected Set<String> optimizationFlagsCompiler = new HashSet<String>();
-	protected Set<String> warningFlagsCompiler = new HashSet<String>();
+	protected Set<String> userDefinedOptionsCompiler = new LinkedHashSet<String>();
+	protected Set<String> optimizationFlagsCompiler = new LinkedHashSet<String>();
+	protected Set<String> warningFlagsCompiler = new LinkedHashSet<String>();
 	/**
 	 * Unlike the compiler sets, these assembler sets are not cleared by resetMaps, so their flags
 	 * carry over into later runs on the same instance.
 	 */
-	private Set<String> userDefinedOptionsAssembler = new HashSet<String>();
-	private Set<String> warningFlagsAssembler = new HashSet<String>();
+	private Set<String> userDefinedOptionsAssembler = new LinkedHashSet<String>();
+	private Set<String> warningFlagsAssembler = new LinkedHashSet<String>();
 
 	public DS5ResourceOptionParser(DS5UpgraderOptionUtils upgraderUtils) {
 		setUpgraderUtils(upgraderUtils);
