@@ -21,9 +21,10 @@ public class BaseMergeStringListCommandGenerator implements IOptionCommandGenera
 			preffix = " "; //$NON-NLS-1$
 		}
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-		// Unlike the path generator, this does not guard against a missing context. A null context
-		// or null option context data throws here.
-		IConfiguration config = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
+		// Without file or option context data the configuration stays null, as in the path
+		// generator; the merge does not read it here.
+		IConfiguration config = context != null && context.getOptionContextData() != null
+				? VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent()) : null;
 		// The two boolean flags are passed as false here, where the path generator passes true for
 		// both.
 		return VelratorToolUtilities.mergeCommandForStringListOptions(config, option, preffix, false, false);
