@@ -95,6 +95,14 @@ public class AsspToolchainTab extends AbstractToolchainTab {
 	}
 
 	private void updateControlsForConfig(IConfiguration config) {
+		Boolean isCreateFlash = Options.getOptionBooleanValue(config, "ilg.gnuarmeclipse.managedbuild.cross.option.addtools.createflash");
+		if (isCreateFlash != null) {
+			flash.setSelection(isCreateFlash);
+		} else {
+			// When the flash option is unset, flash defaults to on, matching the initial
+			// selection.
+			flash.setSelection(true);
+		}
 		if (AsspUtils.isLibgenInstalled(config)) {
 			// Read create libgen value from option
 			Boolean isCreateLibgen = Options.getOptionBooleanValue(config, OPTION_CREATE_LIBGEN);
@@ -105,17 +113,9 @@ public class AsspToolchainTab extends AbstractToolchainTab {
 				libgen.setSelection(true);
 			}
 		} else {
-			// Without libgen the stored option is also rewritten here, so simply showing the tab
-			// can change the configuration.
+			// Without libgen the stored option is also rewritten here (flash with the state just
+			// read), so simply showing the tab can change the configuration.
 			setLibgenSelection(config);
-		}
-		Boolean isCreateFlash = Options.getOptionBooleanValue(config, "ilg.gnuarmeclipse.managedbuild.cross.option.addtools.createflash");
-		if (isCreateFlash != null) {
-			flash.setSelection(isCreateFlash);
-		} else {
-			// When the flash option is unset, flash defaults to on, matching the initial
-			// selection.
-			flash.setSelection(true);
 		}
 	}
 
@@ -138,9 +138,11 @@ public class AsspToolchainTab extends AbstractToolchainTab {
 	public void updateData(ICResourceDescription cfgd) {
 		super.updateData(cfgd);
 		IConfiguration configuration = AbstractCBuildPropertyTab.getCfg(cfgd.getConfiguration());
+		updateControlsForConfig(configuration);
 		if (AsspUtils.isLibgenInstalled(configuration)) {
-			// The check boxes are written back only when libgen is installed. Otherwise libgen is
-			// forced off, while flash keeps its current value.
+			libgen.setEnabled(true);
+			// The check boxes, refreshed from the configuration above, are written back. Without
+			// libgen, libgen is forced off.
 			updateOptions(configuration);
 		} else {
 			updateOptionWhenNoLibgen(configuration);
