@@ -143,8 +143,8 @@ public class RXToolchainTab extends AbstractToolchainTab {
 	@Override
 	protected void performApply(IConfiguration src, IConfiguration dst) {
 		super.performApply(src, dst);
-		// Options are written to src, not dst, after the base class has applied its settings.
-		updateOptions(src);
+		// Options are written to dst after the base class has applied its settings.
+		updateOptions(dst);
 	}
 
 	@Override
