@@ -144,7 +144,7 @@ public class ArmLlvmToolchainTab extends AbstractToolchainTab {
 	@Override
 	protected void performApply(IConfiguration src, IConfiguration dst) {
 		super.performApply(src, dst);
-		updateOptions(src);
+		updateOptions(dst);
 	}
 
 }
