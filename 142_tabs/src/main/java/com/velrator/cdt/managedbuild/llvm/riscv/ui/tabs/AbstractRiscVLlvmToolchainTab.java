@@ -116,8 +116,8 @@ public abstract class AbstractRiscVLlvmToolchainTab extends AbstractToolchainTab
 	@Override
 	protected void performApply(IConfiguration src, IConfiguration dst) {
 		super.performApply(src, dst);
-		// Writes the check box states into the source configuration after the base class has
+		// Writes the check box states into the destination configuration after the base class has
 		// applied its own settings.
-		updateOptions(src);
+		updateOptions(dst);
 	}
 }
