@@ -216,7 +216,7 @@ public class RZUtils {
 			// Only a path that ends in generate/linker_script.ld is rewritten. For a configuration
 			// named "Debug", ".../generate/linker_script.ld" becomes
 			// ".../src/linker_scriptDebug.ld". Any other first entry is written back unchanged.
-			if( list[0].contains(GENERATE + "/" + "linker_script.ld" )){
+			if( list.length > 0 && list[0].contains(GENERATE + "/" + "linker_script.ld" )){
 				// This replaces every occurrence of "generate" in the path, not only the folder
 				// segment.
 				list[0] = list[0].replace(GENERATE, "src");
