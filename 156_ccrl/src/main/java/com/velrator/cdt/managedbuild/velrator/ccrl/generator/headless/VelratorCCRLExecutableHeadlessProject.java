@@ -87,7 +87,14 @@ public class VelratorCCRLExecutableHeadlessProject extends AbstractVelratorCCRLH
    */
   @Override
   public @NonNull IStatus createProject( @NonNull Map<@NonNull String, @NonNull String> model, @NonNull IProgressMonitor monitor ) {
-    VelratorCCRLProjectGenerationModel pgModel = getProjectGenerationModel( model );
+    VelratorCCRLProjectGenerationModel pgModel;
+    try {
+      pgModel = getProjectGenerationModel( model );
+    }
+    catch ( IllegalArgumentException e ) {
+      CCRLMBPluginUtils.logException("VelratorCCRLExecutableHeadlessProject.createProject()", e);
+      return STATUS_ERROR;
+    }
 
     // The manifest path is resolved from this bundle's templates.
     IProjectGenerator pg = new VelratorCCRLProjectGenerator( "bundle:templates/configuration/manifestExecutedRL.xml", pgModel, fModelAdapterFactory ); //$NON-NLS-1$
@@ -123,8 +130,7 @@ public class VelratorCCRLExecutableHeadlessProject extends AbstractVelratorCCRLH
  */
   private @NonNull VelratorCCRLProjectGenerationModel getProjectGenerationModel( @NonNull Map<@NonNull String, @NonNull String> model ) {
     Endian endian = Endian.LITTLE;
-    // Endian.valueOf throws on an unknown name; this happens outside the try in createProject, so
-    // it propagates.
+    // Endian.valueOf throws on an unknown name; createProject catches it and returns an error status.
     if ( model.containsKey( "endian" ) && Endian.BIG.equals( Endian.valueOf( model.get( "endian" ) ) ) ) { //$NON-NLS-1$ //$NON-NLS-2$
       endian = Endian.BIG;
     }
