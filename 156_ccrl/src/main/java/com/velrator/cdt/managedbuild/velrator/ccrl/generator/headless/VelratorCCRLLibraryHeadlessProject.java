@@ -67,7 +67,13 @@ public class VelratorCCRLLibraryHeadlessProject extends AbstractVelratorCCRLHead
     @Override
     public @NonNull IStatus createProject(@NonNull Map<@NonNull String, @NonNull String> model,
             @NonNull IProgressMonitor monitor) {
-        VelratorCCRLProjectGenerationModel pgModel = getProjectGenerationModel(model);
+        VelratorCCRLProjectGenerationModel pgModel;
+        try {
+            pgModel = getProjectGenerationModel(model);
+        } catch (IllegalArgumentException e) {
+            CCRLMBPluginUtils.logException("VelratorCCRLLibraryHeadlessProject.createProject()", e);
+            return STATUS_ERROR;
+        }
         IProjectGenerator pg = new VelratorCCRLLibraryProjectGenerator("bundle:templates/configuration/manifestLibraryRL.xml",
                 pgModel, fModelAdapterFactory);
         try {
@@ -99,7 +105,7 @@ public class VelratorCCRLLibraryHeadlessProject extends AbstractVelratorCCRLHead
         IManagedBuildProjectGenerationModel.Endian endian = IManagedBuildProjectGenerationModel.Endian.LITTLE;
         if (model.containsKey("endian")) {
             // Endian.valueOf throws IllegalArgumentException for a value that is not an exact
-            // constant name, such as "big" in lower case.
+            // constant name, such as "big" in lower case; createProject returns an error status.
             if (IManagedBuildProjectGenerationModel.Endian.BIG.equals(IManagedBuildProjectGenerationModel.Endian.valueOf(model.get("endian")))) {
                 endian = IManagedBuildProjectGenerationModel.Endian.BIG;
             }
