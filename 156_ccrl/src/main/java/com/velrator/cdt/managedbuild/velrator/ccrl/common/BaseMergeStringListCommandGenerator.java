@@ -16,9 +16,10 @@ public class BaseMergeStringListCommandGenerator implements IOptionCommandGenera
 	@Override
 	public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
 		IFileContextData context = VelratorToolUtilities.getContextDataFromMacroSubstitutor(macroSubstitutor);
-		// The context from the substitutor must be non-null here; it is dereferenced without a
-		// check.
-		IConfiguration config = VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent());
+		// Without file or option context data the configuration stays null; the merge does not
+		// read it here.
+		IConfiguration config = context != null && context.getOptionContextData() != null
+				? VelratorToolUtilities.getCurrentConfig(context.getOptionContextData().getParent()) : null;
 		return VelratorToolUtilities.mergeCommandForStringListOptions(config, option, "", false, false);
 	}
 }
