@@ -53,9 +53,8 @@ public class VelratorCCRXConfigEnvironmentVariableSupplier extends VelratorCommo
                 StringBuilder pathStrBld = new StringBuilder(defaultPath.getValue());
                 if (tcPath != null) {
                     // The DSP assembler's bin folder goes first in PATH, so its tools win over
-                    // same-named tools further down. The separator here is a literal ";" rather
-                    // than File.pathSeparator.
-                    pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + ";");
+                    // same-named tools further down.
+                    pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + File.pathSeparator);
                 }
                 // Add to the PATH variable the path to the CC-Convertor, if available
                 String ccConvertorPath = getCcConvertorPath();
@@ -105,7 +104,7 @@ public class VelratorCCRXConfigEnvironmentVariableSupplier extends VelratorCommo
                 IPath tcPath = getAsmToolchainPath(DSP_ASM);
                 StringBuilder pathStrBld = new StringBuilder(variable.getValue());
                 if (tcPath != null) {
-                    pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + ";");
+                    pathStrBld.insert(0, tcPath.addTrailingSeparator().append("bin").toOSString() + File.pathSeparator);
                 }
                 // Add to the PATH variable the path to the CC-Convertor, if available
                 String ccConvertorPath = getCcConvertorPath();
