@@ -223,6 +223,15 @@ public class LlvmUpgraderMBOptionsData implements IMBOptionsData {
                     case IOption.INCLUDE_PATH:
                     case IOption.PREPROCESSOR_SYMBOLS:
                     case IOption.OBJECTS:
+                    case IOption.LIBRARIES:
+                    case IOption.LIBRARY_PATHS:
+                    case IOption.LIBRARY_FILES:
+                    case IOption.UNDEF_INCLUDE_PATH:
+                    case IOption.UNDEF_PREPROCESSOR_SYMBOLS:
+                    case IOption.UNDEF_INCLUDE_FILES:
+                    case IOption.UNDEF_LIBRARY_PATHS:
+                    case IOption.UNDEF_LIBRARY_FILES:
+                    case IOption.UNDEF_MACRO_FILES:
                         // projectpgbuildsetting created with string array MbsPgBuild settings
                         ArrayList<String> val = (ArrayList<String>) option.getValue();
                         extractedSettings.add(new MbsStringListPGBuildSetting(option.getBaseId(), (String[]) val.toArray(new String[val.size()]), true));
