@@ -1534,7 +1534,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 							// An enumerated value can be given as its display name, its command,
 							// or its id.
 							if (enumValue.equals(optionValue) || option.getEnumCommand(enumId).equals(optionValue) || enumId.equals(optionValue)) {
-								ManagedBuildManager.setOption(folder, tool, option, enumValue);
+								ManagedBuildManager.setOption(folder, tool, option, enumId);
 								valueFound = true;
 								break;
 							}
