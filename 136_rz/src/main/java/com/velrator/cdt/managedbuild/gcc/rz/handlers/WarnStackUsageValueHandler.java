@@ -22,8 +22,8 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
  */
 public class WarnStackUsageValueHandler extends AbstractHandler implements IManagedOptionValueHandler {
 	/**
-	 * Holds the last valid value per project configuration; an invalid value in a configuration
-	 * without one is replaced with an empty string.
+	 * Holds the last loaded or accepted valid value per project configuration; an invalid value in
+	 * a configuration without one is replaced with an empty string.
 	 */
 	private final Map<String, String> previousValues = new HashMap<>();
 
@@ -34,6 +34,17 @@ public class WarnStackUsageValueHandler extends AbstractHandler implements IMana
 	@Override
 	public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument, int event) {
 		IConfiguration currentConfig = getConfiguration(configuration);
+		// Loading or opening remembers the stored value if it is valid hex.
+		if (event == IManagedOptionValueHandler.EVENT_OPEN || event == IManagedOptionValueHandler.EVENT_LOAD) {
+			try {
+				String storedValue = option.getStringValue();
+				if (storedValue != null && isHexValue(storedValue.trim())) {
+					previousValues.put(configKey(currentConfig), storedValue.trim());
+				}
+			} catch (Exception e) {
+				RGccMBPluginUtils.logException("Error", e); //$NON-NLS-1$
+			}
+		}
 		// Only apply events are checked; other events pass through unchanged.
 		if (event == IManagedOptionValueHandler.EVENT_APPLY) {
 			try {
