@@ -48,12 +48,16 @@ public class BaseLinkerOptionLibraryCommandGenerator implements IOptionCommandGe
 		}
 
 		try {
+			// MDA counts only when -use_mda itself reaches the command line, so a device without
+			// MDA gets the nm library.
+			boolean useMda = compilerOptionMda.getBooleanValue() && compilerOptionMda.getApplicabilityCalculator()
+					.isOptionUsedInCommandLine(object, null, compilerOptionMda);
 			// Suffix from CPU and MDA: s1, or s2 without MDA, gives nm; s2 with MDA gives cm; s3
 			// gives em. Any other CPU leaves it empty.
 			if(compilerOptionCpu.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrl.common.option.cpu.s1")
-					|| ((compilerOptionCpu.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrl.common.option.cpu.s2")) && !compilerOptionMda.getBooleanValue())) {
+					|| ((compilerOptionCpu.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrl.common.option.cpu.s2")) && !useMda)) {
 				cpuMda = "nm";
-			} else if((compilerOptionCpu.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrl.common.option.cpu.s2")) && compilerOptionMda.getBooleanValue()) {
+			} else if((compilerOptionCpu.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrl.common.option.cpu.s2")) && useMda) {
 				cpuMda = "cm";
 			} else if(compilerOptionCpu.getSelectedEnum().equals("com.velrator.cdt.managedbuild.velrator.ccrl.common.option.cpu.s3")) {
 				cpuMda = "em";
