@@ -97,7 +97,7 @@ public class VelratorCCRLToolchainBuiltinLanguageSettings
 
         // The base provider's list is copied because it may be shared or unmodifiable, and entries
         // are appended here.
-        List<ICLanguageSettingEntry> entriesProcessList = new ArrayList<>(entriesList);
+        List<ICLanguageSettingEntry> entriesProcessList = entriesList != null ? new ArrayList<>(entriesList) : new ArrayList<>();
 
         IConfiguration configuration = ManagedBuildManager.getConfigurationForDescription(
                 cfgDescription);
