@@ -196,7 +196,9 @@ public class Configuration implements IConfiguration {
 
 	@Override
 	public org.eclipse.cdt.managedbuilder.core.IResourceConfiguration getResourceConfiguration(String path) {
-		return resourceConfigs.get(new Path(path).makeRelative().toPortableString());
+		// A resource's full path (starting with its project) or its project-relative path
+		IPath resPath = new Path(path);
+		return resourceConfigs.get((resPath.isAbsolute() ? resPath.removeFirstSegments(1) : resPath).makeRelative().toPortableString());
 	}
 
 	@Override
