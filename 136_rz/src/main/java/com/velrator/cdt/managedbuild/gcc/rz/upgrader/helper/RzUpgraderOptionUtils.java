@@ -240,7 +240,7 @@ public class RzUpgraderOptionUtils {
     				return getCompatibleId(id);
     			}
     			String substring1 = optionId.substring(0, index + 6);
-    			String substring2 = optionId.substring(index + 7, optionId.length());
+    			String substring2 = optionId.substring(Math.min(index + 7, optionId.length()), optionId.length());
     			optionId = substring1 + LIBRARY_MACRO + substring2;
 
 			}
