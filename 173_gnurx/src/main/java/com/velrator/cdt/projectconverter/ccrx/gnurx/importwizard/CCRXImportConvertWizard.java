@@ -77,6 +77,8 @@ public class CCRXImportConvertWizard extends Wizard implements IImportWizard {
     public boolean performFinish() {
         // import the selected projects
         isCreated = mainPage.createProject();
+        if (!isCreated)
+            return false;
 
         // after importing ; convert project
         Display.getCurrent().asyncExec(new Runnable() {
