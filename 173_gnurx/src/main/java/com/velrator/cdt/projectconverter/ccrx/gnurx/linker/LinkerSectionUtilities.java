@@ -133,8 +133,8 @@ public class LinkerSectionUtilities {
 
 		case 3:
 			Variable var = nodeFactory.createVariable();
-			// The value wraps the name in braces, so ".data" gives "SIZEOF{.data}".
-			var.setVarValue(SIZEOF + "{" + contentName + "}"); //$NON-NLS-1$
+			// The value wraps the name in parentheses, so ".data" gives "SIZEOF(.data)".
+			var.setVarValue(SIZEOF + "(" + contentName + ")"); //$NON-NLS-1$
 			// Dots are removed and the rest is upper-cased, so ".data" becomes the variable name
 			// "SIZEOF_DATA". Locale.ENGLISH keeps case mapping independent of the default locale.
 			String strName = contentName.replace(".", ""); //$NON-NLS-1$

@@ -26,7 +26,7 @@ class LinkerSectionUtilitiesTest {
 
 		Variable size = (Variable) utilities.getNewContent(factory, 3, ".data");
 		assertEquals("SIZEOF_DATA", size.getVarName());
-		assertEquals("SIZEOF{.data}", size.getVarValue());
+		assertEquals("SIZEOF(.data)", size.getVarValue());
 
 		assertNull(utilities.getNewContent(factory, 4, ".bss"));
 	}
