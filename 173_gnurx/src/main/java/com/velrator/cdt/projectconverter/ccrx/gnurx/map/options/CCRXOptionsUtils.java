@@ -139,7 +139,12 @@ public class CCRXOptionsUtils extends GCCUpgraderOptionUtils {
 		StringBuilder infoContents = new StringBuilder();
 		IOption device = toolchain.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.core.option.deviceShortName");
 		
-		IPath pathToLinkerScripts = getTarget().addTrailingSeparator().append("rx_GccLinkerScripts").addTrailingSeparator(); //$NON-NLS-1$
+		IPath target = getTarget();
+		if (target == null) {
+			throw new CoreException(
+					new Status(IStatus.ERROR, "com.velrator.cdt.projectconverter.ccrx.gnurx", "Support files service cannot be found"));
+		}
+		IPath pathToLinkerScripts = target.addTrailingSeparator().append("rx_GccLinkerScripts").addTrailingSeparator(); //$NON-NLS-1$
 		// The file name uses only the first 8 characters of the device short name, so one .ld file
 		// serves all devices sharing that prefix; a short name under 8 characters throws
 		// StringIndexOutOfBoundsException, which is not caught here.
