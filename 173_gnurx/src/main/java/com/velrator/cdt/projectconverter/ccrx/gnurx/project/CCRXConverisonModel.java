@@ -26,12 +26,11 @@ public class CCRXConverisonModel extends AbstractVelratorLegacyProjectConversion
 	
 	@Nullable
 	private IToolchainInstance getToolchainInstance() {
-		// An empty result makes the [0] index throw ArrayIndexOutOfBoundsException rather than
-		// return null, despite the @Nullable annotation.
+		// An empty result yields null, as the @Nullable annotation states.
 		IToolchainInstance toolchains[] = ToolchainManager.getInstance()
 				.getEnabledInstancesByType(getIdByToolchainName());
 		// the first enabled GCC RX toolchain is used
-		return toolchains[0];
+		return toolchains.length > 0 ? toolchains[0] : null;
 	}	
 
 	/**

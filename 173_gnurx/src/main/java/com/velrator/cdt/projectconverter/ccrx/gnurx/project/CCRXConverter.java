@@ -63,8 +63,8 @@ public class CCRXConverter extends AbstractVelratorLegacyProjectConverter<CCRXCo
 			VelratorLegacyMBConfigurationConversionModel<@NonNull CCRXMBOptionsData> legacyConfigModel = (VelratorLegacyMBConfigurationConversionModel<@NonNull CCRXMBOptionsData>) configModel;
 			CCRXConverisonModel rxConfigModel = (CCRXConverisonModel)legacyConfigModel.getParent();
 			IToolchainInstance toolchainInstance = (IToolchainInstance) rxConfigModel.getToolchain();
-			// The lookup throws on an empty list, so a null here stops conversion before toolchain
-			// info is stored for the configuration.
+			// The lookup gives null on an empty list, so a null here stops conversion before
+			// toolchain info is stored for the configuration.
 			Assert.isNotNull(toolchainInstance);
 			ToolchainInfoStore.putToolchainInfo(config, toolchainInstance);
 		}		
