@@ -113,6 +113,7 @@ public class CCRXSourceConverter {
 					.performStringSubstitution("${velrator.support.targetLoc:ccrx-gcc-conv}"); //$NON-NLS-1$
 		} catch (CoreException e) {
 			Activator.log("Error getting converter location", e); //$NON-NLS-1$
+			return;
 		}
 		String subcmd = CCRXConversionUtilities.getTempSubCmdLocation() + File.separator;
 		File subDir = new File(subcmd);
@@ -180,17 +181,22 @@ public class CCRXSourceConverter {
 
 	private void getGenericCommand(File file) {
 		String relativePath = file.getAbsolutePath().replace(projectLoc, ""); //$NON-NLS-1$
-		// Every dot is replaced, not just the extension's: "\src\a.b.c" becomes
-		// "\srctemp.a.btemp.c", and a dot in a folder name changes the folder too.
-		String outputPath = relativePath.replace(".", TEMP + "."); //$NON-NLS-1$ //$NON-NLS-2$
+		// Only the extension's dot is used: "\src\a.b.c" becomes "\src\a.btemp.c", and
+		// folder names are kept as they are.
+		String outputPath = toTempPath(relativePath);
 		// Paths are quoted so spaces in the project location survive the batch command line.
 		String genericCommand =  O_DASH + "\"" + root + outputPath + "\"" + " " + "\"" + root + relativePath + "\"" + " ";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		sourceCmdMap.put(relativePath, genericCommand);
 	}
 
+	private static String toTempPath(String path) {
+		int dot = path.lastIndexOf('.');
+		return path.substring(0, dot) + TEMP + path.substring(dot);
+	}
+
 	private void createBatchCmds(IConfiguration[] configs, String utilPath, File batchFile) {
-		// Throws if the utility path is shorter than two characters, for example when its lookup
-		// failed and it stayed empty.
+		// Throws if the utility path is shorter than two characters; a failed lookup returns before
+		// this is reached.
 		String sysDrive = utilPath.substring(0, 2); // drive part of the utility path, e.g. "C:"
 		StringBuilder cmdBuilder = new StringBuilder();
 		// Changing directory does not switch drives in a batch file, so the drive letter is issued
@@ -207,9 +213,9 @@ public class CCRXSourceConverter {
 			String subCmd = "";//$NON-NLS-1$
 			for (IConfiguration iConfiguration : configs) {
 				String configName = iConfiguration.getName();
-				// finalCommand is not reset per file or per configuration, so the include options
-				// repeat and grow with every configuration and every file processed.
-				finalCommand = finalCommand + " " + PREFIX_I +"\"" +ccrxIncFolder +"\""+ " " + PREFIX_I +"\""  + ccrxIncSysFolder+"\" " ; //$NON-NLS-1$ //$NON-NLS-2$
+				// finalCommand is rebuilt for each configuration, so it holds only the include
+				// options of the current one.
+				finalCommand = " " + PREFIX_I +"\"" +ccrxIncFolder +"\""+ " " + PREFIX_I +"\""  + ccrxIncSysFolder+"\" " ; //$NON-NLS-1$ //$NON-NLS-2$
 				subCmd = subCmd + finalCommand + " "+OC +"\""+ configName +"\""+"  "; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 			}
 			String extension = Path.fromOSString(resourcePath).getFileExtension();
@@ -234,7 +240,7 @@ public class CCRXSourceConverter {
 		// Moves run only after all conversions, so every file is converted from its original
 		// before any temp copy replaces it.
 		for (String resorcePath : resourcePaths) {
-			String outputPath = resorcePath.replace(".", TEMP + "."); //$NON-NLS-1$ //$NON-NLS-2$
+			String outputPath = toTempPath(resorcePath);
 			cmdBuilder.append(MV+" " + "\""+root +outputPath + "\"" +" "+ "\""+root + resorcePath + "\"" +"\n");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		}
 		// exit ends the shell so the process closes and the output read loop sees end of stream.
@@ -293,7 +299,7 @@ public class CCRXSourceConverter {
 				// parsed; the check must come first because "Found __sectop" and the other keys
 				// share that prefix.
 				if (line.startsWith(SEC) && line.contains(WARNINGS)) {
-					continue;
+					// Not parsed; echoed below like every other line.
 				} else if (line.startsWith(SEC_TOP)) {
 					// The section name is the last space-separated word, with every "$" removed;
 					// e.g. "Found __sectop B$1" gives key "__SECTOP_B1".
