@@ -400,10 +400,11 @@ public class DS5DebugControls
 		if(cmbToolchainVersion != null)
 		{	
 			IToolchainInstance[] toolchains =  ToolchainManager.getInstance().getEnabledInstancesByType("gcc-arm-embedded");
-			// Selects the first enabled instance in the order the manager returns it, which need not
-			// be the newest version; when it is selected already, selecting it again would tell the
-			// page again, which validates the debug data again and comes back here.
-			if (toolchains.length > 0 && !toolchains[0].equals(cmbToolchainVersion.getStructuredSelection().getFirstElement()))
+			Arrays.sort(toolchains, (a, b) -> b.getVersion().compareTo(a.getVersion()));
+			// Keeps the current version while it is still enabled, else selects the newest one;
+			// selecting it again would tell the page again, which validates the debug data again
+			// and comes back here.
+			if (toolchains.length > 0 && !Arrays.asList(toolchains).contains(cmbToolchainVersion.getStructuredSelection().getFirstElement()))
 			{
 				cmbToolchainVersion.setSelection(new StructuredSelection(toolchains[0]));
 			}
