@@ -51,8 +51,11 @@ public class DS5ImportConvertWizard extends Wizard implements IImportWizard {
 	
 	@Override
 	public boolean performFinish() {
-		// The conversion is scheduled even when createProject returns false.
+		// The conversion is scheduled only when createProject returns true.
 		boolean isCreated = mainPage.createProject();
+		if (!isCreated) {
+			return false;
+		}
 		 // Deferred until the wizard dialog has closed, so the conversion's own progress dialog is
 		 // not nested in it; this needs the UI thread for Display.getCurrent().
 		 Display.getCurrent().asyncExec(new Runnable(){
