@@ -504,9 +504,8 @@ public class DS5ImportWizardPage extends WizardDataTransferPage {
 		int childrenLength = children == null ? 0 : children.length;
 		result = new ArrayList<>(childrenLength);
 
-		// Loops over children, not childrenLength, so a folder that cannot be listed (null) fails
-		// here.
-		for (String childName : children) {
+		// Loops over children; a folder that cannot be listed (null) yields an empty result.
+		for (String childName : children == null ? new String[0] : children) {
 			if (!configList.contains(childName)) {
 				result.add(new File(folder, childName));
 			}
