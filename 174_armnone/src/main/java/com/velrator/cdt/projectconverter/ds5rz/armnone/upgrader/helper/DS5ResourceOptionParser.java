@@ -35,8 +35,7 @@ public class DS5ResourceOptionParser implements IOptionParser {
 	protected Set<String> optimizationFlagsCompiler = new LinkedHashSet<String>();
 	protected Set<String> warningFlagsCompiler = new LinkedHashSet<String>();
 	/**
-	 * Unlike the compiler sets, these assembler sets are not cleared by resetMaps, so their flags
-	 * carry over into later runs on the same instance.
+	 * Like the compiler sets, these assembler sets are cleared by resetMaps.
 	 */
 	private Set<String> userDefinedOptionsAssembler = new LinkedHashSet<String>();
 	private Set<String> warningFlagsAssembler = new LinkedHashSet<String>();
@@ -160,11 +159,12 @@ public class DS5ResourceOptionParser implements IOptionParser {
 	 *            prefix added to every option
 	 */
 	private void addStringtoStringList(EList<EOptionValue> eOptionValues, Object value, String prefix) {
-		// Splits on single spaces, so doubled spaces produce empty options that are still added
-		// with the prefix, e.g. "-a  -b" gives "-a", "", "-b".
+		// Splits on single spaces; empty options from doubled, leading or trailing spaces are skipped.
 		String[] options = ((String) value).split(" "); //$NON-NLS-1$
 		for (String opt : options) {
-			addCommands(prefix + opt, eOptionValues.get(0));
+			if (!opt.isEmpty()) {
+				addCommands(prefix + opt, eOptionValues.get(0));
+			}
 		}
 	}
 
@@ -334,12 +334,14 @@ public class DS5ResourceOptionParser implements IOptionParser {
 	}
 
 	/**
-	 * Resets the compiler option sets
+	 * Resets the compiler and assembler option sets
 	 */
 	private void resetMaps() {
 		userDefinedOptionsCompiler.clear();
 		warningFlagsCompiler.clear();
 		optimizationFlagsCompiler.clear();
+		userDefinedOptionsAssembler.clear();
+		warningFlagsAssembler.clear();
 	}
 
 	/**
