@@ -282,9 +282,12 @@ public class DS5UpgraderOptionUtils {
 			if(mprj !=null && list.length > 0) {
 				IProject project=(IProject) mprj.getOwner();
 				// Whatever the project search returns is substituted, such as "script/app.ld" for
-				// a project holding script/app.ld; with no .ld file found, the replacement is
-				// null.
-				list[0] = list[0].replace("generate/linker_script.ld", getNameForLinkerScript(project.getLocation().toString()));
+				// a project holding script/app.ld; with no .ld file found, the entry is left as
+				// it is.
+				String scriptName = getNameForLinkerScript(project.getLocation().toString());
+				if(scriptName != null) {
+					list[0] = list[0].replace("generate/linker_script.ld", scriptName);
+				}
 			}
 
 			ManagedBuildManager.setOption(config, linker[0],
@@ -302,6 +305,7 @@ public class DS5UpgraderOptionUtils {
 		// A location that is neither a directory nor an .ld file yields null.
 		String name = null;
 		if(f.isDirectory()) {
+			DS5UpgraderOptionUtils.name = null;
 			name=searchFile(f);
 		}
 		else if(f.getName().endsWith(".ld")) {
@@ -316,7 +320,7 @@ public class DS5UpgraderOptionUtils {
 			for(File file:files) {
 				if (file.isDirectory()) {
 					// Results go to the static field, so the last .ld found in traversal order
-					// wins, including one found in an earlier call when nothing new is found.
+					// wins.
 					name=searchFile(file);
 				}
 				if(file.getName().endsWith(".ld")){
