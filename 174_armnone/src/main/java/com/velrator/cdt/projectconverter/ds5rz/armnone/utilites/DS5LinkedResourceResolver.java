@@ -156,7 +156,7 @@ public class DS5LinkedResourceResolver {
                 resources = dir.members();
             }
             for (IResource iResource : resources) {
-                if ((iResource.getType() == IResource.FOLDER) && !iResource.isLinked()) {
+                if ((iResource.getType() == IResource.FOLDER) && (!iResource.isLinked() || iResource.isVirtual())) {
                     // Within the top level, files and folders are checked one level down here.
                     // Deeper unlinked or virtual folders recurse.
                     IFolder folder = project.getFolder(iResource.getProjectRelativePath());
