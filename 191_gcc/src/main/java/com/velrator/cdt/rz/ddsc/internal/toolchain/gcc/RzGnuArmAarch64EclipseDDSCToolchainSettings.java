@@ -117,15 +117,13 @@ public class RzGnuArmAarch64EclipseDDSCToolchainSettings extends RzGnuArmEclipse
     }
 
     /**
-     * The base class handles its own processor settings first; the returned flag reflects only the
-     * instruction set change made here.
+     * The base class handles its own processor settings first; the returned flag reflects both its
+     * change and the instruction set change made here.
      */
     @Override
     public boolean setProcessor(IBuildConfiguration buildConfig, IArmDdscToolchainSettings.ProcessorOption processor) throws DdscToolchainSettingsException {
 
-        super.setProcessor(buildConfig, processor);
-
-        boolean modified = false;
+        boolean modified = super.setProcessor(buildConfig, processor);
         IConfiguration config = getConfiguration2(buildConfig);
         IToolChain toolChain = config.getToolChain();
         IOption instructionSetOption = toolChain.getOptionBySuperClassId(RZ_INSTRUCTIONSET_ID);
@@ -134,8 +132,8 @@ public class RzGnuArmAarch64EclipseDDSCToolchainSettings extends RzGnuArmEclipse
         // then set to an empty value.
         String instructionSetOptionValue = INSTRUCTION_SET_OPTION_VALUES.getOrDefault(processor, "");
         try {
-            // Writing only on a change keeps the return value false when the configuration already
-            // matches.
+            // Writing only on a change leaves the return value to the base class's result when the
+            // instruction set already matches.
             if (!instructionSetOptionValue.equals(instructionSetOption.getSelectedEnum())) {
 
                 IOption instructionSetResult = ManagedBuildManager.setOption(config, toolChain, instructionSetOption, instructionSetOptionValue);
