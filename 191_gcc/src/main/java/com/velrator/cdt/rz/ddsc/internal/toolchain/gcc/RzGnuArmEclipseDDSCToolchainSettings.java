@@ -231,10 +231,13 @@ public class RzGnuArmEclipseDDSCToolchainSettings extends GnuArmDDSCToolchainSet
 		IConfiguration config = getConfiguration2(buildConfig);
 		IToolChain toolchain = config.getToolChain();
 
-		// Only rewrites -mcpu when FP or DSP is disabled; with both enabled the flags are left as
-		// they are. The fields used here hold the last values passed to the setters and are null
-		// until those are called.
-		if ((floatingPoint == FloatingPointOption.NONE) || (dsp == DspOption.NONE)) {
+		// Rewrites -mcpu when FP or DSP is disabled, or when the current -mcpu still carries a
+		// disabling suffix. The fields used here hold the last values passed to the setters and
+		// are null until those are called.
+		String currentMcpu = getMcpuFromOtherTargetFlags(buildConfig);
+		if ((floatingPoint == FloatingPointOption.NONE) || (dsp == DspOption.NONE)
+			|| currentMcpu.contains(FP_EXTENSION_VALUES.get(FpExtension.NONE))
+			|| currentMcpu.contains(DSP_EXTENSION_VALUES.get(DspOption.NONE))) {
 			if ((processor == ProcessorOption.CORTEX_M33) || (processor == ProcessorOption.CORTEX_M4)) {
 				// Revert processor option
 				IOption targetFamily = toolchain
@@ -248,7 +251,7 @@ public class RzGnuArmEclipseDDSCToolchainSettings extends GnuArmDDSCToolchainSet
 				// Only Cortex-M33 gets a DSP extension; for DSP this appends the empty string, so
 				// "+nodsp" is the only visible effect.
 				if (processor == ProcessorOption.CORTEX_M33) {
-					extensions.append(DSP_EXTENSION_VALUES.get(dsp));
+					extensions.append(DSP_EXTENSION_VALUES.get((dsp != null) ? dsp : getDsp(buildConfig)));
 				}
 				if (floatingPoint == FloatingPointOption.NONE) {
 					extensions.append(FP_EXTENSION_VALUES.get(FpExtension.NONE));
@@ -477,10 +480,10 @@ public class RzGnuArmEclipseDDSCToolchainSettings extends GnuArmDDSCToolchainSet
 		boolean modified = false;
 		IConfiguration config = getConfiguration2(buildConfig);
 		for (ITool tool : config.getFilteredTools()) {
-			// Short-circuit OR: the user-defined option is only cleaned for a tool when no
-			// other-linker-flags entry was changed for it.
+			// Both the other-linker-flags entry and the user-defined option are cleaned for each
+			// tool.
 			modified |= removeLibraryOtherLinkerOption(tool, libraryFile, buildConfig, config)
-				|| removeLibraryUserDefineOption(tool, libraryFile, buildConfig, config);
+				| removeLibraryUserDefineOption(tool, libraryFile, buildConfig, config);
 		}
 		// The superclass removal always runs, even when this class already changed something.
 		return super.removeLibrary2(buildConfig, libraryFile) || modified;
