@@ -41,7 +41,7 @@ public class LLVMElfBinaryObject extends ElfBinaryObject
 	 * seconds pass without a call. Each later call pushes that deadline back. Without it, the
 	 * caller gets a new instance it must close.
 	 */
-	public Symbolizer getSymbolizer(boolean autodisposing)
+	public synchronized Symbolizer getSymbolizer(boolean autodisposing)
 	{
 		if (!autodisposing)
 			return getSymbolizer();
@@ -61,9 +61,12 @@ public class LLVMElfBinaryObject extends ElfBinaryObject
 						} catch (InterruptedException e) {
 							Thread.currentThread().interrupt();
 						}
-						diff = System.currentTimeMillis() - starttime;
+						synchronized (LLVMElfBinaryObject.this) {
+							diff = System.currentTimeMillis() - starttime;
+							if (diff >= 10000)
+								stopSymbolizer();
+						}
 					}
-					stopSymbolizer();
 				};
 				new Thread(worker, "Symbolizer Reaper").start(); //$NON-NLS-1$
 			}
@@ -184,8 +187,9 @@ public class LLVMElfBinaryObject extends ElfBinaryObject
 					String filename = symbolLoadingSymbolizer.getFileName(addr);
 					IPath file = filename != null ? new Path(filename) : Path.EMPTY;
 					int startLine = symbolLoadingSymbolizer.getLineNumber(addr);
-					// The end line is looked up at the symbol's last byte, addr plus size minus 1.
-					int endLine = symbolLoadingSymbolizer.getLineNumber(addr.add(size-1));
+					// The end line is looked up at the symbol's last byte, addr plus size minus 1,
+					// or at addr for a symbol of size zero.
+					int endLine = symbolLoadingSymbolizer.getLineNumber(addr.add(size > 0 ? size-1 : 0));
 					list.add(new LLVMSymbol(this, name, type, addr, size, file, startLine, endLine));
 				} catch (IOException e) {
 					ILog.of(Symbolizer.class).error("Error getting symbol information", e); //$NON-NLS-1$
