@@ -374,9 +374,9 @@ public class RightPaneComposite extends Composite {
 
 					sortSearchResultData(true);
 
-					// Iterates over size, not over the rows actually collected. If any symbol or
-					// tree item was null, the list is shorter than size and get(i) throws.
-					for(int i = 0; i < size && isUpdatingSearchResult; i++)
+					// Iterates over the rows actually collected, which can be fewer than size when
+					// a symbol or tree item was null.
+					for(int i = 0; i < searchResultTableContent.size() && isUpdatingSearchResult; i++)
 					{
 						//We need get reference to array
 						final String[] details = (String[])searchResultTableContent.get(i);
@@ -385,9 +385,8 @@ public class RightPaneComposite extends Composite {
 
 						final Image ico = stackAnalysisView.getImage(icoIndex);
 
-						// STACK_SIZE_COLUMN+2 is index 6, the image index. The position key is at
-						// index 7.
-						int handle = Integer.parseInt(details[STACK_SIZE_COLUMN+2]);
+						// NUMBER_COLUMN+1 is index 7, the position key.
+						int handle = Integer.parseInt(details[NUMBER_COLUMN+1]);
 						final TreeItem widget = mapOfWidgets.get(Integer.valueOf(handle));
 
 						Display.getDefault().syncExec(new Runnable(){
@@ -634,10 +633,10 @@ public class RightPaneComposite extends Composite {
 						Image image = stackAnalysisView.getImage(icoIndex);
 						tableItem.setImage(image);
 
-						// Index 6, the image index, is used as the mapOfWidgets key here. setData
+						// Index 7, the position key, is used as the mapOfWidgets key here. setData
 						// is skipped when there is no match, so an item can keep the data from its
 						// old row.
-						int widgetIndex = Integer.parseInt(tableContents.get(i)[STACK_SIZE_COLUMN+2]);
+						int widgetIndex = Integer.parseInt(tableContents.get(i)[NUMBER_COLUMN+1]);
 						Object widget = mapOfWidgets.get(Integer.valueOf(widgetIndex));
 
 						if(widget != null)
@@ -693,7 +692,7 @@ public class RightPaneComposite extends Composite {
 
 				tableItem.setImage(image);
 
-				int widgetIndex = Integer.parseInt(values[STACK_SIZE_COLUMN+2]);
+				int widgetIndex = Integer.parseInt(values[NUMBER_COLUMN+1]);
 				Object widget = mapOfWidgets.get(Integer.valueOf(widgetIndex));
 
 				if(widget != null)
@@ -813,7 +812,7 @@ public class RightPaneComposite extends Composite {
 
 	/**
 	 * Rewrites the size and stack size cells that are not in the current radix flags, changing the
-	 * content arrays in place. The loop stops at the first row with no change in either cell.
+	 * content arrays in place. Rows with no change in either cell are skipped.
 	 */
 	public void updateRadixInfo(Table table)
 	{
@@ -845,6 +844,7 @@ public class RightPaneComposite extends Composite {
 			for(int i = 0; i < tableContents.size(); i++)
 			{
 				TableItem tableItem = table.getItems()[i];
+				hasChanged = false;
 
 				sizeVal = ((String[])tableContents.get(i))[SIZE_COLUMN];
 				stackSizeVal = ((String[])tableContents.get(i))[STACK_SIZE_COLUMN];
@@ -901,7 +901,7 @@ public class RightPaneComposite extends Composite {
 
 				if(hasChanged == false)
 				{
-					break;
+					continue;
 				}
 
 				tableItem.setText(tableContents.get(i));
