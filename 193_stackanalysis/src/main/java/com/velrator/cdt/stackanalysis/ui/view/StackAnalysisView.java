@@ -1512,6 +1512,7 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 						if (delayForSearchJob != null) {
 							delayForSearchJob.schedule();
 						}
+						timer.cancel();
 					}
 				};
 				// The delay job is scheduled 1650 ms after the search starts, so short searches
@@ -2954,6 +2955,10 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 		SelectedResourceManager.getInstance().removeResourceListener(this);
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		stackAnalyzer.dispose();
+		if (italicFont != null && !italicFont.isDisposed()) {
+			italicFont.dispose();
+		}
+		italicFont = null;
 	}
 
 	/**
@@ -3008,10 +3013,13 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 		 * is what lets DelayForSearchJob end its wait loop.
 		 */
 		public void stop() {
-			if (searchingList != null) {
-				searchingList.remove(this);
-				if (searchingList.isEmpty()) {
-					isSearching = false;
+			ArrayList<Job> list = searchingList;
+			if (list != null) {
+				synchronized (list) {
+					list.remove(this);
+					if (list.isEmpty()) {
+						isSearching = false;
+					}
 				}
 			} else {
 				isSearching = false;
@@ -3039,7 +3047,10 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 
 						// New jobs are put at index 0, so stop requests that take element 0 always
 						// reach the newest search.
-						searchingList.add(0, this);
+						ArrayList<Job> list = searchingList;
+						synchronized (list) {
+							list.add(0, this);
+						}
 
 						if (conditionAnalysis.isReadyForSearch()) {
 							monitor.beginTask(LocalMessages.JobTitle_Searching, IProgressMonitor.UNKNOWN);
@@ -3061,10 +3072,13 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 						state = Status.CANCEL_STATUS;
 						Activator.logError(e.getMessage(), e);
 					} finally {
-						if (searchingList != null) {
-							searchingList.remove(this);
-							if (searchingList.isEmpty()) {
-								isSearching = false;
+						ArrayList<Job> list = searchingList;
+						if (list != null) {
+							synchronized (list) {
+								list.remove(this);
+								if (list.isEmpty()) {
+									isSearching = false;
+								}
 							}
 						} else {
 							isSearching = false;
@@ -3245,11 +3259,17 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 		 */
 		@Override
 		protected void canceling() {
-			if (searchingList != null && searchingList.size() > 0) {
-				SearchSymbolJob job = (SearchSymbolJob) searchingList.get(0);
-				if (job != null) {
-					job.stop();
+			ArrayList<Job> list = searchingList;
+			SearchSymbolJob job = null;
+			if (list != null) {
+				synchronized (list) {
+					if (list.size() > 0) {
+						job = (SearchSymbolJob) list.get(0);
+					}
 				}
+			}
+			if (job != null) {
+				job.stop();
 			}
 
 			this.stop();
