@@ -31,6 +31,7 @@ public class Activator extends Plugin {
    */
   @Override
   public void start(BundleContext bundleContext) throws Exception {
+    super.start(bundleContext);
     // The context and the shared instance are published together here and cleared together in
     // stop, so callers see both or neither.
     Activator.context = bundleContext;
@@ -46,6 +47,7 @@ public class Activator extends Plugin {
   public void stop(BundleContext bundleContext) throws Exception {
     plugin = null;
     Activator.context = null;
+    super.stop(bundleContext);
   }
 
   /**
