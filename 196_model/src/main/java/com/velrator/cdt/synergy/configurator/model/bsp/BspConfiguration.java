@@ -484,7 +484,7 @@ public class BspConfiguration extends AbstractSwpContainer {
 	private List<BspBoard> findAllBoards(SwpModuleConfig moduleConfig) {
 		List<BspBoard> matchingBoards = new ArrayList<BspBoard>();
 		for (BspBoard board : fBspBoards) {
-			if (board.getModuleConfig().equals(moduleConfig)) {
+			if (moduleConfig.equals(board.getModuleConfig())) {
 				matchingBoards.add(board);
 			}
 		}
@@ -495,7 +495,7 @@ public class BspConfiguration extends AbstractSwpContainer {
 	private List<BspContribution> findAllContributions(SwpModuleConfig moduleConfig) {
 		List<BspContribution> matchingContributions = new ArrayList<BspContribution>();
 		for (BspContribution contribution : fBspContributions) {
-			if (contribution.getModuleConfig().equals(moduleConfig)) {
+			if (moduleConfig.equals(contribution.getModuleConfig())) {
 				matchingContributions.add(contribution);
 			}
 		}
@@ -910,33 +910,33 @@ public class BspConfiguration extends AbstractSwpContainer {
 					}
 				}
 			}
+		}
 
-			for (BspContribution contribution : fBspContributions) {
-				if (contribution.getModuleConfig() == null) {
-					for (SwpModuleConfig moduleConfig : fSwpModuleConfigs) {
-						if (moduleConfig.getId().equals(contribution.getModuleConfigId())) {
-							contribution.setModuleConfig(moduleConfig);
-						}
+		for (BspContribution contribution : fBspContributions) {
+			if (contribution.getModuleConfig() == null) {
+				for (SwpModuleConfig moduleConfig : fSwpModuleConfigs) {
+					if (moduleConfig.getId().equals(contribution.getModuleConfigId())) {
+						contribution.setModuleConfig(moduleConfig);
 					}
-				}
-
-				if (contribution.getModuleConfig() == null) {
-					contribution.setModuleConfig(new SwpModuleConfig("config.null." + contribution.getId(), "", this));
 				}
 			}
 
-			for (BspBoard board : fBspBoards) {
-				if (board.getModuleConfig() == null) {
-					for (SwpModuleConfig moduleConfig : fSwpModuleConfigs) {
-						if (moduleConfig.getId().equals(board.getModuleConfigId())) {
-							board.setModuleConfig(moduleConfig);
-						}
+			if (contribution.getModuleConfig() == null) {
+				contribution.setModuleConfig(new SwpModuleConfig("config.null." + contribution.getId(), "", this));
+			}
+		}
+
+		for (BspBoard board : fBspBoards) {
+			if (board.getModuleConfig() == null) {
+				for (SwpModuleConfig moduleConfig : fSwpModuleConfigs) {
+					if (moduleConfig.getId().equals(board.getModuleConfigId())) {
+						board.setModuleConfig(moduleConfig);
 					}
 				}
+			}
 
-				if (board.getModuleConfig() == null) {
-					board.setModuleConfig(new SwpModuleConfig("config.null." + board.getId(), "", this));
-				}
+			if (board.getModuleConfig() == null) {
+				board.setModuleConfig(new SwpModuleConfig("config.null." + board.getId(), "", this));
 			}
 		}
 
