@@ -38,7 +38,7 @@ public class PinConfigurationUtil {
         XPath xpath;
         try {
             xpath = XPathFactory.newInstance().newXPath();
-          String expression = "//text()[normalize-space(.) = '']";
+          String expression = ".//text()[normalize-space(.) = '']";
           XPathExpression xpathExp = xpath.compile(expression);
           //evaluate expression result on XML document
           NodeList emptyTextNodes;
