@@ -76,6 +76,7 @@ public abstract class AbstractSwpContainer
 	{
 		if (getParent() == null)
 		{
+			return;
 		}
 		getParent().notifyPropertyChange(source);
 	}
