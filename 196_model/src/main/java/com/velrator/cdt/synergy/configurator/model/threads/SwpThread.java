@@ -58,7 +58,14 @@ public class SwpThread extends AbstractSwpModuleContainer
 
 	public void copyObjects(SwpThread thread)
 	{
-		// Shares the other thread's list rather than copying it.
-		fSwpObjects = thread.getObjects();
+		// Copies the other thread's objects into a list of this thread's own, each copy naming
+		// this thread as its parent.
+		fSwpObjects = new ArrayList<SwpObject>();
+		for (SwpObject object : thread.getObjects())
+		{
+			SwpObject newObject = new SwpObject(object.getId(), object.getFactory(), this);
+			newObject.copyPropertyValues(object);
+			fSwpObjects.add(newObject);
+		}
 	}
 }
