@@ -246,7 +246,10 @@ public class SynergyProjectConfigurationLoader implements ISynergyProjectConfigu
 	@Override
 	public List<AvailableSynergyComponent> getAvailableComponents() {
 		// The stored list is copied so callers can change the result without altering the
-		// settings; this assumes init has loaded the settings.
+		// settings; an empty list is returned until init has loaded the settings.
+		if (this.configSettings == null) {
+			return new ArrayList<>();
+		}
 		return new ArrayList<>((List<AvailableSynergyComponent>) this.configSettings
 				.getPropertyValue("#AvailableSynergyComponents#"));
 	}
