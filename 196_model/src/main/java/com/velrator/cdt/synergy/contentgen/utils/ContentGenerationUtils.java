@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.apache.commons.io.IOUtils;
@@ -25,7 +26,7 @@ public class ContentGenerationUtils {
 		boolean contentEqual = false;
 		if (file.isFile()) {
 			try (StringReader contentReader = new StringReader(content);
-					FileReader fileReader = new FileReader(file)) {
+					FileReader fileReader = new FileReader(file, StandardCharsets.UTF_8)) {
 				contentEqual = IOUtils.contentEqualsIgnoreEOL(fileReader, contentReader);
 			}
 		}
