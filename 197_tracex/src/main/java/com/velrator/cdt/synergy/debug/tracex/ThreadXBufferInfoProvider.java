@@ -72,8 +72,9 @@ public class ThreadXBufferInfoProvider implements IThreadXBufferInfoProvider {
                 Object bufferNameVal = xPath.evaluate(XPATH_THREADX_BUFFER_NAME, configNode, XPathConstants.STRING);
                 Object bufferSizeVal = xPath.evaluate(XPATH_THREADX_BUFFER_SIZE, configNode, XPathConstants.STRING);
                 // With STRING results these are empty strings rather than null when absent, so an
-                // empty name or size can still reach BufferInfo.
-                if(bufferNameVal == null || bufferSizeVal == null) {
+                // empty string is treated as missing as well.
+                if(bufferNameVal == null || bufferSizeVal == null
+                        || ((String)bufferNameVal).isEmpty() || ((String)bufferSizeVal).isEmpty()) {
                     return null;
                 }
                 // Size is passed as trimmed text; no numeric parsing or validation happens here.
