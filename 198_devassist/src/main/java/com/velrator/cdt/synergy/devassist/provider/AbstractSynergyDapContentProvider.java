@@ -418,9 +418,9 @@ public abstract class AbstractSynergyDapContentProvider
             if (adapter.isAssignableFrom(TemplatePersistenceData.class) && fTemplate != null) {
                 Template template = (Template) fTemplate.getAdapter(Template.class);
                 if (template != null ){
-                    // getProvider() is null when this provider was built from an IProject alone.
+                    // The project is taken from this content provider, so it is set for both constructors.
                     // The module ref is null when no module node is among the ancestors.
-                    SynergyContext synergyContext = new SynergyContext(getProvider().getProject(), getAssociatedModuleRef());
+                    SynergyContext synergyContext = new SynergyContext(fProject, getAssociatedModuleRef());
                     template = new SynergyTemplateAssociator(synergyContext).associate(template);
                     return (T) new TemplatePersistenceData(template, /*enabled*/true);
                 } else {
@@ -624,7 +624,7 @@ public abstract class AbstractSynergyDapContentProvider
             return false;
         }
         ISwpConfiguration swpConfig = getSwpConfig();
-        if (!swpConfig.isValid()) {
+        if (!swpConfig.isValid() || !swpConfig.isInitialised()) {
             return false;     
         }
         return swpConfig.getHal() != null || !swpConfig.getThreads().isEmpty();
