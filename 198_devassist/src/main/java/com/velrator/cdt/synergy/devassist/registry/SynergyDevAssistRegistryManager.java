@@ -44,6 +44,7 @@ implements ISynergyDevAssistStore.ISynDevAssistStoreListener
     private final DiscovererJob                                             fDiscovererJob;
 
     private       SynergyDevAssistRegistry                              fRegistry;
+    private volatile boolean                                              fRegistryReady;
 
     public SynergyDevAssistRegistryManager(List<ISynergyDevAssistStore> stores)
     {
@@ -59,9 +60,9 @@ implements ISynergyDevAssistStore.ISynDevAssistStoreListener
     public ISynergyDevAssistRegistry getRegistry()
     {
         // Unsynchronised fast check. createRegistry checks again under the lock, so only one
-        // registry is built. The field is not volatile, so another thread may still see null and
-        // take the lock.
-        if (fRegistry == null)
+        // registry is built. The flag is set only once the first discovery has finished, so no
+        // caller gets a registry that is still being filled.
+        if (!fRegistryReady)
             createRegistry();
 
         return fRegistry;
@@ -118,11 +119,15 @@ implements ISynergyDevAssistStore.ISynDevAssistStoreListener
             }
 
             // Adds the registry itself as a store, so content found earlier is merged with the
-            // changed stores instead of being replaced by them. The registry is assumed to exist,
-            // since events can arrive before getRegistry is ever called.
-            stores.add(fRegistry); // Also process the content already held
-                                   //  by our registry.
-            discoverAndUpdate(stores, subMonitor);
+            // changed stores instead of being replaced by them. The registry is created here if
+            // needed, since events can arrive before getRegistry is ever called.
+            synchronized (SynergyDevAssistRegistryManager.this)
+            {
+                createRegistry();
+                stores.add(fRegistry); // Also process the content already held
+                                       //  by our registry.
+                discoverAndUpdate(stores, subMonitor);
+            }
 
             return Status.OK_STATUS;
         }
@@ -343,6 +348,7 @@ implements ISynergyDevAssistStore.ISynDevAssistStoreListener
             {
                 fRegistry = new SynergyDevAssistRegistry();
                 discoverAndUpdate(fAllStores, new NullProgressMonitor());
+                fRegistryReady = true;
             }
         }
     }
