@@ -349,7 +349,9 @@ public class PageICUConfigurator implements IConfigurationPageSession {
 				}
 			}
 		} else if (evt.getPropertyName().equals("icuNodeUpdate")) {
-			fIcuViewer.update(evt.getNewValue(), null);
+			if (fIcuViewer != null) {
+				fIcuViewer.update(evt.getNewValue(), null);
+			}
 		} else if ((evt.getPropertyName().equals("ImportConfigurationFragment"))
 				&& ((evt.getNewValue() instanceof Document))) {
 			// Fragments arriving before loading are queued; see importConfigurationFragment.
