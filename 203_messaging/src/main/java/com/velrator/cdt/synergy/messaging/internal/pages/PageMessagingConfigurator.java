@@ -713,9 +713,9 @@ public class PageMessagingConfigurator implements IConfigurationPageSession, ISw
 			fSubscriberViewer.setLabelProvider(new SubscriberLabelProvider(fSwpConfig));
 		}
 
-		// The enabled page is always shown. The disabled composite is built but never selected in
-		// this method.
-		fPageBook.showPage(fComposite);
+		// The disabled composite is shown when the threads configuration has messaging turned off,
+		// otherwise the enabled page is shown.
+		updatePageBook();
 		return fComposite;
 	}
 
@@ -787,6 +787,7 @@ public class PageMessagingConfigurator implements IConfigurationPageSession, ISw
 						public void run() {
 							updateEventViewer();
 							updateEventClassViewer();
+							updatePageBook();
 						}
 					});
 				}
@@ -811,6 +812,7 @@ public class PageMessagingConfigurator implements IConfigurationPageSession, ISw
 					fSubscriberViewer.setContentProvider(new SubscriberContentProvider(fSwpConfig));
 					fSubscriberViewer.setLabelProvider(new SubscriberLabelProvider(fSwpConfig));
 				}
+				updatePageBook();
 			}
 		}
 	}
@@ -827,6 +829,13 @@ public class PageMessagingConfigurator implements IConfigurationPageSession, ISw
 	private void updateEventClassViewer() {
 		if (fEventClassViewer != null && fConfig != null)
 			fEventClassViewer.setInput(fConfig);
+	}
+
+	private void updatePageBook() {
+		if (fPageBook == null || fPageBook.isDisposed())
+			return;
+		boolean disabled = fSwpConfig != null && !fSwpConfig.isMessagingEnabled();
+		fPageBook.showPage(disabled ? fPageDisabledComposite : fComposite);
 	}
 	
 	@Override
@@ -877,6 +886,7 @@ public class PageMessagingConfigurator implements IConfigurationPageSession, ISw
 			// reports edits back to this page.
 			fConfig.setConfigListener(this);
 			fSubscriberViewer.refresh();
+			updatePageBook();
 		}
 	}
 
