@@ -4,6 +4,7 @@ import com.velrator.cdt.synergy.packs.model.ModuleDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Tree node for the module selection view: top folders, sub folders, and module leaves holding
@@ -119,7 +120,7 @@ public class ModuleNode {
 					}
 					
 				} else if((existingChild.nodeType == NodeType.TOP_FOLDER) || (existingChild.nodeType == NodeType.SUB_FOLDER)) {
-					if(existingChild.getNodeName().equals(findChild.getNodeName())) {
+					if(Objects.equals(existingChild.getNodeName(), findChild.getNodeName())) {
 						foundModule = existingChild;
 					}
 				}
