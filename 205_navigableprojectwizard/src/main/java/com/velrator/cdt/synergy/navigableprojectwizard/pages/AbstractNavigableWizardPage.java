@@ -283,13 +283,6 @@ public abstract class AbstractNavigableWizardPage extends WizardPage implements 
     if (navigationBar == null) {
       return;
     }
-    // Adds a new label for every page on each call; existing labels are not removed.
-    IWizardPage[] pages = getWizard().getPages();
-    for (IWizardPage page : pages) {
-      AbstractNavigableWizardPage wizardPage = (AbstractNavigableWizardPage) page;
-      boolean isCurrentPage = getPageName().compareTo(page.getName()) == 0;
-      navigationBar.addStep(page.getName(), wizardPage, isCurrentPage);
-    }
     if (navigationBar != null) {
       navigationBar.notifyStepStatusChanged(getPageName());
     }
