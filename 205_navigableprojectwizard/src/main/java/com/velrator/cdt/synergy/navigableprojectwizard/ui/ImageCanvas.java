@@ -43,9 +43,8 @@ public class ImageCanvas extends Canvas {
     this.addPaintListener(new PaintListener() {
       @Override
       public void paintControl(PaintEvent e) {
-        // The bounds are relative to the parent, so the stretched image is drawn offset by the
-        // canvas position.
-        Rectangle targetRect = getBounds();
+        // The client area is relative to the canvas itself, so the stretched image fills it.
+        Rectangle targetRect = getClientArea();
 
         if (loadImage != null) {
           Rectangle imgBox = loadImage.getBounds();
