@@ -351,6 +351,7 @@ public class NavigableNewProjectWizard extends Wizard implements INewWizard {
       } catch (Exception e) {
         // Let the waiting loop in runOperation end.
         done = true;
+        getShell().getDisplay().wake();
       }
       return Status.OK_STATUS;
     }
@@ -375,8 +376,8 @@ public class NavigableNewProjectWizard extends Wizard implements INewWizard {
     while (getShell() != null && !getShell().isDisposed()) {
       if (! display.readAndDispatch ())
         display.sleep ();
-      // The flag is checked only after an event is handled or sleep wakes, so the loop may wait
-      // for the next UI event after the job is done.
+      // The flag is checked only after an event is handled or sleep wakes; the job wakes the
+      // display once it is done, also when the runnable throws.
       if (job.isDone())
         break;
     }
