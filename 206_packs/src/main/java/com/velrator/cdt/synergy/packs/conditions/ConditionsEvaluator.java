@@ -119,9 +119,9 @@ public class ConditionsEvaluator
 	{
 		if (model != null)
 		{
-			// Only failures are cleared here, not cached results, so conditions already evaluated
-			// keep their earlier result and are not re-checked against the new selection.
-			clearAllConditionFailures(false);
+			// Resets both failures and cached results so conditions are re-checked against the
+			// new selection.
+			clearAllConditionFailures(true);
 			checkMultipleModuleVersionsSelected(true);			
 			evaluateModulesConditions(model.getSelectedModules(), true);
 		}
@@ -583,10 +583,9 @@ public class ConditionsEvaluator
 		if (nonComponentAttributes.size() > 0)
 		{
 			resultNonComponentAttributes = ConditionResultType.RESULT_TRUE;
-			// This walks all attributes of the item, including component attributes. Those reach
-			// the default branch of the non-component switch, which reports them as unrecognised,
-			// so an item mixing both kinds can report such keys here.
-			List<StringPair> attributes = conditionItem.getConditionAttributes();
+			// This walks only the non-component attributes of the item; component attributes
+			// were evaluated together above.
+			List<StringPair> attributes = nonComponentAttributes;
 			for (StringPair keyValue : attributes)
 			{
 				ConditionResultType resultNonComponentAttribute = ConditionResultType.UNEVALUATED;
