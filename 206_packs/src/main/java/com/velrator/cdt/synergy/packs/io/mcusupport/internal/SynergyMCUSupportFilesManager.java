@@ -79,13 +79,13 @@ public class SynergyMCUSupportFilesManager
 	//==========================================================================
 	
 	@Override
-	public void initSupportFiles(IPackInfoProvider packInfoProvider, IProgressMonitor monitor) 
+	public synchronized void initSupportFiles(IPackInfoProvider packInfoProvider, IProgressMonitor monitor) 
 	{
 		if (isInitialised() == true)
 			return;
 		
-		// The flag is set before any work is done. A second call made while this one is still
-		// running, or after this one throws, returns immediately without installing.
+		// The flag is set before any work is done. A second call waits until this one ends, and
+		// then, like a call after this one throws, returns without installing.
 		initialised = true;
 		this.packInfoProvider = packInfoProvider;
 		
@@ -150,7 +150,7 @@ public class SynergyMCUSupportFilesManager
 	}
 	
 	@Override
-	public List<IInstalledPackSupportFilesInfo> getInstalledPackSupportInfo()
+	public synchronized List<IInstalledPackSupportFilesInfo> getInstalledPackSupportInfo()
 	{
 		List<IInstalledPackSupportFilesInfo> listPackSupportInfo = new ArrayList<IInstalledPackSupportFilesInfo>();
 		
@@ -288,8 +288,11 @@ public class SynergyMCUSupportFilesManager
 					MessageConsoleStream synergyConsole = SynergyMessageConsole.getInstance().getNewConsoleStream();
 					
 					//Install support files from added or modified SSP packs:
-					installPackSupportFiles(packInfoList, synergyConsole, monitor);
-					saveKnownInstalledPacksList();
+					synchronized (SynergyMCUSupportFilesManager.this)
+					{
+						installPackSupportFiles(packInfoList, synergyConsole, monitor);
+						saveKnownInstalledPacksList();
+					}
 
 					if (synergyConsole != null)
 					{
