@@ -94,8 +94,8 @@ public class DocumentCache implements IDocumentCache {
 	}
 
 	/** Number of cached documents */
-	public int size () {
-		// Not synchronized, and it may count entries whose keys are about to be collected.
+	public synchronized int size () {
+		// It may count entries whose keys are about to be collected.
 		return fDocuments.size();
 	}
 }
