@@ -307,8 +307,8 @@ public class PackUtils
                     // We also need to provide libpath even if no lib file  -->   -L".\sub\folder"
                     project.addLibraryPath(libSearchPath);
                     // A library given as a bare file name has an empty path (see
-                    // getFilteredModuleLibraries) and its name is not added to the linker here.
-                    if (!libSearchPath.isEmpty())
+                    // getFilteredModuleLibraries); its name is still added to the linker here.
+                    if (!libDetails.getString().isEmpty())
                     {
                         // Except of path for library we add name of library itself to linker
                         String libraryNameLeaf = libDetails.getString();
@@ -402,12 +402,13 @@ public class PackUtils
             List<ModuleDetails> packsModulesList = PackIOManager.getInstance().getPackComponentsList();
             List<IModuleDetails> packsIModulesList = ModuleUtils.convertModulesListToIModulesList(packsModulesList);
             // Errors inside extraction only set the returned flag, which is ignored here; the
-            // listing then returns whatever files did extract. listFiles() returns null if the
-            // folder was never created.
+            // listing then returns whatever files did extract, or an empty array if the folder
+            // was never created.
             extractComponentDefaultsFiles(packsIModulesList, temporaryPath, null, null);
             IPath defaultsPath = temporaryPath.append(CommonProjectUtils.getProjectModuleDefaultsShortPath());
 
-            return defaultsPath.toFile().listFiles();
+            File[] defaultsFiles = defaultsPath.toFile().listFiles();
+            return defaultsFiles != null ? defaultsFiles : new File[0];
         }
         catch (Exception e)
         {
