@@ -36,10 +36,10 @@ public class ConfigurationPageManager {
 		for (int i = 0; i < decls.length; i++) {
 			try {
 				// A class that does not implement IConfigurationPage throws ClassCastException
-				// here, which the CoreException handler does not catch.
+				// here, which is logged and skipped below.
 				extensionClient = (IConfigurationPage) decls[i].createExecutableExtension(CLASS_ATTRIBUTE);
 				extensionPointClients.add(extensionClient);
-			} catch (CoreException e) {
+			} catch (CoreException | ClassCastException e) {
 				Activator.logException(e);
 			}
 		}
