@@ -106,8 +106,8 @@ public class CommonProjectUtils {
     IWorkbenchWindow fIWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 
     if (fIWorkbenchWindow != null) {
-      IStructuredSelection selection = (IStructuredSelection) fIWorkbenchWindow.getSelectionService().getSelection();
-      Object selectedResource = selection.getFirstElement();
+      Object selection = fIWorkbenchWindow.getSelectionService().getSelection();
+      Object selectedResource = (selection instanceof IStructuredSelection) ? ((IStructuredSelection) selection).getFirstElement() : null;
       if (selectedResource instanceof IAdaptable) {
         IProject curProject = (IProject)(((IAdaptable) selectedResource).getAdapter(IProject.class));
         return curProject;
