@@ -57,6 +57,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarFile;
 import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.cdt.ui.text.ICHelpInvocationContext;
@@ -1084,7 +1085,8 @@ public abstract class AbstractPageSelectDeviceTools
         barData.verticalIndent = 2; // standard toolbar insets
         bar.setLayoutData(barData);
         ToolItem item = new ToolItem(bar, SWT.PUSH);
-        imageRestoreDefaults = Activator.getImageDescriptor("icons/defaults_ps.gif").createImage(); //$NON-NLS-1$
+        if (imageRestoreDefaults == null)
+            imageRestoreDefaults = Activator.getImageDescriptor("icons/defaults_ps.gif").createImage(); //$NON-NLS-1$
         item.setImage(imageRestoreDefaults);
         item.setText(LABEL_RESTORE_DEFAULTS);
         item.setToolTipText(TOOLTIP_BSP_RESTORE_DEFAULTS);
@@ -1599,7 +1601,8 @@ public abstract class AbstractPageSelectDeviceTools
 		                // jar file name carries the pack version that is compared against the SSP
 		                // version.
 		                JarURLConnection connection = ((JarURLConnection) xmlUrl.openConnection());
-		                String packFilePath = connection.getJarFile().getName();
+		                try (JarFile jarFile = connection.getJarFile()) {
+		                String packFilePath = jarFile.getName();
 		                String packFileName = Paths.get(packFilePath).getFileName().toString();
 		                String packSSPVersion = PackUtils.getPackVersionPart(packFileName);
 
@@ -1636,9 +1639,9 @@ public abstract class AbstractPageSelectDeviceTools
 		        		        }
 		                	}
 		                }
-		        		// The jar is closed only on the success path. An exception thrown earlier
-		        		// skips this close and moves on to the next URI.
-		        		connection.getJarFile().close();
+		        		// The jar is closed when this block is left, also when an exception is
+		        		// thrown, and the loop then moves on to the next URI.
+		                }
 		            } catch (CoreException e) {
 		                Activator.logException(e);
 		            } catch (IOException e) {
@@ -2437,7 +2440,9 @@ public abstract class AbstractPageSelectDeviceTools
         } else {
             decoratorToolchainVersion.setDescriptionText(""); //$NON-NLS-1$
             decoratorToolchainVersion.hide();
-            setProblem(false);
+            // The SSP warning's text is set exactly while it is shown; isVisible() would also
+            // report false whenever the page is not on screen.
+            setProblem(decoratorSSPVersion != null && !decoratorSSPVersion.getDescriptionText().isEmpty());
         }
     }
 
