@@ -98,9 +98,9 @@ public class CodeTemplateParser {
 		for (int j = 0; j < nodeList.getLength(); j++) {
 			Element config = (Element) nodeList.item(j);
 			if (configId.equals(config.getAttribute(ID))) {
-				// Assumes the matching config has a content element; without one this throws a
-				// NullPointerException.
-				String template = config.getElementsByTagName(CONTENT).item(0).getTextContent().trim();
+				// A matching config without a content element is treated as empty and skipped.
+				Element content = (Element) config.getElementsByTagName(CONTENT).item(0);
+				String template = content == null ? "" : content.getTextContent().trim(); //$NON-NLS-1$
 				if (!template.isEmpty()) {
 					// Headers go under the synergy_cfg folder rather than the generated source
 					// folder.
