@@ -507,8 +507,11 @@ public class PagePinConfig implements IConfigurationPageSession {
                 loadConfigurationFragments(newConfig, pinMigrator);
                 // This uses the device from the BSP configuration, because the provider's part
                 // number may not yet be set when no model exists.
-                Document doc = loadDefaultConfiguration(newConfig.getSelectedDevice().getId());
-                pinMigrator.addConfigurations(doc);
+                BspDevice selectedDevice = newConfig.getSelectedDevice();
+                if (selectedDevice != null) {
+                    Document doc = loadDefaultConfiguration(selectedDevice.getId());
+                    pinMigrator.addConfigurations(doc);
+                }
             }
             return;
 
@@ -518,7 +521,8 @@ public class PagePinConfig implements IConfigurationPageSession {
             // is recorded. checkAndMigrate runs the migration once the device name and family are
             // set again.
             loadConfigurationFragments(newConfig, pinMigrator);
-            deviceInfoProvider.setBoardId(newConfig.getSelectedBoard().getId());
+            BspBoard selectedBoard = newConfig.getSelectedBoard();
+            deviceInfoProvider.setBoardId(selectedBoard == null ? null : selectedBoard.getId());
             
             return;
         } else {
