@@ -187,14 +187,16 @@ public class VelratorSynergyPinsProvider implements IPinsProvider {
         asc = bspPg.selectDevice(target);
 
         // generates pin code files
-        CodeGenerateUtil.generatePinCodes(key, project, asc.stream()
-                .map(AvailableSynergyComponent::getDocument)
-                .collect(Collectors.toList()));
-
-        // An instance that already existed under this key belongs to another user, such as an open
-        // editor, and is left in place.
-        if (created) {
-            PinConfiguratorFacade.removeInstance(key);
+        try {
+            CodeGenerateUtil.generatePinCodes(key, project, asc.stream()
+                    .map(AvailableSynergyComponent::getDocument)
+                    .collect(Collectors.toList()));
+        } finally {
+            // An instance that already existed under this key belongs to another user, such as an open
+            // editor, and is left in place.
+            if (created) {
+                PinConfiguratorFacade.removeInstance(key);
+            }
         }
     }
 }
