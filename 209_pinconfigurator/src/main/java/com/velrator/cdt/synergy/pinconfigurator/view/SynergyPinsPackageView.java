@@ -84,14 +84,14 @@ public class SynergyPinsPackageView extends PageBookView {
 
 		/**
 		 * Recreates the content if it was disposed while the parent is still alive, and brings it
-		 * to the front of the page book on every call; returns null once the parent is gone.
+		 * to the front of the page book when this is the current page; returns null once the parent is gone.
 		 */
 		public Control getControl() {
 			if ((fParent != null) && (!fParent.isDisposed())) {
 				if ((fControl == null) || (fControl.isDisposed())) {
 					createControl(fParent);
 				}
-				if (fControl != null) {
+				if ((fControl != null) && (getCurrentPage() == this)) {
 					getPageBook().showPage(fControl);
 				}
 				return fControl;
