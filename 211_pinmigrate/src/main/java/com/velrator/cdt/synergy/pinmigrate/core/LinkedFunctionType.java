@@ -132,6 +132,8 @@ public class LinkedFunctionType extends FunctionType {
         // Memory regions are taken only from this level and are never inherited from the parent.
         result.setMemoryRegions(getMemoryRegions());
         result.setMstp(getMstp() != null ? getMstp() : parent.getMstp());
+        result.setFeatures(getFeatures() != null ? getFeatures() : parent.getFeatures());
+        result.setVersion(getVersion() != null ? getVersion() : parent.getVersion());
         // Signal lists are not inherited
         result.getSignals().addAll(getSignals());
         return result;
@@ -257,7 +259,7 @@ public class LinkedFunctionType extends FunctionType {
                                 // added to the result whether or not it is mutexed. Only the
                                 // child's children are expanded here, not the child's own
                                 // flattened form.
-                                if (leaf.getChannel().equals(innerLeaf.getChannel())) {
+                                if (leaf.getChannel() != null && leaf.getChannel().equals(innerLeaf.getChannel())) {
                                     if (mutexNames.contains(innerLeaf.getFunctionFref())) {
                                         mutexedWith.add(innerLeaf);
                                     }
@@ -294,6 +296,7 @@ public class LinkedFunctionType extends FunctionType {
         // constructor's linkData then resolves the function reference through this parent's
         // flattened chain, so a matching definition must exist or a CoreException is thrown.
         LinkedFunctionType result = new LinkedFunctionType(new ObjectFactory().createFunctionType(), this);
+        result.setFunctionDefinition(mergedDefinition);
         // The merged function takes the lower address offset and the lower base address of the two
         // parts, and a missing value counts as 0. For example, offsets 0x10 and 0x08 give
         // "0x0008", and one missing offset makes the result "0x0000".
@@ -457,8 +460,8 @@ public class LinkedFunctionType extends FunctionType {
                 }
             } else {
                 // A port used by only one signal still passes through mergeSingleChildSignal, so
-                // the result is a fresh signal owned by this function and not the child's original
-                // object.
+                // the result is a fresh signal owned by the merged function and not the child's
+                // original object.
                 current = mergeSingleChildSignal(current, null, mergedDefinition, owner, signalRenames);
             }
             result.add(current);
@@ -496,7 +499,7 @@ public class LinkedFunctionType extends FunctionType {
                 }
             }
         }
-        LinkedSignal result = new LinkedSignal(new ObjectFactory().createFunctionTypeSignalsSignal(), this);
+        LinkedSignal result = new LinkedSignal(new ObjectFactory().createFunctionTypeSignalsSignal(), (LinkedFunctionType) owner);
         result.setAsel(signal1.isAsel());
         result.setIndex(signal1.getIndex());
         result.setIsel(signal1.isIsel());
