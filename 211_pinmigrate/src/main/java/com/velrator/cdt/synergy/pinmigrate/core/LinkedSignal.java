@@ -145,7 +145,7 @@ public class LinkedSignal extends FunctionType.Signals.Signal
 						{
 							for (FunctionType.Signals.Signal sig : signals.getSignal())
 							{
-								if ( (sig instanceof LinkedSignal) && (((LinkedSignal)sig).getFunctionSignal().equals(getFunctionSignal()) ) )
+								if ( (sig instanceof LinkedSignal) && (getFunctionSignal().equals(((LinkedSignal)sig).getFunctionSignal()) ) )
 								{
 									// Width never drops below 1; indexes 2 and 12 give width 2.
 									maxIndexSize = Math.max(maxIndexSize, sig.getIndex().toString().length());
