@@ -700,7 +700,7 @@ public class PinMigration204 {
 		// The order is kept while "cmp0" is replaced by the model id of the matching comparator;
 		// for example "p000.cmp0.ivref0" becomes "p000.<model id>.ivref".
 		for (int i = 0; i < valueArray.length; i++) {
-			if (looksLikePort(valueArray[i])) {
+			if (3 == valueArray.length && looksLikePort(valueArray[i])) {
 				for (int j = 0; j < valueArray.length; j++) {
 					if ("cmp0".equals(valueArray[j])) {
 
