@@ -42,6 +42,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 public class ClockOscillatorType {
 
     // Zero or more names, collapsed by the schema; null until read through the getter.
+    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
     protected List<String> signalSource;
     // Required by the schema, though the field may be null when built in code.
     @XmlElement(required = true)
