@@ -407,6 +407,13 @@ public class ProjectCreationHelper {
             monitor.worked(work);
         }
 
+        if (cfgDebug == null) {
+            cfgDebug = cfgFirst;
+        }
+        if (cfgDebug != null) {
+            des.setActiveConfiguration(cfgDebug);
+        }
+
         // Nothing reaches the workspace until this call, so a failure inside the loop leaves the
         // project without a C description.
         mngr.setProjectDescription(project, des);
