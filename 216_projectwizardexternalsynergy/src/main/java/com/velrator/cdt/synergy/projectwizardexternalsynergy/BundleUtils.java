@@ -67,7 +67,7 @@ public class BundleUtils {
     }
 
     /**
-     * A non-empty message is logged with a trailing ": ", and a null or empty one is logged as an
+     * A non-empty message is logged as given, and a null or empty one is logged as an
      * empty string.
      */
     public static void logWarning(String msg) {
@@ -75,7 +75,7 @@ public class BundleUtils {
         if (log != null) {
             String message = "";
             if (msg != null && !msg.isEmpty()) {
-                message += msg + ": ";
+                message += msg;
             }
 
             log.log(new Status(IStatus.WARNING, BundleUtils.PLUGIN_ID, message));
