@@ -195,7 +195,7 @@ public class SynergyProjectGenerator<T extends SynergyDataModelBase> implements 
 		    setCodeFormatting(this.getProject(), true);
 		    ManagedBuildManager.saveBuildInfo(this.fProject, true);
 
-			generateProjectContent(monitor, needsSecureBuild);
+			generateProjectContent(subMonitor.split(1), needsSecureBuild);
 	        expandProjectInExplorer(this.getProject());
 		} catch (Exception e) {
 			// Wrap any failure in a CoreException
@@ -297,7 +297,7 @@ public class SynergyProjectGenerator<T extends SynergyDataModelBase> implements 
 	private IConfiguration findEquivelentAppConfiguration(IConfiguration cfgLib, IProjectType appProjectType) {
 	    for (IConfiguration cfgApp: appProjectType.getConfigurations()) {
 	        for (IConfiguration parent = cfgApp; parent != null; parent = parent.getParent()) {
-	            if (configurationMatched(cfgApp, cfgLib)) {
+	            if (configurationMatched(parent, cfgLib)) {
 	                return cfgApp;
 	            }
 	        }
