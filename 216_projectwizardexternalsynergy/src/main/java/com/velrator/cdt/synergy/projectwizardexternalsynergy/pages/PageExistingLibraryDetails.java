@@ -262,6 +262,10 @@ public class PageExistingLibraryDetails extends AbstractSynergyWizardPage implem
 			{
 				controlExistingLibraries.removeExistingLibraryChangeListener(controlIncludePaths);
 			}
+			if (controlLinkerScripts != null)
+			{
+				controlExistingLibraries.removeExistingLibraryChangeListener(controlLinkerScripts);
+			}
 		}
 		if (controlIncludePaths != null)
 		{
