@@ -398,10 +398,10 @@ public class IncludePathsControl implements ISynergyLibrarySelectionListener {
 	private synchronized static void getConfigData(ISynergyAppForLibDataModel model,
 			List<String> listConfigurationsIn, Map<String, List<IncludePath>> mapConfigIncludePathsIn) {
 
-		// Only the name list is cleared here; map entries for configurations missing from a newly
-		// chosen library remain, so getStatus and saveDataToModel may still see stale include
-		// paths from the previous library.
+		// Both the name list and the map are cleared here, so getStatus and saveDataToModel never
+		// see include paths from the previous library.
 		listConfigurationsIn.clear();
+		mapConfigIncludePathsIn.clear();
 
 		if (model != null) {
 			IProject project = model.getExistingLibraryResource();
