@@ -223,7 +223,7 @@ public class LinkerScriptSelectionControl implements ISynergyLibrarySelectionLis
                     Adapters.adapt(libraryProject, ISynergyProject.class);
 
             // fill the list with the library linker scripts
-            if (libraryProject != null && libraryProject.exists()){
+            if (libraryProject != null && libraryProject.exists() && librarySynergyProject != null){
 
                 // Gather list of available linker scripts with the appropriate extension for that library
                 IPath location = librarySynergyProject.getLocation();
