@@ -869,14 +869,14 @@ public class SynergyVersion
     // If value length > 1 char, then starting with zero is not allowed.
     if (value != null && value.length() > 0)
     {
-      // Rejects leading zeros such as "01" while still allowing the single "0". A single "-" or a
-      // value over Integer.MAX_VALUE fails parseInt and yields -1.
-      if ((value.length() == 1) || ((value.length() > 1) && (!value.startsWith("0"))))
+      // Rejects leading zeros such as "01" while still allowing the single "0". A value over
+      // Integer.MAX_VALUE fails parseInt and yields -1.
+      if (Character.isDigit(value.charAt(0)) && ((value.length() == 1) || ((value.length() > 1) && (!value.startsWith("0")))))
       {
         try
         {
-          // A string like "+5" could parse, but the plus is taken as the build marker before it
-          // gets here, so only digit strings pass.
+          // A leading sign such as "+5" or "-5" is rejected by the first character check above,
+          // so only digit strings pass.
           intValue = Integer.parseInt(value);
         }
         catch (Exception e)
