@@ -33,6 +33,7 @@ public class WizardImportCMSISPackPage extends WizardPage {
 	private Button btnBrowsePack;
 	private Text textPackFile;
 	private String packFileName;
+	private Image pageImage;
 
 	public WizardImportCMSISPackPage(String pageName) {
 		super(pageName);
@@ -99,7 +100,19 @@ public class WizardImportCMSISPackPage extends WizardPage {
 
 	@Override
 	public Image getImage() {
-		return Activator.getImageDescriptor("icons/importcmsis.bmp").createImage();
+		if(pageImage == null) {
+			pageImage = Activator.getImageDescriptor("icons/importcmsis.bmp").createImage();
+		}
+		return pageImage;
+	}
+
+	@Override
+	public void dispose() {
+		if(pageImage != null) {
+			pageImage.dispose();
+			pageImage = null;
+		}
+		super.dispose();
 	}
 
 	private void showBrowsePackFileDialog() {
