@@ -853,9 +853,8 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 		fNewThreadToolItem.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// Nothing happens unless there is exactly one thread factory; there is no choice
-				// menu for several.
-				if (fConfig.getThreadFactories().size() == 1) {
+				// The first thread factory is used; there is no choice menu for several.
+				if (fConfig.getThreadFactories().size() >= 1) {
 					final SwpThread newThread = fConfig.createThread(fConfig.getThreadFactories().get(0).getId()); // simply take first factory
 					if (newThread != null) {
 						final SwpThreadPropertySource newThreadPropertySource = new SwpThreadPropertySource(newThread, fHelpContext);
@@ -1354,8 +1353,8 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 								threadSelected = ((selection.size() == 1) && selection.getFirstElement() instanceof SwpThreadPropertySource);
 							}
 						}
-						// More than one module factory is required for New Stack to be enabled.
-						newModuleToolItem.setEnabled(fConfig.getModuleFactories().size() > 1);
+						// At least one module factory is required for New Stack to be enabled.
+						newModuleToolItem.setEnabled(fConfig.getModuleFactories().size() > 0);
 						extendModuleToolItem.setEnabled(false);
 						removeModuleToolItem.setEnabled(false);
 						newObjectToolItem.setEnabled(threadSelected && fConfig.getObjectFactories().size() > 0 && !container.equals(fConfig.getHal()));
@@ -2192,8 +2191,8 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 	}
 	
 	private void updateProblemMarkers(Set<String> problems) {
-		// Markers are changed in a background system job at low priority. Calls are not
-		// serialized, so several jobs may run.
+		// Markers are changed in a background system job at low priority. The jobs share the
+		// workspace root rule, so they run one at a time.
 		Job job = new Job("Update markers") {
 			@Override
 			public IStatus run(IProgressMonitor monitor) {
@@ -2207,6 +2206,7 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 		};
 		job.setPriority(Job.DECORATE);
 		job.setSystem(true);
+		job.setRule(ResourcesPlugin.getWorkspace().getRoot());
 		job.schedule();		
 	}
 
