@@ -19,9 +19,11 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.ITreeSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -324,12 +326,22 @@ public class PageSwpConfiguratorFindDialog extends Dialog implements
         // The selection is cleared first so that anything other than a container leaves it null.
         // In a multi-selection, only the first element counts.
         fSelection = null;
+        fThread = null;
 
         if (selection instanceof IStructuredSelection) {
             Object firstElement = ((IStructuredSelection) selection).getFirstElement();
 
             if (firstElement instanceof AbstractSwpContainer) {
                 fSelection = (AbstractSwpContainer) firstElement;
+            }
+        }
+
+        // The thread is the root segment of the selected element's tree path.
+        if (fSelection != null && selection instanceof ITreeSelection) {
+            TreePath[] paths = ((ITreeSelection) selection).getPaths();
+
+            if (paths.length > 0 && paths[0].getFirstSegment() instanceof AbstractSwpContainer) {
+                fThread = (AbstractSwpContainer) paths[0].getFirstSegment();
             }
         }
     }
