@@ -123,7 +123,11 @@ public class SwpInstanceMenu
 
 	public Menu getMenu(List<SwpModule> modules, int style)
 	{
-		// Each call builds a new menu on the parent's shell.
+		// Each call builds a new menu on the parent's shell and disposes the previous one.
+		if (fMenu != null && !fMenu.isDisposed())
+		{
+			fMenu.dispose();
+		}
 		fMenu = new Menu(fParent.getShell(), style);
 		addMenuItems(fMenu, 0, modules);
 
