@@ -71,6 +71,7 @@ public class SwpModuleContentProvider extends AbstractSwpContentProvider impleme
 		 */
 
 		Map<String, SwpModuleReference> providedInterfaceMap = new HashMap<String, SwpModuleReference>();
+		List<SwpModuleReference> shownReferences = new ArrayList<SwpModuleReference>();
 		for (SwpModuleReference moduleReference : parent.getModule()
 														.getModuleReferences())
 		{
@@ -94,6 +95,7 @@ public class SwpModuleContentProvider extends AbstractSwpContentProvider impleme
 			}
 			else
 			{
+				shownReferences.add(moduleReference);
 				SwpModulePropertySource source = createPropertySource(moduleReference, fContext);
 				source.setData(parentElement);
 				children.add(source);
@@ -103,10 +105,9 @@ public class SwpModuleContentProvider extends AbstractSwpContentProvider impleme
 		for (SwpModuleReference moduleReference : parent.getModule()
 														.getModuleReferences())
 		{
-			// A reference is added here only if another reference with the same interface id
-			// replaced it in the map.
-			if (!providedInterfaceMap.values()
-									.contains(moduleReference))
+			// A reference is added here only if it was not already shown for a required named
+			// interface.
+			if (!shownReferences.contains(moduleReference))
 			{
 				SwpModulePropertySource source = createPropertySource(moduleReference, fContext);
 				source.setData(parentElement);
