@@ -314,9 +314,10 @@ public class SwpRefactorHelper {
                         // are skipped.
                         continue;
                     }
-                    // Each occurrence starts a full rename refactoring, so several occurrences of
-                    // one binding may repeat the same rename.
+                    // One occurrence starts a full rename refactoring of the binding, so the
+                    // remaining occurrences, whose offsets are now stale, are not used.
                     renameAtLocation(location, newName);
+                    break;
                 }
             }
         } finally {
