@@ -405,6 +405,7 @@ public class SynergyUserPackExportData {
 
         // Load the selected components data
         mapSelectedUserComponentsToThreadIds.clear();
+        List<String> legacyComponentKeys = new ArrayList<String>();
         IDialogSettings settingsUser = settingsRoot.getSection(SAVEDATA_SECTION_USER);
         if (settingsUser != null) {
             HashMap<String, Set<String>> mapSelectedUserComponentsToThreadIdsTemp = new HashMap<String, Set<String>>();
@@ -430,13 +431,14 @@ public class SynergyUserPackExportData {
 
             if (getDataFileVersion().compareTo(new Version(SETTINGS_FILE_VERSION_1_1)) < 0) {
                 // internal data structure compatibility
-                selectedComponentKeys.addAll(componentKeys);
+                legacyComponentKeys.addAll(componentKeys);
             }
         }
 
         // Must come after the setSelected calls above, because it derives the selected lists from
         // each component's flag.
         setUserComponents(components);
+        selectedComponentKeys.addAll(legacyComponentKeys);
     }
 
     private void loadBoardPage(IDialogSettings settingsRoot) {
