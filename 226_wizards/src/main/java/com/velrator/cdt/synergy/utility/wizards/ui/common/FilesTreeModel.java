@@ -46,6 +46,7 @@ public class FilesTreeModel {
 		TreeModelNode newChildNode = null;
 		
 		TreeModelNode node = parent;
+		TreeModelNode lowestExisting = parent;
 		Iterator<String> itPath = listPathParts.iterator();
 		while(itPath.hasNext()) {
 			String nextPathPart = itPath.next();
@@ -62,9 +63,11 @@ public class FilesTreeModel {
 				if(!itPath.hasNext()) {
 					node.setData(data);
 					newChildNode = node;
+					node.setData(KEY_LOWEST_EXISTING_PARENT_LEAF, lowestExisting);
 				}
 				
 			}else {
+				lowestExisting = node;
 				// An existing node on the path records its own parent, not itself, under this key;
 				// later paths passing the same node overwrite it.
 				node.setData(KEY_LOWEST_EXISTING_PARENT_LEAF, currentParent);				
@@ -164,8 +167,7 @@ public class FilesTreeModel {
 		TreeModelNode newNode = addPathInternal(path, parent, data);
 
 		if(newNode != null) {
-			// Only existing nodes get this key, and the returned node was just created, so it
-			// never carries the key and the root fallback below is used.
+			// The returned node carries the lowest node of the path that already existed.
 			TreeModelNode lowestExistingParent = (TreeModelNode) newNode.getData(KEY_LOWEST_EXISTING_PARENT_LEAF);
 			if(lowestExistingParent == null) {
 				//Fall back to the root when no existing parent was recorded.

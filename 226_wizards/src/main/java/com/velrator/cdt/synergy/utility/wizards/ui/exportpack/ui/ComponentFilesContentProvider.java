@@ -133,11 +133,12 @@ public class ComponentFilesContentProvider implements ITreeContentProvider, ISim
         // ignored. The root node is not itself a viewer element (the input is the model), so
         // changes directly under it need a full refresh rather than refresh(root).
         if (flags == 0) {
-            // If the node added belongs to the root, refresh the entire tree otherwise refresh the parent
+            // If the node added belongs to the root, refresh the entire tree otherwise refresh the
+            // lowest parent that existed before the add
             if (treeNode.getParent() == model.getTreeRoot() || model.getTreeRoot() == treeNodeParentToRefresh) {
                 ((TreeViewer) viewer).refresh();
             } else {
-                ((TreeViewer) viewer).refresh(treeNode.getParent());
+                ((TreeViewer) viewer).refresh(treeNodeParentToRefresh);
             }
         } else if (flags == 1) {
             // If the node deleted belongs to the root, refresh the entire tree otherwise refresh the parent
