@@ -35,10 +35,11 @@ public class ViewerPreventHiddenAndConfigFoldersFilter extends ViewerFilter {
 	        List<String> configList = getConfigFolders();
 	        for(String strConfig : configList)
 	        {
-	            // Needs a "/" before the name, so a top-level path such as "Debug" with no slash
-	            // is not matched; only folders one level down or deeper are hidden. The match
+	            // Matches a top-level path such as "Debug" as a whole, or a "/" followed by the
+	            // name for folders one level down or deeper. The match
 	            // ignores case.
-	            if (strPath.toLowerCase().endsWith("/" + strConfig.toLowerCase()))
+	            if (strPath.equalsIgnoreCase(strConfig)
+	                    || strPath.toLowerCase().endsWith("/" + strConfig.toLowerCase()))
 	            {
 	                return false;
 	            }
