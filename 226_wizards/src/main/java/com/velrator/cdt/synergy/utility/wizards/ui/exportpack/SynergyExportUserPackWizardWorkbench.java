@@ -50,9 +50,9 @@ public class SynergyExportUserPackWizardWorkbench extends AbstractSynergyExportU
         // page.
         List<IResource> selectedResources = IDE.computeSelectedResources(currentSelection);
         if (!selectedResources.isEmpty()) {
-            // The first resource is cast straight to IProject, so selecting a file or folder first
-            // makes this cast throw.
-            IProject projectLocal = (IProject) selectedResources.get(0);
+            // The containing project of the first resource is used, so selecting a file or folder
+            // first resolves to its project.
+            IProject projectLocal = selectedResources.get(0).getProject();
             if (projectLocal != null) {
                 this.project = (ISynergyProject) Adapters.adapt(projectLocal, ISynergyProject.class);
             }
