@@ -574,7 +574,8 @@ public class DlgExportUserPackAddComponentFiles extends Dialog {
 		// For example, "Board.PINCFG" yields attribute "template" and properties {select=pincfg},
 		// while "main.c" yields an empty attribute and an empty map. The match uses endsWith, so
 		// any extension ending in "pincfg" qualifies.
-		String fileExtension = file.getFileExtension().toLowerCase(Locale.getDefault());
+		String extension = file.getFileExtension();
+		String fileExtension = extension == null ? "" : extension.toLowerCase(Locale.getDefault());
 		String attribute = getInitialAttribute(fileExtension);
 		Map<String,String> properties = getInitialProperties(fileExtension);
 		// New files start with version "1.0.0" and an empty select and condition. These can be
@@ -617,7 +618,8 @@ public class DlgExportUserPackAddComponentFiles extends Dialog {
 		// and falls through to "sourceAsm". "cpp" and "hpp" are listed separately but already
 		// match the "c"/"h" tests. Any other extension ending in c, h, s, a or lib (for example
 		// "arc" or "bas") is also caught by these tests. Anything unmatched becomes "other".
-		String fileExtension = file.getFileExtension().toLowerCase();
+		String extension = file.getFileExtension();
+		String fileExtension = extension == null ? "" : extension.toLowerCase();
 		if ((fileExtension.endsWith("c") && !fileExtension.endsWith("src")) || fileExtension.endsWith("cpp") ||
 				fileExtension.endsWith("h") || fileExtension.endsWith("hpp")) {
 			return "source";
