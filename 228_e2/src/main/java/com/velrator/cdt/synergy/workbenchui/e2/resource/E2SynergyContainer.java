@@ -16,8 +16,6 @@ public class E2SynergyContainer extends AbstractSynergyResourceBase implements I
 
     /** Container */
     protected IContainer resource = null;
-    /** Display name */
-    protected String displayName = null;
 
     /**
      * Constructor.
@@ -43,8 +41,6 @@ public class E2SynergyContainer extends AbstractSynergyResourceBase implements I
      */
     public E2SynergyContainer(IContainer resource, int resourceType,
             ISynergyResource parent) {
-        // The display name is never assigned here, so getDisplayName returns null for every
-        // container.
         super(resourceType, parent);
         this.resource = resource;
     }
@@ -60,7 +56,8 @@ public class E2SynergyContainer extends AbstractSynergyResourceBase implements I
 
     @Override
     public String getDisplayName() {
-        return this.displayName;
+        // The display name is the name of the wrapped container.
+        return this.resource.getName();
     }
 
     /**
