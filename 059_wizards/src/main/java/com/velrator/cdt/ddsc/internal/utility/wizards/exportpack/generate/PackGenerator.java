@@ -156,6 +156,9 @@ public class PackGenerator {
 					"Invalid parameter for PackGenerator.copyProjectFilesToLocation()");
 		}
 		
+		if (sourceFolder.toFile().listFiles() == null) {
+			return false;
+		}
 		// Creates the pack file's parent folder so FileOutputStream can open the file.
 		packFilePathName.toFile().getParentFile().mkdirs();
 		try (FileOutputStream fos = new FileOutputStream(packFilePathName.toFile());
