@@ -103,7 +103,7 @@ public class ComponentFilesContentProvider implements ITreeContentProvider, ISim
                 if ((treeNode.getParent() == this.model.getTreeRoot()) || (this.model.getTreeRoot() == treeNodeParentToRefresh) ) {
                     ((TreeViewer) this.viewer).refresh();                    
                 } else {
-                    ((TreeViewer) this.viewer).refresh(treeNode.getParent());
+                    ((TreeViewer) this.viewer).refresh(treeNodeParentToRefresh);
                 }
             } else if(flags == 1) {
                 // Reads the parent of the removed node, which must still be set when the event is
