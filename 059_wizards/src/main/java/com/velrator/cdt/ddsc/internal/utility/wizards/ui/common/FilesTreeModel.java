@@ -48,6 +48,7 @@ public class FilesTreeModel
 		listPathParts.addAll( Arrays.asList( pathParts ) );
 		
 		TreeModelNode node = parent;
+		TreeModelNode lowestExisting = parent;
 		TreeModelNode newChildNode = null;
 		
 		Iterator<String> itPath = listPathParts.iterator();
@@ -69,10 +70,12 @@ public class FilesTreeModel
 				{
 					node.setData(data);
 					newChildNode = node;
+					node.setData(KEY_LOWEST_EXISTING_PARENT_LEAF, lowestExisting);
 				}
 			}
 			else
 			{
+				lowestExisting = node;
 				// Marks each node already present on the path with the node it was reached from.
 				node.setData(KEY_LOWEST_EXISTING_PARENT_LEAF, currentParent);
 			}
@@ -181,8 +184,7 @@ public class FilesTreeModel
 		
 		if( newNode != null )
 		{
-			// This key is only set on nodes that already existed, and a freshly created leaf never
-			// has it, so this normally falls back to the root.
+			// The returned node carries the lowest node of the path that already existed.
 			TreeModelNode lowestExistingParent = (TreeModelNode) newNode.getData(KEY_LOWEST_EXISTING_PARENT_LEAF);
 			if( lowestExistingParent == null )
 				lowestExistingParent = root;
