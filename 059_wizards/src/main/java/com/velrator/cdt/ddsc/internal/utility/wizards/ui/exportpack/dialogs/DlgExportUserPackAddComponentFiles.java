@@ -666,7 +666,8 @@ public class DlgExportUserPackAddComponentFiles extends Dialog
 		String category = getComponentCategoryFromfileName(file);
 		// Extensions are lowercased before matching, so "PinCfg" counts as a pin configuration
 		// file.
-		String fileExtension = file.getFileExtension().toLowerCase(Locale.getDefault());
+		String extension = file.getFileExtension();
+		String fileExtension = extension == null ? "" : extension.toLowerCase(Locale.getDefault());
 		String attribute = getInitialAttribute(fileExtension);
 		Map<String, String> properties = getInitialProperties(fileExtension);
 
@@ -716,7 +717,8 @@ public class DlgExportUserPackAddComponentFiles extends Dialog
 		// Unlike createModuleDetails, this lowercases with the default locale implicitly. For
 		// example "H" maps to "source", "S" to "sourceAsm", "lib" to "library" and "txt" to
 		// "other".
-		String fileExtension = file.getFileExtension().toLowerCase();
+		String extension = file.getFileExtension();
+		String fileExtension = extension == null ? "" : extension.toLowerCase();
 
 		if (fileExtension.equals("c") || //$NON-NLS-1$
 				fileExtension.equals("cpp") || //$NON-NLS-1$
