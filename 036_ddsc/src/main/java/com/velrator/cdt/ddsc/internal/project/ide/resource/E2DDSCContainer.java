@@ -16,7 +16,6 @@ import org.eclipse.core.runtime.IPath;
 public class E2DDSCContainer extends AbstractDDSCResourceBase implements IDDSCContainer 
 {
 	protected IContainer resource = null;
-	protected String displayName = null;
 	
 	/**
 	 * Top-level containers get no parent; the two-argument form passes null on to the base class.
@@ -41,9 +40,8 @@ public class E2DDSCContainer extends AbstractDDSCResourceBase implements IDDSCCo
 	
 	@Override
 	public String getDisplayName() {
-		// Nothing in this class ever assigns displayName, so this returns null unless a subclass
-		// sets it.
-		return this.displayName;
+		// The display name is the name of the wrapped container.
+		return this.resource.getName();
 	}
 	
 	@Override
