@@ -433,12 +433,11 @@ public class CommonOptionUtils
 
 			ICConfigurationDescription config = null;
 
-			// When a specific configuration is given, its description comes from the managed build
-			// manager rather than from the writable description above. Only the
-			// active-configuration path is guaranteed to belong to the description being saved.
+			// When a specific configuration is given, its description is looked up by ID in the
+			// writable description above, so both paths belong to the description being saved.
 			if (cfg != null)
 			{
-				config = ManagedBuildManager.getDescriptionForConfiguration(cfg);
+				config = projectDescription.getConfigurationById(cfg.getId());
 			}
 			else
 			{
@@ -556,17 +555,16 @@ public class CommonOptionUtils
 		}
 		final IConfiguration[] configs = buildInfo.getManagedProject().getConfigurations();
 
+		boolean result = true;
 		for (IConfiguration config : configs)
 		{
-			// The loop stops at the first configuration where nothing was added. This also happens
-			// when all macros were already present, so false does not necessarily mean an error.
-			if (!addCompilerMacroDefines(project, config, addMacroValues))
-			{
-				return false;
-			}
+			// Every configuration is processed. The result is false if any configuration had
+			// nothing added, which also happens when all macros were already present, so false
+			// does not necessarily mean an error.
+			result &= addCompilerMacroDefines(project, config, addMacroValues);
 		}
 
-		return true;
+		return result;
 	}
 
 	/**
@@ -821,19 +819,16 @@ public class CommonOptionUtils
 		}
 		final IConfiguration[] configs = buildInfo.getManagedProject().getConfigurations();
 
+		boolean result = true;
 		for (IConfiguration config : configs)
 		{
-			// The loop stops at the first configuration that reports false. This includes a
-			// configuration where the setter made no change. Earlier configurations are then left
-			// modified but not saved.
-			if (!setLinkerScriptOption(config, script))
-			{
-				return false;
-			}
+			// Every configuration is processed. The result is false if any configuration reports
+			// false, which includes a configuration where the setter made no change.
+			result &= setLinkerScriptOption(config, script);
 		}
 		ManagedBuildManager.saveBuildInfo(project, true);
 
-		return true;
+		return result;
 	}
 
 	/**
@@ -862,17 +857,14 @@ public class CommonOptionUtils
 			return false;
 		}
 		final IConfiguration[] configs = buildInfo.getManagedProject().getConfigurations();
+		boolean result = true;
 		for (IConfiguration config : configs)
 		{
-			// The same early exit applies here. On a false result nothing is saved, even for
-			// configurations that were already updated.
-			if (!setOmittedLinkerScriptOption(config, script))
-			{
-				return false;
-			}
+			// Every configuration is processed in the same way, and the changes are saved.
+			result &= setOmittedLinkerScriptOption(config, script);
 		}
 		ManagedBuildManager.saveBuildInfo(project, true);
-		return true;
+		return result;
 	}
 
 	/**
