@@ -138,8 +138,9 @@ public class CodeTemplateParser {
             for (int j = 0; j < configs.getLength(); j++) {
                 Element config = (Element) configs.item(j);
                 if (configId.equals(config.getAttribute(ID))) {
-                    // Expects every matching config to have a content element.
-                    String template = config.getElementsByTagName(CONTENT).item(0).getTextContent().trim();
+                    // A matching config without a content element is treated as empty and skipped.
+                    Element content = (Element) config.getElementsByTagName(CONTENT).item(0);
+                    String template = content != null ? content.getTextContent().trim() : ""; //$NON-NLS-1$
                     if (!template.isEmpty()) {
                         IPath filePath = projectLocation.append(fConstants.getConfigFolderName())
                                 .append(config.getAttribute(PATH));
