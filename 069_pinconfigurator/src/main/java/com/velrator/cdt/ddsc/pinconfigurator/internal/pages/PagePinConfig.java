@@ -792,13 +792,17 @@ public class PagePinConfig implements IConfigurationPageSession {
                     pinMigrator = PinConfiguratorFacade.getPinMigrator(editorPageSupport.getDDSCProject().getName());
                 }
                 loadConfigurationFragments(newConfig, pinMigrator);
-                Document doc = loadDefaultConfiguration(newConfig.getSelectedDevice().getDeviceName());
-                pinMigrator.addConfigurations(doc);
+                BspDevice selectedDevice = newConfig.getSelectedDevice();
+                if (selectedDevice != null) {
+                    Document doc = loadDefaultConfiguration(selectedDevice.getDeviceName());
+                    pinMigrator.addConfigurations(doc);
+                }
             }
         }else {
             if (initModelChange) {
                 loadConfigurationFragments(newConfig, pinMigrator);
-                deviceInfoProvider.setBoardId(newConfig.getSelectedBoard().getId());
+                BspBoard selectedBoard = newConfig.getSelectedBoard();
+                deviceInfoProvider.setBoardId(selectedBoard == null ? null : selectedBoard.getId());
             } else {
                 String boardId = null;
 
