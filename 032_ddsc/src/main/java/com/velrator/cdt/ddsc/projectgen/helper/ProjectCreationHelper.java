@@ -602,6 +602,13 @@ public class ProjectCreationHelper {
           }
         }
       }
+      // The debug configuration, or else the first one, becomes the active configuration.
+      if (cfgDebug == null) {
+        cfgDebug = cfgFirst;
+      }
+      if (cfgDebug != null) {
+        des.setActiveConfiguration(cfgDebug);
+      }
     }
 
     private void setBinaryParserIds(ICConfigurationDescription cfgDes) {
