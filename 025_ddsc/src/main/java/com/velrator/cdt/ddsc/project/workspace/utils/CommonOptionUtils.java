@@ -369,8 +369,10 @@ public class CommonOptionUtils {
             ICProjectDescription projectDescription = CoreModel.getDefault().getProjectDescription(project, true);
             ICConfigurationDescription config = null;
 
+            // A given configuration is looked up by ID in the writable description, so the
+            // variable is added to the description that is saved below.
             if (cfg != null) {
-                config = ManagedBuildManager.getDescriptionForConfiguration(cfg);
+                config = projectDescription.getConfigurationById(cfg.getId());
             } else {
                 config = projectDescription.getActiveConfiguration();
             }
@@ -476,15 +478,13 @@ public class CommonOptionUtils {
         IConfiguration[] configs = buildInfo.getManagedProject().getConfigurations();
 
         // Change for all configs
+        boolean result = true;
         for (IConfiguration config : configs) {
-            // addCompilerMacroDefines returns false when every macro already exists. This loop
-            // therefore also stops early, and returns false, on a configuration that needed no
-            // change, not only on a failure.
-            if (!addCompilerMacroDefines(project, config, addMacroValues)) {
-                return false;
-            }
+            // addCompilerMacroDefines returns false when every macro already exists. Every
+            // configuration is still processed; the result is false if any one needed no change.
+            result &= addCompilerMacroDefines(project, config, addMacroValues);
         }
-        return true;
+        return result;
     }
 
     /**
@@ -786,7 +786,7 @@ public class CommonOptionUtils {
      * @param overwriteNonDefault If false, then only set it if the current value is 
      *        null or the default linker script.
      * @return True if every configuration of 'project' had its linker script 
-     *         set by this call; stops at the first failure.
+     *         set by this call; every configuration is processed.
      */
     private static boolean setLinkerScriptAllConfigs(IProject project, String scriptDir, String scriptName, boolean overwriteNonDefault) {
         IManagedBuildInfo buildInfo = ManagedBuildManager.getBuildInfo(project);
@@ -794,15 +794,15 @@ public class CommonOptionUtils {
             return false;
         }
 
-        // Stops at the first configuration whose script was not set. With overwriteNonDefault
-        // false, that includes a configuration that already holds a non-default script.
+        // Every configuration is processed. The result is false if a script was not set in any
+        // one; with overwriteNonDefault false, that includes one that already holds a
+        // non-default script.
+        boolean result = true;
         for (IConfiguration config: buildInfo.getManagedProject().getConfigurations()) {
-            if (!setLinkerScriptOption(config, scriptDir, scriptName, overwriteNonDefault)) {
-                return false;
-            }
+            result &= setLinkerScriptOption(config, scriptDir, scriptName, overwriteNonDefault);
         }
 
-        return true;
+        return result;
     }
 
 
