@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.synergy.pinmigrate.jaxb.Function;
 import com.velrator.cdt.synergy.pinmigrate.jaxb.FunctionType;
+import com.velrator.cdt.synergy.pinmigrate.jaxb.ModelType;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -150,5 +151,41 @@ class PinMigration204Test {
 
 		childType.setFunctionFref("UART");
 		assertThrows(CoreException.class, () -> new LinkedFunctionType(childType, parent));
+	}
+
+	private static Function modeDefinition(String name) {
+		Function definition = new Function();
+		definition.setName(name);
+		Function.Behavior.Modes modes = new Function.Behavior.Modes();
+		modes.setMinimum(name);
+		modes.setCustom(false);
+		modes.setFreedefault(false);
+		modes.setSplitpairings(false);
+		definition.setBehavior(new Function.Behavior());
+		definition.getBehavior().setModes(modes);
+		return definition;
+	}
+
+	@Test
+	void mergedChildrenTakeTheMergedDefinition() throws Exception {
+		Function cmp = new Function();
+		cmp.setName("CMP");
+		cmp.setMergeChildren("A,B");
+		cmp.setExport(new Function.Export());
+		cmp.setModel(new ModelType());
+		LinkedFunctionType.setFunctionDefinitions(List.of(cmp, modeDefinition("A"), modeDefinition("B")));
+		FunctionType rootType = new FunctionType();
+		rootType.setFunctionFref("CMP");
+		LinkedFunctionType root = new LinkedFunctionType(rootType, null);
+		for (String name : List.of("A", "B")) {
+			FunctionType childType = new FunctionType();
+			childType.setFunctionFref(name);
+			root.getFunction().add(new LinkedFunctionType(childType, root));
+		}
+
+		List<LinkedFunctionType> leaves = root.getLeaves(true);
+		Function merged = leaves.get(leaves.size() - 1).getFunctionDefinition();
+		assertEquals("A_B", merged.getName());
+		assertEquals("A||B", merged.getBehavior().getModes().getMinimum());
 	}
 }
