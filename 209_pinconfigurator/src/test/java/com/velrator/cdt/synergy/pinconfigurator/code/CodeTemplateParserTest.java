@@ -60,6 +60,17 @@ class CodeTemplateParserTest {
 	}
 
 	@Test
+	void configWithoutContentGivesNoHeader() throws Exception {
+		Document doc = parse("<module>"
+				+ "<config id=\"cfg.a\" path=\"a.h\"/>"
+				+ "<pin id=\"p1\" config=\"cfg.a\" path=\"p1.c\"><declarations> int p; </declarations></pin>"
+				+ "</module>");
+		List<PinCode> codes = new ArrayList<>(new CodeTemplateParser().parse(PROJECT, doc));
+		assertEquals(1, codes.size());
+		assertEquals(CodeType.SOURCE, codes.get(0).getType());
+	}
+
+	@Test
 	void defaultTemplatesAreBundled() {
 		Collection<PinCode> codes = new CodeTemplateParser().parseDefault(PROJECT);
 		assertEquals(2, codes.size());
