@@ -340,8 +340,8 @@ public class PageProjectDetails extends AbstractSynergyWizardPage implements IPr
 	 */
 	private void saveSelectedToolchain(@NonNull ISynergyDataModel model)
 	{
-		if (tableToolchains != null && tableToolchains.getItemCount() > 0) {
-			// Index 0 is read without checking the selection count; tiSelected can only be null if
+		if (tableToolchains != null && tableToolchains.getSelectionCount() > 0) {
+			// Index 0 is read only when a selection exists; tiSelected can only be null if
 			// getSelection returns a null element.
 			TableItem tiSelected = tableToolchains.getSelection()[0];
 			if (tiSelected != null) {
@@ -553,10 +553,9 @@ public class PageProjectDetails extends AbstractSynergyWizardPage implements IPr
 		// get the versions
 		List<String> currentToolchainVersions = new ArrayList<>();
 		String tcId = getModel().getToolchainID();
-		// A toolchain ID with no entry in mapToolchainToVersions makes the get below return null,
-		// and the isEmpty call that follows then throws.
+		// A toolchain ID with no entry in mapToolchainToVersions is treated as having no versions.
 		if (!tcId.isEmpty()) {
-			currentToolchainVersions = mapToolchainToVersions.get(tcId);
+			currentToolchainVersions = mapToolchainToVersions.getOrDefault(tcId, currentToolchainVersions);
 		}
 		CompilerType compilerType = ToolchainUtils.getCompilerType(tcId);
 
