@@ -25,6 +25,8 @@ public class SynergyConfigurationContentDescriber extends XMLContentDescriber {
 
 	private class RAConfigurationHandler extends DefaultHandler{
 
+		private String fDocumentElementName = null;
+
 		/**
 		 * Only the first element is recorded, then parsing is aborted at once, so large files are
 		 * never read past the root tag.
@@ -47,7 +49,6 @@ public class SynergyConfigurationContentDescriber extends XMLContentDescriber {
 	};
 	
 	private static final String	DOCUMENT_ELEMENT_NAME = "synergyConfiguration";
-	private String				fDocumentElementName = null;
 	
 	/**
 	 * This function makes a weak identification of the file.
@@ -92,6 +93,7 @@ public class SynergyConfigurationContentDescriber extends XMLContentDescriber {
 	private int checkDocumentElement(final InputSource source) throws IOException {
 
 		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		final RAConfigurationHandler handler = new RAConfigurationHandler();
 		// Namespace awareness makes startElement receive the local name, so a prefixed root still
 		// matches.
 		factory.setNamespaceAware(true);
@@ -110,11 +112,11 @@ public class SynergyConfigurationContentDescriber extends XMLContentDescriber {
 			// A dummy system id is set as base for any relative references
 			source.setSystemId("/"); //$NON-NLS-1$
 			// We ask the parser to parse the XML and invoke startElement on our handler
-			parser.parse(source, new RAConfigurationHandler());
+			parser.parse(source, handler);
 
 		} catch (final StopParsingException e) {
 			// as expected, we stop immediately after getting to the doc. element
-			if (DOCUMENT_ELEMENT_NAME.equals(fDocumentElementName)) {
+			if (DOCUMENT_ELEMENT_NAME.equals(handler.fDocumentElementName)) {
 				// VALID only when the root element's local name matches exactly; any other root,
 				// or a parse failure, falls through to INVALID.
 				return VALID;
