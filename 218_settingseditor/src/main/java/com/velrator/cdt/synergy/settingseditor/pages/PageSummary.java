@@ -324,10 +324,9 @@ public class PageSummary implements IConfigurationPageSession
 			@Override
 			public void run()
 			{
-				// The workspace option is read again on every refresh, not only when the widgets
-				// are created. If the option is turned on after a browser was created, this takes
-				// the text path, and that path does nothing when no Text widget exists.
-				boolean usingBrowserSummary = ( browserSummary != null ) && ( ! isBrowserOptionDisabled() ) ;
+				// The widget created with the page decides the path, so a later change to the
+				// workspace option still refreshes the summary widget that exists.
+				boolean usingBrowserSummary = ( browserSummary != null ) ;
 
 				if( usingBrowserSummary )
 				{
