@@ -74,6 +74,7 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 		Composite area = new Composite(parent, SWT.NONE);
 		area.setLayout(new GridLayout());
 		pageArea = area;
+		pageClientArea = area;
 
 		// Creates the contents of this wizard page.
 		isPageInitialised = false;
