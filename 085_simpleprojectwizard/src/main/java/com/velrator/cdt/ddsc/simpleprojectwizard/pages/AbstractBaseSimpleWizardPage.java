@@ -77,6 +77,7 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 		GridLayout layout = new GridLayout();
 		area.setLayout(layout);
 		pageArea = area;
+		pageClientArea = area;
 		
 		// Child class creates contents in the ancestor class.
 		isPageInitialised = false;
@@ -161,7 +162,7 @@ public abstract class AbstractBaseSimpleWizardPage extends WizardPage implements
 	 * @return
 	 */
 	protected final Composite getPageArea() {
-		// Returns pageClientArea, which is never assigned in this class.
+		// Returns pageClientArea, assigned in createControl().
 		return pageClientArea;
 	}
 	
