@@ -352,6 +352,7 @@ public class NavigableNewProjectWizard extends Wizard implements INewWizard {
         // Let the waiting loop in runOperation end.
         done = true;
         getShell().getDisplay().wake();
+        return new Status(IStatus.ERROR, "com.velrator.cdt.synergy.navigableprojectwizard", e.getMessage(), e); //$NON-NLS-1$
       }
       return Status.OK_STATUS;
     }
