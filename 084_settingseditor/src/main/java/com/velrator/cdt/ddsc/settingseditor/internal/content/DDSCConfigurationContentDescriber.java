@@ -24,7 +24,6 @@ public class DDSCConfigurationContentDescriber extends XMLContentDescriber {
 
 	private static final String DOCUMENT_ELEMENT_NAME = "raConfiguration";
 	
-	private String fDocumentElementName = null;
 	private String fExpectedDocumentElementName;
 	
 	/**
@@ -41,6 +40,8 @@ public class DDSCConfigurationContentDescriber extends XMLContentDescriber {
 	
 	// Records the name of the document element and stops parsing there
 	private class DDSCConfigurationHandler extends DefaultHandler {
+		private String fDocumentElementName = null;
+
 		@Override
 		public final void startElement(String uri, String name, String qName, Attributes atts) throws SAXException {
 			// The local name is used, so a namespace prefix on the root element does not affect
@@ -85,6 +86,7 @@ public class DDSCConfigurationContentDescriber extends XMLContentDescriber {
 	
 	private int checkDocumentElement(InputSource input) throws IOException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		DDSCConfigurationHandler handler = new DDSCConfigurationHandler();
 		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
@@ -97,11 +99,11 @@ public class DDSCConfigurationContentDescriber extends XMLContentDescriber {
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			// A system id is set so relative references can resolve without a real base location.
 			input.setSystemId("/");
-			parser.parse(input, new DDSCConfigurationHandler());
+			parser.parse(input, handler);
 		} catch (StopParsingException e) {
 			// Reaching this catch means a root element was found; anything else, including an
 			// empty document, is INVALID.
-			if(fExpectedDocumentElementName.equals(fDocumentElementName)) {
+			if(fExpectedDocumentElementName.equals(handler.fDocumentElementName)) {
 				return VALID;
 			}
 		} catch (SAXException | ParserConfigurationException e) {
