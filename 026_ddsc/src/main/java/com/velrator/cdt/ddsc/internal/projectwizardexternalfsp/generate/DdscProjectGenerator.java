@@ -215,9 +215,7 @@ public class DdscProjectGenerator<T extends DdscDataModelBase> implements IGener
       // project content.
       ManagedBuildManager.saveBuildInfo(getProject(), true);
 
-      // This passes the outer monitor rather than a split of subMonitor, so content generation is
-      // not one of the three counted main steps.
-      generateProjectContent(monitor);
+      generateProjectContent(subMonitor.split(1));
 
       // Select the new project and expand its root in explorer, on the
       // display thread
@@ -357,12 +355,10 @@ public class DdscProjectGenerator<T extends DdscDataModelBase> implements IGener
     // need to go through all the application configs as the parent would the
     // MBS parent config
     for (IConfiguration cfgApp : appProjectType.getConfigurations()) {
-      // The walk up the parent chain never looks at current; each pass tests cfgApp again, so a
-      // match is decided by the top configuration alone.
       for (IConfiguration current = cfgApp; current != null; current = current.getParent()) {
         // A match is found only when both configurations carry the same Debug or Release build
         // type. A library configuration with neither type gets no application configuration.
-        if (configurationMatched(cfgApp, cfgLib)) {
+        if (configurationMatched(current, cfgLib)) {
           return cfgApp;
         }
       }
