@@ -300,12 +300,13 @@ public class PageExistingLibraryDetails extends AbstractDdscWizardPage
 	 * Removes set listeners.
 	 */
 	private void removeListeners() {
-		// The linker script control's library listener is not removed here; dispose relies on that
-		// control's own dispose.
 		if (controlExistingLibraries != null)  {
 			controlExistingLibraries.removeExistingLibraryChangeListener(this);
 			if (controlIncludePaths != null) {
 				controlExistingLibraries.removeExistingLibraryChangeListener(controlIncludePaths);
+			}
+			if (controlLinkerScripts != null) {
+				controlExistingLibraries.removeExistingLibraryChangeListener(controlLinkerScripts);
 			}
 		}
 
