@@ -345,10 +345,8 @@ public class PageProjectDetails extends AbstractDdscWizardPage
      */
     private void saveSelectedToolchain(@NonNull IDdscDataModel model)
     {
-        if ((tableToolchains != null) && (tableToolchains.getItemCount() > 0))
+        if ((tableToolchains != null) && (tableToolchains.getSelectionCount() > 0))
         {
-            // A single-selection table with items and no selection yields an empty array, so index
-            // 0 assumes a row is selected, which fillToolchainsList ensures.
             TableItem tiSelected = tableToolchains.getSelection()[0];
             if (tiSelected != null)
             {
@@ -516,7 +514,7 @@ public class PageProjectDetails extends AbstractDdscWizardPage
             String toolchainId = kvpToolchain.getKey();
             ToolchainManager tcManager = ToolchainManager.getInstance();
             // If the manager instance is null no entry is stored, and fillToolchainVersionsList
-            // would then get null for that id.
+            // then shows no versions for that id.
             if (tcManager != null)
             {
                 IToolchainInstance[] toolchainInstances = tcManager.getEnabledInstancesByType(toolchainId);
@@ -595,9 +593,8 @@ public class PageProjectDetails extends AbstractDdscWizardPage
         String tcId = getModel().getToolchainID();
         if (tcId.isEmpty() == false)
         {
-            // Returns null for an id with no entry in the map; the list is replaced only when an
-            // id is set.
-            currentToolchainVersions = mapToolchainToVersions.get(tcId);
+            // An id with no entry in the map is treated as having no versions.
+            currentToolchainVersions = mapToolchainToVersions.getOrDefault(tcId, currentToolchainVersions);
         }
         ICompilerTypeInfo info = CommonToolchainUtils.getCompilerTypeInfo(tcId);
 
