@@ -192,7 +192,7 @@ public class LinkerScriptSelectionControl implements IDdscLibrarySelectionListen
 			// once the library project exists.
 			IDDSCProject libraryDdscProject = (IDDSCProject) Adapters.adapt(libraryProject, IDDSCProject.class);
 
-			if (libraryProject != null && libraryProject.exists()) {
+			if (libraryProject != null && libraryProject.exists() && libraryDdscProject != null) {
 				IPath location  = libraryDdscProject.getLocation();
 				// Searches the library's location recursively, using only the linker script
 				// extension of the library project itself, which may differ from the chosen
