@@ -48,9 +48,8 @@ public class PWEBundleUtils {
         if(log != null) {
             String logMessage = "";
 
-            // Unlike logException nothing follows the prefix, so a message "x" is logged as "x: ".
             if(msg != null && !msg.isEmpty()) {
-                logMessage = msg + ": ";
+                logMessage = msg;
             }
 
             log.log(new Status(IStatus.WARNING, PLUGIN_ID, logMessage));
