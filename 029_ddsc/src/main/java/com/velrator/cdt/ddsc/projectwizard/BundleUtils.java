@@ -84,7 +84,7 @@ public class BundleUtils {
         if (log != null) {
             String message = ""; //$NON-NLS-1$
             if (msg != null && !msg.isEmpty()) {
-                message = msg + ": "; //$NON-NLS-1$
+                message = msg;
             }
             log.log(new Status(IStatus.WARNING, PLUGIN_ID, message));
         }
