@@ -106,10 +106,8 @@ public class BundleUtils {
     final ILog log = getLog();
     if (log != null) {
       String pref = ""; //$NON-NLS-1$
-      // A non-empty message is logged with a trailing ": ", so "disk full" is stored as "disk
-      // full: ".
       if ((msg != null) && !msg.isEmpty()) {
-        pref = msg + ": "; //$NON-NLS-1$
+        pref = msg;
       }
       log.log(new Status(IStatus.WARNING, PLUGIN_ID, pref));
     }
