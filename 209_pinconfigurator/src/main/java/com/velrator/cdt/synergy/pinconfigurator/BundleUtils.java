@@ -73,10 +73,9 @@ public class BundleUtils {
 		if (log != null) {
 			String message = ""; //$NON-NLS-1$
 			if (msg != null && !msg.isEmpty()) {
-				message = msg + ": "; //$NON-NLS-1$
+				message = msg;
 			}						
-			// The message keeps a trailing ": " after the text, and an empty or null message logs
-			// an empty status.
+			// An empty or null message logs an empty status.
 			log.log(new Status(IStatus.WARNING, PLUGIN_ID, message));		
 		}
 	}
