@@ -276,10 +276,9 @@ public class PageSummary implements IConfigurationPageSession
 		Display.getDefault().syncExec(new Runnable() {
 			@Override
 			public void run() {
-				// The option is read again on every refresh. Turning it on after a browser exists
-				// falls back to the text pane, which stays null if it was never created, so
-				// nothing is drawn.
-				boolean usingBrowserSummary = (browserSummary != null) && !isBrowserOptionDisabled();
+				// The widget created with the page decides the path, so a later change to the
+				// workspace option still refreshes the summary widget that exists.
+				boolean usingBrowserSummary = (browserSummary != null);
 				if (usingBrowserSummary) {
 					refreshSummaryHTML();
 				}
