@@ -229,7 +229,7 @@ public abstract class AbstractDDSCDapContentProvider
             return false;
         }
         final ISwpConfiguration swpConfig = getSwpConfig();
-        return swpConfig.isValid() && ((swpConfig.getHal() != null) || !swpConfig.getThreads().isEmpty());
+        return swpConfig.isValid() && swpConfig.isInitialised() && ((swpConfig.getHal() != null) || !swpConfig.getThreads().isEmpty());
     }
 
     @Override
