@@ -228,7 +228,15 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 		String[] aux;
 		for (String option : options) {
 			if (option.contains("start-group")) {
-				aux = option.split("-l");
+				int groupStart = option.indexOf("start-group");
+				while (groupStart > 0 && option.charAt(groupStart - 1) == '-') {
+					groupStart--;
+				}
+				String before = option.substring(0, groupStart).trim();
+				if (!before.isEmpty()) {
+					addStringtoStringList(eOptionValues, before, "-Wl,");
+				}
+				aux = option.substring(groupStart).split("-l");
 				int libIndex = 0;
 				// The array is sized for every piece but one, so only the first piece from the
 				// "-l" split may contain "start-group". Library names keep any trailing spaces:
@@ -245,8 +253,8 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 						getIdForLibs(eOptionValues.get(0).getVelratorOptionId()), libs, true);
 			} else {
 				// The text left after a group is split again in addStringtoStringList. "
-				// --gc-sections" becomes "-Wl,-gc-sections" because that split eats one leading
-				// dash.
+				// --gc-sections" becomes "-Wl,--gc-sections" because that split puts the eaten
+				// dash back.
 				addStringtoStringList(eOptionValues, option, "-Wl,");
 			}
 		}
@@ -254,21 +262,21 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 	}
 
 	private void addStringtoStringList(EList<EOptionValue> eOptionValues, Object value, String prefix) {
-		// Splitting on " -" keeps the dash only on the first token. "-O2 -g" gives "-O2" and "g",
-		// so anything downstream that needs the dash has to put it back. A leading space yields an
+		// Splitting on " -" removes the dash from every token after the first, so the loop puts it
+		// back. "-O2 -g" gives "-O2" and "-g". A leading space yields an
 		// empty first token, which the loop skips.
 		String[] options = ((String) value).split(" -");
 		for (int i = 0; i < options.length; i++) {
 			if (!options[i].isEmpty()) {
-				addCommands(getCommand(options[i], prefix), eOptionValues.get(0));
+				addCommands(getCommand(i > 0 ? "-" + options[i] : options[i], prefix), eOptionValues.get(0));
 			}
 		}
 	}
 
 	private String getCommand(String option, String prefix) {
 		// A defsym token still carries its symbol argument after a space, so every word gets its
-		// own prefix. "defsym foo=1" with "-Wl," gives "-Wl,defsym -Wl,foo=1 ", ending in a space.
-		if ((option.startsWith("-defsym")) || (option.startsWith("defsym"))) {
+		// own prefix. "-defsym foo=1" with "-Wl," gives "-Wl,-defsym -Wl,foo=1 ", ending in a space.
+		if ((option.startsWith("-defsym")) || (option.startsWith("--defsym")) || (option.startsWith("defsym"))) {
 			String[] defsym = option.split(" ");
 			String newDefsym = "";
 			int length = defsym.length;
@@ -485,8 +493,8 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 
 	private void addCommands(Object value, EOptionValue eOptionValue) {
 		String id = eOptionValue.getVelratorOptionId();
-		// Empty tokens are dropped. All buckets are sets, so a repeated flag is kept once and the
-		// original order is not preserved. An id not listed here is silently discarded.
+		// Empty tokens are dropped. All buckets are ordered sets, so a repeated flag is kept once.
+		// An id not listed here is silently discarded.
 		if (!value.toString().isEmpty()) {
 			if (id.equals("com.velrator.cdt.managedbuild.gcc.rz.option.otherTarget")) {
 				targetOther.add(value.toString());
@@ -496,8 +504,8 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 				optimizationOtherFlags.add(value.toString());
 			} else if ((id.equals("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.userDefined"))
 					|| (id.equals("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.cpp.userDefined"))) {
-				// Tokens after the first lost their dash in the " -" split, so compiler user
-				// options get it back here. "g" is stored as "-g", while "-O2" is left as it is.
+				// Compiler user options always carry a leading dash. "g" is stored as "-g",
+				// while "-O2" is left as it is.
 				userDefinedOptionsCompiler.add(
 						value.toString().startsWith("-") ? value.toString() : "-" + value.toString());
 			} else if (id.equals("com.velrator.cdt.managedbuild.gcc.rz.option.otherDebug")) {
