@@ -202,9 +202,10 @@ public class CCRLCSProjectImporter extends AbstractCubeSuiteProjectImporter<Velr
 			String[] prevNatures = description.getNatureIds();
 			List<String> newNatures = new ArrayList<>(
 					Arrays.asList(prevNatures));
-			// The C++ nature is appended with no check for an existing entry, so a project that
-			// already has it gets a duplicate id.
-			newNatures.add("org.eclipse.cdt.core.ccnature");
+			// The C++ nature is appended only when the project lacks it.
+			if (!newNatures.contains("org.eclipse.cdt.core.ccnature")) {
+				newNatures.add("org.eclipse.cdt.core.ccnature");
+			}
 			description.setNatureIds(newNatures.toArray(new String[newNatures
 					.size()]));
 			project.setDescription(description, monitor);
