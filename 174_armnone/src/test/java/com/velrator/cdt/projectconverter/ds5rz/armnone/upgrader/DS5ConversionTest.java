@@ -117,4 +117,32 @@ class DS5ConversionTest {
 		assertEquals("R7S721001", mapped.get(RZ + "deviceName"));
 		assertFalse(mapped.containsKey("unknown.option"));
 	}
+
+	@Test
+	void linkerFlagsAroundALibraryGroupKeepTheirDashes() {
+		gnutorenesasPackageImpl.init();
+		ResourceSetImpl resources = new ResourceSetImpl();
+		resources.getResourceFactoryRegistry().getExtensionToFactoryMap().put("*", new XMIResourceFactoryImpl());
+		Container container = (Container) resources.getResource(URI.createFileURI(
+				new File("src/main/resources/model/DS5toVelratorRZ.xmi").getAbsolutePath()), true).getContents().get(0);
+		IConfiguration config = (IConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IConfiguration.class },
+				(p, m, a) -> "getId".equals(m.getName()) ? "com.velrator.cdt.rz.hardwaredebug.config.42" : null);
+		DS5UpgraderOptionUtils utils = new DS5UpgraderOptionUtils(config);
+		utils.populateEcoreMap(container);
+		Device device = ProjgenFactory.eINSTANCE.createDevice();
+		device.eSet(ProjgenPackage.Literals.IDENTIFIER__SHORT_NAME, "R7S721001");
+		DS5ImportPageUtilities.getInstance().setShortNameDevice(device);
+
+		ArrayList<IPGBuildSetting<?>> legacy = new ArrayList<>();
+		legacy.add(new MbsStringPGBuildSetting(LEGACY + "Linker.option.userDefined.8",
+				"-nostartfiles --start-group -lc -lm --end-group --gc-sections"));
+		Map<String, Object> mapped = new HashMap<>();
+		for (IPGBuildSetting<?> setting : new DS5UpgraderOptionParser(utils).mapOptions(legacy)) {
+			mapped.put(setting.getBaseId(), setting.getValue());
+		}
+		assertArrayEquals(new String[] { "c ", "m " }, (String[]) mapped.get(RZ + "archives.userIncludeFiles"));
+		assertArrayEquals(new String[] { "-Wl,-nostartfiles", "-Wl,--gc-sections" },
+				(String[]) mapped.get(RZ + "option.linker.userDefined"));
+	}
 }
