@@ -35,7 +35,7 @@ public class CommonUnzipUtils {
 	private static final int    BUFFER_SIZE            				= 4096;
 	
 	private static final String PATH_SEPARATOR_WINDOWS 				= "\\";
-	private static final String PATH_SEPARATOR_LINUX               = "//";
+	private static final String PATH_SEPARATOR_LINUX               = "/";
 	
 	private static final String EXTENSION_PDSC 						= ".pdsc";
 	
@@ -304,7 +304,9 @@ public class CommonUnzipUtils {
 				// mark as found
 				iterator.remove();
 				// add to count
-				countOfFiles++;
+				if (countOfFiles >= 0) {
+					countOfFiles++;
+				}
 			}
 		}
 		
@@ -681,13 +683,14 @@ public class CommonUnzipUtils {
 
 			File destDirectory = new File(destDirectoryName);
 			destDirectory.mkdirs();
+			String folderPrefix = folderNameToExtract.endsWith("/") ? folderNameToExtract : folderNameToExtract + "/";
 			
 			Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
 			while (zipFileEntries.hasMoreElements()) {
 
 				ZipEntry entry = zipFileEntries.nextElement();
 				// not a folder and path start matches folder to extract
-				if (  (  !entry.isDirectory() ) && ( entry.getName().toLowerCase().startsWith(folderNameToExtract.toLowerCase())  )   ) {
+				if (  (  !entry.isDirectory() ) && ( entry.getName().toLowerCase().startsWith(folderPrefix.toLowerCase())  )   ) {
 
 					// if creating a new structure, then needs to start from zip filename postroot folders
 					if (keepFolderStructure == false) {
