@@ -123,8 +123,9 @@ public class ConditionsEvaluator
 	{
 		if (modulesProvider != null)
 		{
-			// Clear any previous warnings (but not condition results).
-			clearAllConditionFailures(false);
+			// Clear all previous warnings and condition results, so conditions are re-checked
+			// against the new selection.
+			clearAllConditionFailures(true);
 
 			checkMultipleModuleVersionsSelected(true);
 			evaluateModulesConditions(modulesProvider.getSelectedModules(), true);
