@@ -827,16 +827,17 @@ public class CommonUnzipUtils {
 
             File destDirectory = new File(destDirectoryName);
             destDirectory.mkdirs();
+            String folderPrefix = folderNameToExtract.endsWith("/") ? folderNameToExtract : folderNameToExtract + "/";
             
             Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
             
             // For now require exact name from the beginning
             while (zipFileEntries.hasMoreElements()) {
                 ZipEntry entry = zipFileEntries.nextElement();
-                // The prefix match ignores case and does not require a separator. "cfg" also
-                // matches "cfgold/a.txt" and a file named "cfg.txt". Directory entries are skipped
+                // The prefix match ignores case and requires a separator, so "cfg" does not match
+                // "cfgold/a.txt" or a file named "cfg.txt". Directory entries are skipped
                 // because their folders are created on demand.
-                if (!entry.isDirectory() && entry.getName().toLowerCase().startsWith(folderNameToExtract.toLowerCase())) { 
+                if (!entry.isDirectory() && entry.getName().toLowerCase().startsWith(folderPrefix.toLowerCase())) { 
                     // Since it's just "extract files from package" folder entries are not needed
                     
                     if(!keepFolderStructure) {
