@@ -27,11 +27,11 @@ public class SynergyProjectGeneratorContentAssistManager {
 		IConfigurationElement[] decls = Platform.getExtensionRegistry().getConfigurationElementsFor(SYNERGY_EXTERNAL_GENERATION_EXTENSION_POINT_ID);
 		for (IConfigurationElement decl : decls) {
 			try {
-				// Only CoreException is caught, so a contributed class of the wrong type aborts
-				// the whole loop.
+				// A contributed class of the wrong type throws ClassCastException here, which is
+				// logged and skipped like a CoreException.
 				extensionClient = (ISynergyProjectGeneratorContentAssist) decl.createExecutableExtension(CLASS_ATTRIBUTE);
 				extensionPointClients.add(extensionClient);
-			} catch (CoreException e) {
+			} catch (CoreException | ClassCastException e) {
 				Activator.logException(e);
 			}
 		}
