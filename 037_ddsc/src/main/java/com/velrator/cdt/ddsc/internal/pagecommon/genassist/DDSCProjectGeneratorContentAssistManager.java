@@ -33,7 +33,7 @@ public class DDSCProjectGeneratorContentAssistManager {
 				IDDSCProjectGeneratorContentAssist extensionClient = (IDDSCProjectGeneratorContentAssist) decls[i]
 					.createExecutableExtension(CLASS_ATTRIBUTE);
 				extensionPointClients.add(extensionClient);
-			} catch (CoreException e) {
+			} catch (CoreException | ClassCastException e) {
 				BundleUtils.logException(e);
 			}
 		}
