@@ -88,7 +88,7 @@ public class FilteredFolderWatcher
 	public void startWatching() {
 		
 		// Start the thread running the processEvents() function
-		if (!started || watcher == null) {
+		if (!started && watcher != null) {
 			runnableWatcher = new FilterableFolderWatcherRunnable();
 			thread = new Thread(runnableWatcher);
 			thread.start();
