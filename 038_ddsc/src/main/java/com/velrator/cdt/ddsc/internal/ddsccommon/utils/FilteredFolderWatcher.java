@@ -114,9 +114,9 @@ public class FilteredFolderWatcher {
 	 * Calling this method while the watcher is already started is a no-op.
 	 */
 	public void startWatching() {
-		// Also restarts when the previous thread has ended, because run() sets watcher to null on
-		// exit.
-		if (!started || watcher == null) {
+		// No thread is started without a watch service, e.g. after the previous thread has ended,
+		// because run() sets watcher to null on exit.
+		if (!started && watcher != null) {
 			runnableWatcher = new FilterableFolderWatcherRunnable();
 			thread = new Thread(runnableWatcher);
 			thread.start();
