@@ -106,4 +106,11 @@ class ConditionsEvaluatorTest {
 		assertTrue(evaluator.getConditionFailures(PACK, "s3").isEmpty());
 		assertEquals(ConditionResultType.RESULT_TRUE, evaluator.evaluateCondition(PACK, "unknown"));
 	}
+
+	@Test
+	void itemWithComponentAndDeviceAttributesIsMetWhenBothAre() {
+		condition("uartOnS5", ConditionRule.REQUIRE, "Cgroup", "r_uart", "Dname", "R7FS5*");
+		assertEquals(ConditionResultType.RESULT_TRUE, evaluate("uartOnS5"));
+		assertTrue(evaluator.getConditionFailures(PACK, "uartOnS5").isEmpty());
+	}
 }
