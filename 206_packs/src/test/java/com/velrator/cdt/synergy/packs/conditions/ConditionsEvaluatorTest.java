@@ -113,4 +113,20 @@ class ConditionsEvaluatorTest {
 		assertEquals(ConditionResultType.RESULT_TRUE, evaluate("uartOnS5"));
 		assertTrue(evaluator.getConditionFailures(PACK, "uartOnS5").isEmpty());
 	}
+
+	@Test
+	void selectedModulesAreReevaluatedOnEachRun() {
+		condition("needsSpi", ConditionRule.REQUIRE, "Cgroup", "r_spi");
+		ModuleDetails app = new ModuleDetails(PACK, "Vendor", "Application", "app", "", "", "1.2.0", "1.0.0", "needsSpi", "");
+		model.addPackModules(List.of(app));
+		app.setSelected(true);
+		evaluator.addPacksConditions(Map.of(PACK, conditions));
+		evaluator.evaluateModulesSelected();
+		evaluator.evaluateModulesSelected();
+		assertEquals(1, evaluator.getConditionFailures(PACK, "needsSpi").size());
+
+		model.getAllModules().stream().filter(m -> m.getComponentGroup().equals("r_spi")).forEach(m -> m.setSelected(true));
+		evaluator.evaluateModulesSelected();
+		assertEquals(ConditionResultType.RESULT_TRUE, evaluator.getConditionResult(PACK, "needsSpi"));
+	}
 }
