@@ -42,4 +42,11 @@ class CommonUnzipUtilsTest {
 				EnumSet.of(UnzipOverwriteFlags.OVERWRITE_FORCE), null));
 		assertArrayEquals(new String[] { "a.h" }, dest.list());
 	}
+
+	@Test
+	void pdscInSubfolderIsNotTopLevel() throws Exception {
+		File zip = zip("sub/Other.pdsc", "Vendor.Pack.pdsc");
+
+		assertEquals("Vendor.Pack.pdsc", CommonUnzipUtils.readTopLevelPDSCFile(zip.getPath(), null));
+	}
 }
