@@ -868,7 +868,7 @@ public class SemVersion {
 		
 		// A single character such as "0" passes, but multi-digit values with a leading zero like
 		// "01" are rejected and yield -1.
-		if (value != null && value.length() > 0 &&
+		if (value != null && value.length() > 0 && Character.isDigit(value.charAt(0)) &&
 			(value.length() == 1 ||
 			(value.length() > 1 && !value.startsWith("0")))) {
 			/*
