@@ -37,6 +37,13 @@ class SynergyVersionTest
 	}
 
 	@Test
+	void rejectsSignedMajorOrMinor()
+	{
+		assertNull(SynergyVersion.getValidatedVersion("-2.1.0"));
+		assertNull(SynergyVersion.getValidatedVersion("1.+2.0"));
+	}
+
+	@Test
 	void ordersByNumbersThenPreReleaseIgnoringBuildMetadata()
 	{
 		List<String> expected = Arrays.asList("0.9.0", "1.0.0-alpha", "1.0.0-alpha.1", "1.0.0-beta.2", "1.0.0-beta.11",
