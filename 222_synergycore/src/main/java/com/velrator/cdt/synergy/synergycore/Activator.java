@@ -103,10 +103,12 @@ public class Activator extends AbstractUIPlugin {
 	 * @param e the exception to be logged
 	 */
 	public static void logException(String errorMessage, Exception e) {
-		// Unlike the single-argument overload, nothing is printed when the plug-in is not started;
-		// the exception is dropped.
+		// Like the single-argument overload, falls back to stderr when the plug-in is not started.
 		if (Activator.getDefault() != null) {
 			Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errorMessage, e));
+		} else {
+			System.err.println(errorMessage);
+			e.printStackTrace();
 		}
 	}
 
@@ -115,8 +117,12 @@ public class Activator extends AbstractUIPlugin {
 	 * @param msg
 	 */
 	public static void logError(String msg) {
-		// Logged at ERROR severity, and assumes the plug-in is started.
-		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		// Logged at ERROR severity; falls back to stderr when the plug-in is not started.
+		if (Activator.getDefault() != null) {
+			Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		} else {
+			System.err.println(msg);
+		}
 	}
 
 	/**
@@ -124,8 +130,8 @@ public class Activator extends AbstractUIPlugin {
 	 * @param msg the message string to write to the error log.
 	 */
 	public static void log(String msg) {
-		// Assumes the plug-in is started; before start or after stop this dereferences null.
-		if (Activator.getDefault().isDebugging()) {
+		// Before start or after stop the message is skipped, as debugging state is unknown.
+		if (Activator.getDefault() != null && Activator.getDefault().isDebugging()) {
 			Activator.getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
 	}
