@@ -202,9 +202,9 @@ public class SwpFactoryMenu {
     void setupMenuItem(MenuItem menuItem, AbstractSwpFactory factory, Set<SwpInterface> problemInterfaces) {
         if (factory instanceof SwpModuleFactory) {
             menuItem.setImage(((SwpModuleFactory)factory).isFramework() ? FRAMEWORK_MODULE_IMAGE : MODULE_IMAGE);
-            menuItem.setEnabled(problemInterfaces.isEmpty());
+            menuItem.setEnabled(problemInterfaces == null || problemInterfaces.isEmpty());
 
-            if(!problemInterfaces.isEmpty()) {
+            if(problemInterfaces != null && !problemInterfaces.isEmpty()) {
                 StringBuilder buffer = new StringBuilder("Module dependencies cannot be satisfied:");
 
                 for (SwpInterface interfaze : problemInterfaces) {
