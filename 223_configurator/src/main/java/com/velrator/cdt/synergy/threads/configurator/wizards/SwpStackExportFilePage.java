@@ -126,6 +126,7 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
         // This must run after the combo exists and before validation, so the last destination
         // shows up as the starting text.
         restoreWidgetValues();
+        validate();
 
         setControl(composite);
     }
@@ -258,8 +259,8 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
     }
 
     /**
-     * Always returns true except when the parser cannot be set up or reading fails with an
-     * IOException; transform and schema errors are logged only.
+     * Always returns true except when the parser cannot be set up, reading fails with an
+     * IOException or the file cannot be written; schema errors are logged only.
      */
     private boolean writeSelection() {
         String fileName = fDestinationCombo.getText();
@@ -330,7 +331,11 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
                     // schema is still saved and the failure is only logged.
                     validator.validate(new DOMSource(doc));
 
-                } catch (TransformerException | SAXException | IOException e) {
+                } catch (TransformerException e) {
+                    Activator.logException(e);
+                    setErrorMessage("File could not be written");
+                    return false;
+                } catch (SAXException | IOException e) {
                     Activator.logException(e);
                 }
             }
