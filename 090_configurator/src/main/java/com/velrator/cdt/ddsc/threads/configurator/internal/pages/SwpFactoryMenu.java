@@ -156,9 +156,9 @@ public class SwpFactoryMenu {
 			SwpModuleFactory swpModuleFactory = (SwpModuleFactory) factory;
 			item.setImage(swpModuleFactory.isFramework() ? FRAMEWORK_MODULE_IMAGE : MODULE_IMAGE);
 
-			item.setEnabled(problemInterfaces.isEmpty());
+			item.setEnabled(problemInterfaces == null || problemInterfaces.isEmpty());
 
-			if (!problemInterfaces.isEmpty()) {
+			if (problemInterfaces != null && !problemInterfaces.isEmpty()) {
 				StringBuilder buffer = new StringBuilder(Messages.SwpFactoryMenu_Module_UnsatisfiedDependencies);
 				for (SwpInterface iface : problemInterfaces) {
 					buffer.append("\n    "); //$NON-NLS-1$
