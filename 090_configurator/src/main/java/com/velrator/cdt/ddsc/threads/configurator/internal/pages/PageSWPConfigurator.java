@@ -990,9 +990,8 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 		newThreadToolItem.setEnabled(!fConfig.getThreadFactories().isEmpty());
 		newThreadToolItem.addListener(SWT.Selection, event -> {
 
-      // A thread is created directly only when exactly one thread factory exists; with several
-      // factories the button does nothing.
-      if (fConfig.getThreadFactories().size() == 1) {
+      // The first thread factory is used; there is no choice menu for several.
+      if (fConfig.getThreadFactories().size() >= 1) {
         final SwpThread newThread = fConfig.createThread(fConfig.getThreadFactories().get(0).getId());
         if (newThread != null) {
           SwpThreadPropertySource newThreadPropertySource = new SwpThreadPropertySource(newThread, fHelpContext);
@@ -1371,8 +1370,8 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 				if (ssel.size() == 1 && ssel.getFirstElement() instanceof SwpPropertySource) {
 					selectedSwpContainer = updateModuleVisibility(fThreadViewer.getTree().getSelection()[0]);
 					fModuleStackViewer.setInput(selectedSwpContainer);
-					// New Stack needs more than one module factory.
-					fNewModuleToolItem.setEnabled(fConfig.getModuleFactories().size() > 1);
+					// New Stack needs at least one module factory.
+					fNewModuleToolItem.setEnabled(fConfig.getModuleFactories().size() > 0);
 					fExtendModuleToolItem.setEnabled(false);
 					fRemoveModuleToolItem.setEnabled(false);
 					fNewObjectToolItem.setEnabled(!fConfig.getObjectFactories().isEmpty());
@@ -2326,9 +2325,11 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 
 		};
 		// Marker updates touch workspace resources, so they run in a low-priority background job
-		// instead of on the UI thread.
+		// instead of on the UI thread. The jobs share the workspace root rule, so they run one at
+		// a time.
 		job.setPriority(Job.DECORATE);
 		job.setSystem(true);
+		job.setRule(ResourcesPlugin.getWorkspace().getRoot());
 		job.schedule();
 	}
 
