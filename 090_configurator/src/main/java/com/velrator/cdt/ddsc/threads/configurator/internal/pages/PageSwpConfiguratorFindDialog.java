@@ -19,9 +19,11 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.ITreeSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -273,10 +275,18 @@ public class PageSwpConfiguratorFindDialog extends Dialog implements ISelectionC
     // Cleared first, so an empty selection or an element of another type leaves null; only the
     // first element counts.
     fSelection = null;
+    fThread = null;
     if (selection instanceof IStructuredSelection) {
       Object element = ((IStructuredSelection) selection).getFirstElement();
       if (element instanceof AbstractSwpContainer) {
         fSelection = (AbstractSwpContainer) element;
+      }
+    }
+    // The thread is the root segment of the selected element's tree path.
+    if (fSelection != null && selection instanceof ITreeSelection) {
+      TreePath[] paths = ((ITreeSelection) selection).getPaths();
+      if (paths.length > 0 && paths[0].getFirstSegment() instanceof SwpThread) {
+        fThread = (SwpThread) paths[0].getFirstSegment();
       }
     }
   }
