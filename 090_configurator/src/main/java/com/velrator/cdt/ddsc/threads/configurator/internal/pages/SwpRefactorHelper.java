@@ -516,7 +516,10 @@ public class SwpRefactorHelper {
 					// Index names without a file location cannot be renamed and are skipped.
 					if (location != null) {
 
+						// One occurrence starts a full rename refactoring of the binding, so the
+						// remaining occurrences, whose offsets are now stale, are not used.
 						renameAtLocation(location, newName);
+						break;
 					}
 				}
 			}
