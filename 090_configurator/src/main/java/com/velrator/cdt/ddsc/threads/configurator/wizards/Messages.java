@@ -11,6 +11,7 @@ public class Messages extends NLS {
 	public static String SwpStackExportFilePage_Dest_Browse;
 	public static String SwpStackExportFilePage_Dest_ToFile;
 	public static String SwpStackExportFilePage_Error_FileNameNotValid;
+	public static String SwpStackExportFilePage_Error_FileNotWritten;
 	public static String SwpStackExportFilePage_FileCannotBeReplaced;
 	public static String SwpStackExportFilePage_FileDlg_ExportToFile;
 	public static String SwpStackExportFilePage_FileWillBeReplaced;

@@ -117,9 +117,10 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
 		fIncludeCommonProperties.setText(Messages.SwpStackExportFilePage_IncludeCommonProperties);
 		fIncludeCommonProperties.setLayoutData(new GridData());
 
-		// Restoring history fills the combo, which fires Modify, so the page is validated once
-		// before it is shown.
+		// Restoring history fills the combo, which fires Modify; with no history nothing fires,
+		// so the page is validated here as well before it is shown.
 		restoreWidgetValues();
+		validate();
 
 		setControl(composite);
 	}
@@ -306,13 +307,17 @@ public class SwpStackExportFilePage extends AbstractHistoryMaintainingWizardPage
 					Validator validator = schema.newValidator();
 					validator.validate(new DOMSource(doc));
 
-				} catch (TransformerException | SAXException | IOException e) {
+				} catch (TransformerException e) {
+					Activator.logException(e);
+					setErrorMessage(Messages.SwpStackExportFilePage_Error_FileNotWritten);
+					return false;
+				} catch (SAXException | IOException e) {
 					Activator.logException(e);
 				}
 			}
 		}
-		// True is returned even when writing or checking failed, since those errors are only
-		// logged.
+		// True is returned even when checking failed, since those errors are only logged; a
+		// failed write returns false above.
 		return true;
 
 	}
