@@ -89,10 +89,13 @@ public class Activator extends Plugin {
 	 */
 	public static void logException(final String errorMessage, final Exception e)
 	{
-		// Unlike the single-argument overload, nothing is printed when the plug-in is not running;
-		// the error is silently dropped.
-		if (getDefault() != null)
+		// Like the single-argument overload, falls back to stderr when the plug-in is not running.
+		if (getDefault() != null) {
 			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errorMessage, e));
+		} else {
+			System.err.println(errorMessage);
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -108,9 +111,12 @@ public class Activator extends Plugin {
 	 *            String message to log
 	 */
 	public static void logError(String msg) {
-		// Logged with ERROR severity. Throws NullPointerException if called
-		// while the plug-in is not started.
-		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		// Logged with ERROR severity; falls back to stderr when the plug-in is not started.
+		if (getDefault() != null) {
+			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		} else {
+			System.err.println(msg);
+		}
 	}
 
 	/**
@@ -123,10 +129,8 @@ public class Activator extends Plugin {
 	 *            String message to log
 	 */
 	public static void log(String msg) {
-		// Log only if debugging is turned on
-		if (getDefault().isDebugging()) {
-			// Also assumes the plug-in is started; getDefault() is dereferenced without a null
-			// check.
+		// Log only if debugging is turned on; before start or after stop the message is skipped.
+		if (getDefault() != null && getDefault().isDebugging()) {
 			getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
 	}
