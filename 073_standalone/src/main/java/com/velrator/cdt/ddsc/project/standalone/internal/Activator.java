@@ -54,9 +54,13 @@ public class Activator extends Plugin {
 	 * @param e exception to log.
 	 */
 	public static void logException(String errorMessage, Exception e) {
-		// Drops the entry when the plugin is not running.
-		if (getDefault() != null)
+		// Falls back to stderr when the plugin is not running.
+		if (getDefault() != null) {
 			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errorMessage, e));
+		} else {
+			System.err.println(errorMessage);
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -65,8 +69,12 @@ public class Activator extends Plugin {
 	 * @param msg
 	 */
 	public static void logError(String msg) {
-		// Requires a started plugin, since getDefault() is dereferenced directly.
-		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		// Falls back to stderr when the plugin is not started.
+		if (getDefault() != null) {
+			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		} else {
+			System.err.println(msg);
+		}
 	}
 
 	/**
@@ -75,8 +83,8 @@ public class Activator extends Plugin {
 	 * @param msg
 	 */
 	public static void log(String msg) {
-		// Writes only in debug mode and also requires a started plugin.
-		if (getDefault().isDebugging()) {
+		// Writes only in debug mode; before start or after stop the message is skipped.
+		if (getDefault() != null && getDefault().isDebugging()) {
 			getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
 	}
