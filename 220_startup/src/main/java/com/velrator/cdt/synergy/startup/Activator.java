@@ -52,27 +52,39 @@ public class Activator extends AbstractUIPlugin {
 
 	public static void logException(String errorMessage, Exception e)
 	{
-		// Unlike the single-argument form, this silently drops the error when the plugin is not
-		// running.
+		// Like the single-argument form, falls back to stderr when the plugin is not running.
 		if (getDefault() != null)
 		{
 			Status errorStatus = new Status(Status.ERROR, PLUGIN_ID, errorMessage, e);
 			getDefault().getLog().log(errorStatus);
 		}
+		else
+		{
+			System.err.println(errorMessage);
+			e.printStackTrace();
+		}
 	}
 
 	/**
-	 * Logs at ERROR severity, and fails with NullPointerException if the plugin is not started.
+	 * Logs at ERROR severity; falls back to stderr when the plugin is not started.
 	 */
 	public static void logError(String msg)
 	{
-		getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg));
+		if (getDefault() != null)
+		{
+			getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg));
+		}
+		else
+		{
+			System.err.println(msg);
+		}
 	}
 
 	public static void log(String msg)
 	{
-		// Messages are written only when the plugin runs in debug mode.
-		if (getDefault().isDebugging())
+		// Messages are written only when the plugin runs in debug mode; before start or after stop
+		// they are skipped.
+		if (getDefault() != null && getDefault().isDebugging())
 		{
 			getDefault().getLog().log(new Status(Status.INFO, PLUGIN_ID, msg));
 		}
