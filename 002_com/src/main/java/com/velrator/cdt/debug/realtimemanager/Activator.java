@@ -135,10 +135,8 @@ public class Activator
 	public static void log(final String msg)
 	{
 		/* only print to log file if debug tracing is enabled */
-		if (RealtimeManagerPlugin.getDefault().isDebugging())
+		if ((RealtimeManagerPlugin.getDefault() != null) && RealtimeManagerPlugin.getDefault().isDebugging())
 		{
-			// Unlike logException, there is no null check here; this assumes the plugin and its
-			// log already exist.
 			RealtimeManagerPlugin.getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
 	}
