@@ -78,11 +78,15 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Unlike logException, this assumes the plug-in is started; with getDefault() null it throws.
+	 * Like logException, falls back to stderr when the plug-in is not started.
 	 */
 	public static void logError(String msg) {
-		getDefault().getLog().log(
-				new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		if (getDefault() == null) {
+			System.err.println(msg);
+		} else {
+			getDefault().getLog().log(
+					new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		}
 	}
 
 	public static void logInfo(String msg) {
@@ -94,7 +98,7 @@ public class Activator extends AbstractUIPlugin {
 	 * Writes only when the plug-in runs in debug mode; otherwise the message is dropped.
 	 */
 	public static void log(String msg) {
-		if (getDefault().isDebugging()) {
+		if (getDefault() != null && getDefault().isDebugging()) {
 			getDefault().getLog().log(
 					new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
