@@ -86,6 +86,11 @@ public class Activator extends AbstractUIPlugin {
 	 * @param message the error message to log
 	 */
 	public static void logError(String message) {
+		if (getDefault() == null) {
+			System.err.println(message);
+			return;
+		}
+
 		getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, message));
 	}
 
@@ -95,7 +100,7 @@ public class Activator extends AbstractUIPlugin {
 	 * @param message the debug message to log
 	 */
 	public static void log(String message) {
-		if (getDefault().isDebugging()) {
+		if (getDefault() != null && getDefault().isDebugging()) {
 			getDefault().getLog().log(new Status(Status.INFO, PLUGIN_ID, message));
 		}
 	}
