@@ -41,7 +41,7 @@ public class Activator extends AbstractUIPlugin
 	 */
 	public static Activator getDefault()
 	{
-		// Null before start and after stop, so every log helper throws if called then.
+		// Null before start and after stop, so logInfo throws if called then.
 		return plugin;
 	}
 
@@ -49,18 +49,26 @@ public class Activator extends AbstractUIPlugin
     {
             // Info messages here are written only when the plug-in runs in debug mode; logInfo
             // writes them always.
-            if(Activator.getDefault().isDebugging())
+            if(Activator.getDefault() != null && Activator.getDefault().isDebugging())
                         Activator.getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
     }
 
     public static void logError(final String errormsg)
 	{
-		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg));
+		if (Activator.getDefault() != null)
+			Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg));
+		else
+			System.err.println(errormsg);
 	}
 
 	public static void logError(final String errormsg, final Exception ex)
 	{
-        Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg, ex));
+		if (Activator.getDefault() != null)
+			Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg, ex));
+		else {
+			System.err.println(errormsg);
+			ex.printStackTrace();
+		}
 	}
 
     public static void logInfo(final String message)
