@@ -62,8 +62,8 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	@Override
 	public void stop(BundleContext context) throws Exception {
-		// Cleared before super.stop so that static helpers called after shutdown fail fast on a
-		// null instance instead of logging through a stopped bundle.
+		// Cleared before super.stop so that static helpers called after shutdown see a null
+		// instance instead of logging through a stopped bundle.
 		Activator.plugin = null;
 		super.stop(context);
 	}
@@ -108,7 +108,7 @@ public class Activator extends AbstractUIPlugin {
 	public static void log(String msg) {
 		// Info messages are dropped entirely unless the plug-in runs in debug mode; use logError
 		// for anything that must always reach the log.
-		if (Activator.getDefault().isDebugging()) {
+		if (Activator.getDefault() != null && Activator.getDefault().isDebugging()) {
 			Activator.getDefault().getLog().log(new Status(IStatus.INFO, Activator.PLUGIN_ID, msg));
 		}
 	}
@@ -120,9 +120,13 @@ public class Activator extends AbstractUIPlugin {
 	 *            the error message
 	 */
 	public static void logError(String errormsg) {
-		// Always logged regardless of debug mode, but like every helper here it needs a started
-		// plug-in, since getDefault() may be null.
-		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, errormsg));
+		// Always logged regardless of debug mode; falls back to stderr when the plug-in is not
+		// started.
+		if (Activator.getDefault() != null) {
+			Activator.getDefault().getLog().log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, errormsg));
+		} else {
+			System.err.println(errormsg);
+		}
 	}
 
 	/**
@@ -135,7 +139,12 @@ public class Activator extends AbstractUIPlugin {
 	 *            the exception
 	 */
 	public static void logError(String errormsg, Exception ex) {
-		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, errormsg, ex));
+		if (Activator.getDefault() != null) {
+			Activator.getDefault().getLog().log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, errormsg, ex));
+		} else {
+			System.err.println(errormsg);
+			ex.printStackTrace();
+		}
 	}
 
 	/**
