@@ -43,7 +43,7 @@ public class Activator extends AbstractUIPlugin
     public void stop(BundleContext context) throws Exception
     {
         // The shared instance is cleared before the base class stops; after this, getDefault()
-        // returns null and every static helper here would throw.
+        // returns null, getBundleContext would throw and the log helpers skip or use stderr.
         plugin = null;
         super.stop(context);
     }
@@ -86,7 +86,7 @@ public class Activator extends AbstractUIPlugin
     {
         // Info messages are written only when the plug-in runs in debug mode; errors below are
         // always logged.
-        if(getDefault().isDebugging())
+        if(getDefault() != null && getDefault().isDebugging())
         {
 	        getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
         }
@@ -99,7 +99,15 @@ public class Activator extends AbstractUIPlugin
      */
     public static void logError(String errormsg, Exception ex)
     {
-    	getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg, ex));
+    	if (getDefault() != null)
+    	{
+    		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg, ex));
+    	}
+    	else
+    	{
+    		System.err.println(errormsg);
+    		ex.printStackTrace();
+    	}
     }
     
     /**
@@ -107,6 +115,13 @@ public class Activator extends AbstractUIPlugin
      */
     public static void logError(String errormsg)
     {
-    	getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg));
+    	if (getDefault() != null)
+    	{
+    		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg));
+    	}
+    	else
+    	{
+    		System.err.println(errormsg);
+    	}
     }
 }
