@@ -68,7 +68,7 @@ public class Activator extends AbstractUIPlugin {
 	public static void log(String msg) {
 		// Informational messages reach the log only when the plug-in runs in debug mode; errors
 		// below are always logged.
-		if (Activator.getDefault().isDebugging()) {
+		if (Activator.getDefault() != null && Activator.getDefault().isDebugging()) {
 			Activator.getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
 	}
@@ -78,7 +78,11 @@ public class Activator extends AbstractUIPlugin {
 	 * log error
 	 */
 	public static void logError(String errormsg) {
-    	Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg));
+    	if (Activator.getDefault() != null) {
+    		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg));
+    	} else {
+    		System.err.println(errormsg);
+    	}
     }
 	
 	/**
@@ -86,6 +90,11 @@ public class Activator extends AbstractUIPlugin {
 	 * log error
 	 */
 	public static void logError(String errormsg, Exception ex) {
-    	Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg, ex));
+    	if (Activator.getDefault() != null) {
+    		Activator.getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errormsg, ex));
+    	} else {
+    		System.err.println(errormsg);
+    		ex.printStackTrace();
+    	}
     }
 }
