@@ -75,11 +75,15 @@ public class Activator extends AbstractUIPlugin {
   }
 
   /**
-   * Logs at ERROR severity, and assumes the plug-in is running.
+   * Logs at ERROR severity; falls back to stderr when the plug-in is not running.
    */
   public static void logError(String msg) {
-    getDefault().getLog()
-        .log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+    if (getDefault() != null) {
+      getDefault().getLog()
+          .log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+    } else {
+      System.err.println(msg);
+    }
   }
 
   public static void logInfo(String msg) {
@@ -88,8 +92,8 @@ public class Activator extends AbstractUIPlugin {
   }
   
   public static void log(String msg) {
-	  // Only emits output when the plug-in runs in debug mode.
-	  if (getDefault().isDebugging()){
+	  // Only emits output when the plug-in runs in debug mode; skipped before start or after stop.
+	  if (getDefault() != null && getDefault().isDebugging()){
 		  getDefault().getLog()
 	        .log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 	  }    
