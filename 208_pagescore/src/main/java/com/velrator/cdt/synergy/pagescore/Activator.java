@@ -75,8 +75,15 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static void logError(String message) 
 	{
-		// Unlike logException, this has no fallback and needs the plug-in to be started.
-		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, message));
+		// Like logException, falls back to stderr when the plug-in is not started.
+		if (getDefault() != null)
+		{
+			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, message));
+		}
+		else
+		{
+			System.err.println(message);
+		}
 	}
 
 	/**
@@ -94,8 +101,9 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static void log( String message )
 	{
-		// Messages are written only when the platform runs this plug-in in debug mode.
-		if( getDefault().isDebugging() )
+		// Messages are written only when the platform runs this plug-in in debug mode; before
+		// start or after stop they are skipped.
+		if( getDefault() != null && getDefault().isDebugging() )
 		{
 			logInfo( message );
 		}
