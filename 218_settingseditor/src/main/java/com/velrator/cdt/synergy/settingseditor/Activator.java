@@ -104,8 +104,13 @@ public class Activator extends AbstractUIPlugin {
 	 *            the error message to log
 	 */
 	public static void logError(String message) {
-		// Unlike logException, this does not check for a missing instance or log, so it must only
-		// be called while the plug-in is running.
+		// Before start or after stop the message goes to stderr rather than failing with a null
+		// pointer.
+		if (getDefault() == null) {
+			System.err.println(message);
+			return;
+		}
+
 		getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, message));
 	}
 
@@ -116,7 +121,7 @@ public class Activator extends AbstractUIPlugin {
 	 *            the debug message to log
 	 */
 	public static void log(String message) {
-		if (getDefault().isDebugging()) {
+		if (getDefault() != null && getDefault().isDebugging()) {
 			getDefault().getLog().log(new Status(Status.INFO, PLUGIN_ID, message));
 		}
 	}
