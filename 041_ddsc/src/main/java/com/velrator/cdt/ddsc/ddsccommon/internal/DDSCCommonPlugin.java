@@ -86,11 +86,14 @@ public class DDSCCommonPlugin extends AbstractUIPlugin {
      * @param e the exception to log
      */
     public static void logException(String errorMessage, Exception e) {
-        // With no running plug-in this overload drops the message silently; unlike the
-        // one-argument form it has no fallback.
+        // Like the one-argument form, falls back to standard error when the plug-in is not
+        // running.
         if (getDefault() != null) {
             getDefault().getLog()
                     .log(new Status(Status.ERROR, PLUGIN_ID, errorMessage, e));
+        } else {
+            System.err.println(errorMessage);
+            e.printStackTrace();
         }
     }
 
@@ -100,8 +103,12 @@ public class DDSCCommonPlugin extends AbstractUIPlugin {
      * @param msg the message to log
      */
     public static void logError(String msg) {
-        // Records ERROR severity, and it throws if called while the plug-in is not started.
-        getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg));
+        // Records ERROR severity; falls back to standard error when the plug-in is not started.
+        if (getDefault() != null) {
+            getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg));
+        } else {
+            System.err.println(msg);
+        }
     }
 
     /**
@@ -110,9 +117,9 @@ public class DDSCCommonPlugin extends AbstractUIPlugin {
      * @param msg the message to log
      */
     public static void log(String msg) {
-        // Throws when the plug-in is not started; otherwise the message is kept only in debug
+        // Skipped when the plug-in is not started; otherwise the message is kept only in debug
         // mode.
-        if (getDefault().isDebugging()) {
+        if (getDefault() != null && getDefault().isDebugging()) {
             getDefault().getLog().log(new Status(Status.INFO, PLUGIN_ID, msg));
         }
     }
