@@ -60,7 +60,8 @@ public class UtilityWizardsPlugin extends AbstractUIPlugin
 	}
 	
 	/**
-	 * Unlike the single-argument overload, nothing is printed when the plugin is not running.
+	 * Like the single-argument overload, falls back to standard error when the plugin is not
+	 * running.
 	 */
 	public static void logException(String errorMessage, Exception e)
 	{
@@ -68,21 +69,34 @@ public class UtilityWizardsPlugin extends AbstractUIPlugin
 		{
 			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, errorMessage, e));
 		}
+		else
+		{
+			System.err.println(errorMessage);
+			e.printStackTrace();
+		}
 	}
 	
 	/**
-	 * Logged with ERROR severity; throws NullPointerException if the plugin is not
+	 * Logged with ERROR severity; falls back to standard error if the plugin is not
 	 * started.
 	 */
 	public static void logError(String msg)
 	{
-		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		if (getDefault() != null)
+		{
+			getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, msg));
+		}
+		else
+		{
+			System.err.println(msg);
+		}
 	}
 	
 	public static void log(String msg)
 	{
-		// Writes only when the plugin runs in debug mode; otherwise the message is dropped.
-		if (getDefault().isDebugging()) 
+		// Writes only when the plugin runs in debug mode; otherwise, or before start and after
+		// stop, the message is dropped.
+		if (getDefault() != null && getDefault().isDebugging()) 
 		{
 			getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, msg));
 		}
