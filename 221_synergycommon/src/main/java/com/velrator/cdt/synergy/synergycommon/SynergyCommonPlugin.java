@@ -83,10 +83,15 @@ public class SynergyCommonPlugin extends AbstractUIPlugin {
 	 */
 	static public void logException (String errorMessage, Exception e)
 	{
-		// With no running plugin this overload logs nothing at all.
+		// Like the single-argument overload, falls back to stderr when there is no running plugin.
 		if(getDefault() != null)
 		{
 			getDefault().getLog().log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.Status.ERROR, PLUGIN_ID, errorMessage, e));
+		}
+		else
+		{
+			System.err.println(errorMessage);
+			e.printStackTrace();
 		}
 	}
 	
@@ -96,9 +101,15 @@ public class SynergyCommonPlugin extends AbstractUIPlugin {
 	 */
 	static public void logError (String msg)
 	{
-		// Needs a started plugin, or getDefault() is null here; the status is logged at INFO
-		// severity.
-		getDefault().getLog().log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.Status.INFO, PLUGIN_ID,msg));
+		// Logged at ERROR severity; falls back to stderr when the plugin is not started.
+		if(getDefault() != null)
+		{
+			getDefault().getLog().log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.Status.ERROR, PLUGIN_ID,msg));
+		}
+		else
+		{
+			System.err.println(msg);
+		}
 	}
 	
 	/**
@@ -107,9 +118,9 @@ public class SynergyCommonPlugin extends AbstractUIPlugin {
 	 */
 	static public void log (String msg)
 	{
-		// Messages are logged only when the plugin runs in debug mode, and a started plugin is
-		// required.
-		if(getDefault().isDebugging())
+		// Messages are logged only when the plugin runs in debug mode; before start or after stop
+		// they are skipped.
+		if(getDefault() != null && getDefault().isDebugging())
 		{
 		getDefault().getLog().log(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.Status.INFO, PLUGIN_ID,msg));
 		}
