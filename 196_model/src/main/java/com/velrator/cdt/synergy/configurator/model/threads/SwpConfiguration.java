@@ -272,7 +272,6 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 		fModuleNamePropertyMap.put("module.framework.sf_message","module.framework.sf_message.name");
 		fModuleNamePropertyMap.put("module.framework.sf_el_nx","module.framework.sf_el_nx.name");
 		fModuleNamePropertyMap.put("module.driver.touch_on_ctsu","module.driver.ctsu.name");
-		fModuleNamePropertyMap.put("module.driver.touch_on_ctsu","module.driver.ctsu.dtc_use_for_ctsu.name");
 		fModuleNamePropertyMap.put("module.driver.elc_on_elc","module.driver.elc.name");
 		fModuleNamePropertyMap.put("module.driver.qspi_on_qspi","module.driver.qspi.name");
 		fModuleNamePropertyMap.put("module.driver.keymatrix_on_kint","module.driver.keymatrix.name");
@@ -1978,8 +1977,8 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 					}
 					// The requirer's instance-named interface wins over the plain interface id;
 					// namedInterface stays null when no factory interface has an instance id the
-					// provider offers, and the contains check then takes the legacy branch.
-					if (provided.contains(namedInterface)) {
+					// provider offers, and the null check then takes the legacy branch.
+					if (namedInterface != null) {
 						// instance ID
 						provider.addPredecessorWithInterface(requirer, namedInterface);
 					} else if (provided.contains(legacyInterface)) {
