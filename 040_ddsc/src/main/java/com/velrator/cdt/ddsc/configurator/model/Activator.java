@@ -34,6 +34,7 @@ public class Activator extends Plugin {
 	 */
 	@Override
 	public void start(BundleContext bundleContext) throws Exception {
+		super.start(bundleContext);
 		context = bundleContext;
 		plugin = this;
 	}
@@ -48,6 +49,7 @@ public class Activator extends Plugin {
 		// bundle has stopped.
 		plugin = null;
 		context = null;
+		super.stop(bundleContext);
 	}
 
 	/**
