@@ -50,7 +50,7 @@ public class PinConfigurationUtil {
 		XPathFactory xpf = XPathFactory.newInstance();
 		try {
 			XPath xpath = xpf.newXPath();
-			XPathExpression xpathExp = xpath.compile("//text()[normalize-space(.) = '']");
+			XPathExpression xpathExp = xpath.compile(".//text()[normalize-space(.) = '']");
 
 			NodeList emptyTextNodes = (NodeList) xpathExp.evaluate(node, XPathConstants.NODESET); 
 			for (int i = 0; i < emptyTextNodes.getLength(); i++) { 
