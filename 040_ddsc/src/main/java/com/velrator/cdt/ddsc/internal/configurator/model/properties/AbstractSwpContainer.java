@@ -118,12 +118,15 @@ public abstract class AbstractSwpContainer {
 	}
 
 	/**
-	 * Passes the notification up to the root. The container with no parent must override this, or
-	 * getParent() throws.
+	 * Passes the notification up to the root. At a container with no parent that does not
+	 * override this, the notification stops.
 	 */
 	public void notifyPropertyChange(Object aSource) {
-		if (getParent() == null && DEBUG) {
-			System.out.println("help! " + this); //$NON-NLS-1$
+		if (getParent() == null) {
+			if (DEBUG) {
+				System.out.println("help! " + this); //$NON-NLS-1$
+			}
+			return;
 		}
 		getParent().notifyPropertyChange(aSource);
 	}
