@@ -177,8 +177,11 @@ public class DDSCProjectConfigurationLoader implements IDDSCProjectConfiguration
 	
 	@Override
 	public List<AvailableDDSCComponent> getAvailableComponents() {
-		// The copy lets callers modify the returned list without touching the stored setting. This
-		// throws if called before init, because configSettings is still null.
+		// The copy lets callers modify the returned list without touching the stored setting. An
+		// empty list is returned until init has loaded the settings.
+		if (configSettings == null) {
+			return new ArrayList<>();
+		}
 		return new ArrayList<>(
 				(List<AvailableDDSCComponent>) configSettings.getPropertyValue("#AvailableDDSCComponents#"));
 	}
