@@ -223,8 +223,11 @@ public class DDSCProjectConfigurationLoader implements IDDSCProjectConfiguration
 
 	@Override
 	public List<AvailableDDSCComponent> getAvailableComponents() {
-		// Fails with NullPointerException if called before the basics step has created
-		// configSettings; the copy keeps callers from changing the stored list.
+		// An empty list is returned until the basics step has created configSettings; the copy
+		// keeps callers from changing the stored list.
+		if (this.configSettings == null) {
+			return new ArrayList<>();
+		}
 		return new ArrayList<>((List<AvailableDDSCComponent>) this.configSettings.getPropertyValue("#AvailableDDSCComponents#")); //$NON-NLS-1$
 	}
 
