@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -55,7 +56,7 @@ public class ContentGenerationUtils {
 		// existing file and its timestamp.
 		if (file.isFile()) { // Only rewrite the file when its content differs
 			try (StringReader contentReader = new StringReader(content);
-					FileReader fileReader = new FileReader(file)) {
+					FileReader fileReader = new FileReader(file, StandardCharsets.UTF_8)) {
 				contentEqual = IOUtils.contentEqualsIgnoreEOL(fileReader, contentReader);
 			}
 		}
