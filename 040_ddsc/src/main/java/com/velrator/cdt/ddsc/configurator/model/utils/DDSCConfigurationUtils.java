@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.apache.commons.io.IOUtils;
@@ -41,7 +42,7 @@ public class DDSCConfigurationUtils {
 		boolean sameContent = false;
 		if (file.isFile()) {
 			// File already exists: check it to see if the content is not the same
-			try (FileReader fileRdr = new FileReader(file); StringReader strRdr = new StringReader(content)) {
+			try (FileReader fileRdr = new FileReader(file, StandardCharsets.UTF_8); StringReader strRdr = new StringReader(content)) {
 				// Line endings are ignored, so a file differing only in line endings from the
 				// content counts as unchanged and is not rewritten.
 				if (IOUtils.contentEqualsIgnoreEOL(fileRdr, strRdr)) {
