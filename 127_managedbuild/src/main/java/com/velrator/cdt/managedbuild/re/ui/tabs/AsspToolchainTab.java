@@ -142,10 +142,8 @@ public class AsspToolchainTab extends AbstractToolchainTab {
 		if (AsspUtils.isLibgenInstalled(configuration)) {
 			libgen.setEnabled(true);
 			// The check boxes, refreshed from the configuration above, are written back. Without
-			// libgen, libgen is forced off.
+			// libgen, the refresh above has already forced libgen off.
 			updateOptions(configuration);
-		} else {
-			updateOptionWhenNoLibgen(configuration);
 		}
 	}
 
