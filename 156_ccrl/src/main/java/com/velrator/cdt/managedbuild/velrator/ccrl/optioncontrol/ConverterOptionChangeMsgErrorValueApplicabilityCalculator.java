@@ -22,9 +22,8 @@ public class ConverterOptionChangeMsgErrorValueApplicabilityCalculator implement
 	@Override
 	public boolean isOptionUsedInCommandLine(IBuildObject configuration, IHoldsOptions holder, IOption option) {
 		try {
-			// The value is trimmed before testing, as in the info and warn variants.
-			if (isOptionAvailable(configuration) && !VelratorToolUtilities.isStringNullOrEmpty(
-			        option.getStringValue() == null ? null : option.getStringValue().trim())
+			// isStringNullOrEmpty trims before testing, as the info and warn variants do.
+			if (isOptionAvailable(configuration) && !VelratorToolUtilities.isStringNullOrEmpty(option.getStringValue())
 			        && !CCRLApplicationCalculatorUtilities.isMsgRelatedLinkerChecked(configuration)) {
 				return true;
 			}
