@@ -812,25 +812,10 @@ public class CCRXCSImportCommand {
     }
 
     /**
-     * Loops over every enumerated option of the tool, not only the cpu option. For each applicable
-     * value, it sets the common tool's cpu option. After the loop, the cpu option is set from
-     * optString, so that value wins.
+     * Sets the common tool's cpu option from optString.
      */
     public static void handleCompilerCpuOpt(final ITool tool, final IConfiguration iConfiguration,
             final String optString, List<String> handledStringOpt) {
-        IOption[] opts = tool.getOptions();
-        for (IOption option : opts) {
-            if (option != null) {
-                String[] possibleValues = option.getApplicableValues();
-                try {
-                    if (option.getBasicValueType() == IOption.ENUMERATED && possibleValues != null) {
-                        handleForCompilerCpuOpt(iConfiguration, option, possibleValues);
-                    }
-                } catch (BuildException e) {
-                    CCRXMBPluginUtils.logException("", e);
-                }
-            }
-        }
         ITool common = VelratorToolUtilities.getToolBySuperClassId(iConfiguration,
                 "com.velrator.cdt.managedbuild.velrator.ccrx.base.common");
         setValueForCpuOpt(iConfiguration, common,
