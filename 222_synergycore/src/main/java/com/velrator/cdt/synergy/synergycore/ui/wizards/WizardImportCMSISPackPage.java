@@ -11,7 +11,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -33,12 +32,13 @@ public class WizardImportCMSISPackPage extends WizardPage {
 	private Button btnBrowsePack;
 	private Text textPackFile;
 	private String packFileName;
-	private Image pageImage;
 
 	public WizardImportCMSISPackPage(String pageName) {
 		super(pageName);
 		setTitle(pageName);
 		setDescription(PACK_IMPORT_WIZARD_PAGE_DESCRIPTION);
+		// DialogPage creates the image once from this descriptor and disposes it with the page.
+		setImageDescriptor(Activator.getImageDescriptor("icons/importcmsis.bmp"));
 	}
 
 	@Override
@@ -96,23 +96,6 @@ public class WizardImportCMSISPackPage extends WizardPage {
 		setControl(container);
 		// Runs once at creation while the field is empty, so Finish starts disabled.
 		updateErrorState();
-	}
-
-	@Override
-	public Image getImage() {
-		if(pageImage == null) {
-			pageImage = Activator.getImageDescriptor("icons/importcmsis.bmp").createImage();
-		}
-		return pageImage;
-	}
-
-	@Override
-	public void dispose() {
-		if(pageImage != null) {
-			pageImage.dispose();
-			pageImage = null;
-		}
-		super.dispose();
 	}
 
 	private void showBrowsePackFileDialog() {
