@@ -211,7 +211,7 @@ class DebugLaunchStartTest {
 			Thread.sleep(1000); // the program's stop, if any, is told now
 			System.out.println("RAN " + name + " state=" + state + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			launch.terminate();
-			for (int i = 0; i < 100 && DsfSession.isSessionActive(session.getId()); i++) {
+			for (int i = 0; i < 100 && (DsfSession.isSessionActive(session.getId()) || !launch.isTerminated()); i++) {
 				Thread.sleep(100);
 			}
 			line.append(" initialized=" + initialized + " ended=" + (!DsfSession.isSessionActive(session.getId()) && launch.isTerminated())); //$NON-NLS-1$ //$NON-NLS-2$
