@@ -48,7 +48,7 @@ public class MILineAddress extends AbstractDsfService implements ILineAddress {
         fConnection = getServicesTracker().getService(ICommandControl.class);
         // Assumes an IMICommandControl service is registered; if none is, this cast-and-call
         // throws.
-        fCommandFactory = ((IMICommandControl)getServicesTracker().getService(IMICommandControl.class)).getCommandFactory();
+        fCommandFactory = getServicesTracker().getService(IMICommandControl.class).getCommandFactory();
         // Registers under both the class and the interface name so the service can be looked up by
         // either.
         register(new String[] { MILineAddress.class.getName(), ILineAddress.class.getName() }, new Hashtable<String, String>());

@@ -545,7 +545,7 @@ public class CoverageSessionModel extends ObservableModel {
     public void handleEvent(IAdmAnalysisService.IAdmAnalysisServiceAvailableEvent event) {
         // The services are looked up once when the service becomes available, and the tracker is
         // disposed right away. The references kept here are not tracked afterwards.
-        coverageContext = (IAdmAnalysisService.IAdmAnalysisContext)event.getContext();
+        coverageContext = event.getContext();
         DsfServicesTracker servicesTracker = new DsfServicesTracker(CoveragePlugin.getBundleContext(), sessionID);
         coverageService = servicesTracker.getService(IAdmAnalysisService.class);
         admTargetService = servicesTracker.getService(IAdmTargetService.class);
@@ -886,7 +886,7 @@ public class CoverageSessionModel extends ObservableModel {
     public void handleEvent (ITargetGroupDownloadDoneDMEvent event) {
         // Check if event is for current session
         if (CoverageController.getInstance()
-                .isCurrentSession(((GDBControlDMContext)event.getDMContext()).getSessionId())) {
+                .isCurrentSession(event.getDMContext().getSessionId())) {
             // The variables are marked obsolete so the next loadVariables rebuilds them from the
             // ELF file instead of refreshing their values.
             isDataVariableObsoleted = true;
@@ -901,7 +901,7 @@ public class CoverageSessionModel extends ObservableModel {
                     // reloaded only when the session does not reset after a reload; otherwise the
                     // reload is expected on suspend.
                     if (!DSFCoverageServicesManager.getInstance()
-                            .isResetAfterReload(DsfSession.getSession(((GDBControlDMContext)event.getDMContext()).getSessionId()))) {
+                            .isResetAfterReload(DsfSession.getSession(event.getDMContext().getSessionId()))) {
                         loadVariables();
                     }
                     return Status.OK_STATUS;

@@ -45,7 +45,7 @@ public class ElfFileContents {
 		
 		//get the launch for the session id
         DsfSession session = DsfSession.getSession(sessionID);
-		ILaunch launch = (ILaunch)session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
         ILaunchConfiguration config = launch.getLaunchConfiguration();
         
         try {

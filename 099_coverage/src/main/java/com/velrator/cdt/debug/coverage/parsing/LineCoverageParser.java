@@ -50,7 +50,7 @@ public class LineCoverageParser implements IParser {
 		// Reset so a failed lookup returns early instead of marking the file found by an earlier
 		// call.
 		sourceFile = null;
-		IProject project = (IProject)fFile.getProject();
+		IProject project = fFile.getProject();
 		// The source file's name is derived from the coverage file's name by a regex replace with
 		// two localized strings, so changing either string changes which source file is found.
 		String sourceFileName  = fFile.getName().replaceAll(Messages.LineCoverageParser_5, Messages.LineCoverageParser_6);
@@ -269,7 +269,7 @@ public class LineCoverageParser implements IParser {
 		 * 各登録ファイルごとにラインマーカを1度だけ付加する。
 		 */
 		IFile fName = binaryFileName;
-		IProject project = (IProject)fName.getProject();
+		IProject project = fName.getProject();
 		String sourceFileName = fName.getName();
 		try{
 			project.accept(new MyResourceVisitor(sourceFileName));
@@ -349,7 +349,7 @@ public class LineCoverageParser implements IParser {
 		int line = 0;
 		String markerType = mark;
 		IFile fName = file;
-		IProject project = (IProject)fName.getProject();
+		IProject project = fName.getProject();
 		String sourceFileName = fName.getName();
 		try{
 			project.accept(new MyResourceVisitor(sourceFileName));

@@ -469,7 +469,7 @@ public class DSFCoverageServicesManager {
 							// by dropping the program's file name segment.
 							if (gdbPath.isAbsolute() == false) {
 
-								ILaunch fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+								ILaunch fLaunch = session.getModelAdapter(ILaunch.class);
 
 								ILaunchConfiguration fLaunchConfig = fLaunch.getLaunchConfiguration();
 
@@ -541,7 +541,7 @@ public class DSFCoverageServicesManager {
 							}
 						}
 						for (Long lineNum : lineRangesMap.keySet()) {
-							finalBinary.putAddressesInMap(lineNum.intValue(), (ISourceLineAddressRange[]) lineRangesMap
+							finalBinary.putAddressesInMap(lineNum.intValue(), lineRangesMap
 									.get(lineNum).toArray(new ISourceLineAddressRange[0]));
 						}
 
@@ -881,7 +881,7 @@ public class DSFCoverageServicesManager {
 					fConnection = fServicesTracker.getService(ICommandControl.class);
 					fServicesTracker.dispose();
 					fConnection.queueCommand(new MIDataEvaluateExpression(
-							((ICommandControlService) fConnection).getContext(), ((CoverageDataVariable) variablesitem)
+							((ICommandControlService) fConnection).getContext(), variablesitem
 									.getVariableName()),
 							new DataRequestMonitor<MIDataEvaluateExpressionInfo>(session.getExecutor(), null) {
 								@Override
@@ -995,7 +995,7 @@ public class DSFCoverageServicesManager {
 	 * @return ILaunchConfiguration
 	 */
 	private ILaunchConfiguration getLaunchConfiguration(DsfSession session) {
-		final ILaunch fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		final ILaunch fLaunch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration fLaunchConfig = null;
 		if (fLaunch != null)
 			fLaunchConfig = fLaunch.getLaunchConfiguration();

@@ -309,7 +309,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
 
         IWorkbench iworkbench = PlatformUI.getWorkbench();
         iworkbenchwindow = iworkbench.getActiveWorkbenchWindow();
-        service2 = (IPartService)iworkbenchwindow.getService(IPartService.class);
+        service2 = iworkbenchwindow.getService(IPartService.class);
         coverageViewPartListener2 = new CoverageViewPartListener2(this);
         service2.addPartListener(coverageViewPartListener2);
 
@@ -680,7 +680,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
         {
             try
             {
-                ILaunch launch = (ILaunch)currentSession.getModelAdapter(ILaunch.class);
+                ILaunch launch = currentSession.getModelAdapter(ILaunch.class);
                 ILaunchConfiguration config = launch.getLaunchConfiguration();
                 projectName = config.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", ""); //$NON-NLS-1$ //$NON-NLS-2$
             }
@@ -1094,7 +1094,7 @@ public class Coverageview extends AbstractAdmViewPart<IAdmAnalysisContext> imple
                     mixedInsFileName = newName.toString();
                     if (session != null)
                     {
-                        fLaunch = (ILaunch)session.getModelAdapter(ILaunch.class);
+                        fLaunch = session.getModelAdapter(ILaunch.class);
                         fLaunchConfig = fLaunch.getLaunchConfiguration();
                     }
                     try
