@@ -203,7 +203,7 @@ public class DebugConsoleSessionModel extends ObservableModel {
 	 */
 	@DsfServiceEventHandler
 	public void handleEvent(IAdmSimulatedIOService.IAdmSimulatedIOServiceAvailableEvent event) {
-		debugConsoleContext = (IAdmSimulatedIOService.IAdmSimulatedIOContext) event.getContext();
+		debugConsoleContext = event.getContext();
 		debugConsoleService = dsfDebugConsoleServiceManager.getService(IAdmSimulatedIOService.class);
 		admDebugServicesManager = new ADMDebugConsoleServiceManager(debugConsoleService, debugConsoleContext, this);
 		initCoresAndUpdateSelectedCore();

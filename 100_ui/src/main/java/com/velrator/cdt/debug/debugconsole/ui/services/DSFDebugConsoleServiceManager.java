@@ -74,7 +74,7 @@ public class DSFDebugConsoleServiceManager {
 	
 	
 	private ILaunchConfiguration getLaunchConfiguration(DsfSession session) {
-		ILaunch fLaunch = (ILaunch)session.getModelAdapter(ILaunch.class);
+		ILaunch fLaunch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration fLaunchConfig = null;
 		
 		if (fLaunch != null) {

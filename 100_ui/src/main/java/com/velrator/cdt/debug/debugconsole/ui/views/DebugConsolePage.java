@@ -462,10 +462,10 @@ public class DebugConsolePage extends TextConsolePage implements IPropertyChange
     if (doc == null) {
       return;
     }
-    menuManager.add((IAction) fGlobalActions.get(ActionFactory.COPY.getId()));
-    menuManager.add((IAction) fGlobalActions.get(ActionFactory.PASTE.getId()));
+    menuManager.add(fGlobalActions.get(ActionFactory.COPY.getId()));
+    menuManager.add(fGlobalActions.get(ActionFactory.PASTE.getId()));
     menuManager.add(clearAction);
-    menuManager.add((IAction) fGlobalActions.get(ActionFactory.SELECT_ALL.getId()));
+    menuManager.add(fGlobalActions.get(ActionFactory.SELECT_ALL.getId()));
     menuManager.add(new Separator("additions"));
     menuManager.add(enableAction);
     menuManager.add(comPortAction);
