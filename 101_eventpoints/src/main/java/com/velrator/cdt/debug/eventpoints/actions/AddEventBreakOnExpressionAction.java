@@ -62,7 +62,7 @@ public class AddEventBreakOnExpressionAction extends AbstractEventpointActionDel
 		DataRequestMonitor<MIDataEvaluateExpressionInfo> drmEpxrInfo = new DataRequestMonitor<MIDataEvaluateExpressionInfo>(getSession().getExecutor(), drm) {
 			@Override
 			protected void handleCompleted() {
-				MIDataEvaluateExpressionInfo info = (MIDataEvaluateExpressionInfo) getData();
+				MIDataEvaluateExpressionInfo info = getData();
 				// A blank or missing result leaves drm without data, which the caller reads as
 				// unknown size.
 				if ( (info != null) && (info.getValue() != null) && !(info.getValue().isBlank()) )
@@ -114,12 +114,12 @@ public class AddEventBreakOnExpressionAction extends AbstractEventpointActionDel
 		{
 			@Override
 			protected void handleCompleted() {
-				MIDataEvaluateExpressionInfo info = (MIDataEvaluateExpressionInfo) getData();
+				MIDataEvaluateExpressionInfo info = getData();
 				if ( (info != null) && (info.getValue() != null) )
 				{
 					// GDB may follow a pointer value with a symbol, such as "0x2000 <buf>"; only
 					// the first token is kept.
-					String[] splitStrings = ((MIDataEvaluateExpressionInfo) getData()).getValue().trim().split(" ", LIMIT_STRING_TAKEN);
+					String[] splitStrings = getData().getValue().trim().split(" ", LIMIT_STRING_TAKEN);
 					String address = splitStrings[0];
 					if (!address.isEmpty())
 					{
@@ -209,7 +209,7 @@ public class AddEventBreakOnExpressionAction extends AbstractEventpointActionDel
 					DataRequestMonitor<String> drm = new DataRequestMonitor<String>(getSession().getExecutor(), null) {
 						@Override
 						protected void handleCompleted() {
-							String info = (String) getData();
+							String info = getData();
 							if (info != null) {
 								// The range covers size bytes starting at the address: for start
 								// 0x1000 and size 4, the end is 0x1003. A size of 1 keeps a single

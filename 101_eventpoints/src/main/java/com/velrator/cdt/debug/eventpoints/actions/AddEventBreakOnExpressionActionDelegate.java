@@ -43,7 +43,7 @@ public class AddEventBreakOnExpressionActionDelegate extends AddEventBreakOnExpr
 								DataRequestMonitor<String> drm = new DataRequestMonitor<String>(DsfSession.getSession(iExpressionDMContext.getSessionId()).getExecutor(), null) {
 									@Override
 									protected void handleCompleted() {
-										String info = (String) getData();
+										String info = getData();
 										if (info != null) {
 											// Caches the address for run(), which uses it as the
 											// start of a range.

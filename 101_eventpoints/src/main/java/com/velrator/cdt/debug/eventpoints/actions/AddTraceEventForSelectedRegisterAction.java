@@ -191,7 +191,7 @@ public class AddTraceEventForSelectedRegisterAction extends AbstractEventpointAc
             {
                 // DsfServicesTracker must be used on the session executor, which is why the lookup
                 // runs inside a Query.
-                IAdmTraceService service = (IAdmTraceService) tracker.getService(IAdmTraceService.class);
+                IAdmTraceService service = tracker.getService(IAdmTraceService.class);
                 tracker.dispose();
                 rm.setData(service);
                 rm.done();

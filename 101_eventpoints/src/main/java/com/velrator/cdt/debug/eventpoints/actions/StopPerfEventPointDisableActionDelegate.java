@@ -83,9 +83,9 @@ public class StopPerfEventPointDisableActionDelegate extends AbstractRulerAction
 				// names the active project.
 				IMarker[] projTimerStopMarkers = project.getWorkspace().getRoot().findMarkers("com.velrator.cdt.debug.eventpoints.timerStopEventPointMarker", false, IResource.DEPTH_ZERO); //$NON-NLS-1$
 				for (IMarker projTimerStopMarker : projTimerStopMarkers) {
-					String srcHandle = (String)projTimerStopMarker.getAttribute("org.eclipse.cdt.debug.core.sourceHandle", null); //$NON-NLS-1$
+					String srcHandle = projTimerStopMarker.getAttribute("org.eclipse.cdt.debug.core.sourceHandle", null); //$NON-NLS-1$
 					if (srcHandle != null) {
-						String projName = (String)projTimerStopMarker.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
+						String projName = projTimerStopMarker.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
 						IPath srcPath = new Path(srcHandle);
 						// An empty path has no last segment, so the emptiness check must come
 						// first.

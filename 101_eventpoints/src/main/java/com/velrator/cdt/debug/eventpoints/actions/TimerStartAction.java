@@ -116,9 +116,9 @@ public class TimerStartAction extends AbstractRulerAction {
 			IProject project = getEventpointManager().getActiveProject();
 			IMarker[] projTimerStartMarkers = project.getWorkspace().getRoot().findMarkers(MARKER_ID, false, IResource.DEPTH_ZERO);
 			for (IMarker projTimerStartMarker : projTimerStartMarkers) {
-				String srcHandle = (String)projTimerStartMarker.getAttribute("org.eclipse.cdt.debug.core.sourceHandle", null); //$NON-NLS-1$
+				String srcHandle = projTimerStartMarker.getAttribute("org.eclipse.cdt.debug.core.sourceHandle", null); //$NON-NLS-1$
 				if (srcHandle != null) {
-					String projName = (String)projTimerStartMarker.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
+					String projName = projTimerStartMarker.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
 					IPath srcPath = new Path(srcHandle);
 					// Root markers are kept only if their source handle is this file's path
 					// and they belong to the active project.

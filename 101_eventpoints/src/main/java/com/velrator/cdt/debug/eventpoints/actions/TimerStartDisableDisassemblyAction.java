@@ -72,7 +72,7 @@ public class TimerStartDisableDisassemblyAction extends AbstractEventpointDisass
                 if (fileName == null) {
                     // Markers without an address attribute read as -1.
                     long tempAddr = Long.valueOf(mark.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointAddress", "-1"));//$NON-NLS-1$//$NON-NLS-2$
-                    String projName = (String)mark.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
+                    String projName = mark.getAttribute("com.velrator.cdt.debug.eventpoints.eventpointProject", null); //$NON-NLS-1$
                     // An address match also needs the marker's project to be the active project.
                     if (eventpointManager.getActiveProject().getName().equals(projName) && bigAddress.compareTo(BigInteger.valueOf(tempAddr)) == 0){
                         match = mark; 

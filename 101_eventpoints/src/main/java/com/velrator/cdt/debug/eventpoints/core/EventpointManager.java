@@ -658,7 +658,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	private void do_OnAdmConnect(DsfSession session) {
 		try {
 			String projectName = "";
-			ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+			ILaunch launch = session.getModelAdapter(ILaunch.class);
 			ILaunchConfiguration config = launch.getLaunchConfiguration();
 
 			try {
@@ -993,7 +993,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 																if (ea.getMarker() != null && ea.getMarker().exists())
 																{
 																	// Update existing marker
-																	long markerAddr = Long.decode((String)ea.getMarker().getAttribute("com.velrator.cdt.debug.eventpoints.eventpointAddress", "-1"));
+																	long markerAddr = Long.decode(ea.getMarker().getAttribute("com.velrator.cdt.debug.eventpoints.eventpointAddress", "-1"));
 
 																	if (markerAddr != address)
 																	{
@@ -1019,8 +1019,8 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 																// Remember the marker's current source location
 																if (ea.getMarker() != null)
 																{
-																	oldPath = (String)ea.getMarker().getAttribute("org.eclipse.cdt.debug.core.sourceHandle", null);
-																	oldLineNumber = (String)ea.getMarker().getAttribute("lineNumber", null);
+																	oldPath = ea.getMarker().getAttribute("org.eclipse.cdt.debug.core.sourceHandle", null);
+																	oldLineNumber = ea.getMarker().getAttribute("lineNumber", null);
 																}
 																else
 																{
@@ -1038,8 +1038,8 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 
 																			if (isSuccess())
 																			{
-																				newPath = ((CLIInfoLineAddressInfo)this.getData()).getFileName();
-																				newLineNumber = ((CLIInfoLineAddressInfo)this.getData()).getLineNumber();
+																				newPath = this.getData().getFileName();
+																				newLineNumber = this.getData().getLineNumber();
 																			}
 
 																			// These flags are true when the values are equal,
@@ -1383,7 +1383,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
         // The model is saved to the project after every add, remove or change, so the project file
         // follows what the user edits.
         if(getModel()!=null){
-			((EventpointsModel)getModel()).saveToProject(activeProject);
+			getModel().saveToProject(activeProject);
 		}
 	}
 
@@ -1472,7 +1472,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	public IMarker newSourceMarker(DsfSession session, EventpointSourceLine esl, String filePath, int lineNumber)
     {
 		EventActionType actionType = esl.getEventActionType();
-        ILaunch launch = (ILaunch)session.getModelAdapter(ILaunch.class);
+        ILaunch launch = session.getModelAdapter(ILaunch.class);
         ILaunchConfiguration config = launch.getLaunchConfiguration();
 
         try {
@@ -1562,7 +1562,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	 */
 	private IMarker newAddressMarker(DsfSession session, EventpointAddress ea, String filePath, int lineNumber)
     {
-        ILaunch launch = (ILaunch)session.getModelAdapter(ILaunch.class);
+        ILaunch launch = session.getModelAdapter(ILaunch.class);
         ILaunchConfiguration config = launch.getLaunchConfiguration();
 
         try {
@@ -1736,7 +1736,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 	{
 		// Returns null when the eventpoints service or its context is missing, for example before
 		// the ADM is connected.
-		IAdmEventpointsContext context = (IAdmEventpointsContext) AdmContexts.getContext(fConnection.getContext(), IAdmEventpointsContext.class);
+		IAdmEventpointsContext context = AdmContexts.getContext(fConnection.getContext(), IAdmEventpointsContext.class);
 		if (fEventpointsService!=null&&context!=null)
 			return fEventpointsService.getInterface(context);
 		
@@ -1750,7 +1750,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
    private IAnalysis getAnalysis()
    {
    	   	
-	    IAdmAnalysisService.IAdmAnalysisContext context = (IAdmAnalysisContext) AdmContexts.getContext(fConnection.getContext(), IAdmAnalysisContext.class);
+	    IAdmAnalysisService.IAdmAnalysisContext context = AdmContexts.getContext(fConnection.getContext(), IAdmAnalysisContext.class);
 	    if (fAnalysisService!=null&&context!=null)
 	    	return fAnalysisService.getInterface(context);
 	    
@@ -1896,7 +1896,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 			fEventpointsService.setExternalTriggerForBreakWithErrorHandler(null,extTriggerForBreak, new DataRequestMonitor<TriggerSettingStatus>(executor,null) {
 				 @Override
 					protected void handleCompleted() {
-					externalTriggerSettingStatus = (TriggerSettingStatus)getData();
+					externalTriggerSettingStatus = getData();
 					 responseLatch.countDown();
 					}	 
 				}	);
@@ -2052,7 +2052,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
             return supportedVCType;
         }
         
-        final IAdmEventpointsContext context = (IAdmEventpointsContext) AdmContexts.getContext(fConnection.getContext(), IAdmEventpointsContext.class);
+        final IAdmEventpointsContext context = AdmContexts.getContext(fConnection.getContext(), IAdmEventpointsContext.class);
         
         final String localCoreName = coreName;
         Query<List<VectorCatchType>> supportVectorCatchQuery = new Query<List<VectorCatchType>>(){
@@ -2106,7 +2106,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
             return Status.error("DsfExecutor/EventpointManager is null");
         }
         
-        final IAdmEventpointsContext context = (IAdmEventpointsContext) AdmContexts.getContext(fConnection.getContext(), IAdmEventpointsContext.class);
+        final IAdmEventpointsContext context = AdmContexts.getContext(fConnection.getContext(), IAdmEventpointsContext.class);
         
         final String localCoreName = coreName;
         Query<String> setVCEventQuery = new Query<String>(){

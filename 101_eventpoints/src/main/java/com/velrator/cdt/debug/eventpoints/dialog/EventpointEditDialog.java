@@ -824,7 +824,7 @@ public class EventpointEditDialog extends Dialog {
 				// Any target id containing RL78, in any case, forces "None" and locks all
 				// address-condition radios. This runs after displaySetEvent and so overrides what
 				// it restored.
-				String targetID = ((ILaunchConfiguration) launchConfig).getAttribute("com.velrator.cdt.core.jtagDeviceId", "");
+				String targetID = launchConfig.getAttribute("com.velrator.cdt.core.jtagDeviceId", "");
 				if (targetID.toUpperCase(Locale.ENGLISH).contains("RL78")) {
 					btnRadioNone.setSelection(true);
 
@@ -1513,7 +1513,7 @@ public class EventpointEditDialog extends Dialog {
 	private ILaunchConfiguration getLaunchConfiguration(){
 		DsfSession session = getSession();
 		if (session != null) {
-			ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+			ILaunch launch = session.getModelAdapter(ILaunch.class);
 			return launch == null? null : launch.getLaunchConfiguration();
 		}
 		
@@ -1527,7 +1527,7 @@ public class EventpointEditDialog extends Dialog {
 	private boolean checkCurrentDevice(String device) {
 		DsfSession session = getSession();
 		String currentDebugger = "";
-		ILaunch launch = session == null ? null : (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session == null ? null : session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration config = launch == null ? null : launch.getLaunchConfiguration();
 		if (config == null)
 			return false;
@@ -1563,7 +1563,7 @@ public class EventpointEditDialog extends Dialog {
 		if (fEventpointManager != null) {
 			   EventpointsModel model = fEventpointManager.getModel();
 		 	   if (model != null && eventActionType != null) {	
-					EventpointCombination combination = (EventpointCombination)model.getCombination(eventActionType);
+					EventpointCombination combination = model.getCombination(eventActionType);
 					if (combination != null) {
 						EventCombinationSupportInfo combinationInfo = combination.getSupportInfo();
 						if (combinationInfo != null) {
@@ -1580,7 +1580,7 @@ public class EventpointEditDialog extends Dialog {
 	private boolean isSupportedDataMasks() {
 		EventpointsModel model = fEventpointManager != null ? fEventpointManager.getModel() : null;
 		if (model != null && eventActionType != null) {	
-			EventpointCombination combination = (EventpointCombination)model.getCombination(eventActionType);
+			EventpointCombination combination = model.getCombination(eventActionType);
 			EventCombinationSupportInfo combinationInfo = combination != null ? combination.getSupportInfo() : null;
 			EventOaSupportInfo oaSupportInfo = combinationInfo != null ? combinationInfo.getOaSupport() : null;
 			// Data masks also require compare support, since masks apply only alongside a compare
@@ -1595,7 +1595,7 @@ public class EventpointEditDialog extends Dialog {
 	private boolean isSupportedDataCompares() {
 		EventpointsModel model = fEventpointManager != null ? fEventpointManager.getModel() : null;
 		if (model != null && eventActionType != null) {	
-			EventpointCombination combination = (EventpointCombination)model.getCombination(eventActionType);
+			EventpointCombination combination = model.getCombination(eventActionType);
 			EventCombinationSupportInfo combinationInfo = combination != null ? combination.getSupportInfo() : null;
 			EventOaSupportInfo oaSupportInfo = combinationInfo != null ? combinationInfo.getOaSupport() : null;
 			if (oaSupportInfo != null && oaSupportInfo.getDataComapreLimit() != 0) {
@@ -1608,7 +1608,7 @@ public class EventpointEditDialog extends Dialog {
 	private boolean isSupportedAddressMask() {
 		EventpointsModel model = fEventpointManager != null ? fEventpointManager.getModel() : null;
 		if (model != null && eventActionType != null) {	
-			EventpointCombination combination = (EventpointCombination)model.getCombination(eventActionType);
+			EventpointCombination combination = model.getCombination(eventActionType);
 			EventCombinationSupportInfo combinationInfo = combination != null ? combination.getSupportInfo() : null;
 			EventOaSupportInfo oaSupportInfo = combinationInfo != null ? combinationInfo.getOaSupport() : null;
 			if (oaSupportInfo != null && oaSupportInfo.getAddressMaskLimit() != 0) {

@@ -476,7 +476,7 @@ public abstract class EventpointEvent extends Event
 			return null;
 	    	
 	     DsfServicesTracker tracker = new DsfServicesTracker(EventpointsPlugin.getBundleContext(), session.getId());
-	     manager = (IEventpointManager) tracker.getService(IEventpointManager.class);
+	     manager = tracker.getService(IEventpointManager.class);
 	        
 	     // The tracker is disposed right after the lookup. The service reference that was returned
 	     // stays in use past that point.

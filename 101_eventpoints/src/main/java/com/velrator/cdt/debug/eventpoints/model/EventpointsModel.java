@@ -771,7 +771,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
   public boolean replaceEventpoint(EventpointEvent toReplace, EventpointEvent newEvent, boolean notify) {
       boolean replaced = false;
       synchronized (this) {
-          EventpointCombination parentCombi = (EventpointCombination) toReplace.getParent();
+          EventpointCombination parentCombi = toReplace.getParent();
           // The event must belong to a combination currently held by the model. An event from a
           // replaced combination is ignored.
           if (getCurrentEventCombis().contains(parentCombi)) {
@@ -850,7 +850,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
   public boolean setEnabledStateEventpoint(EventpointEvent toReplace, boolean state, boolean notify) {
       boolean replaced = false;
       synchronized (this) {
-          EventpointCombination parentCombi = (EventpointCombination) toReplace.getParent();
+          EventpointCombination parentCombi = toReplace.getParent();
           if (getCurrentEventCombis().contains(parentCombi)) {
               toReplace.setEnabled(state);
               replaced = true;
@@ -1587,7 +1587,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
    * @return ILaunchConfiguration or null if a launch configuration could not be found.
    */
   private ILaunchConfiguration getLaunchConfiguration(DsfSession session) {
-      ILaunch fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+      ILaunch fLaunch = session.getModelAdapter(ILaunch.class);
       ILaunchConfiguration fLaunchConfig = null;
       if(fLaunch != null) {
           fLaunchConfig = fLaunch.getLaunchConfiguration();
@@ -2066,7 +2066,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
    *          the location of the eventpoint
    */
   public void removeEventpoint(EventpointEvent eventPointToRemove, IEventCombination.EventActionType eventActionType) {
-      EventpointCombination parent = (EventpointCombination) eventPointToRemove.getParent();
+      EventpointCombination parent = eventPointToRemove.getParent();
       if (parent != null) {
           removeEventPointFromParent(eventPointToRemove, parent);
           saveWorkspaceTemplateEp();
@@ -2106,10 +2106,10 @@ public class EventpointsModel extends AbstractEventpointNotifier {
 
       //put eventpoints into a list based on action type
       for (EventpointEvent eventpointEvent : eventpointEvents) {
-          EventActionType eventActionType = (EventActionType) eventpointEvent.getEventActionType();
+          EventActionType eventActionType = eventpointEvent.getEventActionType();
           // An event without its own action type is grouped by its parent combination's type.
           if (eventActionType == null) {
-              eventActionType = (EventActionType) ((EventCombination) eventpointEvent.getParent()).getEventActionType();
+              eventActionType = ((EventCombination) eventpointEvent.getParent()).getEventActionType();
           }
           if (!eventPointEventsMapToAction.containsKey(eventActionType)) {
               List<EventpointEvent> eventPointList = new ArrayList<EventpointEvent>();
@@ -2125,7 +2125,7 @@ public class EventpointsModel extends AbstractEventpointNotifier {
       for (Entry<EventActionType, List<EventpointEvent>> entry : eventPointEventsMapToAction.entrySet()) {
 
           //parent and all of the eventpoints to be removed should be in that action type
-          EventpointCombination parent = (EventpointCombination)getCombination(entry.getKey());
+          EventpointCombination parent = getCombination(entry.getKey());
           for (EventpointEvent eventpointEvent : entry.getValue()) {
               if (eventpointEvent instanceof EventpointSourceLine) {
                   // Location-based removal runs first and deletes matching markers.
@@ -3232,7 +3232,7 @@ private String getCurrentEmulator() {
     String currentDebugger = ""; //$NON-NLS-1$
     // There is no null check here. The caller needs an active session that has an ILaunch adapter
     // with a launch configuration.
-    ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+    ILaunch launch = session.getModelAdapter(ILaunch.class);
     ILaunchConfiguration config = launch.getLaunchConfiguration();
 
     try {
@@ -3268,7 +3268,7 @@ private String getCurrentDevice() {
     DsfSession session = getSession();
     String currentDevice = ""; //$NON-NLS-1$
     // Like getCurrentEmulator, this needs a non-null session and launch.
-    ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+    ILaunch launch = session.getModelAdapter(ILaunch.class);
     ILaunchConfiguration config = launch.getLaunchConfiguration();
 
     try {
