@@ -113,7 +113,7 @@ public class IoRegisterTargetManager extends ObservableModel implements DsfSessi
 	protected IPath getIoFilePath(IDMContext context) throws CoreException {
 		// Get the file path attribute from the launch configuration
 		DsfSession session = DsfSession.getSession(context.getSessionId());
-		ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration config = launch.getLaunchConfiguration();
 		boolean useDefaultMap = config.getAttribute("com.velrator.cdt.launch.dsf.USE_DEFAULT_IO_MAP", true);
 		String mapFile = config.getAttribute("com.velrator.cdt.launch.dsf.IO_MAP", "");
@@ -195,7 +195,7 @@ public class IoRegisterTargetManager extends ObservableModel implements DsfSessi
 				if (!this.modelMap.containsKey(context)) {
 					Activator.log("Creating new Model for " + context.toString());
 					DsfSession session = DsfSession.getSession(context.getSessionId());
-					ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+					ILaunch launch = session.getModelAdapter(ILaunch.class);
 					ILaunchConfiguration config = launch.getLaunchConfiguration();
 					String mapFile = getIoFilePath(context).toOSString();
 					String defaultIOPath = IOMapFileUtils.getDefaultIOFileNameExt(config);
@@ -276,7 +276,7 @@ public class IoRegisterTargetManager extends ObservableModel implements DsfSessi
 					return;
 				}
 				Activator.log("Saving model state for session " + session.getId());
-				ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+				ILaunch launch = session.getModelAdapter(ILaunch.class);
 				ILaunchConfiguration config = launch.getLaunchConfiguration();
 				if (config == null) {
 					return;
@@ -392,7 +392,7 @@ public class IoRegisterTargetManager extends ObservableModel implements DsfSessi
 	}
 
 	private static ILaunchConfiguration getLaunchConfiguration(DsfSession session) {
-		ILaunch fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch fLaunch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration fLaunchConfig = null;
 		// Get launch configuration
 		if (fLaunch != null) {

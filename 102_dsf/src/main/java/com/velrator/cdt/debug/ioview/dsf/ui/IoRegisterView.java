@@ -1168,9 +1168,9 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 							fCommandCache.setContextAvailable(commandControl.getContext(), true);
 							try {
 								IRunControl runControl = fServicesTracker.getService(IRunControl.class);
-								IRunControl.IExecutionDMContext exContext = (IRunControl.IExecutionDMContext) DMContexts
+								IRunControl.IExecutionDMContext exContext = DMContexts
 										.getAncestorOfType(dmContext, IRunControl.IExecutionDMContext.class);
-								IMIContainerDMContext mICtxCurrent = (IMIContainerDMContext) DMContexts
+								IMIContainerDMContext mICtxCurrent = DMContexts
 										.getAncestorOfType(exContext, IMIContainerDMContext.class);
 
 								// number following the 'i' in the group id
@@ -1204,8 +1204,8 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 								}
 								String selectedCore = "";
 
-								ILaunchConfiguration launchConfig = ((ILaunch) newSession.getModelAdapter(ILaunch.class)).getLaunchConfiguration();
-								ILaunch launch = (ILaunch) newSession.getModelAdapter(ILaunch.class);
+								ILaunchConfiguration launchConfig = newSession.getModelAdapter(ILaunch.class).getLaunchConfiguration();
+								ILaunch launch = newSession.getModelAdapter(ILaunch.class);
 
 								// A single-core RH850 device skips the per-core lookup. It keeps
 								// selectedCore as the empty string and takes the single-core
@@ -1542,7 +1542,7 @@ public class IoRegisterView extends AbstractDsfViewPart<IMemory.IMemoryDMContext
 			findTextbox.setItems(historyModel.getHistoryArray());
 			// After a history change the newest entry at index 0 is shown, which assumes the
 			// history is not empty at that point.
-			findTextbox.setText((String) historyModel.getHistory().get(0)); // select the first item in list
+			findTextbox.setText(historyModel.getHistory().get(0)); // select the first item in list
 		} else if (propertyName.equals("HISTORY_LOADED")) {
 			if (findTextbox != null) {
 				findTextbox.setItems(historyModel.getHistoryArray());
