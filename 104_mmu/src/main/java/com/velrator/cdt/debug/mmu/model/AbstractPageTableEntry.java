@@ -199,7 +199,7 @@ public abstract class AbstractPageTableEntry implements
 	public void updateEntry(DsfServicesTracker serviceTracker,final IMemory.IMemoryDMContext context, RequestMonitor rm) {
 
 		//Get memory service
-		IMemory memoryService = (IMemory)serviceTracker.getService(IMemory.class);
+		IMemory memoryService = serviceTracker.getService(IMemory.class);
 
 		// Runs on the memory service's executor and sets the entry data even when the read failed,
 		// so setMemoryData must cope with a null or short byte array.

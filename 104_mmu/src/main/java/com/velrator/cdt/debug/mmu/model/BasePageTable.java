@@ -168,7 +168,7 @@ public class BasePageTable {
 			IMemory.IMemoryDMContext context, RequestMonitor rm) {
 
 		//Get memory service
-		final IMemory memoryService = (IMemory)tracker.getService(IMemory.class);
+		final IMemory memoryService = tracker.getService(IMemory.class);
 
 		//Set parameters 
 		final IAddress newAddress = new Addr64(address);

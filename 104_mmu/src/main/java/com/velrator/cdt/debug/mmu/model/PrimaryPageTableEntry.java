@@ -169,7 +169,7 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 			exec.execute (new DsfRunnable() {
 				public void run() {
 					// Use service to get memory from cache
-					memoryService.getMemory(context,newAddress, 0, 1, (int) CACHE_MEMORY_SIZE, drm);
+					memoryService.getMemory(context,newAddress, 0, 1, CACHE_MEMORY_SIZE, drm);
 				}
 			});					
 		}		

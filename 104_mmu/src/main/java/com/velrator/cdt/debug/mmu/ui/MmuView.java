@@ -396,7 +396,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 				// cache when their parent is expanded.
 				PrimaryPageTableEntry ppte = (PrimaryPageTableEntry) event.getElement();
 				if (ppte != null) {
-					updateSecondaryPageTableEntries((PrimaryPageTableEntry) ppte);
+					updateSecondaryPageTableEntries(ppte);
 				}
 			}
 		});
@@ -1033,7 +1033,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 			String device = ""; //$NON-NLS-1$
 			try {
 				DsfSession session = DsfSession.getSession(dmContext.getSessionId());
-				ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+				ILaunch launch = session.getModelAdapter(ILaunch.class);
 				ILaunchConfiguration config = launch.getLaunchConfiguration();
 				device = config.getAttribute("com.velrator.cdt.core.targetDevice", device);
 			} catch (CoreException e) {
@@ -1102,7 +1102,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						lblConversionResult.setText(MmuViewMessages.MmuView_lblConversionResult_text + (String) getData());
+						lblConversionResult.setText(MmuViewMessages.MmuView_lblConversionResult_text + getData());
 						lblConversionResult.pack();
 					}
 				});
@@ -1117,7 +1117,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						AbstractPageTableEntry entry = (AbstractPageTableEntry) getData();
+						AbstractPageTableEntry entry = getData();
 						BasePageTable dummy = null;
 
 						if (entry != null) {
@@ -1157,7 +1157,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						lblConversionResult.setText(MmuViewMessages.MmuView_lblConversionResult_text + (String) getData());
+						lblConversionResult.setText(MmuViewMessages.MmuView_lblConversionResult_text + getData());
 						lblConversionResult.pack();
 					}
 				});
@@ -1171,7 +1171,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						BasePageTable temp = (BasePageTable) getData();
+						BasePageTable temp = getData();
 
 						primaryTableTreeViewer.setInput(temp);
 						primaryTableTreeViewer.getTree().clearAll(true);
@@ -1299,7 +1299,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						AbstractPageTableEntry entry = (AbstractPageTableEntry) getData();
+						AbstractPageTableEntry entry = getData();
 
 						if (entry != null) {
 							pageTableTreeViewer.setSelection(new StructuredSelection(entry));
@@ -1349,7 +1349,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 
 							// Runs on the UI thread, so searchResult and showId are only written
 							// from the UI thread.
-							searchResult = (BasePageTable) getData();
+							searchResult = getData();
 
 							if (searchResult != null) {
 								if (!searchResult.getAllEntries().isEmpty()) {
@@ -1439,7 +1439,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 
 		if (session != null && session.isActive()) {
 			try {
-				ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+				ILaunch launch = session.getModelAdapter(ILaunch.class);
 
 				ILaunchConfiguration config = launch.getLaunchConfiguration();
 				String projectName = config.getAttribute(

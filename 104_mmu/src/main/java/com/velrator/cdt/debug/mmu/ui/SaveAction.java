@@ -223,7 +223,7 @@ class SaveAction extends Action {
             String device = "";
             try {
                 DsfSession session = DsfSession.getSession(dmContext.getSessionId());
-                ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+                ILaunch launch = session.getModelAdapter(ILaunch.class);
                 ILaunchConfiguration config = launch.getLaunchConfiguration();
                 // The project attribute may be missing, so it defaults to null and then to an
                 // empty name.
@@ -317,7 +317,7 @@ class SaveAction extends Action {
 
         try {
             DsfSession session = DsfSession.getSession(dmContext.getSessionId());
-            ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+            ILaunch launch = session.getModelAdapter(ILaunch.class);
             ILaunchConfiguration config = launch.getLaunchConfiguration();
             String projectName = config.getAttribute(launchType, (String) null);
             if (projectName == null) {
