@@ -91,7 +91,7 @@ public class FileSaveJob extends Job {
 			// add timers
 			for (int timerIndex = 0; timerIndex < PerfAnalysisController.getInstance()
 					.getTimers(perfAnalysisViewModel).size(); timerIndex++) {
-				TimerDetailsNode timerNode = (TimerDetailsNode) PerfAnalysisController.getInstance()
+				TimerDetailsNode timerNode = PerfAnalysisController.getInstance()
 						.getTimers(perfAnalysisViewModel).get(timerIndex);
 
 				List<Attribute> timerNodeAttributeList = new ArrayList<Attribute>();

@@ -214,7 +214,7 @@ public class PerfAnalysisSessionModel extends ObservableModel
     {
         if( getDSFSession() != null)
         {
-            return (ILaunch) getDSFSession().getModelAdapter(ILaunch.class);
+            return getDSFSession().getModelAdapter(ILaunch.class);
         }
         return null;
     }
@@ -695,7 +695,7 @@ public class PerfAnalysisSessionModel extends ObservableModel
         // re-indenting does not add blank lines on each save.
         for (int position = 0;element.getChildNodes().getLength() > position;)
         {
-            Node node = ((org.w3c.dom.Node) element.getChildNodes().item(position));
+            Node node = element.getChildNodes().item(position);
             
             if (node != null && node.getAttributes() == null)
             {
@@ -722,7 +722,7 @@ public class PerfAnalysisSessionModel extends ObservableModel
     @DsfServiceEventHandler
     public void handleEvent(IAdmAnalysisServiceAvailableEvent event)
     {
-        analysisContext = (IAdmAnalysisContext) event.getContext();
+        analysisContext = event.getContext();
         // service tracker
         DsfServicesTracker servicesTracker = new DsfServicesTracker(
                         PerfAnalysisPlugin.getBundleContext(), sessionID);

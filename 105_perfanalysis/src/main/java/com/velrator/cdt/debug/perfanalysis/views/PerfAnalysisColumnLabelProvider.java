@@ -94,7 +94,7 @@ public class PerfAnalysisColumnLabelProvider extends ColumnLabelProvider {
 		// at frequency 1000 gives 1,500.000 followed by the unit symbol and (1,500).
 		if (timerResult.getFreq() != 0) {
 			return String.format(locale, "%,.3f %s (%s)", //$NON-NLS-1$
-					(double)(a_ts * aTimeUnit.getScope() / timerResult.getFreq()),
+					a_ts * aTimeUnit.getScope() / timerResult.getFreq(),
 					aTimeUnit.getSymbol(),
 					String.format(locale, "%,d", a_ts)); //$NON-NLS-1$
 		} else {

@@ -1144,7 +1144,7 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
      */
     public void sendTimerDetails(final IAdmAnalysisService analysisService,
             final IAdmAnalysisService.IAdmAnalysisContext analysisContext) {
-        final List<TimerDetailsNode> list = (List<TimerDetailsNode>) PerfAnalysisController.getInstance().getTimers(viewModel);
+        final List<TimerDetailsNode> list = PerfAnalysisController.getInstance().getTimers(viewModel);
         final boolean isTimersLinked = PerfAnalysisController.getInstance().isLinkTimers(viewModel);
         if (isTimersLinked) {
             ITimerDetails timerDetails = PerfAnalysisController.getInstance().getLinkableTimer(viewModel).getTimerDetails();
@@ -1223,14 +1223,14 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
                     // Assumes the event's context belongs to a live session with a launch and a
                     // launch configuration; none of these is null-checked.
                     DsfSession session = DsfSession.getSession(((IDMContext) event.getDMContext()).getSessionId());
-                    ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+                    ILaunch launch = session.getModelAdapter(ILaunch.class);
                     ILaunchConfiguration config = launch.getLaunchConfiguration();
                     String perfTarget;
     
                     perfTarget = CoreSettingsHelper.getASyncTargetPerformance(config);
                     final IMulticoreService multicoreService = getServicesTracker().getService(IMulticoreService.class);
                     if (multicoreService != null) {
-                       String coreName = multicoreService.getSelectedCore(((IRunControl.IExecutionDMContext) event.getDMContext()));
+                       String coreName = multicoreService.getSelectedCore(event.getDMContext());
                        // Results are fetched when no performance target is configured, when the
                        // suspended core matches it ignoring case, or when it is the "All cores"
                        // value; any other core is skipped. coreName must be non-null when
@@ -1299,7 +1299,7 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
         String debugHW = ""; //$NON-NLS-1$
         String secondGgdbExe = ""; //$NON-NLS-1$
         if (getSession() != null) {
-            ILaunch launch = (ILaunch) getSession().getModelAdapter(ILaunch.class);
+            ILaunch launch = getSession().getModelAdapter(ILaunch.class);
             ILaunchConfiguration config = launch.getLaunchConfiguration();
 
             try {
