@@ -52,10 +52,10 @@ public class OKButtonSelectionListener implements SelectionListener {
 		// Each filter object's strings are cleared before its composite calls setFilterValues, so
 		// values are rebuilt rather than appended to stale ones.
 		for (int i = 0; i < this.filterDialog.getFilterObjects().size(); i++) {
-			((FilterObject) this.filterDialog.getFilterObjects().get(i)).getFilterStrings().clear();
-			FilterComposite filterComposite = (FilterComposite) (Object) ((FilterObject) this.filterDialog
-					.getFilterObjects().get(i)).getComposite();
-			FilterObject filterObject = (FilterObject) this.filterDialog.getFilterObjects().get(i);
+			this.filterDialog.getFilterObjects().get(i).getFilterStrings().clear();
+			FilterComposite filterComposite = (FilterComposite) (Object) this.filterDialog
+					.getFilterObjects().get(i).getComposite();
+			FilterObject filterObject = this.filterDialog.getFilterObjects().get(i);
 			// Option 1 marks an object the dialog reports as filtered and option 0 marks the rest;
 			// the composite then sets its values with that option already in place.
 			if (this.filterDialog.isObjectFiltered(filterObject)) {

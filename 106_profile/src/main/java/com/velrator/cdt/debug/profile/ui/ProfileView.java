@@ -414,7 +414,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 
 		IWorkbench iworkbench = PlatformUI.getWorkbench();
 		IWorkbenchWindow iworkbenchwindow = iworkbench.getActiveWorkbenchWindow();
-		this.iPartService = (IPartService) iworkbenchwindow.getService(IPartService.class);
+		this.iPartService = iworkbenchwindow.getService(IPartService.class);
 		this.profileViewPartListener2 = new ProfileViewPartListener2(this);
 		this.iPartService.addPartListener(profileViewPartListener2);
 		// Create the help context id for the viewer's control
@@ -460,7 +460,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 					// supported flag and the stored unsupported message.
 					if (sessionId!=null && !ProfileModel.getInstance().isCheckedForFeatureSupported(sessionId)) {
 						DsfServicesTracker fTracker = new DsfServicesTracker(Activator.getBundleContext(), sessionId);
-						IAdmTargetService admTargetService = (IAdmTargetService)fTracker.getService(IAdmTargetService.class);
+						IAdmTargetService admTargetService = fTracker.getService(IAdmTargetService.class);
 						// Core "0" is the default when no multicore service is present or no core
 						// is active; otherwise the first active GDB core is probed.
 						String coreName = "0";
@@ -479,7 +479,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 								admTargetService.getUnsupportedReason(ITargetData.DebugFeature.FT_PROFILE, null, new  DataRequestMonitor<String>(ImmediateExecutor.getInstance(), null) {
 									@Override
 									protected void handleCompleted() {
-										ProfileModel.getInstance().setMessageUnsupported((String)getData(), sessionId);	
+										ProfileModel.getInstance().setMessageUnsupported(getData(), sessionId);	
 										displayMessage(ProfileModel.getInstance().getMessageUnsupported(sessionId));
 									}
 								});
@@ -1116,7 +1116,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 	
 	public IAnalysis getAnalysis() {
 		if (getServicesTracker() != null) {
-			IAdmAnalysisService service = (IAdmAnalysisService) getServicesTracker().getService(IAdmAnalysisService.class);
+			IAdmAnalysisService service = getServicesTracker().getService(IAdmAnalysisService.class);
 			return (service != null) ? service.getInterface(context) : null;
 		} else {
 			return null;
@@ -1132,7 +1132,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 
 	@DsfServiceEventHandler
 	public void handleEvent(final IAdmAnalysisService.IAdmAnalysisServiceAvailableEvent e) {
-		if (isCurrentSession(((IAdmAnalysisContext) e.getContext()).toString())) {
+		if (isCurrentSession(e.getContext().toString())) {
 			connected(currentSessionId);
 		}
 	}
@@ -1291,7 +1291,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 
 	@DsfServiceEventHandler
 	public void handleEvent(ISuspendedDMEvent event) {
-		String suspendedSessionId = ((IExecutionDMContext) event.getDMContext()).getSessionId();
+		String suspendedSessionId = event.getDMContext().getSessionId();
 		if (!isDisposed() && isCurrentSession(suspendedSessionId) ) {
 			Job profileData = new Job("Updating Profile functions") {
 				@Override
@@ -1364,7 +1364,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 	public void handleEvent(final ITargetGroupDownloadDoneDMEvent e) {
 		// After a new download the function list on the server counts as stale, so the next
 		// suspend reads the binary again.
-		ProfileModel.getInstance().setFunctionsSent(false, ((GDBControlDMContext)e.getDMContext()).getSessionId());
+		ProfileModel.getInstance().setFunctionsSent(false, e.getDMContext().getSessionId());
 	}
 	private void displayMessage(final String message) {
 		Display.getDefault().asyncExec(new Runnable() {
@@ -1444,7 +1444,7 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 
 	public IBinaryObject getElf(String sessionId) {
 		DsfSession session = DsfSession.getSession(sessionId);
-		ILaunch launch = (ILaunch)session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration config = launch.getLaunchConfiguration();
 		IBinaryObject binary = null;
 		String symbolsFileName = null;
