@@ -135,14 +135,14 @@ public class MemoryBlockDropAdapter extends ViewerDropAdapter {
 		if (target instanceof IExpression) {
 			return (IExpression)target;
 		} else if (target instanceof IAdaptable) {
-			return (IExpression)((IAdaptable)target).getAdapter(IExpression.class);
+			return ((IAdaptable)target).getAdapter(IExpression.class);
 		}
 		return null;
 	}
 
 	private IWatchExpressionFactoryAdapter2 getWatchExpressionFactoryAdapter2(Object element) {
 		if (element instanceof IAdaptable) {
-			return (IWatchExpressionFactoryAdapter2)((IAdaptable)element).getAdapter(IWatchExpressionFactoryAdapter2.class);
+			return ((IAdaptable)element).getAdapter(IWatchExpressionFactoryAdapter2.class);
 		}
 		return null;
 	}

@@ -94,7 +94,7 @@ public class MemoryBlockDropAdapterManager implements IStartup, IPartListener2 {
 			if (viewPart != null && viewPart instanceof IMemoryRenderingSite) {
 				for (IMemoryRenderingContainer container : ((IMemoryRenderingSite) viewPart).getMemoryRenderingContainers()) {
 					if (container instanceof MemoryBlocksTreeViewPane && !containers.contains(container)) {
-						StructuredViewer viewer = (StructuredViewer)((MemoryBlocksTreeViewPane)container).getViewer();
+						StructuredViewer viewer = ((MemoryBlocksTreeViewPane)container).getViewer();
 						viewer.addDropSupport((DND.DROP_COPY | DND.DROP_MOVE),
 								new Transfer[] { LocalSelectionTransfer.getTransfer(), TextTransfer.getInstance() },
 								new MemoryBlockDropAdapter(viewPart.getSite(), (TreeModelViewer)viewer));
