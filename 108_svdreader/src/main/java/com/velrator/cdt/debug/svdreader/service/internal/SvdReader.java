@@ -121,7 +121,7 @@ public class SvdReader implements ISvdReader
             DsfSession session = DsfSession.getSession( sessionId );
             // Each stage may be null when the session has ended or has no launch, so nulls pass
             // through to the single check below.
-            ILaunch launch = session != null ? (ILaunch) session.getModelAdapter(ILaunch.class) : null;
+            ILaunch launch = session != null ? session.getModelAdapter(ILaunch.class) : null;
             ILaunchConfiguration launchConfig = launch != null ? launch.getLaunchConfiguration() : null;
 
             if ( launchConfig == null)
