@@ -54,7 +54,7 @@ public class GoToSourceAction extends AbstractTraceAction {
                     protected void handleCompleted() {
                         // A null result, whether a failed lookup or no file found, is ignored
                         // silently.
-                        IFile sourceFile = (IFile) getData();
+                        IFile sourceFile = getData();
                         // The monitor runs on whichever thread completes the request, so opening
                         // the editor is posted to the UI thread.
                         if (sourceFile != null) {

@@ -66,9 +66,9 @@ public class FindButtonsSelectionListener extends SelectionAdapter {
 
         /* Update each FilterObject from the FindDialog panes. */
         for (i = 0; i < findDialog.getFilterObjects().size(); i++) {
-            ((FilterObject) findDialog.getFilterObjects().get(i)).getFilterStrings().clear();
-            FilterComposite composite = (FilterComposite) ((FilterObject) findDialog.getFilterObjects().get(i)).getComposite();
-            FilterObject filterObject = (FilterObject) findDialog.getFilterObjects().get(i);
+            findDialog.getFilterObjects().get(i).getFilterStrings().clear();
+            FilterComposite composite = (FilterComposite) findDialog.getFilterObjects().get(i).getComposite();
+            FilterObject filterObject = findDialog.getFilterObjects().get(i);
 
             // The option is set before setFilterValues runs. That method reads only the widgets,
             // so the order matters only to code that reads the option afterwards.

@@ -63,9 +63,9 @@ public class OKButtonSelectionListener extends SelectionAdapter
         /* Update each FilterObject from the FilterDialog panes. */
         for (i = 0; i < this.filterDialog.getFilterObjects().size(); i++) 
         {
-            ((FilterObject) this.filterDialog.getFilterObjects().get(i)).getFilterStrings().clear();
-            FilterComposite composite = (FilterComposite) ((FilterObject) this.filterDialog.getFilterObjects().get(i)).getComposite();
-            FilterObject filterObject = (FilterObject) this.filterDialog.getFilterObjects().get(i);
+            this.filterDialog.getFilterObjects().get(i).getFilterStrings().clear();
+            FilterComposite composite = (FilterComposite) this.filterDialog.getFilterObjects().get(i).getComposite();
+            FilterObject filterObject = this.filterDialog.getFilterObjects().get(i);
 
             if (this.filterDialog.isObjectFiltered(filterObject)) 
             {

@@ -39,7 +39,7 @@ public class TraceEventListener implements IEventpointListener {
 	private void registerEventpointManager() {
 		DsfServicesTracker servicesTracker = new DsfServicesTracker(TracePlugin.getBundleContext(), sessionModel.getSession().getId());
 		// The result stays null when the service is not running for this session.
-		this.eventpointManager = (IEventpointManager) servicesTracker.getService(IEventpointManager.class);
+		this.eventpointManager = servicesTracker.getService(IEventpointManager.class);
 		servicesTracker.dispose();
 		if (eventpointManager != null)
 			eventpointManager.addEventpointListener(this);

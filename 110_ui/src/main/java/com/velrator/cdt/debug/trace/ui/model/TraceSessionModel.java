@@ -90,7 +90,7 @@ public class TraceSessionModel extends ObservableObject {
 		// The trace context and service are only known after this event; until then traceService,
 		// traceContext and admTraceServicesManager are null, so the methods that use them must not
 		// be called before it.
-		this.traceContext = (IAdmTraceContext) event.getContext();
+		this.traceContext = event.getContext();
 		this.traceService = dsfTraceServicesManager.getService(IAdmTraceService.class);
 		admTraceServicesManager = new ADMTraceServicesManager(traceService, traceContext);
 		traceEventListener = new TraceEventListener(this);

@@ -114,7 +114,7 @@ public class TraceStepModel {
             }
         };
 
-        int busNodeIndexMax = viewModel.getTraceData().getBusNodes().isEmpty()? -1: ((Integer) viewModel.getTraceData().getBusNodes().lastKey()).intValue();
+        int busNodeIndexMax = viewModel.getTraceData().getBusNodes().isEmpty()? -1: viewModel.getTraceData().getBusNodes().lastKey().intValue();
         int recordCount = TraceController.getInstance().getRecordCount(viewModel, false);
         // No fetch is needed when the cache already reaches the last record or still holds at
         // least 100 nodes ahead of the step position; drm.done() then runs the completion with
@@ -175,7 +175,7 @@ public class TraceStepModel {
         };
 
         int busNodeIndexMin = viewModel.getTraceData().getBusNodes().isEmpty()? -1
-                                         : ((Integer) viewModel.getTraceData().getBusNodes().firstKey()).intValue();
+                                         : viewModel.getTraceData().getBusNodes().firstKey().intValue();
         // No fetch is needed when the cache already starts at index 0, is empty (-1), or still
         // holds at least 100 nodes behind the step position.
         if (busNodeIndexMin <= 0 || busNodeStepIndex - 100 >= busNodeIndexMin) {

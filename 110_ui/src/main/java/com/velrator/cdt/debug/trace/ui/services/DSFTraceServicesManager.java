@@ -216,7 +216,7 @@ public class DSFTraceServicesManager {
      */
     private IRunControl getRunControlService() {
         if (runControlService == null) {
-            runControlService = (IRunControl) getService(IRunControl.class);
+            runControlService = getService(IRunControl.class);
         }
         return runControlService;
     }
@@ -322,7 +322,7 @@ public class DSFTraceServicesManager {
             if (isRXTarget) {
                 // The record's type column is read at a fixed index of 8, which assumes the RX
                 // column layout.
-                final String type = (String)busNode.getTraceRecordData().get(TYPE_COLUMN_INDEX).getDataString();
+                final String type = busNode.getTraceRecordData().get(TYPE_COLUMN_INDEX).getDataString();
                 if (!"MEMORY".equalsIgnoreCase(type)) {
                     disassemblyRetrievalRequired = true;
                 }
@@ -366,7 +366,7 @@ public class DSFTraceServicesManager {
                 // Branch or exception lines are not disassembled; instead a single synthetic
                 // instruction carries a descriptive name.
                 if (busNode.getLineType() != TargetTraceLineType.TLT_BRANCH_EXCEPTION) {
-                    final IDisassemblyDMContext disassembleContext = (IDisassemblyDMContext) DMContexts
+                    final IDisassemblyDMContext disassembleContext = DMContexts
                             .getAncestorOfType(dataModelContext, IDisassemblyDMContext.class);
 
                     final DataRequestMonitor<IInstruction[]> drm = new DataRequestMonitor<IInstruction[]>(
@@ -576,7 +576,7 @@ public class DSFTraceServicesManager {
         // used when storing results in retrivalDisasmForRXTarget.
         DisassemblyObject cachedDisassemblyObject = sessionModel.getCachedData().getDisassemblyObject(Long.toHexString(cachedStartAddress), Long.toHexString(cachedEndAddress));
         if (cachedDisassemblyObject == null) {
-            final IDisassemblyDMContext disassembleContext = (IDisassemblyDMContext) DMContexts
+            final IDisassemblyDMContext disassembleContext = DMContexts
                     .getAncestorOfType(dataModelContext, IDisassemblyDMContext.class);
             // The range is taken from the smallest to the largest address, so an unordered list
             // still covers every entry. The list must not be empty, which the caller ensures.
@@ -719,7 +719,7 @@ public class DSFTraceServicesManager {
                                 @Override
                                 public void run () {
       
-                                    ISourceLookupDMContext sourceLookUpContext = (ISourceLookupDMContext) 
+                                    ISourceLookupDMContext sourceLookUpContext = 
                                             DMContexts.getAncestorOfType(dataModelContext, ISourceLookupDMContext.class);
                                     ISourceLookup sourceLookupService = getSourceLookupService();
                                     
@@ -919,7 +919,7 @@ public class DSFTraceServicesManager {
                 public void run() {
                     ISourceLookup sourceLookUpService = getSourceLookupService();
                     if (sourceLookUpService != null) {
-                        sourceLookUpService.getSource((ISourceLookupDMContext) DMContexts.getAncestorOfType(
+                        sourceLookUpService.getSource(DMContexts.getAncestorOfType(
                                 dataModelContext, ISourceLookupDMContext.class), fileName, srm);
                     } else {
                         TracePlugin.log("SourceLookUp Service is null");
@@ -1025,7 +1025,7 @@ public class DSFTraceServicesManager {
                                 sourceNodesToDisplay.add(sourceTraceNode);
                                 currentLineNumber = sourceTraceNode.getLineNumber();
                             } else if (!sourceNodesToDisplay.isEmpty() && !sourceTraceNode.getDisassemblyTraceNodes().isEmpty()) {
-                               ((SourceTraceNode) sourceNodesToDisplay.get(sourceNodesToDisplay.size() - 1))
+                               sourceNodesToDisplay.get(sourceNodesToDisplay.size() - 1)
                                        .addDisassemblyTraceNode((DisassembleTraceNode) sourceTraceNode.getDisassemblyTraceNodes().get(0));
                             } else {
                                 // add also if no disassembly node - may result in duplicates
@@ -1140,7 +1140,7 @@ public class DSFTraceServicesManager {
     public boolean isTargetRunning() {
         IRunControl runControl = getRunControlService();
         if (runControl != null && dataModelContext != null) {
-            IExecutionDMContext executionDMContext = (IExecutionDMContext) DMContexts
+            IExecutionDMContext executionDMContext = DMContexts
                     .getAncestorOfType(dataModelContext, IExecutionDMContext.class);
             if (executionDMContext != null) {
                 return !runControl.isSuspended(executionDMContext);

@@ -62,7 +62,7 @@ public class TraceSettingUtils
             {
                 // Every exception is caught below, so a session without a launch adapter only
                 // leads to a null return.
-                ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+                ILaunch launch = session.getModelAdapter(ILaunch.class);
                 ILaunchConfiguration config = launch.getLaunchConfiguration();
                 if (config != null)
                 {

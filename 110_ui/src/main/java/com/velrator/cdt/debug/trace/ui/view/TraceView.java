@@ -192,7 +192,7 @@ public class TraceView extends AbstractAdmViewPart<IAdmTraceContext> implements 
 		parentGL.marginHeight = 0;
 		parent.setLayout(parentGL);
 
-		iPartService = (IPartService) PlatformUI.getWorkbench()
+		iPartService = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getService(IPartService.class);
 		traceViewPartListener2 = new TraceViewPartListener2(this);
 		iPartService.addPartListener(traceViewPartListener2);

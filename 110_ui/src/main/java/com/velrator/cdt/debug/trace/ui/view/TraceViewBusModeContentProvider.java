@@ -180,7 +180,7 @@ public class TraceViewBusModeContentProvider implements ILazyContentProvider {
                                 numOfSource = 0;
                                 numOfDisassembly = 0;
                                 @SuppressWarnings("unchecked")
-                                Map<Integer, ITraceNode> busNodes = (Map<Integer, ITraceNode>) getData();
+                                Map<Integer, ITraceNode> busNodes = getData();
                                 // An empty result clears pendingJob and isFinding so later row
                                 // requests can start a fetch; the table is not refreshed, as that
                                 // would request the same rows, and fetch again, at once.
