@@ -602,7 +602,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
             // The loop iterates over a shallow copy, so property changes that add or remove
             // expressions mid-update do not fail the iteration. The ExpressionData objects
             // themselves are still shared.
-            ArrayList<ExpressionData> clonedExpressionList = (ArrayList) ((ArrayList<ExpressionData>) getExpressionsList())
+            ArrayList<ExpressionData> clonedExpressionList = (ArrayList) getExpressionsList()
                     .clone();
 
             for (ExpressionData expressionItem : clonedExpressionList) {
@@ -772,7 +772,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
     private void updateModelsWithLatestValues() {
         if (getExpressionsList() != null && getExpressionsList().size() > 0) {
 
-            ArrayList<ExpressionData> clonedExpressionList = (ArrayList) ((ArrayList<ExpressionData>) getExpressionsList())
+            ArrayList<ExpressionData> clonedExpressionList = (ArrayList) getExpressionsList()
                     .clone();
 
             for (ExpressionData expressionItem : clonedExpressionList) {
@@ -1148,7 +1148,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
 
                                 @Override
                                 protected void handleSuccess() {
-                                    MIDataEvaluateExpressionInfo variableInfo = (MIDataEvaluateExpressionInfo) getData();
+                                    MIDataEvaluateExpressionInfo variableInfo = getData();
                                     String infoValue = variableInfo.getValue();
                                     expressionItem.setLatestValue(infoValue, eNumberFormat.String);
                                     expressionItem.setLatestState("");
@@ -1253,7 +1253,7 @@ public class VEExpressionManager implements IRealtimeUpdateListener, DsfSession.
                                 @Override
                                 protected void handleSuccess() {
                                     IFormattedValues.FormattedValueDMData formattedValueData = null;
-                                    formattedValueData = (IFormattedValues.FormattedValueDMData) getData();
+                                    formattedValueData = getData();
                                     String evaluatedExpressionInfo = formattedValueData.getFormattedValue();
 
                                     expressionItem.setLatestValue(evaluatedExpressionInfo, veFormat);

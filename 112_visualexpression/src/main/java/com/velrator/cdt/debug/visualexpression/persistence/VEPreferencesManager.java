@@ -150,7 +150,7 @@ public class VEPreferencesManager {
         // A null or inactive session gives no location, so neither open nor save is scheduled.
         if (session != null && session.isActive()) {
             try {
-                ILaunch launch = ((ILaunch) session.getModelAdapter(ILaunch.class));
+                ILaunch launch = session.getModelAdapter(ILaunch.class);
                 ILaunchConfiguration config = launch.getLaunchConfiguration();
                 String projectName = config.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", ""); //$NON-NLS-1$//$NON-NLS-2$
                 // The file is placed in the project scope location named by the launch project

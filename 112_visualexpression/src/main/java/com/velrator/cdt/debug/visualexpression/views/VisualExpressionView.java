@@ -377,7 +377,7 @@ public class VisualExpressionView extends ViewPart
 
 	    IWorkbenchWindow iworkbenchwindow = getSite().getWorkbenchWindow();
 	    // Part events are taken from the workbench window that hosts this view.
-	    iPartService = (IPartService) iworkbenchwindow.getService(IPartService.class);
+	    iPartService = iworkbenchwindow.getService(IPartService.class);
 		viewPartWindowListener = new VEViewPartWindowListener(this);
 		iPartService.addPartListener(viewPartWindowListener);
 		
