@@ -107,8 +107,7 @@ public class IoRegisterModel extends Observable
      */
     public int getNumNodes()
     {
-        int toReturn = modules.size();
-        return toReturn;
+        return modules.size();
     }
 
     /**

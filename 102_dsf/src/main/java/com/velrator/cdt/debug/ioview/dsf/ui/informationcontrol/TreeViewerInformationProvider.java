@@ -50,8 +50,7 @@ public class TreeViewerInformationProvider
         {
             if (item.getData() instanceof IORegisterModelNode)
             {
-                Object info = getHoverInfo(tableViewer, (IORegisterModelNode)item.getData());
-                return info;
+                return getHoverInfo(tableViewer, (IORegisterModelNode)item.getData());
             }
             return null;
         }
