@@ -1554,8 +1554,7 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 	}
 
 	public String getSaveFilePath() {
-		String saveDirectory = getSaveDirectory(getSession());
-		return saveDirectory;
+		return getSaveDirectory(getSession());
 	}
 
 }
