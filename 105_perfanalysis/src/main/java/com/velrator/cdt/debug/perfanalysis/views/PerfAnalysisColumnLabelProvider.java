@@ -176,8 +176,7 @@ public class PerfAnalysisColumnLabelProvider extends ColumnLabelProvider {
 		if(columnIndex==0) {
 			if (element instanceof TimerDetailsNode) {
 				TimerDetailsNode timerDetails = (TimerDetailsNode) element;
-				String toolTipString =setUpToolTipText(timerDetails);
-				return toolTipString;
+				return setUpToolTipText(timerDetails);
 			}
 		}
 		return null;

@@ -795,10 +795,9 @@ public class PerfAnalysisView extends AbstractAdmViewPart<IAdmAnalysisService.IA
      * @return ImageDescription Image Description
      */
     private ImageDescriptor getImageDescriptor(String id) {
-        ImageDescriptor imd = AbstractUIPlugin.imageDescriptorFromPlugin(
+        return AbstractUIPlugin.imageDescriptorFromPlugin(
                 "com.velrator.cdt.debug.perfanalysis", //$NON-NLS-1$,
                 id);
-        return imd;
     }
 
     /**
