@@ -733,9 +733,8 @@ public class ProfileView extends AbstractAdmViewPart<IAdmAnalysisContext> implem
 	}
 
 	private ImageDescriptor getImageDescriptor(String id) {
-		ImageDescriptor imd = AbstractUIPlugin.imageDescriptorFromPlugin(
+		return AbstractUIPlugin.imageDescriptorFromPlugin(
 				"com.velrator.cdt.debug.profile",id);
-		return imd;
 	}
 
 	private void createActions(final ProfileView profileView) {
