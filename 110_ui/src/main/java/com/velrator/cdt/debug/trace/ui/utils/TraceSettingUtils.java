@@ -80,10 +80,8 @@ public class TraceSettingUtils
                         String processorID = config.getAttribute("com.velrator.cdt.core.jtagDeviceId", ""); //$NON-NLS-1$ //$NON-NLS-2$
                         // An empty device ID makes this the working location itself, so all
                         // processors then share one settings file.
-                        IPath settingFilesLocation = traceSettingsFileLocation.addTrailingSeparator().append(
+                        return traceSettingsFileLocation.addTrailingSeparator().append(
                             processorID);
-
-                        return settingFilesLocation;
                     }
                 }
             }
