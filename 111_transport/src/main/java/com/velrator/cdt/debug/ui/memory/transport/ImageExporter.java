@@ -257,8 +257,7 @@ public class ImageExporter implements IMemoryExporter {
 		
 		// Only a lowercase "0x" prefix selects hexadecimal; anything else is read as decimal. Bad
 		// input throws NumberFormatException, which both callers treat as invalid.
-		BigInteger startAddress = new BigInteger(hex ? text.substring(2) : text, hex ? 16 : 10);
-		return startAddress;
+		return new BigInteger(hex ? text.substring(2) : text, hex ? 16 : 10);
 	}
 	
 	public File getFile() {
