@@ -179,9 +179,7 @@ public class CommonUiUtils {
           }
        }
        // Blocks until the user closes the dialog; a cancel gives null.
-       String resultFilePathName = dlgOpen.open();
-   	
-       return resultFilePathName;
+       return dlgOpen.open();
     }
 	
     

@@ -137,7 +137,6 @@ public class VEDiagramEditPart extends AbstractGraphicalEditPart implements Prop
     @Override
 	protected List<VEModelChildElement> getModelChildren() {
         // The returned model list drives which child edit parts GEF creates.
-        List<VEModelChildElement> children = ((VEModelDiagram) getModel()).getChildren();
-        return children;
+        return ((VEModelDiagram) getModel()).getChildren();
     }
 }

@@ -182,8 +182,7 @@ public class VEDialEditPart  extends VEChildExpressionEditPart{
 
     private KnobFigure getDialSubFigure() {
     	VEFigureDial vefigure = (VEFigureDial)this.getFigure();
-    	KnobFigure dialFigure = (KnobFigure)vefigure.getSubFigure();
-    	return dialFigure;
+    	return (KnobFigure)vefigure.getSubFigure();
     }
     
 }

@@ -98,8 +98,7 @@ public class VEExpressionLabelEditPart extends VEChildExpressionEditPart
 	 */
 	protected VEFigureBase createFigureInternal(Point initialLocation, Dimension initialSize)
 	{
-		VEFigureExpressionLabel veExpressionLabelFigure = new VEFigureExpressionLabel(initialLocation, initialSize);
-		return veExpressionLabelFigure;
+		return new VEFigureExpressionLabel(initialLocation, initialSize);
 	}
 	
 	/* 

@@ -147,8 +147,7 @@ public class VEGaugeEditPart extends VEChildExpressionEditPart
 	private GaugeFigure getGaugeSubFigure()
 	{
 		VEFigureGauge vefigure = (VEFigureGauge)getFigure();		
-		GaugeFigure gaugeFigure  = (GaugeFigure)vefigure.getSubFigure();
-		return gaugeFigure;
+		return (GaugeFigure)vefigure.getSubFigure();
 	}
 	
 }

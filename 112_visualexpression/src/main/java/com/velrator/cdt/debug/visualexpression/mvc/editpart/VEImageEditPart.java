@@ -68,8 +68,7 @@ public class VEImageEditPart extends VEChildExpressionEditPart implements IVEInt
 	 */
 	protected VEFigureBase createFigureInternal(Point initialLocation, Dimension initialSize)
 	{
-		VEFigureImage veImageFigure = new VEFigureImage(initialLocation, initialSize);
-		return veImageFigure;
+		return new VEFigureImage(initialLocation, initialSize);
 	}
 	
 	/* 

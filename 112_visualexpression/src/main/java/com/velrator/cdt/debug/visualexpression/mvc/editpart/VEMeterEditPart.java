@@ -202,8 +202,6 @@ public class VEMeterEditPart extends VEChildExpressionEditPart {
    */
   private MeterFigure getMeterSubFigure() {
     VEFigureMeter vefigure = (VEFigureMeter) getFigure();
-    MeterFigure meterFigure = (MeterFigure) vefigure.getSubFigure();
-
-    return meterFigure;
+    return (MeterFigure) vefigure.getSubFigure();
   }
 }

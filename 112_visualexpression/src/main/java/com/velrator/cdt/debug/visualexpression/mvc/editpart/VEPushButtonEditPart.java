@@ -65,9 +65,7 @@ public class VEPushButtonEditPart extends VEChildExpressionEditPart {
   @Override
   protected VEFigureBase createFigureInternal(Point initialLocation, Dimension initialSize) {
 
-    VEFigurePushButton vePushButtonFigure = new VEFigurePushButton(initialLocation, initialSize);
-
-    return vePushButtonFigure;
+    return new VEFigurePushButton(initialLocation, initialSize);
   }
 
   /**

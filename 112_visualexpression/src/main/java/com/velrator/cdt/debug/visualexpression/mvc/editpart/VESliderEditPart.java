@@ -270,8 +270,6 @@ public class VESliderEditPart extends VEChildExpressionEditPart {
    */
   private ScaledSliderFigure getSliderSubFigure() {
     VEFigureSlider vefigure = (VEFigureSlider) getFigure();
-    ScaledSliderFigure sliderFigure = (ScaledSliderFigure) vefigure.getSubFigure();
-
-    return sliderFigure;
+    return (ScaledSliderFigure) vefigure.getSubFigure();
   }
 }

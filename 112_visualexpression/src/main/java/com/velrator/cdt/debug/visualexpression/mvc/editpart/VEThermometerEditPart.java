@@ -185,9 +185,7 @@ public class VEThermometerEditPart extends VEChildExpressionEditPart {
    */
   private ThermometerFigure getThermometerSubFigure() {
     VEFigureThermometer vefigure = (VEFigureThermometer) getFigure();
-    ThermometerFigure thermometerFigure = (ThermometerFigure) vefigure.getSubFigure();
-
-    return thermometerFigure;
+    return (ThermometerFigure) vefigure.getSubFigure();
   }
 
   //--------------------------------------------------------------------------
