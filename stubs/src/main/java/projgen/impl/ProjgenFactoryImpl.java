@@ -82,98 +82,82 @@ public class ProjgenFactoryImpl extends EFactoryImpl implements ProjgenFactory {
 
 	@Override
 	public Identifier createIdentifier() {
-		IdentifierImpl identifier = new IdentifierImpl();
-		return identifier;
+		return new IdentifierImpl();
 	}
 
 	@Override
 	public projgen.Container createContainer() {
-		ContainerImpl container = new ContainerImpl();
-		return container;
+		return new ContainerImpl();
 	}
 
 	@Override
 	public Target createTarget() {
-		TargetImpl target = new TargetImpl();
-		return target;
+		return new TargetImpl();
 	}
 
 	@Override
 	public CpuType createCpuType() {
-		CpuTypeImpl cpuType = new CpuTypeImpl();
-		return cpuType;
+		return new CpuTypeImpl();
 	}
 
 	@Override
 	public Cpu createCpu() {
-		CpuImpl cpu = new CpuImpl();
-		return cpu;
+		return new CpuImpl();
 	}
 
 	@Override
 	public PinCount createPinCount() {
-		PinCountImpl pinCount = new PinCountImpl();
-		return pinCount;
+		return new PinCountImpl();
 	}
 
 	@Override
 	public PinCountRXTC createPinCountRXTC() {
-		PinCountRXTCImpl pinCountRXTC = new PinCountRXTCImpl();
-		return pinCountRXTC;
+		return new PinCountRXTCImpl();
 	}
 
 	@Override
 	public PinCountRZTC createPinCountRZTC() {
-		PinCountRZTCImpl pinCountRZTC = new PinCountRZTCImpl();
-		return pinCountRZTC;
+		return new PinCountRZTCImpl();
 	}
 
 	@Override
 	public Velrator_Cpu createVelrator_Cpu() {
-		Velrator_CpuImpl velrator_Cpu = new Velrator_CpuImpl();
-		return velrator_Cpu;
+		return new Velrator_CpuImpl();
 	}
 
 	@Override
 	public Velrator_RX_Cpu createVelrator_RX_Cpu() {
-		Velrator_RX_CpuImpl velrator_RX_Cpu = new Velrator_RX_CpuImpl();
-		return velrator_RX_Cpu;
+		return new Velrator_RX_CpuImpl();
 	}
 
 	@Override
 	public Velrator_RZ_Cpu createVelrator_RZ_Cpu() {
-		Velrator_RZ_CpuImpl velrator_RZ_Cpu = new Velrator_RZ_CpuImpl();
-		return velrator_RZ_Cpu;
+		return new Velrator_RZ_CpuImpl();
 	}
 
 	@Override
 	public Device createDevice() {
-		DeviceImpl device = new DeviceImpl();
-		return device;
+		return new DeviceImpl();
 	}
 
 	@Override
 	public ProjectGeneratorSetting createProjectGeneratorSetting() {
-		ProjectGeneratorSettingImpl projectGeneratorSetting = new ProjectGeneratorSettingImpl();
-		return projectGeneratorSetting;
+		return new ProjectGeneratorSettingImpl();
 	}
 
 	@Override
 	public File createFile() {
-		FileImpl file = new FileImpl();
-		return file;
+		return new FileImpl();
 	}
 
 	@Override
 	public DocFile createDocFile() {
-		DocFileImpl docFile = new DocFileImpl();
-		return docFile;
+		return new DocFileImpl();
 	}
 
 	@Override
 	public BuilderOptions createBuilderOptions() {
-		BuilderOptionsImpl builderOptions = new BuilderOptionsImpl();
-		return builderOptions;
+		return new BuilderOptionsImpl();
 	}
 
 	@Override
