@@ -472,16 +472,16 @@ public class MmuContextModel {
         final DsfExecutor dsfExec = DsfSession.getSession(currentDmContext.getSessionId()).getExecutor();
 
         switch (type) {
-        case 0: // register
+        case MmuCheckInputUtils.REGISTER: // register
             getEntryFromVirtualAddressByRegister(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 1: // address
+        case MmuCheckInputUtils.ADDRESS: // address
             getEntryFromVirtualAddress(regOrSymbolOrAddress, drm);
             break;
-        case 2: // symbol
+        case MmuCheckInputUtils.SYMBOL: // symbol
             getEntryFromVirtualAddressBySymbol(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 3:
+        case MmuCheckInputUtils.INVALID:
             drm.setData(null);
             drm.done();
             break;
@@ -503,16 +503,16 @@ public class MmuContextModel {
         final DsfExecutor dsfExec = DsfSession.getSession(currentDmContext.getSessionId()).getExecutor();
 
         switch (type) {
-        case 0: // register
+        case MmuCheckInputUtils.REGISTER: // register
             getEntryFromPhysicalAddressbyRegister(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 1: // address
+        case MmuCheckInputUtils.ADDRESS: // address
             getEntryFromPhysicalAddress(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 2: // symbol
+        case MmuCheckInputUtils.SYMBOL: // symbol
             getEntryFromPhysicalAddressbySymbol(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 3:
+        case MmuCheckInputUtils.INVALID:
             drm.setData(null);
             drm.done();
             break;
@@ -534,16 +534,16 @@ public class MmuContextModel {
         int type = MmuCheckInputUtils.checkTypeOfInput(regOrSymbolOrAddress);
 
         switch (type) {
-        case 0: // register
+        case MmuCheckInputUtils.REGISTER: // register
             convertAddressFromVirtualToPhysicalByRegister(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 1: // address
+        case MmuCheckInputUtils.ADDRESS: // address
             convertAddressFromVirtualToPhysicalInternalUse(regOrSymbolOrAddress, drm);
             break;
-        case 2: // symbol
+        case MmuCheckInputUtils.SYMBOL: // symbol
             convertAddressFromVirtualToPhysicalBySymbol(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 3:
+        case MmuCheckInputUtils.INVALID:
             drm.setData(""); //$NON-NLS-1$
             drm.done();
             break;
@@ -565,16 +565,16 @@ public class MmuContextModel {
         int type = MmuCheckInputUtils.checkTypeOfInput(regOrSymbolOrAddress);
 
         switch (type) {
-        case 0: // register
+        case MmuCheckInputUtils.REGISTER: // register
             convertAddressFromPhysicalToVirtualByRegister(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 1: // address
+        case MmuCheckInputUtils.ADDRESS: // address
             convertAddressFromPhysicalToVirtualInternalUse(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 2: // symbol
+        case MmuCheckInputUtils.SYMBOL: // symbol
             convertAddressFromPhysicalToVirtualBySymbol(regOrSymbolOrAddress, dsfExec, drm);
             break;
-        case 3:
+        case MmuCheckInputUtils.INVALID:
             drm.setData(""); //$NON-NLS-1$
             drm.done();
             break;
