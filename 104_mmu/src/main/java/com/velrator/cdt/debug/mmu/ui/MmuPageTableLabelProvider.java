@@ -48,49 +48,49 @@ public class MmuPageTableLabelProvider extends LabelProvider implements ITableLa
         // Column indexes must stay in step with the column order of the table that uses this
         // provider.
         switch (columnIndex) {
-        case 0: // Number
+        case PageTableColumnsInfo.COLUMN_NUMBER: // Number
             ret = extractNumber(pte);
             break;
-        case 1: // Entry Type
+        case PageTableColumnsInfo.COLUMN_ENTRY_TYPE: // Entry Type
             ret = pte.getEntryType().toString();
             break;
-        case 2: // Virtual Address
+        case PageTableColumnsInfo.COLUMN_VIRTUAL_ADDRESS: // Virtual Address
             ret = extractVirtualAddress(pte);
             break;
-        case 3: // PhysicalAddress
+        case PageTableColumnsInfo.COLUMN_PHYSICAL_ADDRESS: // PhysicalAddress
             ret = extractPhysicalAddress(pte);
             break;
-        case 4: // Memory Type
+        case PageTableColumnsInfo.COLUMN_MEMORY_TYPE: // Memory Type
             ret = pte.getMemoryType().toString();
             break;
-        case 5: // TEX[2:0]
+        case PageTableColumnsInfo.COLUMN_TEX20: // TEX[2:0]
             ret = extractTEX20(pte);
             break;
-        case 6: // C
+        case PageTableColumnsInfo.COLUMN_C: // C
             ret = extractC(pte);
             break;
-        case 7: // B
+        case PageTableColumnsInfo.COLUMN_B: // B
             ret = extractB(pte);
             break;
-        case 8: // Domain
+        case PageTableColumnsInfo.COLUMN_DOMAIN: // Domain
             ret = extractDomain(pte);
             break;
-        case 9: // AP[2:0]
+        case PageTableColumnsInfo.COLUMN_AP20: // AP[2:0]
             ret = extractAP20(pte);
             break;
-        case 10: // XN
+        case PageTableColumnsInfo.COLUMN_XN: // XN
             ret = extractXN(pte);
             break;
-        case 11: // S
+        case PageTableColumnsInfo.COLUMN_S: // S
             ret = extractS(pte);
             break;
-        case 12: // NG
+        case PageTableColumnsInfo.COLUMN_NG: // NG
             ret = extractNG(pte);
             break;
-        case 13: // NS
+        case PageTableColumnsInfo.COLUMN_NS: // NS
             ret = extractNS(pte);
             break;
-        case 14: // Raw data
+        case PageTableColumnsInfo.COLUMN_RAWDATA: // Raw data
             ret = extractRawdata(pte);
             break;
         default:
