@@ -17,9 +17,9 @@ public class MmuRegisterLabelProvider extends LabelProvider implements ITableLab
          
         if (element instanceof MmuRegisterContentProvider.CP15Register) {
             switch (columnIndex) {
-            case 0: // Name
+            case RegisterColumnsInfo.COLUMN_REGISTER_NAME: // Name
                 return ((MmuRegisterContentProvider.CP15Register)element).getName();
-            case 1: // Value
+            case RegisterColumnsInfo.COLUMN_REGISTER_VALUE: // Value
                 // An empty register value is shown as "-".
                 if (((MmuRegisterContentProvider.CP15Register)element).getValue().isEmpty()) {
                     return "-";
