@@ -212,7 +212,7 @@ public class SaveConfigurationDialog extends Dialog {
 		// recomputed on load, and for defaults it is 1, so an empty name shows the invalid-name
 		// message.
 		lblWarnInvalidFile.setText(getFileErrorMessage(saveProp.getFileErrorType()));
-		lblWarnInvalidFile.setImage(saveProp.getFileErrorType() != 0 ? errorImage : null);
+		lblWarnInvalidFile.setImage(saveProp.getFileErrorType() != MmuFileUtils.FILE_OK ? errorImage : null);
 		lblWarnInvalidFile.pack();
 
 		btnRefer.addSelectionListener(new SelectionAdapter() {
@@ -447,13 +447,13 @@ public class SaveConfigurationDialog extends Dialog {
 
 	private String getFileErrorMessage(int fileStatus) {
 		switch (fileStatus) {
-		case 0:
+		case MmuFileUtils.FILE_OK:
 			return "";
-		case 1:
+		case MmuFileUtils.FILE_NOT_CSV:
 			return MmuViewMessages.SaveDialog_invalidFileName;
-		case 2:
+		case MmuFileUtils.FILE_NOT_EXIST:
 			return MmuViewMessages.SaveDialog_invalidNotExist;
-		case 3:
+		case MmuFileUtils.FILE_NOT_WRITABLE:
 			return MmuViewMessages.SaveDialog_invalidNotWritable;
 		default:
 			return "";

@@ -55,7 +55,7 @@ public class SaveProp implements Serializable {
 		isSPTE = true;
 		// The default file name is empty and has error type 1, so the default settings are never
 		// valid until a file is chosen.
-		fileErrorType = 1;
+		fileErrorType = MmuFileUtils.FILE_NOT_CSV;
 		isRangeValid = true;
 		isColumnValid = true;
 		// ファイル名が空の場合、保存ができないため、セーブプロパティは無効になる
@@ -129,7 +129,7 @@ public class SaveProp implements Serializable {
 	 */
 	public Boolean checkIsPropValid() {
 		// ファイルがファイル名・拡張子が正しく、書き込み可能、範囲が有効、列が有効な場合は、プロパティが有効
-		if (fileErrorType == 0 && isRangeValid && isColumnValid) {
+		if (fileErrorType == MmuFileUtils.FILE_OK && isRangeValid && isColumnValid) {
 			return true;
 		} else {
 			return false;
