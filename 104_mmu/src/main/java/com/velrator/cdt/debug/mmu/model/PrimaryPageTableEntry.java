@@ -50,7 +50,7 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 	{
 		// The low two bits select the entry kind, so the value is always 0 to 3 and the default
 		// branch is never reached.
-		int typeValue = data & 3;
+		int typeValue = data & MASK_FOR_ENTRYTYPE;
 		PageTableEntryType entryType;
 		
 		switch (typeValue) {

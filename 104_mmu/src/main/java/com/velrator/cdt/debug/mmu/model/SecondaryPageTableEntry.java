@@ -34,7 +34,7 @@ public class SecondaryPageTableEntry extends AbstractPageTableEntry
 	 */
 	public PageTableEntryType getEntryType()
 	{
-		int typeValue = this.data & 3;
+		int typeValue = this.data & MASK_FOR_ENTRYTYPE;
 		PageTableEntryType entryType = null;
 		
 		switch (typeValue) {
