@@ -64,7 +64,7 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 			
 		case SECTION_ENTRY:
 			// Bit 18 separates a supersection from a plain section; both share type value 2.
-			if ((data & 0x00040000) == 0x00040000) {
+			if ((data & MASK_FOR_BIT18) == MASK_FOR_BIT18) {
 				entryType = PageTableEntryType.SUPERSECTION;
 			}else {
 				entryType = PageTableEntryType.SECTION;
