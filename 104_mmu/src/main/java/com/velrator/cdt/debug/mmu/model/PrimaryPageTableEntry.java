@@ -125,7 +125,7 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 				// 0x80001C04 and onward.
 				int entryAddress = this.data & ~0x03FF;
 				// 256 entries of 4 bytes each cover the 1024 bytes read in cache mode.
-				for (int i = 0; i < 256; i++) {
+				for (int i = 0; i < SPTE_TOTAL_NUMBER; i++) {
 					children.add(new SecondaryPageTableEntry(i, entryAddress, 0, this));
 					entryAddress += 4;
 				}
