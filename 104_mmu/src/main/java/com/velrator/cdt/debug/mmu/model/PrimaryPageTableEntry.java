@@ -127,7 +127,7 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 				// 256 entries of 4 bytes each cover the 1024 bytes read in cache mode.
 				for (int i = 0; i < SPTE_TOTAL_NUMBER; i++) {
 					children.add(new SecondaryPageTableEntry(i, entryAddress, 0, this));
-					entryAddress += 4;
+					entryAddress += PTE_SIZE;
 				}
 			}
 		}
@@ -185,9 +185,9 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 		int entryOffset = 0;
 		// Four bytes are consumed per step, so data.length is expected to be a multiple of 4 and
 		// at most 1024, matching the 256 children.
-		for (int i = 0; i<data.length; i+=4) {
+		for (int i = 0; i<data.length; i+=PTE_SIZE) {
 			value = (data[i].getValue()&0xff) + ((data[i+1].getValue()&0xff) << 8) + ((data[i+2].getValue()&0xff) << 16) + ((data[i+3].getValue()&0xff) << 24);
-			entryOffset = i/4;
+			entryOffset = i/PTE_SIZE;
 			children.get(entryOffset).setData(value);
 		}
 	}
