@@ -413,9 +413,9 @@ public class NumberFormatUtils {
 
         isInRange = false;
         try {
-            BigInteger rangeStart = new BigInteger(hexRangeStartLocal, 16);
-            BigInteger rangeEnd = new BigInteger(hexRangeEndLocal, 16);
-            BigInteger rangeValue = new BigInteger(hexValueLocal, 16); 
+            BigInteger rangeStart = new BigInteger(hexRangeStartLocal, RADIX_16);
+            BigInteger rangeEnd = new BigInteger(hexRangeEndLocal, RADIX_16);
+            BigInteger rangeValue = new BigInteger(hexValueLocal, RADIX_16); 
             // sort range 
             if (rangeStart.compareTo(rangeEnd) == 1){
                 // swap
@@ -709,8 +709,8 @@ public class NumberFormatUtils {
 
         isLessThan = false;
         try {
-            BigInteger first = new BigInteger(hexFirstLocal, 16);
-            BigInteger second = new BigInteger(hexSecondLocal, 16);
+            BigInteger first = new BigInteger(hexFirstLocal, RADIX_16);
+            BigInteger second = new BigInteger(hexSecondLocal, RADIX_16);
             if (allowEqualTo){
                 isLessThan = ( first.compareTo(second) <= 0) ;
             } else {
@@ -1125,7 +1125,7 @@ public class NumberFormatUtils {
 		case Hex:
 			// Hex, octal and binary text must fit a signed long. For example, 16 hex digits
 			// starting at "8" throw NumberFormatException, which is not caught here.
-			result = Double.valueOf(Long.parseLong(trimmedString, 16));
+			result = Double.valueOf(Long.parseLong(trimmedString, RADIX_16));
 			break;
 		case Octal:	
 			// For example, "017" is trimmed to "17", which gives 15.0.
