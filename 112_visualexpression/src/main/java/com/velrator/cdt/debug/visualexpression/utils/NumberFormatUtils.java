@@ -451,9 +451,9 @@ public class NumberFormatUtils {
         }
         isInRange = false;
         try {
-            BigInteger rangeStart = new BigInteger(octalRangeStart, 8);
-            BigInteger rangeEnd = new BigInteger(octalRangeEnd, 8);
-            BigInteger rangeValue = new BigInteger(octalValue, 8);
+            BigInteger rangeStart = new BigInteger(octalRangeStart, RADIX_8);
+            BigInteger rangeEnd = new BigInteger(octalRangeEnd, RADIX_8);
+            BigInteger rangeValue = new BigInteger(octalValue, RADIX_8);
             // sort range 
             if (rangeStart.compareTo(rangeEnd) == 1){
                 // swap
@@ -743,8 +743,8 @@ public class NumberFormatUtils {
 
         isLessThan = false;
         try {
-            BigInteger first = new BigInteger(octalFirst, 8);
-            BigInteger second = new BigInteger(octalSecond, 8);
+            BigInteger first = new BigInteger(octalFirst, RADIX_8);
+            BigInteger second = new BigInteger(octalSecond, RADIX_8);
             if (allowEqualTo){
                 isLessThan = ( first.compareTo(second) <= 0) ;
             } else {
@@ -1129,7 +1129,7 @@ public class NumberFormatUtils {
 			break;
 		case Octal:	
 			// For example, "017" is trimmed to "17", which gives 15.0.
-			result = Double.valueOf(Long.parseLong(trimmedString, 8));
+			result = Double.valueOf(Long.parseLong(trimmedString, RADIX_8));
 			break;
 		case Binary:
 			result = Double.valueOf(Long.parseLong(trimmedString, 2));
