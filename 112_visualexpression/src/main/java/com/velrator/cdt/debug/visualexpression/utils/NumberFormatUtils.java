@@ -573,9 +573,9 @@ public class NumberFormatUtils {
         }
         isInRange = false;
         try {
-            BigInteger rangeStart = new BigInteger(binaryRangeStart, 2);
-            BigInteger rangeEnd = new BigInteger(binaryRangeEnd, 2);
-            BigInteger rangeValue = new BigInteger(binaryValue, 2);
+            BigInteger rangeStart = new BigInteger(binaryRangeStart, RADIX_2);
+            BigInteger rangeEnd = new BigInteger(binaryRangeEnd, RADIX_2);
+            BigInteger rangeValue = new BigInteger(binaryValue, RADIX_2);
             // sort range 
             if (rangeStart.compareTo(rangeEnd) == 1){
                 // swap
@@ -839,8 +839,8 @@ public class NumberFormatUtils {
 
        isLessThan = false;
        try {
-           BigInteger first = new BigInteger(binaryFirst, 2);
-           BigInteger second = new BigInteger(binarySecond, 2);
+           BigInteger first = new BigInteger(binaryFirst, RADIX_2);
+           BigInteger second = new BigInteger(binarySecond, RADIX_2);
            if (allowEqualTo){
                isLessThan = ( first.compareTo(second) <= 0) ;
            } else {
@@ -1132,7 +1132,7 @@ public class NumberFormatUtils {
 			result = Double.valueOf(Long.parseLong(trimmedString, RADIX_8));
 			break;
 		case Binary:
-			result = Double.valueOf(Long.parseLong(trimmedString, 2));
+			result = Double.valueOf(Long.parseLong(trimmedString, RADIX_2));
 			break;
 		default:
 			break;
