@@ -323,8 +323,8 @@ public class CoverageUtils {
 		if (coverageAddrRange.getIsEnabled()) {
 			// substring(2) drops a two-character "0x" prefix; a string without it would be parsed
 			// wrongly or throw.
-			BigInteger startAddress = new BigInteger(coverageAddrRange.getStartAddress().substring(2), HEX_RADIX);
-			BigInteger endAddress = new BigInteger(coverageAddrRange.getEndAddress().substring(2), HEX_RADIX);
+			BigInteger startAddress = new BigInteger(coverageAddrRange.getStartAddress().substring(HEX_PREFIX_OFFSET), HEX_RADIX);
+			BigInteger endAddress = new BigInteger(coverageAddrRange.getEndAddress().substring(HEX_PREFIX_OFFSET), HEX_RADIX);
 
 			createAutoAddressRangesMapFromRange(newAutoRangesMap, startAddress, endAddress);
 		}
