@@ -235,7 +235,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 		                        if (info != null && info.getValue() != null) {
 		                            // Keeps only the leading numeric token of the evaluated value,
 		                            // for example "0x20 <sym>" becomes "0x20".
-		                            String address = getData().getValue().trim().split(" ", 0x2)[0];
+		                            String address = getData().getValue().trim().split(" ", LIMIT_STRING_TAKEN)[0];
 									updateAddressMap(addr, address);
 		                        }
 		                    }
@@ -985,7 +985,7 @@ class EventpointManager extends AbstractEventpointNotifier implements Observer, 
 															// Only the first space-separated token of the GDB
 															// value is kept. For example "0x1000 <main>" becomes
 															// "0x1000", which Long.decode then reads as 4096.
-															String dynamicAddress = getData().getValue().trim().split(" ", 0x2)[0];
+															String dynamicAddress = getData().getValue().trim().split(" ", LIMIT_STRING_TAKEN)[0];
 
 															try {
 																long address = Long.decode(dynamicAddress);
