@@ -316,7 +316,7 @@ public class BitFieldNode extends IORegisterModelNode {
 		}
 
 		// The value is parsed as hex, matching the format that updateValue produces.
-		int bitIntValue = Integer.parseInt(bitStrValue, 16);
+		int bitIntValue = Integer.parseInt(bitStrValue, HEX_RADIX);
 
 		for (Map.Entry<Integer, String> entry : enumeratedValueDescription.entrySet()) {
 			if (entry.getKey() == bitIntValue) {
