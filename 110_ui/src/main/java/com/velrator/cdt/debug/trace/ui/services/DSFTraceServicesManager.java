@@ -238,7 +238,7 @@ public class DSFTraceServicesManager {
                     Elf.Symbol symbol = null;
                     if (debugDataService != null) {
                         // get Address decimal value 
-                        Long addressDecimal = Long.parseLong(busNode.getAddress(), 16);
+                        Long addressDecimal = Long.parseLong(busNode.getAddress(), HEXADECIMAL_RADIX);
                         Addr32 address1 = new Addr32(addressDecimal);
                         String address32 = address1.toHexAddressString();
                         symbol = debugDataService.getAddressSymbol(address32);
