@@ -32,19 +32,19 @@ public class TraceViewSourceModeLabelProvider implements ITableLabelProvider
 		{
 			SourceTraceNode sourceNode = (SourceTraceNode)node;
 			// line number column
-			if (columnIndex == 0)
+			if (columnIndex == TraceConstants.SOURCE_LINE_COLUMN)
 			{
 				return Long.toString(sourceNode.getLineNumber());
 			}
 			// address column
-			else if (columnIndex == 1)
+			else if (columnIndex == TraceConstants.SOURCE_ADDRESS_COLUMN)
 			{
 				// since some source-lines for this source file may not have
 				// any associated Instructions, their address is null
 				return sourceNode.getAddress();
 			}
 			// address indicator column
-			else if (columnIndex == 2)
+			else if (columnIndex == TraceConstants.SOURCE_NOW_COLUMN)
 			{
 				// Only lines that have an address get a marker, and only while a source node is
 				// being stepped; otherwise the column is blank.
@@ -72,7 +72,7 @@ public class TraceViewSourceModeLabelProvider implements ITableLabelProvider
 				}
 			}
 			// source code column
-			else if (columnIndex == 3)
+			else if (columnIndex == TraceConstants.SOURCE_SOURCE_COLUMN)
 			{
 				return sourceNode.getSource();
 			}
