@@ -47,25 +47,25 @@ public class DataCoverageSorter extends ViewerSorter {
 			return total1 == total2 ? 0 : total1 ? 1 : -1;
 		}
 		switch (column) {
-		case 0: { // Variable Name Column
+		case Coverageview.VARIABLE_NAME_COLUMN: { // Variable Name Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = collator.compare(p1.getVariableName(), p2.getVariableName());
 			}
 			break;
 		}
-		case 1: { // Attribute Column
+		case Coverageview.ATTRIBUTE_NAME_COLUMN: { // Attribute Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = collator.compare(p1.getAttribute(), p2.getAttribute());
 			}
 			break;
 		}
-		case 2: { // Type Column
+		case Coverageview.TYPE_COLUMN: { // Type Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = collator.compare(p1.getTypes(), p2.getTypes());
 			}
 			break;
 		}
-		case 4: { // Start Address Column
+		case Coverageview.ADDRESS_COLUMN: { // Start Address Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				String firstItem = p1.getStartAddress();
 				String secondItem = p2.getStartAddress();
@@ -84,20 +84,20 @@ public class DataCoverageSorter extends ViewerSorter {
 			}
 			break;
 		}
-		case 5: { // Size Column
+		case Coverageview.SIZE_COLUMN: { // Size Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				// Equal values give 0.
 				rc = Long.compare(p1.getSize(), p2.getSize());
 			}
 			break;
 		}
-		case 6: { // Read count Column
+		case Coverageview.READ_COUNT_COLUMN: { // Read count Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = Long.compare(p1.getReadCount(), p2.getReadCount());
 			}
 			break;
 		}
-		case 7: { // Write count Column
+		case Coverageview.WRITE_COUNT_COLUMN: { // Write count Column
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = Long.compare(p1.getWriteCount(), p2.getWriteCount());
 			}
@@ -105,7 +105,7 @@ public class DataCoverageSorter extends ViewerSorter {
 		}
 		// Case numbers are column indexes given to doSort; indexes with no case here (such as 3)
 		// leave rc at 0 and do not reorder.
-		case 11: { // Column header results
+		case Coverageview.RESULTS_COLUMN: { // Column header results
 			if (!p1.getVariableName().matches("!!!TotalModel!!!")) {
 				rc = Double.compare(p1.getColumnHeaderResults(), p2.getColumnHeaderResults());
 			}
