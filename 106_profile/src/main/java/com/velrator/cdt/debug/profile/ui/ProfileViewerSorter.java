@@ -42,31 +42,31 @@ public class ProfileViewerSorter extends ViewerSorter {
 		Collator collator = Collator.getInstance(Locale.getDefault());
 		
 		switch (column) {
-			case 0:
+			case ProfileView.FUNCTION_NAME_COLUMN:
 				rc = collator.compare(p1.getName(), p2.getName());
 				break;
-			case 1:
+			case ProfileView.FUNCTION_FILE_NAME_COLUMN:
 				rc = collator.compare(p1.getFileName(), p2.getFileName());
 				break;
-			case 2:
+			case ProfileView.FUNCTION_FILE_PATH_COLUMN:
 				rc = collator.compare(p1.getPath(), p2.getPath());
 				break;
-			case 3:
+			case ProfileView.FUNCTION_START_ADDRESS_COLUMN:
 				// Addresses are compared as hex numbers, so "FF" sorts before "100", which a text
 				// sort would reverse.
 				long address1 = Long.parseLong(p1.getStartAddress(),16);
 				long address2 = Long.parseLong(p2.getStartAddress(),16);
 				rc = (address1 > address2) ? 1 : ((address1 < address2) ? -1 : 0);
 				break;
-			case 4:
+			case ProfileView.FUNCTION_EXECUTION_COUNT_COLUMN:
 				rc = (p1.getExecutionCount() > p2.getExecutionCount()) ? 1
 						: ((p1.getExecutionCount() < p2.getExecutionCount()) ? -1 : 0);
 				break;
-			case 5:
+			case ProfileView.FUNCTION_EXECUTION_TIME_COLUMN:
 				rc = (p1.getExecutionTime() > p2.getExecutionTime()) ? 1
 						: ((p1.getExecutionTime() < p2.getExecutionTime()) ? -1 : 0);
 				break;
-			case 6:
+			case ProfileView.FUNCTION_AVERAGE_EXECUTION_TIME_COLUMN:
 				rc = (p1.getAverageExecutionTime() > p2.getAverageExecutionTime()) ? 1
 						: ((p1.getAverageExecutionTime() < p2.getAverageExecutionTime()) ? -1 : 0);
 				break;
