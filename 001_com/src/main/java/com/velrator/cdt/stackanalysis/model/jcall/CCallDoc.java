@@ -147,7 +147,7 @@ public class CCallDoc implements IStackAnalysisCaller {
             List<Long> dwa = node.getParentIndexList();
             for (int i = 0; i < dwa.size(); i++) {
                 // Each long index is narrowed to int; values above Integer.MAX_VALUE would wrap.
-                temp.add(i, (int)dwa.get(i).intValue());
+                temp.add(i, dwa.get(i).intValue());
             }
         }
         return temp.stream().mapToInt(i -> i).toArray();
@@ -168,7 +168,7 @@ public class CCallDoc implements IStackAnalysisCaller {
             }
             List<Long> dwa = node.getChildrenIndexList();
             for (int i = 0; i < dwa.size(); i++) {
-                temp.add(i, (int)dwa.get(i).intValue());
+                temp.add(i, dwa.get(i).intValue());
             }
         }
         return temp.stream().mapToInt(i -> i).toArray();

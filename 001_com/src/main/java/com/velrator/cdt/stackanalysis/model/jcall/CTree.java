@@ -218,7 +218,7 @@ public class CTree {
 			return -1;
 		}
 		if (n + 1 < childList.size()) {
-			return (int) (childList.get(n + 1).intValue());
+			return childList.get(n + 1).intValue();
 		}
 		return Integer.MAX_VALUE;
 	}
@@ -422,8 +422,8 @@ public class CTree {
 						strFileName = strSource.substring(nPos + 1);
 					}
 
-					strSize = String.format("%d", (long) size[0]);
-					String strStackSize = String.format("%d", (long) stack[0]);
+					strSize = String.format("%d", size[0]);
+					String strStackSize = String.format("%d", stack[0]);
 
 					String sKeyNew = strAddress + "|" + strSource + "|" + strSymbol + "|" + strStackSize;
 					// Every node carrying the old key is renamed before the pool entry is moved,

@@ -278,7 +278,7 @@ public class CUnit
                 }
                 if (n2[0] > -1) {
                     saReferKey.remove(n1[0]);
-                    nnType.remove((int) n1[0]);
+                    nnType.remove(n1[0]);
                 } else if ((!(mapRefer.containsKey(saReferKey.get(n1[0])))) && (!strItem.equals(saReferKey.get(n1[0])))) {
                     // Value format "entry index,reference index,type". The reference index is read
                     // before later, lower duplicates are removed, so it still points into this

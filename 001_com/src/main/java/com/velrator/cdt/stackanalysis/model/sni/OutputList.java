@@ -253,7 +253,7 @@ public class OutputList
         for (int nNum = 1; nNum < cnt; nNum++)
         {
             Symbol node = itemTreeData.getSymbol(nNum);
-            final SymbolInfo nodeInfo = (SymbolInfo) itemTreeData.
+            final SymbolInfo nodeInfo = itemTreeData.
                                             getMapAvailableKeysInData().get((node.getItemKey()));
             if (null != nodeInfo)
             {
@@ -452,7 +452,7 @@ public class OutputList
             else if (this.isShowAllSymbols && itemInf.isOmitted())
             {
                 // If the omitted parent node has children, add it as a child.
-                SymbolInfo notOmittedSymbol = (SymbolInfo) SymbolTreeData.getInstance().getMapOmittedSymbol().get(itemInf);
+                SymbolInfo notOmittedSymbol = SymbolTreeData.getInstance().getMapOmittedSymbol().get(itemInf);
                 if (notOmittedSymbol != null && notOmittedSymbol.getChildItemsSize() > 0)
                 {
                     // Create tree subtree
