@@ -114,7 +114,7 @@ public class R_SessionInfo implements  DsfSession.SessionEndedListener, DsfSessi
             fSession = session;
         }
         // The cast assumes the session's launch adapter is registered; no null check follows.
-        ILaunch launch = (ILaunch)fSession.getModelAdapter(ILaunch.class);
+        ILaunch launch = fSession.getModelAdapter(ILaunch.class);
         fLaunchConfig =  launch.getLaunchConfiguration();
     }
 
@@ -149,7 +149,7 @@ public class R_SessionInfo implements  DsfSession.SessionEndedListener, DsfSessi
         if (fSession == null) {
             return null;
         }
-        ILaunch launch = (ILaunch) fSession.getModelAdapter(ILaunch.class);
+        ILaunch launch = fSession.getModelAdapter(ILaunch.class);
         fLaunchConfig =  launch.getLaunchConfiguration();
         return fLaunchConfig;
     }
@@ -185,7 +185,7 @@ public class R_SessionInfo implements  DsfSession.SessionEndedListener, DsfSessi
         DsfSession session = DsfSession.getSession(sessionId);
         if (session != null) {
             // get pointer to launch config so as to get the pointer to it later:
-            ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+            ILaunch launch = session.getModelAdapter(ILaunch.class);
             launchConfiguration = launch.getLaunchConfiguration();  // may be null
             if (launchConfiguration != null) {
                 launchConfigMap.put(sessionId, launchConfiguration);

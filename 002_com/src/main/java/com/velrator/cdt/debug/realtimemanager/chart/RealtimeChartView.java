@@ -1218,7 +1218,7 @@ public class RealtimeChartView extends ViewPart implements
 		if ( context == null ) {
 			return null;
 		}
-		return (IDMContext) context.getAdapter(IDMContext.class);
+		return context.getAdapter(IDMContext.class);
 	}
 
 }

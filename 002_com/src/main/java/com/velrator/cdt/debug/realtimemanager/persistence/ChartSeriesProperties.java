@@ -14,7 +14,7 @@ public class ChartSeriesProperties extends ArrayList<IProperty> {
 	 */
 	public void removeProperty(String propertyName) {
 		for (Iterator<IProperty> it = this.iterator(); it.hasNext();) {
-	        IProperty property = (IProperty) it.next();
+	        IProperty property = it.next();
 	        // Properties with a null name are skipped, so they can never match.
 	        if (property.getPropertyName() == null) {
 	        	continue;
