@@ -188,7 +188,7 @@ public class WaveformRendering extends AbstractMemoryRendering implements IAsync
 
 	private WaveformPropertiesDialog getDefaultProperty() {
 		
-		IPersistableDebugElement elmt = (IPersistableDebugElement) getMemoryBlock()
+		IPersistableDebugElement elmt = getMemoryBlock()
 				.getAdapter(IPersistableDebugElement.class);
 		
 		// All four core settings must be supported by the memory block, otherwise nothing is
@@ -258,7 +258,7 @@ public class WaveformRendering extends AbstractMemoryRendering implements IAsync
 	 */
 	 public void setDefaultProperty() {
 		 
-		IPersistableDebugElement elmt = (IPersistableDebugElement) getMemoryBlock()
+		IPersistableDebugElement elmt = getMemoryBlock()
 				.getAdapter(IPersistableDebugElement.class);
 		if (elmt == null){
 			return;

@@ -2542,7 +2542,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 	}
 
 	public int getWaveformLength() {
-		return (int) (fWfInformation.getBufferSize() / fWfInformation.getDataLength());
+		return fWfInformation.getBufferSize() / fWfInformation.getDataLength();
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class WaveformWavImporter implements IMemoryImporter {
 		spacingLabel.setLayoutData(spacingLabelData);
 
 		// set default directory and file
-		String textValue = (String)properties.get("File"); //$NON-NLS-1$
+		String textValue = properties.get("File"); //$NON-NLS-1$
 		fFileText.setText(textValue==null?"":textValue); //$NON-NLS-1$
 
 		fileButton.addSelectionListener(new SelectionListener() {
@@ -547,7 +547,7 @@ public class WaveformWavImporter implements IMemoryImporter {
 		// For example, 44,100 frames x 4-byte frames gives 176,400. A frame length that is not
 		// specified is negative, which makes this value non-positive, so readCount is used
 		// instead.
-		bufferSize = (int)(audioFileFormat.getFrameLength()*format.getFrameSize());
+		bufferSize = audioFileFormat.getFrameLength()*format.getFrameSize();
 		int dataSize = 0,yLength = 0,dataChannel = 0;
 		int playSampleRate =  (int) format.getSampleRate();
 		// 0 stands for mono and 1 for any multi-channel format.
