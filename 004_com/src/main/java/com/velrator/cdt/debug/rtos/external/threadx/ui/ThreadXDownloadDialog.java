@@ -65,7 +65,7 @@ public class ThreadXDownloadDialog extends TitleAreaDialog {
 		// Assumes the session is still live and has an ILaunch adapter; otherwise this throws a
 		// NullPointerException.
 		final DsfSession session = DsfSession.getSession(fDmContext.getSessionId());
-		final ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		final ILaunch launch = session.getModelAdapter(ILaunch.class);
 		return launch.getLaunchConfiguration();
 	}
 
