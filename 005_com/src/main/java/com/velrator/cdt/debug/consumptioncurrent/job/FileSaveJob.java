@@ -104,7 +104,7 @@ public class FileSaveJob extends Job {
           // Every element of the frame's data is cast to a module consumption entry; any other
           // type throws ClassCastException.
           IAdmCurrentMonitorService.IModuleCurrentConsumption moduleData =
-              (IAdmCurrentMonitorService.IModuleCurrentConsumption) data.getData().get(k);
+              data.getData().get(k);
           sumOfConsumptionCurrent += moduleData.getCurrentConsumption();
         }
 

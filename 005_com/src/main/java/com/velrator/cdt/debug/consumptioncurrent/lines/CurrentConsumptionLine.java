@@ -232,7 +232,7 @@ public class CurrentConsumptionLine implements Listener, ICurrentConsumptionLine
         int yPosition = lineLabelRectangle.y - Y_POSITION_TOOLTIP;
         // Only get Y axis information
         thresholdLinePositionTooltip.setLocation(X_POSITION_TOOLTIP,
-                (yPosition) > lineLabelRectangle.height ? yPosition : (int) (lineLabelRectangle.y + X_POSITION_TOOLTIP));
+                (yPosition) > lineLabelRectangle.height ? yPosition : lineLabelRectangle.y + X_POSITION_TOOLTIP);
         thresholdLinePositionTooltip.setVisible(true);
     }
 

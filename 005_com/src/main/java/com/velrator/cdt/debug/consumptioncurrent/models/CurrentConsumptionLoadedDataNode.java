@@ -58,12 +58,12 @@ public class CurrentConsumptionLoadedDataNode
 	public float getMaximumCurrent()
 	{
 		// Stored currents are divided by 1000 to match the chart's Y scale.
-		return ((float) maximumCurrent / 1000);
+		return (maximumCurrent / 1000);
 	}
 
 	public float getAverageCurrent()
 	{
-		return ((float) averageCurrent / 1000);
+		return (averageCurrent / 1000);
 	}
 
 	public String getFileLocation()

@@ -274,7 +274,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
             currentMonitorService.isCurrentMonitorSupported(currentMonitorContext, new DataRequestMonitor<Boolean>(executor, null){
                 @Override
                 public void handleSuccess() {
-                   isSupported =  (Boolean) getData();
+                   isSupported =  getData();
                    if (isSupported) {
                        setEnableConsumptionCurrent(CurrentConsumptionModel.getInstance().isConsumptionCurrentEnable());
                    } else if (currentAdmTargetService != null) {
@@ -1042,7 +1042,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                 protected void execute(DataRequestMonitor<IAdmCurrentMonitorService> rm) {
 
                     IAdmCurrentMonitorService service =
-                            (IAdmCurrentMonitorService) fTracker
+                            fTracker
                                     .getService(IAdmCurrentMonitorService.class);
                     if (service != null) {
                         rm.setData(service);
@@ -1110,7 +1110,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                 protected void execute(DataRequestMonitor<IAdmTargetService> rm) {
 
                     IAdmTargetService service =
-                            (IAdmTargetService) tracker.getService(IAdmTargetService.class);
+                            tracker.getService(IAdmTargetService.class);
                     if (service != null) {
                         rm.setData(service);
                     } else {
@@ -1364,7 +1364,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                     ICurrentConsumption item = currentConsumptions.get(i);
                     // The y value is the sum of all module currents in the frame.
                     for (int j = 0; j < item.getData().size(); j++) {
-                        IModuleCurrentConsumption module = (IModuleCurrentConsumption) item.getData().get(j);
+                        IModuleCurrentConsumption module = item.getData().get(j);
                         dataOfFrames[i] += module.getCurrentConsumption();
                     }
                 }
@@ -2028,7 +2028,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
             return null;
         }
 
-        ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+        ILaunch launch = session.getModelAdapter(ILaunch.class);
         if (launch == null) {
             return null;
         }
@@ -2430,7 +2430,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
     private static ILaunchConfiguration getLaunchConfiguration(DsfSession session) {
         
         if(session != null){
-            ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+            ILaunch launch = session.getModelAdapter(ILaunch.class);
             return launch == null ? null : launch.getLaunchConfiguration();
         }
         return null;
@@ -2706,7 +2706,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                 executor, null) {
             @Override
             public void handleCompleted() {
-                maximumTimeStampRange = (ITimestampRange) getData();
+                maximumTimeStampRange = getData();
     
                 getCurrentConsumptionTotalTimestampCompleted = true;
     
@@ -2784,7 +2784,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
                 TimestampRangeType.MONITOR_POINT, new DataRequestMonitor<ITimestampRange>(executor, null) {
                     @Override
                     public void handleCompleted() {
-                        maximumMonitorPointTimestampRange = (ITimestampRange) getData();
+                        maximumMonitorPointTimestampRange = getData();
     
                         getMonitorPointTotalTimestampCompleted = true;
                     }

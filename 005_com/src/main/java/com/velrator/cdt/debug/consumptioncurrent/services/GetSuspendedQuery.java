@@ -58,7 +58,7 @@ public class GetSuspendedQuery extends Query<Boolean> {
 
 								// Check if the first process is suspended
 								// Get its ExecutionDMContext
-								IRunControl.IExecutionDMContext executionContext = (IRunControl.IExecutionDMContext) DMContexts.getAncestorOfType(processContext,IRunControl.IExecutionDMContext.class);
+								IRunControl.IExecutionDMContext executionContext = DMContexts.getAncestorOfType(processContext,IRunControl.IExecutionDMContext.class);
 								
 								Boolean suspended =runControlService.isSuspended(executionContext);
 								rm.setData(suspended);

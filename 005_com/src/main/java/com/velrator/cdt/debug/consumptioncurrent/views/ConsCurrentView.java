@@ -3064,8 +3064,8 @@ public class ConsCurrentView
 		IAdmCurrentMonitorService.ITimestampRange timestampRange = consCurrentServicesManager.getTotalTimeStampRange();
 		// The data extent comes from the total timestamp range in nanoseconds, shown here in
 		// milliseconds.
-		maximumInXAxis = (double)(timestampRange.getEndTimestamp() / VALUE_TO_CONVERT);
-		minimumInXAxis = (double)(timestampRange.getStartTimestamp() / VALUE_TO_CONVERT);
+		maximumInXAxis = timestampRange.getEndTimestamp() / VALUE_TO_CONVERT;
+		minimumInXAxis = timestampRange.getStartTimestamp() / VALUE_TO_CONVERT;
 
 		if (isMeasuredLineSeriesExist) {
 			maximumInYAxis = Math.max(maximumInYAxis, measuredLineSeries.getMaximumOfYValues());
@@ -3139,7 +3139,7 @@ public class ConsCurrentView
 	 * @return the maximum end timestamp range
 	 */
 	private double getMaximumTimeStampRange() {
-		return (double)(consCurrentServicesManager.getMaximumTimeStampRange().getEndTimestamp() / VALUE_TO_CONVERT);
+		return consCurrentServicesManager.getMaximumTimeStampRange().getEndTimestamp() / VALUE_TO_CONVERT;
 	}
 
 	/**
@@ -3621,7 +3621,7 @@ public class ConsCurrentView
 				// Update monitor point line on view
 				updateMonitorPointLines();
 			} else {
-				final int frameCount = (int) Math.round(consCurrentServicesManager.getCurrentConsumptionDetails().getFrameCount());
+				final int frameCount = Math.round(consCurrentServicesManager.getCurrentConsumptionDetails().getFrameCount());
 				final int dataFramesSize = (int) consCurrentServicesManager.getFrameCount();
 				double maximumTimeInXAxis = getMaximumInXAxis() / valueWhenChangeTimeUnit;
 				double maximumTimeInChart = getMaximumTimeInChart();
