@@ -237,7 +237,7 @@ public class SynergyConfiguration {
     public SynergyThread createThread() {
         // Always uses the first thread factory; an empty factory list throws
         // IndexOutOfBoundsException.
-        String factoryId = ((SwpThreadFactory) fSwpConfiguration.getThreadFactories().get(0)).getId();
+        String factoryId = fSwpConfiguration.getThreadFactories().get(0).getId();
         return new SynergyThread(fSwpConfiguration.createThread(factoryId));
     }
 

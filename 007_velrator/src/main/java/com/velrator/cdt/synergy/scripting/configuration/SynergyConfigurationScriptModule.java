@@ -28,7 +28,7 @@ public class SynergyConfigurationScriptModule {
 
         // The adapt result is not checked; a project that is not a Synergy project may fail later
         // in the constructor.
-        ISynergyProject project = (ISynergyProject) Adapters.adapt(resource, ISynergyProject.class);
+        ISynergyProject project = Adapters.adapt(resource, ISynergyProject.class);
         return new SynergyConfiguration(project);
     }        
 
