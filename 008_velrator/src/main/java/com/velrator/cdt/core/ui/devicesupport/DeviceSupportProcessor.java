@@ -427,7 +427,7 @@ public class DeviceSupportProcessor {
 		BundleContext ctx = RCCoreUIPlugin.getDefault().getBundle().getBundleContext();
 		ServiceReference<ITargetXmiService> ref = ctx.getServiceReference(ITargetXmiService.class);
 		if (ref != null) {
-			return (ITargetXmiService) ctx.getService(ref);
+			return ctx.getService(ref);
 		}
 		return null;
 	}

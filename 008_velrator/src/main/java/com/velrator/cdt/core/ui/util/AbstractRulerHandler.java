@@ -87,7 +87,7 @@ public abstract class AbstractRulerHandler<R extends IOperationRunnable> extends
 			Object active = evaluationContext.getVariable("activeEditor");
 			if (active instanceof ITextEditor textEditor) {
 				@Nullable
-				IVerticalRulerInfo rulerInfo = (IVerticalRulerInfo) textEditor.getAdapter(IVerticalRulerInfo.class);
+				IVerticalRulerInfo rulerInfo = textEditor.getAdapter(IVerticalRulerInfo.class);
 				if (rulerInfo != null) {
 					return createRunner(textEditor, rulerInfo);
 				}

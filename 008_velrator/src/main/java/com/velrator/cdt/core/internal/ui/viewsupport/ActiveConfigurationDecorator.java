@@ -144,7 +144,7 @@ public class ActiveConfigurationDecorator extends BaseLabelProvider implements I
             }
         } else if (selection instanceof ITextSelection && part instanceof IEditorPart) {
             @Nullable
-            IResource resource = (IResource) ((IEditorPart) part).getEditorInput().getAdapter(IResource.class);
+            IResource resource = ((IEditorPart) part).getEditorInput().getAdapter(IResource.class);
             if (resource != null) {
                 IProject project = resource.getProject();
                 if (project != null) {
