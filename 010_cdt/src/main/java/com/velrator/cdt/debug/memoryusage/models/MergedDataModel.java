@@ -297,22 +297,22 @@ public class MergedDataModel {
 			// "A" sorts after "9". A value that is not valid hex, including MapView_noDataText,
 			// makes the sort throw NumberFormatException.
 			results.sort(Comparator.comparingInt(entry -> Integer.parseInt(
-					((Data) entry.getTabDataMap().get(keyName)).getPropertyValue(), MergedDataModel.HEX_RADIX)));
+					entry.getTabDataMap().get(keyName).getPropertyValue(), MergedDataModel.HEX_RADIX)));
 			break;
 		case XREF_TAB:
 			results = sortCrossRefTab(results, useGetFileXRef, keyName);
 			break;
 		case "Object": //$NON-NLS-1$
 			results.sort(Comparator
-					.comparing((ElementEntry entry) -> ((Data) entry.getTabDataMap().get(keyName)).getPropertyValue(),
+					.comparing((ElementEntry entry) -> entry.getTabDataMap().get(keyName).getPropertyValue(),
 							Comparator.nullsFirst(Comparator.naturalOrder()))
 					.thenComparing(
-							entry -> ((Data) entry.getTabDataMap().get("startAddress")).getPropertyValue(), //$NON-NLS-1$
+							entry -> entry.getTabDataMap().get("startAddress").getPropertyValue(), //$NON-NLS-1$
 							Comparator.nullsFirst(Comparator.naturalOrder())));
 			break;
 		default:
 			results.sort(Comparator.comparing(
-					entry -> ((Data) entry.getTabDataMap().get(keyName)).getPropertyValue(),
+					entry -> entry.getTabDataMap().get(keyName).getPropertyValue(),
 					Comparator.nullsFirst(Comparator.naturalOrder())));
 		}
 
@@ -323,15 +323,15 @@ public class MergedDataModel {
 			String keyName) {
 		if (useGetFileXRef) {
 			results.sort(Comparator
-					.comparing((ElementEntry entry) -> ((Data) entry.getTabDataMap().get(keyName)).getPropertyValue(),
+					.comparing((ElementEntry entry) -> entry.getTabDataMap().get(keyName).getPropertyValue(),
 							Comparator.nullsFirst(Comparator.naturalOrder()))
-					.thenComparing(entry -> ((Data) entry.getTabDataMap().get("file")).getPropertyValue(), //$NON-NLS-1$
+					.thenComparing(entry -> entry.getTabDataMap().get("file").getPropertyValue(), //$NON-NLS-1$
 							Comparator.nullsFirst(Comparator.naturalOrder())));
 		} else {
 			results.sort(Comparator
-					.comparing((ElementEntry entry) -> ((Data) entry.getTabDataMap().get(keyName)).getPropertyValue(),
+					.comparing((ElementEntry entry) -> entry.getTabDataMap().get(keyName).getPropertyValue(),
 							Comparator.nullsFirst(Comparator.naturalOrder()))
-					.thenComparing(entry -> ((Data) entry.getTabDataMap().get("location")).getPropertyValue(), //$NON-NLS-1$
+					.thenComparing(entry -> entry.getTabDataMap().get("location").getPropertyValue(), //$NON-NLS-1$
 							Comparator.nullsFirst(Comparator.naturalOrder())));
 		}
 		return results;

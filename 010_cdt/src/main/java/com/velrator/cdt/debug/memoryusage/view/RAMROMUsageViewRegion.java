@@ -113,9 +113,9 @@ public class RAMROMUsageViewRegion implements IMemoryUsageViewRegion {
 			// zero usage gives NaN, and since every NaN comparison is false the bar is drawn red
 			// with "0 %".
 			if (usage <= total && !hasInvalidSection) {
-				final int width = (int) widget.getBounds().width;
+				final int width = widget.getBounds().width;
 				final int margin = 1;
-				final int height = (int) widget.getBounds().height;
+				final int height = widget.getBounds().height;
 				float percent = (float) usage / (float) total;
 				// Clamps so a tiny nonzero usage still shows a sliver and reads 1 %, and a nearly
 				// full one never reads 100 % unless it is exactly full; 3 of 1000 bytes becomes

@@ -593,7 +593,7 @@ public class TableViewerModel<T> {
 						0);
 				// Each jump replaces the key listener on the editor control, so CTRL in the
 				// editor keeps isCtrlPressing in step with the table flag.
-				Control cont = (Control) textEditor.getAdapter(Control.class);
+				Control cont = textEditor.getAdapter(Control.class);
 				if (editorKeyListener != null) {
 					cont.removeKeyListener(editorKeyListener);
 				}
