@@ -1095,7 +1095,7 @@ public class ImportCA78K0RMainPage extends WizardPage {
 	 */
 	private Collection<CpuType> fetchTarget(String toolchain) {
 		if (toolchain != null) {
-			return (Collection<CpuType>) TargetXmiHelper.fetchCPUObject(toolchain);
+			return TargetXmiHelper.fetchCPUObject(toolchain);
 		}
 		return null;
 	}
