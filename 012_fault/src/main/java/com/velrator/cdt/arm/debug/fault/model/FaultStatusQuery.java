@@ -74,7 +74,7 @@ public class FaultStatusQuery extends Query<FaultStatus> {
 	 */
 	public FaultStatusQuery(IMemory memoryService, IRegisters registersService, IDMContext context, Set<String> faultRegisters) {
 		fContext = context;
-		fMemoryContext = (IMemoryDMContext) DMContexts.getAncestorOfType(context, IMemoryDMContext.class);
+		fMemoryContext = DMContexts.getAncestorOfType(context, IMemoryDMContext.class);
 		fMemoryService = memoryService;
 		fRegistersService = registersService;
 		fFaultStatus = null;
