@@ -364,8 +364,7 @@ public class OutputList
     {
         // The hex format is not padded and the decimal one is right-aligned to 10; both end in two
         // spaces, and fixLengthOfStackInfo pads either to 12.
-        final String strFmtInt = (bHex ? "0x%x  " : "%10d  ");
-        return strFmtInt;
+        return (bHex ? "0x%x  " : "%10d  ");
     }
 
     /**

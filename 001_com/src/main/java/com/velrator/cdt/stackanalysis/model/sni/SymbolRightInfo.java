@@ -32,8 +32,7 @@ public class SymbolRightInfo {
 	 * @return The address is assigned for the item
 	 */
 	public long getAddress(String key){
-		long result  = StackAnalysisUtilities.getCallerInstance().getAddressByKey(key);
-		return result;
+		return StackAnalysisUtilities.getCallerInstance().getAddressByKey(key);
 	}
 	
 	/**
@@ -43,8 +42,7 @@ public class SymbolRightInfo {
 	 * @return String
 	 */
 	public String getSource(String key){
-		String result =StackAnalysisUtilities.getCallerInstance().getSourceByKey(key);
-		return result;
+		return StackAnalysisUtilities.getCallerInstance().getSourceByKey(key);
 	}
 	
 	/**
@@ -54,8 +52,7 @@ public class SymbolRightInfo {
 	 * @return String
 	 */
 	public String getFunctionName(String key){
-		String result = StackAnalysisUtilities.getCallerInstance().getFunctionNameByKey(key);
-		return result;
+		return StackAnalysisUtilities.getCallerInstance().getFunctionNameByKey(key);
 	}
 	
 	/**
@@ -74,8 +71,7 @@ public class SymbolRightInfo {
 	 * @return String
 	 */
 	public String getAttribute(String key){
-		String result = StackAnalysisUtilities.getCallerInstance().getAttributeByKey(key);
-		return result;
+		return StackAnalysisUtilities.getCallerInstance().getAttributeByKey(key);
 	}
 	
 	/**
@@ -84,8 +80,7 @@ public class SymbolRightInfo {
 	 * @return Symbol size
 	 */
 	public long getSize(String key){
-		long result = StackAnalysisUtilities.getCallerInstance().getSizeByKey(key);
-		return result;
+		return StackAnalysisUtilities.getCallerInstance().getSizeByKey(key);
 	}
 	
 	/**
