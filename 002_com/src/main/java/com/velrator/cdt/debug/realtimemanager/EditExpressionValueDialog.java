@@ -236,7 +236,6 @@ public class EditExpressionValueDialog extends StatusDialog
 	@Deprecated(since = "2.1")
 	public IDMVMContext getActiveDebugContext()
 	{
-		IDMVMContext expressionContext = (IDMVMContext) RealtimeManager.getInstance().getDebugContext();
-		return expressionContext;
+		return (IDMVMContext) RealtimeManager.getInstance().getDebugContext();
 	}
 }

@@ -44,8 +44,7 @@ public abstract class AbstractRealTimeCommandHandler extends AbstractHandler {
     public boolean isEnabled() {
         // Evaluated on each enablement query, so it follows the current debug context without
         // caching.
-        final boolean isEnabled = (DebugUtil.isInDebug() && DebugUtil.isInNonStop());
-        return isEnabled;
+        return (DebugUtil.isInDebug() && DebugUtil.isInNonStop());
     }
 
 }

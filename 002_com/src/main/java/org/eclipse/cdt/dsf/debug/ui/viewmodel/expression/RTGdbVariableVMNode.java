@@ -80,10 +80,8 @@ public class RTGdbVariableVMNode extends GdbVariableVMNode {
      * Icons are loaded from the realtimemanager plugin, not from this bundle.
      */
     private static ImageDescriptor getImageDescriptor(String id) {
-	ImageDescriptor imd = AbstractUIPlugin.imageDescriptorFromPlugin(
+	return AbstractUIPlugin.imageDescriptorFromPlugin(
 		"com.velrator.cdt.debug.realtimemanager", id);
-
-	return imd;
     }
 
     /** 
@@ -101,8 +99,7 @@ public class RTGdbVariableVMNode extends GdbVariableVMNode {
     protected IDMVMContext createVMContext(IDMContext dmc) {
 	// Creating the subclass lets the update policy, detail pane and factory tell real-time
 	// variables apart with instanceof.
-	RTGdbVariableExpressionVMC vmc = new RTGdbVariableExpressionVMC(dmc);
-	return vmc;
+	return new RTGdbVariableExpressionVMC(dmc);
     }
 
     /**
