@@ -742,8 +742,7 @@ public final class CurrentConsumptionUtilities {
     // Integer division drops the remainder, so adding one step rounds up, e.g. dataSize 45 with
     // alignedNumber 40 gives (1 + 1) * 40 = 80. Sizes near Integer.MAX_VALUE can overflow here
     // because this overload has no clamp.
-    int result = (dataSize/alignedNumber + 1)* alignedNumber;
-    return result;
+    return (dataSize/alignedNumber + 1)* alignedNumber;
   }
   
   /**
@@ -769,8 +768,7 @@ public final class CurrentConsumptionUtilities {
     if (Double.compare(dataSize % ALIGNED_NUMBER, 0) == 0) {
         return dataSize;
     }
-    int result = (dataSize / ALIGNED_NUMBER + 1) * ALIGNED_NUMBER;
-    return result;
+    return (dataSize / ALIGNED_NUMBER + 1) * ALIGNED_NUMBER;
   }
 
   /**
@@ -1009,8 +1007,7 @@ public final class CurrentConsumptionUtilities {
    * @return the file path, or null if there is no location
    */
   private static String getSourceFile(IPath fileLocation) {
-    String resourcePath = (fileLocation != null) ? fileLocation.toString() : null;
-    return resourcePath;
+    return (fileLocation != null) ? fileLocation.toString() : null;
   }
   
   /**

@@ -1908,9 +1908,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
             // Query.get() blocks the caller until the service answers. An
             // InvalidParameterException gives an empty result instead of an error.
             executor.execute(getCCResultQuery);
-            ICurrentConsumptionResult result = getCCResultQuery.get();
-
-            return result;
+            return getCCResultQuery.get();
 
         } catch (Exception e) {
             Activator.logError(e.getMessage(), e);

@@ -1925,8 +1925,7 @@ public class ConsCurrentView
 	 * @return the image descriptor
 	 */
 	public static ImageDescriptor getImageDescriptor(String id) {
-		ImageDescriptor imd = AbstractUIPlugin.imageDescriptorFromPlugin("com.velrator.cdt.debug.consumptioncurrent", id);
-		return imd;
+		return AbstractUIPlugin.imageDescriptorFromPlugin("com.velrator.cdt.debug.consumptioncurrent", id);
 	}
 
 	/**
