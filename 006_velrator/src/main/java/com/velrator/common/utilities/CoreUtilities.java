@@ -144,8 +144,7 @@ public class CoreUtilities {
 	{
 		// No separator is added, so this relies on getInstallationDirectory returning a path that
 		// ends in a slash.
-		String utilitiesPath=CoreUtilities.getInstallationDirectory()+CoreUtilities.UTILITIES_FOLDER;
-		return utilitiesPath;
+		return CoreUtilities.getInstallationDirectory()+CoreUtilities.UTILITIES_FOLDER;
 	}
 
 	/**
@@ -156,9 +155,7 @@ public class CoreUtilities {
 		URL platformInstallationURL = Platform.getInstallLocation().getURL();
 		String platformInstallationPath = platformInstallationURL.getPath();
 
-		IPath newInstallationPath = new org.eclipse.core.runtime.Path(platformInstallationPath);
-
-		return newInstallationPath;
+		return new org.eclipse.core.runtime.Path(platformInstallationPath);
 	}
 
 	/**
@@ -173,9 +170,7 @@ public class CoreUtilities {
 		// Dropping the last segment turns the platform location into its parent, e.g.
 		// "/opt/e2/eclipse/" becomes "/opt/e2/". The portable form uses forward slashes on every
 		// OS.
-		String platformInstallationDir = installationDirectory.toPortableString();
-
-		return platformInstallationDir;
+		return installationDirectory.toPortableString();
 	}
 
 	/**
@@ -186,8 +181,7 @@ public class CoreUtilities {
 	public static IPath getInstallationPath()
 	{
 		IPath newInstallationPath = getPlatformPath();
-		IPath installationDirectory = newInstallationPath.removeLastSegments(1);
-		return installationDirectory;
+		return newInstallationPath.removeLastSegments(1);
 	}
 
 	/**

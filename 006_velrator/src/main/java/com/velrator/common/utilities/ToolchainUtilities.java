@@ -48,8 +48,7 @@ public final class ToolchainUtilities {
 		// The list is reversed in place, so its last entry becomes index 0, which is the entry
 		// getFirstToolchainIntegrated returns.
 		Collections.reverse(versionList);
-		String[] versionArray = versionList.toArray(new String[versionList.size()]);
-		return versionArray;
+		return versionList.toArray(new String[versionList.size()]);
 	}
 
 	/**

@@ -135,8 +135,7 @@ public class DeviceInfoUtils {
 	// only succeed through a supplementary device info client.
 	private static EList<CpuType> fetchTarget(String toolchain) {
 		//no target source is queried, the list is always empty
-		BasicEList<CpuType> listCpuTypes = new BasicEList<CpuType>();
-		return listCpuTypes;
+		return new BasicEList<CpuType>();
 	}
 
 	// Lookup order is the CPU short name, then its plain devices, then RX and RZ pin-count groups;
@@ -424,8 +423,7 @@ public class DeviceInfoUtils {
 	}
 	
 	public static IDeviceInfo getDeviceInfo(String tcKey, String pgDevice) {
-		IDeviceInfo deviceInfo = findFirstDevice(tcKey, pgDevice);
-		return deviceInfo;
+		return findFirstDevice(tcKey, pgDevice);
 	}
 
 	public static IDeviceInfo getDeviceInfo(IProject project) {

@@ -50,8 +50,7 @@ public class WSDebugSupportExtensionManager {
 	 * @return List with all the extensions with the extension point id, mainWsPath
 	 */
 	public List<IWSDebugSupport> obtainRegisteredPlugins() {
-		List<IWSDebugSupport> registeredPlugins = getRegisteredWsSupport();
-		return registeredPlugins;
+		return getRegisteredWsSupport();
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class WSSupportExtensionManager {
 	 * @return List with all the extensions with the extension point id, mainWsPath and Archive name
 	 */
 	public List<IWSSupport> obtainRegisteredPlugins( String toolChain) {
-		List<IWSSupport> registeredPlugins = getRegisteredWsSupport(toolChain);
-		return registeredPlugins;
+		return getRegisteredWsSupport(toolChain);
 	}
 
 	/**

@@ -62,8 +62,7 @@ public class FileProcess {
     private IPath getPlatformPath() {
         URL platformInstallationURL = Platform.getInstallLocation().getURL();
         String platformInstallationPath = platformInstallationURL.getPath();
-        IPath newInstallationPath = new Path(platformInstallationPath);
-        return newInstallationPath;
+        return new Path(platformInstallationPath);
     }
 
     public String getInstallationDirectory() {
@@ -71,8 +70,7 @@ public class FileProcess {
         // Drops the last path segment, so an install location of "/opt/ide/eclipse/" gives
         // "/opt/ide".
         IPath installationDirectory = newInstallationPath.removeLastSegments(1);
-        String platformInstallationDir = installationDirectory.toPortableString();
-        return platformInstallationDir;
+        return installationDirectory.toPortableString();
     }
 
     /**

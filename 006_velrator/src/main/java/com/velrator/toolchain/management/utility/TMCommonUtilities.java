@@ -89,8 +89,7 @@ public class TMCommonUtilities
 	private static IPath getPlatformPath() {
 		URL platformInstallationURL = Platform.getInstallLocation().getURL();
 		String platformInstallationPath = platformInstallationURL.getPath();
-		IPath newInstallationPath = new Path(platformInstallationPath);
-		return newInstallationPath;
+		return new Path(platformInstallationPath);
 	}
 
 	/**
@@ -100,8 +99,7 @@ public class TMCommonUtilities
 		IPath newInstallationPath = getPlatformPath();
 		// Drops the last segment, so "/opt/ide/eclipse/" yields "/opt/ide".
 		IPath installationDirectory = newInstallationPath.removeLastSegments(1);
-		String platformInstallationDir = installationDirectory.toPortableString();
-		return platformInstallationDir;
+		return installationDirectory.toPortableString();
 	}
 
 	/**

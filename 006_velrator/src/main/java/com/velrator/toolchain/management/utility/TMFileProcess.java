@@ -52,8 +52,7 @@ public class TMFileProcess {
 	private IPath getPlatformPath() {
 		URL platformInstallationURL = Platform.getInstallLocation().getURL();
 		String platformInstallationPath = platformInstallationURL.getPath();
-		IPath newInstallationPath = new Path(platformInstallationPath);
-		return newInstallationPath;
+		return new Path(platformInstallationPath);
 	}
 
 	/**
@@ -65,9 +64,8 @@ public class TMFileProcess {
 		IPath newInstallationPath = getPlatformPath();
 		IPath installationDirectory = newInstallationPath
 				.removeLastSegments(1);
-		String platformInstallationDir = installationDirectory
+		return installationDirectory
 				.toPortableString();
-		return platformInstallationDir;
 	}
 
 	public void copyDirectory(File sourceDir, File destinationDir)

@@ -145,8 +145,7 @@ public class ParserUtill {
 			String hexa_pattern = "[0-9a-fA-F]+$";
 			java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(hexa_pattern);
 			Matcher matcher = pattern.matcher(text);
-			boolean check = matcher.matches();
-			return check;
+			return matcher.matches();
 		}
 		return false;
 	}
