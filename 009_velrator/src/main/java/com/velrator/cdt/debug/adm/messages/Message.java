@@ -86,9 +86,8 @@ public abstract class Message implements IMessage {
 		String checksumString = CalculateCheckSum(message); // add begin and end
 															// message chars $
 															// and #
-		String fullMessage = GENERAL_SOC_START + message + GENERAL_SOC_END
+		return GENERAL_SOC_START + message + GENERAL_SOC_END
 				+ checksumString;
-		return fullMessage;
 	}
 
 	/**
