@@ -635,8 +635,7 @@ public class TableViewerModel<T> {
 		int selectedRow = ((Table) selectedTableViewer.getControl())
 				.getSelectionIndex();
 		// A selection index of -1 (no row selected) is passed straight to getElementAt.
-		T selectedEntry = (T) selectedTableViewer.getElementAt(selectedRow);
-		return selectedEntry;
+		return (T) selectedTableViewer.getElementAt(selectedRow);
 	}
 
 	public List<ColumnModel> getColumnModels() {
