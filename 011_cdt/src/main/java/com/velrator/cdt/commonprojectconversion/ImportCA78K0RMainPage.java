@@ -763,9 +763,8 @@ public class ImportCA78K0RMainPage extends WizardPage {
 			if (null != hwpPath && !hwpPath.isEmpty() && ".rcpe".equals(extFromExtPt)) {
 				if (iConfigurationElement.getAttribute("class") != null) {
 					try {
-						ICommonProjectConverter convertor = (ICommonProjectConverter) iConfigurationElement
+						return (ICommonProjectConverter) iConfigurationElement
 								.createExecutableExtension("class");
-						return convertor;
 					} catch (CoreException e) {
 						RCommonImporterPlugin.logException(e);
 					}

@@ -595,9 +595,8 @@ public class ImportCPFMainPage extends WizardPage{
 					|| ".rcpc".equals(extFromExtPt))
 					&& iConfigurationElement.getAttribute("class") != null) {
 				try {
-					ICommonProjectConverter convertor = (ICommonProjectConverter) iConfigurationElement
+					return (ICommonProjectConverter) iConfigurationElement
 							.createExecutableExtension("class");
-					return convertor;
 				} catch (CoreException e) {
 					e.printStackTrace();
 				}
@@ -888,9 +887,8 @@ public class ImportCPFMainPage extends WizardPage{
 
 	private boolean isSHTargetSupported(String importProjectName) {
 		String cpuSeries = this.projectConverter.getCPUSeries(importProjectName);
-		boolean isSupported = "SH-2".equals(cpuSeries) || "SH-2A".equalsIgnoreCase(cpuSeries) || "SH2A-FPU".equals(cpuSeries)
+		return "SH-2".equals(cpuSeries) || "SH-2A".equalsIgnoreCase(cpuSeries) || "SH2A-FPU".equals(cpuSeries)
 				|| "SH2a-NoFPU".equals(cpuSeries) || "SH2-DSP".equals(cpuSeries);
-		return isSupported;
 	}
 
 	private void handleErrorMessages(String errorMsg)

@@ -218,9 +218,8 @@ public abstract class AbstractCubeSuiteProjectImporter<T extends IManagedBuildPr
 		// A null device is passed as an empty string so the map stays free of null values.
 		model.put("DEVICE", device == null ? "" : device); //$NON-NLS-1$
 
-		final ILaunchSubType[] result = Arrays.stream(types).filter(t -> t.isApplicable(model))
+		return Arrays.stream(types).filter(t -> t.isApplicable(model))
 				.toArray(ILaunchSubType[]::new);
-		return result;
 	}
 
 	protected String getLaunchConfigTypeId(String id, boolean isWithHardwareDegugger) {
