@@ -44,8 +44,7 @@ public class PgFilePathSubstitutor {
   public @Nullable String replace(@NonNull String text) {
     // The double-colon form is expanded first; otherwise the single-colon substitutor would match
     // its prefix and look up a key beginning with ":".
-    String result = fSubstitutor.replace(fSubstitutor2.replace(text));
-    return result;
+    return fSubstitutor.replace(fSubstitutor2.replace(text));
   }
 
   /**

@@ -140,8 +140,7 @@ public final class ExtensionPointUtils {
 	public static @Nullable String getOptionalAttribute(IConfigurationElement element, String name)
 			throws CoreException {
 		try {
-			String value = element.getAttribute(name);
-			return value;
+			return element.getAttribute(name);
 		} catch (InvalidRegistryObjectException e) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.velrator.cdt.build.core", //$NON-NLS-1$
 					MessageFormat.format("Error getting attribute {0}", name), e)); //$NON-NLS-1$
