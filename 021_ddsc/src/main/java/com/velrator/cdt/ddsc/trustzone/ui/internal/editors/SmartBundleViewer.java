@@ -713,8 +713,7 @@ public class SmartBundleViewer {
 						return zone.getName();
 					}
 					if (((Entry<?, ?>) element).getKey() instanceof String) {
-						final String symbol = (String) ((Entry<?, ?>) element).getKey();
-						return symbol;
+						return (String) ((Entry<?, ?>) element).getKey();
 					}
 				}
 				return null;
