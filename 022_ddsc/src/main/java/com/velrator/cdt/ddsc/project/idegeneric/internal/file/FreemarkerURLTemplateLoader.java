@@ -35,8 +35,7 @@ class FreemarkerURLTemplateLoader extends URLTemplateLoader {
       // The template's line endings are normalized to the host OS before FreeMarker reads it.
       InputStream instream = provider.getDecoratedStream(new URL(templateSource.toString()).openStream());
       try {
-         InputStreamReader reader = new InputStreamReader(instream, encoding);
-         return reader;
+         return new InputStreamReader(instream, encoding);
       }
       catch (UnsupportedEncodingException e) {
          instream.close();
