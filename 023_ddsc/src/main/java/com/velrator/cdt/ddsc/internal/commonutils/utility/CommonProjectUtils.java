@@ -56,9 +56,7 @@ public class CommonProjectUtils {
 	@Deprecated
 	public static String getProjectLocation(IDDSCProject project) {
 		IPath projectLocation = project.getLocation();
-		String projectPath = projectLocation.toPortableString();
-
-		return projectPath;
+		return projectLocation.toPortableString();
 	}
 
 	/**
