@@ -329,7 +329,7 @@ public class KPITGNUMapParser {
 		String address = sectionMatcher.group(ADDRESS);
 		String size = sectionMatcher.group(SIZE);
 
-		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(2), 16));
+		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(2), HEX));
 		Long sectionSize = Long.valueOf(size.substring(2), HEX);
 		BigInteger endAddr = ParserUtils.countEndAddr(address, startAddr, size, alignValue);
 
