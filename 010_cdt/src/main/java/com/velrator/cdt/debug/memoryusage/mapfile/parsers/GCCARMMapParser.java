@@ -148,8 +148,8 @@ public final class GCCARMMapParser extends KPITGNUMapParser {
 
 		// The size and address groups carry a two-character prefix before the hex digits, which
 		// substring(2) drops; "0x1a0" gives 416.
-		Long sectionSize = Long.valueOf(size.substring(2), HEX);
-		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(2), HEX));
+		Long sectionSize = Long.valueOf(size.substring(HEX_NUMBER_VALUE_START_INDEX), HEX);
+		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(HEX_NUMBER_VALUE_START_INDEX), HEX));
 		BigInteger endAddr = ParserUtils.countEndAddr(address, startAddr, size, alignValue);
 
 		String loadAddress = matcher.group("LOAD");
@@ -168,7 +168,7 @@ public final class GCCARMMapParser extends KPITGNUMapParser {
 				if (loadAddress != null) {
 					mappingMember = new MappingMember(name, range.getStartAddress().longValue(),
 							range.getEndAddress().longValue(), sectionSize, false,
-							Long.parseLong(loadAddress.substring(2, loadAddress.length()), HEX));
+							Long.parseLong(loadAddress.substring(HEX_NUMBER_VALUE_START_INDEX, loadAddress.length()), HEX));
 
 				} else {
 					// -1 marks a section with no load address.

@@ -329,8 +329,8 @@ public class KPITGNUMapParser {
 		String address = sectionMatcher.group(ADDRESS);
 		String size = sectionMatcher.group(SIZE);
 
-		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(2), HEX));
-		Long sectionSize = Long.valueOf(size.substring(2), HEX);
+		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(HEX_NUMBER_VALUE_START_INDEX), HEX));
+		Long sectionSize = Long.valueOf(size.substring(HEX_NUMBER_VALUE_START_INDEX), HEX);
 		BigInteger endAddr = ParserUtils.countEndAddr(address, startAddr, size, alignValue);
 
 		// Get memory load address
@@ -369,7 +369,7 @@ public class KPITGNUMapParser {
 				// Create the mapping member for this section.
 				if (loadAddress != null) {
 					mappingMember = new MappingMember(name, range.getStartAddress().longValue(), range.getEndAddress().longValue(), sectionSize.longValue(),
-							false, Long.parseLong(loadAddress.substring(2, loadAddress.length()), HEX));
+							false, Long.parseLong(loadAddress.substring(HEX_NUMBER_VALUE_START_INDEX, loadAddress.length()), HEX));
 				} else {
 					mappingMember = new MappingMember(name, range.getStartAddress().longValue(), range.getEndAddress().longValue(), sectionSize.longValue(),
 							false, -1);
@@ -390,14 +390,14 @@ public class KPITGNUMapParser {
 	public void readObjectLine(Matcher objectMatcher) {
 		String fileName = objectMatcher.group(FILE);
 		String sizeAsString = objectMatcher.group(SIZE);
-		Long size = Long.valueOf(sizeAsString.substring(2), HEX);
+		Long size = Long.valueOf(sizeAsString.substring(HEX_NUMBER_VALUE_START_INDEX), HEX);
 
 		// Assumes a section line has already been read in this block; an object line before any
 		// section needs lastestMappingMember set.
 		String sectionName = lastestMappingMember.getSection();
 		String group = GroupUtils.getGroupName(sectionName, this.toolchainId);
 		String address = objectMatcher.group(ADDRESS);
-		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(2), HEX));
+		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(HEX_NUMBER_VALUE_START_INDEX), HEX));
 		BigInteger endAddr = ParserUtils.countEndAddr(address, startAddr, sizeAsString, 1);
 
 		ObjectFileEntry objectFileEntry = new ObjectFileEntry(fileName, size, group, Utils.longToAddress(startAddr.longValue()),
@@ -411,7 +411,7 @@ public class KPITGNUMapParser {
 	public void readSymbolLine(Matcher symbolMatcher) {
 		String symbolName = symbolMatcher.group(SYMBOL);
 		String address = symbolMatcher.group(ADDRESS);
-		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(2), HEX));
+		BigInteger startAddr = BigInteger.valueOf(Long.valueOf(address.substring(HEX_NUMBER_VALUE_START_INDEX), HEX));
 
 		// The first symbol after an object line has no predecessor in that object, so
 		// previousSymbol is left untouched.
@@ -419,7 +419,7 @@ public class KPITGNUMapParser {
 			// Reached only when no object line came between two symbols. The previous symbol's
 			// size is recomputed as the gap up to this symbol, e.g. 0x1000 then 0x1010 gives size
 			// 0x10 and end 0x100f. A zero or negative gap keeps the end at the previous start.
-			long previousSymbolStartAddr = Long.valueOf(previousSymbol.getStartAddress().substring(2), HEX);
+			long previousSymbolStartAddr = Long.valueOf(previousSymbol.getStartAddress().substring(HEX_NUMBER_VALUE_START_INDEX), HEX);
 			long previousSymbolSize = startAddr.longValue() - previousSymbolStartAddr;
 			long previousSymbolEndAddr = previousSymbolSize > 0 ? startAddr.longValue() - 1 : previousSymbolStartAddr;
 
@@ -427,7 +427,7 @@ public class KPITGNUMapParser {
 			previousSymbol.setEndAddress(Utils.longToAddress(previousSymbolEndAddr));
 		}
 
-		long currentObjectEndAddr = Long.valueOf(currentObject.getEndAddress().substring(2), HEX);
+		long currentObjectEndAddr = Long.valueOf(currentObject.getEndAddress().substring(HEX_NUMBER_VALUE_START_INDEX), HEX);
 
 		// Each new symbol is first assumed to run to the end of its object, e.g. object end 0x10ff
 		// and symbol at 0x1010 give size 0xf0. A later symbol in the same object shrinks it.
