@@ -98,7 +98,7 @@ public abstract class AbstractPreferencesPage extends PreferencePage implements 
 			chkButton.setText( toolInfo.getDefaultToolCommandDescription() );
 			// Spans all three grid columns so the label, text and browse button start on the next
 			// row.
-			chkButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 3, 1));
+			chkButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, NUM_COLUMNS, 1));
 			chkButton.setSelection(isUsingDefaultToolCommand);
 		} else {
 			chkButton = null;

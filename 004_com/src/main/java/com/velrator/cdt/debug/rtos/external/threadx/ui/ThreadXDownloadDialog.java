@@ -185,7 +185,7 @@ public class ThreadXDownloadDialog extends TitleAreaDialog {
 		if (!defaultToolCommand.isEmpty()) {
 			chkButton = new Button(container, SWT.CHECK);
 			chkButton.setText( toolInfo.getDefaultToolCommandDescription() );
-			chkButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 3, 1));
+			chkButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, NUM_COLUMNS, 1));
 			chkButton.setSelection(isUsingDefaultToolCommand);
 		} else {
 			chkButton = null;
