@@ -279,7 +279,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			updateSelectedRateMenu(wfProperties.getPlaySampleRate());
 		}
 
-		this.playStatus = 0;
+		this.playStatus = WaveformWavPlayer.NOT_AVAILABLE;
 
 		switchImporting(false);
 	}
@@ -943,7 +943,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			if (fWfInformation.getCursorFlag()) {
 				// Clear-cursor is offered only while stopped or parked, never during play or
 				// pause.
-				if (playStatus == 2 || toHome) {
+				if (playStatus == WaveformWavPlayer.STOPPED || toHome) {
 					clearCursorMenuItem.setEnabled(true);
 				} else {
 					clearCursorMenuItem.setEnabled(false);
@@ -1464,8 +1464,8 @@ public class WaveformRenderingControl extends ScrolledComposite
 			// Nothing happens while the player is disabled (0).
 			case ' ': {
 				// play button
-				if (this.playStatus != 0) {
-					if (this.playStatus == 2 || this.playStatus == 3) {
+				if (this.playStatus != WaveformWavPlayer.NOT_AVAILABLE) {
+					if (this.playStatus == WaveformWavPlayer.STOPPED || this.playStatus == WaveformWavPlayer.PAUSED) {
 						play();
 					} else {
 						stop();
@@ -1484,7 +1484,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 
 			case 'p': {
 				// pause button
-				if (this.playStatus == 1) {
+				if (this.playStatus == WaveformWavPlayer.PLAYING) {
 					pause();
 				}
 				break;
@@ -1501,7 +1501,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 		if (mousebtn == 1) {
 			// A click places the cursor only while stopped or disabled. It then sets the state to
 			// 2, and that enables the play controls.
-			if (playStatus == 2 || playStatus == 0) { // disable create cursor if play
+			if (playStatus == WaveformWavPlayer.STOPPED || playStatus == WaveformWavPlayer.NOT_AVAILABLE) { // disable create cursor if play
 
 				if (channel == WAVEFORM_MONO) {
 					PlotArea plot;
@@ -1518,7 +1518,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 				}
 				this.playerStartPos = fWfInformation.getCursorPos();
 
-				playStatus = 2;
+				playStatus = WaveformWavPlayer.STOPPED;
 				fWfInformation.setCursorFlag(true);
 				toHome = true;
 
@@ -1684,7 +1684,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 		if (!fDisposed) {
 			if (this.waveformWavPlayer != null) {
 				// stop polling
-				this.playStatus = 2;
+				this.playStatus = WaveformWavPlayer.STOPPED;
 				stopPlayerThread();
 
 				// destroy wav player
@@ -1804,7 +1804,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			if (this.waveformWavPlayer != null) {
 				// A playing or paused player is stopped before the data under it is replaced. In
 				// every case, the next play() builds a fresh player.
-				if (this.playStatus != 2 && this.playStatus != 0) {
+				if (this.playStatus != WaveformWavPlayer.STOPPED && this.playStatus != WaveformWavPlayer.NOT_AVAILABLE) {
 					stop();
 
 					interruptSound();
@@ -2054,7 +2054,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 	 * Cursor should move to left
 	 */
 	private void moveLeftCursor() {
-		if (playStatus != 2) { // disable move cursor if play
+		if (playStatus != WaveformWavPlayer.STOPPED) { // disable move cursor if play
 			return;
 		}
 
@@ -2109,7 +2109,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 	 * Cursor should move to right
 	 */
 	private void moveRightCursor() {
-		if (playStatus != 2) { // disable move cursor if play
+		if (playStatus != WaveformWavPlayer.STOPPED) { // disable move cursor if play
 			return;
 		}
 
@@ -2576,7 +2576,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 			getControl().getDisplay().asyncExec(new Runnable() {
 				@Override
 				public void run() {
-					if (playStatus == 1 && waveformWavPlayer.isSoundPlaying()) {
+					if (playStatus == WaveformWavPlayer.PLAYING && waveformWavPlayer.isSoundPlaying()) {
 						moveYellowCursor();
 					}
 				}
@@ -2714,8 +2714,8 @@ public class WaveformRenderingControl extends ScrolledComposite
 				public void run() {
 					// Polls every 50 ms, or 25 ms just after a page turn. State 2 or 0 ends the
 					// loop; pause keeps the thread alive.
-					while (playStatus != 2 && playStatus != 0) {
-						if (playStatus == 1) {
+					while (playStatus != WaveformWavPlayer.STOPPED && playStatus != WaveformWavPlayer.NOT_AVAILABLE) {
+						if (playStatus == WaveformWavPlayer.PLAYING) {
 							updatePlayerCursor();
 						}
 
@@ -2766,7 +2766,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 	}
 
 	private void disablePlayer() {
-		playStatus = 0;
+		playStatus = WaveformWavPlayer.NOT_AVAILABLE;
 
 		playMenuItem.setEnabled(false);
 
@@ -2794,8 +2794,8 @@ public class WaveformRenderingControl extends ScrolledComposite
 			setupPlayer();
 		}
 
-		if (this.waveformWavPlayer != null && this.playStatus != 1 && !this.waveformWavPlayer.isError()) {
-			this.playStatus = 1;
+		if (this.waveformWavPlayer != null && this.playStatus != WaveformWavPlayer.PLAYING && !this.waveformWavPlayer.isError()) {
+			this.playStatus = WaveformWavPlayer.PLAYING;
 			this.toHome = false;
 
 			setupRateMenu(false);
@@ -2846,11 +2846,11 @@ public class WaveformRenderingControl extends ScrolledComposite
 	}
 
 	public void pause() {
-		if (this.waveformWavPlayer != null && this.playStatus == 1) {
+		if (this.waveformWavPlayer != null && this.playStatus == WaveformWavPlayer.PLAYING) {
 
 			setupPauseMenu();
 
-			this.playStatus = 3;
+			this.playStatus = WaveformWavPlayer.PAUSED;
 
 			this.waveformWavPlayer.pause();
 
@@ -2880,10 +2880,10 @@ public class WaveformRenderingControl extends ScrolledComposite
 
 	public void stop() {
 		// The cursor reset is posted to the UI thread, so it runs after the player has stopped.
-		if (this.waveformWavPlayer != null && this.playStatus != 2) {
+		if (this.waveformWavPlayer != null && this.playStatus != WaveformWavPlayer.STOPPED) {
 			this.toHome = true;
 
-			this.playStatus = 2;
+			this.playStatus = WaveformWavPlayer.STOPPED;
 
 			if (waveformWavPlayer != null) {
 				this.waveformWavPlayer.stop();
@@ -2928,7 +2928,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 
 			@Override
 			public void run() {
-				if (waveformWavPlayer != null && playStatus != 0) {
+				if (waveformWavPlayer != null && playStatus != WaveformWavPlayer.NOT_AVAILABLE) {
 					try {
 						stop();
 					} catch (Exception e) {
