@@ -918,15 +918,15 @@ public class WaveformRenderingControl extends ScrolledComposite
 		if (fWfInformation != null) {
 			// set enabled of Zoom menu(in/out/reset)
 
-			if (fWfInformation.getZoomState() == 0) {
+			if (fWfInformation.getZoomState() == WaveformInformation.ZOOM_STATE_INITIAL) {
 				zoomInMenuItem.setEnabled(true);
 				zoomOutMenuItem.setEnabled(false);
 				resetZoomMenuItem.setEnabled(false);
-			} else if (fWfInformation.getZoomState() == 1) {
+			} else if (fWfInformation.getZoomState() == WaveformInformation.ZOOM_STATE_MIDDLE) {
 				zoomOutMenuItem.setEnabled(true);
 				resetZoomMenuItem.setEnabled(true);
 				zoomInMenuItem.setEnabled(true);
-			} else if (fWfInformation.getZoomState() == 2) {
+			} else if (fWfInformation.getZoomState() == WaveformInformation.ZOOM_STATE_MAX) {
 				zoomOutMenuItem.setEnabled(true);
 				resetZoomMenuItem.setEnabled(true);
 				zoomInMenuItem.setEnabled(false);
