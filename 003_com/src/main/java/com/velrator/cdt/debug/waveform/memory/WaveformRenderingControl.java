@@ -1213,19 +1213,19 @@ public class WaveformRenderingControl extends ScrolledComposite
 				zoomX4MenuItem.setSelection(false);
 				zoomX8MenuItem.setSelection(false);
 
-				setZoomMagnification(2);
+				setZoomMagnification(WaveformInformation.ZOOM_MAGNIFICATION_2);
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_ZoomX4)) {
 				zoomX2MenuItem.setSelection(false);
 				zoomX4MenuItem.setSelection(true);
 				zoomX8MenuItem.setSelection(false);
 
-				setZoomMagnification(4);
+				setZoomMagnification(WaveformInformation.ZOOM_MAGNIFICATION_4);
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_ZoomX8)) {
 				zoomX2MenuItem.setSelection(false);
 				zoomX4MenuItem.setSelection(false);
 				zoomX8MenuItem.setSelection(true);
 
-				setZoomMagnification(8);
+				setZoomMagnification(WaveformInformation.ZOOM_MAGNIFICATION_8);
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_Scale128)) {
 				scale128MenuItem.setSelection(true);
 				scale256MenuItem.setSelection(false);
