@@ -1231,19 +1231,19 @@ public class WaveformRenderingControl extends ScrolledComposite
 				scale256MenuItem.setSelection(false);
 				scale512MenuItem.setSelection(false);
 
-				setScaleSize(128);
+				setScaleSize(WaveformInformation.SCALE_SIZE_128);
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_Scale256)) {
 				scale128MenuItem.setSelection(false);
 				scale256MenuItem.setSelection(true);
 				scale512MenuItem.setSelection(false);
 
-				setScaleSize(256);
+				setScaleSize(WaveformInformation.SCALE_SIZE_256);
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_Scale512)) {
 				scale128MenuItem.setSelection(false);
 				scale256MenuItem.setSelection(false);
 				scale512MenuItem.setSelection(true);
 
-				setScaleSize(512);
+				setScaleSize(WaveformInformation.SCALE_SIZE_512);
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_ZoomIn)) {
 				zoomIn();
 			} else if (menuItem.getText().equals(Messages.Waveform_Popup_ZoomOut)) {
