@@ -934,7 +934,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 
 			// Zooming is impossible when the whole waveform is 8 samples or fewer; this overrides
 			// the zoom state.
-			if (fWfInformation.getMaxSizeX() <= 8) { // displays <= 8 samples, can not be zoomed in
+			if (fWfInformation.getMaxSizeX() <= WaveformInformation.SIZEX_MIN) { // displays <= 8 samples, can not be zoomed in
 				zoomInMenuItem.setEnabled(false);
 				zoomOutMenuItem.setEnabled(false);
 				resetZoomMenuItem.setEnabled(false);
