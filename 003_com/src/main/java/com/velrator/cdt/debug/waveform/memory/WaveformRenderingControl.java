@@ -187,7 +187,7 @@ public class WaveformRenderingControl extends ScrolledComposite
 	 * follows the orange cursor as it is clicked or moved.
 	 */
 	private long playerStartPos = -1;
-	private int currentSampleRate = 44100;
+	private int currentSampleRate = WaveformWavPlayer.DEFAULT_RATE;
 	/**
 	 * Set after stop or a cursor click so the clear-cursor item stays enabled while the cursor is
 	 * parked; play() clears it.
