@@ -627,8 +627,8 @@ public class WaveformRenderingControl extends ScrolledComposite
 		fCompositeScrollBar = new Composite(fComposite, SWT.H_SCROLL);
 		if (channel == WAVEFORM_MONO) {
 			fMonoChart = new Chart(fComposite, SWT.NONE, fWfInformation);
-			fMonoChart.setSize(650, 300);
-			fMonoChart.setBounds(30, 30, 650, 300);
+			fMonoChart.setSize(WaveformInformation.WIDTH_OF_CHART, WaveformInformation.HEIGHT_OF_CHART);
+			fMonoChart.setBounds(WaveformInformation.MARGIN_LEFT, WaveformInformation.MARGIN_TOP, WaveformInformation.WIDTH_OF_CHART, WaveformInformation.HEIGHT_OF_CHART);
 
 			initializeChart(fMonoChart, "MomoSerial"); //$NON-NLS-1$
 			addListeners(fMonoChart);
@@ -639,10 +639,10 @@ public class WaveformRenderingControl extends ScrolledComposite
 			fStereoUpperChart = new Chart(fComposite, SWT.NONE, fWfInformation);
 			fStereoLowerChart = new Chart(fComposite, SWT.NONE, fWfInformation);
 
-			fStereoUpperChart.setSize(650, 140);
-			fStereoUpperChart.setBounds(30, 30, 650, 140);
-			fStereoLowerChart.setSize(650, 160);
-			fStereoLowerChart.setBounds(30, 170, 650, 160);
+			fStereoUpperChart.setSize(WaveformInformation.WIDTH_OF_CHART, WaveformInformation.HEIGHT_OF_STEREO);
+			fStereoUpperChart.setBounds(WaveformInformation.MARGIN_LEFT, WaveformInformation.MARGIN_TOP, WaveformInformation.WIDTH_OF_CHART, WaveformInformation.HEIGHT_OF_STEREO);
+			fStereoLowerChart.setSize(WaveformInformation.WIDTH_OF_CHART, 160);
+			fStereoLowerChart.setBounds(WaveformInformation.MARGIN_LEFT, 170, WaveformInformation.WIDTH_OF_CHART, 160);
 			initializeChart(fStereoUpperChart, "UpperStereoSerial"); //$NON-NLS-1$
 			initializeChart(fStereoLowerChart, "LowerStereoSerial"); //$NON-NLS-1$
 
