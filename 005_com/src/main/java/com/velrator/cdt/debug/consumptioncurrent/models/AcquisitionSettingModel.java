@@ -32,7 +32,7 @@ public class AcquisitionSettingModel implements ICurrentAcquisitionCondition, IC
 
 	private CurrentMonitorMode currentMonitorMode = CurrentMonitorMode.FILL_UNTIL_STOP;
 
-	private int samplingRate = 10000;
+	private int samplingRate = CurrentConsumptionUtilities.DEFAULT_SAMPLING_RATE;
 
 	// Monitoring signal condition parameter
 	private SignalType signalType = SignalType.LOW;
@@ -392,7 +392,7 @@ public class AcquisitionSettingModel implements ICurrentAcquisitionCondition, IC
 	{
 		// Reset parameters to default values
 		currentMonitorMode = CurrentMonitorMode.FILL_UNTIL_STOP;
-		samplingRate = 10000;
+		samplingRate = CurrentConsumptionUtilities.DEFAULT_SAMPLING_RATE;
 		signalType = SignalType.LOW;
 		signalChannel = SignalChannel.CHANNEL_0;
 		startFetchingFunction = "";

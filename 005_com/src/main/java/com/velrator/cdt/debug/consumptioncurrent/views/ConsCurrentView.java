@@ -385,7 +385,7 @@ public class ConsCurrentView
 	private static final String TOOLTOPICS_CATEGORY_ID = "com.velrator.cdt.debug.consumptioncurrent.category.tooltopics";
 
 	/** The samplingRate. */
-	private int samplingRate = 10000;
+	private int samplingRate = CurrentConsumptionUtilities.DEFAULT_SAMPLING_RATE;
 
 	/** The scroll ratio. */
 	private double scrollRatio;
