@@ -31,7 +31,7 @@ public class FindConditionModel {
 	 * Default DetectionWidthCondition
 	 */
 	private static final DetectionWidthCondition DEFAULT_DETECTION_WIDTH_CONDITION = new DetectionWidthCondition(
-			ICurrentConsumptionSetting.DetectionType.INSIDE, 10, 100);
+			ICurrentConsumptionSetting.DetectionType.INSIDE, CurrentConsumptionUtilities.DEFAULT_START_DETECTION_WIDTH, CurrentConsumptionUtilities.DEFAULT_END_DETECTION_WIDTH);
 
 	/** Synchronize source view flag */
 	private boolean isSynchronizeSourceView = false;

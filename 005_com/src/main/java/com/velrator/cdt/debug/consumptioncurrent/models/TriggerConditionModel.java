@@ -66,8 +66,8 @@ public class TriggerConditionModel implements ITriggerCondition {
 
         isUsingDetectionWidthCondition = false;
         detectionType = DetectionType.OVER;
-        startDetectionWidthValue = 10;
-        endDetectionWidthValue = 100;
+        startDetectionWidthValue = CurrentConsumptionUtilities.DEFAULT_START_DETECTION_WIDTH;
+        endDetectionWidthValue = CurrentConsumptionUtilities.DEFAULT_END_DETECTION_WIDTH;
 
         isUsingStopTheProgramAction = false;
         isUsingOutputSignalAction = false;
@@ -614,8 +614,8 @@ public class TriggerConditionModel implements ITriggerCondition {
 
         isUsingDetectionWidthCondition = false;
         detectionType = DetectionType.OVER;
-        startDetectionWidthValue = 10;
-        endDetectionWidthValue = 100;
+        startDetectionWidthValue = CurrentConsumptionUtilities.DEFAULT_START_DETECTION_WIDTH;
+        endDetectionWidthValue = CurrentConsumptionUtilities.DEFAULT_END_DETECTION_WIDTH;
 
         isUsingStopTheProgramAction = false;
         isUsingOutputSignalAction = false;
