@@ -73,7 +73,7 @@ public class TriggerConditionModel implements ITriggerCondition {
         isUsingOutputSignalAction = false;
         signalType = SignalType.HIGH_PULSE;
         signalChannel = SignalChannel.CHANNEL_0;
-        pulseWidthValue = 10;
+        pulseWidthValue = CurrentConsumptionUtilities.DEFAULT_PULSE_WIDTH;
     }
 
     /**
@@ -621,6 +621,6 @@ public class TriggerConditionModel implements ITriggerCondition {
         isUsingOutputSignalAction = false;
         signalType = SignalType.HIGH_PULSE;
         signalChannel = SignalChannel.CHANNEL_0;
-        pulseWidthValue = 10;
+        pulseWidthValue = CurrentConsumptionUtilities.DEFAULT_PULSE_WIDTH;
     }
 }
