@@ -115,7 +115,7 @@ public class FindAction extends AbstractCurrentConsumptionAction {
 	public void alignThresholdValuesAtFirstTimeExecution(int maximumInYViewAxis) {
 		// The default start threshold is 80% of the maximum current in view and the default end threshold is the
 		// maximum itself, both rounded to an aligned number
-		int defaultStartThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber((int)(maximumInYViewAxis * 0.8f), maximumInYViewAxis);
+		int defaultStartThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber((int)(maximumInYViewAxis * CurrentConsumptionUtilities.THRESHOLD_DEFAULT_VALUE_PERCENT), maximumInYViewAxis);
 		int defaultEndThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber(maximumInYViewAxis, maximumInYViewAxis);
 		
 		findConditionModel.setStartThresholdValue(defaultStartThresholdValue);
