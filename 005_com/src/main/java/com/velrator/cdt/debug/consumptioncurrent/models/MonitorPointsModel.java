@@ -521,7 +521,7 @@ public class MonitorPointsModel {
             try {
                 // Long.parseLong rejects values above 0x7FFFFFFFFFFFFFFF and any "0x" prefix. Both
                 // cases return null.
-                address = BigInteger.valueOf(Long.parseLong(hexaAddress, 16));
+                address = BigInteger.valueOf(Long.parseLong(hexaAddress, CurrentConsumptionUtilities.HEXA));
             } catch (NumberFormatException exception) {
                 // not a valid hexadecimal address
                 return null;
