@@ -433,10 +433,10 @@ public class FindConditionDialog extends Dialog {
         
         // Threshold texts are rounded by roundToAlignedNumber with step 40 and an upper bound of
         // Integer.MAX_VALUE. A negative result is treated below as an invalid entry.
-        int startThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber(txtStartThresholdValue.getText(), 40, Integer.MAX_VALUE);
+        int startThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber(txtStartThresholdValue.getText(), CurrentConsumptionUtilities.ALIGNED_NUMBER, Integer.MAX_VALUE);
         // The end threshold is parsed even when the field is disabled and empty. It is then
         // checked only for the INSIDE and OUTSIDE types.
-        int endThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber(txtEndThresholdValue.getText(), 40, Integer.MAX_VALUE);
+        int endThresholdValue = CurrentConsumptionUtilities.roundToAlignedNumber(txtEndThresholdValue.getText(), CurrentConsumptionUtilities.ALIGNED_NUMBER, Integer.MAX_VALUE);
         // A result of zero or below counts as invalid for a detection width. Only values of 1 or
         // more pass the checks below.
         int startDetectionWidthValue = CurrentConsumptionUtilities.parseToUnsignedIntegerNumber(txtStartDetectionWidthValue.getText());
