@@ -250,7 +250,7 @@ public class ConsCurrentView
 	private boolean isNewMeasuredData = false;
 	
 	/** The valueWhenChangeTimeUnit is values when changing unit: 1000 (second), 1 (millisecond), 0.001 (microsecond). */
-	private double valueWhenChangeTimeUnit = 1.0;
+	private double valueWhenChangeTimeUnit = CurrentConsumptionUtilities.MILLISECOND_MILLISECOND_RATIO;
 	
 	/** The label inform of measuring state. */
 	private Label lblMeasuring;
@@ -2421,11 +2421,11 @@ public class ConsCurrentView
 			BigDecimal bd = new BigDecimal(Double.toString(value));
 			// Decimal places follow the unit so the tooltip keeps nanosecond resolution: 3 for us,
 			// 6 for ms, 9 for s. Any other factor leaves the value unrounded.
-			if (Double.compare(valueWhenChangeTimeUnit, 0.001) == 0) {
+			if (Double.compare(valueWhenChangeTimeUnit, CurrentConsumptionUtilities.MICROSECOND_MILLISECOND_RATIO) == 0) {
 				bd = bd.setScale(3, RoundingMode.HALF_UP);
-			} else if (Double.compare(valueWhenChangeTimeUnit, 1d) == 0) {
+			} else if (Double.compare(valueWhenChangeTimeUnit, CurrentConsumptionUtilities.MILLISECOND_MILLISECOND_RATIO) == 0) {
 				bd = bd.setScale(6, RoundingMode.HALF_UP);
-			} else if (Double.compare(valueWhenChangeTimeUnit, 1000d) == 0) {
+			} else if (Double.compare(valueWhenChangeTimeUnit, CurrentConsumptionUtilities.SECOND_MILLISECOND_RATIO) == 0) {
 				bd = bd.setScale(9, RoundingMode.HALF_UP);
 			}
 
@@ -2483,16 +2483,16 @@ public class ConsCurrentView
 				strTimeUnit = "s";
 				// Chart x data is kept in milliseconds and shown divided by this value. Seconds
 				// use 1000, so 1500 ms is drawn at 1.5.
-				valueWhenChangeTimeUnit = 1000;
+				valueWhenChangeTimeUnit = CurrentConsumptionUtilities.SECOND_MILLISECOND_RATIO;
 			} else if (item.getText().equals(MILLISECOND)) {
 				newStatusUnitTime = statusUnitTime.MILLISECOND;
 				strTimeUnit = "ms";
-				valueWhenChangeTimeUnit = 1;
+				valueWhenChangeTimeUnit = CurrentConsumptionUtilities.MILLISECOND_MILLISECOND_RATIO;
 			} else if (item.getText().equals(MICROSECOND)) {
 				newStatusUnitTime = statusUnitTime.MICROSECOND;
 				strTimeUnit = "us";
 				// Microseconds use 0.001, so 1.5 ms is drawn at 1500.
-				valueWhenChangeTimeUnit = 0.001;
+				valueWhenChangeTimeUnit = CurrentConsumptionUtilities.MICROSECOND_MILLISECOND_RATIO;
 			}
 
 			// The ratio of old factor to new factor. Example: ms to us gives 1 / 0.001 = 1000.
