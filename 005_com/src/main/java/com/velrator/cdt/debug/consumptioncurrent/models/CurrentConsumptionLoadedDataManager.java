@@ -215,7 +215,7 @@ public class CurrentConsumptionLoadedDataManager
 		for (int i = 0; i < size; i++)
 		{
 			// Nanoseconds to milliseconds on the X axis, e.g. 2,500,000 ns gives 2.5.
-			x[i] = ((double) timestamps.get(i).longValue()) / 1000000;
+			x[i] = ((double) timestamps.get(i).longValue()) / ConsCurrentView.VALUE_TO_CONVERT;
 		}
 		return x;
 	}
@@ -234,6 +234,6 @@ public class CurrentConsumptionLoadedDataManager
 
 	public double getLongestChartLength()
 	{
-		return (double) (getMaximumTimestamp() - getMinimumTimestamp()) / 1000000;
+		return (double) (getMaximumTimestamp() - getMinimumTimestamp()) / ConsCurrentView.VALUE_TO_CONVERT;
 	}
 }

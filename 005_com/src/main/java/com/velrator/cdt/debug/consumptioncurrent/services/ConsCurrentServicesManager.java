@@ -1273,7 +1273,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
             for (int i = 0; i < size; i++) {
                 // E2 timestamps are also divided by 1e6, giving ms on the same axis as the non-E2
                 // path.
-                x[i] = timestamps.get(i) / 1e6;
+                x[i] = timestamps.get(i) / ConsCurrentView.VALUE_TO_CONVERT;
             }
             return x;
         } else {
@@ -1304,7 +1304,7 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
 
                 for (int i = 0; i < numOfFrames; i++) {
                     // convert ns to ms
-                    times[i] = currentConsumptions.get(i).getTime().doubleValue() / 1000000.0;
+                    times[i] = currentConsumptions.get(i).getTime().doubleValue() / ConsCurrentView.VALUE_TO_CONVERT;
                 }
 
                 return times;
