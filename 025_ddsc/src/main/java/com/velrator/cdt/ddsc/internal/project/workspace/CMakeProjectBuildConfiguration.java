@@ -83,7 +83,7 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 			return getDefaultBuildPathByDevice(buildConfigName);
 		}
 		
-		ICBuildConfiguration buildConfiguration = (ICBuildConfiguration) activeBuildConfig
+		ICBuildConfiguration buildConfiguration = activeBuildConfig
 				.getAdapter(ICBuildConfiguration.class);
 
 		// Only ICBuildConfiguration2 can report a build directory; when it does, that directory
@@ -143,7 +143,7 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 	private String getDeviceName() {
 		IDDSCProject project;
 		// A CMakeDdscProject supplies its own device; other projects fall back to DeviceNameUtils.
-		if ((project = (IDDSCProject) Adapters.adapt(fProject, IDDSCProject.class)) instanceof CMakeDdscProject) {
+		if ((project = Adapters.adapt(fProject, IDDSCProject.class)) instanceof CMakeDdscProject) {
 			CMakeDdscProject ddscProject = (CMakeDdscProject) project;
 			return ddscProject.getDeviceCommand();
 		}
@@ -235,7 +235,7 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 			if (activeBuildConfig == null || activeBuildConfig.getName().isEmpty()) {
 				return CMAKE_DEFAULT_CONFIG_NAME;
 			}
-			ICBuildConfiguration buildConfiguration = (ICBuildConfiguration) activeBuildConfig
+			ICBuildConfiguration buildConfiguration = activeBuildConfig
 					.getAdapter(ICBuildConfiguration.class);
 			if (buildConfiguration == null) {
 				// cmake project adaptation is not done properly
@@ -280,7 +280,7 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 
 		IBuildConfiguration activeBuildConfig = fProject.getActiveBuildConfig();
 		if (activeBuildConfig != null) {
-			ICBuildConfiguration buildConfiguration = (ICBuildConfiguration) activeBuildConfig
+			ICBuildConfiguration buildConfiguration = activeBuildConfig
 					.getAdapter(ICBuildConfiguration.class);
 			if (buildConfiguration != null) {
 				IBinary[] buildOutput = buildConfiguration.getBuildOutput();
