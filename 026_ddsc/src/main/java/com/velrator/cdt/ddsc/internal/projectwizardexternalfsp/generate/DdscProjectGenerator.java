@@ -170,7 +170,7 @@ public class DdscProjectGenerator<T extends DdscDataModelBase> implements IGener
     IProject projectLib = getLibraryProject();
 
     if (projectLib != null) {
-      ddscLibraryProject = (IDDSCProject) Adapters.adapt(projectLib, IDDSCProject.class);
+      ddscLibraryProject = Adapters.adapt(projectLib, IDDSCProject.class);
     }
 
     return ddscLibraryProject;
@@ -545,7 +545,7 @@ public class DdscProjectGenerator<T extends DdscDataModelBase> implements IGener
   }
 
   private void createLaunchConfigs(IProject project) {
-    IDDSCProject appDdscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+    IDDSCProject appDdscProject = Adapters.adapt(project, IDDSCProject.class);
     String debugHardware = getModel().getDebugger();
 
     // A launch configuration is made only when a debugger is chosen and the application builds an
@@ -709,7 +709,7 @@ public class DdscProjectGenerator<T extends DdscDataModelBase> implements IGener
     // project creation stops here.
     if (ddscLibraryConfigurationManager.isInitialised()) {
       try {
-        IDDSCProject appDdscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+        IDDSCProject appDdscProject = Adapters.adapt(project, IDDSCProject.class);
         ddscLibraryConfigurationManager.exportSwpUserEntrySourceFilesOnly(appDdscProject);
       } catch (IOException e) {
         throw new ProjectGenerationAppForLibException(ERROR_LIB_NOT_INIT + " (" + e.getMessage() + ")", e); //$NON-NLS-1$ //$NON-NLS-2$
@@ -786,7 +786,7 @@ public class DdscProjectGenerator<T extends DdscDataModelBase> implements IGener
   }
 
   private static String getDefaultSourceFolder(IProject project) {
-    IDDSCProject appDdscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+    IDDSCProject appDdscProject = Adapters.adapt(project, IDDSCProject.class);
     IPath userEntrySourcePath = appDdscProject.getUserEntrySourcePath();
     return appDdscProject.getLocation().append(userEntrySourcePath).toPortableString();
   }

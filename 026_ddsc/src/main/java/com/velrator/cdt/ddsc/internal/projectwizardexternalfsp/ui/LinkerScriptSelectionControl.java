@@ -190,7 +190,7 @@ public class LinkerScriptSelectionControl implements IDdscLibrarySelectionListen
 			IProject libraryProject = model.getExistingLibraryResource();
 			// The adapt happens before the existence check, but the adapted project is only used
 			// once the library project exists.
-			IDDSCProject libraryDdscProject = (IDDSCProject) Adapters.adapt(libraryProject, IDDSCProject.class);
+			IDDSCProject libraryDdscProject = Adapters.adapt(libraryProject, IDDSCProject.class);
 
 			if (libraryProject != null && libraryProject.exists() && libraryDdscProject != null) {
 				IPath location  = libraryDdscProject.getLocation();
@@ -305,7 +305,7 @@ public class LinkerScriptSelectionControl implements IDdscLibrarySelectionListen
 			String libaryLSExtension = null;
 			String projectLSExtension = null;
 
-			IDDSCProject libraryDdscProject = (IDDSCProject) Adapters.adapt(libraryProject, IDDSCProject.class);
+			IDDSCProject libraryDdscProject = Adapters.adapt(libraryProject, IDDSCProject.class);
 			if (libraryDdscProject != null) {
 				libaryLSExtension = LinkerScriptUtils.getLinkerScriptExtension(libraryDdscProject);
 			}

@@ -209,7 +209,7 @@ public class SelectDdscLibraryControl {
 	}
 
 	private IDDSCProject getDdscProject(IProject project) {
-		return (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+		return Adapters.adapt(project, IDDSCProject.class);
 	}
 
 	/**
