@@ -137,7 +137,7 @@ public class ToolchainMigrationController
 
     public IGenerator getGenerator()
     {
-        return new ToolchainMigrationGenerator(sourceDdscProject, sourceConfigurationSettings, model, (String) model.getUserSelDataModel()
+        return new ToolchainMigrationGenerator(sourceDdscProject, sourceConfigurationSettings, model, model.getUserSelDataModel()
             .getProjectName()
             .getValue());
     }

@@ -120,7 +120,7 @@ class ToolchainMigrationGenerator implements IGenerator
             return false;
         }
         IToolchainSettingsDelegate srcToolchainSettingsDelegate = sourceDdscProject.getToolchainSettingsDelegate();
-        IDDSCProject newDdscProject = (IDDSCProject) newProject.getAdapter(IDDSCProject.class);
+        IDDSCProject newDdscProject = newProject.getAdapter(IDDSCProject.class);
         IToolchainSettingsDelegate newToolchainSettingsDelegate = newDdscProject.getToolchainSettingsDelegate();
 
         Set<String> newConfigs = new HashSet<>(newToolchainSettingsDelegate.getBuildConfigNames());
@@ -182,7 +182,7 @@ class ToolchainMigrationGenerator implements IGenerator
     private boolean renameAndImportProject(URI externalProjectUri, SubMonitor monitor) throws CoreException
     {
         // Create the new project description based on the source project
-        IProject sourceProject = (IProject) sourceDdscProject.getAdapter(IProject.class);
+        IProject sourceProject = sourceDdscProject.getAdapter(IProject.class);
         IProjectDescription description = sourceProject.getDescription();
         final IWorkspace workspace = ResourcesPlugin.getWorkspace();
         final IProject project = workspace.getRoot().getProject(newProjectName);

@@ -801,7 +801,7 @@ public class PageDdscSolutionTemplates extends AbstractDdscSolutionWizardPage im
 				// Matching is done on the model's entries, then each is adapted to
 				// GDBServerContribution so the selected object matches those placed in the combo
 				// input.
-				GDBServerContribution debugger = getModel().getAvailableDebuggers().stream().filter( d -> d.getServerId().equals( getModel().debuggerId() ) ).map( e -> (GDBServerContribution) e.getAdapter( GDBServerContribution.class ) ).findFirst().orElse( null );
+				GDBServerContribution debugger = getModel().getAvailableDebuggers().stream().filter( d -> d.getServerId().equals( getModel().debuggerId() ) ).map( e -> e.getAdapter( GDBServerContribution.class ) ).findFirst().orElse( null );
 				if (debugger != null) {
 					fDebuggerCombo.setSelection( new StructuredSelection( debugger ) );
 				}
@@ -810,7 +810,7 @@ public class PageDdscSolutionTemplates extends AbstractDdscSolutionWizardPage im
 		}
 		case "AVAILABLE_DEBUGGERS": {
 			if (fDebuggerCombo != null) {
-				fDebuggerCombo.setInput( getModel().getAvailableDebuggers().stream().map( e -> (GDBServerContribution) e.getAdapter( GDBServerContribution.class ) ).toList() );
+				fDebuggerCombo.setInput( getModel().getAvailableDebuggers().stream().map( e -> e.getAdapter( GDBServerContribution.class ) ).toList() );
 			}
 			break;
 		}

@@ -94,7 +94,7 @@ public class PageDdscProjectTemplate extends AbstractDdscWizardPage {
         // UI: Create a new template list viewer
         PGCProjTypeControlListViewer viewer = new PGCProjTypeControlListViewer(groupProjectTemplateSelection,
             SWT.BORDER);
-        ScrolledComposite scrolledComposite = (ScrolledComposite) viewer.getControl();
+        ScrolledComposite scrolledComposite = viewer.getControl();
         GridData scrolledCompositeLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
         // A zero height hint stops the list's preferred height from growing the dialog; the grab
         // flags let it fill the space the group has left.

@@ -232,7 +232,7 @@ public class DdscPgPrimaryInputsDataModel implements IDdscPgPrimaryInputsDataMod
 	 */
 	public void updateToolchainsCache() {
 		// Update the map with only for selected active projectType
-		((DdscPgInputsProvider) inputProvider).updateToolchainsCache((IIdeProjectType) ideProjectType.getValue());
+		((DdscPgInputsProvider) inputProvider).updateToolchainsCache(ideProjectType.getValue());
 		// Set after the cache refresh so listeners reacting to the change see updated toolchains.
 		// Once the flag is TRUE, setting TRUE again fires no change event.
 		needsToolchainUpdate.setValue(Boolean.TRUE);

@@ -68,7 +68,7 @@ public class DebuggerSelectionControl
 
         // Check all values
         @SuppressWarnings("unchecked")
-        List<GDBServerContribution> input = ((List<GDBServerContribution>)debuggersInput.getValue());
+        List<GDBServerContribution> input = debuggersInput.getValue();
 
         // No input list assigned yet: nothing to select from
         if ( input == null )
