@@ -213,7 +213,7 @@ public class VelratorDDSCPinsProvider implements IPinsProvider {
      String board =  (String) settings.getPropertyValue("#Board#"); //$NON-NLS-1$
      BspConfiguration bspConfig = new BspConfiguration("bsp"); //$NON-NLS-1$
      bspConfig.init(comps);
-     bspConfig.selectBoard((String) board);
+     bspConfig.selectBoard(board);
      // The component list is replaced by the one narrowed to the selected board and device before
      // pin code generation.
      comps = bspConfig.selectDevice(deviceName, device);
