@@ -355,8 +355,8 @@ public class ProjectCreationHelper {
           // the multicore switch. Anything reading the variable has to agree with this switch.
           String name = MULTICORE_ENABLED ? "SmartBundle" : "SecureBundle"; //$NON-NLS-1$ //$NON-NLS-2$
           ProjectUtils.setCdtBuildVar(project, name, value, 3);
-          IDDSCProject ddscProject = (IDDSCProject)project.getAdapter(IDDSCProject.class);
-          IDDSCProjectInitializer initializer = (IDDSCProjectInitializer)ddscProject.getAdapter(IDDSCProjectInitializer.class);
+          IDDSCProject ddscProject = project.getAdapter(IDDSCProject.class);
+          IDDSCProjectInitializer initializer = ddscProject.getAdapter(IDDSCProjectInitializer.class);
           if (initializer != null) {
             initializer.setSecureBundlePath(Path.fromPortableString(value));
           }
@@ -395,7 +395,7 @@ public class ProjectCreationHelper {
     private String getCMakeSecureBundlePathVariable(IProject secureProj) {
       String value;
       // checking if the given secure project references the cmake project or part of solution
-      boolean isPrecedingIsSolution = ((IDDSCProject)secureProj.getAdapter(IDDSCProject.class)).isSolutionProject();
+      boolean isPrecedingIsSolution = secureProj.getAdapter(IDDSCProject.class).isSolutionProject();
       if (isPrecedingIsSolution) {
         // A solution project keeps its bundle at a fixed "build/<name>.sbd". Otherwise the path
         // follows the per-configuration CMake output folder.

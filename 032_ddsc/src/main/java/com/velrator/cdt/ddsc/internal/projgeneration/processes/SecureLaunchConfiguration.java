@@ -479,7 +479,7 @@ public class SecureLaunchConfiguration
 	
 	private ProjectInfo getProjectInfo(IProject project)
 	{
-		IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+		IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 		if(ddscProject != null && !ddscProject.isSolutionProject())
 		{
 			try
@@ -540,7 +540,7 @@ public class SecureLaunchConfiguration
 		
 	private IProject getPrecedingProject(IProject project)
 	{
-		IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+		IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 		if(ddscProject != null)
 		{
 		    IPath smartBundlePath = ddscProject.getSecureBundlePath(null);
@@ -926,13 +926,13 @@ public class SecureLaunchConfiguration
 			this.bspBoard = ConfigurationUtils.getSelectedBoard((this.fspVersion + this.boardId));
 			if (this.bspBoard != null) 
 			{
-				String defaultCliFlashBusType = (String) this.bspBoard.getDebugAttributeMap().get(ATTR_CLI_FLASH_BUS);
+				String defaultCliFlashBusType = this.bspBoard.getDebugAttributeMap().get(ATTR_CLI_FLASH_BUS);
 				if (defaultCliFlashBusType != null) 
 				{
 				 	wc.setAttribute(ATTR_CLI_FLASH_BUS, defaultCliFlashBusType);
 				}
 				
-				String defaultCliFlashMemoryType = (String) this.bspBoard.getDebugAttributeMap().get(ATTR_CLI_FLASH_MEMORY);
+				String defaultCliFlashMemoryType = this.bspBoard.getDebugAttributeMap().get(ATTR_CLI_FLASH_MEMORY);
 				if (defaultCliFlashMemoryType != null) 
 				{
 					wc.setAttribute(ATTR_CLI_FLASH_MEMORY, defaultCliFlashMemoryType);
@@ -1092,7 +1092,7 @@ public class SecureLaunchConfiguration
 					// Reaching here means hasCustomDebugLoadConfig() returned true, which already
 					// required bspBoard to be non-null, so these map lookups cannot hit a null
 					// board.
-					String imageOffset = (String) bspBoard.getDebugAttributeMap().getOrDefault(
+					String imageOffset = bspBoard.getDebugAttributeMap().getOrDefault(
 							ATTR_DEBUG_LOAD_IMAGE_OFFSET, "0");
 					boolean isRawBinary = IMAGE_LOAD_TYPE_RAW_BINARY.equals(
 							bspBoard.getDebugAttributeMap().get(ATTR_DEBUG_LOAD_IMAGE_TYPE));
@@ -1149,7 +1149,7 @@ public class SecureLaunchConfiguration
 		{
 			return false;
 		}
-		String elfLoadType = (String) this.bspBoard.getDebugAttributeMap().get(ATTR_DEBUG_LOAD_ELF_TYPE);
+		String elfLoadType = this.bspBoard.getDebugAttributeMap().get(ATTR_DEBUG_LOAD_ELF_TYPE);
 		return ELF_LOAD_TYPE_SYMBOLS_ONLY.equals(elfLoadType);
 	}
 
@@ -1163,7 +1163,7 @@ public class SecureLaunchConfiguration
 		{
 			return "";
 		}
-		String pattern = (String) this.bspBoard.getDebugAttributeMap().get(ATTR_DEBUG_LOAD_IMAGE_FILE);
+		String pattern = this.bspBoard.getDebugAttributeMap().get(ATTR_DEBUG_LOAD_IMAGE_FILE);
 		if (pattern != null)
 		{
 			// Every ${ProjName} in the BSP pattern is replaced with the project name; a missing
@@ -1178,7 +1178,7 @@ public class SecureLaunchConfiguration
 	{
 		try 
 		{
-			IProjectBuildConfiguration projectBuildConfiguration = (IProjectBuildConfiguration) Adapters.adapt(
+			IProjectBuildConfiguration projectBuildConfiguration = Adapters.adapt(
 					project, IProjectBuildConfiguration.class);
 			if(projectBuildConfiguration == null) 
 			{
