@@ -38,7 +38,7 @@ public class CompatibleDeviceFilterPredicate implements IDeviceFilterPredicate {
     public CompatibleDeviceFilterPredicate(IConfigurationSettingsProvider settingsProvider, IProject project) {
         // Adapts the project and delegates; a project that cannot be adapted leaves the predicate
         // accepting every device.
-        this(settingsProvider, (IDDSCProject) Adapters.adapt(project, IDDSCProject.class));
+        this(settingsProvider, Adapters.adapt(project, IDDSCProject.class));
     }
 
     /**
