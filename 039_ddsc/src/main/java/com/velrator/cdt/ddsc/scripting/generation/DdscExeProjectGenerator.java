@@ -313,7 +313,7 @@ public class DdscExeProjectGenerator
                     .doCreate(familyContext, settings, subMon.split(9));
 
             project.open(subMon.split(1));
-            IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+            IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 
             IToolchainSettingsContributor toolchainSettingsContributor = ToolchainSettingsContributorFactory.getInstance().getToolchainSettingsContributor(familyContext);
             ConfigurationSettings configuration = new ConfigurationSettings();
