@@ -1903,7 +1903,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 	private void loadStack(Node node, AbstractSwpModuleContainer container, Preferences preferences) {
 		String moduleId = node.getAttributes().getNamedItem(MODULE_ATTRIBUTE_NAME).getNodeValue();
 		Node requiresNode = node.getAttributes().getNamedItem(REQUIRES_ATTRIBUTE_NAME);
-		String requiresId = (String) Optional.ofNullable(requiresNode).map(Node::getNodeValue).orElse(null);
+		String requiresId = Optional.ofNullable(requiresNode).map(Node::getNodeValue).orElse(null);
 		SwpInterface interfaceInstance = null;
 		if (requiresId != null) {
 			interfaceInstance = getSwpRequiredInterfaceById(requiresId, container.getFactory().getRequiredInterfaces(),
@@ -1949,7 +1949,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 		String requiresId = interfaceInstanceId;
 		if (requiresId == null) {
 			Node requiresNode = node.getAttributes().getNamedItem(REQUIRES_ATTRIBUTE_NAME);
-			requiresId = (String) Optional.ofNullable(requiresNode).map(Node::getNodeValue).orElse(null);
+			requiresId = Optional.ofNullable(requiresNode).map(Node::getNodeValue).orElse(null);
 		}
 		SwpInterface interfaceInstance = null;
 		if (requiresId != null) {
@@ -3170,7 +3170,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements ISwp
 			return;
 		}
 		String interfaceList = unsatisfiable.stream()
-				.map(iface -> (String)Optional.ofNullable(iface.getDisplay()).orElse(iface.getId()))
+				.map(iface -> Optional.ofNullable(iface.getDisplay()).orElse(iface.getId()))
 				.collect(Collectors.joining(", ")); //$NON-NLS-1$
 		String message = String.format(
 				Messages.SwpConfiguration_required_interface_not_available, interfaceList);

@@ -38,7 +38,7 @@ public final class SandboxedScriptEvaluator
 
     private ContextFactory      fContextFactory                 = new ContextFactory();
 
-    private ScriptableObject    fSandboxedScope                 = (ScriptableObject)this.fContextFactory.call( ( context ) -> {
+    private ScriptableObject    fSandboxedScope                 = this.fContextFactory.call( ( context ) -> {
         // Safe standard objects leave out Java class access; the scope is sealed after the helpers
         // are defined so scripts cannot redefine them.
         final ScriptableObject scope = context.initSafeStandardObjects( null, true );
