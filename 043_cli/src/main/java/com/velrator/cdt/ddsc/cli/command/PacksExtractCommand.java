@@ -38,7 +38,7 @@ public class PacksExtractCommand extends AbstractDdscCliCommand implements ICliC
 			String familyId;
 			// A device family limits the extraction to that family; otherwise every family known
 			// to the manager is extracted.
-			if( (familyId = (String) getOptions().get("devicefamily")) != null ) {
+			if( (familyId = getOptions().get("devicefamily")) != null ) {
 				extractPacks(familyId);
 			}
 			else {
@@ -56,7 +56,7 @@ public class PacksExtractCommand extends AbstractDdscCliCommand implements ICliC
 
 	private void extractPacks(String familyId) {
 		PackIOManagerFactory.getInstance().getPackManager(familyId)
-				.extractSupportFiles(new Path((String) getOptions().get("extractlocation")), new NullProgressMonitor());			
+				.extractSupportFiles(new Path(getOptions().get("extractlocation")), new NullProgressMonitor());			
 	}
 
 	public void printHelp(ISystemConsoleWrapper console) {

@@ -87,7 +87,7 @@ public class PacksInfoCommand extends AbstractDdscCliCommand implements ICliComm
 		List<String> installedPacks = new ArrayList<>();
 		// Without a device family option, every known family is listed; with one, only that family
 		// is queried.
-		String deviceFamilyId = (String) getOptions().get("devicefamily");
+		String deviceFamilyId = getOptions().get("devicefamily");
 		if (deviceFamilyId == null) {
 			for (String familyId : DeviceFamilyContextManager.getInstance().getFamilies()) {
 				installedPacks.addAll(getInstalledPacksInfo(familyId));
@@ -142,7 +142,7 @@ public class PacksInfoCommand extends AbstractDdscCliCommand implements ICliComm
 		CatalogInfo catalog = getFspCatalog();
 		if (catalog != null) {
 			// get available packs for available family(ies)
-			String deviceFamilyId = (String) getOptions().get("devicefamily");
+			String deviceFamilyId = getOptions().get("devicefamily");
 			if (deviceFamilyId == null) {
 				for (String familyId : DeviceFamilyContextManager.getInstance().getFamilies()) {
 					availablePacks.addAll(getAvailablePacks(catalog, familyId));

@@ -76,7 +76,7 @@ public class PacksInstallCommand extends AbstractDdscCliCommand implements ICliC
 			// A malformed URL leaves this null, so the download is skipped and false is returned.
 			URL packsUrl = null;
 			try {
-				packsUrl = URI.create((String) getOptions().get("packsurl")).toURL(); //$NON-NLS-1$
+				packsUrl = URI.create(getOptions().get("packsurl")).toURL(); //$NON-NLS-1$
 			} catch (MalformedURLException | IllegalArgumentException e) {
 				ILog.get().error("Error getting packs URL", e);
 				console.println(Messages.PacksInstallCommand_Error_DownloadPacks);
@@ -116,7 +116,7 @@ public class PacksInstallCommand extends AbstractDdscCliCommand implements ICliC
 		if (getOptions().containsKey("packslocation")) {
 			return extractPacks(console);
 		}
-		String deviceFamilyId = (String) getOptions().get("devicefamily");
+		String deviceFamilyId = getOptions().get("devicefamily");
 		// Without an archive, pack managers are forced to re-initialise, either for the chosen
 		// family or for every known family.
 		if (deviceFamilyId != null) {
@@ -135,7 +135,7 @@ public class PacksInstallCommand extends AbstractDdscCliCommand implements ICliC
 		{
 			// The archive must be a zip file; opening or reading failures are logged and reported,
 			// returning -1.
-			try (ZipFile zipFile = new ZipFile((String) getOptions().get("packslocation"))) { //$NON-NLS-1$
+			try (ZipFile zipFile = new ZipFile(getOptions().get("packslocation"))) { //$NON-NLS-1$
 				Path supportAreaPath = PlatformUtils.getSupportAreaPath().toPath();
 				for (ZipEntry zipEntry : Collections.list(zipFile.entries())) {
 					File extractedFile = supportAreaPath.resolve(zipEntry.getName()).toFile();
