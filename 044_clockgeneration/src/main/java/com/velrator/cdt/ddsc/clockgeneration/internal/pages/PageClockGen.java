@@ -920,7 +920,7 @@ public class PageClockGen implements IConfigurationPageSession {
 		// The configuration file path is stored as LOCATION so that markers from different
 		// projects on the root stay apart.
 		if (resource == null) {
-			IDDSCProject ddscProject = (IDDSCProject) input.getAdapter(IDDSCProject.class);
+			IDDSCProject ddscProject = input.getAdapter(IDDSCProject.class);
 			if (ddscProject != null) {
 				resource = ResourcesPlugin.getWorkspace().getRoot();
 				location = ddscProject.getConfigurationFile().toString();
