@@ -87,7 +87,7 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 		try
 		{
 			CmsisZoneResourceStreamManager rzoneManager = CmsisZoneResourceStreamManager.getInstance();
-			fRzone = (Rzone)rzoneManager.readStream( rzoneStream ).getValue();
+			fRzone = rzoneManager.readStream( rzoneStream ).getValue();
 		}
 		catch( JAXBException | SAXException e )
 		{
@@ -110,9 +110,9 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 		try
 		{
 			CmsisZoneResourceStreamManager rzoneManager = CmsisZoneResourceStreamManager.getInstance();
-			fRzone = (Rzone)rzoneManager.readStream( rzoneStream ).getValue();
+			fRzone = rzoneManager.readStream( rzoneStream ).getValue();
 			CmsisZoneAssignmentStreamManager azoneManager = CmsisZoneAssignmentStreamManager.getInstance();
-			fAzone = (Azone)azoneManager.readStream( azoneStream ).getValue();
+			fAzone = azoneManager.readStream( azoneStream ).getValue();
 		}
 		catch( JAXBException | SAXException e )
 		{
@@ -769,7 +769,7 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 	{
 		return peripheral.getSlotOrInterruptOrSetup().stream()
 				.filter( sis -> SlotType.class.isInstance( sis ) )
-				.anyMatch( s -> ((SlotType)SlotType.class.cast( s )).getName().equals( slotName ) );
+				.anyMatch( s -> SlotType.class.cast( s ).getName().equals( slotName ) );
 	}
 
 	/**
@@ -859,8 +859,8 @@ public class CmsisZoneAssignments implements ICmsisZoneAssignments
 				.flatMap( g -> g.getPeripheralOrSetup().stream()
 						.map( m -> new PeripheralGroupAndMember( g, m ) ) )
 				.filter( gm -> PeripheralType.class.isInstance( gm.getMember() ) )
-				.filter( gm -> peripheralHasSlotName( (PeripheralType)PeripheralType.class.cast( gm.getMember() ), name ) )
-				.filter( gm -> peripheralSupportsCore( (PeripheralType)PeripheralType.class.cast( gm.getMember() ), core ) )
+				.filter( gm -> peripheralHasSlotName( PeripheralType.class.cast( gm.getMember() ), name ) )
+				.filter( gm -> peripheralSupportsCore( PeripheralType.class.cast( gm.getMember() ), core ) )
 				.findFirst();
 		if( groupedPeripheralSlot.isPresent() )
 		{
