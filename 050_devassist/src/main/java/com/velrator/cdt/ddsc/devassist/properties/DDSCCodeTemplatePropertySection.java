@@ -249,12 +249,12 @@ public class DDSCCodeTemplatePropertySection extends AbstractPropertySection {
 				CContextType type = (CContextType) getContextRegistry().getContextType(TEMPLATE_C_CONTEXT);
 				// The context is built on the preview viewer's document at offset 0 with no
 				// translation unit.
-				TranslationUnitContext context = (TranslationUnitContext) type.createContext(
+				TranslationUnitContext context = type.createContext(
 					fSourceViewer.getDocument(), 0, 0, null);
 
 				// Forces the template to be evaluated for preview without a real editing position.
 				context.setForceEvaluation(true);
-				Template template = (Template) node.getTemplate().getAdapter(Template.class);
+				Template template = node.getTemplate().getAdapter(Template.class);
 				PreviewTemplateProposal proposal = new PreviewTemplateProposal(template, context);
 				proposal.apply(fSourceViewer, ' ', 0, 0);
 				setLegend(proposal.getTemplateVariables());

@@ -220,10 +220,10 @@ public class DDSCModulePropertySection extends AbstractPropertySection
         // When the selection gives no project, such as with an adapted module reference, the
         // project is taken from the editor input.
         if (project == null && part instanceof IEditorPart) {
-            IDDSCProject ddscProject = (IDDSCProject)
+            IDDSCProject ddscProject =
                 Adapters.adapt(((IEditorPart)part).getEditorInput(), IDDSCProject.class);
             if (ddscProject != null) {
-                project = (IProject)Adapters.adapt(ddscProject, IProject.class);
+                project = Adapters.adapt(ddscProject, IProject.class);
             }
         }
 

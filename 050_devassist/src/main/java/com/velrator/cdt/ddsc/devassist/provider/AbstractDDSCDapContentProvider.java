@@ -94,7 +94,7 @@ public abstract class AbstractDDSCDapContentProvider
         this.fProject = project;
         // The family id stays null when the project does not adapt to a DDSC project; the
         // provider is then disabled.
-        final IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+        final IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
         this.fDeviceFamilyId = (ddscProject != null) ? ddscProject.getDeviceFamilyContext().getFamilyId() : null;
         this.fIsNonSecure = ((ddscProject != null) && ddscProject.isNonSecureProject());
         this.fNodeFactory = new DapNodeFactory(provider);
@@ -290,7 +290,7 @@ public abstract class AbstractDDSCDapContentProvider
      * Takes the first matching API description, or null when none is registered for the module.
      */
     private IDDSCApiDescription getApiDescription(ISwpConfiguration swpConfig, SwpModuleReference module) {
-        return (IDDSCApiDescription) DDSCDevAssistPlugin.getRegistryManager().getRegistry(fDeviceFamilyId)
+        return DDSCDevAssistPlugin.getRegistryManager().getRegistry(fDeviceFamilyId)
                 .getApiDescriptions(new ApiDescriptionFilterModule(swpConfig, module.getModule()))
                 .stream().findFirst().orElse(null);
     }

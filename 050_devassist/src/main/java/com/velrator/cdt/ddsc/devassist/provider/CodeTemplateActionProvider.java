@@ -76,7 +76,7 @@ public class CodeTemplateActionProvider extends CommonActionProvider {
 				if (templatesTransfer != null) {
 					// add a template persistence data object to the data on the clipboard
 					TemplatePersistenceData template = 
-							(TemplatePersistenceData) fNode.getAdapter(TemplatePersistenceData.class);
+							fNode.getAdapter(TemplatePersistenceData.class);
 					if (template != null) {
 						clipData.add(new TemplatePersistenceData[] { template });
 						transfers.add(templatesTransfer);

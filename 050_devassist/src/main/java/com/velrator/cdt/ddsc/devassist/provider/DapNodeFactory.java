@@ -406,7 +406,7 @@ public class DapNodeFactory {
 			// Object, with a template persistence object.
 			if (adapter.isAssignableFrom(TemplatePersistenceData.class)) {
 				if (fTemplate != null) {
-					Template template = (Template) fTemplate.getAdapter(Template.class);
+					Template template = fTemplate.getAdapter(Template.class);
 					if (template != null) {
 						// The context uses the nearest module ancestor, which may be null when the
 						// template has no module above it.

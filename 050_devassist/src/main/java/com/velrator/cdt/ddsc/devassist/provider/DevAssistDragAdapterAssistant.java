@@ -46,7 +46,7 @@ public class DevAssistDragAdapterAssistant extends CommonDragAdapterAssistant {
 		if (node == null || TEMPLATES_TRANSFER == null || !TEMPLATES_TRANSFER.isSupportedType(event.dataType)) {
 			return false;
 		}
-		TemplatePersistenceData template = (TemplatePersistenceData) node.getAdapter(TemplatePersistenceData.class);
+		TemplatePersistenceData template = node.getAdapter(TemplatePersistenceData.class);
 		if (template != null) {
 			// The transfer expects an array, even though only one template is dragged.
 			event.data = new TemplatePersistenceData[] { template };

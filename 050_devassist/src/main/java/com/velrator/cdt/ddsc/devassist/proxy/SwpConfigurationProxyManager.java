@@ -544,7 +544,7 @@ public class SwpConfigurationProxyManager implements IResourceChangeListener {
         if (instance == null) {
             // Projects are adapted through the platform adapter mechanism, and each loader is
             // built by the loader's constructor.
-            instance = new SwpConfigurationProxyManager(p -> (IDDSCProject) Adapters.adapt(p, IDDSCProject.class), DDSCProjectConfigurationLoader::new);
+            instance = new SwpConfigurationProxyManager(p -> Adapters.adapt(p, IDDSCProject.class), DDSCProjectConfigurationLoader::new);
         }
     }
 

@@ -332,7 +332,7 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 
 			return map.values().stream().map(
 					l ->
-						 l.stream().collect(Collectors.maxBy((a,b) -> ((int) (a.getVersion()- b.getVersion())))).get()
+						 l.stream().collect(Collectors.maxBy((a,b) -> a.getVersion()- b.getVersion())).get()
 				).collect(Collectors.toList());
 		}
 	}
@@ -351,7 +351,7 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 
 				return map.values().stream().map(
 						l ->
-							 l.stream().collect(Collectors.maxBy((a,b) -> ((int) (a.getVersion()- b.getVersion())))).get()
+							 l.stream().collect(Collectors.maxBy((a,b) -> a.getVersion()- b.getVersion())).get()
 					).collect(Collectors.toList());
 			}
 	}
@@ -376,7 +376,7 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 			
 			return map.values().stream().flatMap( byMin -> byMin.values().stream()).flatMap( byMax -> byMax.values().stream()).map(
 					l ->
-						 l.stream().collect(Collectors.maxBy((a,b) -> ((int) (a.getVersion()- b.getVersion())))).get()
+						 l.stream().collect(Collectors.maxBy((a,b) -> a.getVersion()- b.getVersion())).get()
 				).collect(Collectors.toList());
 		}
 		
