@@ -614,8 +614,7 @@ public class CdtManagedBuilderDDSCProject extends PlatformObject implements IDDS
     private IConfiguration getCurrentConfiguration() {
         IManagedBuildInfo mbInfo = ManagedBuildManager.getBuildInfo(getProject());
         if (mbInfo != null) {
-            IConfiguration config = mbInfo.getDefaultConfiguration();
-            return config;
+            return mbInfo.getDefaultConfiguration();
         }
         return null;
     }

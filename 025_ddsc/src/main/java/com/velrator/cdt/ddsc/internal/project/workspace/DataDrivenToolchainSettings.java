@@ -228,8 +228,7 @@ public class DataDrivenToolchainSettings {
         // A pending value is preferred over the option's stored value so successive edits chain.
         if ((o = getSettings(tool).get(option)) instanceof String) {
             // use value in fSetting map
-            String mapValue = (String) o;
-            return mapValue;
+            return (String) o;
         } else {
             // use value in option object
             return option.getStringValue();
