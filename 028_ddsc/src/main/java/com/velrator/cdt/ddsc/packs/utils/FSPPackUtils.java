@@ -212,8 +212,7 @@ public class FSPPackUtils {
 		public ToolchainRestrictionHelper getToolchainRestrictionHelper (SemVersion fspVersion) {
 			// The helper gets the full restricted set, both the pack-declared toolchains and the
 			// other-family ones.
-			ToolchainRestrictionHelper helper = new ToolchainRestrictionHelper (getFSPRestrictedToolchains(fspVersion));
-			return helper;
+			return new ToolchainRestrictionHelper (getFSPRestrictedToolchains(fspVersion));
 		}
 
 		/**

@@ -1134,11 +1134,9 @@ public class PackSupportFilesManager
 
         // There are three outcomes: force plus backup, force only, or none. Backup without
         // overwrite cannot occur, because backup is set only together with overwrite.
-        EnumSet<CommonUnzipUtils.UnzipOverwriteFlags> overwriteFlags =
-            (overwrite && backup) ? EnumSet.of(CommonUnzipUtils.UnzipOverwriteFlags.OVERWRITE_FORCE, CommonUnzipUtils.UnzipOverwriteFlags.OVERWRITE_MAKE_EXTERNAL_BACKUP)
+        return (overwrite && backup) ? EnumSet.of(CommonUnzipUtils.UnzipOverwriteFlags.OVERWRITE_FORCE, CommonUnzipUtils.UnzipOverwriteFlags.OVERWRITE_MAKE_EXTERNAL_BACKUP)
                 : (overwrite ? EnumSet.of(CommonUnzipUtils.UnzipOverwriteFlags.OVERWRITE_FORCE)
                     : EnumSet.of(CommonUnzipUtils.UnzipOverwriteFlags.OVERWRITE_NONE));
-        return overwriteFlags;
     }
 
     protected IPath makePathRelativeToSupportArea(IPath pathToMakeRelative)
