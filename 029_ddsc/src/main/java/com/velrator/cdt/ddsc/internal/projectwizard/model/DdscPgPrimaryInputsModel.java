@@ -298,9 +298,8 @@ public class DdscPgPrimaryInputsModel implements IDdscPgInputsModel {
 		filteredDevices = new ComputedList<CpuType>() {
 			@Override
 			protected List<CpuType> calculate() {
-				List<CpuType> devices = (List<CpuType>) devicesFilter.getValue()
+				return (List<CpuType>) devicesFilter.getValue()
 						.getFilteredDevices(EcoreUtil.copyAll(unfilteredDevices.getValue()));
-				return devices;
 			}
 		};
 

@@ -44,9 +44,8 @@ public class DdscPgZoneList {
 
 	@Override
 	public String toString() {
-		final String result = fZones.stream().map(ICmsisZoneZone::getName)
+		return fZones.stream().map(ICmsisZoneZone::getName)
 				.collect(Collectors.joining(LIST_SEPARATOR));
-		return result;
 	}
 
 	/**
