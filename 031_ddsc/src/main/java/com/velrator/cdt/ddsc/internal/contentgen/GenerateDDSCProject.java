@@ -522,9 +522,8 @@ public class GenerateDDSCProject {
 		String targetName = (String) wizardPageData.getPropertyValue("#TargetName#"); //$NON-NLS-1$
 		SemVersion fspVersion = SemVersion
 				.getValidatedVersion((String) wizardPageData.getPropertyValue("#FSPVersion#")); //$NON-NLS-1$
-		List<IDDSCProjectGeneratorContentAssist> contentAssist = DDSCProjectGeneratorContentAssistManager
+		return DDSCProjectGeneratorContentAssistManager
 				.getRegisteredExtensionPointPages(familyContext, targetName, fspVersion);
-		return contentAssist;
 	}
 
 	/**

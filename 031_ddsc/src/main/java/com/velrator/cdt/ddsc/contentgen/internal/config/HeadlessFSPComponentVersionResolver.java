@@ -25,9 +25,8 @@ public class HeadlessFSPComponentVersionResolver extends AbstractFSPComponentVer
 		if (componentsModel == null) {
 			return null;
 		}
-		HeadlessFSPComponentVersionResolver resolver = new HeadlessFSPComponentVersionResolver(componentsModel,
+		return new HeadlessFSPComponentVersionResolver(componentsModel,
 				familyContext);
-		return resolver;
 	}
 
 	@Override

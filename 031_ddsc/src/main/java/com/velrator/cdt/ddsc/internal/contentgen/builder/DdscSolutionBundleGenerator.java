@@ -167,9 +167,7 @@ public class DdscSolutionBundleGenerator
         SemVersion fspPackVersion = SemVersion.getValidatedVersion(fspVersion);
         IDDSCSupportLocations locations =
             DDSCSupportLocationsFactory.getInstance().getSupportLocations(context);
-        IPath rzonePath =
-            locations.getVersionedCMSISZoneResourceLocation(fspPackVersion).append(deviceName).addFileExtension("rzone");
-        return rzonePath;
+        return locations.getVersionedCMSISZoneResourceLocation(fspPackVersion).append(deviceName).addFileExtension("rzone");
     }
 
     /**

@@ -91,8 +91,7 @@ public class ContentGenPreferenceUtils {
 	public String getToolchainVersion() {
 		IEclipsePreferences prefsContentGenOptions = getContentGenOptionsPreferences();
 		Preferences optionsNode = prefsContentGenOptions.node(CONTENT_GEN_OPTIONS_PREFS_SECTION);
-		String version = optionsNode.get(CONTENT_GEN_OPTIONS_TOOLCHAIN_VERSION, null);
-		return version;
+		return optionsNode.get(CONTENT_GEN_OPTIONS_TOOLCHAIN_VERSION, null);
 	}
 
 	private IEclipsePreferences getContentGenOptionsPreferences() {

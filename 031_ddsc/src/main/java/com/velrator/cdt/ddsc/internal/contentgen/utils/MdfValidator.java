@@ -192,9 +192,8 @@ public class MdfValidator {
                 new NullProgressMonitor());
         configSettings.setPropertyValue("#AvailableDDSCComponents#", availableComponents);
 
-        List<AvailableDDSCComponent> availableDDSCComponents = new ArrayList<AvailableDDSCComponent>(
+        return new ArrayList<AvailableDDSCComponent>(
                 (List<AvailableDDSCComponent>) configSettings.getPropertyValue("#AvailableDDSCComponents#"));
-        return availableDDSCComponents;
     }
 
     /**
