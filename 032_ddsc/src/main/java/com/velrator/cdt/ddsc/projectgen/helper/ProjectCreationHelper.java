@@ -697,8 +697,7 @@ public class ProjectCreationHelper {
                                                Collections.emptySet(),
                                                null,
                                                false);
-      TemplateCore template = CommonTemplateUtils.getProjectTemplate(externalTemplateInfo, settings);
-      return template;
+      return CommonTemplateUtils.getProjectTemplate(externalTemplateInfo, settings);
     }
 
     private TemplateCore getManagedBuildProjectTemplate(ToolchainType toolchainType, boolean isLibraryArtefact, ConfigurationSettings settings) {

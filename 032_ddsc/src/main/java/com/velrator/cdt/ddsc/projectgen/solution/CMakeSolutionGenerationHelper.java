@@ -69,8 +69,7 @@ class CMakeSolutionGenerationHelper implements DdscSolutionGenerator.ISolutionId
 		// The solution location is a file system path, turned into a file URI for the new project.
 		cmakeGenerator.setLocationURI(new Path(fSolutionGenerationParameters.solutionLocation()).toFile().toURI());
 		cmakeGenerator.generate(monitor);
-		IProject project = cmakeGenerator.getProject();
-		return project;
+		return cmakeGenerator.getProject();
 	}
 	
 	@Override

@@ -118,8 +118,7 @@ public class DdscSolutionGenerator
 		@Override
 		public IDDSCProject getDdscProject()
 			throws CoreException {
-			IDDSCProject ddscProject = Adapters.adapt(iProject, IDDSCProject.class);
-			return ddscProject;
+			return Adapters.adapt(iProject, IDDSCProject.class);
 		}
 
 	}

@@ -158,10 +158,8 @@ public class PredefinedProjectTemplate {
 	public boolean hasPackNameAndVersion() {
 		// Both parts must be non-empty; the filter uses this to decide whether exact FSP version
 		// matching applies.
-		boolean result = packShortName != null && !packShortName.isEmpty() && packVersion != null
+		return packShortName != null && !packShortName.isEmpty() && packVersion != null
 				&& !packVersion.isEmpty();
-
-		return result;
 	}
 
 	/**
@@ -169,8 +167,7 @@ public class PredefinedProjectTemplate {
 	 * @return hasPackName
 	 */
 	public boolean hasPackName() {
-		boolean result = packShortName != null && !packShortName.isEmpty();
-		return result;
+		return packShortName != null && !packShortName.isEmpty();
 	}
 
 	/**
