@@ -103,8 +103,7 @@ public class ToolchainDeviceFilterPredicate implements IDeviceFilterPredicate
             IDdscToolchainInfo tcInfo = ToolchainUtils.getToolchainInfo(config);
             if (tcInfo != null)
             {
-                String version = tcInfo.getToolchainVersion(config);
-                return version;
+                return tcInfo.getToolchainVersion(config);
             }
         }
         return null;

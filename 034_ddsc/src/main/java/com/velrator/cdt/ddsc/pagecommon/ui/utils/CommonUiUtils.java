@@ -96,8 +96,7 @@ public class CommonUiUtils {
 		if (imageDescriptor != null) {
 			// Each call creates a new Image that the caller owns and must dispose; nothing here
 			// caches it.
-			Image image = imageDescriptor.createImage();
-			return image;
+			return imageDescriptor.createImage();
 		} else {
 			return null;
 		}
