@@ -181,9 +181,8 @@ public class MdfValidator {
 				modulesModel.getAllModules(), fspVersion, null, context, new NullProgressMonitor());
 		configSettings.setPropertyValue("#AvailableDDSCComponents#", availableComponents);
 
-		List<AvailableDDSCComponent> availableDDSCComponents = new ArrayList<>(
+		return new ArrayList<>(
 				(List<AvailableDDSCComponent>) configSettings.getPropertyValue("#AvailableDDSCComponents#"));
-		return availableDDSCComponents;
 	}
 
 	private void initialiseInterfaceProviderMap(List<AvailableDDSCComponent> availableDDSCComponents,

@@ -82,8 +82,7 @@ public class BspProjectGenAssist implements IDDSCProjectGeneratorContentAssist
 			Document smartDoc, Document referencedDoc,
 			ConfigurationSettings projGenData) {
 		BspConfiguration bspConfig = createBspConfig(projGenData);
-		List<AvailableDDSCComponent> components = bspConfig.getRequiredComponents();
-		return components;
+		return bspConfig.getRequiredComponents();
 	}
 	/**
 	 * Board and device must be selected after init, because selection works on the components

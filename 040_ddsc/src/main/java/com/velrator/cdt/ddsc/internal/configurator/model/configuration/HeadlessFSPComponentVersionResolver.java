@@ -27,8 +27,7 @@ public class HeadlessFSPComponentVersionResolver extends AbstractFSPComponentVer
 		{
 			return null;
 		}
-		HeadlessFSPComponentVersionResolver resolver = new HeadlessFSPComponentVersionResolver(modules, deviceFamilyContext);
-		return resolver;
+		return new HeadlessFSPComponentVersionResolver(modules, deviceFamilyContext);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class PinMappingMapper {
     public static PinMappingMapper fromFile(String filePath) {
         try {
             final ObjectMapper objectMapper = new ObjectMapper();
-            PinMappingMapper mapper = objectMapper.readValue(new File(filePath), PinMappingMapper.class);
-            return mapper;
+            return objectMapper.readValue(new File(filePath), PinMappingMapper.class);
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to read or deserialize PinMappingMapper from file: " //$NON-NLS-1$
                     + filePath, e);
@@ -86,8 +85,7 @@ public class PinMappingMapper {
     public static PinMappingMapper fromFile(File file) {
         try {
             final ObjectMapper objectMapper = new ObjectMapper();
-            PinMappingMapper mapper = objectMapper.readValue(file, PinMappingMapper.class);
-            return mapper;
+            return objectMapper.readValue(file, PinMappingMapper.class);
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to read or deserialize PinMappingMapper from file: "
                     + file.getAbsolutePath(), e);

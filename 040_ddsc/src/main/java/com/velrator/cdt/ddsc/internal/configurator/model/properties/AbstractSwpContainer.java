@@ -222,8 +222,7 @@ public abstract class AbstractSwpContainer {
 				exportExpression = exportExpression.replace("${_slotInfo}", bitmapPrefix + ":" + aProperty.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			exportExpression = withPropertyExportValues(exportExpression);
-			String ret = ExportEvaluator.getInstance().evaluate(exportExpression, getId(), aProperty.getId());
-			return ret;
+			return ExportEvaluator.getInstance().evaluate(exportExpression, getId(), aProperty.getId());
 		}
 	}
 
