@@ -162,11 +162,10 @@ public class DDSCDevAssistRegistryManager implements IDDSCDevAssistStore.ISynDev
 
 		@Override
 		public List<T> apply(List<T> contentIn) {
-			List<T> contentFiltered = contentIn.stream().
+			return contentIn.stream().
 					filter(fFilter).
 					sorted(new FspVersionRangeComparator().reversed()).
 					collect(Collectors.toCollection(ArrayList::new));
-			return contentFiltered;
 		}
 		
 	}
