@@ -45,13 +45,13 @@ public class DDSCPropertyResolver extends TemplateVariableResolver {
         String projectName = null;
         String moduleId = null;
 
-        if (params.size() > 0) {
+        if (params.size() > IDX_PROPERTY) {
             property = params.get(IDX_PROPERTY);
         }
-        if (params.size() > 1) {
+        if (params.size() > IDX_PROJECT) {
             projectName = params.get(IDX_PROJECT);
         }
-        if (params.size() > 2) {
+        if (params.size() > IDX_MODULE_ID) {
             moduleId = params.get(IDX_MODULE_ID);
         }
 
