@@ -1672,7 +1672,7 @@ public class DpmDialog extends TitleAreaDialog
 		// Run and Show Command Line are enabled while the worst status is below ERROR, so warnings
 		// do not block them.
 		IObservableValue<Boolean> isValidStatusValue =
-				ComputedValue.create(() -> ((IStatus) validationStatus.getValue()).getSeverity() < IStatus.ERROR);
+				ComputedValue.create(() -> validationStatus.getValue().getSeverity() < IStatus.ERROR);
 		ISWTObservableValue<Boolean> runButtonEnabledObservable = WidgetProperties.enabled().observe(runButton);
 		ISWTObservableValue<Boolean> cliButtonEnabledObservable = WidgetProperties.enabled().observe(showCommandLineButton);
 		ctx.bindValue(cliButtonEnabledObservable, isValidStatusValue);

@@ -159,7 +159,7 @@ public class LaunchDpmDialogHandler implements IHandler2 {
 		return Stream.of(selections)
 				.filter(s -> s instanceof IAdaptable)
 				.map(s -> (IAdaptable) s)
-				.map(a -> (IResource) a.getAdapter(IResource.class))
+				.map(a -> a.getAdapter(IResource.class))
 				.filter(Objects::nonNull)
 				.map(IResource::getProject)
 				.filter(Objects::nonNull)
