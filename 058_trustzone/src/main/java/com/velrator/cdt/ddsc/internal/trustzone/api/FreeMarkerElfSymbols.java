@@ -71,7 +71,7 @@ public class FreeMarkerElfSymbols implements IFreeMarkerElfSymbols {
 		// is cast to BigInteger and written as lowercase hex with no padding, so 255 becomes
 		// "0xff".
 		List<SymbolData> symbols = extractor.getSymbols(1, Set.of(Byte.valueOf((byte) 0), Byte.valueOf((byte) 1))).entrySet().stream()
-				.map(s-> new SymbolData(s.getKey(),  String.format(HEX_FORMAT, ((BigInteger) s.getValue()).toString(16))))
+				.map(s-> new SymbolData(s.getKey(),  String.format(HEX_FORMAT, s.getValue().toString(16))))
 				.collect(Collectors.toList());
 		
 		// Templates read the list under the DATA_SYMBOLS key ("symbols"). The map is new on each
