@@ -71,7 +71,7 @@ public class ViewerPreventHiddenAndConfigFoldersFilter extends ViewerFilter {
 	private boolean isConfigFolder(String folderPath) {
 		// The project description is read again for every folder checked. It is fetched read-only
 		// (false), so nothing is written back.
-		IProject iProject = (IProject) Adapters.adapt(project, IProject.class);	
+		IProject iProject = Adapters.adapt(project, IProject.class);	
 		ICProjectDescription projDescription = CoreModel.getDefault().getProjectDescription(iProject, false);
 		ICConfigurationDescription[] configs = projDescription.getConfigurations();
 		

@@ -39,7 +39,7 @@ public class DDSCExportUserPackWizardWorkbench extends AbstractDDSCExportUserPac
         // Only the first selected resource is used. With nothing selected the project stays null
         // and the error page is shown.
         if(!selectedResources.isEmpty())
-        	project = (IDDSCProject)Adapters.adapt(selectedResources.get(0).getProject(), IDDSCProject.class);
+        	project = Adapters.adapt(selectedResources.get(0).getProject(), IDDSCProject.class);
     }
 
 	@Override
