@@ -1,6 +1,5 @@
 package com.velrator.cdt.ddsc.internal.workbenchui.e2.resource;
 
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ResourceLocator;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -15,8 +14,8 @@ public class DDSCSolutionResourceLabelProvider extends LabelProvider
 	 * Both images are created when the provider is constructed and must be released in dispose(),
 	 * otherwise SWT handles leak.
 	 */
-	private Image fReferencedProjectsNodeIcon = ((ImageDescriptor) ResourceLocator.imageDescriptorFromBundle(DDSCSolutionResourceLabelProvider.class, "icons/nested_projects.png").get()).createImage(); //$NON-NLS-1$
-	private Image fReferencedProjectNodeIcon = ((ImageDescriptor) ResourceLocator.imageDescriptorFromBundle(DDSCSolutionResourceLabelProvider.class, "icons/config-category.gif").get()).createImage(); //$NON-NLS-1$
+	private Image fReferencedProjectsNodeIcon = ResourceLocator.imageDescriptorFromBundle(DDSCSolutionResourceLabelProvider.class, "icons/nested_projects.png").get().createImage(); //$NON-NLS-1$
+	private Image fReferencedProjectNodeIcon = ResourceLocator.imageDescriptorFromBundle(DDSCSolutionResourceLabelProvider.class, "icons/config-category.gif").get().createImage(); //$NON-NLS-1$
 
 	@Override
 	public String getText(Object element)
