@@ -38,7 +38,7 @@ public class DDSCGdbReloadExtension implements IGdbReloadExtension {
 	public void queryMemRegionsChanged(DsfSession session, DataRequestMonitor<CLIMonitorQueryMemRegionsInfo> dataRequestMonitor) {
 
 		// Without a launch, the monitor is never completed.
-		ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
 		if (launch == null) {
 			BundleUtils.logError("DDSCGdbReloadExtension : launch not found for session : " + session); //$NON-NLS-1$
 			return;
@@ -59,7 +59,7 @@ public class DDSCGdbReloadExtension implements IGdbReloadExtension {
 								"org.eclipse.cdt.launch.PROJECT_ATTR" + " is null")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
-			IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+			IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 			if (ddscProject == null) {
 				throw new CoreException(new Status(IStatus.ERROR, BundleUtils.PLUGIN_ID,
 						"Unable to adapt " + project.getName() + "to a IDDSCProject")); //$NON-NLS-1$
@@ -90,7 +90,7 @@ public class DDSCGdbReloadExtension implements IGdbReloadExtension {
 				DsfServicesTracker dsfServicesTracker = new DsfServicesTracker(BundleUtils.getBundle().getBundleContext(),
 						session.getId());
 				try {
-					IGDBControl gdbControl = (IGDBControl) dsfServicesTracker.getService(IGDBControl.class);
+					IGDBControl gdbControl = dsfServicesTracker.getService(IGDBControl.class);
 					gdbControl.queueCommand(new CLIMonitorQueryMemRegions(gdbControl.getContext(), memRegionArgs.toString()),
 							dataRequestMonitor);
 				} finally {

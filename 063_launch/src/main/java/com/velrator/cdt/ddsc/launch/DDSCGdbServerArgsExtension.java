@@ -54,7 +54,7 @@ public class DDSCGdbServerArgsExtension implements IGdbServerArgsExtension {
 							"org.eclipse.cdt.launch.PROJECT_ATTR" + " is null")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
-		IDDSCProject ddscProject = (IDDSCProject) Adapters.adapt(project, IDDSCProject.class);
+		IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 		if (ddscProject == null) {
 			throw new CoreException(new Status(IStatus.ERROR, BundleUtils.PLUGIN_ID,
 					"Unable to adapt " + project.getName() + "to a IDDSCProject")); //$NON-NLS-1$

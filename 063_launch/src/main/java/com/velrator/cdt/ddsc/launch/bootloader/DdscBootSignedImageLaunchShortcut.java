@@ -147,7 +147,7 @@ public class DdscBootSignedImageLaunchShortcut extends DebugLaunchShortcut {
 		if (configDescr != null) {
 			String buildConfigName = ManagedBuildManager
 					.getConfigurationForDescription(configDescr).getName();
-			IPath bldPath = ((IDDSCProject) Adapters.adapt(project, IDDSCProject.class))
+			IPath bldPath = Adapters.adapt(project, IDDSCProject.class)
 					.getBootloaderDataPath(
 					buildConfigName);
 			if (bldPath != null) {
@@ -195,8 +195,8 @@ public class DdscBootSignedImageLaunchShortcut extends DebugLaunchShortcut {
 					// Uses the non-secure symbol set when the project is non-secure; an empty
 					// result leaves the image without an explicit address.
 					final String loadAddress = BootloaderUtils.getBootableImageLoadAddress(bldPath,
-							((IDDSCProject) Adapters.adapt(project,
-							IDDSCProject.class)).isNonSecureProject());
+							Adapters.adapt(project,
+							IDDSCProject.class).isNonSecureProject());
 				return configRelateBootModules(config, bootloaderProgramVarPath,
 						bootableImageVarPath, loadAddress);
 			}
