@@ -321,7 +321,7 @@ public abstract class AbstractPageSelectDeviceTools
 		setDeviceFamilyContext(parentCallback.getDDSCProject().getDeviceFamilyContext());
 
 		IDDSCProject ddscProject = getProject();
-		IProject project = (IProject)Adapters.adapt(ddscProject, IProject.class);
+		IProject project = Adapters.adapt(ddscProject, IProject.class);
 		if (project != null) {
 		    this.fHelpContext = new BoardPropertyHelpInvocationContext(project);
 		}
@@ -1058,7 +1058,7 @@ public abstract class AbstractPageSelectDeviceTools
 			@Override
 			public void modifyText(ModifyEvent e) {
 				String selectedFSPVersion = comboFSPVersion.getText();
-				String previousFSPVersion = (settingsProvider != null) ? (String) settingsProvider.getSettingString("#FSPVersion#") : null;
+				String previousFSPVersion = (settingsProvider != null) ? settingsProvider.getSettingString("#FSPVersion#") : null;
 				// setText and programmatic changes also fire this listener, so a value equal to
 				// the stored version is ignored.
 				if (selectedFSPVersion.equals(previousFSPVersion)) {
@@ -1156,7 +1156,7 @@ public abstract class AbstractPageSelectDeviceTools
 	 * again and re-run the prompts.
 	 */
 	private void restorePreviousFspVersionCombo(ModifyListener listenerFSPVersion) {
-		String previousFSPVersion = (String) settingsProvider.getSettingString("#FSPVersion#");
+		String previousFSPVersion = settingsProvider.getSettingString("#FSPVersion#");
 		comboFSPVersion.removeModifyListener(listenerFSPVersion);
 		comboFSPVersion.setText(previousFSPVersion);
 		comboFSPVersion.addModifyListener(listenerFSPVersion);
@@ -1499,7 +1499,7 @@ public abstract class AbstractPageSelectDeviceTools
 			IDDSCProject ddscProject = getProject();
 		    IProject project;
 		    if (ddscProject != null) {
-	    		project = (IProject)Adapters.adapt(ddscProject, IProject.class);
+	    		project = Adapters.adapt(ddscProject, IProject.class);
 	    	} else {
 	    		project = null;
 	    	}
@@ -1797,7 +1797,7 @@ public abstract class AbstractPageSelectDeviceTools
 		// The secure fragment receives the secure-side part of the configuration only for
 		// non-secure projects.
 		fConfig.save(document, secureFragment, ddscProject.isNonSecureProject());
-		IProject project = (IProject)Adapters.adapt(ddscProject, IProject.class);
+		IProject project = Adapters.adapt(ddscProject, IProject.class);
 		if (project != null) {
 			try {
 				LaunchUtils.setLaunchConfigurationAttributes(getBoardSelection(), project);
@@ -2128,7 +2128,7 @@ public abstract class AbstractPageSelectDeviceTools
 		boolean allSelectedModulesMatchFSPVer = true;
 		boolean selectedPackMissing = false;
 		boolean noFSPPacksAvailable = false;
-		String fspVersion = (String) settingsProvider.getSettingString("#FSPVersion#");
+		String fspVersion = settingsProvider.getSettingString("#FSPVersion#");
 		SemVersion ddscFSPVersion = SemVersion.getValidatedVersion(fspVersion);
 		for (AvailableDDSCComponent component : availableComponentsList) {
 			if (component.isSelected()) {
