@@ -30,7 +30,7 @@ public abstract class AbstractIarProjectConnectionFilesGenerator implements IPro
 	@Override
 	public void projectContentUpdated(IProject project, boolean isGenerateConnectionFilesEnabled) {
 		// The adapter may return null; the overload below then returns early.
-		IDDSCProject ddscProject = (IDDSCProject)project.getAdapter(IDDSCProject.class);
+		IDDSCProject ddscProject = project.getAdapter(IDDSCProject.class);
 		projectContentUpdated(ddscProject, isGenerateConnectionFilesEnabled);
 	}
 
