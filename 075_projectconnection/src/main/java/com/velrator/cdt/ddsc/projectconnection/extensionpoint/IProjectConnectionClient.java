@@ -40,6 +40,6 @@ public interface IProjectConnectionClient {
 	 */
 	default void projectContentUpdated(IDDSCProject project, boolean isGenerateConnectionFilesEnabled) {
 		// If the adapter yields null, the IProject overloads receive null.
-		projectContentUpdated((IProject) project.getAdapter(IProject.class), isGenerateConnectionFilesEnabled);
+		projectContentUpdated(project.getAdapter(IProject.class), isGenerateConnectionFilesEnabled);
 	}
 }
