@@ -113,7 +113,7 @@ public class DdscQeConfigExtractor {
 		SubMonitor.convert(pm);
 
 		// get trust zone project type
-		IDDSCProject ddscProj = (IDDSCProject)Adapters.adapt(fProject, IDDSCProject.class);
+		IDDSCProject ddscProj = Adapters.adapt(fProject, IDDSCProject.class);
 
 		if (ddscProj == null) {
 			return Collections.emptyMap();
@@ -224,7 +224,7 @@ public class DdscQeConfigExtractor {
 
 		// get trust zone project type
 		boolean isNonSecure = Optional.ofNullable(
-				(IDDSCProject)Adapters.adapt(fProject, IDDSCProject.class))
+				Adapters.adapt(fProject, IDDSCProject.class))
 				.map(IDDSCProject::isNonSecureProject).orElse(false);
 
 		// get module/threads set
@@ -326,7 +326,7 @@ public class DdscQeConfigExtractor {
 	 * @return associated family context
 	 */
 	private static IDeviceFamilyContext getFamilyContext(IProject project) {
-		IDDSCProject ddscProject = (IDDSCProject)Adapters.adapt(project, IDDSCProject.class);
+		IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 
 		// A project that adapts but has no family context is treated the same as a non-DDSC
 		// project and logs an error.
@@ -347,7 +347,7 @@ public class DdscQeConfigExtractor {
 	private IConfigurationSettingsProvider getConfigurationSettings(IProject project) {
 		ConfigurationSettings cfgSettings = new ConfigurationSettings();
 
-		IDDSCProject ddscProject = (IDDSCProject)Adapters.adapt(project, IDDSCProject.class);
+		IDDSCProject ddscProject = Adapters.adapt(project, IDDSCProject.class);
 
 		if (ddscProject != null) {
 			try {
