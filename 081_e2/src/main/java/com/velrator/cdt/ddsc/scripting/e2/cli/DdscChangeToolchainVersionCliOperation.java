@@ -230,7 +230,7 @@ public class DdscChangeToolchainVersionCliOperation extends AbstractDdscCliOpera
         }
 
         // With "missingOnly" only projects with a missing or unusable toolchain version are changed
-        String currentToolchainVersion = ((IDDSCProject) Adapters.adapt(project, IDDSCProject.class)).getToolchainVersion();
+        String currentToolchainVersion = Adapters.adapt(project, IDDSCProject.class).getToolchainVersion();
         // Without missingOnly every project is changed; with it, only those whose version is null
         // or not among the enabled versions.
         if (currentToolchainVersion == null
@@ -344,7 +344,7 @@ public class DdscChangeToolchainVersionCliOperation extends AbstractDdscCliOpera
             try {
                 String configToolchainVersion = getConfigToolchainVersion(project);
                 if (!newToolchainVersion.equals(configToolchainVersion)) {
-                    DDSCConfiguration configuration = new DDSCConfiguration((IDDSCProject) Adapters.adapt(project, IDDSCProject.class),
+                    DDSCConfiguration configuration = new DDSCConfiguration(Adapters.adapt(project, IDDSCProject.class),
                             null);
                     configuration.setToolchainVersion(newToolchainVersion);
                     configuration.save();
