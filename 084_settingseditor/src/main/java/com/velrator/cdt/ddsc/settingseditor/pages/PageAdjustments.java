@@ -703,9 +703,9 @@ public class PageAdjustments implements IConfigurationPageSession {
 			return null;
 		}
 		IPath bundlePath = Path.fromOSString(smartBundlePath);
-		IDDSCProject ddscProject = (IDDSCProject) Platform.getAdapterManager().getAdapter(bundlePath, IDDSCProject.class);
+		IDDSCProject ddscProject = Platform.getAdapterManager().getAdapter(bundlePath, IDDSCProject.class);
 		if (ddscProject != null) {
-			IEditorInput editorInput = (IEditorInput) Platform.getAdapterManager().getAdapter(ddscProject, IEditorInput.class);
+			IEditorInput editorInput = Platform.getAdapterManager().getAdapter(ddscProject, IEditorInput.class);
 			try {
 				if (editorInput != null) {
 					return workbenchPage.openEditor(editorInput, FSP_CONFIG_EDITOR_ID);
@@ -749,7 +749,7 @@ public class PageAdjustments implements IConfigurationPageSession {
 			return null;
 		}
 		IPath bundlePath = Path.fromOSString(smartBundlePath);
-		return (IDDSCProject) Platform.getAdapterManager().getAdapter(bundlePath, IDDSCProject.class);
+		return Platform.getAdapterManager().getAdapter(bundlePath, IDDSCProject.class);
 	}
 
 	/**
