@@ -120,7 +120,7 @@ public class StandaloneFspSolutionProjectWizard extends DdscFspSolutionWizard {
 		// A one-element array lets the lambda passed to the container hand its result back, since
 		// locals captured by a lambda must be effectively final.
 		IProjectAdapter[] createdProject = new IProjectAdapter[1];
-		IIdeProjectType projectType = (IIdeProjectType) getModel().getUserSelDataModel().getIdeProjType().getValue();
+		IIdeProjectType projectType = getModel().getUserSelDataModel().getIdeProjType().getValue();
 		String buildOutputFolder = projectType.getDefaultBuildOutputFolder();
 
 		// Runs in a forked, cancellable context; the project type and output folder are read

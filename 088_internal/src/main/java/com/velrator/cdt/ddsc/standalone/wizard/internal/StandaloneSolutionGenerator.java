@@ -80,7 +80,7 @@ public class StandaloneSolutionGenerator implements IGenerator {
     solutionGenerator.postGenerationActions(() -> {
       var bundlePath = getSolutionBundlePath(solutionProject);
       // set the bundle path of the new solution to the first project in the chain
-      var firstProject = ((StandaloneDDSCProject) model.getProjectList().get(0));
+      var firstProject = model.getProjectList().get(0);
       // we also carry over the compiler type from the first project to the solution project
       solutionProject.setCompilerType(firstProject.getCompilerType());
 
