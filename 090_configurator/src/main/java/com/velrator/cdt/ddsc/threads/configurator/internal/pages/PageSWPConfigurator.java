@@ -2192,7 +2192,7 @@ public class PageSWPConfigurator  implements IConfigurationPageSession, ISwpConf
 		ISelection selection;
 		if (!viewer.getSelection().isEmpty() && (selection = viewer.getSelection()) instanceof StructuredSelection) {
 			StructuredSelection structured = (StructuredSelection) selection;
-			viewer.refresh((Object) structured.getFirstElement());
+			viewer.refresh(structured.getFirstElement());
 			viewer.expandToLevel(structured.getFirstElement(), TreeViewer.ALL_LEVELS);
 		}
 	}

@@ -96,7 +96,7 @@ public class SwpModulePropertySource extends SwpPropertySource
 		boolean nonSecure = root.isNonSecure() && ((SwpModuleReference)container).getModule().isNSC();
 		
 		for (String propertyId : container.getPropertyKeys()) {
-			SwpProperty property = (SwpProperty) container.getProperty(propertyId);
+			SwpProperty property = container.getProperty(propertyId);
 
 			if (null != property.getDisplay() && (!promoted || property.isPromoted())) {
 				PropertyDescriptor propertyDescriptor = null;
@@ -203,13 +203,13 @@ public class SwpModulePropertySource extends SwpPropertySource
 		// the current display value through the label provider.
 		if (!nonSecure && enabled) {
 			propertyDescriptor = new ImmediateComboBoxPropertyDescriptor(getPropertyReference(property), property.getDisplay(),
-					(String[]) options.toArray(new String[options.size()]));
+					options.toArray(new String[options.size()]));
 		} else {
 			propertyDescriptor = new PropertyDescriptor(getPropertyReference(property), property.getDisplay());
-			((PropertyDescriptor) propertyDescriptor).setLabelProvider(new SwpPropertyLabelProvider(false, enabled, null, property.getDisplayValue()));
+			propertyDescriptor.setLabelProvider(new SwpPropertyLabelProvider(false, enabled, null, property.getDisplayValue()));
 		}
 
-		return (PropertyDescriptor) propertyDescriptor;
+		return propertyDescriptor;
 	}
 	
 	// Order of categories in the list: the module, its required modules (recursive), common
@@ -230,7 +230,7 @@ public class SwpModulePropertySource extends SwpPropertySource
 		// Common settings are locked if any NSC module in the configuration shares this module's
 		// factory, because those settings are per factory, not per instance.
 		boolean nonSecure = root.isNonSecure() && hasNscModuleConfig(container);
-		SwpModuleConfig moduleConfig = (SwpModuleConfig) module.getFactory().getModuleConfig();
+		SwpModuleConfig moduleConfig = module.getFactory().getModuleConfig();
 		for (String propertyId : moduleConfig.getPropertyKeys()) {
 			SwpProperty property = moduleConfig.getProperty(propertyId);
 			// Properties without a display name are hidden.
@@ -293,14 +293,14 @@ public class SwpModulePropertySource extends SwpPropertySource
 
 		if (nonSecure) {
 			propertyDescriptor = new PropertyDescriptor(getPropertyReference(property), property.getDisplay());
-			((PropertyDescriptor) propertyDescriptor)
+			propertyDescriptor
 					.setLabelProvider(new SwpPropertyLabelProvider(false, true, null, property.getDisplayValue()));
 		} else {
 			propertyDescriptor = new ImmediateComboBoxPropertyDescriptor(getPropertyReference(property), property.getDisplay(),
-					(String[]) options.toArray(new String[options.size()]));
+					options.toArray(new String[options.size()]));
 		}
 		
-		return (PropertyDescriptor) propertyDescriptor;
+		return propertyDescriptor;
 	}
 
 	private void addPinPropertyDescriptors(AbstractSwpContainer container, List<PropertyDescriptor> descriptorList) {

@@ -175,7 +175,7 @@ public class SwpRefactorHelper {
 	 */
 	public void refactor(SwpConfiguration config)
 			throws InvocationTargetException, CoreException, InterruptedException {
-		IProject project = (IProject) fProject.getAdapter(IProject.class);
+		IProject project = fProject.getAdapter(IProject.class);
 
 		boolean fileRenamed = false;
 		if (project != null) {
