@@ -21,7 +21,7 @@ public class ToggleRestrictBreakpointCommandHandler extends AbstractHandler {
 	public ToggleRestrictBreakpointCommandHandler() {
         // Looked up once at construction, so the workbench must already exist when the handler is
         // created.
-        commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class AddSymbolExpressionBreakpointCommandHandler extends AbstractHandler
 		if (DsfSession.getActiveSessions().length > 0) {
 			DsfSession session = DsfSession.getActiveSessions()[0];
 			if (null != session ) {
-				ILaunch launch = (ILaunch)session.getModelAdapter(ILaunch.class);
+				ILaunch launch = session.getModelAdapter(ILaunch.class);
 				return (launch==null)  ? null :launch.getLaunchConfiguration();
 			}
 		}

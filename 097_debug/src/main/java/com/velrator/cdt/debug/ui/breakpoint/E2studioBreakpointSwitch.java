@@ -288,7 +288,7 @@ public enum E2studioBreakpointSwitch implements IToggleBreakpointsTargetManagerL
 			IDocumentProvider prov = edpart.getDocumentProvider();
 			if (prov != null) {
 				IDocument doc = prov.getDocument(edpart.getEditorInput());
-				IVerticalRulerInfo rulerInfo = (IVerticalRulerInfo) part.getAdapter(IVerticalRulerInfo.class);
+				IVerticalRulerInfo rulerInfo = part.getAdapter(IVerticalRulerInfo.class);
 				if (doc != null && rulerInfo != null) {
 					// Uses the ruler line last clicked, not the caret, because toggle targets are
 					// usually chosen from ruler clicks.
@@ -299,7 +299,7 @@ public enum E2studioBreakpointSwitch implements IToggleBreakpointsTargetManagerL
 		}else if(part instanceof IDisassemblyPart){
 			IDisassemblyPart disassemblyPartAdp = ((IDisassemblyPart)part);
 			IDocument doc = disassemblyPartAdp.getTextViewer().getDocument();
-			IVerticalRulerInfo rulerInfo = (IVerticalRulerInfo) part.getAdapter(IVerticalRulerInfo.class);
+			IVerticalRulerInfo rulerInfo = part.getAdapter(IVerticalRulerInfo.class);
 			ISelectionProvider selectionProvider = part.getSite().getSelectionProvider();
 			if (doc != null && rulerInfo != null && selectionProvider != null) {
 				int line = rulerInfo.getLineOfLastMouseButtonActivity();

@@ -91,7 +91,7 @@ public class CBreakpointGdbRestrictFilterExtension extends CBreakpointGdbThreads
 		IDMContext activeContext = SelectedResourceManager.getInstance().getSelectedDebugContext();
 		// Resolves to null when nothing is selected or the selection has no container ancestor,
 		// and then no target can match.
-		IRunControl.IContainerDMContext activeContainerContext = (IRunControl.IContainerDMContext) DMContexts.getAncestorOfType(
+		IRunControl.IContainerDMContext activeContainerContext = DMContexts.getAncestorOfType(
 				activeContext, IRunControl.IContainerDMContext.class);
 
 		// Only update the context if the target reference matches the active
@@ -110,13 +110,13 @@ public class CBreakpointGdbRestrictFilterExtension extends CBreakpointGdbThreads
 	 * Looks up the extension under the GDB model id on every call rather than caching it.
 	 */
 	private IDsfBreakpointExtension getDSFExtension() throws CoreException {
-		return (IDsfBreakpointExtension)fBreakpoint.getExtension(GDB_DEBUG_MODEL_ID, IDsfBreakpointExtension.class);
+		return fBreakpoint.getExtension(GDB_DEBUG_MODEL_ID, IDsfBreakpointExtension.class);
 	}
 
 	private void initRestrictBreakpointState() {
 		// Interrogate current button state on initialization.
 		final IWorkbench workbench = PlatformUI.getWorkbench();
-		ICommandService commandService = (ICommandService) workbench.getAdapter(ICommandService.class);
+		ICommandService commandService = workbench.getAdapter(ICommandService.class);
 
 		try {
 			Command c = commandService.getCommand("com.velrator.cdt.debug.ui.restrictBreakpoint.commandId");
