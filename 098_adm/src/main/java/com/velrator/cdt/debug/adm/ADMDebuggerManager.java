@@ -39,7 +39,7 @@ public class ADMDebuggerManager {
 
 		try {
 			DsfSession activeSession = DsfSession.getSession(sessionID);
-			ILaunch launch = (ILaunch) activeSession.getModelAdapter(ILaunch.class);
+			ILaunch launch = activeSession.getModelAdapter(ILaunch.class);
 			ILaunchConfiguration config = launch.getLaunchConfiguration();
 
 			host = config.getAttribute("com.velrator.cdt.core.ipAddress", "localhost");

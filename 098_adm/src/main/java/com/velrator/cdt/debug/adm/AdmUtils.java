@@ -31,7 +31,7 @@ public class AdmUtils extends MessageSender implements IAdmUtils {
 	protected String getProjectName() {
 		String projectName = "";
 		DsfSession session = DsfSession.getSession(sessionId);
-		ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration config = launch.getLaunchConfiguration();
 
 		try {
@@ -50,7 +50,7 @@ public class AdmUtils extends MessageSender implements IAdmUtils {
 	public String getDebugHardware() {
 		String debugHW = "";
 		DsfSession session = DsfSession.getSession(sessionId);
-		ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration config = launch.getLaunchConfiguration();
 		try {
 			debugHW = config.getAttribute("com.velrator.cdt.core.jtagDeviceId", "");
@@ -63,7 +63,7 @@ public class AdmUtils extends MessageSender implements IAdmUtils {
 	protected String getTargetDevice() {
 		String targetDevice = "";
 		DsfSession session = DsfSession.getSession(sessionId);
-		ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+		ILaunch launch = session.getModelAdapter(ILaunch.class);
 		ILaunchConfiguration config = launch.getLaunchConfiguration();
 		try {
 			targetDevice = config.getAttribute("com.velrator.cdt.core.targetDevice", "");
@@ -81,7 +81,7 @@ public class AdmUtils extends MessageSender implements IAdmUtils {
 		// Each lookup step is null-checked so a missing session or launch yields "UNKNOWN" instead
 		// of an exception.
 		if (session != null) {
-			ILaunch fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+			ILaunch fLaunch = session.getModelAdapter(ILaunch.class);
 			if (fLaunch != null) {
 				fLaunchConfig = fLaunch.getLaunchConfiguration();
 				String deviceId = "";

@@ -267,8 +267,8 @@ public class AdvancedDebuggerManager implements DsfSession.SessionEndedListener,
 		// cache the context when first resumed
 		if (lastGoodProc == null) {
 
-			IRunControl.IExecutionDMContext eventDmc = (IRunControl.IExecutionDMContext) event.getDMContext();
-			IMIContainerDMContext mICtxCurrent = (IMIContainerDMContext) DMContexts
+			IRunControl.IExecutionDMContext eventDmc = event.getDMContext();
+			IMIContainerDMContext mICtxCurrent = DMContexts
 					.getAncestorOfType(eventDmc, IMIContainerDMContext.class);
 
 			lastGoodProc = mICtxCurrent;
@@ -300,8 +300,8 @@ public class AdvancedDebuggerManager implements DsfSession.SessionEndedListener,
 		// cache the context the first time stopped
 		if (lastGoodProc == null) {
 
-			IRunControl.IExecutionDMContext eventDmc = (IRunControl.IExecutionDMContext) event.getDMContext();
-			IMIContainerDMContext mICtxCurrent = (IMIContainerDMContext) DMContexts
+			IRunControl.IExecutionDMContext eventDmc = event.getDMContext();
+			IMIContainerDMContext mICtxCurrent = DMContexts
 					.getAncestorOfType(eventDmc, IMIContainerDMContext.class);
 
 			lastGoodProc = mICtxCurrent;

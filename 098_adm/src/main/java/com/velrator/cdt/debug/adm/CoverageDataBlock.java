@@ -38,8 +38,8 @@ class CoverageDataBlock {
 		bytes = dataC.getBytes();
 		int count = 0;
 		for (int n = 0; n < bytes.length;  n++, n++) {
-			lower = (byte) bytes[n];
-			higher = (byte) bytes[n + 1];
+			lower = bytes[n];
+			higher = bytes[n + 1];
 			b = com.velrator.cdt.debug.adm.HexCodec.hexCharsToByte(lower, higher);
 			data[count] = b;
 			count++;

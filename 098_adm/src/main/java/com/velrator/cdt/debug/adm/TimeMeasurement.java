@@ -38,7 +38,7 @@ public class TimeMeasurement extends AdmUtils implements ITimeMeasurement {
 		// The tracker is used only to fetch AdmService once and is disposed at the end of the
 		// constructor. The service may be missing, which leaves the version null.
 		final DsfServicesTracker fTracker = new DsfServicesTracker(AdmPlugin.getBundleContext(), sessionId);
-		@Nullable AdmService admsvc = (AdmService)fTracker.getService(AdmService.class);
+		@Nullable AdmService admsvc = fTracker.getService(AdmService.class);
 		this.admService = admsvc;
 		if (admsvc != null) {
 			this.currentAdmVersion = admsvc.getAdmVersion();

@@ -1208,7 +1208,7 @@ public class Trace extends AdmUtils implements ITrace {
     private ILaunchConfiguration getLaunchConfiguration() {
 		DsfSession session = DsfSession.getSession(getSessionId());
 		if(session != null) {
-			final ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+			final ILaunch launch = session.getModelAdapter(ILaunch.class);
 			return (launch == null) ? null : launch.getLaunchConfiguration();
 		}
 		return null;

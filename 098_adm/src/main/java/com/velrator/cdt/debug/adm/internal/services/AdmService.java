@@ -370,7 +370,7 @@ public class AdmService extends AbstractDsfService implements IAdmService {
     	}
     	
 		// Get the session of the command control context
-		ICommandControlService.ICommandControlDMContext ctx = (ICommandControlService.ICommandControlDMContext) e.getDMContext();
+		ICommandControlService.ICommandControlDMContext ctx = e.getDMContext();
 		final DsfSession session = DsfSession.getSession(ctx.getSessionId());
 		
 		// Start the GDB Server for ADM - get port number as a data request monitor
