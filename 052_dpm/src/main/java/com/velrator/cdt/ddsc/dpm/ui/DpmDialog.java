@@ -1799,10 +1799,8 @@ public class DpmDialog extends TitleAreaDialog
 				}
 				else
 				{
-					IStatus supportFileErrorValidationStatus = ValidationStatus
+					return ValidationStatus
 							.error(MessageFormat.format(Messages.DpmDialog_SupportFileLocation_ErrorMessage, familyDisplayValue));
-
-					return supportFileErrorValidationStatus;
 				}
 			});
 		}
