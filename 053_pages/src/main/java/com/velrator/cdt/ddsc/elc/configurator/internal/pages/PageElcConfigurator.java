@@ -639,8 +639,7 @@ public class PageElcConfigurator implements IConfigurationPageSession, ISwpConfi
 	}
 
 	private ElcConfiguration createEventLinkConfig() {
-		ElcConfiguration elcConfiguration = new ElcConfiguration();
-		return elcConfiguration;
+		return new ElcConfiguration();
 	}
 
 	/** @see IConfigurationPageSession#openContent() */

@@ -1,7 +1,6 @@
 package com.velrator.cdt.ddsc.elc.configurator.internal.pages;
 
 import com.velrator.cdt.ddsc.internal.configurator.model.elc.ElcConfiguration;
-import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpEventLinkAllocation;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 
@@ -15,8 +14,7 @@ public class UserEventConsumedContentProvider implements IStructuredContentProvi
 	{
 		if(inputElement instanceof ElcConfiguration)
 		{
-			SwpEventLinkAllocation[] userAllocatedEventLinks = ((ElcConfiguration)inputElement).getUserAllocatedEventLinksArray();
-			return userAllocatedEventLinks;
+			return ((ElcConfiguration)inputElement).getUserAllocatedEventLinksArray();
 		}
 		// Inputs that are not an ElcConfiguration give an empty table.
 		return new Object[0];
