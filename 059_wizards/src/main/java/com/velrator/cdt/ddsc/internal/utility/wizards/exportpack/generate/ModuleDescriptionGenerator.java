@@ -511,9 +511,7 @@ public class ModuleDescriptionGenerator
 	{
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = dbf.newDocumentBuilder();
-        Document document = builder.newDocument();
-        
-        return document;
+        return builder.newDocument();
 	}
 	
 	/**

@@ -315,8 +315,7 @@ public class PageExportUserPackConditions extends PageExportUserPackBase {
 	 * Create an empty UI model for the new conditions
 	 */
 	private ConditionsUIModel createModelNewConditions() {
-		ConditionsUIModel modelConditions = new ConditionsUIModel();
-		return modelConditions;
+		return new ConditionsUIModel();
 	}
 
 	/**
