@@ -1059,8 +1059,7 @@ public class PageModuleSelection implements IConfigurationPageSession, IPackList
 
 	private List<String> getWarningsList() 
 	{
-		List<String> warningsList = new ArrayList<>();
-		return warningsList;
+		return new ArrayList<>();
 	}
 	
 	private ToolBar createToolBar (Composite clientBar)
