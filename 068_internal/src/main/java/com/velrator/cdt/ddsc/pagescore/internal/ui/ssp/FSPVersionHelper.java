@@ -228,8 +228,7 @@ public class FSPVersionHelper
 	 */
 	public static boolean showManualFSPVersionChangeMessage()
 	{
-		boolean result = MessageDialog.openConfirm(CommonUiUtils.getAvailableShell(), E2STUDIO, WARNING_SWITCHING_FSP_CONSEQUENCES);
-		return result;
+		return MessageDialog.openConfirm(CommonUiUtils.getAvailableShell(), E2STUDIO, WARNING_SWITCHING_FSP_CONSEQUENCES);
 	}
     /**
      * Show a warning that the selected FSP version is missing and, if a higher version is available,
