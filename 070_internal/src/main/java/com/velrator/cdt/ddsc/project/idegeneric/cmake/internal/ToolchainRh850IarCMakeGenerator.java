@@ -142,7 +142,6 @@ public class ToolchainRh850IarCMakeGenerator implements IToolchainCMakeGenerator
 	 */
 	@Override
 	public String getVSCodeDebugType(boolean webUsb) {
-		final String vsCodeDebugType = "E2"; //$NON-NLS-1$
-		return vsCodeDebugType;
+		return "E2"; //$NON-NLS-1$
 	}
 }
