@@ -43,8 +43,7 @@ public class StandalonePreferenceStorage extends AbstractPreferenceStorage {
 		if (project == null) {
 			throw new BackingStoreException("StandaloneScope does not know project for id: "+p.segment(1));
 		}
-		File f = project.getLocation().append(LOCATION_DIRNAME).append(PREFS_FILENAME).toFile();
-		return f;
+		return project.getLocation().append(LOCATION_DIRNAME).append(PREFS_FILENAME).toFile();
 	}
 	
 	@Override
