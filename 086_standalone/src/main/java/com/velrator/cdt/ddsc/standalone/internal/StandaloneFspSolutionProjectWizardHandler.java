@@ -41,8 +41,7 @@ public class StandaloneFspSolutionProjectWizardHandler extends AbstractWizardHan
 	}
 
 	private IEditorInput getEditorInput(StandaloneDDSCProject ddscProject) {
-		IEditorInput input = new StandaloneDDSCEditorInput(ddscProject);
-		return input;
+		return new StandaloneDDSCEditorInput(ddscProject);
 	}
 
 	@Override

@@ -131,9 +131,8 @@ public class StandaloneExistingProjectConstructor implements IDdscExistingProjec
 
 	@Override
 	public IDDSCProject construct(IPath cfgFilePath, IPath exeFilePath) {
-		IDDSCProject proj = StandaloneUtil
+		return StandaloneUtil
 				.createStandaloneDDSCProject(new Options(cfgFilePath, exeFilePath));
-		return proj;
 	}
 
 }
