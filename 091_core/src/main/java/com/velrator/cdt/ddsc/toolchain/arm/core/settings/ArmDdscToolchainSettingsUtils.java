@@ -148,8 +148,7 @@ public class ArmDdscToolchainSettingsUtils {
 			// The option must be bounded by a separator or the string edge on both sides, so "-O"
 			// does not match inside "-O2".
 			String regex = "(^|" + this.separatorRegex + ")" + optionRegex + "($|" + this.separatorRegex + ")";
-			Pattern pattern = Pattern.compile(regex); 
-			return pattern;
+			return Pattern.compile(regex); 
 		}
 	}	
 }
