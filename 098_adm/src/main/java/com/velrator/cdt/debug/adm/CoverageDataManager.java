@@ -27,8 +27,7 @@ public class CoverageDataManager extends HashMap<Long, CoverageDataBlock> {
 		if (blockSupported) {
 			int count = GetCoverageCount(startAddress, endAddress);
 			if (count >= 0) {								
-				CoverageData cd = new CoverageData(0, count, 0, 0, 0);													
-				return cd;				
+				return new CoverageData(0, count, 0, 0, 0);													
 			} else {
 				// simple getting block only supported
 				blockSupported = false;

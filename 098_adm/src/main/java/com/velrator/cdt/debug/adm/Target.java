@@ -106,8 +106,7 @@ public class Target extends AdmUtils implements ITarget {
 	 * The target counts as running only while the helper reports that it is not suspended.
 	 */
 	private boolean isTargetRunning() {
-		boolean targetRunning = !admHelper.isSuspended();
-		return targetRunning;
+		return !admHelper.isSuspended();
 	}
 
 	/**

@@ -111,8 +111,7 @@ public class GetMonitorEventsMessage extends TargetMessage {
 	private int decodeIntegerValue(String parameter) throws MessageFormatException {
 		if (!parameter.isEmpty()) {
 			try {
-				int value = Integer.parseInt(parameter);
-				return value;
+				return Integer.parseInt(parameter);
 			} catch (Exception e) {
 				AdmPlugin.log(ERROR_OCCURRED_MESSAGE, e);
 				throw new MessageFormatException(INVALID_DATA_MESSAGE);
@@ -125,8 +124,7 @@ public class GetMonitorEventsMessage extends TargetMessage {
 	private long decodeLongValue(String parameter) throws MessageFormatException {
 		if (!parameter.isEmpty()) {
 			try {
-				long value = Long.parseLong(parameter);
-				return value;
+				return Long.parseLong(parameter);
 			} catch (Exception e) {
 				AdmPlugin.log(ERROR_OCCURRED_MESSAGE, e);
 				throw new MessageFormatException(INVALID_DATA_MESSAGE);

@@ -181,9 +181,7 @@ public class GetOutputPinDataMessage extends AbstractVirtualBoardMessage {
 		@Override
 		public List<IAdmVirtualBoardService.IVirtualBoardPinData> getPinData() {
 			// A copy is returned, so callers cannot add to or remove from the stored pin list.
-			List<IAdmVirtualBoardService.IVirtualBoardPinData> allPinDataSetWriped = 
-					new ArrayList<IAdmVirtualBoardService.IVirtualBoardPinData>(allPinData);
-			return allPinDataSetWriped;
+			return new ArrayList<IAdmVirtualBoardService.IVirtualBoardPinData>(allPinData);
 		}
 
 		/**

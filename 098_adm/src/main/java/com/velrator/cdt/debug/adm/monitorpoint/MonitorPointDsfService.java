@@ -168,9 +168,7 @@ public class MonitorPointDsfService extends AbstractDsfServiceExt
 		CommonUtil.assertNotNull(project);
 		// Adapts the project with the adapter manager, loading the providing plug-in if needed;
 		// null means no build support.
-		final IMonitorInsertionBuilder monitorBuilder = (IMonitorInsertionBuilder)Adapters.adapt(project, IMonitorInsertionBuilder.class, true);
-		
-		return monitorBuilder;
+		return (IMonitorInsertionBuilder)Adapters.adapt(project, IMonitorInsertionBuilder.class, true);
 	}
 	
 

@@ -59,8 +59,7 @@ public class AdmService extends AbstractDsfService implements IAdmService {
 		 */
 		@Override
 		public String toString() {
-			String str = "dshfuerhrt";
-			return str;
+			return "dshfuerhrt";
 		}
 
 		/**
