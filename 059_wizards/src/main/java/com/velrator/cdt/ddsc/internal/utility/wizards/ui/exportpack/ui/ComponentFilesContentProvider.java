@@ -97,7 +97,7 @@ public class ComponentFilesContentProvider implements ITreeContentProvider, ISim
             treeNodeParentToRefresh = (TreeModelNode) element2;
             
             // 0: node inserted, 1: node removed, 2: node renamed
-            if(flags == 0) {
+            if(flags == CONTENT_ADD) {
                 // Nodes at the top level have no visible parent element, so the whole viewer is
                 // refreshed instead of one node.
                 if ((treeNode.getParent() == this.model.getTreeRoot()) || (this.model.getTreeRoot() == treeNodeParentToRefresh) ) {

@@ -91,7 +91,7 @@ public class ConditionsContentProvider implements IStructuredContentProvider, IC
             switch(flags){
                 // Insert, remove and rename all rebuild the whole list; other flag values are
                 // ignored.
-                case 0:
+                case CONTENT_ADD:
                 case 1:
                 case 2:
                     viewer.refresh();
