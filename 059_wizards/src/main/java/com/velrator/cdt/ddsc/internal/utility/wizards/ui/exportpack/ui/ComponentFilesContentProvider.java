@@ -105,7 +105,7 @@ public class ComponentFilesContentProvider implements ITreeContentProvider, ISim
                 } else {
                     ((TreeViewer) this.viewer).refresh(treeNodeParentToRefresh);
                 }
-            } else if(flags == 1) {
+            } else if(flags == CONTENT_DELETE) {
                 // Reads the parent of the removed node, which must still be set when the event is
                 // sent.
                 if (treeNode.getParent() != this.model.getTreeRoot()) {

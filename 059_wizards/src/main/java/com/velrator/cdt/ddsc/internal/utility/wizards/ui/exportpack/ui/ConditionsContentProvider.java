@@ -92,7 +92,7 @@ public class ConditionsContentProvider implements IStructuredContentProvider, IC
                 // Insert, remove and rename all rebuild the whole list; other flag values are
                 // ignored.
                 case CONTENT_ADD:
-                case 1:
+                case CONTENT_DELETE:
                 case 2:
                     viewer.refresh();
                     break;
