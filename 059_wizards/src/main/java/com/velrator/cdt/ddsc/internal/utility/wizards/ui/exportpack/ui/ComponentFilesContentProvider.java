@@ -113,7 +113,7 @@ public class ComponentFilesContentProvider implements ITreeContentProvider, ISim
                 } else {
                     ((TreeViewer) this.viewer).refresh();
                 }
-            } else if(flags == 2) {
+            } else if(flags == CONTENT_MODIFY) {
                 ((TreeViewer) this.viewer).refresh(treeNode);
             }
         }

@@ -93,7 +93,7 @@ public class ConditionsContentProvider implements IStructuredContentProvider, IC
                 // ignored.
                 case CONTENT_ADD:
                 case CONTENT_DELETE:
-                case 2:
+                case CONTENT_MODIFY:
                     viewer.refresh();
                     break;
                 default:
