@@ -528,8 +528,8 @@ public class SwpModuleStackViewer extends StructuredViewer {
 
 		GridLayout layout = new GridLayout(fWidth, true);
 
-		layout.marginHeight = STACK_ITEM_SPACING - 2;
-		layout.marginWidth = STACK_ITEM_SPACING - 2;
+		layout.marginHeight = STACK_ITEM_SPACING - STACK_ITEM_SPACING_MINUS_MARGIN;
+		layout.marginWidth = STACK_ITEM_SPACING - STACK_ITEM_SPACING_MINUS_MARGIN;
 
 		layout.horizontalSpacing = STACK_ITEM_SPACING;
 		layout.verticalSpacing = STACK_ITEM_SPACING;
