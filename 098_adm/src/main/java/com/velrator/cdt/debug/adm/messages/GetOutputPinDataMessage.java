@@ -25,7 +25,7 @@ public class GetOutputPinDataMessage extends AbstractVirtualBoardMessage {
 		super(messageSender, cmdName, false);
 		// The requested receive buffer size is the only outgoing parameter, so changing the buffer
 		// size also changes the request sent to the target.
-		setReceiveBufferSize(32767);
+		setReceiveBufferSize(ADM_PACKET_BUFFER_SIZE);
 		setOutMessage("");
 		setOutMessage(getOutMessage() + String.valueOf(getReceiveBufferSize()));
 	}
