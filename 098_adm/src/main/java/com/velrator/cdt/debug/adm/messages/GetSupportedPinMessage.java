@@ -115,7 +115,7 @@ public class GetSupportedPinMessage extends AbstractVirtualBoardMessage {
 		for (int pinIndex = 0; pinIndex < totalPinNumber; pinIndex++) {
 			// Checks that both the name and the ID of this pin exist before reading them; for
 			// example, a count of 2 needs at least 5 parameters.
-			if ( (parameterIndex+2) > parameters.length) {// not enough parameter or format error
+			if ( (parameterIndex+ELEMENT_NUMBER_OF_PININFO) > parameters.length) {// not enough parameter or format error
 			    String error = "Parameter error, not enough pin information or format error";
 			    throw new MessageFormatException( error );
 			}// else: enough
