@@ -33,7 +33,7 @@ public class DebugContextSelectionHelper {
       }
       IAdaptable adaptable = (IAdaptable) element;
 
-      @Nullable IDMContext adapter = (IDMContext) adaptable.getAdapter(IDMContext.class);
+      @Nullable IDMContext adapter = adaptable.getAdapter(IDMContext.class);
       @Nullable IExecutionDMContext exeContext = DMContexts.getAncestorOfType(adapter, IExecutionDMContext.class);
       if (exeContext != null) {
         adapters.add(exeContext);
@@ -55,7 +55,7 @@ public class DebugContextSelectionHelper {
     validateNonEmpty(exeContexts);
 
     IExecutionDMContext executionContext = CommonUtil.assertNotNull(exeContexts.iterator().next());
-    @Nullable ILaunch launch = (ILaunch) executionContext.getAdapter(ILaunch.class);
+    @Nullable ILaunch launch = executionContext.getAdapter(ILaunch.class);
     if (launch instanceof GdbLaunch) {
       return (GdbLaunch) launch;
     }

@@ -52,7 +52,7 @@ public class ICSLookupService {
  						
 						@Override
 						protected void handleCompleted() {
-							CLInfoVariableInfo info = (CLInfoVariableInfo) getData();
+							CLInfoVariableInfo info = getData();
 							if (info == null) {
 								parentRequestMonitor.setStatus(getStatus());
 								parentRequestMonitor.done();
@@ -82,7 +82,7 @@ public class ICSLookupService {
 									new DataRequestMonitor<CLISizeofInfo>(session.getExecutor(), crmon) {
 										@Override
 										protected void handleCompleted() {
-											CLISizeofInfo infoSize = (CLISizeofInfo)getData();
+											CLISizeofInfo infoSize = getData();
 											if (infoSize == null) {
 												crmon.done();
 												return;
@@ -93,7 +93,7 @@ public class ICSLookupService {
 												new DataRequestMonitor<ICSTypeInfo>(session.getExecutor(), this) {
 													@Override
 													protected void handleCompleted() {
-														final ICSTypeInfo infoPtype = (ICSTypeInfo)getData();
+														final ICSTypeInfo infoPtype = getData();
 														
 														// Types coded -1, such as pointers, structs and
 														// arrays, are dropped and counted done without an
@@ -110,7 +110,7 @@ public class ICSLookupService {
 																	@Override
 																	protected void handleCompleted() {
 																		
-																		CLIAddressOfInfo infoAdd = (CLIAddressOfInfo)getData();
+																		CLIAddressOfInfo infoAdd = getData();
 
 																		String add = infoAdd == null ? "" : infoAdd.getAddress(); //$NON-NLS-1$
 																		

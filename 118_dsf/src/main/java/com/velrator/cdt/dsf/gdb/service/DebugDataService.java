@@ -243,7 +243,7 @@ public class DebugDataService extends AbstractDsfService2 implements IDebugDataS
         register(new String[] { DebugDataService.class.getName(), IDebugDataService.class.getName() }, props);
         getSession().addServiceEventListener(this, null);
 
-        ILaunch launch = (ILaunch) super.getSession().getModelAdapter(ILaunch.class);
+        ILaunch launch = super.getSession().getModelAdapter(ILaunch.class);
 
         if (launch != null) {
             final ILaunchConfiguration config = launch.getLaunchConfiguration();
@@ -251,7 +251,7 @@ public class DebugDataService extends AbstractDsfService2 implements IDebugDataS
             final DataRequestMonitor<IPath> drm = new DataRequestMonitor<IPath>(getExecutor(), requestMonitor) {
                 @Override
                 protected void handleSuccess() {
-                    IPath programPath = (IPath) getData();
+                    IPath programPath = getData();
                     // Backslashes are doubled in the OS path, so "C:\a" becomes "C:\\a" before it
                     // is used as the ELF file name.
                     symbolsFileName = "";

@@ -102,7 +102,7 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
         assert getSession().getExecutor().isInExecutorThread() : "loadSave MUST be called from session executor thread"; //$NON-NLS-1$
 
         DsfSession thisSession = getSession();
-        ILaunch thisLaunch = (ILaunch)thisSession.getModelAdapter(ILaunch.class);
+        ILaunch thisLaunch = thisSession.getModelAdapter(ILaunch.class);
         String thisSessionId = thisSession.getId();
         
         trace("DsfPersistenceService.loadSave():0: thisSessionId=%s, thread=%s",  //$NON-NLS-1$
@@ -206,7 +206,7 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
         assert getSession().getExecutor().isInExecutorThread() : "save MUST be called from session executor thread"; //$NON-NLS-1$
 
         DsfSession thisSession = getSession();
-        ILaunch thisLaunch = (ILaunch)thisSession.getModelAdapter(ILaunch.class);
+        ILaunch thisLaunch = thisSession.getModelAdapter(ILaunch.class);
         String thisSessionId = thisSession.getId();
         
         trace("DsfPersistenceService.save():0: \ndata=%s, thisSessionId=%s, thread=%s", //$NON-NLS-1$
@@ -271,7 +271,7 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
         assert getSession().getExecutor().isInExecutorThread() : "load MUST be called from session executor thread"; //$NON-NLS-1$
 
         DsfSession thisSession = getSession();
-        ILaunch thisLaunch = (ILaunch)thisSession.getModelAdapter(ILaunch.class);
+        ILaunch thisLaunch = thisSession.getModelAdapter(ILaunch.class);
         String thisSessionId = thisSession.getId();
         
         trace("DsfPersistenceService.load():0: thisSessionId=%s, thread=%s",  //$NON-NLS-1$
@@ -338,7 +338,7 @@ public class DsfPersistenceService extends AbstractDsfService implements IDsfPer
     protected synchronized ILaunchConfiguration getLaunchConfiguration() throws CoreException {
         DsfSession sess = getSession();
         if (sess != null) {
-            ILaunch launch = (ILaunch) sess.getModelAdapter(ILaunch.class);
+            ILaunch launch = sess.getModelAdapter(ILaunch.class);
             if (launch != null) {
                 ILaunchConfiguration retVal = launch.getLaunchConfiguration();
                 if (retVal == null)

@@ -307,7 +307,7 @@ public class GDBServerService extends AbstractDsfService2 {
       drm.done();
     } else {
       // No server process was started here; fall back to the configured port
-      drm.setData(getGDBPortNumber(((ILaunch) getSession().getModelAdapter(ILaunch.class)).getLaunchConfiguration()));
+      drm.setData(getGDBPortNumber(getSession().getModelAdapter(ILaunch.class).getLaunchConfiguration()));
       drm.done();
     }
   }

@@ -258,7 +258,7 @@ public class GdbCommandMonitor extends AbstractDsfService2 implements ICommandLi
     
     
     private void dispatchTargetResetDoneEvent(ICommand<?> command) {
-        GDBControlDMContext gdbControlContext = (GDBControlDMContext) DMContexts.getAncestorOfType(command.getContext(),
+        GDBControlDMContext gdbControlContext = DMContexts.getAncestorOfType(command.getContext(),
                 GDBControlDMContext.class);
         if (gdbControlContext != null) {
           IDMEvent<?> event = new MITargetResetDoneEvent(gdbControlContext);
@@ -271,7 +271,7 @@ public class GdbCommandMonitor extends AbstractDsfService2 implements ICommandLi
        IDMEvent<?> event = null;
        
        GDBControlDMContext containerDmc = 
-                (GDBControlDMContext) DMContexts.getAncestorOfType(c.getContext(), GDBControlDMContext.class);
+                DMContexts.getAncestorOfType(c.getContext(), GDBControlDMContext.class);
             
        if (containerDmc != null) {
            // Only an MIGDBExit command sends the exit-requested event.

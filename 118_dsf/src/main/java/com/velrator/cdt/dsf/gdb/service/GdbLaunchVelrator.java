@@ -121,7 +121,7 @@ public class GdbLaunchVelrator extends GdbLaunch
     public void addCLIProcess(String label) throws CoreException {
         try {
             // Submit the callable for getting the process to the dispatch thread due to thread safety reason.
-            AbstractCLIProcess cliProc = (AbstractCLIProcess) getDsfExecutor().submit(() -> {
+            AbstractCLIProcess cliProc = getDsfExecutor().submit(() -> {
                 // Throws if initialize did not create the tracker; the executor reports that as an
                 // ExecutionException.
                 IGDBControl gdb = fTracker.getService(IGDBControl.class);

@@ -594,7 +594,7 @@ public class ReBreakpointErrorManager_7_2 extends GDBBreakpointsManager_7_2 impl
 	 * none.
 	 */
 	protected @Nullable ICBreakpointRestrict getRestrictedFilterExtension(ICBreakpoint bp) throws CoreException {
-        @SuppressWarnings("null") @Nullable ICBreakpointRestrict restriction = (ICBreakpointRestrict) bp.getExtension(RESTRICTED_GDB_DEBUG_MODEL_ID,
+        @SuppressWarnings("null") @Nullable ICBreakpointRestrict restriction = bp.getExtension(RESTRICTED_GDB_DEBUG_MODEL_ID,
                                                                                                    ICBreakpointRestrict.class);
         return restriction;
     }

@@ -374,7 +374,7 @@ public class ReGDBRegisters extends GDBRegisters
 			return;
 		}
 
-		IFrameDMContext frameDmc = (IFrameDMContext) DMContexts.getAncestorOfType(regDmc, IFrameDMContext.class);
+		IFrameDMContext frameDmc = DMContexts.getAncestorOfType(regDmc, IFrameDMContext.class);
 
 		// The commands take an array of register numbers, but only this one register is queried.
 		int[] regnos = { registerDmc.getRegNo() };
@@ -506,7 +506,7 @@ public class ReGDBRegisters extends GDBRegisters
 			numberFormat = 4;
 		}
 
-		final MIRegisters.MIRegisterDMC regDmc = (MIRegisters.MIRegisterDMC) DMContexts.getAncestorOfType(bitDmc, MIRegisters.MIRegisterDMC.class);
+		final MIRegisters.MIRegisterDMC regDmc = DMContexts.getAncestorOfType(bitDmc, MIRegisters.MIRegisterDMC.class);
 		int[] regnos = { regDmc.getRegNo() };
 
 		fBitFieldCache.execute(createMIRegisterBitfieldValue(frameDmc, numberFormat, regnos), 
@@ -579,7 +579,7 @@ public class ReGDBRegisters extends GDBRegisters
 
 		final BitFieldDMContext bitDmc = (BitFieldDMContext) bitFieldCtx;
 
-		final MIRegisters.MIRegisterDMC regDmc = (MIRegisters.MIRegisterDMC) DMContexts.getAncestorOfType(bitDmc, MIRegisters.MIRegisterDMC.class);
+		final MIRegisters.MIRegisterDMC regDmc = DMContexts.getAncestorOfType(bitDmc, MIRegisters.MIRegisterDMC.class);
 		
 		IExpressions exprService = getServicesTracker().getService(IExpressions.class);
 		

@@ -26,8 +26,8 @@ public class ReGdbLaunchSettings {
 	public ReGdbLaunchSettings(IPath programPath, ICProject project, ICConfigurationDescription buildConfig) {
 		super();
 		// Both arguments are checked through CommonUtil.assertNotNull before they are stored.
-		this.programPath = (IPath) CommonUtil.assertNotNull(programPath);
-		this.cproject = (ICProject) CommonUtil.assertNotNull(project);
+		this.programPath = CommonUtil.assertNotNull(programPath);
+		this.cproject = CommonUtil.assertNotNull(project);
 		this.buildConfig = buildConfig;
 	}
 

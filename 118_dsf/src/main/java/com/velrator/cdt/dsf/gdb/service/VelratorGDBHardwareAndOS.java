@@ -103,9 +103,9 @@ public class VelratorGDBHardwareAndOS extends GDBHardwareAndOS_7_10{
 
 		fSessionInitializationComplete = false;
 
-		fCommandControl = (IGDBControl) getServicesTracker().getService(IGDBControl.class);
+		fCommandControl = getServicesTracker().getService(IGDBControl.class);
 
-		fCommandFactory = ((IMICommandControl) getServicesTracker().getService(IMICommandControl.class))
+		fCommandFactory = getServicesTracker().getService(IMICommandControl.class)
 				.getCommandFactory();
 
 		fBackend = getServicesTracker().getService(IGDBBackend.class);

@@ -125,7 +125,7 @@ public class VelratorLoggingService extends AbstractDsfService2 implements IComm
 	 */
 	private void doInitialize(RequestMonitor requestMonitor) {
 		// Get service
-		fControl = (AbstractMIControl) getServicesTracker().getService(AbstractMIControl.class);
+		fControl = getServicesTracker().getService(AbstractMIControl.class);
 
 		// Register listener
 		fControl.addCommandListener(this);
