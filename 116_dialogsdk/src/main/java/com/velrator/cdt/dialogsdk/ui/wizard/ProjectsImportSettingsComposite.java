@@ -142,7 +142,7 @@ public class ProjectsImportSettingsComposite extends Composite {
 					// When the toolchain cannot be changed, the shown version is the second entry
 					// of the supported version list, not the version of the chosen instance; the
 					// list must then hold at least two entries.
-					text = element.getToolchainInstance() != null ? (String) element.getSupportedVersion().get(1) : null;
+					text = element.getToolchainInstance() != null ? element.getSupportedVersion().get(1) : null;
 				} else {
 					IToolchainInstance toolchainInstance = element.getToolchainInstance();
 					if (toolchainInstance != null) {
