@@ -139,7 +139,7 @@ public class GotoDisassemblyActionDelegate extends AbstractRulerActionDelegate {
 				@Override
 				public void run() {
 					// Find the associated ICommandControl, and ICommand to find the command context.
-					ICommandControl control = (ICommandControl) fServicesTracker.getService(ICommandControl.class);
+					ICommandControl control = fServicesTracker.getService(ICommandControl.class);
 
 					// Now call ICommand to query the data.
 					if (control != null) {

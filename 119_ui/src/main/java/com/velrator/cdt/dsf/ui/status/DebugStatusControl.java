@@ -505,7 +505,7 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 	public void handleEvent(IAdmSecureDebugService.IAdmSecureDebugServiceAvailableEvent event) {
 		// Queries the setting asynchronously. The result is stored against lastContext, not
 		// against the event's context.
-		updateSecureSetting(((IAdmSecureDebugService.IAdmSecureDebugContext) event.getContext()).getSessionId());
+		updateSecureSetting(event.getContext().getSessionId());
 	}
 
 	@DsfServiceEventHandler
@@ -513,7 +513,7 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 		// Clears all secure state of that session and resets the raw setting string, so the label
 		// shows nothing until the service is available again.
 		Predicate<Map.Entry<IDMContext, ?>> p = e -> e.getKey().getSessionId()
-				.equals(((IAdmSecureDebugService.IAdmSecureDebugContext) event.getContext()).getSessionId());
+				.equals(event.getContext().getSessionId());
 		sessionSecureSetting.entrySet().removeIf(p);
 		sessionSecureAddressArea.entrySet().removeIf(p);
 		// secureSetting is an instance field, not per session, so this clears the raw value for
@@ -1159,7 +1159,7 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 		}
 
         // Assumes the session still exists and has a launch adapter. Otherwise this throws.
-        ILaunch launch = (ILaunch) DsfSession.getSession(dmc.getSessionId()).getModelAdapter(ILaunch.class);
+        ILaunch launch = DsfSession.getSession(dmc.getSessionId()).getModelAdapter(ILaunch.class);
         ILaunchConfiguration config = launch.getLaunchConfiguration();
         try {
             boolean isTMEnabled = config.getAttribute(
@@ -1224,7 +1224,7 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 					DataRequestMonitor<String> drm = new DataRequestMonitor<String>(dsfSession.getExecutor(), null) {
 						@Override
 						protected void handleCompleted() {
-							String addressArea = (String) getData();
+							String addressArea = getData();
 	
 							sessionSecureAddressArea.put(context, Arrays.stream(SecureAddressArea.values())
 									.filter(value -> value.getSecureAddressArea().equals(addressArea)).findFirst().orElse(SecureAddressArea.NONE));

@@ -46,7 +46,7 @@ public abstract class AbstractDsfViewPart<T extends IDMContext> extends Abstract
              IDMContext newContext = vmContext.getDMContext();
              // The cast is unchecked because getAncestorOfType returns IDMContext; the lookup
              // itself is by contextTypeClass.
-             newDmContext = (T)DMContexts.getAncestorOfType(newContext, contextTypeClass);
+             newDmContext = DMContexts.getAncestorOfType(newContext, contextTypeClass);
 
              // A selected context with no ancestor of type T resets the view, as a selection that
              // is no DM context does.
