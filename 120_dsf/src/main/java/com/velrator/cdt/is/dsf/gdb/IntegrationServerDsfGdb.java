@@ -2064,7 +2064,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 			if (launch == null) {
 				return null;
 			}
-			GdbLaunch gdbLaunch = (GdbLaunch)launch.getAdapter(GdbLaunch.class);
+			GdbLaunch gdbLaunch = launch.getAdapter(GdbLaunch.class);
 			if (gdbLaunch == null) {
 				return null;
 			}
@@ -2494,7 +2494,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 	public Boolean downloadLoadmodule(String sessionId, DownloadModuleDetails downloadModule, boolean clearSymbolTable) {
 		DsfSession session = DsfSession.getSession(sessionId);
 		if (session != null) {
-			ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+			ILaunch launch = session.getModelAdapter(ILaunch.class);
 			ILaunchConfiguration launchConfig = (launch == null) ? null : launch.getLaunchConfiguration();
 			if (launchConfig != null) {
 				// The tracker is disposed only after join, because the job uses it while it runs.
@@ -2522,7 +2522,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 		DsfSession session = DsfSession.getSession(sessionId);
 		if (session != null) {
 			Boolean result = false;
-			ILaunch launch = (ILaunch) session.getModelAdapter(ILaunch.class);
+			ILaunch launch = session.getModelAdapter(ILaunch.class);
 			if (launch != null) {
 				try {
 					launch.terminate();
@@ -2552,7 +2552,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 	 */
 	@DsfServiceEventHandler
 	public void handleEvent(ISuspendedDMEvent event) {
-		String sessionID = ((IExecutionDMContext)event.getDMContext()).getSessionId();
+		String sessionID = event.getDMContext().getSessionId();
 		notifyTargetStatusChanged(sessionID, "suspended");
 
 		// stop the reminders while session is suspended
@@ -2561,12 +2561,12 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 
 	@DsfServiceEventHandler
 	public void handleEvent(IAboutToResumeDMEvent event) {
-		notifyTargetStatusChanged(((IExecutionDMContext)event.getDMContext()).getSessionId(), "resuming");
+		notifyTargetStatusChanged(event.getDMContext().getSessionId(), "resuming");
 	}
 
 	@DsfServiceEventHandler
 	public void handleEvent(IResumedDMEvent event) {
-		String sessionID = ((IExecutionDMContext)event.getDMContext()).getSessionId();
+		String sessionID = event.getDMContext().getSessionId();
 		notifyTargetStatusChanged(sessionID, "resumed");
 
 		// start the reminder if session is resumed
@@ -2575,12 +2575,12 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 
 	@DsfServiceEventHandler
 	public void handleEvent(ITargetGroupDownloadDoneDMEvent event) {
-		notifyTargetStatusChanged(((GDBControlDMContext)event.getDMContext()).getSessionId(), "downloaded");
+		notifyTargetStatusChanged(event.getDMContext().getSessionId(), "downloaded");
 	}
 
 	@DsfServiceEventHandler
 	public void handleEvent(ITargetResetDoneDMEvent event) {
-		notifyTargetStatusChanged(((GDBControlDMContext)event.getDMContext()).getSessionId(), "reset");
+		notifyTargetStatusChanged(event.getDMContext().getSessionId(), "reset");
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class SetSuspendedQuery extends Query<Boolean> {
 		
 		@DsfServiceEventHandler
 		public void handleEvent(ISuspendedDMEvent event) {
-			IExecutionDMContext dmContext = (IExecutionDMContext) event.getDMContext();
+			IExecutionDMContext dmContext = event.getDMContext();
 			if (dmContext.equals(expectedExecutionContext)) {
 				session.removeServiceEventListener(this);
 				rm.done();

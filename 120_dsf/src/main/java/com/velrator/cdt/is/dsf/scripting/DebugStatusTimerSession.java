@@ -74,7 +74,7 @@ public class DebugStatusTimerSession implements ITimerSession {
 	public List<String> getTimeMeasurementResult(String timerName) {
 		try {
 			DsfSession dsfSession = DsfSession.getSession(sessionId);
-			ILaunch launch = (dsfSession != null) ? (ILaunch) dsfSession.getModelAdapter(ILaunch.class) : null;
+			ILaunch launch = (dsfSession != null) ? dsfSession.getModelAdapter(ILaunch.class) : null;
 			ILaunchConfiguration launchConfig = (launch != null) ? launch.getLaunchConfiguration() : null;
 			if (launchConfig == null
 					|| !launchConfig.getAttribute("com.velrator.hardwaredebug.timemeasurement", true)) { //$NON-NLS-1$
