@@ -216,7 +216,7 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 	public GdbRemoteDSFinalLaunchSequence_7_2(DsfSession session, Map<String, Object> attributes, String gdbVersion, RequestMonitorWithProgress rm) {
 		super(session, attributes, rm);
 		fSession = session;
-    	fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+    	fLaunch = session.getModelAdapter(ILaunch.class);
 		fGdbVersion = gdbVersion;
 	}
 
@@ -813,7 +813,7 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 							fGdbJtagDevice.doAddSymbol(symbolsFileName, symbolOffset, commands);
 						}
 
-						symbolFiles.add( (String)CommonUtil.assertNotNull(symbolsFileName) );
+						symbolFiles.add( CommonUtil.assertNotNull(symbolsFileName) );
 					}
 				}
 

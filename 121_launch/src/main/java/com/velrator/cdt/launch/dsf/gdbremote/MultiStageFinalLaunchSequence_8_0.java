@@ -177,7 +177,7 @@ public class MultiStageFinalLaunchSequence_8_0 extends ReGdbRemoteDSFinalLaunchS
                     @SuppressWarnings("synthetic-access")
                     @Override
                     protected void handleSuccess() {
-                        IDMContext[] ctxs = (IDMContext[]) getData();
+                        IDMContext[] ctxs = getData();
 
                         if ((ctxs == null) || (ctxs.length == 0)) {
                             rm.done();
@@ -210,7 +210,7 @@ public class MultiStageFinalLaunchSequence_8_0 extends ReGdbRemoteDSFinalLaunchS
                                             @SuppressWarnings({ "synthetic-access", "unused" })
                                             @Override
                                             protected void handleSuccess() {
-                                                IProcesses.IThreadDMData ctxThread = (IProcesses.IThreadDMData) getData();
+                                                IProcesses.IThreadDMData ctxThread = getData();
                                                 if (ctxThread.isDebuggerAttached()) {
                                                     // Associate the context & group-id
                                                     // Note: Here set the process at the first

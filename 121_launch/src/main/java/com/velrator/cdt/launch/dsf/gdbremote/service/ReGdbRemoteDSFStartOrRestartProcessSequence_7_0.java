@@ -59,7 +59,7 @@ public class ReGdbRemoteDSFStartOrRestartProcessSequence_7_0  extends StartOrRes
 		DsfSession session = DsfSession.getSession(fSessionId);
     	// The launch is read from the session's model adapter. stepInsertStopOnMainBreakpoint
     	// later uses it without a null check.
-    	fLaunch = (ILaunch) session.getModelAdapter(ILaunch.class);
+    	fLaunch = session.getModelAdapter(ILaunch.class);
 	}
 
     @Override
@@ -92,7 +92,7 @@ public class ReGdbRemoteDSFStartOrRestartProcessSequence_7_0  extends StartOrRes
 		// fields, so this step must run first.
 		fTracker = new DsfServicesTracker(Activator.getBundleContext(), fSessionId);
 		fCommandControl =  fTracker.getService(IGDBControl.class);
-		fProcService = (IGDBProcesses) fTracker.getService(IGDBProcesses.class);
+		fProcService = fTracker.getService(IGDBProcesses.class);
 		fCommandFactory = fTracker.getService(IMICommandControl.class).getCommandFactory();
 		// Any missing service fails the whole sequence with code 10005 before any command is sent.
 		if (fCommandControl == null || fProcService == null || fCommandFactory == null) {
@@ -252,7 +252,7 @@ public class ReGdbRemoteDSFStartOrRestartProcessSequence_7_0  extends StartOrRes
 				new DataRequestMonitor<CLIMonitorGetIntInfo>(getExecutor(), rm) {
 					@Override
 					protected void handleSuccess() {
-						CLIMonitorGetIntInfo info = (CLIMonitorGetIntInfo)getData();
+						CLIMonitorGetIntInfo info = getData();
 						long noSWBkPts = info.getValue();
 						// If the count is 0, a hardware breakpoint is used. For example, 0 gives
 						// hardware and 3 gives software.
