@@ -226,38 +226,38 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 						
 						// A region with no section parts is flagged so that the "No sections"
 						// label is shown instead of the empty section list.
-						((GefMemoryBlock)memory.getContent()).setSingleMemory(memory.getChildrenUnmodifiable().isEmpty());
+						memory.getContent().setSingleMemory(memory.getChildrenUnmodifiable().isEmpty());
 				//Show the sections of the memory in their list order
 						for(IVisualPart<? extends Node> node : memory.getChildrenUnmodifiable()) {
 							// The children of a memory part are expected to be section parts, and
 							// the children of a section part to be statement parts.
 							GefSectionBlockPart section = (GefSectionBlockPart) node;
-							((Group)section.getVisual()).setVisible(true);
+							section.getVisual().setVisible(true);
 							vBoxSectionsContainer.getChildren().add(section.getVisual());
 
 				//Panel Details(right side)
-							((Group)section.getVisual()).setOnMouseClicked(ev -> {
+							section.getVisual().setOnMouseClicked(ev -> {
 								selectedSection = section;
 								vBoxContainer.getChildren().clear();
-								((GefSectionBlock)section.getContent()).setSectionDetalisAdded(true);
+								section.getContent().setSectionDetalisAdded(true);
 								
 								for (IVisualPart<? extends Node>  childNode : section.getChildrenUnmodifiable()) {
 									
 									GefStatamentBlockPart statement = (GefStatamentBlockPart) childNode;
-									if (((Group)section.getVisual()).isVisible()) {
-										((Group)statement.getVisual()).setVisible(true);
-										((GefSectionBlock)section.getContent()).setSectionDetalisAdded(false);
+									if (section.getVisual().isVisible()) {
+										statement.getVisual().setVisible(true);
+										section.getContent().setSectionDetalisAdded(false);
 										vBoxContainer.getChildren().add(statement.getVisual());
 									}else {
-										((Group)statement.getVisual()).setVisible(false);
+										statement.getVisual().setVisible(false);
 									}
 									
-									((Group)statement.getVisual()).setOnMouseClicked(eve -> {
+									statement.getVisual().setOnMouseClicked(eve -> {
 										selectedStatement = statement;
 									});
 								}
 								
-								if (((GefSectionBlock) section.getContent()).isSectionDetalisAdded()) {
+								if (section.getContent().isSectionDetalisAdded()) {
 									Label emptySectionLabel = new Label("Nothing to show here!");
 									emptySectionLabel.setWrapText(true);
 									emptySectionLabel.setAlignment(Pos.CENTER);
@@ -288,7 +288,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 						removeMemoryAction(memory);
 						addSectionAction(memory);
 						
-						if (((GefMemoryBlock)memory.getContent()).isSingleMemory()) {
+						if (memory.getContent().isSingleMemory()) {
 							emptyMemoryRegionLabel = new Label("No sections at this memory address!");
 							emptyMemoryRegionLabel.setAlignment(Pos.CENTER);
 							emptyMemoryRegionLabel.setFont(Font.font("", FontWeight.BOLD, 15));
@@ -345,12 +345,12 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 			if (selectedStatement == null || !section.getChildrenUnmodifiable().contains(selectedStatement)) {
 				return;
 			}
-			removeAssignmentOrInputSection(((GefSectionBlock)section.getContent()), ((GefStatementBlock)selectedStatement.getContent()));
+			removeAssignmentOrInputSection(section.getContent(), selectedStatement.getContent());
 			section.removeChild(selectedStatement);
 			vBoxContainer.getChildren().clear();
 			for (IVisualPart<? extends Node> nodeSectionChild : section.getChildrenUnmodifiable()) {
 				GefStatamentBlockPart statements = ((GefStatamentBlockPart) nodeSectionChild);
-				((Group)statements.getVisual()).setVisible(true);
+				statements.getVisual().setVisible(true);
 				vBoxContainer.getChildren().add(statements.getVisual());
 				rightSide.setContent(vBoxContainer);
 			}
@@ -359,7 +359,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	
 	private void addAssignmentAction(GefSectionBlockPart section) {
 		addAssignment.setOnAction(e -> {
-			Statement assignmentStatement = addAssignment(((GefSectionBlock)section.getContent()));
+			Statement assignmentStatement = addAssignment(section.getContent());
 			
 			GefStatamentBlockPart assignmentPart = new GefStatamentBlockPart();
 			GefStatementBlock newAssignment = new GefStatementBlock();
@@ -370,7 +370,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 			// removeAssignmentOrInputSection can later find it by identity.
 			newAssignment.setStatement(assignmentStatement);
 			
-			((GefSectionBlock)section.getContent()).getChildren().add(newAssignment);
+			section.getContent().getChildren().add(newAssignment);
 			assignmentPart.setContent(newAssignment);
 			
 			section.addChild(assignmentPart);
@@ -379,9 +379,9 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 			// Remove acts on that part.
 			for (IVisualPart<? extends Node> nodeChild : section.getChildrenUnmodifiable()) {
 				GefStatamentBlockPart assignment = ((GefStatamentBlockPart) nodeChild);
-				((Group)assignment.getVisual()).setVisible(true);
+				assignment.getVisual().setVisible(true);
 				selectedStatement = assignment;
-				selectedStatement.setContent((GefStatementBlock) assignment.getContent());
+				selectedStatement.setContent(assignment.getContent());
 				vBoxContainer.getChildren().add(assignment.getVisual());
 				rightSide.setContent(vBoxContainer);
 			}
@@ -390,22 +390,22 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	
 	private void addInputSectionAction(GefSectionBlockPart section) {
 		addInputSection.setOnAction(e -> {
-			addInputSection(((GefSectionBlock)section.getContent()));
-			List<Statement> sectionStatements = ((GefSectionBlock)section.getContent()).getStatements();
+			addInputSection(section.getContent());
+			List<Statement> sectionStatements = section.getContent().getStatements();
 			GefStatamentBlockPart inputPart = new GefStatamentBlockPart();
 			GefStatementBlock newInputSection = new GefStatementBlock();
 			newInputSection.setName("*");
 			newInputSection.setInputSection(true);
 			newInputSection.setStatement(sectionStatements.get(sectionStatements.size() - 1));
-			((GefSectionBlock)section.getContent()).getChildren().add(newInputSection);
+			section.getContent().getChildren().add(newInputSection);
 			inputPart.setContent(newInputSection);
 			section.addChild(inputPart);
 			vBoxContainer.getChildren().clear();
 			for (IVisualPart<? extends Node> nodeChild : section.getChildrenUnmodifiable()) {
 				GefStatamentBlockPart input = ((GefStatamentBlockPart) nodeChild);
-				((Group)input.getVisual()).setVisible(true);
+				input.getVisual().setVisible(true);
 				selectedStatement = input;
-				selectedStatement.setContent((GefStatementBlock) input.getContent());
+				selectedStatement.setContent(input.getContent());
 				vBoxContainer.getChildren().add(input.getVisual());
 				rightSide.setContent(vBoxContainer);
 			}
@@ -420,13 +420,13 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 				return;
 			}
 			memory.removeChild(selectedSection);
-			removeSection(((GefSectionBlock)selectedSection.getContent()));
+			removeSection(selectedSection.getContent());
 			vBoxSectionsContainer.getChildren().clear();
 			vBoxContainer.getChildren().clear();
 			rightSide.setContent(vBoxContainer);
 			for (IVisualPart<? extends Node> node : memory.getChildrenUnmodifiable()) {
 				GefSectionBlockPart section = ((GefSectionBlockPart) node);
-				((Group)section.getVisual()).setVisible(true);
+				section.getVisual().setVisible(true);
 				vBoxSectionsContainer.getChildren().add(section.getVisual());
 				rightScrollPane.setContent(vBoxSectionsContainer);
 			}
@@ -450,11 +450,11 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 			vBoxSectionsContainer.getChildren().clear();
 			for (IVisualPart<? extends Node> node : memory.getChildrenUnmodifiable()) {
 				GefSectionBlockPart section = ((GefSectionBlockPart) node);
-				((Group)section.getVisual()).setVisible(true);
+				section.getVisual().setVisible(true);
 				vBoxSectionsContainer.getChildren().add(section.getVisual());
 				// After the loop selectedSection is the last section part in the memory.
 				selectedSection = section;
-				selectedSection.setContent((GefSectionBlock) section.getContent());
+				selectedSection.setContent(section.getContent());
 				rightScrollPane.setContent(vBoxSectionsContainer);
 			}
 		});
@@ -466,7 +466,7 @@ public class GefLinkerScriptEditor extends AbstractFXEditor {
 	 */
 	private void removeMemoryAction(GefMemoryBlockPart memory) {
 		removeMemoryButton.setOnAction(e -> {
-			removeMemory(((GefMemoryBlock)memory.getContent()));
+			removeMemory(memory.getContent());
 		});
 	}
 	
