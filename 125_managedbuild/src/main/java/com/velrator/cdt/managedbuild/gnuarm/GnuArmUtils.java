@@ -218,14 +218,14 @@ public class GnuArmUtils {
 						if (option.getValue() != null) {
 							// The option's own value is returned, so a value set in the
 							// configuration takes priority over the inherited default.
-							return ((Object) option.getValue()).toString();
+							return option.getValue().toString();
 						}
 					}
 				} 
 				if (option != null && option.getId() != null) {
 					if (option.getId().contains(optionId)) {
 						if (option.getValue() != null) {
-							return ((Object) option.getValue()).toString();
+							return option.getValue().toString();
 						}
 					}
 				} 
@@ -238,14 +238,14 @@ public class GnuArmUtils {
 			if (superOption != null && superOption.getId() != null) {
 				if (superOption.getId().contains(optionId)) {
 					if (option.getValue() != null) {
-						return ((Object) option.getValue()).toString();
+						return option.getValue().toString();
 					}
 				}
 			} 
 			if (option != null && option.getId() != null) {
 				if (option.getId().contains(optionId)) {
 					if (option.getValue() != null) {
-						return ((Object) option.getValue()).toString();
+						return option.getValue().toString();
 					}
 				}
 			}
