@@ -180,11 +180,11 @@ public class AsspIarProjectGenerator extends AbstractManagedBuildFMGenerator<Ass
         if (setting.getBaseId().equals(Device.getApiName())) {
           setDevice(setting, buildConfig, iarSettings);
         } else if (setting.getBaseId().equals(ProcessorIar.getApiName())) {
-          iarSettings.setProcessor(buildConfig, ProcessorIar.findApiValue((String) ((MbsStringPGBuildSetting) setting).getValue()));
+          iarSettings.setProcessor(buildConfig, ProcessorIar.findApiValue(((MbsStringPGBuildSetting) setting).getValue()));
         } else if (setting.getBaseId().equals(FloatingPointIar.getApiName())) {
-          iarSettings.setFloatingPoint(buildConfig, FloatingPointIar.findApiValue((String) ((MbsStringPGBuildSetting) setting).getValue()));
+          iarSettings.setFloatingPoint(buildConfig, FloatingPointIar.findApiValue(((MbsStringPGBuildSetting) setting).getValue()));
         } else if (setting.getBaseId().equals(OptimizationIar.getApiName())) {
-          iarSettings.setOptimization(buildConfig, OptimizationIar.findApiValue((String) ((MbsStringPGBuildSetting) setting).getValue()));
+          iarSettings.setOptimization(buildConfig, OptimizationIar.findApiValue(((MbsStringPGBuildSetting) setting).getValue()));
         } else if (setting.getBaseId().equals(IncludePath.getApiName())) {
           for (String path : ((MbsStringListPGBuildSetting) setting).getValue()) {
             // Null or empty entries are skipped, so blank include paths from the model produce no
@@ -195,12 +195,12 @@ public class AsspIarProjectGenerator extends AbstractManagedBuildFMGenerator<Ass
             }
           }
         } else if (setting.getBaseId().equals(LinkerScript.getApiName())) {
-          String path = (String) ((MbsStringPGBuildSetting) setting).getValue();
+          String path = ((MbsStringPGBuildSetting) setting).getValue();
           if (path != null && !path.isEmpty()) {
             iarSettings.setLinkerScriptPath(buildConfig, new Path(path), true);
           }
         } else if (setting.getBaseId().equals(EntryPointIar.getApiName())) {
-          String symbol = (String) ((MbsStringPGBuildSetting) setting).getValue();
+          String symbol = ((MbsStringPGBuildSetting) setting).getValue();
           if (symbol != null && !symbol.isEmpty()) {
             iarSettings.setEntrySymbol(buildConfig, symbol);
           }
