@@ -106,7 +106,7 @@ public abstract class AbstractProjectToolchainProvider implements IProjectToolch
 		// One-element array so the lambda can hand its result back out.
 		final IToolchainInstance[] toolchain = new IToolchainInstance[1];
 		tmServiceCaller.call(tm->{
-					toolchain[0] = (IToolchainInstance) Arrays
+					toolchain[0] = Arrays
 					.stream(tm.getToolchainsByType(tcTypeId))
 					.filter(tc -> tcVersion.equalsIgnoreCase(tc.getVersion().getVersionString()))
 					.findFirst()
