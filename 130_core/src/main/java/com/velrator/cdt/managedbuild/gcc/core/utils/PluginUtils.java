@@ -423,7 +423,7 @@ public class PluginUtils {
      * @return the build artifact name.
      */
     public static String getBuildArtifactName(IConfiguration config) {
-        IProject project = (IProject) config.getOwner().getProject();
+        IProject project = config.getOwner().getProject();
         String artifactName = project.getName();
         // Falls back to the project name when macro resolution fails or the result is blank.
         try {
