@@ -147,8 +147,7 @@ public class DialogSDKBuildConfigMigrationHelper {
 				continue;
 			}
 			try {
-				String toolchainName = option.getStringValue();
-				return toolchainName;
+				return option.getStringValue();
 			} catch (BuildException e) {
 				DialogSDKUIPlugin.logException("Error getting toolchain name", e);
 			}
