@@ -154,8 +154,7 @@ public class GetFormattedExpressionQuery extends Query<FormattedValueDMData> {
     IExecutionDMContext exContext = DMContexts.getAncestorOfType(processContext,
         IExecutionDMContext.class);
     // Returns null when no core is selected, which never equals a non-null core name.
-    String selectedCore = multicoreService.getSelectedCore(exContext);
-    return selectedCore;
+    return multicoreService.getSelectedCore(exContext);
   }
 
   /**

@@ -3755,8 +3755,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 	private IToolchainInstance getToolchainInstance(String projectName, String configurationName) {
 		ICConfigurationDescription config = getBuildConfig(projectName, configurationName);
 		IConfiguration cfg = ManagedBuildManager.getConfigurationForDescription(config);
-		IToolchainInstance toolchainInstance = ToolchainInfoStore.getToolchainInfo(cfg);
-		return toolchainInstance;
+		return ToolchainInfoStore.getToolchainInfo(cfg);
 	}
 
 	@Override

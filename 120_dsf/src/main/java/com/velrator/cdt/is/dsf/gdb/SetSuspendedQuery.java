@@ -157,8 +157,7 @@ public class SetSuspendedQuery extends Query<Boolean> {
     	IMulticoreService multicoreService = tracker.getService(IMulticoreService.class);
 		IExecutionDMContext exContext = DMContexts.getAncestorOfType(processContext, IExecutionDMContext.class);
 		// The core reported is the one currently selected for the process's execution context.
-		String selectedCoreName = multicoreService.getSelectedCore(exContext);
-		return selectedCoreName;
+		return multicoreService.getSelectedCore(exContext);
 	}
 
 	/**
