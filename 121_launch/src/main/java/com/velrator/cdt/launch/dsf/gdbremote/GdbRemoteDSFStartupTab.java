@@ -1347,10 +1347,8 @@ public class GdbRemoteDSFStartupTab extends AbstractLaunchConfigurationTab {
 	 * @return
 	 */
 	protected DownloadModuleItem getNewDownloadModuleItem() {
-		DownloadModuleItem dlItemDefault = new DownloadModuleItem(
+		return new DownloadModuleItem(
 				"", true, true, true, "0", true, "No core", DownloadTargetType.getDefaultTypeDisplayString(), "", false); //$NON-NLS-1$
-
-		return dlItemDefault;
 	}
 
 	/**

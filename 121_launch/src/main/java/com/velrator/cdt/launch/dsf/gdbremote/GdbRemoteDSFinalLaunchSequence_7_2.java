@@ -231,8 +231,7 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 	// -------------------------------------------------------------------
 
 	protected int compareGdbVersionWith(String version) {
-		int compRes = LaunchUtils.compareVersions(getGdbVersion(), version);
-		return compRes;
+		return LaunchUtils.compareVersions(getGdbVersion(), version);
 	}
 
 	private String getGdbVersion() {
@@ -361,8 +360,7 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 			orderList.add(orderList.indexOf("stepCleanup") - 1, "stepNotifyLaunchComplete");
 			orderList.add(orderList.indexOf("stepNotifyLaunchComplete")+1, "stepReportDebuggerName");
 
-			final String[] initialized = orderList.toArray(new String[orderList.size()]);
-			return initialized;
+			return orderList.toArray(new String[orderList.size()]);
 		}
 
 		else if ( GROUP_LOAD_IMAGE.equals(group) ) {
@@ -652,10 +650,8 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 	 * @return true if non-stop debugging is requested & supported
 	 */
 	protected boolean isNonStop() {
-		boolean isNonStop = CDebugUtils.getAttribute(getAttributes(), "org.eclipse.cdt.dsf.gdb.NON_STOP", //$NON-NLS-1$
+		return CDebugUtils.getAttribute(getAttributes(), "org.eclipse.cdt.dsf.gdb.NON_STOP", //$NON-NLS-1$
                 LaunchUtils.getIsNonStopModeDefault());
-
-		return isNonStop;
 	}
 
 	/**
@@ -1968,8 +1964,7 @@ public class GdbRemoteDSFinalLaunchSequence_7_2 extends FinalLaunchSequence_7_2 
 		if (fileName != null) {
 			processName = String.format("GDB Server (%s)", fileName);  //$NON-NLS-1$
 		}
-		IProcess gdbserver = new GDBServerProcess( fLaunch, serverProcess, processName, true);
-		return gdbserver;
+		return new GDBServerProcess( fLaunch, serverProcess, processName, true);
 	}
 
 

@@ -390,8 +390,7 @@ public class MultiStageFinalLaunchSequence_8_0 extends ReGdbRemoteDSFinalLaunchS
             String[] activeCores = multicoreService.getGDBActiveCores();
             int processCount = activeCores.length;
             if (processCount > 0) {
-                String coreName = activeCores[0];
-                return coreName;
+                return activeCores[0];
             }
         }
         return null;

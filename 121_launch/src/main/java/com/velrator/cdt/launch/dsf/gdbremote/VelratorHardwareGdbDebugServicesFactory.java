@@ -171,13 +171,12 @@ public class VelratorHardwareGdbDebugServicesFactory extends GdbDebugServicesFac
 	protected IGDBFocusSynchronizer createFocusSynchronizerService(DsfSession session) {
 		// Overriding eventReceived with an empty body means GDB output events never move the
 		// selected thread or frame in the focus synchronizer.
-		GDBFocusSynchronizer s = new GDBFocusSynchronizer(session) {
+		return new GDBFocusSynchronizer(session) {
 			@Override
 			public void eventReceived(Object output) {
 				// Do nothing.
 			}
 		};
-		return s;
 	}
 
 	@Override

@@ -650,8 +650,7 @@ public class GdbCommonDownloadHandler extends DebugCommandHandler {
 			if (element instanceof IDMVMContext)
 			{
 				IDMVMContext dmvmContext = (IDMVMContext)element;
-				IDMContext dmContext= dmvmContext.getDMContext();
-				return dmContext;
+				return dmvmContext.getDMContext();
 			}
 		}
 		return null;

@@ -72,8 +72,7 @@ public class ReGdbRemoteDSFGDBProcesses_7_10 extends GDBProcesses_7_10 {
 
 	protected IMulticoreService getMulticoreService() {
 		DsfServicesTracker fTracker = getServicesTracker();
-		IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
-		return multicoreService;
+		return fTracker.getService(IMulticoreService.class);
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public class ReGdbRemoteDSFGDBProcesses_7_4  extends GDBProcesses_7_4 {
 
 	protected IMulticoreService getMulticoreService() {
 		DsfServicesTracker fTracker = getServicesTracker();
-		IMulticoreService multicoreService = fTracker.getService(IMulticoreService.class);
-		return multicoreService;
+		return fTracker.getService(IMulticoreService.class);
 	}
 
 	@Override

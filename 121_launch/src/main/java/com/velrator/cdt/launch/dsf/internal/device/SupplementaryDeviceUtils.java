@@ -74,8 +74,7 @@ public class SupplementaryDeviceUtils {
 		Device dev = findFirstDevice(families, deviceName);
 		if (dev != null) {
 			// return a copy so the original model is left untouched
-			Device devCopy = EcoreUtil.copy(dev);
-			return devCopy;
+			return EcoreUtil.copy(dev);
 		} else {
 			return null;
 		}
