@@ -82,56 +82,47 @@ public class LinkerScriptFactoryImpl extends EFactoryImpl implements LinkerScrip
 
   @Override
   public LinkerScript createLinkerScript() {
-    LinkerScriptImpl linkerScript = new LinkerScriptImpl();
-    return linkerScript;
+    return new LinkerScriptImpl();
   }
 
   @Override
   public Statement createStatement() {
-    StatementImpl statement = new StatementImpl();
-    return statement;
+    return new StatementImpl();
   }
 
   @Override
   public OutputSection createOutputSection() {
-    OutputSectionImpl outputSection = new OutputSectionImpl();
-    return outputSection;
+    return new OutputSectionImpl();
   }
 
   @Override
   public Assignment createAssignment() {
-    AssignmentImpl assignment = new AssignmentImpl();
-    return assignment;
+    return new AssignmentImpl();
   }
 
   @Override
   public InputSection createInputSection() {
-    InputSectionImpl inputSection = new InputSectionImpl();
-    return inputSection;
+    return new InputSectionImpl();
   }
 
   @Override
   public Memory createMemory() {
-    MemoryImpl memory = new MemoryImpl();
-    return memory;
+    return new MemoryImpl();
   }
 
   @Override
   public StatementAssignment createStatementAssignment() {
-    StatementAssignmentImpl statementAssignment = new StatementAssignmentImpl();
-    return statementAssignment;
+    return new StatementAssignmentImpl();
   }
 
   @Override
   public StatementInputSection createStatementInputSection() {
-    StatementInputSectionImpl statementInputSection = new StatementInputSectionImpl();
-    return statementInputSection;
+    return new StatementInputSectionImpl();
   }
 
   @Override
   public StatementAssert createStatementAssert() {
-    StatementAssertImpl statementAssert = new StatementAssertImpl();
-    return statementAssert;
+    return new StatementAssertImpl();
   }
 
   @Override
