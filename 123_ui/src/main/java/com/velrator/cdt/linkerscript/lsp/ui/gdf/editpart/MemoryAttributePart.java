@@ -32,8 +32,7 @@ public class MemoryAttributePart extends AbstractEditPart
     public List<Node> getModelChildren() 
     {
         MemoryAttribute model = (MemoryAttribute)getModel();
-        List<Node> map = model.getChildrenArray();
-        return map;
+        return model.getChildrenArray();
     }
     
     /**

@@ -25,8 +25,7 @@ public class OutputSectionLoadMemoryRegionPart extends AbstractEditPart {
 
 	@Override
 	protected IFigure createFigure() {
-		OutputSectionLoadMemoryRegionVisual outputSectionLoadMemoryRegionVisual = new OutputSectionLoadMemoryRegionVisual();
-		return outputSectionLoadMemoryRegionVisual;
+		return new OutputSectionLoadMemoryRegionVisual();
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class OutputSectionNamePart extends AbstractEditPart {
 	
 	@Override
 	protected IFigure createFigure() {
-		OutputSectionNameVisual outputSectionNameVisual = new OutputSectionNameVisual();
-		return outputSectionNameVisual;
+		return new OutputSectionNameVisual();
 	}
 
 	@Override

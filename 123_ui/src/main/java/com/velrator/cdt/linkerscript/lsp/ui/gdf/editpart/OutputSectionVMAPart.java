@@ -25,8 +25,7 @@ public class OutputSectionVMAPart extends AbstractEditPart {
 
 	@Override
 	protected IFigure createFigure() {
-		OutputSectionVMAVisual outputSectionVMAVisual = new OutputSectionVMAVisual();
-		return outputSectionVMAVisual;
+		return new OutputSectionVMAVisual();
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class StatementTextPart extends AbstractEditPart {
 	
 	@Override
 	protected IFigure createFigure() {
-		StatementTextVisual StatementTextVisual = new StatementTextVisual();
-		return StatementTextVisual;
+		return new StatementTextVisual();
 	}
 
 	@Override
