@@ -92,9 +92,7 @@ public class GnuArmBuildPlugin extends AbstractUIPlugin {
 		IScopeContext context = new ProjectScope(project);
 		// The node is keyed by the bundle's symbolic name inside the project scope, so values are
 		// stored per project.
-		IEclipsePreferences myNode = context.getNode(this.getBundle().getSymbolicName());
-		
-		return myNode;
+		return context.getNode(this.getBundle().getSymbolicName());
 	}
 	
 

@@ -68,9 +68,7 @@ public class ToolchainInfoStorage {
 		doMigration(project, store);
 
 		// Defaults to integrated when the key is absent, matching the legacy default.
-		boolean result = store.getBoolean(IS_TOOLCHAIN_VERSION, true);
-
-		return result;
+		return store.getBoolean(IS_TOOLCHAIN_VERSION, true);
 	}
 
 	/**
