@@ -61,8 +61,7 @@ public class AsspRConfigEnvironmentVariableSupplier extends RConfigEnvironmentVa
     private @Nullable PathEnvironmentVariable createPathVariable() {
         String path = AsspUtils.getUtilitiesPath();
         if (path != null && !path.isEmpty()) {
-            PathEnvironmentVariable pathEnvironmentVariable = new PathEnvironmentVariable(path);
-            return pathEnvironmentVariable;
+            return new PathEnvironmentVariable(path);
         } else {
             return null;
         }
