@@ -138,8 +138,7 @@ public class ConfigurationSelectionComposite extends Composite {
 		Map<@NonNull String, @NonNull String> model = new HashMap<>();
 		// A null device becomes an empty DEVICE value, so the isApplicable checks still get a key.
 		model.put("DEVICE", (device != null) ? device : "");		 //$NON-NLS-1$ //$NON-NLS-2$
-		ILaunchSubType[] retVal = Arrays.stream(types).filter(t -> t.isApplicable(model)).toArray(ILaunchSubType[]::new);
-		return retVal;
+		return Arrays.stream(types).filter(t -> t.isApplicable(model)).toArray(ILaunchSubType[]::new);
 	}
 
 	private @Nullable ILaunchSubType getDefaultSelected(ILaunchSubType[] types, @Nullable String device) {
