@@ -27,7 +27,6 @@ public class ExternalBuildRunnerFix extends ExternalBuildRunner {
 
         // An unmatched kind leaves targets empty, so the array passed to the build command has no
         // target arguments.
-        String[] targetsArray = CommandLineUtil.argumentsToArray(targets);
-        return targetsArray;
+        return CommandLineUtil.argumentsToArray(targets);
     }
 }
