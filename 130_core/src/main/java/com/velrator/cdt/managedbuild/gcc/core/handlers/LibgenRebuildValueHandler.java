@@ -66,7 +66,6 @@ public class LibgenRebuildValueHandler extends AbstractHandler implements IManag
 	public boolean isEnumValueAppropriate(IBuildObject configuration, IHoldsOptions holder, IOption option,
 			String extraArgument, String enumValue) {
 		// No enum value is ever hidden.
-		boolean returnValue = true;
-		return returnValue;
+		return true;
 	}
 }

@@ -139,8 +139,7 @@ public class LinkageOrderListValueHandler extends AbstractHandler implements IMa
 				return false;
 			}
 		}
-		boolean addItem = addItem(currentConfig);
-		return addItem;
+		return addItem(currentConfig);
 	}
 
 	private boolean deleteItem(IConfiguration currentConfig) {

@@ -100,8 +100,7 @@ public class GCCUpgraderLinkerParser {
 		// above registers the package first.
 		Resource resource = resSet.getResource(URI.createFileURI(legacyLinkerFilePatht), true);
 		// Get the first model element and cast it to the right type
-		SectionContainer sectioncontainer = (SectionContainer) resource.getContents().get(0);
-		return sectioncontainer;
+		return (SectionContainer) resource.getContents().get(0);
 	}
 
 }

@@ -130,8 +130,7 @@ public class GCCUpgraderResourceOptionParser implements IOptionParser {
             Boolean newOkampaValue = Boolean.valueOf(oldValue.toString()); 
                 Boolean newValue = newOkampaValue;
                 // The index is firstType, which is 0 here, so this is the first option value.
-                MbsBooleanPGBuildSetting set = new MbsBooleanPGBuildSetting(optionValues.get(firstType).getVelratorOptionId() , newValue);
-                return set;
+                return new MbsBooleanPGBuildSetting(optionValues.get(firstType).getVelratorOptionId() , newValue);
                 //Enum Type
         case 1:
             for (EOptionValue eOptionValue : optionValues) {

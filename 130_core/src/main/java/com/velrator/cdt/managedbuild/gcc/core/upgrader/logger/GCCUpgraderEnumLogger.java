@@ -64,8 +64,7 @@ public enum GCCUpgraderEnumLogger {
 	 * Returns the options of the given configuration; currently always an empty map.
 	 */
 	public static @NonNull Map<String,String> getOptionsFromConfig(IConfiguration config) {
-		Map<String, String> retval = new HashMap<String,String>();
-		return retval;
+		return new HashMap<String,String>();
 	}
 	
 	/**
