@@ -941,7 +941,7 @@ public class DebugStatusControl implements IDebugContextListener, DsfSession.Ses
 				sessionCurrentCycleCntMeasurement.put(fContext, String.format("%-20s", Long.toString(cyclecount)));
 				sessionDWTorPMUflag.put(fContext, true);
 				break;
-			case 5:
+			case FREQUENCY_NOT_SET_ACCURACY:
 				// No frequency is set, so the cycle count is displayed instead of a time
 				currentAccuracy = "Not Accurate";
 				sessionCurrentToolTip.put(fContext, "Cycle Count displayed. The frequency of the target device was not set.");
