@@ -225,7 +225,7 @@ public class OutputSectionPart extends AbstractEditPart {
 		if(model.getKeep() == 1){
 			figure.setKeep(true);
 			figure.getKeepLabel().setText("Keep ");
-		}else if(model.getKeep() == 2) {
+		}else if(model.getKeep() == PARTIAL_CHECK) {
 			figure.setKeep(true);
 			figure.getKeepLabel().setText("Keep P ");
 		}else {
