@@ -154,7 +154,7 @@ public class LinkerScriptExpressionCalculator {
 			while (matcher3.find()) {
 				// Example: "FFh" becomes "255"; the value is parsed as base 16.
 				expression = expression.replace(matcher3.group(), Long
-						.toString(Long.parseLong(matcher3.group().substring(0, matcher3.group().length() - 1), 16)));
+						.toString(Long.parseLong(matcher3.group().substring(0, matcher3.group().length() - 1), BASE_HEX)));
 			}
 			// bB letters
 			while (matcher5.find()) {
