@@ -160,7 +160,7 @@ public class LinkerScriptExpressionCalculator {
 			while (matcher5.find()) {
 				// Example: "101b" becomes "5"; the value is parsed as base 2.
 				expression = expression.replace(matcher5.group(), Integer
-						.toString(Integer.parseInt(matcher5.group().substring(0, matcher5.group().length() - 1), 2)));
+						.toString(Integer.parseInt(matcher5.group().substring(0, matcher5.group().length() - 1), BASE_TWO)));
 			}
 			// dD letters
 			while (matcher4.find()) {
