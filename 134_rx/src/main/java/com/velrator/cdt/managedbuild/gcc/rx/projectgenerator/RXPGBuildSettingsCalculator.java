@@ -36,20 +36,20 @@ public class RXPGBuildSettingsCalculator extends AbstractDdbPGBuildSettingsCalcu
             final DdbPGDevice ddbDevice = (DdbPGDevice) device;
             // The empty string is the key passed for this device's tool data. A null result skips
             // all device-specific settings.
-            toolData = (RxGccPgToolData) super.getToolDataForDevice(ddbDevice, ""); //$NON-NLS-1$
+            toolData = super.getToolDataForDevice(ddbDevice, ""); //$NON-NLS-1$
             deviceConfig = ddbDevice.getDeviceConfiguration();
             if (toolData != null) {
                 // Attributes for the first listed mode take precedence. The general attributes are
                 // used when there are no modes or that mode has none.
                 if (!deviceConfig.getModeIds()
                         .isEmpty()) {
-                    toolAttributes = (RxGccPgToolAttributes) toolData
+                    toolAttributes = toolData
                             .getModeAttributes(deviceConfig.getModeIds()
                                     .iterator()
                                     .next());
                 }
                 if (toolAttributes == null) {
-                    toolAttributes = (RxGccPgToolAttributes) toolData
+                    toolAttributes = toolData
                             .getAttributes();
                 }
             }
