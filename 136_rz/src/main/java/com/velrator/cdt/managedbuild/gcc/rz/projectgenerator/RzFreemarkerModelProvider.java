@@ -27,7 +27,7 @@ public class RzFreemarkerModelProvider implements IFreemarkerModelProvider<RzPro
 		String pType = pgModel.getProjectType();
 		// When no project type is set this stores an empty string, not false, so templates must
 		// handle both types.
-		freeMarkerModel.put("isSrcGenerated", (pType != null ? (boolean) pType.startsWith("Application") : ""));
+		freeMarkerModel.put("isSrcGenerated", (pType != null ? pType.startsWith("Application") : ""));
 		boolean smartConfigurator = RZUtils.checkSupportCodeAssistTool(pgModel, "com.velrator.smc");
 		freeMarkerModel.put("smartConfigurator", smartConfigurator);
 		freeMarkerModel.put("useRTC0", pgModel.getRtc0());

@@ -70,7 +70,7 @@ public class RzProjectGenerator
             CHelpBookManager helpBook =
             		new CHelpBookManager(config.getOwner().getProject());
             IToolchainInstance toolchainInstance =
-            		((RzProjectGenerationModel) fPgModel).getToolchainInstance();
+            		fPgModel.getToolchainInstance();
             // The toolchain instance is recorded per configuration, so a model without one fails
             // here rather than storing a null.
             Assert.isNotNull(toolchainInstance);
@@ -98,7 +98,7 @@ public class RzProjectGenerator
 		IToolChain toolchain = config.getToolChain();
     	
     	ITool[] compiler;
-    	if (((RzProjectGenerationModel)fPgModel).isCppProject()){
+    	if (fPgModel.isCppProject()){
     		compiler = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.tool.compiler.cpp"); //$NON-NLS-1$
     	}else{
     		compiler = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.tool.compiler.c"); //$NON-NLS-1$
@@ -110,7 +110,7 @@ public class RzProjectGenerator
     	ITool[] assembler = toolchain.getToolsBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.tool.assembler"); //$NON-NLS-1$
     	IOption assMacroDefine = assembler[0].getOptionBySuperClassId("ilg.gnuarmeclipse.managedbuild.cross.option.assembler.defs"); //$NON-NLS-1$
     	
-    	String projectType = ((RzProjectGenerationModel)fPgModel).getProjectType();
+    	String projectType = fPgModel.getProjectType();
     	// Holds a single macro, which stays null for any project type other than NOR or ram_boot.
     	String[] macros = new String[1];
     	// QSPI projects get no boot macro

@@ -202,7 +202,7 @@ public class RzConverter
                     upgraderParser.initiateMapping((RzOptionsData)configModel.getOptionsData());
 
                     IPGBuildSetting[] newSettings2 =
-                        ((RzMBOptionsData) configModel.getOptionsData()).getNewSettings();
+                        configModel.getOptionsData().getNewSettings();
                     Assert.isNotNull(newSettings2);
                     return newSettings2;
                 }

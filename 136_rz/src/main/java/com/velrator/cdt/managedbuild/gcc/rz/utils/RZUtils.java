@@ -373,7 +373,7 @@ public class RZUtils {
 		IOption libgen = toolchain.getOptionBySuperClassId("com.velrator.cdt.managedbuild.gcc.rz.option.common.createlibgen");
 		try {
 			// If the option cannot be read, the error is logged and false is returned.
-			checked = (boolean) libgen.getBooleanValue();
+			checked = libgen.getBooleanValue();
 		} catch (BuildException e) {
 			RzGccMBPluginUtils.logException("Unable to find option", e);
 		}
