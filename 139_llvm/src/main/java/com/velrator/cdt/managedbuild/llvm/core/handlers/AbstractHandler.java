@@ -19,10 +19,10 @@ public abstract class AbstractHandler {
 	    IConfiguration currentConfig;
         if (configuration instanceof IResourceConfiguration) {
             IResourceConfiguration resConfig = (IResourceConfiguration) configuration;
-            currentConfig = (IConfiguration) resConfig.getParent();
+            currentConfig = resConfig.getParent();
         } else if (configuration instanceof IFolderInfo) {
             IFolderInfo folderConfig = (IFolderInfo) configuration;
-            currentConfig = (IConfiguration) folderConfig.getParent();
+            currentConfig = folderConfig.getParent();
         }else {
         	currentConfig = (IConfiguration)configuration;
         }

@@ -29,10 +29,10 @@ public class InhibitWarningApplicabilityCalculator implements IOptionApplicabili
 			 IConfiguration currentConfig;
 			   if (configuration instanceof IResourceConfiguration) {
 			    IResourceConfiguration resConfig = (IResourceConfiguration) configuration;
-			    currentConfig = (IConfiguration) resConfig.getParent();
+			    currentConfig = resConfig.getParent();
 			   } else if (configuration instanceof IFolderInfo) {
 			    IFolderInfo folderConfig = (IFolderInfo) configuration;
-			    currentConfig = (IConfiguration) folderConfig.getParent();
+			    currentConfig = folderConfig.getParent();
 			   }else {
 		      currentConfig = (IConfiguration)configuration;
 			    }

@@ -234,7 +234,7 @@ public class LlvmUpgraderMBOptionsData implements IMBOptionsData {
                     case IOption.UNDEF_MACRO_FILES:
                         // projectpgbuildsetting created with string array MbsPgBuild settings
                         ArrayList<String> val = (ArrayList<String>) option.getValue();
-                        extractedSettings.add(new MbsStringListPGBuildSetting(option.getBaseId(), (String[]) val.toArray(new String[val.size()]), true));
+                        extractedSettings.add(new MbsStringListPGBuildSetting(option.getBaseId(), val.toArray(new String[val.size()]), true));
                         break;
                     // Other value types are dropped and are not carried into the settings.
                     default:
