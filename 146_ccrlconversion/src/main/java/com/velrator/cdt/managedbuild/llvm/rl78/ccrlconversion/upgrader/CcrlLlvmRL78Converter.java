@@ -135,7 +135,7 @@ public class CcrlLlvmRL78Converter extends AbstractVelratorProjectConverter<Ccrl
       // The cast through Object bypasses the generic check. The parent must be this runner's model
       // type, or the cast fails at runtime.
       CcrlLlvmRL78ConverisonModel rl78ConfigModel = (CcrlLlvmRL78ConverisonModel) (Object) legacyConfigModel.getParent();
-      toolchainInstance = ((CcrlLlvmRL78ConverisonModel) rl78ConfigModel).getToolchain();
+      toolchainInstance = rl78ConfigModel.getToolchain();
       // Fails when no clang_rl78 toolchain instance is enabled.
       Assert.isNotNull(toolchainInstance);
       ToolchainInfoStore.putToolchainInfo(config, toolchainInstance);
