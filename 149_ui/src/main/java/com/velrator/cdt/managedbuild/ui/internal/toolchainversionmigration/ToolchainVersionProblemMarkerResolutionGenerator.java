@@ -104,7 +104,7 @@ public class ToolchainVersionProblemMarkerResolutionGenerator implements IMarker
 
 				private <T> T getService(Class<T> serviceClass) {
 					IWorkbench workbench = PlatformUI.getWorkbench();
-					return (T) workbench.getService(serviceClass);
+					return workbench.getService(serviceClass);
 				}
 
 			};

@@ -186,7 +186,7 @@ public class PgFileGenerationChange extends ResourceChange {
         }
 
         // A missing container that does not adapt to a folder, such as a project, is not created.
-        @Nullable IFolder parent = (IFolder) container.getAdapter(IFolder.class);
+        @Nullable IFolder parent = container.getAdapter(IFolder.class);
         if (parent != null) {
             createParent(parent, monitor);
             parent.create(true, true, monitor);

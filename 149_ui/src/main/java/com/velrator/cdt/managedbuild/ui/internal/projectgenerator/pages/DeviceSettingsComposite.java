@@ -376,7 +376,7 @@ public class DeviceSettingsComposite extends Composite implements IDeviceSetting
 	}
 
 	private List<IBoard> fetchBoards(@NonNull String toolchain) {
-		IBoardService srv = (IBoardService) RMBuildPluginUtils.getService(IBoardService.class);
+		IBoardService srv = RMBuildPluginUtils.getService(IBoardService.class);
 		List<IBoard> boards = new ArrayList<>();
 		// NullBoard should be top of list
 		boards.add(new NullBoard());
