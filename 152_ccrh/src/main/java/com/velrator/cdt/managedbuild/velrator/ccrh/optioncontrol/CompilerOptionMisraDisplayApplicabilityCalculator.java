@@ -54,7 +54,7 @@ public class CompilerOptionMisraDisplayApplicabilityCalculator implements IOptio
 		try {
 			String optionID = option.getBaseId();
 			String misraEnumSelected = misraOption.getSelectedEnum();
-			String expectedMisraOption = (String) CCRHMisraUtilities.getMisraEnableConditionData().get(misraEnumSelected);
+			String expectedMisraOption = CCRHMisraUtilities.getMisraEnableConditionData().get(misraEnumSelected);
 			return optionID.equals(expectedMisraOption);
 		}
 		catch (BuildException e) {
