@@ -72,8 +72,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public Identifier createIdentifier() {
-		IdentifierImpl identifier = new IdentifierImpl();
-		return identifier;
+		return new IdentifierImpl();
 	}
 
 	/**
@@ -82,8 +81,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public IdentifierEOption createIdentifierEOption() {
-		IdentifierEOptionImpl identifierEOption = new IdentifierEOptionImpl();
-		return identifierEOption;
+		return new IdentifierEOptionImpl();
 	}
 
 	/**
@@ -92,8 +90,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public IdentifierEOptionValue createIdentifierEOptionValue() {
-		IdentifierEOptionValueImpl identifierEOptionValue = new IdentifierEOptionValueImpl();
-		return identifierEOptionValue;
+		return new IdentifierEOptionValueImpl();
 	}
 
 	/**
@@ -102,8 +99,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public EOptionValue createEOptionValue() {
-		EOptionValueImpl eOptionValue = new EOptionValueImpl();
-		return eOptionValue;
+		return new EOptionValueImpl();
 	}
 
 	/**
@@ -112,8 +108,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public EOption createEOption() {
-		EOptionImpl eOption = new EOptionImpl();
-		return eOption;
+		return new EOptionImpl();
 	}
 
 	/**
@@ -122,8 +117,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public ETool createETool() {
-		EToolImpl eTool = new EToolImpl();
-		return eTool;
+		return new EToolImpl();
 	}
 
 	/**
@@ -132,8 +126,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public EToolchain createEToolchain() {
-		EToolchainImpl eToolchain = new EToolchainImpl();
-		return eToolchain;
+		return new EToolchainImpl();
 	}
 
 	/**
@@ -142,8 +135,7 @@ public class gnutorenesasFactoryImpl extends EFactoryImpl implements gnutorenesa
 	 */
 	@Override
 	public com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.Container createContainer() {
-		ContainerImpl container = new ContainerImpl();
-		return container;
+		return new ContainerImpl();
 	}
 
 	/**
