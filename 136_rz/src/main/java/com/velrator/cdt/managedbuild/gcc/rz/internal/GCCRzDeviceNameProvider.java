@@ -28,8 +28,7 @@ public class GCCRzDeviceNameProvider extends AbstractProjectDeviceNameProvider {
 			config = ManagedBuildManager.getConfigurationForDescription(configDeis[0]);
 		}
 		
-		String deviceName  = getDeviceName(config);
-		return deviceName;
+		return getDeviceName(config);
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class GCCRzDeviceNameProvider extends AbstractProjectDeviceNameProvider {
 			boolean shortName) {
 		// The project and shortName arguments are ignored; the name always comes from the given
 		// configuration's tool chain.
-		String deviceName  = getDeviceName(cfg);			
-		return deviceName;
+		return getDeviceName(cfg);
 	}
 
 	/**
@@ -75,8 +73,7 @@ public class GCCRzDeviceNameProvider extends AbstractProjectDeviceNameProvider {
 			config = ManagedBuildManager.getConfigurationForDescription(configDeis[0]);
 		}
 		
-		String deviceName  = getDeviceName(config);
-		return deviceName;
+		return getDeviceName(config);
 	}
 
 }
