@@ -403,8 +403,7 @@ public class PluginUtils {
 		IBuildObject parent = getParent(buildObject);
 
 		if (parent instanceof IConfiguration) {
-			IConfiguration config = (IConfiguration) parent;
-			return config;
+			return (IConfiguration) parent;
 		}
 		else if (parent != null){
 			return getCurrentConfig(parent);
