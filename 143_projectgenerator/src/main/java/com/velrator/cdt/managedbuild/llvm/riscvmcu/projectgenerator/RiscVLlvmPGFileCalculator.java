@@ -34,8 +34,7 @@ public class RiscVLlvmPGFileCalculator
             return new IPGFile[0];
         }
         // Let the parent implementation do the rest
-        IPGFile[] result1 = super.getFilesForDevice(dev, fPgModel.getProjectType());
-        return result1;
+        return super.getFilesForDevice(dev, fPgModel.getProjectType());
     }
     
 	// Returns a new mutable set on each call, so a caller may change it without affecting later
