@@ -393,8 +393,7 @@ public abstract class AbstractVelratorMBProjectWizard<T extends IManagedBuildPro
 
 	@Override
 	public IWizardPage getPreviousPage(IWizardPage page) {
-		IWizardPage previous = super.getPreviousPage(page);
-		return previous;
+		return super.getPreviousPage(page);
 	}
 
 	@Override
