@@ -156,8 +156,7 @@ public class SmsAsmToolchainDetector extends AbstractToolchainDetector {
         // not an exception.
         String output = getCommandOutput(getCompilerPath(tcPath), new String[]{getFullCompilerCommand(getCompilerPath(tcPath), getCompilerCommand()), "-V"}); //$NON-NLS-1$
         if (output != null) {
-            SmsAsmToolchainVersion version = parseCompilerOutput(output, attribMap);
-            return version;
+            return parseCompilerOutput(output, attribMap);
         }
         return null;
     }
