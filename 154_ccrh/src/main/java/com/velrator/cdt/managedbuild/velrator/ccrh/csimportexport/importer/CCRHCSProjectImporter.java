@@ -39,9 +39,7 @@ public class CCRHCSProjectImporter
 		// getProjectTypeId and getConfigId read this flag, so they give the library answers only
 		// after this method has run.
 		this.isLibProject = isLibProject;
-		VelratorCCRHProjectGenerationModel model =
-			new VelratorCCRHProjectGenerationModel(IManagedBuildProjectGenerationModel.Endian.LITTLE, isLibProject);
-		return model;
+		return new VelratorCCRHProjectGenerationModel(IManagedBuildProjectGenerationModel.Endian.LITTLE, isLibProject);
 	}
 
 	protected @NonNull ICubeSuiteProjectOptionsConverter getOptionConverter()
