@@ -138,7 +138,7 @@ public class RL78ProjectWizard extends AbstractVelratorMBProjectWizard<RL78Proje
     protected @Nullable AbstractCodeAssistPage<RL78ProjectGenerationModel> createCodeAssistPage() {
         // The project type ID names the code assist update project type; 1 is passed through to
         // the standard page factory.
-        return createStandardCodeAssistPage(RL78ProjectGenerationModel.class, 1,
+        return createStandardCodeAssistPage(RL78ProjectGenerationModel.class, CODEASSIST_CG_ONLY,
                 "com.velrator.cdt.managedbuild.gcc.rl78.projectType.update"); //$NON-NLS-1$
     }
 }
