@@ -644,7 +644,7 @@ public class DeviceSettingsComposite extends Composite implements IDeviceSetting
 	public IManagedBuildProjectGenerationModel.@NonNull Endian getSelectedEndian() {
 		// Relies on the combo item order set in the constructor, where index 0 is little-endian.
 		// Any other index, including -1, is reported as BIG.
-		if (fEndianCombo.getSelectionIndex() == 0) {
+		if (fEndianCombo.getSelectionIndex() == ENDIAN_INDEX_LITTLE) {
 			return IManagedBuildProjectGenerationModel.Endian.LITTLE;
 		} else {
 			return IManagedBuildProjectGenerationModel.Endian.BIG;
