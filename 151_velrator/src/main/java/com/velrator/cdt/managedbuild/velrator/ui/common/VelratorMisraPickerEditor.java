@@ -148,7 +148,7 @@ public class VelratorMisraPickerEditor extends StringButtonFieldEditor implement
         
         VelratorMisraRuleNumberPickerDialog.PickerDialogResult result = dlg.open();
         // Only button 1 accepts the picked rules; any other button keeps the current value.
-        if (1 == result.getSelectedButton()) 
+        if (VelratorMisraRuleNumberPickerDialog.PickerDialogResult.OK_SELECTION == result.getSelectedButton()) 
         {
             return result.getSelectedRuleNumbers();
         }
