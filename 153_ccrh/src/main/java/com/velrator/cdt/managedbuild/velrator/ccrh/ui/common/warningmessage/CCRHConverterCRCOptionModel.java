@@ -55,7 +55,7 @@ public class CCRHConverterCRCOptionModel extends ConverterCRCOptionModel {
     // empty.
     super(new ConverterCRCOptionTextNode("", Messages.converterSpaceValueStringFieldEditorOutOfRange), //NOSONAR
       new ConverterCRCOptionTextNode(), new ConverterCRCOptionTextNode(),
-      new ConverterCRCOptionComboNode(CCRH_OPERATION_METHODS.get(7), CCRH_OPERATION_METHODS),
+      new ConverterCRCOptionComboNode(CCRH_OPERATION_METHODS.get(DEFAULT_OPERATION_METHOD_INDEX), CCRH_OPERATION_METHODS),
       new ConverterCRCOptionComboNode(CCRH_ENDIANS.get(0), CCRH_ENDIANS));
     
     // The combos offer only fixed choices, so their warnings are cleared.
