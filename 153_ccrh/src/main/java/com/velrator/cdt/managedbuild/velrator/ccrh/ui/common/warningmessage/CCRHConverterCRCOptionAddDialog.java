@@ -46,7 +46,7 @@ public class CCRHConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
     if ((!addressMatcher.matches()) || outputAddress.isBlank()) {
       // A non-matching or blank address puts the message in slot 0; a null slot means that field
       // has no warning.
-      warnings[0] = MessageFormat.format(Messages.converterSpaceValueStringFieldEditorOutOfRange, "0", "FFFFFFFF"); //$NON-NLS-1$ //$NON-NLS-2$ 
+      warnings[OUTPUT_ADDRESS] = MessageFormat.format(Messages.converterSpaceValueStringFieldEditorOutOfRange, "0", "FFFFFFFF"); //$NON-NLS-1$ //$NON-NLS-2$ 
     }
     
     // "Initial Value" field editor
@@ -56,12 +56,12 @@ public class CCRHConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
     if (Messages.converterOptionNameCRCtype_32Ethernet.equalsIgnoreCase(operationMethod)) {
       initValueMatcher = hex8DigitsPattern.matcher(initValue);
       if (!initValueMatcher.matches()) {
-        warnings[1] = MessageFormat.format(Messages.converterSpaceValueStringFieldEditorOutOfRange, "0", "FFFFFFFF"); //$NON-NLS-1$ //$NON-NLS-2$ 
+        warnings[INITIAL_VALUE] = MessageFormat.format(Messages.converterSpaceValueStringFieldEditorOutOfRange, "0", "FFFFFFFF"); //$NON-NLS-1$ //$NON-NLS-2$ 
       }
     } else {
       initValueMatcher = hex4DigitsPattern.matcher(initValue);
       if (!initValueMatcher.matches()) {
-        warnings[1] = MessageFormat.format(Messages.converterCrcInitialValueHexadecimal4digitsStringFieldEditorOutOfRange, "0", "FFFF"); //$NON-NLS-1$ //$NON-NLS-2$ 
+        warnings[INITIAL_VALUE] = MessageFormat.format(Messages.converterCrcInitialValueHexadecimal4digitsStringFieldEditorOutOfRange, "0", "FFFF"); //$NON-NLS-1$ //$NON-NLS-2$ 
       }
     }
     
