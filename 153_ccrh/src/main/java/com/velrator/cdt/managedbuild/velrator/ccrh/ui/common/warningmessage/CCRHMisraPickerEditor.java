@@ -40,7 +40,7 @@ public class CCRHMisraPickerEditor extends VelratorMisraPickerEditor {
     // A button value of 1 accepts the chosen rules; any other button keeps the current text
     // unchanged.
     VelratorMisraRuleNumberPickerDialog.PickerDialogResult result = dlg.open();
-    if (1 == result.getSelectedButton())
+    if (VelratorMisraRuleNumberPickerDialog.PickerDialogResult.OK_SELECTION == result.getSelectedButton())
     {
         return result.getSelectedRuleNumbers();
     }
