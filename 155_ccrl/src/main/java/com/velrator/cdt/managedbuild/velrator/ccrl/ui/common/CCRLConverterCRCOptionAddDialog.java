@@ -52,7 +52,7 @@ public class CCRLConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
         // input, which the pattern rejects too. An address may be up to 8 hex digits, for example
         // "FFFF0000".
         if (!addressMatcher.matches() || outputAddress.isBlank()) {
-            warnings[0] = MessageFormat.format(Messages.ccrlHexNumber8digitsStringFieldEditorOutOfRange, new Object[] { "0", "FFFFFFFF" }); //$NON-NLS-1$//$NON-NLS-2$
+            warnings[OUTPUT_ADDRESS] = MessageFormat.format(Messages.ccrlHexNumber8digitsStringFieldEditorOutOfRange, new Object[] { "0", "FFFFFFFF" }); //$NON-NLS-1$//$NON-NLS-2$
         }
 
         Matcher initValueMatcher = null;
@@ -63,13 +63,13 @@ public class CCRLConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
             // held to 4 digits, so "1FFFF" gets a warning there.
             initValueMatcher = hex8DigitsPattern.matcher(initValue);
             if (!initValueMatcher.matches()) {
-                warnings[1] = MessageFormat
+                warnings[INITIAL_VALUE] = MessageFormat
                         .format(Messages.ccrlHexNumber8digitsStringFieldEditorOutOfRange, new Object[] { "0", "FFFFFFFF" }); //$NON-NLS-1$ //$NON-NLS-2$
             }
         } else {
             initValueMatcher = hex4DigitsPattern.matcher(initValue);
             if (!initValueMatcher.matches()) {
-                warnings[1] = MessageFormat
+                warnings[INITIAL_VALUE] = MessageFormat
                         .format(Messages.ccrlHexNumber4digitsStringFieldEditorOutOfRange, new Object[] { "0", "FFFF" }); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
