@@ -119,7 +119,7 @@ public class VelratorCCRLLegacyProjectConverter extends
         super.doAdditionalConfigSetup(config, configModel);
         if (configModel instanceof VelratorLegacyMBConfigurationConversionModel) {
             @NonNull
-            IManagedBuildProjectConverterModel legacyModel = (IManagedBuildProjectConverterModel) ((VelratorLegacyMBConfigurationConversionModel) configModel)
+            IManagedBuildProjectConverterModel legacyModel = ((VelratorLegacyMBConfigurationConversionModel) configModel)
                     .getParent();
             IToolchainInstance tcInstance = legacyModel.getToolchain();
             if (tcInstance != null) {

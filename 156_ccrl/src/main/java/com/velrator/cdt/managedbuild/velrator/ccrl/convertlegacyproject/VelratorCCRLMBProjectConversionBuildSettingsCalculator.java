@@ -28,7 +28,7 @@ public class VelratorCCRLMBProjectConversionBuildSettingsCalculator implements
             IMBConfigurationConversionModel<@NonNull VelratorCCRLMBOptionsData> configModel) {
 
         // Convert LegacyDataOption to IPGBuildSetting
-        VelratorCCRLMBOptionsData ccrxOptionsData = (VelratorCCRLMBOptionsData) configModel.getOptionsData();
+        VelratorCCRLMBOptionsData ccrxOptionsData = configModel.getOptionsData();
         List<IPGBuildSetting<?>> settings = new ArrayList<>();
         // Calculate build settings
         LegacyProjectCalculateUtilities legacyProjectCalculateUltilites = new LegacyProjectCalculateUtilities();
@@ -60,7 +60,7 @@ public class VelratorCCRLMBProjectConversionBuildSettingsCalculator implements
             IMBResourceConfigurationConversionModel<@NonNull VelratorCCRLMBOptionsData> configModel) {
 
         // Convert LegacyDataOption to IPGBuildSetting
-        VelratorCCRLMBOptionsData ccrxOptionsData = (VelratorCCRLMBOptionsData) configModel.getOptionsData();
+        VelratorCCRLMBOptionsData ccrxOptionsData = configModel.getOptionsData();
         List<IPGBuildSetting<?>> settings = new ArrayList<>();
         // Calculate build settings
         LegacyProjectCalculateUtilities legacyProjectCalculateUltilites = new LegacyProjectCalculateUtilities();

@@ -156,7 +156,7 @@ public class LegacyProjectUtilities {
      * which subCalculateOptionSettings then ignores.
      */
     public static String getNewToolId(String oldToolId) {
-        return (String) mapConfigList.get(oldToolId);
+        return mapConfigList.get(oldToolId);
     }
 
     /**
@@ -549,7 +549,7 @@ public class LegacyProjectUtilities {
         // the new id.
         if (legacyOptionObj.isAbnormalOption() && legacyOptionObj.isEnumType() && (legacyOptionObj.getConvertedType() == IOption.BOOLEAN)) {
             // enumerated legacy option converted into a boolean option
-            String newSubBooleanId = (String) legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
+            String newSubBooleanId = legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
             if (newID.isEmpty() || "None".equalsIgnoreCase(newID)) {
                 setDefaultValue(settings, newSubBooleanId, true, IOption.BOOLEAN);
 
@@ -581,7 +581,7 @@ public class LegacyProjectUtilities {
             // Convert the value through the option's convertible map
             int typeConvert = (legacyOptionObj.isAbnormalOption()) ? legacyOptionObj.getConvertedType() : IOption.STRING;
 
-            String value = (String) legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
+            String value = legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
             setDefaultValue(settings, newID, value, typeConvert);
         }
 
@@ -824,7 +824,7 @@ public class LegacyProjectUtilities {
             if (isUpdateValidMisraValue(legacyDataOption.getBaseId())) {
                 String newVal = VelratorMisraUtilities.getInstance().getValidMisraRule(
                         legacyDataOption.getBaseId().substring(legacyDataOption.getBaseId().lastIndexOf('.') + 1),
-                        (String) misraCOpt.getValue(), toolchainInstance.getTypeId(), toolchainInstance.getVersion().getVersionString(),
+                        misraCOpt.getValue(), toolchainInstance.getTypeId(), toolchainInstance.getVersion().getVersionString(),
                         legacyDataOption.getValue().toString(), "[0-9]+\\.[0-9]+");
                 legacyDataOption.setValue(newVal);
             }

@@ -123,7 +123,7 @@ public abstract class AbstractVelratorCCRLHeadlessProject implements IHeadlessPr
    * is returned as is.
    */
   protected IBoard getBoard( @NonNull String boardId ) {
-    IBoardService srv = (IBoardService) RMBuildPluginUtils.getService( IBoardService.class );
+    IBoardService srv = RMBuildPluginUtils.getService( IBoardService.class );
     if( srv!= null ) {
       return srv.getBoard( RL_TOOLCHAIN_TYPE, boardId, new NullProgressMonitor() );
     }
