@@ -516,7 +516,7 @@ public class CCRLCSImportCommand {
 		String result=option;
 		for (final String str : mytokens) {
 			final String key = "${" + str + "}";
-			final String value = (String) ImportUtilities.getMapplaceholder().get(key);
+			final String value = ImportUtilities.getMapplaceholder().get(key);
 			if (value != null) {
 				result = HYPHEN_OUTPUT + outputValue.replace(key, "${" + value + "}");
 			}
