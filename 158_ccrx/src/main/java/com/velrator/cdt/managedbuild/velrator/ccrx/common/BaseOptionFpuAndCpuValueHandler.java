@@ -151,7 +151,7 @@ public class BaseOptionFpuAndCpuValueHandler implements IManagedOptionValueHandl
 
 				// get value patch option
 				IOption patchOpt = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrx.common.option.patch");
-				boolean patchOptValue = (boolean) patchOpt.getBooleanValue();
+				boolean patchOptValue = patchOpt.getBooleanValue();
 				if (patchOptValue == true) {
 					IResourceInfo resource = VelratorToolUtilities.getResourceInfoFromConfig(configuration);
 					resource.setOption(holder, patchOpt, false);

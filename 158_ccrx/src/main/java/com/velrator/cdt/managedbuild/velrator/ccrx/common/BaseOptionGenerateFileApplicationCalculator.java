@@ -32,7 +32,7 @@ public class BaseOptionGenerateFileApplicationCalculator implements IOptionAppli
 			// If "all" is chosen for the list file but this check box is off, the selection is
 			// moved to "individual" so the two settings do not contradict each other.
 			if ("com.velrator.cdt.managedbuild.velrator.ccrx.assembler.option.specifyListfile.all".equalsIgnoreCase(listFilevalue)) {
-				if (!(boolean) option.getBooleanValue()) {
+				if (!option.getBooleanValue()) {
 					resource.setOption(holder, listFileFeaturesOpt,
 							"com.velrator.cdt.managedbuild.velrator.ccrx.assembler.option.specifyListfile.individual");
 				}

@@ -780,7 +780,7 @@ public class LegacyProjectUtilities {
 		// either a sub-option id or a "true"/"false" string.
 		if (legacyOptionObj.isAbnormalOption() && legacyOptionObj.isEnumType()
 				&& legacyOptionObj.getConvertedType() == 0) {
-			String newSubBooleanId = (String) legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
+			String newSubBooleanId = legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
 			// With no target id, the mapped sub-option is itself the boolean that gets set to
 			// true.
 			if (newID.isEmpty() || "None".equalsIgnoreCase(newID)) { //$NON-NLS-1$
@@ -812,7 +812,7 @@ public class LegacyProjectUtilities {
 			// declared converted type. An unmapped value becomes null, and the string setter then
 			// adds nothing.
 			int typeConvert = (legacyOptionObj.isAbnormalOption()) ? legacyOptionObj.getConvertedType() : 1;
-			String value = (String) legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
+			String value = legacyOptionObj.getConvertibleMap().get(option.getValue().toString());
 			setDefaultValue(settings, newID, value, typeConvert);
 		}
 	}

@@ -58,18 +58,18 @@ public class CCRXPGBuildSettingsCalculator extends AbstractDdbPGBuildSettingsCal
 			final DdbPGDevice ddbDevice = (DdbPGDevice) device;
 			// The empty string is passed as the second argument. The tool data is looked up by
 			// device alone.
-			toolData = (CCRXPgToolData) super.getToolDataForDevice(ddbDevice, ""); //$NON-NLS-1$
+			toolData = super.getToolDataForDevice(ddbDevice, ""); //$NON-NLS-1$
 			deviceConfig = ddbDevice.getDeviceConfiguration();
 			if (toolData != null) {
 				// Only the first mode id is consulted. If that mode has no attributes, the code
 				// falls back to the un-modal attributes below.
 				if (!deviceConfig.getModeIds().isEmpty()) {
 					// Device has a mode (use mode's attributes if mode is supported)
-					toolAttributes = (CCRXPgToolAttributes) toolData.getModeAttributes(deviceConfig.getModeIds().iterator().next());
+					toolAttributes = toolData.getModeAttributes(deviceConfig.getModeIds().iterator().next());
 				}
 				if (toolAttributes == null) {
 					// Otherwise use the un-modal tool-attributes
-					toolAttributes = (CCRXPgToolAttributes) toolData.getAttributes();
+					toolAttributes = toolData.getAttributes();
 				}
 			}
 		}

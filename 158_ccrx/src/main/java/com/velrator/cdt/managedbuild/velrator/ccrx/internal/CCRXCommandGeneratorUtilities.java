@@ -77,7 +77,7 @@ public class CCRXCommandGeneratorUtilities {
 
 		IProject project = config.getOwner().getProject();
 		if (project != null && helper.isClassAnnotated()) {
-			CCRXProjectGenerationModel model = (CCRXProjectGenerationModel) helper.loadModel(project);
+			CCRXProjectGenerationModel model = helper.loadModel(project);
 			if (model != null) {
 				Map<String, String> storeList = model.getValues();
 				// Returns null, not "", when the stored model has no entry for idOption; the ""

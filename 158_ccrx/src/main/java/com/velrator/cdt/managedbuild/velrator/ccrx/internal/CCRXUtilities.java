@@ -805,7 +805,7 @@ public class CCRXUtilities {
     if (deviceConfig != null) {
       toolData = getToolDataForDevice(deviceConfig, "");
       if (toolData != null) {
-        toolAttributes = (CCRXPgToolAttributes) toolData.getAttributes();
+        toolAttributes = toolData.getAttributes();
       }
     }
     return toolAttributes;

@@ -259,7 +259,7 @@ public class VelratorCCRXMakeGenerationHelper extends AbstractVelratorMakeGenera
 				.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrx.librarian.option.mode"); //$NON-NLS-1$
 		try {
 			if (!"com.velrator.cdt.managedbuild.velrator.ccrx.librarian.option.mode.useExistingLibrary" //$NON-NLS-1$
-					.equalsIgnoreCase((String) libGenModeOpt.getSelectedEnum())
+					.equalsIgnoreCase(libGenModeOpt.getSelectedEnum())
 					|| linker.needsRebuild()) {
 				return false;
 			} else {
@@ -556,7 +556,7 @@ public class VelratorCCRXMakeGenerationHelper extends AbstractVelratorMakeGenera
 				// "Build library every time" mode forces the librarian to rebuild on each
 				// generation.
 				if ("com.velrator.cdt.managedbuild.velrator.ccrx.librarian.option.mode.buildLibraryEveryTime" //$NON-NLS-1$
-						.equals((String) libMode.getSelectedEnum())) {
+						.equals(libMode.getSelectedEnum())) {
 					tool.setRebuildState(true);
 				}
 			} else {
@@ -578,7 +578,7 @@ public class VelratorCCRXMakeGenerationHelper extends AbstractVelratorMakeGenera
 			// In "do not add library" mode the librarian never rebuilds and the linker rebuilds on
 			// every build except the first; this overrides what the earlier branch set.
 			if ("com.velrator.cdt.managedbuild.velrator.ccrx.librarian.option.mode.donotAddLibrary" //$NON-NLS-1$
-					.equals((String) libMode.getSelectedEnum())) {
+					.equals(libMode.getSelectedEnum())) {
 				//adjust rebuild state of library generator and linker
 				if ("com.velrator.cdt.managedbuild.velrator.ccrx.base.librarian".equals(tool.getBaseId())) { //$NON-NLS-1$
 					tool.setRebuildState(false);
@@ -895,7 +895,7 @@ public class VelratorCCRXMakeGenerationHelper extends AbstractVelratorMakeGenera
 		try {
 			// .SILENT: is added only when the output execution option exists and is off; if the
 			// common tool itself is absent this line would fail, so it must be present.
-			if (outExecution != null && !(boolean) outExecution.getBooleanValue()) {
+			if (outExecution != null && !outExecution.getBooleanValue()) {
 				footer.append(newLine);
 				footer.append(newLine);
 				footer.append(SILENT);

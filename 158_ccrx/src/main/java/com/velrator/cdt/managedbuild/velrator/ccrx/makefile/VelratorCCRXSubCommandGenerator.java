@@ -58,7 +58,7 @@ public class VelratorCCRXSubCommandGenerator extends VelratorMakeSubCommandGener
 		List<String> strResults = new ArrayList<String>();
 		if (tool.getBaseId().startsWith("com.velrator.cdt.managedbuild.velrator.ccrx.base.compiler")) { //$NON-NLS-1$
 			for (Iterator<String> iterator = flags.iterator(); iterator.hasNext();) {
-				String flag = (String) iterator.next();
+				String flag = iterator.next();
 				if (flag.startsWith(INCLUDE)) {
 					strResults.addAll(calculateNewOptionCommand(INCLUDE, flag));
 					// Removal goes through the iterator so the list can shrink during the walk

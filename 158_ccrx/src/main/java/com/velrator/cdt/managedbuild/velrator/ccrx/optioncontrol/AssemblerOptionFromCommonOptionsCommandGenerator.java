@@ -57,7 +57,7 @@ public class AssemblerOptionFromCommonOptionsCommandGenerator implements IOption
             List<String> list = new ArrayList<>(Arrays.asList(commands.split(" ")));
             StringBuilder result = new StringBuilder();
             for (Iterator<String> iterator = list.iterator(); iterator.hasNext();) {
-                String str = (String) iterator.next();
+                String str = iterator.next();
                 String command = str.startsWith("-") ? str.replaceFirst("-", "") : str;
                 if(COMMAND_IGNORED.contains(command) || command.startsWith("branch")) {
                     continue;

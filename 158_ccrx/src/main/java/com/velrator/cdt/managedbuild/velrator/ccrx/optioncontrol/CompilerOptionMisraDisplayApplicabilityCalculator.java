@@ -55,7 +55,7 @@ public class CompilerOptionMisraDisplayApplicabilityCalculator implements IOptio
 			String misraEnumSelected = misraOption.getSelectedEnum();
 			// An enum with no table entry gives null, and equals(null) is false, so the option
 			// stays disabled.
-			String expectedMisraOption = (String) CCRXUtilities.getMisraEnableConditionData().get(misraEnumSelected);
+			String expectedMisraOption = CCRXUtilities.getMisraEnableConditionData().get(misraEnumSelected);
 			result = optionID.equals(expectedMisraOption);
 
 			// When C89 is not selected and MISRA 2004 is selected, the combination is treated as

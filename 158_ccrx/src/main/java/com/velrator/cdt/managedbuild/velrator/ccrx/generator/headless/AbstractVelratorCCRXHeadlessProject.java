@@ -116,7 +116,7 @@ public abstract class AbstractVelratorCCRXHeadlessProject implements IHeadlessPr
 	}
 
 	protected IBoard getBoard(@NonNull String boardId) {
-		IBoardService srv = (IBoardService) RMBuildPluginUtils.getService(IBoardService.class);
+		IBoardService srv = RMBuildPluginUtils.getService(IBoardService.class);
 		if (srv != null) {
 			return srv.getBoard(RX_TOOLCHAIN_TYPE, boardId, new NullProgressMonitor());
 		}
