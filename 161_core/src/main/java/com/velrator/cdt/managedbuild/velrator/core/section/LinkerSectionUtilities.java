@@ -466,7 +466,7 @@ public class LinkerSectionUtilities {
 			// The matching section is found by comparing addresses with equals. If none matches,
 			// get() throws; the error is logged and the container is returned unchanged.
 			sectionAddress.setFixedAddress(address);
-			Section sect = (Section) sections.stream()
+			Section sect = sections.stream()
 					.filter(e -> e.getSectionAddress() != null && e.getSectionAddress().equals(sectionAddress))
 					.findFirst().get();
 			sections.add(sections.indexOf(sect), addedSection);
