@@ -62,7 +62,7 @@ public class CCRXConverter extends AbstractVelratorLegacyProjectConverter<CCRXCo
 		if(configModel instanceof VelratorLegacyMBConfigurationConversionModel<?>){
 			VelratorLegacyMBConfigurationConversionModel<@NonNull CCRXMBOptionsData> legacyConfigModel = (VelratorLegacyMBConfigurationConversionModel<@NonNull CCRXMBOptionsData>) configModel;
 			CCRXConverisonModel rxConfigModel = (CCRXConverisonModel)legacyConfigModel.getParent();
-			IToolchainInstance toolchainInstance = (IToolchainInstance) rxConfigModel.getToolchain();
+			IToolchainInstance toolchainInstance = rxConfigModel.getToolchain();
 			// The lookup gives null on an empty list, so a null here stops conversion before
 			// toolchain info is stored for the configuration.
 			Assert.isNotNull(toolchainInstance);
