@@ -90,10 +90,8 @@ public class VelratorCCRLPGFileCalculator extends
 	@Override
 	public Set<@NonNull String> getSupportFileIds(@NonNull VelratorCCRLProjectGenerationModel fPgModel) {
 		// Every project gets the same single support file target id, whatever the model holds.
-		Set<String> srcDir = new HashSet<> (
+		return new HashSet<> (
 				Arrays.asList("com.velrator.ide.supportfiles.rl78.ccrl.projectgeneration.pgSupportFileTarget"));
-
-		return srcDir;
 	}
 	/**
 	 * Returns a list of source directories to be included in the project configuration.

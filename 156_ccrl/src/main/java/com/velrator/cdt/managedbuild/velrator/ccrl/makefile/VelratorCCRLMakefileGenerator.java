@@ -219,10 +219,8 @@ public class VelratorCCRLMakefileGenerator extends AbstractVelratorMakefileGener
 
   @Override
   protected ITool getCompilerTool() {
-    ITool compiler =
-        VelratorToolUtilities.getToolBySuperClassId(this.config,
+    return VelratorToolUtilities.getToolBySuperClassId(this.config,
             "com.velrator.cdt.managedbuild.velrator.ccrl.base.compiler");
-    return compiler;
   }
 
   @Override

@@ -20,8 +20,7 @@ public class CompilerOptionOpipelineApplicabilityCalculator implements IOptionAp
      */
     @Override
     public boolean isOptionVisible(IBuildObject configuration, IHoldsOptions holder, IOption option) {
-        boolean result = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v1.03") == 1;
-        return result;
+        return VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v1.03") == 1;
     }
 
     @Override

@@ -20,8 +20,7 @@ public class CompilerOptionOsameCodeApplicabilityCalculator implements IOptionAp
      */
     @Override
     public boolean isOptionVisible(IBuildObject configuration, IHoldsOptions holder, IOption option) {
-        boolean result = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v1.02") == 1;
-        return result;
+        return VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v1.02") == 1;
     }
 
     @Override

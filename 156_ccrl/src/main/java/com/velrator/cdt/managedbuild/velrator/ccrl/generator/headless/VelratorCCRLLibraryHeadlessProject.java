@@ -40,14 +40,12 @@ public class VelratorCCRLLibraryHeadlessProject extends AbstractVelratorCCRLHead
 
     @Override
     public @NonNull Set<@NonNull String> getSupportedModelAttributes() {
-        Set<String> supportedModelAttributes = new HashSet<>();
-        return supportedModelAttributes;
+        return new HashSet<>();
     }
 
     @Override
     public @Nullable Set<@NonNull String> getPossibleModelAttributeValues(@NonNull String attribute) {
-        Set<String> possibleModelAttributeValues = new HashSet<>();
-        return possibleModelAttributeValues;
+        return new HashSet<>();
     }
 
     @Override
