@@ -38,9 +38,8 @@ public class LinkerCpuAddressCommandGenerator implements IOptionCommandGenerator
 
 			// Prefixes are stripped after merging, so every address in the merged string loses
 			// them.
-			String trimOpt = removePrefixSuffixAddress(
+			return removePrefixSuffixAddress(
 					VelratorToolUtilities.mergeCommandForStringListOptions(config, option, separator, false, false));
-			return trimOpt;
 		} catch (BuildException e) {
 			CCRXMBPluginUtils.logException("", e);
 			return "";
