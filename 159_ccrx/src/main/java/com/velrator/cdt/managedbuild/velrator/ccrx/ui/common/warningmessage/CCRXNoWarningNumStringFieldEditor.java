@@ -18,8 +18,6 @@ public class CCRXNoWarningNumStringFieldEditor extends BasicDecStringFieldEditor
 		/**
 		 * Checking the input is numeric and within the valid range
 		 */
-		String result = super.evaluationProcess();
-
-		return result;
+		return super.evaluationProcess();
 	}
 }

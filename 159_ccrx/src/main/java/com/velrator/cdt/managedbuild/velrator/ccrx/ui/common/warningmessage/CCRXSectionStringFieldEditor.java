@@ -20,9 +20,7 @@ public class CCRXSectionStringFieldEditor extends AbstractVelratorStringFieldEdi
 		setWarningMessage(new String[] { null, Messages.sectionFormatIncorrect });
 
 		// Uses this class's own evaluation, which does not consult any numeric range.
-		String result = this.evaluationProcess();
-
-		return result;
+		return this.evaluationProcess();
 	}
 
 	public String evaluationProcess()
