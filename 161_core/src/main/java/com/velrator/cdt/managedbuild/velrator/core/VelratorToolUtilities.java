@@ -234,9 +234,8 @@ public class VelratorToolUtilities {
                     .getMacroContextInfo();
             // Assumes the context info is a DefaultMacroContextInfo holding IFileContextData; any
             // other kind throws ClassCastException, which is caught, logged, and null returned.
-            IFileContextData fileContextData = (IFileContextData) ((DefaultMacroContextInfo) (Object) variableInfo)
+            return (IFileContextData) ((DefaultMacroContextInfo) (Object) variableInfo)
                     .getContextData();
-            return fileContextData;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e);
         }
@@ -725,8 +724,7 @@ public class VelratorToolUtilities {
             if (currentConfig == null) {
                 return false;
             }
-            boolean ret = VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) >= 0;
-            return ret;
+            return VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) >= 0;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e); // $NON-NLS-1$
             return false;
@@ -772,8 +770,7 @@ public class VelratorToolUtilities {
             if (currentConfig == null) {
                 return false;
             }
-            boolean ret = VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) <= 0;
-            return ret;
+            return VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) <= 0;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e); // $NON-NLS-1$
             return false;
@@ -819,8 +816,7 @@ public class VelratorToolUtilities {
             return false;
         }
         try {
-            boolean ret = (VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) == 0);
-            return ret;
+            return (VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) == 0);
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e); // $NON-NLS-1$
             return false;

@@ -338,19 +338,17 @@ public abstract class AbstractVelratorMakefileGenerator implements
 
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e);
-            MultiStatus status = new MultiStatus(
+            return new MultiStatus(
                     "com.velrator.cdt.managedbuild.velrator.core", IStatus.ERROR,
                     ManagedMakeMessages.errorBuildProject, e);
-            return status;
         } finally {
             VelratorBuildState.removeFirstBuildState();
             VelratorBuildState.removeProjectBuildState();
         }
 
-        MultiStatus status = new MultiStatus(
+        return new MultiStatus(
                 ManagedBuilderCorePlugin.getUniqueIdentifier(), IStatus.OK, "",
                 null);
-        return status;
     }
 
     /**

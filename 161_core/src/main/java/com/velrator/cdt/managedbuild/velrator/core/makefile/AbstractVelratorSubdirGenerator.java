@@ -900,8 +900,7 @@ public abstract class AbstractVelratorSubdirGenerator {
 				subRule = VelratorMakefileUtilities.escapeSpaceForPath(subFile.toString());
 			}
 		}
-		String buildRule = outputRule + ": " + inputRule + " " + subRule; //$NON-NLS-1$ //$NON-NLS-2$
-		return buildRule;
+		return outputRule + ": " + inputRule + " " + subRule; //$NON-NLS-1$ //$NON-NLS-2$
 
 	}
 

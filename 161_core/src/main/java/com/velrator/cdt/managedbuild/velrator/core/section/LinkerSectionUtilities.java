@@ -250,8 +250,7 @@ public class LinkerSectionUtilities {
 		LinkerSectionPackage.eINSTANCE.eClass();
 		ResourceSet resSet = new ResourceSetImpl();
 		Resource resource = resSet.getResource(URI.createFileURI(linkerSectionFilePath), true);
-		SectionContainer sc = (SectionContainer) resource.getContents().get(0);
-		return sc;
+		return (SectionContainer) resource.getContents().get(0);
 	}
 
 	/**
@@ -271,9 +270,7 @@ public class LinkerSectionUtilities {
 			for (int i = 0; i < remBits; i++)
 				hexAdd.append("0");
 		}
-		String hexAddress = hexAdd.append(Long.toHexString(address).toUpperCase(Locale.ENGLISH)).toString();
-
-		return hexAddress;
+		return hexAdd.append(Long.toHexString(address).toUpperCase(Locale.ENGLISH)).toString();
 
 	}
 
@@ -359,8 +356,7 @@ public class LinkerSectionUtilities {
 
 	public static FixedAddress createEmptyFixAddress() {
 		LinkerSectionFactory factory = LinkerSectionFactory.eINSTANCE;
-		FixedAddress fixedAddress = factory.createFixedAddress();
-		return fixedAddress;
+		return factory.createFixedAddress();
 	}
 
 	public static void mergeOverlaidSection(List<Section> mergedOverlaid, List<Section> overlaidSection,
@@ -449,8 +445,7 @@ public class LinkerSectionUtilities {
 				IProject project = currentConfig.getOwner().getProject();
 				boolean isCPPProj = project.hasNature("org.eclipse.cdt.core.ccnature");
 				String section = VelratorToolUtilities.getSectionsFromXmiFile(isCPPProj, path);
-				SectionContainer container = getModel(section);
-				return container;
+				return getModel(section);
 			} catch (Exception e) {
 				RTcMBPluginUtils.logException("", e);
 				return null;

@@ -333,8 +333,7 @@ public abstract class AbstractVelratorToolchainDetector extends
         String output = getCommandOutput(getCompilerPath(tcPath),
                 new String[] { getFullCompilerCommand(getCompilerPath(tcPath), getCompilerCommand()), "-V" }); //$NON-NLS-1$
         if (output != null) {
-            VelratorToolchainVersion version = parseCompilerOutput(output, attribMap);
-            return version;
+            return parseCompilerOutput(output, attribMap);
         } else {
             if (DEBUG) {
                 System.err.printf("Error getting output of command %s\n", //$NON-NLS-1$
