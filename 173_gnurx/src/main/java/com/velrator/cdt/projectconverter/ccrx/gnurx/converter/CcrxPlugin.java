@@ -70,8 +70,7 @@ public class CcrxPlugin {
 				return null;
 			}
 
-			T service = ctx.getService(srvRef);
-			return service;
+			return ctx.getService(srvRef);
 		}
 
 		return null;

@@ -20,8 +20,7 @@ public class CCRXConverisonModel extends AbstractVelratorLegacyProjectConversion
 
 	@Nullable
 	public IToolchainInstance getToolchain() {
-		IToolchainInstance toolchainInstance = getToolchainInstance();
-		return toolchainInstance;
+		return getToolchainInstance();
 	}
 	
 	@Nullable

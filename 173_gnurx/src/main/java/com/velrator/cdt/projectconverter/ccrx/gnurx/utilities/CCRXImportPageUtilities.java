@@ -119,9 +119,8 @@ public class CCRXImportPageUtilities {
 					// Expects an attribute of the form name="value"/>. The +2 skips the = and the
 					// opening quote, and the -1 drops the closing quote before "/>". A matching
 					// line without "/>" makes substring throw.
-					String version = line.substring(line.lastIndexOf("=") + 2, //$NON-NLS-1$
+					return line.substring(line.lastIndexOf("=") + 2, //$NON-NLS-1$
 							line.lastIndexOf("/>") - 1); //$NON-NLS-1$
-					return version;
 				}
 			}
 
