@@ -396,7 +396,7 @@ public class CCRLCSImportCommand {
 		List<String> values = new ArrayList<>();
 		for(final String string: secondCrcOptionList) {
 			String cmd = string;
-			final String[] parts = string.split(":",2);
+			final String[] parts = string.split(":",TWO_VALUE);
 			// Only an endian part that is exactly "BIG" is widened. Note that replace() rewrites
 			// every "BIG" in the string, not only the suffix.
 			if (parts.length  > 1 && !parts[1].isBlank() &&  "BIG".equals(parts[1])) {
@@ -533,7 +533,7 @@ public class CCRLCSImportCommand {
 	 */
 	public static String processLinkerOptimizeOpt(IConfiguration iConfiguration, ITool tool, String optionString) {
 		String optimizeValue = optionString.contains("=") ? "" : "com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.optimize.all";
-		final String[] optionIngredients = optionString.split("=", 2);
+		final String[] optionIngredients = optionString.split("=", TWO_VALUE);
 		if (optionIngredients.length > 1) {
 			switch (optionIngredients[1]) {
 			case "SAFe":
