@@ -103,7 +103,7 @@ public class CCRLLinkerOrderListValueSupportCalculator extends AbstractLinkerOrd
 				// other result keeps the user's order as it stands.
 				int changeEvent = getChangedList(optionList, actualList);
 				switch (changeEvent) {
-					case 3: // both user-edit and add/rename-file event
+					case LinkerLinkOrderCommon.EVENT_REFRESH: // both user-edit and add/rename-file event
 						processRemoveAndAddValue(optionList);
 						break;
 					default:
