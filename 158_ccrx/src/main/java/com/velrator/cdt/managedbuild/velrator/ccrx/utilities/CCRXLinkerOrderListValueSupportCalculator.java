@@ -91,7 +91,7 @@ public class CCRXLinkerOrderListValueSupportCalculator extends AbstractLinkerOrd
 				int changeEvent = getChangedList(optionList, actualList);
 				// Only change event 3 triggers the remove-and-add pass; other results keep the
 				// user's order as it stands.
-				if (changeEvent == 3) {
+				if (changeEvent == LinkerLinkOrderCommon.EVENT_REFRESH) {
 					processRemoveAndAddValue(optionList);
 				}
 			}
