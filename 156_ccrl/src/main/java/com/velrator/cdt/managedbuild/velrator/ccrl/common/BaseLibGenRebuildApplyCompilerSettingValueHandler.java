@@ -15,7 +15,7 @@ public class BaseLibGenRebuildApplyCompilerSettingValueHandler implements IManag
 	@Override
 	public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument,
 			int event) {
-		if(event == 4) {
+		if(event == IManagedOptionValueHandler.EVENT_APPLY) {
 			// Mark the library generator for rebuild when the compiler settings are applied
 			CCRLApplicationCalculatorUtilities.setRebuildForLibGenWithApplyCompilerSettingOption(configuration);
 			return true;

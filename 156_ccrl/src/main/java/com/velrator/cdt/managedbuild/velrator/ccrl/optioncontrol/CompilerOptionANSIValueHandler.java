@@ -16,7 +16,7 @@ public class CompilerOptionANSIValueHandler implements IManagedOptionValueHandle
 			int event) {
 		// Only event 4 is acted on; every other event returns false without touching the strict
 		// standard option.
-		if (event != 4)
+		if (event != IManagedOptionValueHandler.EVENT_APPLY)
 			return false;
 
 		try {

@@ -59,7 +59,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
 
             // Both checks run in order; the second sees the previous value already updated by the
             // first.
-            if (event == 4) {
+            if (event == IManagedOptionValueHandler.EVENT_APPLY) {
                 // check if the selection changes to misra2004
                 prevSelection = handleChangeMisraRule(configuration, option, holder, newSelection,
                         "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misraFile", "misra2004", false);
@@ -129,7 +129,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
         // The fallback applies only on events 4 or 1, when the version test reports an earlier
         // toolchain and the exact v1.02 test gives a non-zero result, and only when a 2012
         // selection is being made; in every other case the selection passes through.
-        if ((event != 4 && event != 1)
+        if ((event != IManagedOptionValueHandler.EVENT_APPLY && event != 1)
                 || VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(config, "v1.02") != 1
                 || VelratorToolUtilities.compareToolchainVersionMatch(config, "v1.02") != 0
                 || !newSelection.contains("misra2012")) {

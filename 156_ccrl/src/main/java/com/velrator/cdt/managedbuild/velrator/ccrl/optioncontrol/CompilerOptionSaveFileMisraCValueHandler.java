@@ -44,7 +44,7 @@ public class CompilerOptionSaveFileMisraCValueHandler implements IManagedOptionV
         try
         {
             // Only event code 4 is handled. Any other event changes nothing.
-            if (event == 4)
+            if (event == IManagedOptionValueHandler.EVENT_APPLY)
             {
                 IOption outputDir = holder
                         .getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.outputDirMisraC");
