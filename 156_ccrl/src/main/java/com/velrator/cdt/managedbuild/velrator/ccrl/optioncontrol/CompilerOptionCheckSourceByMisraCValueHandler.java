@@ -32,7 +32,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
     public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument,
             int event) {
         // Event 5 is ignored and leaves the remembered selection as it is.
-        if (null == configuration || event == 5) {
+        if (null == configuration || event == IManagedOptionValueHandler.EVENT_LOAD) {
             return false;
         }
 
