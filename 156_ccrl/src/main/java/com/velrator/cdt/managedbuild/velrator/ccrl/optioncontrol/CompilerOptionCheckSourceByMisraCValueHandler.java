@@ -129,7 +129,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
         // The fallback applies only on events 4 or 1, when the version test reports an earlier
         // toolchain and the exact v1.02 test gives a non-zero result, and only when a 2012
         // selection is being made; in every other case the selection passes through.
-        if ((event != IManagedOptionValueHandler.EVENT_APPLY && event != 1)
+        if ((event != IManagedOptionValueHandler.EVENT_APPLY && event != IManagedOptionValueHandler.EVENT_OPEN)
                 || VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(config, "v1.02") != 1
                 || VelratorToolUtilities.compareToolchainVersionMatch(config, "v1.02") != 0
                 || !newSelection.contains("misra2012")) {
