@@ -57,7 +57,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
 				// events keep the stored value.
 				prevSelection = getDefaultPreviousValue(prevSelection, newSelection);
 				
-				if (event == 4) {
+				if (event == IManagedOptionValueHandler.EVENT_APPLY) {
 					// Hide or Show MISRA2004 or MISRA2012 option depend on selected MISRA2012 or MISRA2004 option. 
 					prevSelection = handleChangeMisraRule(configuration, option, holder, newSelection,
 							"com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.misraFile",
@@ -139,7 +139,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
 
 		// This applies only to events 1 and 4 when the toolchain is older than v2.04 (the
 		// comparison returns 0), where MISRA 2012 is not accepted.
-		if ((event == 4 || event == 1)
+		if ((event == IManagedOptionValueHandler.EVENT_APPLY || event == 1)
 				&& VelratorToolUtilities.compareToolchainVersionMatchOrLater(config, "v2.04") == 0) {
 
 			if (newSelection.contains("misra2012")) {

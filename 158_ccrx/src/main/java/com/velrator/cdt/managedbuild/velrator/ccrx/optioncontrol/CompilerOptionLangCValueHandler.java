@@ -24,7 +24,7 @@ public class CompilerOptionLangCValueHandler implements IManagedOptionValueHandl
             if ((currentConfig != null) && (!VelratorToolChainVersion.isNoToolchainInConfig(currentConfig))) {
                 // Only event 4 with the C89 language selected acts, and only on a non-extension
                 // (user-level) option, so the shared definition is never changed.
-                if ((event == 4) && ("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.langFileC.c89".equals(option.getSelectedEnum()))
+                if ((event == IManagedOptionValueHandler.EVENT_APPLY) && ("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.langFileC.c89".equals(option.getSelectedEnum()))
                         && (!option.isExtensionElement())) {
 
                     IOption inputCharCode = holder

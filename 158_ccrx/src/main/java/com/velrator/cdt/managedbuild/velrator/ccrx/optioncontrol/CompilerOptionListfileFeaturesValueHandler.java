@@ -20,7 +20,7 @@ public class CompilerOptionListfileFeaturesValueHandler implements IManagedOptio
             int event) {
 
         // Only event 4 is handled; every other event is ignored.
-        if (event != 4) {
+        if (event != IManagedOptionValueHandler.EVENT_APPLY) {
             return false; // event not intended for this manager
         }
         IOption listFileFeatureOpt = holder

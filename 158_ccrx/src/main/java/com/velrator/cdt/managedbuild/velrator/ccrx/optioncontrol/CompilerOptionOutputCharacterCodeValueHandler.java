@@ -61,7 +61,7 @@ public class CompilerOptionOutputCharacterCodeValueHandler implements
 			IOption option, String extraArgument, int event) {
 		// The handler acts only for event 4. Every other event returns false without touching any
 		// option.
-		if ( event != 4 ) {
+		if ( event != IManagedOptionValueHandler.EVENT_APPLY ) {
 			return false;
 		}
 

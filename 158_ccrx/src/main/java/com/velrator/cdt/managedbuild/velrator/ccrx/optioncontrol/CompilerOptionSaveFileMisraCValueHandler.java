@@ -20,7 +20,7 @@ public class CompilerOptionSaveFileMisraCValueHandler implements IManagedOptionV
 	public boolean handleValue(IBuildObject configuration, IHoldsOptions holder, IOption option, String extraArgument,
 			int event) {
 		try {
-			if (event == 4) {
+			if (event == IManagedOptionValueHandler.EVENT_APPLY) {
 				// for "Output directory of report file" option
 				IOption outputDir = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outputDirMisraC"); //$NON-NLS-1$
 				IOption saveFileMisraC = holder

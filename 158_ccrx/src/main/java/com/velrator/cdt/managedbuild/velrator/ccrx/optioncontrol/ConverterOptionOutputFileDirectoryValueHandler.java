@@ -22,7 +22,7 @@ public class ConverterOptionOutputFileDirectoryValueHandler implements IManagedO
 	public boolean handleValue(IBuildObject configuration,IHoldsOptions holder,IOption option,String extraArgument, int event) 
 	{
 		// only the value handler event with id 4 is handled
-		if (event != 4) return false;
+		if (event != IManagedOptionValueHandler.EVENT_APPLY) return false;
 		
 		// The linker is looked up on every call. If it is absent, the linker branch below fails
 		// with a null reference.

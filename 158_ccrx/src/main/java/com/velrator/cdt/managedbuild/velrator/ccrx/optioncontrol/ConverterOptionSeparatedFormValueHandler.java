@@ -26,7 +26,7 @@ public class ConverterOptionSeparatedFormValueHandler implements IManagedOptionV
 		// Only event 4 is acted on. A configuration with no toolchain is skipped so that the
 		// option lookups below do not run against it.
 		IConfiguration currentConfig =VelratorToolUtilities.getCurrentConfig(configuration);
-		if(event != 4 || currentConfig == null || VelratorToolChainVersion.isNoToolchainInConfig(currentConfig)) return false;
+		if(event != IManagedOptionValueHandler.EVENT_APPLY || currentConfig == null || VelratorToolChainVersion.isNoToolchainInConfig(currentConfig)) return false;
 		
 		IOption outputHexFileOpt = VelratorToolUtilities.getOptionById(currentConfig,
 				"com.velrator.cdt.managedbuild.velrator.ccrx.converter.option.outputHexFile");

@@ -22,7 +22,7 @@ public class LinkerOptionInputValueHandler implements IManagedOptionValueHandler
 			int event) {
 		switch(event) {
 		// Only event 4 triggers the recomputation. Every path returns false.
-		case 4:
+		case IManagedOptionValueHandler.EVENT_APPLY:
 			IConfiguration config = VelratorToolUtilities.getCurrentConfig(configuration);
 			
 			CCRXLinkerOrderListValueSupportCalculator supportCalculator = new CCRXLinkerOrderListValueSupportCalculator(config, true); 
