@@ -35,7 +35,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
 		// Event 5 and configurations without a toolchain are ignored, and false is returned for
 		// them.
 		if(configuration != null 
-			&& event != 5
+			&& event != IManagedOptionValueHandler.EVENT_LOAD
 			&& currentConfig != null 
 			&& !VelratorToolChainVersion.isNoToolchainInConfig(currentConfig)) {
 			
