@@ -76,7 +76,7 @@ public class BaseValueStorageOptionApplicabilityCalculator implements IOptionApp
             String[] storedValue = getStoredData(option);
             // The history is trimmed instead of extended once it holds two or more entries, or
             // when the reference value is empty.
-            if(!(storedValue.length < 2) || referenceValue.isEmpty()){
+            if(!(storedValue.length < MINVALUE_EVALUATE) || referenceValue.isEmpty()){
                 applyLastChange(option, referenceOption);
             } else {
                 storeValue(configuration, option, referenceValue);
