@@ -748,7 +748,7 @@ public class VelratorToolUtilities {
                 return -1;
             }
             boolean ret = VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) >= 0;
-            return ret ? VelratorToolChainVersion.TRUE : 0;
+            return ret ? VelratorToolChainVersion.TRUE : VelratorToolChainVersion.FALSE;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e); // $NON-NLS-1$
             return -1;
@@ -792,7 +792,7 @@ public class VelratorToolUtilities {
                 return -1;
             }
             boolean ret = VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) <= 0;
-            return ret? VelratorToolChainVersion.TRUE : 0;
+            return ret? VelratorToolChainVersion.TRUE : VelratorToolChainVersion.FALSE;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e); // $NON-NLS-1$
             return -1;
@@ -838,7 +838,7 @@ public class VelratorToolUtilities {
                 return -1;
             }
             boolean ret = (VelratorToolChainVersion.compareWithCurrentToolchainVersion(currentConfig, inputString) == 0);
-            return ret? VelratorToolChainVersion.TRUE : 0;
+            return ret? VelratorToolChainVersion.TRUE : VelratorToolChainVersion.FALSE;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("", e); // $NON-NLS-1$
             return -1;
@@ -1564,7 +1564,7 @@ public class VelratorToolUtilities {
             // Returns 1 when the newest installed version is at or above versionInput, otherwise
             // 0. Any exception while parsing a version string yields -1.
             return currentDSP.compareTo(
-                    new VelratorToolChainVersion.VelratorToolchainVersionImpl(versionInput)) >= 0 ? VelratorToolChainVersion.TRUE : 0;
+                    new VelratorToolChainVersion.VelratorToolchainVersionImpl(versionInput)) >= 0 ? VelratorToolChainVersion.TRUE : VelratorToolChainVersion.FALSE;
         } catch (Exception e) {
             RTcMBPluginUtils.logException("Error getting DSP Assembler version", e);
             return -1;
