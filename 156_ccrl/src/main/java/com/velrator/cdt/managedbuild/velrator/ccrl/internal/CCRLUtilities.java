@@ -292,7 +292,7 @@ public class CCRLUtilities {
 		}
 		// Only when the toolchain matches v1.02 exactly is MISRA 2004 the one visible choice,
 		// whatever is selected. Other versions compare against the selected checking mode.
-		if (VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(object, "v1.02") == 1
+		if (VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(object, "v1.02") == VelratorToolChainVersion.TRUE
 				&& VelratorToolUtilities.compareToolchainVersionMatch(object, "v1.02") == 0) {
 			return "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.checkSourceByMisraC.misra2004".equals(version);
 		}

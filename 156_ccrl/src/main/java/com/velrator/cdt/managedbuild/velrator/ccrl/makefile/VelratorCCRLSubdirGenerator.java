@@ -333,7 +333,7 @@ public class VelratorCCRLSubdirGenerator extends AbstractVelratorSubdirGenerator
 		splitBuildCommandFlags(tool, flags);
 
 		// Only a return value of exactly 1 enables monitor-point NOP insertion.
-		boolean isMonitorPointAvailable = VelratorToolUtilities.compareToolchainVersionMatchOrLater(tool, "v1.05") == 1;
+		boolean isMonitorPointAvailable = VelratorToolUtilities.compareToolchainVersionMatchOrLater(tool, "v1.05") == VelratorToolChainVersion.TRUE;
 		if (isMonitorPointAvailable) {
 			// Toolchain v1.05 or later can insert a labeled NOP for each monitor point.
 			Iterable<ILabeledSourceLineLocation> monitorPoint = VelratorBuildState.getMonitorPointData();
