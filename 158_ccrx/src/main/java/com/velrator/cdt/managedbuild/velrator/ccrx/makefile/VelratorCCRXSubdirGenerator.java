@@ -656,7 +656,7 @@ public class VelratorCCRXSubdirGenerator extends AbstractVelratorSubdirGenerator
     // The result is compared with exactly 1, so it is the helper's "match or later" meaning that
     // decides here, not a plain sign test.
     boolean isMonitorPointAvailable = VelratorToolUtilities.compareToolchainVersionMatchOrLater(tool,
-        "v2.07.00") == 1;
+        "v2.07.00") == VelratorToolChainVersion.TRUE;
     if (tool.getBaseId().startsWith("com.velrator.cdt.managedbuild.velrator.ccrx.base.compiler")
         && isMonitorPointAvailable) {
       // Gets monitor point data in SimBuild

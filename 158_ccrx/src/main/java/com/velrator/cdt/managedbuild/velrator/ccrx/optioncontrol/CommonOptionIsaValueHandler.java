@@ -72,7 +72,7 @@ public class CommonOptionIsaValueHandler implements IManagedOptionValueHandler {
                 "com.velrator.cdt.managedbuild.velrator.ccrx.linker.option.inputFile");
         try {
             boolean isVersionMatchRequirement = VelratorToolUtilities
-                    .compareToolchainVersionMatchOrLater(configuration, "v3.00") == 1;
+                    .compareToolchainVersionMatchOrLater(configuration, "v3.00") == VelratorToolChainVersion.TRUE;
             boolean isDeviceSupportRXv3Architecture = "rxv3"
                     .equals(rxArchitectureOption.getValue());
             if (option.getValue().toString().equals("com.velrator.cdt.managedbuild.velrator.ccrx.common.option.isa.rxv3")

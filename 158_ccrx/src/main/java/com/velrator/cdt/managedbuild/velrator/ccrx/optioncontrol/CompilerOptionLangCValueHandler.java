@@ -32,7 +32,7 @@ public class CompilerOptionLangCValueHandler implements IManagedOptionValueHandl
                     IOption outputCharCode = holder.getOptionBySuperClassId("com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outcode");
                     // The character codes are forced to SJIS only when the toolchain compare
                     // returns 1 for "v2.03.00"; for any other result the user's choice stays.
-                    if (VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(currentConfig, "v2.03.00") == 1) {
+                    if (VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(currentConfig, "v2.03.00") == VelratorToolChainVersion.TRUE) {
                         currentConfig.setOption(holder, inputCharCode, "com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.inputCharCode.sjis");
                         currentConfig.setOption(holder, outputCharCode, "com.velrator.cdt.managedbuild.velrator.ccrx.compiler.option.outcode.sjis");
                     }
