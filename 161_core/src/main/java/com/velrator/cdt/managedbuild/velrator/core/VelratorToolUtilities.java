@@ -1246,9 +1246,9 @@ public class VelratorToolUtilities {
         // A failed comparison (-1) counts as false.
         boolean isVersionRl107OrRx300 = false;
         if (optionId.contains("ccrl")) {
-            isVersionRl107OrRx300 = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v1.07") == 1;
+            isVersionRl107OrRx300 = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v1.07") == VelratorToolChainVersion.TRUE;
         } else {
-            isVersionRl107OrRx300 = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v3.00") == 1;
+            isVersionRl107OrRx300 = VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v3.00") == VelratorToolChainVersion.TRUE;
         }
         return VelratorToolUtilities.addExtension(newValue, extension, isVersionRl107OrRx300);
     }
