@@ -293,7 +293,7 @@ public class CCRLUtilities {
 		// Only when the toolchain matches v1.02 exactly is MISRA 2004 the one visible choice,
 		// whatever is selected. Other versions compare against the selected checking mode.
 		if (VelratorToolUtilities.compareToolchainVersionMatchOrEarlier(object, "v1.02") == VelratorToolChainVersion.TRUE
-				&& VelratorToolUtilities.compareToolchainVersionMatch(object, "v1.02") == 0) {
+				&& VelratorToolUtilities.compareToolchainVersionMatch(object, "v1.02") == VelratorToolChainVersion.FALSE) {
 			return "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.checkSourceByMisraC.misra2004".equals(version);
 		}
 		IOption selectOption = VelratorToolUtilities.getOptionById(object,

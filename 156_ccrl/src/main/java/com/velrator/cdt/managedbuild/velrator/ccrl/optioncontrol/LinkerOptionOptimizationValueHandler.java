@@ -135,7 +135,7 @@ public class LinkerOptionOptimizationValueHandler implements IManagedOptionValue
         IConfiguration currentConfig = VelratorToolUtilities.getCurrentConfig(configuration);
         // compare...!=0 is read as "not exactly v1.02"; every other version allows all enum
         // values.
-        return VelratorToolUtilities.compareToolchainVersionMatchOrLater(currentConfig, VERSION_102) != 0
+        return VelratorToolUtilities.compareToolchainVersionMatchOrLater(currentConfig, VERSION_102) != VelratorToolChainVersion.FALSE
                 || (!"com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.optimize.speed".equals(enumId)
                 && !"com.velrator.cdt.managedbuild.velrator.ccrl.linker.option.optimize.safe".equals(enumId));
     }
