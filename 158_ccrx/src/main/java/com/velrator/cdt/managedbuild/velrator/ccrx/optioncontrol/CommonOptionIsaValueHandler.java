@@ -169,7 +169,7 @@ public class CommonOptionIsaValueHandler implements IManagedOptionValueHandler {
             IOption option, String extraArgument, String enumValue) {
         boolean result = true;
         try {
-            if (VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v3.00") == 0
+            if (VelratorToolUtilities.compareToolchainVersionMatchOrLater(configuration, "v3.00") == VelratorToolChainVersion.FALSE
                     && option.getEnumeratedId(enumValue).equals("com.velrator.cdt.managedbuild.velrator.ccrx.common.option.isa.rxv3")) {
                 return false;
             }

@@ -140,7 +140,7 @@ public class CompilerOptionCheckSourceByMisraCValueHandler implements IManagedOp
 		// This applies only to events 1 and 4 when the toolchain is older than v2.04 (the
 		// comparison returns 0), where MISRA 2012 is not accepted.
 		if ((event == IManagedOptionValueHandler.EVENT_APPLY || event == IManagedOptionValueHandler.EVENT_OPEN)
-				&& VelratorToolUtilities.compareToolchainVersionMatchOrLater(config, "v2.04") == 0) {
+				&& VelratorToolUtilities.compareToolchainVersionMatchOrLater(config, "v2.04") == VelratorToolChainVersion.FALSE) {
 
 			if (newSelection.contains("misra2012")) {
 				try {
