@@ -483,17 +483,17 @@ public class LegacyProjectUtilities {
     private static void setOthersOption(List<IPGBuildSetting<?>> settings, String optionId, Object value, int typeValue) {
         // list-valued option types
         switch (typeValue) {
-            case -11:
-            case -10:
-            case -8:
-            case -5:
-            case -4:
-            case 3:
-            case 4:
-            case 5:
-            case 8:
-            case 10:
-            case 11:
+            case IOption.UNDEF_MACRO_FILES:
+            case IOption.UNDEF_LIBRARY_FILES:
+            case IOption.UNDEF_INCLUDE_FILES:
+            case IOption.UNDEF_PREPROCESSOR_SYMBOLS:
+            case IOption.UNDEF_INCLUDE_PATH:
+            case IOption.STRING_LIST:
+            case IOption.INCLUDE_PATH:
+            case IOption.PREPROCESSOR_SYMBOLS:
+            case IOption.INCLUDE_FILES:
+            case IOption.LIBRARY_FILES:
+            case IOption.MACRO_FILES:
                 setStringListOption(settings, optionId, value);
                 break;
             default:
