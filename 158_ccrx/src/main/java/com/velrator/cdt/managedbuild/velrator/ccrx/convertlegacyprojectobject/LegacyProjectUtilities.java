@@ -640,7 +640,7 @@ public class LegacyProjectUtilities {
 			final String optionId, final Object value, final int typeValue) {
 		// Types 1 and 2 are string-valued. Empty or null strings add nothing, except for the DSP
 		// section option, which keeps an empty string.
-		if (typeValue == 2 || typeValue == 1) {
+		if (typeValue == IOption.STRING || typeValue == IOption.ENUMERATED) {
 			String stringValue = (String) value;
 			if (stringValue != null && !stringValue.isEmpty()) {
 				MbsStringPGBuildSetting commonStringOpt = new MbsStringPGBuildSetting(optionId,
@@ -663,7 +663,7 @@ public class LegacyProjectUtilities {
 	 */
 	private static void setBooleanOption(final List<IPGBuildSetting<?>> settings,
 			final String optionId, final Object value, final int typeValue) {
-		if (typeValue == 0) {
+		if (typeValue == IOption.BOOLEAN) {
 			MbsBooleanPGBuildSetting commonBooleanOpt;
 			boolean valueOpt;
 			// The value may arrive as a String such as "true" or as a Boolean. Any other String
@@ -692,17 +692,17 @@ public class LegacyProjectUtilities {
 		/* List typed option values */
 		switch (typeValue) {
 		// Type codes that hold lists of strings. Codes not listed here add nothing.
-		case -11:
-		case -10:
-		case -8:
-		case -5:
-		case -4:
-		case 3:
-		case 4:
-		case 5:
-		case 8:
-		case 10:
-		case 11:
+		case IOption.UNDEF_MACRO_FILES:
+		case IOption.UNDEF_LIBRARY_FILES:
+		case IOption.UNDEF_INCLUDE_FILES:
+		case IOption.UNDEF_PREPROCESSOR_SYMBOLS:
+		case IOption.UNDEF_INCLUDE_PATH:
+		case IOption.STRING_LIST:
+		case IOption.INCLUDE_PATH:
+		case IOption.PREPROCESSOR_SYMBOLS:
+		case IOption.INCLUDE_FILES:
+		case IOption.LIBRARY_FILES:
+		case IOption.MACRO_FILES:
 			setStringListOption(settings, optionId, value);
 			break;
 		default:
@@ -784,11 +784,11 @@ public class LegacyProjectUtilities {
 			// With no target id, the mapped sub-option is itself the boolean that gets set to
 			// true.
 			if (newID.isEmpty() || "None".equalsIgnoreCase(newID)) { //$NON-NLS-1$
-				setDefaultValue(settings, newSubBooleanId, true, 0);
+				setDefaultValue(settings, newSubBooleanId, true, IOption.BOOLEAN);
 			} else {
 				// Otherwise the mapped string is parsed as the boolean value. A missing mapping
 				// parses as false.
-				setDefaultValue(settings, newID, Boolean.valueOf(newSubBooleanId), 0);
+				setDefaultValue(settings, newID, Boolean.valueOf(newSubBooleanId), IOption.BOOLEAN);
 			}
 		} else if (!legacyOptionObj.isAbnormalOption() && !legacyOptionObj.isEnumType()) {
 			// The logo flags were already turned into the no-logo option by
@@ -1368,7 +1368,7 @@ public class LegacyProjectUtilities {
 		// entry is left for the generic loop.
 		if (mathOptionData == null) {
 			setDefaultValue(settings, "com.velrator.cdt.managedbuild.velrator.ccrx.librarian.option.headMath", true, //$NON-NLS-1$
-					0);
+					IOption.BOOLEAN);
 		}
 	}
 }
