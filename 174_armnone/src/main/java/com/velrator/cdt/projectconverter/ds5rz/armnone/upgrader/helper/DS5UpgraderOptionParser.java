@@ -145,10 +145,10 @@ public class DS5UpgraderOptionParser implements IOptionParser {
 		IPGBuildSetting<?> upgradedSetting;
 		switch (firstType) {
 		case 0:
-			Boolean newOkampaValue = Boolean.valueOf(value.toString());
+			Boolean newBooleanValue = Boolean.valueOf(value.toString());
 			optionType = 0;
 			upgradedSetting = new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(),
-					newOkampaValue);
+					newBooleanValue);
 			break;
 		case 1:
 			// When no entry matches, control falls into the default branch and null is returned,
