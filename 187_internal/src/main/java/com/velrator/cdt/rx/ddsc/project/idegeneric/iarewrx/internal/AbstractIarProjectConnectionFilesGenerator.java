@@ -31,7 +31,7 @@ public abstract class AbstractIarProjectConnectionFilesGenerator implements IPro
      */
     public void projectContentUpdated(IProject project, boolean isGenerateConnectionFilesEnabled)
     {
-        IDDSCProject ddscProject = (IDDSCProject) project.getAdapter(IDDSCProject.class);
+        IDDSCProject ddscProject = project.getAdapter(IDDSCProject.class);
 
         projectContentUpdated(ddscProject, isGenerateConnectionFilesEnabled);
     }

@@ -102,7 +102,7 @@ public class IarLauncherFileSwitcherClient extends DdscLauncherFileConnectionCli
             // Original text is kept to skip writing when marshalling yields identical content.
             String projectContent = Files.readString(projectFile.toPath());
             JAXBContext jaxbContext =
-                (JAXBContext) ContextFactory.createContext(new Class[] { Project.class }, null);
+                ContextFactory.createContext(new Class[] { Project.class }, null);
             Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
             Object xmlRoot = unmarshaller.unmarshal(projectFile);
             if (xmlRoot instanceof Project)

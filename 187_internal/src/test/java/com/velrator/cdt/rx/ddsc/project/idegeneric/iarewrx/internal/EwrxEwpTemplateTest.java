@@ -33,7 +33,7 @@ class EwrxEwpTemplateTest {
 	void optimizationIsSetInEveryConfigurationOfTheTemplate() throws Exception {
 		Schema schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
 				.newSchema(new File("src/main/resources/resources/iar_ewrx_ewp.xsd"));
-		JAXBContext context = (JAXBContext) ContextFactory.createContext(new Class<?>[] { Project.class }, null);
+		JAXBContext context = ContextFactory.createContext(new Class<?>[] { Project.class }, null);
 		Unmarshaller unmarshaller = context.createUnmarshaller();
 		unmarshaller.setSchema(schema);
 		Project project = (Project) unmarshaller.unmarshal(new File("src/main/resources/resources/ewp_template_v5.xml"));
