@@ -89,7 +89,7 @@ public class LLVMElfBinaryObject extends ElfBinaryObject
 	
 	private Symbolizer getSymbolizer()
 	{
-		LLVMToolFactory factory = (LLVMToolFactory) getBinaryParser().getAdapter(LLVMToolFactory.class);
+		LLVMToolFactory factory = getBinaryParser().getAdapter(LLVMToolFactory.class);
 		if (factory != null) 
 			return factory.getSymbolizer(getPath());
 		
@@ -98,7 +98,7 @@ public class LLVMElfBinaryObject extends ElfBinaryObject
 	
 	protected CPPFilt getCPPFilt()
 	{
-		LLVMToolFactory factory = (LLVMToolFactory) getBinaryParser().getAdapter(LLVMToolFactory.class);
+		LLVMToolFactory factory = getBinaryParser().getAdapter(LLVMToolFactory.class);
 		if (factory != null) 
 			return factory.getCPPFilt();
 		
@@ -108,7 +108,7 @@ public class LLVMElfBinaryObject extends ElfBinaryObject
 	
 	protected Objdump getObjdump()
 	{
-		LLVMToolFactory factory = (LLVMToolFactory) getBinaryParser().getAdapter(LLVMToolFactory.class);
+		LLVMToolFactory factory = getBinaryParser().getAdapter(LLVMToolFactory.class);
 		if (factory != null) 
 			return factory.getObjdump(getPath());
 		

@@ -33,7 +33,7 @@ public class PageStackAnalysis extends PropertyPage {
 	protected Control createContents(Composite parent) {
 		// Adapting the element may yield null; the preference helpers then read false and skip
 		// writing.
-		this.project = (IProject) Adapters.adapt(getElement(), IProject.class, true);
+		this.project = Adapters.adapt(getElement(), IProject.class, true);
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setFont(parent.getFont());
 		GridLayout layout = new GridLayout(1, true);

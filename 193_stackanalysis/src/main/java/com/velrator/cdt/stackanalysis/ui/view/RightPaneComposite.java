@@ -330,7 +330,7 @@ public class RightPaneComposite extends Composite {
 
 					for(int i = 0; i < size && isUpdatingSearchResult ; i++)
 					{
-						symInfo = (SymbolInfo)data.get(i);
+						symInfo = data.get(i);
 						int index = symInfo.getIndexInTreeData();
 						loopSymbol = stackAnalysisView.getActiveSymbolTreeData().getSymbol(index);
 						treeItem = (TreeItem) linkedWidget.get(i);
@@ -379,7 +379,7 @@ public class RightPaneComposite extends Composite {
 					for(int i = 0; i < searchResultTableContent.size() && isUpdatingSearchResult; i++)
 					{
 						//We need get reference to array
-						final String[] details = (String[])searchResultTableContent.get(i);
+						final String[] details = searchResultTableContent.get(i);
 
 						int icoIndex = Integer.parseInt(details[NUMBER_COLUMN]);
 
@@ -454,7 +454,7 @@ public class RightPaneComposite extends Composite {
 
 					if(selSymbolInfo.isOmitted() && showAllSymbols)
 					{
-						selSymbolInfo = (SymbolInfo)activeTree.getMapOmittedSymbol().get(selSymbolInfo);
+						selSymbolInfo = activeTree.getMapOmittedSymbol().get(selSymbolInfo);
 					}
 
 					if(selSymbolInfo.getChildItemsSize() > 0)
@@ -676,14 +676,14 @@ public class RightPaneComposite extends Composite {
 
 			for(int i = 0; i < (tableContents.size() / 2) ; i++)
 			{
-				String[] temp = (String[])tableContents.get(i);
-				tableContents.set(i, (String[])tableContents.get((tableContents.size()-i) - 1));
+				String[] temp = tableContents.get(i);
+				tableContents.set(i, tableContents.get((tableContents.size()-i) - 1));
 				tableContents.set((tableContents.size()-i) - 1, temp);
 			}
 
 			for(int i = 0; i < tableContents.size(); i++)
 			{
-				String[]values = (String[])tableContents.get(i);
+				String[]values = tableContents.get(i);
 				TableItem tableItem = table.getItems()[i];
 				tableItem.setText(values);
 
@@ -846,8 +846,8 @@ public class RightPaneComposite extends Composite {
 				TableItem tableItem = table.getItems()[i];
 				hasChanged = false;
 
-				sizeVal = ((String[])tableContents.get(i))[SIZE_COLUMN];
-				stackSizeVal = ((String[])tableContents.get(i))[STACK_SIZE_COLUMN];
+				sizeVal = tableContents.get(i)[SIZE_COLUMN];
+				stackSizeVal = tableContents.get(i)[STACK_SIZE_COLUMN];
 
 				if (sizeVal != null
 						&& sizeVal.length() > 0)
@@ -869,7 +869,7 @@ public class RightPaneComposite extends Composite {
 						String strFmt = bSizeRadix ? "0x%x" : "%d";
 						sizeVal = String.format(strFmt, size);
 
-						((String[])tableContents.get(i))[SIZE_COLUMN] = sizeVal;
+						tableContents.get(i)[SIZE_COLUMN] = sizeVal;
 						hasChanged = true;
 					}
 				}
@@ -894,7 +894,7 @@ public class RightPaneComposite extends Composite {
 						String strFmt = bStackSizeRadix ? "0x%x" : "%d";
 						stackSizeVal = String.format(strFmt, stackSize);
 
-						((String[])tableContents.get(i))[STACK_SIZE_COLUMN] = stackSizeVal;
+						tableContents.get(i)[STACK_SIZE_COLUMN] = stackSizeVal;
 						hasChanged = true;
 					}
 				}

@@ -438,7 +438,7 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 				.setHelp(compositeContainer, HELP_CONTEXT);
 
 		/* Activate the context id for accessing view command (short key)*/
-		IContextService contextService = (IContextService) this.getSite().getService(IContextService.class);
+		IContextService contextService = this.getSite().getService(IContextService.class);
 		// Activates the view's key-binding context so the find and navigation shortcuts work while
 		// this view is active.
 		contextService.activateContext(VIEW_CONTEXT_ID);
