@@ -97,7 +97,7 @@ public class ThreadXBufferInfoProvider implements IThreadXBufferInfoProvider {
                 // Workspace handles exist for any name, so exists() filters out projects that are
                 // not present.
                 if (project != null && project.exists()) {
-                    return (ISynergyProject) getAdapter(project, ISynergyProject.class);
+                    return getAdapter(project, ISynergyProject.class);
                 }
 
             }
@@ -109,7 +109,7 @@ public class ThreadXBufferInfoProvider implements IThreadXBufferInfoProvider {
     @SuppressWarnings("null")
     private static <T> T getAdapter(IAdaptable adaptable, Class<T> adapterClass) {
         @SuppressWarnings("unchecked")
-        T adapter = (T) adaptable.getAdapter(adapterClass);
+        T adapter = adaptable.getAdapter(adapterClass);
         // Falls back to the adapter manager so adapters from plug-ins not yet loaded can be
         // activated.
         if (adapter == null) {
