@@ -25,7 +25,7 @@ public abstract class AbstractSynergyCodeTemplate
 		if (adapter.isAssignableFrom(Template.class))
 			return (T) adaptToTemplate();
 
-		return (T) Platform.getAdapterManager().getAdapter(this, adapter);
+		return Platform.getAdapterManager().getAdapter(this, adapter);
 	}
 
 	/**

@@ -204,7 +204,7 @@ public class SynergyCodeTemplatePropertySection extends AbstractPropertySection 
         // Forces evaluation even though no translation unit is given.
         context.setForceEvaluation(true);
 
-        Template template = (Template) node.getTemplate().getAdapter(Template.class);
+        Template template = node.getTemplate().getAdapter(Template.class);
         PreviewTemplateProposal proposal = new PreviewTemplateProposal(template, context);
         // Trigger, state mask and offset are ignored by the overridden apply.
         proposal.apply(fSourceViewer, ' ', 0, 0);

@@ -243,7 +243,7 @@ public abstract class AbstractSynergyDapContentProvider
             fModuleRef = module;
             // Takes the first matching API description, or null when none matches. Null yields no
             // API function children.
-            fApi = (ISynergyApiDescription) SynergyDevAssistPlugin.getRegistryManager().getRegistry().
+            fApi = SynergyDevAssistPlugin.getRegistryManager().getRegistry().
                     getApiDescriptions(new ApiDescriptionFilterModule(swpConfig, module.getModule())).stream()
                     .findFirst().orElse(null);
             fSortCategory = CATEGORY_MODULE_BASE + index;
@@ -416,7 +416,7 @@ public abstract class AbstractSynergyDapContentProvider
             // TemplatePersistenceData too. If the template cannot adapt to Template, the result is
             // null rather than the super adapter.
             if (adapter.isAssignableFrom(TemplatePersistenceData.class) && fTemplate != null) {
-                Template template = (Template) fTemplate.getAdapter(Template.class);
+                Template template = fTemplate.getAdapter(Template.class);
                 if (template != null ){
                     // The project is taken from this content provider, so it is set for both constructors.
                     // The module ref is null when no module node is among the ancestors.

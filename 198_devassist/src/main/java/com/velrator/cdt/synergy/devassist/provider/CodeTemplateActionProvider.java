@@ -75,7 +75,7 @@ public class CodeTemplateActionProvider extends CommonActionProvider {
                 // only if the templates transfer could be accessed
                 Transfer templatesTransfer = TemplateUtilsAccessor.getTemplatesTransfer();
                 if(templatesTransfer != null) {
-                    TemplatePersistenceData template = (TemplatePersistenceData) fNode
+                    TemplatePersistenceData template = fNode
                             .getAdapter(TemplatePersistenceData.class);
                     if(template != null) {
                         // The template data is wrapped in a one-element array.

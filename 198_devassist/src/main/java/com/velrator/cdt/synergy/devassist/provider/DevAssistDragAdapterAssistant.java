@@ -40,7 +40,7 @@ public class DevAssistDragAdapterAssistant extends CommonDragAdapterAssistant {
 		// The drop target may ask for another data type, so data is only set for the templates
 		// transfer.
 		if (node != null && TEMPLATES_TRANSFER != null && TEMPLATES_TRANSFER.isSupportedType(anEvent.dataType)) {
-			TemplatePersistenceData template = (TemplatePersistenceData) node
+			TemplatePersistenceData template = node
 					.getAdapter(TemplatePersistenceData.class);
 			// A node that cannot adapt to TemplatePersistenceData yields false so no empty payload
 			// is sent.
