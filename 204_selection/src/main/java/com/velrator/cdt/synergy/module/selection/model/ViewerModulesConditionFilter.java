@@ -28,7 +28,7 @@ public class ViewerModulesConditionFilter extends ViewerFilter {
 			if (element instanceof ModuleNode) {
 				ModuleNode node = (ModuleNode) element;
 				if ((node.getNodeType() == NodeType.MODULE)) {
-					ModuleDetails module = (ModuleDetails) ((ModuleNode) node).getData();
+					ModuleDetails module = (ModuleDetails) node.getData();
 					// Without a callback or evaluator every module is shown here, leaving the
 					// choice to the other filters.
 					if( (callback != null) && (callback.getConditionsEvaluator() != null)) {

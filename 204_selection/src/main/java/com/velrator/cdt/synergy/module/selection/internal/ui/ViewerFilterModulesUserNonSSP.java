@@ -30,7 +30,7 @@ public class ViewerFilterModulesUserNonSSP extends ViewerFilter implements IModu
 			if ((node.getNodeType() == NodeType.MODULE)) {
 				// A module node reaching here must carry ModuleDetails; a null data would throw,
 				// unlike in the child scan below.
-				ModuleDetails module = (ModuleDetails) ((ModuleNode) node).getData();
+				ModuleDetails module = (ModuleDetails) node.getData();
 				filteredIn = !PackUtils.isSynergyPack(module.getParentPackName());
 			} else if (node.getNodeType() == NodeType.TOP_FOLDER || node.getNodeType() == NodeType.SUB_FOLDER) {
 				filteredIn = containsOneOrMoreUnfilteredChildren(node);

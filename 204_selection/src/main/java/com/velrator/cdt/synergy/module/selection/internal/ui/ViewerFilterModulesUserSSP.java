@@ -33,7 +33,7 @@ public class ViewerFilterModulesUserSSP extends ViewerFilter implements IModules
 		if (element instanceof ModuleNode) {
 			ModuleNode node = (ModuleNode) element;
 			if ((node.getNodeType() == NodeType.MODULE)) {
-				ModuleDetails module = (ModuleDetails) ((ModuleNode) node).getData();
+				ModuleDetails module = (ModuleDetails) node.getData();
 				// Both conditions must hold: a non-Synergy module is hidden even when it has no
 				// version string.
 				filteredIn = PackUtils.isSynergyPack(module.getParentPackName()) && checkVersionMatched(module.getComponentVersionString());
