@@ -164,12 +164,12 @@ public class PackErrorReporting {
     sbPackError.append(packInfo.getShortName()).append(", "); //$NON-NLS-1$
     // Only the first error of the record is logged; this depends on the record having just been
     // created with exactly one error added.
-    sbPackError.append(((StringPair) packInfo.getPackErrors().get(0)).getKey());
+    sbPackError.append(packInfo.getPackErrors().get(0).getKey());
     sbPackError.append(" ("); //$NON-NLS-1$
     // Line breaks are stripped so a multi-line detail, such as a stack trace, logs as a single
     // line.
     sbPackError
-        .append(((StringPair) packInfo.getPackErrors().get(0)).getValue().replaceAll("(\\r|\\n|\\r\\n)+", "")); //$NON-NLS-1$
+        .append(packInfo.getPackErrors().get(0).getValue().replaceAll("(\\r|\\n|\\r\\n)+", "")); //$NON-NLS-1$
     sbPackError.append(")"); //$NON-NLS-1$
 
     Activator.logError(sbPackError.toString());

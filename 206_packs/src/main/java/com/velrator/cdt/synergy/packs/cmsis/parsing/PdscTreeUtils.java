@@ -34,7 +34,7 @@ public class PdscTreeUtils {
 			if (treePackTopLevel.hasChildren())
 			{
 				// Valid root structure - get the name property ...
-				ICpItem cpItem = (ICpItem) treePackTopLevel.getFirstChild(propertyName);
+				ICpItem cpItem = treePackTopLevel.getFirstChild(propertyName);
 				if (cpItem != null)
 				{
 					propertyValue = cpItem.getText();
