@@ -109,7 +109,7 @@ public class CommonProjectUtils {
       Object selection = fIWorkbenchWindow.getSelectionService().getSelection();
       Object selectedResource = (selection instanceof IStructuredSelection) ? ((IStructuredSelection) selection).getFirstElement() : null;
       if (selectedResource instanceof IAdaptable) {
-        IProject curProject = (IProject)(((IAdaptable) selectedResource).getAdapter(IProject.class));
+        IProject curProject = ((IAdaptable) selectedResource).getAdapter(IProject.class);
         return curProject;
       }
     }
@@ -453,7 +453,7 @@ public class CommonProjectUtils {
   public static void upgradeLegacyProject(ISynergyProject synergyProject) throws CoreException {
 
     // Adapt the project
-    IProject project = (IProject) Adapters.adapt(synergyProject, IProject.class);
+    IProject project = Adapters.adapt(synergyProject, IProject.class);
     // Upgrade the Eclipse project
     if (project != null) {
       // The Eclipse-level folder move is done first, then the project model's own upgrade, which
@@ -601,7 +601,7 @@ public class CommonProjectUtils {
   @Deprecated
   public static Document getProjectConfigurationDocument(ISynergyProject synergyProject) {
     // Adapt the project
-    IProject project = (IProject) Adapters.adapt(synergyProject, IProject.class);
+    IProject project = Adapters.adapt(synergyProject, IProject.class);
     return getProjectConfigurationDocument(project);
   }
 

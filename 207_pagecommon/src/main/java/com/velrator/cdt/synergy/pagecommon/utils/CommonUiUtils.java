@@ -157,9 +157,9 @@ public class CommonUiUtils {
       // resulting size of 0 makes the Image constructor throw, which the catch below turns into a
       // null return.
       sizeX = (int)((image.getBounds().width > 0) ? 
-        (float)((float)image.getBounds().width / 100.0f * (float)scalePercent) : 0);
+        (float)image.getBounds().width / 100.0f * (float)scalePercent : 0);
       sizeY = (int)((image.getBounds().height > 0) ? 
-        (float)((float)image.getBounds().height / 100.0f * (float)scalePercent) : 0);
+        (float)image.getBounds().height / 100.0f * (float)scalePercent : 0);
       if (usePreserveQualityAlgorithm)
       {
         destinationImage = new Image(Display.getDefault(), sizeX, sizeY);
