@@ -526,7 +526,7 @@ public abstract class AbstractPageSelectDeviceTools
             }
 
             if (comboToolchainVersion != null && comboToolchainVersion.getText().trim().isEmpty()) {
-                String toolchainId = (String) settingsProvider.getSettingString("#SELECTED_TOOLCHAIN#"); //$NON-NLS-1$
+                String toolchainId = settingsProvider.getSettingString("#SELECTED_TOOLCHAIN#"); //$NON-NLS-1$
                 // An empty toolchain version is an error only for the GCC toolchain. Other
                 // toolchains may have no versions listed.
                 if (toolchainId != null && !toolchainId.isEmpty() && toolchainId.equals("gcc-arm-embedded")) { //$NON-NLS-1$
@@ -1337,7 +1337,7 @@ public abstract class AbstractPageSelectDeviceTools
         // Container of available toolchain versions filled before
 
         // Toolchain name
-        String toolchainName = (String) settingsProvider.getSettingString("ToolchainType"); //$NON-NLS-1$
+        String toolchainName = settingsProvider.getSettingString("ToolchainType"); //$NON-NLS-1$
         if (toolchainName == null) {
             toolchainName = ""; //$NON-NLS-1$
         }
@@ -1366,7 +1366,7 @@ public abstract class AbstractPageSelectDeviceTools
 
         // Toolchain
         TreeItem tiToolchain = new TreeItem(treeAvailableTools, SWT.NONE);
-        String toolchainName = (String) settingsProvider.getSettingString("ToolchainType"); //$NON-NLS-1$
+        String toolchainName = settingsProvider.getSettingString("ToolchainType"); //$NON-NLS-1$
         if (toolchainName == null || toolchainName.isEmpty()) {
             toolchainName = NONE_AVAILABLE;
         }
@@ -1438,7 +1438,7 @@ public abstract class AbstractPageSelectDeviceTools
         availableToolchainVersions = new ArrayList<String>();
 
         String toolchainId =
-                (String) settingsProvider.getSettingString("#SELECTED_TOOLCHAIN#"); //$NON-NLS-1$
+                settingsProvider.getSettingString("#SELECTED_TOOLCHAIN#"); //$NON-NLS-1$
         ToolchainManager tcManager = ToolchainManager.getInstance();
         if (tcManager != null) {
             // The toolchain id may be null or unknown. The manager decides what it returns in that
@@ -1545,7 +1545,7 @@ public abstract class AbstractPageSelectDeviceTools
                 // Compare all cpu types in plugins with main target list and add from plugins those which are missing in the main array
                 for (Iterator<CpuType> iter = wsListCpuTypes.iterator(); iter.hasNext();) {
                     boolean match = false;
-                    CpuType type = (CpuType) iter.next();
+                    CpuType type = iter.next();
                     String wsCpuType = type.getShortName();
                     for (int i = 0; i < listCpuTypes.size(); i++) {
                         String mainCpuList = listCpuTypes.get(i).getShortName();
@@ -1691,7 +1691,7 @@ public abstract class AbstractPageSelectDeviceTools
     private String getToolchainPrefix() {
         String prefix = ""; //$NON-NLS-1$
         String toolchainId =
-                (String) settingsProvider.getSettingString("#SELECTED_TOOLCHAIN#"); //$NON-NLS-1$
+                settingsProvider.getSettingString("#SELECTED_TOOLCHAIN#"); //$NON-NLS-1$
         if (toolchainId != null) {
             if (toolchainId.equals("gcc-arm-embedded")) { //$NON-NLS-1$
                 prefix = "com.velrator.hardwaredebug.rz"; //$NON-NLS-1$
@@ -2221,7 +2221,7 @@ public abstract class AbstractPageSelectDeviceTools
         arrValues.add(selectedDeviceName);
 
         // Toolchain
-        String toolchainName = (String) settingsProvider.getSettingString("ToolchainType"); //$NON-NLS-1$
+        String toolchainName = settingsProvider.getSettingString("ToolchainType"); //$NON-NLS-1$
         // The project's toolchain name and version are used when the settings are empty.
         if (toolchainName == null || toolchainName.isEmpty()) {
             if (parentCallback != null) {
@@ -2241,7 +2241,7 @@ public abstract class AbstractPageSelectDeviceTools
         }
 
         // Toolchain version
-        String toolchainVersion = (String) settingsProvider.getSettingString("TC_VERSION"); //$NON-NLS-1$
+        String toolchainVersion = settingsProvider.getSettingString("TC_VERSION"); //$NON-NLS-1$
         if (toolchainVersion == null || toolchainVersion.isEmpty()) {
             if (parentCallback != null) {
                 ISynergyProject project = getProject();
@@ -2353,7 +2353,7 @@ public abstract class AbstractPageSelectDeviceTools
         boolean deprecatedSSPVersion = false;
 
         // Get the selected SSP version
-        String sspVersion = (String) settingsProvider.getSettingString("#SSPVersion#"); //$NON-NLS-1$
+        String sspVersion = settingsProvider.getSettingString("#SSPVersion#"); //$NON-NLS-1$
 
         SynergyVersion synergySSPVersion = SynergyVersion.getValidatedVersion(sspVersion);
 
