@@ -56,7 +56,7 @@ public class GenerateSynergyCdtManagedProject extends GenerateSynergyProject {
 			IProgressMonitor monitor) throws GenerateSynergyException {
 		// If the project cannot be adapted to an IProject, neither the linker pattern nor a launch
 		// configuration is created, and no error is reported.
-		IProject project = (IProject) Adapters.adapt(synergyProject, IProject.class);
+		IProject project = Adapters.adapt(synergyProject, IProject.class);
 		if (project != null) {
 			// set the linker flags commandline pattern to use gnu arm linker.
 			if (this.tcName.equals("gcc-arm-embedded")) {

@@ -44,7 +44,7 @@ public class SynergyProjectTypeTemplateProcRunner extends ProcessRunner {
 		monitor.beginTask(JOB_MSG, 35); // this is the number of regions in the progress bar
 	
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projName);
-		ISynergyProject synergyProject = (ISynergyProject) Adapters.adapt(project,
+		ISynergyProject synergyProject = Adapters.adapt(project,
 				ISynergyProject.class);
 	
 		try {

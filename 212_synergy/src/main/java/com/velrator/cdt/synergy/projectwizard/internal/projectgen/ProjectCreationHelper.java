@@ -441,7 +441,7 @@ public class ProjectCreationHelper {
         // The configurations come from cfgs as set in setProjectDescription, so that method has to
         // run first.
         for (CfgHolder cfg : cfgs) {
-            configs.add((IConfiguration) cfg.getConfiguration());
+            configs.add(cfg.getConfiguration());
         }
         template.getTemplateInfo().setConfigurations(configs);
 
