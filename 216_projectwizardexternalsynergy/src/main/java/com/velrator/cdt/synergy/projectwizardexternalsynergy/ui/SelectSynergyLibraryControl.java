@@ -238,7 +238,7 @@ public class SelectSynergyLibraryControl {
 	}
 	
 	private ISynergyProject getSynergyProject(IProject project) {
-		return (ISynergyProject) Adapters.adapt(project, ISynergyProject.class);
+		return Adapters.adapt(project, ISynergyProject.class);
 	}
 	
     public IStatus getStatus() {
