@@ -584,12 +584,12 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 	}
 
 	private IProject getProject() {
-		return (IProject) Adapters.adapt(getSynergyProject(), IProject.class);
+		return Adapters.adapt(getSynergyProject(), IProject.class);
 	}
 
 	public ISynergyProject getSynergyProject() {
 		if (getEditorInput() != null) {
-			return (ISynergyProject) Adapters.adapt(getEditorInput(), ISynergyProject.class);
+			return Adapters.adapt(getEditorInput(), ISynergyProject.class);
 		}
 		return null;
 	}
