@@ -245,7 +245,7 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 		fEditorSupport = parentCallback;
 		fEditor = parentEditor;
 		
-		fContextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+		fContextService = PlatformUI.getWorkbench().getService(IContextService.class);
 		
 		// now we can initialize helper for help context
 		final IEditorInput input = fEditor.getEditorInput();
@@ -384,7 +384,7 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 		savePresentation();
 		
 		// Check for SF Message queue enablement
-		final String sspVersion = (String)fSettingsProvider.getSettingString("#SSPVersion#");
+		final String sspVersion = fSettingsProvider.getSettingString("#SSPVersion#");
 		// The SF_MESSAGE_CLASS macro is defined only when the project moved from 1.1.x to 1.2.x
 		// since opening, and only if a selected component key contains "##sf_message##". The loop
 		// stops at the first match.
@@ -1435,7 +1435,7 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 				// set module stack view in case user performed copy and wants to paste
 				SwpModuleStackPasteHandler.setActivePage(PageSWPConfigurator.this);
 				// hack to get copy/paste enabled for command handling in Synergy model view (views and editors work differently in Eclipse)
-				final ISourceProviderService sps = (ISourceProviderService)PlatformUI.getWorkbench().getService(ISourceProviderService.class);
+				final ISourceProviderService sps = PlatformUI.getWorkbench().getService(ISourceProviderService.class);
 				final SwpModuleStackSourceProvider moduleStackCopySourceProvider = (SwpModuleStackSourceProvider)sps.getSourceProvider("com.velrator.cdt.synergy.threads.configurator.ModuleStackCopyEnabledVariable");
 				final SwpModuleStackSourceProvider moduleStackPasteSourceProvider = (SwpModuleStackSourceProvider)sps.getSourceProvider("com.velrator.cdt.synergy.threads.configurator.ModuleStackPasteEnabledVariable");
 				final SwpModuleStackSourceProvider moduleVisitUrlSourceProvider = (SwpModuleStackSourceProvider)sps.getSourceProvider("com.velrator.cdt.synergy.threads.configurator.ModuleVisitUrlEnabledVariable");
@@ -2244,7 +2244,7 @@ public class PageSWPConfigurator implements IConfigurationPageSession, ISwpConfi
 			}
 		}
 		if (resource == null) {
-			final ISynergyProject synergyProject = (ISynergyProject)input.getAdapter(ISynergyProject.class);
+			final ISynergyProject synergyProject = input.getAdapter(ISynergyProject.class);
 			if (synergyProject != null) {
 				resource = ResourcesPlugin.getWorkspace().getRoot();
 				location = synergyProject.getConfigurationFile().toString();			

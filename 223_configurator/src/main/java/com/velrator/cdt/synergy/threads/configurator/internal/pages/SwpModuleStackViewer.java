@@ -236,7 +236,7 @@ public class SwpModuleStackViewer extends StructuredViewer {
 		private IContextActivation activation;
 
 		public ModuleStackContextActivator() {
-			contextService = (IContextService) PlatformUI.getWorkbench()
+			contextService = PlatformUI.getWorkbench()
 					.getService(IContextService.class);
 		}
 

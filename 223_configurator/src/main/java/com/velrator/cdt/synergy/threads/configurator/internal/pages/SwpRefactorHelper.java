@@ -162,7 +162,7 @@ public class SwpRefactorHelper {
     public void refactor(SwpConfiguration config)
             throws InvocationTargetException, CoreException, InterruptedException, IOException {
         // Check if refactor needed at all
-        IProject project = (IProject) fProject.getAdapter(IProject.class);
+        IProject project = fProject.getAdapter(IProject.class);
         // Without an IProject adapter nothing is renamed and the stored maps stay as they were,
         // since reset is not reached.
         if (project == null) {
