@@ -54,7 +54,7 @@ public class SynergyExportUserPackWizardWorkbench extends AbstractSynergyExportU
             // first resolves to its project.
             IProject projectLocal = selectedResources.get(0).getProject();
             if (projectLocal != null) {
-                this.project = (ISynergyProject) Adapters.adapt(projectLocal, ISynergyProject.class);
+                this.project = Adapters.adapt(projectLocal, ISynergyProject.class);
             }
         }
     }

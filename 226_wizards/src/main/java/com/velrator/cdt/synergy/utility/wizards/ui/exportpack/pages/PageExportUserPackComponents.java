@@ -364,7 +364,7 @@ public class PageExportUserPackComponents extends PageExportUserPackBase {
 			for (IModuleDetails module : projectConfigHelper.getComponentsModel().getThirdPartyModules() ) {
 				if (module.getSelected()) {
 					// copies start out unselected
-					ModuleDetails moduleCopy = (ModuleDetails) module.getMutableCopy();
+					ModuleDetails moduleCopy = module.getMutableCopy();
 					moduleCopy.setSelected(false);
 					thirdPartComponents.add(moduleCopy);
 				}
@@ -624,7 +624,7 @@ public class PageExportUserPackComponents extends PageExportUserPackBase {
 				List<ModuleDetails> mutableComponents = new ArrayList<ModuleDetails>();
 				
 				for ( IModuleDetails component : loadComponents ) {
-					mutableComponents.add( (ModuleDetails) component.getMutableCopy());
+					mutableComponents.add( component.getMutableCopy());
 				}
 				modelModulesTemp.addPackModules( mutableComponents );
 			}
