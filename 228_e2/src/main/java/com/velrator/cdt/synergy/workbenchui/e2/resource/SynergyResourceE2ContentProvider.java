@@ -63,7 +63,7 @@ public class SynergyResourceE2ContentProvider implements ITreeContentProvider {
             // Projects are checked first and are reached through adaptation; any other parent
             // gives an empty child list.
             if (parentElement instanceof ISynergyProject) {
-                IProject project = (IProject) Adapters.adapt(parentElement,
+                IProject project = Adapters.adapt(parentElement,
                         IProject.class);
                 childrenResources = this.workbenchContentProvider
                         .getChildren(project);
