@@ -106,8 +106,7 @@ public class RrqDdscProjectCreationHelper extends ProjectCreationHelper {
 				final boolean isLibraryProject) {
 			// This simply delegates to the base template lookup; it exists as a point where RRQ
 			// can choose another template.
-			final TemplateInfo projectTemplateInfo = super.getProjectTemplateInfo(toolchainType, isLibraryProject);
-			return projectTemplateInfo;
+			return super.getProjectTemplateInfo(toolchainType, isLibraryProject);
 		}
 	}
 }
