@@ -87,9 +87,8 @@ public class StackAnalyzer {
 			// active document is an empty reader and not the previous one.
 			currentStackFileReader = new StackFileReader();
 			currentStackFileReader.setShowRequiredStack(showRequiredStack);
-			boolean isSuccess = currentStackFileReader.importGCCStackFiles(artifactFilePath, buildOutputFolder,
+			return currentStackFileReader.importGCCStackFiles(artifactFilePath, buildOutputFolder,
 					moduleSymbolMap, symbolHasPrefix);
-			return isSuccess;
 		} catch (Exception e) {
 			Activator.logError(e.getMessage(), e);
 			return false;
@@ -262,9 +261,8 @@ public class StackAnalyzer {
 			IPath appPath = Utilities.getAppLocation(activeProject);
 			// get compile type
 			CompilerEnum compiler = getCompilerType(activeProject);
-			boolean isSuccess = currentStackFileReader.importGeneralStackFiles(compiler, artifactFilePath, appPath,
+			return currentStackFileReader.importGeneralStackFiles(compiler, artifactFilePath, appPath,
 					buildOutputFolder, moduleSymbolMap);
-			return isSuccess;
 		} catch (Exception e) {
 			Activator.logError("Analyze failed", e);
 			return false;
