@@ -282,16 +282,14 @@ public class PageProjectDetails implements IConfigurationPage {
 
     private String getSelectedToolchain() {
         if (tableToolchains.getSelectionCount() != 0) {
-            String toolchain = tableToolchains.getSelection()[0].getText();
-            return toolchain;
+            return tableToolchains.getSelection()[0].getText();
         }
         return null;
     }
 
     private String getSelectedToolchainId() {
         if (tableToolchains.getSelectionCount() != 0) {
-            String toolchainId = (String) tableToolchains.getSelection()[0].getData();
-            return toolchainId;
+            return (String) tableToolchains.getSelection()[0].getData();
         }
         return null;
     }
