@@ -162,7 +162,7 @@ public class SwpProperty {
 	 * the original.
 	 */
 	public SwpProperty clone(){
-        SwpProperty property = new SwpProperty(fDisplay, 
+        return new SwpProperty(fDisplay, 
                                                 fDefaultValue, 
                                                 fValue, 
                                                 fOverrideValue, 
@@ -176,8 +176,6 @@ public class SwpProperty {
                                                 fEnumId,
                                                 fExportExpression,
                                                 fCategory);
-        
-		return property;
 	}
 
 	public void createOption(String id, String display, String value){

@@ -1737,8 +1737,7 @@ public class SwpConfiguration extends AbstractSwpModuleContainer implements
 		for (SwpObjectFactory factory : fSwpObjectFactories) {
 			if (factory.getId().equals(factoryId)) {
 				// create object
-				SwpObject object = factory.createObject(id, thread);
-				return object;
+				return factory.createObject(id, thread);
 			}
 		}
 		return null;
