@@ -317,7 +317,6 @@ public abstract class AbstractDevAssistFileStore implements ISynergyDevAssistSto
 	 */
 	private MultiStatus createParseStatus(String filename) {
 		String msg = STATUS_TEXT_PARSE + "\"" + filename + "\"";
-		MultiStatus multiStatus = new MultiStatus("com.velrator.cdt.synergy.devassist", Status.WARNING, msg, null);
-		return multiStatus;
+		return new MultiStatus("com.velrator.cdt.synergy.devassist", Status.WARNING, msg, null);
 	}
 }
