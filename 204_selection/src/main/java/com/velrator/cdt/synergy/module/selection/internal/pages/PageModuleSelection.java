@@ -736,8 +736,7 @@ public class PageModuleSelection implements IConfigurationPageSession, IPackList
 	}
 
 	private List<String> getWarningsList() {
-		List<String> warningsList = new ArrayList<>();
-		return warningsList;
+		return new ArrayList<>();
 	}
 	
 	/**
