@@ -709,9 +709,7 @@ public class PackIOManager
         }
 
         String packFilesFolder = CommonFileUtils.getSoftwarePacksFolder().toOSString();
-        List<String> listPackFiles = CommonFileUtils.searchFiles(packFilesFolder, false, "*.pack");
-
-        return listPackFiles;
+        return CommonFileUtils.searchFiles(packFilesFolder, false, "*.pack");
     }
 
     /**

@@ -257,7 +257,6 @@ public class ModuleFileDetails {
 		// Returns a shallow clone so callers cannot change this object's data map; the cast holds
 		// because the map is always created as a HashMap.
 		HashMap<String, Object> hashmap = (HashMap<String, Object>) dataKeyed;
-		HashMap<String, Object> dataCopy = (HashMap<String, Object>) hashmap.clone();
-		return dataCopy;
+		return (HashMap<String, Object>) hashmap.clone();
 	}
 }

@@ -305,9 +305,8 @@ public class InstalledPackSupportFilesPersist {
 	 * Rebuilt on each call, so a change to the local packs folder is picked up without caching.
 	 */
 	private static File getInstalledMCUPacksFile() {
-		File file = new File(CommonFileUtils.getLocalSoftwarePacksFolder().toFile(),
+		return new File(CommonFileUtils.getLocalSoftwarePacksFolder().toFile(),
 				SYNERGY_MCUSUPPORT_INSTALLEDPACKS_XML_FILENAME);
-		return file;
 	}
 
 }

@@ -860,8 +860,7 @@ public class PackUtils
                         version.append(".");
                     }
                 }
-                String packVersion = version.toString();
-                return packVersion;
+                return version.toString();
             } // contains vendor, packName, version(3)
         }
         
