@@ -638,8 +638,7 @@ public class TextMenuFilterDevicesByToolchain implements ITextMenuDevicesFilter
             {
             // The default configuration is used, which may not be the one being edited on the
             // page.
-            IConfiguration config = mbInfo.getDefaultConfiguration();
-            return config;
+            return mbInfo.getDefaultConfiguration();
             }
         return null;
         }

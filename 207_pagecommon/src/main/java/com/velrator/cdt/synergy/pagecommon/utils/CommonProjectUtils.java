@@ -81,8 +81,7 @@ public class CommonProjectUtils {
   @Deprecated
   public static String getProjectLocation(IProject project) {
     IPath location = project.getLocation();
-    String path = location.toPortableString();
-    return path;
+    return location.toPortableString();
   }
 
   /**
@@ -93,8 +92,7 @@ public class CommonProjectUtils {
   @Deprecated
   public static String getProjectLocation(ISynergyProject iSyngeryProject) {
     IPath location = iSyngeryProject.getLocation();
-    String path = location.toPortableString();
-    return path;
+    return location.toPortableString();
   }
 
   /**
@@ -109,8 +107,7 @@ public class CommonProjectUtils {
       Object selection = fIWorkbenchWindow.getSelectionService().getSelection();
       Object selectedResource = (selection instanceof IStructuredSelection) ? ((IStructuredSelection) selection).getFirstElement() : null;
       if (selectedResource instanceof IAdaptable) {
-        IProject curProject = ((IAdaptable) selectedResource).getAdapter(IProject.class);
-        return curProject;
+        return ((IAdaptable) selectedResource).getAdapter(IProject.class);
       }
     }
     return null;

@@ -78,8 +78,7 @@ public class CommonUiUtils {
     if (imageDescriptor != null)
     {
       // Each call creates a new Image that the caller must dispose.
-      Image image = imageDescriptor.createImage();
-      return image;
+      return imageDescriptor.createImage();
     }
     return null;
   }

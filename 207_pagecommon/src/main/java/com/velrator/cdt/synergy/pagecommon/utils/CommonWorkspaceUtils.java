@@ -8,8 +8,7 @@ public class CommonWorkspaceUtils {
 	 * Always reports false; the setter below stores nothing, so this option cannot be turned on.
 	 */
 	public static boolean getSynergyKeepDecryptedOption() {
-		boolean bKeepDecrypted = false;
-		return bKeepDecrypted;
+		return false;
 	}
 
 	public static void setSynergyKeepDecryptedOption(boolean bKeepDecrypted) {
