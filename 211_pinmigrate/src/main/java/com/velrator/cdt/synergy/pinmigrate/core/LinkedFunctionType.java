@@ -282,8 +282,7 @@ public class LinkedFunctionType extends FunctionType {
         }
         Function mergedDefinition = LinkedFunctionType.mergeDefinitions(getFunctionDefinition(), functionDefinitions);
         Map<String, List<String>> signalRenames = new HashMap<>();
-        LinkedFunctionType subResult = mergeChildren(children.get(0), withoutItem0(children), mergedDefinition, signalRenames, Arrays.asList(getFunctionDefinition().getMergeChildren().split(",")));
-        return subResult;
+        return mergeChildren(children.get(0), withoutItem0(children), mergedDefinition, signalRenames, Arrays.asList(getFunctionDefinition().getMergeChildren().split(",")));
     }
 
     private LinkedFunctionType mergeChildren(LinkedFunctionType first, List<LinkedFunctionType> follow, Function mergedDefinition, Map<String, List<String>> signalRenames, List<String> mergeOrder) throws CoreException {

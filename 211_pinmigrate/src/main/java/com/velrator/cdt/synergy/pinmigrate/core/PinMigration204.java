@@ -265,8 +265,7 @@ public class PinMigration204 {
 	 * Only the lowercased new value is returned; the old value is not used.
 	 */
 	private String reportMigration(String oldValue, String newValue) {
-		String newLower = newValue.toLowerCase();
-		return newLower;
+		return newValue.toLowerCase();
 	}
 
 	private String migrateValue(String value) throws CoreException {
