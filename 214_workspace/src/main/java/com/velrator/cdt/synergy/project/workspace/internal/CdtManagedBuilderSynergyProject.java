@@ -473,8 +473,7 @@ public class CdtManagedBuilderSynergyProject extends PlatformObject implements I
         // returns null when the project has no managed build info.
         IManagedBuildInfo mbInfo = ManagedBuildManager.getBuildInfo(getProject());
         if(mbInfo != null) {
-            IConfiguration config = mbInfo.getDefaultConfiguration();
-            return config;
+            return mbInfo.getDefaultConfiguration();
         }
 
         return null;
