@@ -317,9 +317,8 @@ public class ValidatedTextControlDecorator {
       decoratorID = FieldDecorationRegistry.DEC_ERROR;
     }
 
-    FieldDecoration fd = FieldDecorationRegistry.getDefault()
+    return FieldDecorationRegistry.getDefault()
         .getFieldDecoration(decoratorID);
-    return fd;
   }
 
 }
