@@ -344,10 +344,8 @@ public class DlgExportUserPackFileProperties extends Dialog implements IDecorato
   private SynergyVersion getValidatedVersion()
   {
     // Validate version
-    SynergyVersion sv = SynergyVersion.getValidatedVersion(textVersionMajor.getText(), 
+    return SynergyVersion.getValidatedVersion(textVersionMajor.getText(), 
         textVersionMinor.getText(), textVersionPatch.getText(), textVersionPreRelease.getText(), null);
-    
-    return sv;
   }
   
   private void applyInitialValues()
