@@ -711,13 +711,13 @@ public class PinMigration204 {
 						for (Entry<Signals.Signal, List<FunctionType.Signals.Signal>> entry : fCmpSignals
 								.entrySet()) {
 							if (entry.getKey().getName().equalsIgnoreCase(tmpSignal)) {
-								for (FunctionType.Signals.Signal thingy : entry.getValue()) {
-									if (thingy instanceof LinkedSignal && ((LinkedSignal) thingy).getPortIdVal()
+								for (FunctionType.Signals.Signal signal : entry.getValue()) {
+									if (signal instanceof LinkedSignal && ((LinkedSignal) signal).getPortIdVal()
 											.equalsIgnoreCase(valueArray[i])) {
 										String[] tmpValueArray = new String[3];
 										tmpValueArray[i] = valueArray[i];
 										tmpValueArray[k] = tmpSignal;
-										tmpValueArray[j] = ((LinkedSignal) thingy).getParentObject()
+										tmpValueArray[j] = ((LinkedSignal) signal).getParentObject()
 												.getFlattenedFunction().getModelId();
 										return reportMigration(String.join(".", valueArray), String.join(".", tmpValueArray));
 									}
@@ -736,13 +736,13 @@ public class PinMigration204 {
 				String tmpInputValue = valueArray[1].replaceAll("^(.*)[0-9]+$", "$1");
 				for (Entry<Signals.Signal, List<FunctionType.Signals.Signal>> entry : fCmpSignals.entrySet()) {
 					if (entry.getKey().getName().equalsIgnoreCase(tmpInputValue)) {
-						for (FunctionType.Signals.Signal thingy : entry.getValue()) {
-							if (thingy instanceof LinkedSignal) {
+						for (FunctionType.Signals.Signal signal : entry.getValue()) {
+							if (signal instanceof LinkedSignal) {
 								// The whole result is lowercased here, while the other results
 								// rely on the lowercasing in reportMigration.
 								return reportMigration(String.join(".", valueArray),
-										((LinkedSignal) thingy).getParentObject().getFullId(true) + "."
-										+ ((LinkedSignal) thingy).getIdString()).toLowerCase();
+										((LinkedSignal) signal).getParentObject().getFullId(true) + "."
+										+ ((LinkedSignal) signal).getIdString()).toLowerCase();
 							}
 						}
 					}
