@@ -264,8 +264,8 @@ public class SwpFactoryMenuDialog extends Dialog implements ISelectionChangedLis
 			if (element instanceof MenuItem)
 			{
 				// Matching uses only the item's visible text.
-				String madstr = ((MenuItem) element).getText();
-				return wordMatches(madstr);
+				String itemText = ((MenuItem) element).getText();
+				return wordMatches(itemText);
 			}
 			else
 			{
