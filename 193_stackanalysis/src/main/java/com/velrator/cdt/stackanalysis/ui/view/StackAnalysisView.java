@@ -583,7 +583,7 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 		if (isImportSuccessful && commonStackLayout.topControl == compositeValidData) {
 			// The 100000 here is the same limit as MAXIMUM_FUNCTIONS_TO_SHOWALL; over it, show-all
 			// mode is refused and both menu radio actions are set back to simple mode.
-			if (showAllSymbols && activeTree.getTotalVisibleItemCount() > 100000L) {
+			if (showAllSymbols && activeTree.getTotalVisibleItemCount() > MAXIMUM_FUNCTIONS_TO_SHOWALL) {
 				showAllSymbolsAction.setChecked(false);
 				showSimpleSymbolsAction.setChecked(true);
 				showAllSymbols = false;
