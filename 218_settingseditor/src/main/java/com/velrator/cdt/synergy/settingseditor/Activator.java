@@ -147,7 +147,7 @@ public class Activator extends AbstractUIPlugin {
         if (image != null) {
             // Every summary link image is scaled to 60 by 60 before registration so the summary
             // page shows them at one size.
-            image = CommonUiUtils.resizeImage(image, 60, 60, true);
+            image = CommonUiUtils.resizeImage(image, PageSummary.SUMMARY_LINKS_IMAGE_SIZE, PageSummary.SUMMARY_LINKS_IMAGE_SIZE, true);
             reg.put(link.getImageKey(), image);
         }
 
