@@ -3,7 +3,6 @@ package com.velrator.cdt.ddsc.internal.trustzone.api;
 import com.velrator.cdt.ddsc.internal.trustzone.elf.ElfSymbolsExtractor;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
