@@ -17,7 +17,6 @@ import java.util.Iterator;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.internal.ui.DebugUIPlugin;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
