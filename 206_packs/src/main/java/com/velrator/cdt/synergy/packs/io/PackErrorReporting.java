@@ -2,7 +2,6 @@ package com.velrator.cdt.synergy.packs.io;
 
 import com.velrator.cdt.synergy.packs.Activator;
 import com.velrator.cdt.synergy.packs.io.internal.PackInfo;
-import com.velrator.cdt.synergy.synergycommon.simpleutils.StringPair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
