@@ -129,9 +129,9 @@ public class GCCUpgraderOptionParser implements IOptionParser {
 	private IPGBuildSetting<?> setBooleanValues(Object value, EList<EOptionValue> eOptionValues, int optionType) {
 		switch (optionType) {
 		case 0: {
-			Boolean newOkampaValue = Boolean.valueOf(value.toString());
+			Boolean newBooleanValue = Boolean.valueOf(value.toString());
 			// The index is the type itself, which is 0 here, so this is the first value.
-			return new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newOkampaValue);
+			return new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newBooleanValue);
 		}
 		// check for compatibleId2
 		case 1: {

@@ -127,8 +127,8 @@ public class GCCUpgraderResourceOptionParser implements IOptionParser {
         switch (firstType) {
         //Boolean Type
         case 0:
-            Boolean newOkampaValue = Boolean.valueOf(oldValue.toString()); 
-                Boolean newValue = newOkampaValue;
+            Boolean newBooleanValue = Boolean.valueOf(oldValue.toString()); 
+                Boolean newValue = newBooleanValue;
                 // The index is firstType, which is 0 here, so this is the first option value.
                 return new MbsBooleanPGBuildSetting(optionValues.get(firstType).getVelratorOptionId() , newValue);
                 //Enum Type

@@ -150,9 +150,9 @@ public class RzResourceOptionParser implements IOptionParser {
 	private IPGBuildSetting<?> setBooleanValues(Object value, EList<EOptionValue> eOptionValues, int optionType) {
 		switch (optionType) {
 		case 0:
-			Boolean newOkampaValue = Boolean.valueOf(value.toString());
+			Boolean newBooleanValue = Boolean.valueOf(value.toString());
 			// optionType is 0 in this case, so this is the same as index 0.
-			return new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newOkampaValue);
+			return new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newBooleanValue);
 
 		case 1:
 			for (int i = 0; i < eOptionValues.size(); i++) {

@@ -260,14 +260,14 @@ public class RzUpgraderOptionParser implements IOptionParser
     private IPGBuildSetting<?> setBooleanValues(Object value, EList<EOptionValue> eOptionValues, int optionType)
     {
         IPGBuildSetting<?> upgradedSetting = null;
-        Boolean newOkampaValue;
+        Boolean newBooleanValue;
 
         switch (optionType)
         {
 
         case 0:
-            newOkampaValue = Boolean.valueOf(value.toString());
-            upgradedSetting = new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newOkampaValue);
+            newBooleanValue = Boolean.valueOf(value.toString());
+            upgradedSetting = new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newBooleanValue);
             break;
         case 1:
             for (EOptionValue eOptionValue : eOptionValues)

@@ -152,13 +152,13 @@ public class LlvmUpgraderResourceOptionParser implements ILlvmOptionParser {
 	private IPGBuildSetting<?> setBooleanValues(Object value, EList<EOptionValue> eOptionValues, int optionType) {
 
 		IPGBuildSetting<?> newSetting = null;
-		Boolean newOkampaValue;
+		Boolean newBooleanValue;
 
 		switch (optionType) {
 		case 0:
-			newOkampaValue = Boolean.valueOf(value.toString());
+			newBooleanValue = Boolean.valueOf(value.toString());
 			// Because optionType is 0 here, this always reads the first option value.
-			newSetting = new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newOkampaValue);
+			newSetting = new MbsBooleanPGBuildSetting(eOptionValues.get(optionType).getVelratorOptionId(), newBooleanValue);
 			break;
 		case 1:
 			for (EOptionValue eOptionValue : eOptionValues) {
