@@ -108,7 +108,6 @@ public class ThreadXBufferInfoProvider implements IThreadXBufferInfoProvider {
 
     @SuppressWarnings("null")
     private static <T> T getAdapter(IAdaptable adaptable, Class<T> adapterClass) {
-        @SuppressWarnings("unchecked")
         T adapter = adaptable.getAdapter(adapterClass);
         // Falls back to the adapter manager so adapters from plug-ins not yet loaded can be
         // activated.
