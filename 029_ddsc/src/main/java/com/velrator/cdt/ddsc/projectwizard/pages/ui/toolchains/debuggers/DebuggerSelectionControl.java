@@ -67,7 +67,6 @@ public class DebuggerSelectionControl
         }
 
         // Check all values
-        @SuppressWarnings("unchecked")
         List<GDBServerContribution> input = debuggersInput.getValue();
 
         // No input list assigned yet: nothing to select from
