@@ -179,7 +179,6 @@ public class TraceViewBusModeContentProvider implements ILazyContentProvider {
                                 numOfBus = 0;
                                 numOfSource = 0;
                                 numOfDisassembly = 0;
-                                @SuppressWarnings("unchecked")
                                 Map<Integer, ITraceNode> busNodes = getData();
                                 // An empty result clears pendingJob and isFinding so later row
                                 // requests can start a fetch; the table is not refreshed, as that
