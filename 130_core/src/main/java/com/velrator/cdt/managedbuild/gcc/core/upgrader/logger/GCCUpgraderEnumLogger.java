@@ -33,7 +33,7 @@ public enum GCCUpgraderEnumLogger {
 	 * Each call replaces the previous file handler, so later messages go only to the newest
 	 * file.
 	 */
-	public void doSomething() {
+	public void startNewLogFile() {
 		SimpleDateFormat format = new SimpleDateFormat("M-d_HHmmss");
 		if (fh != null) {
 			logger.removeHandler(fh);
