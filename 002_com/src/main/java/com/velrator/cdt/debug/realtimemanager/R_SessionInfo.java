@@ -113,7 +113,7 @@ public class R_SessionInfo implements  DsfSession.SessionEndedListener, DsfSessi
             }
             fSession = session;
         }
-        // The cast assumes the session's launch adapter is registered; no null check follows.
+        // This assumes the session's launch adapter is registered; no null check follows.
         ILaunch launch = fSession.getModelAdapter(ILaunch.class);
         fLaunchConfig =  launch.getLaunchConfiguration();
     }
