@@ -101,8 +101,6 @@ public class FileSaveJob extends Job {
         // 4.0.
         double sumOfConsumptionCurrent = 0;
         for (int k = 0; k < numOfModules; k++) {
-          // Every element of the frame's data is cast to a module consumption entry; any other
-          // type throws ClassCastException.
           IAdmCurrentMonitorService.IModuleCurrentConsumption moduleData =
               data.getData().get(k);
           sumOfConsumptionCurrent += moduleData.getCurrentConsumption();
