@@ -67,8 +67,7 @@ public class FreeMarkerElfSymbols implements IFreeMarkerElfSymbols {
 		ElfSymbolsExtractor extractor = new ElfSymbolsExtractor(elfPath);
 		
 		// The arguments 1 and the set {0, 1} are passed to the extractor as they stand. Each value
-		// is cast to BigInteger and written as lowercase hex with no padding, so 255 becomes
-		// "0xff".
+		// is a BigInteger, written as lowercase hex with no padding, so 255 becomes "0xff".
 		List<SymbolData> symbols = extractor.getSymbols(1, Set.of(Byte.valueOf((byte) 0), Byte.valueOf((byte) 1))).entrySet().stream()
 				.map(s-> new SymbolData(s.getKey(),  String.format(HEX_FORMAT, s.getValue().toString(16))))
 				.collect(Collectors.toList());
