@@ -46,8 +46,7 @@ public class MILineAddress extends AbstractDsfService implements ILineAddress {
 
     private void doInitialize(RequestMonitor rm) {
         fConnection = getServicesTracker().getService(ICommandControl.class);
-        // Assumes an IMICommandControl service is registered; if none is, this cast-and-call
-        // throws.
+        // Assumes an IMICommandControl service is registered; if none is, this call throws.
         fCommandFactory = getServicesTracker().getService(IMICommandControl.class).getCommandFactory();
         // Registers under both the class and the interface name so the service can be looked up by
         // either.
