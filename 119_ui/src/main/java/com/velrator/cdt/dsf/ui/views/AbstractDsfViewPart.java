@@ -44,8 +44,6 @@ public abstract class AbstractDsfViewPart<T extends IDMContext> extends Abstract
 		
 		if (vmContext != null) {
              IDMContext newContext = vmContext.getDMContext();
-             // The cast is unchecked because getAncestorOfType returns IDMContext; the lookup
-             // itself is by contextTypeClass.
              newDmContext = DMContexts.getAncestorOfType(newContext, contextTypeClass);
 
              // A selected context with no ancestor of type T resets the view, as a selection that
