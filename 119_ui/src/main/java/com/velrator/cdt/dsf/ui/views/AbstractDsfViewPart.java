@@ -38,7 +38,6 @@ public abstract class AbstractDsfViewPart<T extends IDMContext> extends Abstract
         }
 	}
 
-	@SuppressWarnings("unchecked")
 	final private void setDebugContext(IDMVMContext vmContext) {
 		T newDmContext;
 		
