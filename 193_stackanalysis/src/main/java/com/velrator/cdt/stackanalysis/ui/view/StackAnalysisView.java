@@ -581,7 +581,7 @@ public class StackAnalysisView extends ViewPart implements IResourceSelectionLis
 		this.showAllSymbols = isShowAll;
 
 		if (isImportSuccessful && commonStackLayout.topControl == compositeValidData) {
-			// The 100000 here is the same limit as MAXIMUM_FUNCTIONS_TO_SHOWALL; over it, show-all
+			// Over MAXIMUM_FUNCTIONS_TO_SHOWALL items, show-all
 			// mode is refused and both menu radio actions are set back to simple mode.
 			if (showAllSymbols && activeTree.getTotalVisibleItemCount() > MAXIMUM_FUNCTIONS_TO_SHOWALL) {
 				showAllSymbolsAction.setChecked(false);
