@@ -36,7 +36,7 @@ public class CCRXConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
         // empty string or "0x10" fails.
         Matcher addressMatcher = hex8DigitsPattern.matcher(outputAddress);
         if (!addressMatcher.matches()) {
-            warnings[0] = MessageFormat.format(Messages.ccrxHexNumber8digitsStringFieldEditorOutOfRange, "0", //$NON-NLS-1$
+            warnings[OUTPUT_ADDRESS] = MessageFormat.format(Messages.ccrxHexNumber8digitsStringFieldEditorOutOfRange, "0", //$NON-NLS-1$
                     "FFFFFFFF"); //$NON-NLS-1$
 
         }
@@ -48,7 +48,7 @@ public class CCRXConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
             // Initial value should be specified in 4 bytes = 8 hex digits
             initValueMatcher = hex8DigitsPattern.matcher(initValue);
             if (!initValueMatcher.matches()) {
-                warnings[1] = MessageFormat.format(Messages.ccrxHexNumber8digitsStringFieldEditorOutOfRange, "0", //$NON-NLS-1$
+                warnings[INITIAL_VALUE] = MessageFormat.format(Messages.ccrxHexNumber8digitsStringFieldEditorOutOfRange, "0", //$NON-NLS-1$
                         "FFFFFFFF"); //$NON-NLS-1$
             }
         }
@@ -56,7 +56,7 @@ public class CCRXConverterCRCOptionAddDialog extends AbstractConverterCRCOptionA
             // Initial value should be specified in 2 bytes = 4 hex digits
             initValueMatcher = hex4DigitsPattern.matcher(initValue);
             if (!initValueMatcher.matches()) {
-                warnings[1] = MessageFormat.format(Messages.ccrxHexNumber4digitsStringFieldEditorOutOfRange, "0", //$NON-NLS-1$
+                warnings[INITIAL_VALUE] = MessageFormat.format(Messages.ccrxHexNumber4digitsStringFieldEditorOutOfRange, "0", //$NON-NLS-1$
                         "FFFF"); //$NON-NLS-1$
             }
         }
