@@ -114,10 +114,10 @@ public class SwpConfigurationController {
 		// empty.
 		if (this.fConfig != null && this.fConfig.isNonSecure()) {
 			for (SwpModule module : this.fConfig.getModules()) {
-				// A module qualifies if it is non-secure callable with a limited instance count,
-				// or if it is not in any container.
-				if ((module.isNSC() && module.getFactory().getCommonMax() != 0)
-						|| this.fConfig.findModuleContainers(module).isEmpty()) {
+				// A module qualifies if it is non-secure callable and has a limited instance count
+				// or is not in any container.
+				if (module.isNSC() && (module.getFactory().getCommonMax() != 0
+						|| this.fConfig.findModuleContainers(module).isEmpty())) {
 					SwpModuleFactory factory = module.getFactory();
 					// A null interface disables filtering, so every qualifying module is returned.
 					if (interfaceRef != null) { // check to filter modules based on interface

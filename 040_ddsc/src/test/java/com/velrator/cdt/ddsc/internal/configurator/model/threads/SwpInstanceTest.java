@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrator.cdt.ddsc.internal.configurator.controller.SwpConfigurationController;
 import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpPeripheral;
 import com.velrator.cdt.ddsc.internal.configurator.model.properties.SwpProperty;
 
@@ -76,6 +77,17 @@ class SwpInstanceTest {
 
 		module.getProperty("channel").setValue("ch3");
 		assertEquals(List.of("SCI3"), module.getPeripherals().stream().map(SwpPeripheral::getName).toList());
+	}
+
+	@Test
+	void onlyNonSecureCallableModulesAreOfferedAsUnused() {
+		SwpConfiguration config = new SwpConfiguration("config", null, false, true, null);
+		uartFactory().createModule(config);
+		SwpModule nsc = uartFactory().createModule(config).getModule();
+		nsc.setNSC(true);
+		SwpConfigurationController controller = new SwpConfigurationController();
+		controller.setConfig(config);
+		assertEquals(List.of(nsc), controller.findUnusedNscModules(null));
 	}
 
 	@Test
