@@ -449,6 +449,10 @@ public class PredefinedProjectTemplate {
 		return Collections.unmodifiableSet(supportedTzTypes);
 	}
 
+	public Set<String> getRawLangs() {
+		return Collections.unmodifiableSet(supportedLang);
+	}
+
 	/**
 	 * 
 	 * @param capabilities available capabilities

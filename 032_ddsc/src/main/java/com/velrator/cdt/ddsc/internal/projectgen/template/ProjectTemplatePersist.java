@@ -118,8 +118,8 @@ public class ProjectTemplatePersist {
             element.setAttribute(ATTRIBUTE_NAME_REGEX, String.valueOf(supportedDeviceMatcher.isDnameRegex()));
         }
 
-        // Processor, board, RTOS and TrustZone lists are each written as repeated empty elements
-        // holding only a name attribute; an empty list writes no elements.
+        // Processor, board, RTOS, TrustZone and language lists are each written as repeated empty
+        // elements holding only a name attribute; an empty list writes no elements.
         for (String core : projectTemplate.getRawCores()) {
             // Add processor element and its name
             element = document.createElement(ELEMENT_NAME_PROCESSOR);
@@ -148,16 +148,28 @@ public class ProjectTemplatePersist {
             element.setAttribute(ATTRIBUTE_NAME_PROJECT_TZ_TYPE, tzType);
         }
 
+        for (String lang : projectTemplate.getRawLangs()) {
+            // Add language element and its name
+            element = document.createElement(ELEMENT_NAME_LANG);
+            documentParentElement.appendChild(element);
+            element.setAttribute(ATTRIBUTE_NAME_LANG, lang);
+        }
+
         // Add custom pin file element and its value
         element = document.createElement(ELEMENT_NAME_OPTION_CUSTOMPINFILE);
         // Written as "true" or "false", which Boolean.parseBoolean in load reads back exactly.
         element.setTextContent(Boolean.toString(projectTemplate.getUseCustomPinFile()));
         documentParentElement.appendChild(element);
 
+        for (String requiredCapability : projectTemplate.getRequiredCapabilities()) {
+            // Add required capability element and its value
+            element = document.createElement(ELEMENT_NAME_OPTION_REQUIRED_CAPABILITY);
+            element.setTextContent(requiredCapability);
+            documentParentElement.appendChild(element);
+        }
+
         // Add FSP Version (semantic version 'range') element and its value
         element = document.createElement(ELEMENT_NAME_FSP_VERSIONRANGE);
-        // Languages and required capabilities are not written here, so a saved and reloaded
-        // template loses them.
         element.setTextContent(projectTemplate.getFSPVersionRange().toString());
         documentParentElement.appendChild(element);
 
