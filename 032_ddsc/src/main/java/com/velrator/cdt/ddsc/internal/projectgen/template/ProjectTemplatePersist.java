@@ -1,5 +1,6 @@
 package com.velrator.cdt.ddsc.internal.projectgen.template;
 
+import java.util.Objects;
 import java.util.regex.PatternSyntaxException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -170,7 +171,8 @@ public class ProjectTemplatePersist {
 
         // Add FSP Version (semantic version 'range') element and its value
         element = document.createElement(ELEMENT_NAME_FSP_VERSIONRANGE);
-        element.setTextContent(projectTemplate.getFSPVersionRange().toString());
+        // A template without a range writes an empty element, which load reads back as no range.
+        element.setTextContent(Objects.toString(projectTemplate.getFSPVersionRange(), ""));
         documentParentElement.appendChild(element);
 
         return document;

@@ -28,4 +28,11 @@ class ProjectTemplatePersistTest {
 		assertFalse(loaded.isSupportingLang("C++"));
 		assertEquals(Set.of("usb"), loaded.getRequiredCapabilities());
 	}
+
+	@Test
+	void templateWithoutFspVersionRangeSavesAndLoads() {
+		PredefinedProjectTemplate loaded = ProjectTemplatePersist.load(ProjectTemplatePersist.save(template("")), "t.xml",
+				ProjectTemplateOrigin.ORIGIN_FLEXPACK);
+		assertFalse(loaded.hasFSPVersionRange());
+	}
 }
