@@ -11,6 +11,8 @@ import com.velrator.cdt.ddsc.internal.ddsccommon.core.utils.AvailableDDSCCompone
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,29 +44,21 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 
 	private final ListenerList<ISynDevAssistStoreListener> fListeners;
 
-	private final ComponentsList fComponents;
+	/**
+	 * The components of each device family asked for so far, by family id.
+	 */
+	private final Map<String, ComponentsList> fComponents;
 
 	private final Set<IProject> fMonitoredProjects;
 
 	public DDSCDevAssistProjectComponentsStore() {
 		fParser = new DDSCModuleDescriptionParser();
 		fListeners = new ListenerList<ISynDevAssistStoreListener>();
-		fComponents = new ComponentsList();
+		fComponents = Collections.synchronizedMap(new HashMap<>());
 		fMonitoredProjects = ConcurrentHashMap.newKeySet();
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
 		SwpConfigurationProxyManager.getInstance().addListener(this);
 	}
-
-	/**
-	 * Set on the first discover call only; later calls reuse the components already gathered,
-	 * whatever family they ask for.
-	 */
-	private boolean fInitialised = false;
-
-	/**
-	 * The family passed to the first discover call.
-	 */
-	private volatile String fFamilyId;
 
 	/**
 	 * {@inheritDoc}
@@ -77,16 +71,18 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 			throw new IllegalArgumentException("familyId");
 		}
 		DDSCDevAssistCollection discoResult = new DDSCDevAssistCollection();
-		// Only the first call scans the workspace, so a store first asked for one family holds
-		// only that family's components until opens or config updates add more.
+		// Only the first call for a family scans the workspace; later calls reuse its components,
+		// to which opens and config updates add more.
+		ComponentsList familyComponents;
 		synchronized (this) {
-			if (!fInitialised) {
-				fFamilyId = familyId;
-				fComponents.addAll(getAllComponents(familyId));
-				fInitialised = true;
+			familyComponents = fComponents.get(familyId);
+			if (familyComponents == null) {
+				familyComponents = new ComponentsList();
+				familyComponents.addAll(getAllComponents(familyId));
+				fComponents.put(familyId, familyComponents);
 			}
 		}
-		List<AvailableDDSCComponent> components = fComponents.getAll();
+		List<AvailableDDSCComponent> components = familyComponents.getAll();
 		subMonitor.setWorkRemaining(components.size());
 		for (AvailableDDSCComponent component : components) {
 			SubMonitor iterationMonitor = subMonitor.split(1);
@@ -160,8 +156,11 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 		// Updated components replace older ones with the same key; components removed from the
 		// configuration stay in the list.
 		if (event.getType() == SwpConfigurationProxyManager.EventType.CONFIG_UPDATED && fMonitoredProjects.contains(event.getProject())) {
-			fComponents.addAll(event.getConfiguration().getAllComponents());
 			String familyId = DevAssistUtils.getProjectDeviceFamily(event.getProject());
+			ComponentsList familyComponents = fComponents.get(familyId);
+			if (familyComponents != null) {
+				familyComponents.addAll(event.getConfiguration().getAllComponents());
+			}
 			// Listeners are told only when the project has a device family, since events carry a
 			// family id.
 			if (familyId != null) {
@@ -206,10 +205,13 @@ public class DDSCDevAssistProjectComponentsStore implements IDDSCDevAssistStore,
 			if (delta.getKind() == IResourceDelta.CHANGED && (delta.getFlags() & IResourceDelta.OPEN) != 0) {
 				if (delta.getResource() instanceof IProject) {
 					IProject project = (IProject) delta.getResource();
-					// Like the first scan, only projects of the family the store was first asked
-					// for are added.
-					if (project.isOpen() && DevAssistUtils.isDdscProject(project) && fFamilyId != null && fFamilyId.equals(DevAssistUtils.getProjectDeviceFamily(project))) {
-						fComponents.addAll(getComponents(project));
+					// Like the first scan, a project is added to the components of its own family,
+					// once that family has been asked for.
+					if (project.isOpen() && DevAssistUtils.isDdscProject(project)) {
+						ComponentsList familyComponents = fComponents.get(DevAssistUtils.getProjectDeviceFamily(project));
+						if (familyComponents != null) {
+							familyComponents.addAll(getComponents(project));
+						}
 					}
 				}
 			}
