@@ -317,12 +317,9 @@ public class DdscExeProjectGenerator
 
             IToolchainSettingsContributor toolchainSettingsContributor = ToolchainSettingsContributorFactory.getInstance().getToolchainSettingsContributor(familyContext);
             ConfigurationSettings configuration = new ConfigurationSettings();
-            // The settings of the freshly created project are loaded into the generator's own
-            // settings instance, overwriting values in it. A second generation from the same
-            // instance therefore starts from the previous project's state.
-            settings.load(ddscProject);
-            // The new ConfigurationSettings above is passed here empty; the values just loaded
-            // land in this.settings, not in it.
+            // The settings of the freshly created project are loaded into their own instance, so
+            // the generator's settings stay as the caller set them.
+            configuration.load(ddscProject);
             toolchainSettingsContributor.applyToolchainSettings(ddscProject, configuration);
 
         };
