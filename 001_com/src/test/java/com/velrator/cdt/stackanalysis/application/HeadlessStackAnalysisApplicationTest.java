@@ -100,4 +100,18 @@ class HeadlessStackAnalysisApplicationTest {
 		List<String> lines = Files.readAllLines(dir.resolve("app_StackAnalysis.csv"), StandardCharsets.UTF_8);
 		assertEquals("0,,\"f(int, int) ( 16 bytes )\",sub ( 8 bytes ),{} ,------,0x1000  ,64,16,a.obj", lines.get(2));
 	}
+
+	@Test
+	void keepsARowForEachFunctionOfTheSameName() throws Exception {
+		byte[] data = CCallDocTest.twoFunctionSni("f", "f");
+		data[data.length - 16] = 16; // the callee's stack size, so both captions match
+		Path sni = dir.resolve("app.sni");
+		Files.write(sni, data);
+
+		start("-ccInput=" + sni);
+
+		List<String> lines = Files.readAllLines(dir.resolve("app_StackAnalysis.csv"), StandardCharsets.UTF_8);
+		assertEquals(List.of("0,,f ( 16 bytes ),f ( 16 bytes ),{} ,------,0x1000  ,64,16,a.obj",
+				"1,f ( 16 bytes ),f ( 16 bytes ),,{} ,------,0x1100  ,32,16,a.obj"), lines.subList(2, lines.size()));
+	}
 }

@@ -69,7 +69,7 @@ public class StackAnalysisUtilities
                 uLibNonDisplayModuleList = uLibNonDisplayModule.keySet();
             }
         }
-        // Rows are keyed by function name, so nodes sharing a name keep only the last one.
+        // Rows are keyed by their order number, so nodes sharing a function name each keep a row.
         List<LinkedList<String>> rows = new ArrayList<LinkedList<String>>(
             getMapRecordFunction(stackFileReader, uLibNonDisplayModuleList, stackSizeType).values());
 
@@ -153,8 +153,8 @@ public class StackAnalysisUtilities
             record.add(String.valueOf(node.getStackSize()));
             record.add(node.getSource());
 
-            // A duplicate function name replaces the earlier record.
-            map.put(node.getFunction(), record);
+            // Order numbers are unique, so a duplicate function name keeps its own record.
+            map.put(String.valueOf(node.getOrderNumber()), record);
         }
         return map;
     }
