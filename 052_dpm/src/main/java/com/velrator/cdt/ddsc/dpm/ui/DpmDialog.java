@@ -1382,13 +1382,14 @@ public class DpmDialog extends TitleAreaDialog
 		modelValue = BeanProperties.value(DpmModel.class, "sramNsc", String.class).observe(dpmModel); //$NON-NLS-1$
 		ctx.bindValue(widgetValue, modelValue);
 		ctx.bindValue(WidgetProperties.enabled().observe(sramNscText), isPartitionEnabled);
+		memRegionValidatorMap.put(modelValue, new MemRegionValidator(Messages.SRAMNSC_Lbl));
 
 		// SIP Flash Secure
 		widgetValue = WidgetProperties.text(SWT.Modify).observe(sipFlashSecureText);
 		modelValue = BeanProperties.value(DpmModel.class, "sipFlashSecure", String.class).observe(dpmModel); //$NON-NLS-1$
 		ctx.bindValue(widgetValue, modelValue);
 		ctx.bindValue(WidgetProperties.enabled().observe(sipFlashSecureText), isPartitionEnabled);
-		memRegionValidatorMap.put(modelValue, new MemRegionValidator(Messages.SRAMNSC_Lbl));
+		memRegionValidatorMap.put(modelValue, new MemRegionValidator(Messages.SipFlashSecure_Lbl));
 
 	}
 
