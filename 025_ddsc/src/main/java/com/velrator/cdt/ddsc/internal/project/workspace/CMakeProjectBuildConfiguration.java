@@ -199,8 +199,13 @@ public class CMakeProjectBuildConfiguration implements IProjectBuildConfiguratio
 			String precedingProjectName = matcher.replaceAll("$2"); //$NON-NLS-1$
 			IProject precedingProject = ResourcesPlugin.getWorkspace().getRoot().getProject(precedingProjectName);
 
-			// getLocation may be null when the named project does not exist in the workspace.
-			return precedingProject.getLocation().append(relativePath);
+			// getLocation is null when the named project does not exist in the workspace; it is
+			// then taken to sit next to this project.
+			IPath precedingLocation = precedingProject.getLocation();
+			if (precedingLocation == null) {
+				precedingLocation = fProject.getLocation().removeLastSegments(1).append(precedingProjectName);
+			}
+			return precedingLocation.append(relativePath);
 		}
 
 		IPath path = Path.fromPortableString(pathStr);
