@@ -209,10 +209,10 @@ public class CItem {
 	}
 	
 	/**
-	 * This returns mSize, the same value as getSize.
+	 * Returns the address an item built from strings keeps in the file position.
 	 */
 	long getAddress() {
-		return mSize;
+		return mFilePositon;
 	}
 	
 	long getSize() {
