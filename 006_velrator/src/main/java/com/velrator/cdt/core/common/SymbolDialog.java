@@ -277,14 +277,14 @@ public class SymbolDialog extends TrayDialog {
 
 
   /**
-   * Example: "_main" on a CPU not in the list shows as "main"; on "arm" it stays "_main". An empty
-   * name would throw here.
+   * Example: "_main" on a CPU not in the list shows as "main"; on "arm" it stays "_main". A name
+   * without a leading underscore is shown as it is.
    */
   private static String getDisplayName(IBinaryParser.ISymbol symbol) {
     String cpu = symbol.getBinaryObject().getCPU();
     String name = symbol.getName();
 
     // Map "_main" to "main" unless the CPU is listed
-    return NO_LEADING_UNDERSCORE_CPU_LIST.contains(cpu) ? name : name.substring(1);
+    return NO_LEADING_UNDERSCORE_CPU_LIST.contains(cpu) || !name.startsWith("_") ? name : name.substring(1); //$NON-NLS-1$
   }
 }
