@@ -55,13 +55,13 @@ public abstract class DebuggerTab extends AbstractLaunchConfigurationTab
     
     /**
      * Returns the first contribution whose server name equals the combo text exactly, or null when
-     * none matches; dbgHwCombo is static and must be set before this is called.
+     * none matches or no combo has been created.
      */
     public static GDBServerContribution getCurrentDevice() {
 		GDBServerContribution[] probes = GDBServerContributionFactory.getInstance().getGDBServerContribution();
 		for(GDBServerContribution probeData: probes)
     	{
-    		if(dbgHwCombo.getText().equals(probeData.getServerName())) {
+    		if(dbgHwCombo != null && dbgHwCombo.getText().equals(probeData.getServerName())) {
         		return probeData;
     		}
     	}
