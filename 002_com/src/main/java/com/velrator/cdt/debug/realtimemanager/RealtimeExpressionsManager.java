@@ -109,13 +109,12 @@ public class RealtimeExpressionsManager implements IExpressionListener {
 		
 	private void addNewExpressionAsRealTimeIfConfirmed(IExpression expression)
 	{
-		final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		
 	    final String fMessage = Messages.RealtimeExpressionsManager_PerformRealtimeRefreshOnNewExpression;
 	    
-	    // The dialog needs the UI thread; syncExec blocks until the user answers, so accept holds
-	    // this answer when it is read below.
+	    // The dialog and the active window lookup need the UI thread; syncExec blocks until the user
+	    // answers, so accept holds this answer when it is read below.
 	    Display.getDefault().syncExec( () -> {
+            final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
             boolean answer = MessageDialog.openQuestion(shell,
 	        		Messages.RealtimeExpressionsManager_ReltimeRefreshNewExpressionTitle,
 	                fMessage);
