@@ -532,6 +532,10 @@ public class RealtimeChartView extends ViewPart implements
 						@Override
 						protected void handleCompleted() {
 							MIDataEvaluateExpressionInfo variableInfo = getData();
+							// On failure getData() gives null and nothing is plotted.
+							if (variableInfo == null) {
+								return;
+							}
 							String nextValue = variableInfo.getValue();
 
 							// Array or struct answers come wrapped in braces. For example "{42}"
@@ -546,9 +550,14 @@ public class RealtimeChartView extends ViewPart implements
 							// plotted because a series holds one value per tick.
 							if (!(nextValue.contains("{")) && ! (nextValue.contains(","))) { //$NON-NLS-1$ //$NON-NLS-2$
 								// don't pass multi-value responses
-								series.setNewValue(Double.parseDouble(nextValue));
-								RealTimeData.getInstance().pushValue(series.getExpressionName(),Double.parseDouble(nextValue));
-								bumpChartAfterSeriesUpdated(series);
+								try {
+									series.setNewValue(Double.parseDouble(nextValue));
+									RealTimeData.getInstance().pushValue(series.getExpressionName(),Double.parseDouble(nextValue));
+									bumpChartAfterSeriesUpdated(series);
+								} catch ( NumberFormatException eNF ) {
+									// a char or pointer answer is not plotted
+									RealtimeManagerPlugin.logException(eNF);
+								}
 							}
 						}
 					});
