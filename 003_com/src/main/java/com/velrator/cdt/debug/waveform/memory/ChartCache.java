@@ -95,7 +95,7 @@ public class ChartCache {
 	public void readData(int[] resultArray, int fileIndex) {
 		
 		//After add data, read in the pool
-		readData(resultArray, fileIndex, resultArray.length, fileIndex);
+		readData(resultArray, 0, resultArray.length, fileIndex);
 	}
 
 	/**

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrator.cdt.debug.waveform.memory.ChartCache;
+
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -48,5 +50,18 @@ class CompressorTest {
 		assertArrayEquals(new int[] { 330, 330 }, Arrays.copyOfRange(pairs, 330, 332));
 		// no level holds zooms beyond the maximum
 		assertEquals(0, compressor.getCompressData(32).length);
+	}
+
+	@Test
+	void chartCacheReadsValuesFromTheFileIndexIntoTheArrayStart() {
+		ChartCache cache = new ChartCache(331, 331, 10, "test");
+		int[] data = new int[331];
+		Arrays.setAll(data, i -> i);
+		cache.addData(data);
+		cache.finishAddData();
+		int[] values = new int[3];
+		cache.readData(values, 5);
+		cache.clear();
+		assertArrayEquals(new int[] { 5, 6, 7 }, values);
 	}
 }
