@@ -2,11 +2,23 @@ package com.velrator.cdt.debug.adm.messages;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
+import org.eclipse.cdt.dsf.service.DsfSession;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
 
+import com.velrator.cdt.debug.adm.AdmPlugin;
+import com.velrator.cdt.debug.adm.AdvancedDebuggerManager;
+import com.velrator.cdt.debug.adm.ISecureDebug;
 import com.velrator.cdt.debug.adm.MessageFormatException;
+import com.velrator.cdt.debug.adm.internal.services.AdmSecureDebugService;
+import com.velrator.cdt.debug.adm.internal.services.AdmService;
 import com.velrator.cdt.debug.adm.services.ICurrentConsumptionSetting.TriggerAction;
 
 class ReplyDecodingTest {
@@ -31,5 +43,36 @@ class ReplyDecodingTest {
 		message.decodeParameters("OVER,100,0,,,,STOP_PROGRAM,,,");
 		assertEquals(TriggerAction.STOP_PROGRAM, message.getResult().getTriggerAction());
 		assertThrows(MessageFormatException.class, () -> message.decodeParameters("OVER,100,0,,,,STOP_PROGRAM,,"));
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	void secureSettingReachesTheMonitorWhenItCompletes() throws Exception {
+		DsfSession session = DsfSession.startSession("test");
+		BundleContext context = (BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { BundleContext.class },
+				(p, m, a) -> switch (m.getName()) {
+				case "getServiceReferences" -> Collections.singletonList(null);
+				case "getService" -> new AdmService(session);
+				case "ungetService" -> true;
+				default -> null;
+				});
+		ISecureDebug secure = (ISecureDebug) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ISecureDebug.class }, (p, m, a) -> "SECURE");
+		AdmPlugin plugin = new AdmPlugin();
+		plugin.start(context);
+		CompletableFuture<String> completed = new CompletableFuture<>();
+		new AdmSecureDebugService(new AdvancedDebuggerManager(null, session.getId(), null, null) {
+			@Override
+			public ISecureDebug getSecure() {
+				return secure;
+			}
+		}, session).querySecureSetting(new DataRequestMonitor<String>(Runnable::run, null) {
+			@Override
+			protected void handleCompleted() {
+				completed.complete(getData());
+			}
+		});
+		assertEquals("SECURE", completed.get(5, TimeUnit.SECONDS));
+		plugin.stop(context);
+		DsfSession.endSession(session);
 	}
 }

@@ -205,9 +205,9 @@ public class AdmSecureDebugService extends AbstractADMService implements IAdmSec
 					// rather than propagated as exceptions.
 					setTargetNotReadyStatus("querySecureSetting", ex, drm);
 		        }
+		        drm.done();
 	        }	
 		});	
-		drm.done();
 	}
     
 	/**
@@ -217,8 +217,8 @@ public class AdmSecureDebugService extends AbstractADMService implements IAdmSec
 	@Override
 	public void querySecureAddress(final DataRequestMonitor<String> drm)
 	{
-        // Unlike querySecureSetting, this query runs on the calling thread and fills drm before
-        // done() is called.
+        // Unlike querySecureSetting, this query runs on the calling thread, not on the session
+        // executor.
         ISecureDebug secure = getAdm().getSecure();
         try {
         	String infoValue = secure.querySecureAddress();
