@@ -114,6 +114,21 @@ public class Event implements IEvent {
 	}
 
 	/**
+	 * Writes the shader location fields in the order decodeShaderEventParameters reads them: type,
+	 * cluster, core, thread, comment and coordinates flag, then the two coordinates when it is true.
+	 */
+	protected String getShaderPackedString() {
+		char separator = Message.getParameterSeparator();
+		StringBuilder packedString = new StringBuilder();
+		packedString.append(getEventAccessType()).append(separator).append(cluster).append(separator).append(core)
+				.append(separator).append(thread).append(separator).append(comment).append(separator).append(coordinates);
+		if (coordinates) {
+			packedString.append(separator).append(xCoord).append(separator).append(yCoord);
+		}
+		return packedString.toString();
+	}
+
+	/**
 	 * Reads six fields in order: type, count enable, count, timer, comment and channel. It checks
 	 * for all six, so a short array throws MessageFormatException. Returns the offset after the channel.
 	 */

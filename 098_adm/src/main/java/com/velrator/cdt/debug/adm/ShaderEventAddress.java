@@ -27,7 +27,7 @@ public class ShaderEventAddress extends Event {
 		StringBuilder packedString = new StringBuilder();
 		packedString.append(TYPE_ID);
 		packedString.append(Character.toString(Message.getParameterSeparator()));
-		packedString.append(super.getPackedString());
+		packedString.append(getShaderPackedString());
 		packedString.append(Character.toString(Message.getParameterSeparator()));
 		packedString.append(address);
 		return packedString.toString();

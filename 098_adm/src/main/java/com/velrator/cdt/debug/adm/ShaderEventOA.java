@@ -33,13 +33,12 @@ public class ShaderEventOA extends Event {
 	 */
 	@Override
 	public String getPackedString() {
-		// Unlike ShaderEventAddress, the access type is written before the base fields.
+		// Like ShaderEventAddress: TYPE_ID, the shader base fields, then the register name and
+		// value, in the order decodeParameters reads them.
 		StringBuilder packedString = new StringBuilder();
 		packedString.append(TYPE_ID);
 		packedString.append(Character.toString(Message.getParameterSeparator()));
-		packedString.append(getEventAccessType().toString());
-		packedString.append(Character.toString(Message.getParameterSeparator()));
-		packedString.append(super.getPackedString());
+		packedString.append(getShaderPackedString());
 		packedString.append(Character.toString(Message.getParameterSeparator()));
 		packedString.append(registerName);
 		packedString.append(Character.toString(Message.getParameterSeparator()));

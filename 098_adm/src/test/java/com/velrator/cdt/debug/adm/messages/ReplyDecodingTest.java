@@ -3,6 +3,7 @@ package com.velrator.cdt.debug.adm.messages;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -15,8 +16,12 @@ import org.osgi.framework.BundleContext;
 
 import com.velrator.cdt.debug.adm.AdmPlugin;
 import com.velrator.cdt.debug.adm.AdvancedDebuggerManager;
+import com.velrator.cdt.debug.adm.IEvent;
+import com.velrator.cdt.debug.adm.IEvent.EventAccessType;
 import com.velrator.cdt.debug.adm.ISecureDebug;
 import com.velrator.cdt.debug.adm.MessageFormatException;
+import com.velrator.cdt.debug.adm.ShaderEventAddress;
+import com.velrator.cdt.debug.adm.ShaderEventOA;
 import com.velrator.cdt.debug.adm.internal.services.AdmSecureDebugService;
 import com.velrator.cdt.debug.adm.internal.services.AdmService;
 import com.velrator.cdt.debug.adm.services.ICurrentConsumptionSetting.TriggerAction;
@@ -74,5 +79,19 @@ class ReplyDecodingTest {
 		assertEquals("SECURE", completed.get(5, TimeUnit.SECONDS));
 		plugin.stop(context);
 		DsfSession.endSession(session);
+	}
+
+	@Test
+	void packedShaderEventsDecodeToTheirFields() throws Exception {
+		String separator = String.valueOf(Message.getParameterSeparator());
+		List<IEvent> events = new ArrayList<>();
+		ShaderEventOA.decodeParameters(new ShaderEventOA(EventAccessType.EV_SHADER_OA, "1", "2", "3", "id", "R0", "5", true, "6", "7")
+				.getPackedString().split(separator), 1, events);
+		ShaderEventAddress.decodeParameters(new ShaderEventAddress(EventAccessType.EV_SHADER_ADDR_PC, "1", "2", "3", "id", "a0", false, "", "")
+				.getPackedString().split(separator), 1, events);
+		ShaderEventOA register = (ShaderEventOA) events.get(0);
+		assertEquals(List.of("1", "2", "3", "id", "7", "R0", "5"), List.of(register.getCluster(), register.getCore(), register.getThread(),
+				register.getComment(), register.getYcoord(), register.getRegisterName(), register.getRegisterValue()));
+		assertEquals("a0", ((ShaderEventAddress) events.get(1)).getAddress());
 	}
 }
