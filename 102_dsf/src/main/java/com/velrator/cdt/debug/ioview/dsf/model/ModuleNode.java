@@ -78,6 +78,7 @@ public class ModuleNode extends IORegisterModelNode
     	CountingRequestMonitor crm = new CountingRequestMonitor(
     			DsfSession.getSession(memoryContext.getSessionId()).getExecutor(),
     			rm) {
+			private boolean fCanceledDone = false;
 			// Completion is forwarded directly to the caller's monitor once all counted children
 			// are done.
 			@Override
@@ -86,10 +87,13 @@ public class ModuleNode extends IORegisterModelNode
 			}
 			@Override
 			public synchronized void done() {
-				// When the caller has cancelled, its monitor is completed at once instead of
-				// waiting for the remaining count.
+				// When the caller has cancelled, its monitor is completed at once, and only once,
+				// instead of waiting for the remaining count.
 				if (rm.isCanceled()) {
-					rm.done();
+					if (!fCanceledDone) {
+						fCanceledDone = true;
+						rm.done();
+					}
 				} else {
 					super.done();
 				}
