@@ -201,13 +201,15 @@ public abstract class AbstractPageTableEntry implements
 		//Get memory service
 		IMemory memoryService = serviceTracker.getService(IMemory.class);
 
-		// Runs on the memory service's executor and sets the entry data even when the read failed,
-		// so setMemoryData must cope with a null or short byte array.
+		// Runs on the memory service's executor; a failed read brings no data and leaves the entry
+		// data as it is.
 		final DataRequestMonitor<MemoryByte[]> drm =
 				new DataRequestMonitor<MemoryByte[]>(memoryService.getExecutor(), rm) {
 			@Override
 			public void handleCompleted() {
-				setMemoryData(getData());
+				if (getData() != null) {
+					setMemoryData(getData());
+				}
 				rm.done();
 			}
 		};

@@ -179,8 +179,10 @@ public class BasePageTable {
 			@Override
 			public void handleCompleted() {
 				// Reads the entries for this chunk from the returned bytes; a failed read arrives
-				// here too, with no data.
-				setMemoryDataToEachEntries(getData(),startEntryNumber);
+				// here too, with no data, and leaves the entries as they are.
+				if (getData() != null) {
+					setMemoryDataToEachEntries(getData(),startEntryNumber);
+				}
 				rm.done();
 			}
 		};

@@ -155,10 +155,11 @@ public class PrimaryPageTableEntry extends AbstractPageTableEntry
 			DataRequestMonitor<MemoryByte[]> drm = new DataRequestMonitor<MemoryByte[]>(memoryService.getExecutor(), rm){
 				@Override
 				public void handleCompleted() {
-					// Set the data to page table entries
-					setMemoryDataToEachSecondaryPageTableEntries(getData());
-					// Runs even when the read failed; getData() may then be null or short, and the
-					// child update depends on it.
+					// Set the data to page table entries; a failed read brings no data and leaves
+					// them as they are.
+					if (getData() != null) {
+						setMemoryDataToEachSecondaryPageTableEntries(getData());
+					}
 					rm.done();
 				}
 			};

@@ -2,9 +2,23 @@ package com.velrator.cdt.debug.mmu.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.cdt.core.IAddress;
+import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
+import org.eclipse.cdt.dsf.concurrent.DsfExecutor;
+import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.debug.service.IMemory;
+import org.eclipse.cdt.dsf.service.DsfServicesTracker;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.model.MemoryByte;
 import org.junit.jupiter.api.Test;
 
 class PageTableEntryTest {
@@ -70,5 +84,44 @@ class PageTableEntryTest {
         entry.setData(0x40000002);
         assertEquals(PageTableEntryType.SMALLPAGE, entry.getEntryType());
         assertEquals(PageTableMemoryType.STRONGLYORDER, entry.getMemoryType());
+    }
+
+    @Test
+    void failedTableReadStillCompletesTheCaller() throws Exception {
+        DsfSession session = DsfSession.startSession("test"); //$NON-NLS-1$
+        IMemory memory = new IMemory() {
+            @Override
+            public DsfExecutor getExecutor() {
+                return session.getExecutor();
+            }
+
+            @Override
+            public void getMemory(IMemoryDMContext memoryDMC, IAddress address, long offset, int wordSize, int count,
+                    DataRequestMonitor<MemoryByte[]> rm) {
+                rm.done(new Status(IStatus.ERROR, "test", "target not readable")); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+        };
+        DsfServicesTracker tracker = new DsfServicesTracker(null, session.getId()) {
+            @Override
+            public <V> V getService(Class<V> serviceClass) {
+                return serviceClass.cast(memory);
+            }
+        };
+        IMemory.IMemoryDMContext context = new IMemory.IMemoryDMContext() {
+            public String getSessionId() { return session.getId(); }
+            public IDMContext[] getParents() { return new IDMContext[0]; }
+            public <T> T getAdapter(Class<T> adapter) { return null; }
+        };
+        CountDownLatch completed = new CountDownLatch(1);
+        new PrimaryPageTable(0x20000000).updateAllEntriesByCache(tracker, context,
+                new RequestMonitor(session.getExecutor(), null) {
+                    @Override
+                    protected void handleCompleted() {
+                        completed.countDown();
+                    }
+                });
+        boolean done = completed.await(5, TimeUnit.SECONDS);
+        DsfSession.endSession(session);
+        assertTrue(done);
     }
 }
