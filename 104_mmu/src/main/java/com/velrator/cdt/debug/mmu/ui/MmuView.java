@@ -172,7 +172,8 @@ public class MmuView extends AbstractDsfViewPart<IMemoryDMContext> {
 		mmuState = new MmuState();
 
 		setTitleImage(ResourceManager.getPluginImage(PLUGIN_ID, "icons/MMUView.ico")); //$NON-NLS-1$
-		errorImage = ResourceManager.getPluginImage(PLUGIN_ID, "icons/error.gif"); //$NON-NLS-1$
+		// The view owns this image and disposes it; the shared cache keeps its own.
+		errorImage = ResourceManager.getPluginImageDescriptor(PLUGIN_ID, "icons/error.gif").createImage(); //$NON-NLS-1$
 	}
 
 	/**
