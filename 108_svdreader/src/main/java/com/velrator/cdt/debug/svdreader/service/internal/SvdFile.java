@@ -61,6 +61,11 @@ public class SvdFile implements ISvdFile {
 	private static final int HEX_RADIX = 16;
 	private static final int DEC_RADIX = 10;
 	private static final int BIN_RADIX = 2;
+	/**
+	 * Widest field whose default enumerated value is filled into every value not listed; from 20
+	 * bits on that would take a million entries or more.
+	 */
+	private static final int MAX_DEFAULT_FILL_BIT_SIZE = 19;
 
 	/**
 	 * Keyed by peripheral name concatenated with the expanded register name, e.g. "UART0" +
@@ -395,10 +400,11 @@ public class SvdFile implements ISvdFile {
 				}
 			}
 
-			// Special case of default value: fill every value not listed explicitly
+			// Special case of default value: fill every value not listed explicitly, for fields
+			// narrow enough to list every value
 			Integer bitSize = getBitSize(field);
 
-			if ((defaultDescription != null) && (bitSize != null)) {
+			if ((defaultDescription != null) && (bitSize != null) && (bitSize <= MAX_DEFAULT_FILL_BIT_SIZE)) {
 				long valueCount = Math.round(Math.pow(2, bitSize));
 
 				for (int i = 0; i < valueCount; i++) {

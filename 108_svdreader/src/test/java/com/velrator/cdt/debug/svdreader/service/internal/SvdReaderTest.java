@@ -160,6 +160,15 @@ class SvdReaderTest {
 	}
 
 	@Test
+	void defaultValueOfWideFieldIsNotFilledIntoEveryValue() throws IOException {
+		String svdText = SVD.replace("<bitRange>[3:1]</bitRange>", "<bitRange>[19:0]</bitRange>");
+		ISvdFile file = new SvdReader().readSvdFile(
+				IPath.fromOSString(Files.writeString(dir.resolve("wide.svd"), svdText).toString()));
+
+		assertEquals(2, file.getEnumeratedValues("UART0", "CTRL", "MODE").size());
+	}
+
+	@Test
 	void unreadableFileGivesNull() throws IOException {
 		Path file = Files.writeString(dir.resolve("bad.svd"), "<device><name>");
 		assertNull(new SvdReader().readSvdFile(IPath.fromOSString(file.toString())));
