@@ -83,7 +83,7 @@ public class CheckFeatureSupportedJob extends Job {
 						null) {
 					@Override
 					protected void handleCompleted() {
-						boolean isAnalysisSupported = getData();
+						boolean isAnalysisSupported = Boolean.TRUE.equals(getData());
 						sessionModel.setPerfAnalysisSupported(isAnalysisSupported);
 						if (isAnalysisSupported)
 							sessionModel.loadTimers();
