@@ -231,45 +231,44 @@ public class TraceSupportModel {
 					protected void handleSuccess() {
 
 						outputSoftTraceFromLPDSupported = getData().booleanValue();
+						// The three LPD lists are queried once this query has answered, however
+						// late the service answers, and only if LPD soft trace is supported.
+						if (outputSoftTraceFromLPDSupported) {
+							traceService.getSoftTraceFromLPDModes(context,
+									new DataRequestMonitor<List<SoftTraceModeFromLPD>>(ImmediateExecutor.getInstance(), null) {
+
+										@Override
+										protected void handleSuccess() {
+
+											// The returned list is stored as it is, not copied as the
+											// other lists are. A null result here makes the matching
+											// getter throw when it builds its copy.
+											supportedSoftTraceFromLPDModes = getData();
+										}
+									});
+
+							traceService.getSoftTraceFromLPDOutputs(context,
+									new DataRequestMonitor<List<SoftTraceOutputFromLPD>>(ImmediateExecutor.getInstance(), null) {
+
+										@Override
+										protected void handleSuccess() {
+
+											supportedSoftTraceFromLPDOutputs = getData();
+										}
+									});
+
+							traceService.getSoftTraceTypesFromLPDForceEnabled(context,
+									new DataRequestMonitor<List<SoftTraceTypesFromLPD>>(ImmediateExecutor.getInstance(), null) {
+
+										@Override
+										protected void handleSuccess() {
+
+											softTraceTypesFromLPDForceEnabled = getData();
+										}
+									});
+						}
 					}
 				});
-		// This flag is read just after its own query was issued, so the three LPD queries run only
-		// if that query has already completed on this thread. Otherwise the LPD lists stay empty
-		// even on a target that supports LPD soft trace.
-		if (outputSoftTraceFromLPDSupported) {
-			traceService.getSoftTraceFromLPDModes(context,
-					new DataRequestMonitor<List<SoftTraceModeFromLPD>>(ImmediateExecutor.getInstance(), null) {
-
-						@Override
-						protected void handleSuccess() {
-
-							// The returned list is stored as it is, not copied as the other lists
-							// are. A null result here makes the matching getter throw when it
-							// builds its copy.
-							supportedSoftTraceFromLPDModes = getData();
-						}
-					});
-
-			traceService.getSoftTraceFromLPDOutputs(context,
-					new DataRequestMonitor<List<SoftTraceOutputFromLPD>>(ImmediateExecutor.getInstance(), null) {
-
-						@Override
-						protected void handleSuccess() {
-
-							supportedSoftTraceFromLPDOutputs = getData();
-						}
-					});
-
-			traceService.getSoftTraceTypesFromLPDForceEnabled(context,
-					new DataRequestMonitor<List<SoftTraceTypesFromLPD>>(ImmediateExecutor.getInstance(), null) {
-
-						@Override
-						protected void handleSuccess() {
-
-							softTraceTypesFromLPDForceEnabled = getData();
-						}
-					});
-		}
 
 		traceService.isFeatureSupported(
 				context,
