@@ -275,15 +275,14 @@ public class TraceSupportModel {
 				ITraceData.TargetTraceFeature4.TF4_DENY_ACCESS_INTERNAL_TRACE_DURING_EXECUTION.toString(),
 				new DataRequestMonitor<Boolean>(ImmediateExecutor.getInstance(), null) {
 					// This overrides handleCompleted, not handleSuccess, so it also runs when the
-					// request fails. In that case getData() may be null and unboxing it would
-					// throw.
+					// request fails. In that case getData() is null and counts as no restriction.
 					@Override
 					protected void handleCompleted() {
 
 						// The feature names a restriction, so the stored permission is its
 						// negation: true from the target gives false here. The field stays true
 						// when no answer arrives.
-						isAllowAccessInternalTraceDuringExec = getData().booleanValue() ? false : true;
+						isAllowAccessInternalTraceDuringExec = Boolean.TRUE.equals(getData()) ? false : true;
 					}
 				});
 	}

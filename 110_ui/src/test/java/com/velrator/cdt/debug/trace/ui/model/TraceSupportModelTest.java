@@ -1,6 +1,7 @@
 package com.velrator.cdt.debug.trace.ui.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.debug.adm.ITraceData.SoftTraceModeFromLPD;
 import com.velrator.cdt.debug.adm.services.IAdmTraceService;
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.junit.jupiter.api.Test;
 
 class TraceSupportModelTest {
@@ -36,5 +39,20 @@ class TraceSupportModelTest {
         laterAnswers.forEach(Runnable::run);
 
         assertEquals(List.of(SoftTraceModeFromLPD.SFT_TRCT_MODE_FULL), model.getSupportedSoftTraceFromLPDModes());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void failedQueriesLeaveTheDefaults() {
+        IAdmTraceService service = (IAdmTraceService) Proxy.newProxyInstance(IAdmTraceService.class.getClassLoader(),
+                new Class<?>[] { IAdmTraceService.class }, (proxy, method, args) -> {
+                    ((DataRequestMonitor<Object>) args[args.length - 1]).done(new Status(IStatus.ERROR, "test", "not supported"));
+                    return null;
+                });
+        TraceSupportModel model = new TraceSupportModel();
+
+        model.initialize(service, null);
+
+        assertTrue(model.isAllowAccessInternalTraceDuringExec());
     }
 }
