@@ -878,6 +878,12 @@ public class StandardTraceSession implements ITraceSession {
 
                         @Override
                         protected void handleCompleted() {
+                            // A failed or cancelled retrieval has no records: its status fails
+                            // the query, so query.get() below throws instead of waiting.
+                            if (!isSuccess()) {
+                                drm.done(getStatus());
+                                return;
+                            }
                             // The caller decides the record order, because values are taken in the
                             // map's own iteration order.
                             Map<Integer, ITraceNode> busNodes = getData();
