@@ -492,7 +492,8 @@ public class VisualExpressionView extends ViewPart
 	 *
 	 * @param offsetByChildElementSize
 	 *            (optional)
-	 * @return the centre of the viewable diagram whichever, nested viewport and offset taken into account.
+	 * @return the centre of the viewable diagram in the canvas's own coordinates, offset taken into account; the
+	 *         create request translates it into the scrolled diagram's.
 	 */
 	private Point getCentreOfViewableArea(Dimension offsetByChildElementSize) {
 
@@ -502,17 +503,15 @@ public class VisualExpressionView extends ViewPart
 
 		if (clientArea.width > 0) {
 
-			// set the X position
+			// set the X position: in the canvas's own (absolute) coordinates, as a create request
+			// takes it, so a 400-wide area gives x=200 however far it is scrolled.
 			ptCentre.x = clientArea.width / 2;
-			// Adds the scroll offset, so a 400-wide area scrolled to x=100 gives x=300.
-			ptCentre.x += clientArea.x;
 		}
 
 		if (clientArea.height > 0) {
 
 			// set the Y position
 			ptCentre.y = clientArea.height / 2;
-			ptCentre.y += clientArea.y;
 		}
 
 		// look as if an actual size to be applied to the point has been specified, if so we offset the returned position

@@ -60,9 +60,10 @@ public class VEXYLayoutEditPolicy extends XYLayoutEditPolicy
 		if (newObject != null)
 		{
 			// The host model is assumed to be a VEModelDiagram and the new object a
-			// VEModelChildElement; anything else throws ClassCastException.
+			// VEModelChildElement; anything else throws ClassCastException. The request's
+			// absolute location is translated into the diagram's own coordinates.
 			return new VEChildCreateCommand((VEModelChildElement)newObject,
-					(VEModelDiagram)this.getHost().getModel(),request.getLocation());
+					(VEModelDiagram)this.getHost().getModel(),((Rectangle)getConstraintFor(request)).getLocation());
 		}
 		return null;
 	}
