@@ -53,9 +53,7 @@ public class DACMakeBuildTab extends CMakeBuildTab {
 			}
 
 			DACBuildConfigurationProvider daCBuildConfigProvider = (DACBuildConfigurationProvider) provider;
-			ILaunchConfiguration activeLaunchConfiguration = getActiveLaunchConfiguration();
-
-			IProject project = LaunchUtils.getProject(activeLaunchConfiguration);
+			IProject project = LaunchUtils.getProject(getLaunchConfiguration());
 			IToolChain toolchain = getToolchain();
 			// A missing toolchain is logged and gives null, so callers must handle a null build
 			// configuration.
@@ -66,8 +64,7 @@ public class DACMakeBuildTab extends CMakeBuildTab {
 			ILaunchTarget launchTarget = getLaunchTarget();
 			String activeLaunchMode = getActiveLaunchMode();
 
-			// The project comes from the active launch-bar configuration, not from the
-			// configuration being edited in this tab.
+			// The project comes from the configuration being edited in this tab.
 			retVal = daCBuildConfigProvider.getCBuildConfiguration(project, toolchain,
 										launchTarget, activeLaunchMode, new NullProgressMonitor());
 		} catch (CoreException e) {

@@ -43,6 +43,7 @@ public abstract class CMakeBuildTab extends AbstractLaunchConfigurationTab {
 	private Text cmakeArgsText;
 	private Text buildCommandText;
 	private Text cleanCommandText;
+	private ILaunchConfiguration launchConfiguration;
 
 	/** The id of the provider that makes the build configurations of this tab. */
 	protected abstract String getBuildConfigProviderId();
@@ -85,6 +86,7 @@ public abstract class CMakeBuildTab extends AbstractLaunchConfigurationTab {
 
 	@Override
 	public void initializeFrom(ILaunchConfiguration configuration) {
+		launchConfiguration = configuration;
 		toolchains.clear();
 		toolchainCombo.removeAll();
 		ServiceCaller.callOnce(CMakeBuildTab.class, IToolChainManager.class, manager -> {
@@ -128,6 +130,7 @@ public abstract class CMakeBuildTab extends AbstractLaunchConfigurationTab {
 
 	@Override
 	public void performApply(ILaunchConfigurationWorkingCopy configuration) {
+		launchConfiguration = configuration;
 		IToolChain toolchain = getToolchain();
 		configuration.setAttribute(ATTR_TOOLCHAIN_ID, toolchain != null ? toolchain.getId() : null);
 		ICBuildConfiguration buildConfig = getBuildConfiguration();
@@ -138,6 +141,11 @@ public abstract class CMakeBuildTab extends AbstractLaunchConfigurationTab {
 			config.setProperty(RVeneerCMakeBuildConfiguration.getPropertyBuildCommand(), buildCommandText.getText().trim());
 			config.setProperty(RVeneerCMakeBuildConfiguration.getPropertyCleanCommand(), cleanCommandText.getText().trim());
 		}
+	}
+
+	/** The launch configuration edited in the tab; null before it is first shown. */
+	protected ILaunchConfiguration getLaunchConfiguration() {
+		return launchConfiguration;
 	}
 
 	/** The toolchain chosen in the tab; null when there is none. */
