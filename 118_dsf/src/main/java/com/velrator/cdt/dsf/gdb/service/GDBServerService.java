@@ -172,9 +172,9 @@ public class GDBServerService extends AbstractDsfService2 {
     command.queueCommand(new CLIMonitorStartInterface(ccCtx, interfaceType, interfaceName),
                          new DataRequestMonitor<CLIMonitorStartInterfaceInfo>(getSession().getExecutor(), drm) {
                            @Override
-                           protected void handleCompleted() {
-                             // Copies the value even when the command failed; drm takes its status
-                             // from the parent monitor passed to the constructor.
+                           protected void handleSuccess() {
+                             // Copies the value on success; a failed command passes its status to
+                             // drm, the parent monitor passed to the constructor, and completes it.
                              drm.setData(getData().getValue());
                              drm.done();
                            }
@@ -188,7 +188,7 @@ public class GDBServerService extends AbstractDsfService2 {
     command.queueCommand(new CLIMonitorGetPortNo(ccCtx, interfaceType, interfaceName),
                          new DataRequestMonitor<CLIMonitorGetPortNoInfo>(getSession().getExecutor(), drm) {
                            @Override
-                           protected void handleCompleted() {
+                           protected void handleSuccess() {
                              drm.setData(getData().getValue());
                              drm.done();
                            }
