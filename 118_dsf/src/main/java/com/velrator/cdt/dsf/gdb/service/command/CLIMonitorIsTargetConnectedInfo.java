@@ -103,6 +103,9 @@ public class CLIMonitorIsTargetConnectedInfo extends MIInfo {
 					}
 				}
 			}
+			// The unsupported check reads the result record, not the stream text, so it runs
+			// whether or not some stream text was printed.
+			isNotSupported = lastRecord.toString().contains("Target does not support this command");
 			if ( returnBuilder.length() > 0 ) {
 				message = returnBuilder.toString();
 				// "disconnected" and "not connected" contain "connected", so they are checked first
@@ -113,9 +116,6 @@ public class CLIMonitorIsTargetConnectedInfo extends MIInfo {
 						message.contains(ConnectState.CONNECTING.toString())			? ConnectState.CONNECTING :
 						message.contains(ConnectState.CONNECT_FAILED.toString())		? ConnectState.CONNECT_FAILED :
 						ConnectState.CONNECT_FAILED;
-				// The unsupported check reads the result record, not the stream text, and runs
-				// only when some stream text was printed.
-				isNotSupported = lastRecord.toString().contains("Target does not support this command");
 			} else {
 				// Empty output keeps connectState at its default CONNECT_FAILED.
 				message = "";

@@ -26,8 +26,8 @@ public class CLIMonitorQueryBreakpointAvailabilityInfo extends MIInfo {
 	}
 
 	/**
-	 * Only set when the target printed some stream text and the result record carries the "does
-	 * not support" message.
+	 * Set when the result record carries the "does not support" message, whether or not the
+	 * target printed some stream text.
 	 */
 	public boolean isNotSupported() {
 		return(fIsNotSupported);
@@ -120,6 +120,7 @@ public class CLIMonitorQueryBreakpointAvailabilityInfo extends MIInfo {
 					}
 				}
 			}
+			fIsNotSupported = lastRecord.toString().contains("Target does not support this command");
 			if ( returnBuilder.length() > 0 ) {
 				String message = returnBuilder.toString();
 				
@@ -127,7 +128,6 @@ public class CLIMonitorQueryBreakpointAvailabilityInfo extends MIInfo {
 				fAvailability = message.contains(Availability.SOFTWARE.toString()) ? Availability.SOFTWARE :
 								message.contains(Availability.HARDWARE.toString()) ? Availability.HARDWARE :
 								Availability.UNAVAILABLE;
-				fIsNotSupported = lastRecord.toString().contains("Target does not support this command");
 			}
 		}
 	}

@@ -72,12 +72,11 @@ public class CLIMonitorSetCoreAttributeInfo extends MIInfo {
 					}
 				}
 			}
+			// Read from the result record, whether or not stream text exists.
+			isNotSupported = lastRecord.toString().contains("Target does not support this command");
 			if ( returnBuilder.length() > 0 ) {
 				message = returnBuilder.toString();
 				isOK = message.contains("OK");
-				// Read from the result record, and only when stream text exists; otherwise stays
-				// false.
-				isNotSupported = lastRecord.toString().contains("Target does not support this command");
 			} else {
 				// Empty output leaves isOK at false.
 				message = "";

@@ -2,12 +2,15 @@ package com.velrator.cdt.dsf.gdb.service.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.eclipse.cdt.dsf.mi.service.command.output.MIConsoleStreamOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIConst;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIOOBRecord;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIResult;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIResultRecord;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIStreamRecord;
 import org.eclipse.cdt.dsf.mi.service.command.output.MITargetStreamOutput;
@@ -91,5 +94,17 @@ class CommandOutputParsingTest {
 				.getSourceLines();
 		assertEquals(1, lines.size());
 		assertEquals("13", lines.get(0).getLineNo());
+	}
+
+	@Test
+	void unsupportedErrorRecordWithoutTargetTextMarksSetCoreAttributeNotSupported() {
+		MIConst text = new MIConst();
+		text.setCString("Target does not support this command");
+		MIResult msg = new MIResult();
+		msg.setVariable("msg");
+		msg.setMIValue(text);
+		MIOutput out = output("error");
+		out.getMIResultRecord().setMIResults(new MIResult[] { msg });
+		assertTrue(new CLIMonitorSetCoreAttributeInfo(out).isNotSupported());
 	}
 }
