@@ -76,8 +76,9 @@ public class IOMapFileUtils {
 			IVelratorGDBDevice gdbDevice = getGDBJtagDevice(launchConfig);
 			if(gdbDevice == null){
 				RCCorePlugin.logException(new CoreException(new Status(IStatus.ERROR, "com.velrator.cdt.core", "Unable to find IO file path, device not found.")));
-				// An empty string, not null, signals that no device was configured; null is
-				// returned only when no file was found.
+				// An empty string, not null, signals that no device was configured or, below, that
+				// no file was found in the IO files folder; null is returned when the target device
+				// is not known.
 				return "";
 			}
 			
@@ -109,7 +110,7 @@ public class IOMapFileUtils {
 					filePath = getDefaultIOFilePath(ioFilesFolder, deviceName, seriesName, familyName);
 				}
 			}
-			if (filePath != null) {
+			if (filePath != null && !filePath.isEmpty()) {
 				// Re-rooting on the unresolved path keeps variables such as workspace references
 				// in the stored value. Example: root "${x}/sup" resolving to "/a/sup" turns
 				// "/a/sup/IoFiles/d.svd" into "${x}/sup/IoFiles/d.svd".
@@ -124,8 +125,8 @@ public class IOMapFileUtils {
 	}
 
 	/**
-	 * Returns an empty string, never null, when no file matches; the caller then re-roots that
-	 * empty path.
+	 * Returns an empty string, never null, when no file matches; the caller returns that empty
+	 * path as it is.
 	 */
 	private static @Nullable String getDefaultIOFilePath(IPath ioFilesFolder, String deviceName, String seriesName,
 			String familyName) {
