@@ -20,12 +20,11 @@ public class CompilerOptionIgnoreMisraIntermoduleCommandGenerator
     public String generateCommand(IOption option, IVariableSubstitutor macroSubstitutor) {
 		IBuildObject buildOb = VelratorToolUtilities.getToolFromMacroSubstitutor(macroSubstitutor);
 		IConfiguration config =  VelratorToolUtilities.getCurrentConfig(buildOb);
-		// config is dereferenced before the null check on buildOb, so a null context fails here
-		// rather than returning "".
-		String projectName = config.getOwner().getName();
 		try {
-			if ((buildOb == null) || (!option.getBooleanValue()))
+			// No tool or configuration context gives no command.
+			if ((config == null) || (!option.getBooleanValue()))
 				return "";
+			String projectName = config.getOwner().getName();
 			// For a project named "app" this gives "-misra_intermodule=app.mi".
 			return "-misra_intermodule=" + projectName + ".mi";
 		} catch (BuildException e) {

@@ -101,6 +101,16 @@ class CCRHCommandGeneratorsTest {
 	}
 
 	@Test
+	void misraIntermoduleIsOmittedWithoutAFileContext() throws Exception {
+		Option intermodule = option(tool(CCRH + "base.compiler"), CCRH + "compiler.option.misraIntermodule", IOption.BOOLEAN, "");
+		intermodule.setValue(true);
+		CompilerOptionIgnoreMisraIntermoduleCommandGenerator generator = new CompilerOptionIgnoreMisraIntermoduleCommandGenerator();
+
+		assertEquals("-misra_intermodule=demo.mi", generator.generateCommand(intermodule, context(intermodule, config)));
+		assertEquals("", generator.generateCommand(intermodule, null));
+	}
+
+	@Test
 	void particularIsOmittedWithoutAFileContext() {
 		Option particular = option(tool(CCRH + "base.assembler"), CCRH + "assembler.option.particular", IOption.BOOLEAN, "");
 		assertEquals("", new AssemblerOptionParticularCommandGenerator().generateCommand(particular, null));
