@@ -44,6 +44,7 @@ public class GdbRemoteDSFTargetedLaunchDelegate extends GdbRemoteDSFLaunchDelega
 
 	private static final String ATTR_LAUNCH_TARGET_TYPE_ID = "com.velrator.cdt.build.cmake.launchTarget.type.id.attr"; //$NON-NLS-1$
 	private static final String ATTR_LAUNCH_TARGET_ID = "com.velrator.cdt.build.cmake.launchTarget.id.attr"; //$NON-NLS-1$
+	private static final String ATTR_RESOLVED_PROGRAM_NAME = "com.velrator.cdt.launch.dsf.gdbremote.resolvedProgramName.attr"; //$NON-NLS-1$
 
 	@Override
 	public void launch(ILaunchConfiguration configuration, String mode, ILaunch launch, IProgressMonitor monitor)
@@ -86,24 +87,26 @@ public class GdbRemoteDSFTargetedLaunchDelegate extends GdbRemoteDSFLaunchDelega
 
 	private void setProgramPath(@NonNull ILaunchConfiguration configuration, @NonNull GdbLaunch gdbLaunch,
 			@NonNull Path programPath) throws CoreException {
-		// The path is set on the launch and also saved into the configuration, so a later launch
-		// sees it as a user-configured path and skips the build-output search.
+		// The path is set on the launch and also saved into the configuration, where the launch
+		// sequence reads it; it is marked as resolved, so a later launch searches the build output
+		// again instead of taking it for a user-configured path.
 		gdbLaunch.setProgramPath(programPath.toString());
 		// Store the resolved program path in the launch configuration as well
 		ILaunchConfigurationWorkingCopy workingCopy = configuration.getWorkingCopy();
 		workingCopy.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, programPath.toString());
+		workingCopy.setAttribute(ATTR_RESOLVED_PROGRAM_NAME, programPath.toString());
 		workingCopy.doSave();
 	}
 
 	/**
-	 * A program path set in the configuration wins over build output; a relative one is resolved
-	 * against the project.
+	 * A program path set in the configuration, other than the one an earlier launch resolved, wins
+	 * over build output; a relative one is resolved against the project.
 	 */
 	private @NonNull Path getProgramPath(@NonNull ILaunchConfiguration configuration,
 			@NonNull ICBuildConfiguration cBuildConfig, @NonNull String targetArch) throws CoreException {
 		// If the user has configured the program path, just use that
 		IPath programPath = CDebugUtils.getProgramPath(configuration);
-		if (programPath != null) {
+		if (programPath != null && !configuration.getAttribute(ATTR_RESOLVED_PROGRAM_NAME, "").equals(CDebugUtils.getProgramName(configuration))) { //$NON-NLS-1$
 			IProject project = LaunchUtils.getProject(configuration);
 			return Paths.get(LaunchUtils.toAbsoluteProgramPath(project, programPath).toOSString());
 		}
