@@ -43,7 +43,7 @@ public abstract class AbstractVelratorGccToolchainDetector extends AbstractToolc
 	 * The GCC string ends in "-<type>", e.g. "8.3.0.202004-GNURX-ELF" gives TCVERSION
 	 * "8.3.0.202004" and TCTYPE "GNURX-ELF", because the last dot part holds no hyphen.
 	 */
-	private static final String VERSION_PATTERN = "[\\w-]*-gcc \\(GCC[\\w-_\\.]*\\) ?(?<GCCSTRING>(?<TCVERSION>\\d+\\.\\d+\\.\\d+\\.[\\w-]+)-(?<TCTYPE>[\\w-]+)).*"; //$NON-NLS-1$
+	private static final String VERSION_PATTERN = "[\\w-]*-gcc \\(GCC[\\w-_\\.]*\\) ?(?<GCCSTRING>(?<TCVERSION>\\d+\\.\\d+\\.\\d+\\.\\w+)-(?<TCTYPE>[\\w-]+)).*"; //$NON-NLS-1$
 
 
 	protected abstract String getPrefix();
