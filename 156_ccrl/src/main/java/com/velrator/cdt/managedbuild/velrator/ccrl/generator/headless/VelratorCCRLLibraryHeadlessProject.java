@@ -153,7 +153,7 @@ public class VelratorCCRLLibraryHeadlessProject extends AbstractVelratorCCRLHead
         if (configMap.isEmpty()) {
             configMap.put("Debug", "");
         }
-        pgModel.setConfigurationMappings(getConfigMappings(new CCRLExecuteHeadlessPGConfigMappingFactory(), configMap, debuggerDeviceName));
+        pgModel.setConfigurationMappings(getConfigMappings(new CCRLLibraryHeadlessPGConfigMappingFactory(), configMap, debuggerDeviceName));
 
         return pgModel;
     }
