@@ -133,9 +133,8 @@ public class VelratorRXLibraryHeadlessProject extends AbstractVelratorRXHeadless
             configMap.put("Debug", ""); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
-        // The same mapping factory as the executable generator is used, with the library's default
-        // configuration name.
-        pgModel.setConfigurationMappings(getConfigMappings(new RXExecuteHeadlessPGConfigMappingFactory(), configMap, debuggerDeviceName));
+        // The library mapping factory gives no HardwareDebug configuration and no launch types.
+        pgModel.setConfigurationMappings(getConfigMappings(new RXLibraryHeadlessPGConfigMappingFactory(), configMap, debuggerDeviceName));
 
         return pgModel;
     }

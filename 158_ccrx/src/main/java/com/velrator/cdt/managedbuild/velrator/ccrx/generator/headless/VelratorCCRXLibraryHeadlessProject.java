@@ -124,9 +124,8 @@ public class VelratorCCRXLibraryHeadlessProject extends AbstractVelratorCCRXHead
 		if(configMap.isEmpty()) {
 			configMap.put("Debug", "");
 		}		
-		// The executable mapping factory is used here, not
-		// CCRXLibraryHeadlessPGConfigMappingFactory.
-		pgModel.setConfigurationMappings(this.getConfigMappings(new CCRXExecuteHeadlessPGConfigMappingFactory(), configMap, debuggerDeviceName));
+		// The library mapping factory gives no HardwareDebug configuration and no launch types.
+		pgModel.setConfigurationMappings(this.getConfigMappings(new CCRXLibraryHeadlessPGConfigMappingFactory(), configMap, debuggerDeviceName));
 		return pgModel;
 	}
 	
