@@ -99,6 +99,9 @@ abstract class AbstractIarEwrxEwdGeneratorFactory extends AbstractIdeProjectJaxb
             List<String> extraDebugOptions = new ArrayList<>();
             extraDebugOptions.add(OPT_RESET_CPU_START);
             extraDebugOptions.addAll(deviceFamilyIdeSettings.getExtraDebugOptions());
+            fOptSetter.set(SettingsName.C_SPY, OptionName.C_EXTRA_OPTIONS_CHECK, true);
+            fOptSetter.set(SettingsName.C_SPY, OptionName.C_EXTRA_OPTIONS,
+                    extraDebugOptions.toArray(new String[extraDebugOptions.size()]));
 
             if (fSettings.isNonSecure()) {
                 IPath secureExe = IarewrxProjectGenUtils.getSecureProjectConfig(fSettings.getSecureBundleLoc())

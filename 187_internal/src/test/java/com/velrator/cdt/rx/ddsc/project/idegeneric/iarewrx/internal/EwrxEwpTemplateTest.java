@@ -3,6 +3,8 @@ package com.velrator.cdt.rx.ddsc.project.idegeneric.iarewrx.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.velrator.cdt.ddsc.contentgen.projectsettings.IDeviceFamilyIdeSettings;
+import com.velrator.cdt.ddsc.internal.project.idegeneric.IIdeProjectGenSettings;
 import com.velrator.cdt.rx.ddsc.project.idegeneric.iarewrx.internal.jaxb.ewp.OptionName;
 import com.velrator.cdt.rx.ddsc.project.idegeneric.iarewrx.internal.jaxb.ewp.Project;
 import com.velrator.cdt.rx.ddsc.project.idegeneric.iarewrx.internal.jaxb.ewp.SettingsName;
@@ -14,6 +16,10 @@ import jakarta.xml.bind.Unmarshaller;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.validation.Schema;
@@ -25,7 +31,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Reads the shipped .ewp template the way the generator does (schema-checked JAXB), sets the
- * optimization options through OptionSetter and writes the project back.
+ * optimization options through OptionSetter and writes the project back; the .ewd template gets
+ * the debugger options.
  */
 class EwrxEwpTemplateTest {
 
@@ -58,5 +65,35 @@ class EwrxEwpTemplateTest {
 		// a group or option the template lacks is an error, not a silent no-op
 		assertThrows(CoreException.class, () -> setter.set(SettingsName.OBJCOPY, OptionName.CC_OPT_LEVEL, 1));
 		assertThrows(CoreException.class, () -> setter.set(SettingsName.C_SPY, OptionName.MAC_FILE, "x.mac"));
+	}
+
+	@Test
+	void debuggerSettingsGetTheResetAndTheFamilysExtraOptions() throws Exception {
+		JAXBContext context = ContextFactory.createContext(new Class<?>[] { Project.class }, null);
+		Project project = (Project) context.createUnmarshaller().unmarshal(new File("src/main/resources/resources/ewd_template_v5.xml"));
+		IDeviceFamilyIdeSettings family = new IDeviceFamilyIdeSettings() {
+			@Override
+			public List<String> getExtraDebugOptions() {
+				return List.of("--extra"); //$NON-NLS-1$
+			}
+		};
+		IIdeProjectGenSettings settings = (IIdeProjectGenSettings) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IIdeProjectGenSettings.class },
+				(proxy, method, args) -> method.getName().equals("getDeviceFamilyIdeSettings") ? family : Boolean.FALSE); //$NON-NLS-1$
+		// the applier the .ewd generator runs on its template
+		Constructor<?> applier = Class.forName(AbstractIarEwrxEwdGeneratorFactory.class.getName() + "$SettingsApplier") //$NON-NLS-1$
+				.getConstructor(Project.class, IIdeProjectGenSettings.class);
+		Method apply = applier.getDeclaringClass().getMethod("apply"); //$NON-NLS-1$
+		applier.setAccessible(true);
+		apply.setAccessible(true);
+		apply.invoke(applier.newInstance(project, settings));
+
+		for (Project.Configuration cfg : project.getConfiguration()) {
+			List<String> state = cfg.getSettings().stream().filter(s -> s.getName() == SettingsName.C_SPY)
+					.flatMap(s -> s.getData().getOption().stream())
+					.filter(o -> o.getName().equals(OptionName.C_EXTRA_OPTIONS.value()))
+					.findFirst().orElseThrow().getState();
+			assertEquals(List.of("--drv_reset_to_cpu_start", "--extra"), state); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 }
