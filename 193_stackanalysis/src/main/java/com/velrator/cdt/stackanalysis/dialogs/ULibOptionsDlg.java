@@ -530,7 +530,6 @@ public class ULibOptionsDlg extends TrayDialog {
 	@Override
 	public void okPressed() {
 		
-		dialogResult = Window.OK;
 		// Get available lib files
 		ArrayList<String> availableLibFiles = getAvailableLibFiles();
 		
@@ -672,6 +671,7 @@ public class ULibOptionsDlg extends TrayDialog {
 			}
 		}
 		
+		dialogResult = Window.OK;
 		super.okPressed();
 	}
 	
