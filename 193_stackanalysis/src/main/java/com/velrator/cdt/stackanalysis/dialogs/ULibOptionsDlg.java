@@ -654,6 +654,9 @@ public class ULibOptionsDlg extends TrayDialog {
 		}
 
 		// Delete the old data
+		if (allPaths == null) {
+			allPaths = new ArrayList<String>();
+		}
 		allPaths.clear();
 		
 		// Save user selected data to the history

@@ -4,15 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.velrator.cdt.stackanalysis.ui.view.StackAnalysisView;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,6 +43,30 @@ class ULibOptionsDlgTest {
 
 		void pressCancel() {
 			cancelPressed();
+		}
+
+		/** Adds a checked row for the file, as the Add button does. */
+		void add(Path file) {
+			Table table = find(getShell());
+			TableItem item = new TableItem(table, SWT.NONE);
+			item.setChecked(true);
+			item.setText(new String[] { file.getFileName().toString(), file.toString(), "OK" }); //$NON-NLS-1$
+			item.setData(file.toString());
+		}
+
+		private static Table find(Composite composite) {
+			for (Control child : composite.getChildren()) {
+				if (child instanceof Table) {
+					return (Table) child;
+				}
+				if (child instanceof Composite) {
+					Table table = find((Composite) child);
+					if (table != null) {
+						return table;
+					}
+				}
+			}
+			return null;
 		}
 	}
 
@@ -67,5 +95,21 @@ class ULibOptionsDlgTest {
 
 		assertEquals(Window.CANCEL, dlg.open());
 		assertEquals(List.of(missing + ",1"), ULibOptionsDlg.getHistoryULibs()); //$NON-NLS-1$
+	}
+
+	@Test
+	void okStoresTheAddedLibraryAfterTheHistoryWasSetToNull() throws Exception {
+		Path lib = dir.resolve("lib.csv"); //$NON-NLS-1$
+		Files.writeString(lib, "[Display Module]\nprintf,24\n"); //$NON-NLS-1$
+		ULibOptionsDlg.setHistoryULibs(null);
+		Display display = Display.getDefault();
+		Dlg dlg = new Dlg();
+		display.asyncExec(() -> {
+			dlg.add(lib);
+			dlg.okPressed();
+		});
+
+		assertEquals(Window.OK, dlg.open());
+		assertEquals(List.of(lib + ",1"), ULibOptionsDlg.getHistoryULibs()); //$NON-NLS-1$
 	}
 }
