@@ -20,6 +20,7 @@ import com.velrator.cdt.synergy.project.ISynergyProject;
 import java.beans.PropertyChangeEvent;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -188,8 +189,8 @@ public class PageClockGen implements IConfigurationPageSession {
 
             @Override
             public void widgetSelected(SelectionEvent e) {
-                // Prompt for restore
-                if (confirmRestoreDialog(bar.getShell())) {
+                // Prompt for restore; without a selected board there is nothing to restore
+                if (fConfig.getSelectedBoard() != null && confirmRestoreDialog(bar.getShell())) {
                     // Restore the board defaults
                     fConfig.getSelectedBoard().getClocks().restoreDefaults();
                     
@@ -797,8 +798,9 @@ public class PageClockGen implements IConfigurationPageSession {
     private void updateValues() {
         boolean oldProblems = hasProblems;
         
-        // Look for problem conditions
-        Map<ClockNode, Set<SwpConstraint>> problemNodes = fConfig.getSelectedBoard().getClocks().calcProblemClockNodes();
+        // Look for problem conditions; without a selected board there are no clock nodes
+        Map<ClockNode, Set<SwpConstraint>> problemNodes = fConfig.getSelectedBoard() != null
+                ? fConfig.getSelectedBoard().getClocks().calcProblemClockNodes() : Collections.emptyMap();
         hasProblems = !problemNodes.isEmpty();
         
         // Update values
