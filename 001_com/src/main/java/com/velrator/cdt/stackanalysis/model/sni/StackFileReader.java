@@ -520,9 +520,9 @@ public class StackFileReader {
 
 		// The stop only acts during an import. Clearing the flag first lets the parsing loops and
 		// the final create checks see the stop.
-		if (this.isImporting && this.jniCall != null) {
+		if (this.isImporting && this.caller != null) {
 			this.isImporting = false;
-			this.jniCall.stopImportingStackFile();
+			this.caller.stopImportingStackFile();
 			this.symbolTreeData.stopImporting();
 			deleteContents();
 		}

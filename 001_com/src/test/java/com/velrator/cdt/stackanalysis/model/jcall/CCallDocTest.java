@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velrator.cdt.stackanalysis.model.sni.StackFileReader;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -125,6 +127,28 @@ public class CCallDocTest {
 		String[] keys = doc.getAllKeys();
 		assertEquals("Foo::Foo()", doc.getFunctionNameByKey(keys[1]));
 		assertEquals("Foo::set(void (*)(int))", doc.getFunctionNameByKey(keys[2]));
+	}
+
+	@Test
+	void stopDuringAnImportKeepsItsTreeOut() throws Exception {
+		Path sni = dir.resolve("app.sni");
+		Files.write(sni, twoFunctionSni());
+		assertTrue(new StackFileReader().importStackFile(sni.toString()));
+
+		// The user stops the import as it clears the previous result.
+		StackFileReader reader = new StackFileReader() {
+			private boolean stopped;
+
+			@Override
+			public void deleteContents() {
+				super.deleteContents();
+				if (!stopped) {
+					stopped = true;
+					stopImportingStackFile();
+				}
+			}
+		};
+		assertFalse(reader.importStackFile(sni.toString()));
 	}
 
 	@Test
