@@ -31,8 +31,7 @@ public class TraceRecordData implements ITraceData.ITraceRecordData {
 	public static List<ITraceData.ITraceRecordData> decodeParameters(String parameters[]) throws MessageFormatException
 	{
 		List<ITraceData.ITraceRecordData> traceRecordList = new ArrayList<ITraceData.ITraceRecordData>();
-		// data is declared outside the loop, so a value that fails to parse keeps the previous
-		// record's number, or 0 on the first record.
+		// A value that fails to parse, such as a hexadecimal one, rejects the whole reply.
 		long data = 0;
 		String dataString = null;
 		for(int i = 0; i < parameters.length; i+=PARAMCOUNT)
@@ -50,7 +49,7 @@ public class TraceRecordData implements ITraceData.ITraceRecordData {
 					}
 					catch(NumberFormatException e)
 					{
-						e.printStackTrace();
+						throw new MessageFormatException("TraceRecordData object");
 					}
 				}
 				else
@@ -61,7 +60,7 @@ public class TraceRecordData implements ITraceData.ITraceRecordData {
 					}
 					catch(NumberFormatException e)
 					{
-						e.printStackTrace();
+						throw new MessageFormatException("TraceRecordData object");
 					}
 				}
 			}

@@ -51,6 +51,16 @@ class ReplyDecodingTest {
 	}
 
 	@Test
+	void traceRecordWithAnUnreadableNumberIsAFormatError() throws Exception {
+		String separator = String.valueOf(Message.getParameterSeparator());
+		GetRecordMessage message = new GetRecordMessage(null, "getRecord", 0);
+		message.decodeParameters(String.join(separator, "2", "4096", "", "12", "MOV", "true", "TLT_NORMAL", "false", "false"));
+		assertEquals(List.of(4096L, 12L), List.of(message.getResult().getData().get(0).getData(), message.getResult().getData().get(1).getData()));
+		assertThrows(MessageFormatException.class,
+				() -> message.decodeParameters(String.join(separator, "2", "4096", "", "0x0C", "MOV", "true", "TLT_NORMAL", "false", "false")));
+	}
+
+	@Test
 	@SuppressWarnings("removal")
 	void secureSettingReachesTheMonitorWhenItCompletes() throws Exception {
 		DsfSession session = DsfSession.startSession("test");
