@@ -361,6 +361,10 @@ public class RegisterNode extends IORegisterModelNode implements Comparable<Regi
             final RequestMonitor wrm = new RequestMonitor(session.getExecutor(), rm) {
 				@Override
 				protected void handleCompleted() {
+					// A failed write stays on rm, which the re-read below completes.
+					if (!isSuccess()) {
+						rm.setStatus(getStatus());
+					}
 					// flush the command cache and refresh this register
 					comCache.reset();
 	        		// A parent register shares the written bytes, so it is marked stale too.
