@@ -32,6 +32,8 @@ import org.eclipse.jface.window.ToolTip;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
@@ -54,7 +56,7 @@ import org.eclipse.ui.PlatformUI;
  * Composite for Work with Device Packs.
  */
 @SuppressWarnings("nls")
-public class PacksComposite extends Composite implements IPacksModelListener {
+public class PacksComposite extends Composite implements IPacksModelListener, DisposeListener {
 
     private static final int PACK_LOCATION_WIDTH_HINT = 80;
     private static final int TREEVIEWER_ROWS_HEIGHT = 12;
@@ -324,7 +326,8 @@ public class PacksComposite extends Composite implements IPacksModelListener {
         fModel = new PacksUIModel(fPackManager);
         fModel.addModelListener(this);
         // The listener is registered before setInput so changes made while the tree loads are
-        // still reported; dispose removes it again before destroying the model.
+        // still reported; widgetDisposed removes it again before destroying the model.
+        addDisposeListener(this);
         fTreeViewer.setInput(fModel);
 
         /* Initialize the UI States */
@@ -649,10 +652,11 @@ public class PacksComposite extends Composite implements IPacksModelListener {
     }
 
     /**
-     * Default Eclipse Dispose Method to clean the allocated resources.
+     * Dispose Listener Method to clean the allocated resources, whether this composite is disposed
+     * itself or with its parent.
      */
     @Override
-    public void dispose() {
+    public void widgetDisposed(DisposeEvent event) {
         /* Remove model listener - deregister the listener */
         fModel.removeModelListener(this);
         /* Destroy the model object */
