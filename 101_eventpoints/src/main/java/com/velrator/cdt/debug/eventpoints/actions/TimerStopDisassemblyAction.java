@@ -200,10 +200,8 @@ public class TimerStopDisassemblyAction extends AbstractEventpointDisassemblyRul
                             // The initial attributes are set first because the later setAttribute
                             // calls add to or override them.
                             marker.setAttributes(getInitialAttributes());
-                            // The type is stored as "TIMER_START_EVENT_POINT" even though this
-                            // marker is of the timer stop kind.
                             marker.setAttribute("com.velrator.cdt.debug.eventpoints.eventpointType",
-                                    "TIMER_START_EVENT_POINT");
+                                    "TIMER_STOP_EVENT_POINT");
                             marker.setAttribute(
                                     "com.velrator.cdt.debug.eventpoints.eventpointTimerID",
                                     newEvent.getTimerID());
