@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.program.Program;
@@ -225,7 +226,7 @@ public class QEUpdateManager {
             // built from it. If the entry is not found, the error is logged and null is returned.
             iniFile = FileLocator.toFileURL(entry);
             URI iniFileURI;
-            iniFileURI = iniFile.toURI();
+            iniFileURI = URIUtil.toURI(iniFile);
 
             methodResult = new File(iniFileURI);
 
