@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.SortedSet;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.TreeIterator;
@@ -390,7 +391,7 @@ public class SynergyDeviceInfoUtils {
 		try {
 			URL url = new URL(LEGACY_SYNERGY_TARGET_FILE);
 			// Resolves the platform URL to a local file; on failure null is returned and logged.
-			fileLegacyDevices = new File(FileLocator.toFileURL(url).toURI());
+			fileLegacyDevices = new File(URIUtil.toURI(FileLocator.toFileURL(url)));
 		} catch (URISyntaxException | IOException e) {
 			Activator.logException(e);
 		}
