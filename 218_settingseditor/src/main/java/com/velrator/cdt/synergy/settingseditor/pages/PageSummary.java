@@ -921,7 +921,7 @@ public class PageSummary implements IConfigurationPageSession
 		try
 		{
 			/* Documentation is located relative to the install location */
-			URI installUri = Platform.getInstallLocation().getURL().toURI() ;
+			URI installUri = URIUtil.toURI( Platform.getInstallLocation().getURL() ) ;
 
 			/* Properties file mapping SSP versions to documentation paths */
 			URL propertiesUrl = URIUtil.append( installUri, SSP_DOCS_PROPERTIES ).toURL() ;
