@@ -46,8 +46,8 @@ public class DisassembleFunctionService extends AbstractDsfService implements IF
 		command = (ICommandControlService) getServicesTracker().getService(ICommandControl.class);
 		expression = getServicesTracker().getService(IExpressions.class);
 		
-		// The service registers under the InfoFunctionService class name, not its own class name.
-		register(new String[] { InfoFunctionService.class.getName(), IFunctionDisassembly.class.getName() }, new Hashtable<String, String>());		
+		// The service registers under its own class name and its interface name.
+		register(new String[] { DisassembleFunctionService.class.getName(), IFunctionDisassembly.class.getName() }, new Hashtable<String, String>());		
 		requestMonitor.done();
 	}
 
