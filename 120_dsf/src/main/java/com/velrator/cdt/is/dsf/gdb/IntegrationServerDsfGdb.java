@@ -3258,6 +3258,9 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 	public String getGlobalVariables(String sessionId) {
 		String line = "";
 		DsfSession session = DsfSession.getSession(sessionId);
+		if (session == null) {
+			return null;
+		}
 		DsfServicesTracker tracker = new DsfServicesTracker(Activator
 				.getDefault().getBundle().getBundleContext(),
 				session.getId());

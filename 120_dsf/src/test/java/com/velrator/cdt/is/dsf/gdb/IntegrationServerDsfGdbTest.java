@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.velrator.cdt.is.dsf.Activator;
 import com.velrator.cdt.is.dsf.Fakes;
 import com.velrator.common.is.service.IClient;
 
+import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.ServiceLoader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +22,9 @@ import org.eclipse.cdt.dsf.debug.service.IRunControl.IResumedDMEvent;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.ISuspendedDMEvent;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
 
 class IntegrationServerDsfGdbTest {
 
@@ -76,5 +83,21 @@ class IntegrationServerDsfGdbTest {
 
 		DsfSession.endSession(session);
 		assertEquals(id + ":terminated", client.statuses.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void globalVariablesOfAnUnknownSessionAreNull() throws Exception {
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next()
+				.newFramework(Map.of(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString()));
+		framework.start();
+		Activator activator = new Activator();
+		activator.start(framework.getBundleContext());
+		try {
+			assertNull(new IntegrationServerDsfGdb().getGlobalVariables("no such session"));
+		} finally {
+			activator.stop(framework.getBundleContext());
+			framework.stop();
+			framework.waitForStop(5000);
+		}
 	}
 }
