@@ -4,6 +4,9 @@ import com.velrator.cdt.linkerscript.lsp.linkerscript.StatementAssignment;
 import com.velrator.cdt.linkerscript.lsp.linkerscript.StatementInputSection;
 import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefStatementBlock;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Group;
@@ -25,6 +28,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
 
+import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.gef.geometry.planar.Point;
 
 /**
@@ -120,7 +124,10 @@ public class GefStatementBlockShape extends Group {
 			TextField sections = new TextField(block.getSectionName());
 			sections.textProperty().addListener((observable, oldValue, newValue) -> {
 				StatementInputSection input = (StatementInputSection) block.getStatement();
-				input.getSpec().getFlags().add(newValue);
+				// The field shows the flags joined with commas, so its text replaces them, split at
+				// the commas.
+				ECollections.setEList(input.getSpec().getFlags(),
+						newValue.isEmpty() ? List.of() : Arrays.asList(newValue.split(",")));
 			 });
 			
 			Label sectionsLabel = new Label("Sections Name");
