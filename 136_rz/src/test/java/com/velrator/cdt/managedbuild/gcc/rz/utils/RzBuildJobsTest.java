@@ -6,14 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.managedbuild.core.projectgenerator.IPGBuildSetting;
+import com.velrator.cdt.managedbuild.core.projectgenerator.build.MbsStringListPGBuildSetting;
+import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOption;
+import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.EOptionValue;
+import com.velrator.cdt.managedbuild.gcc.projectconverter.model.gnutorenesas.gnutorenesasFactory;
 import com.velrator.cdt.managedbuild.gcc.rz.handlers.LinkageOrderListValueHandler;
+import com.velrator.cdt.managedbuild.gcc.rz.upgrader.helper.RzResourceOptionParser;
 import com.velrator.cdt.managedbuild.gcc.rz.upgrader.helper.RzUpgraderOptionParser;
 import com.velrator.cdt.managedbuild.gcc.rz.upgrader.helper.RzUpgraderOptionUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
@@ -167,5 +174,24 @@ class RzBuildJobsTest {
 		} finally {
 			RzUpgraderOptionUtils.setCpp(false);
 		}
+	}
+
+	@Test
+	void flagsAfterTheEntryPointOfALegacyListAreKept() {
+		EOption eOption = gnutorenesasFactory.eINSTANCE.createEOption();
+		eOption.setGNUOptionValueType(3);
+		EOptionValue eValue = gnutorenesasFactory.eINSTANCE.createEOptionValue();
+		eValue.setVelratorOptionId("com.velrator.cdt.managedbuild.gcc.rz.option.compiler.userDefined");
+		eValue.setVelratorOptionValueType(3);
+		eOption.getEOptionValue().add(eValue);
+		Set<String> userDefined = new HashSet<>();
+		RzResourceOptionParser parser = new RzResourceOptionParser(new RzUpgraderOptionUtils(config)) {
+			{ userDefinedOptionsCompiler = userDefined; }
+		};
+
+		IPGBuildSetting<?> entryPoint = parser.upgradeSetting(eOption,
+				new MbsStringListPGBuildSetting("legacy", new String[] { "-O1", "-eStart", "-g", "-Wall" }, true));
+		assertEquals("-Wl,-eStart", entryPoint.getValue());
+		assertEquals(Set.of("-O1", "-g", "-Wall"), userDefined);
 	}
 }

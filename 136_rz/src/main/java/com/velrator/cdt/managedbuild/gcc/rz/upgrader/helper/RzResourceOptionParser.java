@@ -219,20 +219,22 @@ public class RzResourceOptionParser implements IOptionParser {
 			addCommands(command[0] + value.toString(), eOptionValues.get(0));
 			break;
 		case 3:
+			IPGBuildSetting<?> entryPoint = null;
 			for (String s: (String[]) value) {
 				// The first entry that looks like an entry point setting, containing "_Reset" or
-				// starting with "-e", ends the loop and becomes its own setting. Entries after it
-				// are not added to the "other" set. Example: "-eStart" becomes "-Wl,-eStart".
-				if (s.contains("_Reset") || s.startsWith("-e")) {
+				// starting with "-e", becomes its own setting. All other entries are added to the
+				// "other" set. Example: "-eStart" becomes "-Wl,-eStart".
+				if (entryPoint == null && (s.contains("_Reset") || s.startsWith("-e"))) {
 					if (! s.contains("-Wl,")) {
 						s = "-Wl," + s;
 					}
-					return new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.entrypoint", s);
+					entryPoint = new MbsStringPGBuildSetting("com.velrator.cdt.managedbuild.gcc.rz.option.linker.entrypoint", s);
+					continue;
 				}
 				addCommands(s, eOptionValues.get(0));
 			}
 
-			break;
+			return entryPoint;
 		}
 		return null;
 	}
