@@ -32,6 +32,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ServiceCaller;
+import org.osgi.framework.Version;
 
 public class RL78LlvmUtilities {
 
@@ -304,8 +305,8 @@ public class RL78LlvmUtilities {
         return false;
     }
     /**
-     * Compares the newest enabled DSP assembler version string with versionInput lexically, so
-     * "10.0" sorts below "9.0".
+     * Compares the newest enabled DSP assembler version with versionInput as versions after their
+     * prefix letter, so "v10.00.00" is later than "v9.00".
      */
     public static boolean isIntegreatedDspVersionMatchOrLater(String versionInput) {
         try {
@@ -327,7 +328,7 @@ public class RL78LlvmUtilities {
                 return false;
             }
             String currentDspVersion = latestDSPVersion[0].getVersionString();
-            if(currentDspVersion.compareTo(versionInput) >= 0) {
+            if(Version.parseVersion(currentDspVersion.substring(1)).compareTo(Version.parseVersion(versionInput.substring(1))) >= 0) {
                 return true;
             }
         } catch (Exception e) {
