@@ -126,7 +126,7 @@ public class CCRLCSImportCommand {
 		// should try the specific keys before this catch-all.
 		mapOption.putIfAbsent("-misra2004=", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2004Rule.applyAllFile");
 			
-		mapOption.putIfAbsent("-misra2012=all", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.applyAllFile");
+		mapOption.putIfAbsent("-misra2012=all", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.all");
 		mapOption.putIfAbsent("-misra2012=required", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.applyAllRequired");
 		mapOption.putIfAbsent("-misra2012=apply=", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.applySpec");
 		mapOption.putIfAbsent("-misra2012=ignore=", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.ignoreSpec");
@@ -134,7 +134,8 @@ public class CCRLCSImportCommand {
 				"com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.applyRequiredSpec");
 		mapOption.putIfAbsent("-misra2012=required_remove=",
 				"com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.ignoreRequiredSpec");
-		// The "-misra2012=all" key above maps to the same applyAllFile ID as this bare prefix.
+		// The bare "-misra2012=" key comes after its longer variants. Callers that match by prefix
+		// should try the specific keys before this catch-all.
 		mapOption.putIfAbsent("-misra2012=", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.applyAllFile");
 				
 		mapOption.putIfAbsent("-ignore_files_misra=", "com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.ignoreFileMisra");

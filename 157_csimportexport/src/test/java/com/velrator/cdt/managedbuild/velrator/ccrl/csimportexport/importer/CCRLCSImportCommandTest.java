@@ -15,4 +15,12 @@ class CCRLCSImportCommandTest {
 
 		assertEquals(List.of("a.hex", "${ProjName}.mot"), files); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	@Test
+	void allRulesCommandOfEitherMisraEditionMapsToItsAllRulesValue() {
+		assertEquals("com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2004Rule.all", //$NON-NLS-1$
+				CCRLCSImportCommand.createOptionMap().get("-misra2004=all")); //$NON-NLS-1$
+		assertEquals("com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2012Rule.all", //$NON-NLS-1$
+				CCRLCSImportCommand.createOptionMap().get("-misra2012=all")); //$NON-NLS-1$
+	}
 }
