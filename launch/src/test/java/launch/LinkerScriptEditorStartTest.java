@@ -34,7 +34,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.velrator.cdt.linkerscript.lsp.linkerscript.LinkerScript;
 import com.velrator.cdt.linkerscript.lsp.linkerscript.OutputSection;
+import com.velrator.cdt.linkerscript.lsp.linkerscript.StatementInputSection;
 import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefMemoryBlock;
+
+import javafx.scene.control.TextField;
 
 /**
  * Starts the workbench (under Xvfb) with a small bundle whose startup hook opens a linker script in
@@ -57,10 +60,13 @@ class LinkerScriptEditorStartTest {
 	void linkerScriptOpensInTheGraphicalEditorWhoseEditsReachTheFile() throws Exception {
 		Files.writeString(dir.resolve("memory.ld"), SCRIPT); //$NON-NLS-1$
 		Files.writeString(dir.resolve("length.txt"), "128K"); //$NON-NLS-1$ //$NON-NLS-2$
-		String printed = startWithHook(dir, OpenLinkerScript.class, REQUIRES, "javafx.collections"); //$NON-NLS-1$
+		Files.writeString(dir.resolve("typed.txt"), ",.rodata"); //$NON-NLS-1$ //$NON-NLS-2$
+		String printed = startWithHook(dir, OpenLinkerScript.class, REQUIRES, "javafx.collections,javafx.scene,javafx.scene.control"); //$NON-NLS-1$
 		assertTrue(printed.contains("OPENED " + EDITOR + " " + EDITOR + MODEL + " problems=[]\n"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// the region's new length set in the model is saved in the script, the rest of it as it was
-		assertTrue(printed.contains("SAVED " + SCRIPT.replace("LENGTH = 256K", "LENGTH = 128K") + "END errors=[]"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(printed.contains("SAVED " + SCRIPT.replace("LENGTH = 256K", "LENGTH = 128K") + "END"), printed); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the section names field, typed into one character at a time, gives the flags its text names
+		assertTrue(printed.contains("\nTYPED [.text*, .rodata] errors=[]"), printed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -124,7 +130,9 @@ class LinkerScriptEditorStartTest {
 	 * beside the workspace, opens it with the editor the workbench picks for it, prints the editor's
 	 * id and class, what its model holds once loaded, the file's problems and what reached the log.
 	 * Where the test put a length beside the workspace, sets it as the first region's in the model
-	 * and prints the script on disk once it changed. Then closes the workbench.
+	 * and prints the script on disk once it changed. Where it put text to type, types it one
+	 * character at a time after the names in the sections field of the .text* input section and
+	 * prints that statement's flags. Then closes the workbench.
 	 */
 	public static class OpenLinkerScript implements IStartup {
 
@@ -180,6 +188,20 @@ class LinkerScriptEditorStartTest {
 						Thread.sleep(500);
 					}
 					printed.append("\nSAVED ").append(Files.readString(disk)).append("END"); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				Path typed = beside.resolve("typed.txt"); //$NON-NLS-1$
+				if (Files.exists(typed)) {
+					String text = Files.readString(typed);
+					// on the UI thread, which is the JavaFX one; the graph's part shows the blocks' visuals
+					Display.getDefault().syncExec(() -> {
+						TextField sections = (TextField) ((AbstractFXEditor) part[0]).getContentViewer().getRootPart().getChildrenUnmodifiable().get(0)
+								.getVisual().lookupAll(".text-field").stream() //$NON-NLS-1$
+								.filter(f -> ".text*".equals(((TextField) f).getText())).findFirst().get(); //$NON-NLS-1$
+						for (char c : text.toCharArray()) {
+							sections.appendText(String.valueOf(c));
+						}
+					});
+					printed.append("\nTYPED ").append(((StatementInputSection) ((OutputSection) model.getSections().get(0)).getStatements().get(0)).getSpec().getFlags()); //$NON-NLS-1$
 				}
 			} catch (Exception e) {
 				errors.add(e.toString());

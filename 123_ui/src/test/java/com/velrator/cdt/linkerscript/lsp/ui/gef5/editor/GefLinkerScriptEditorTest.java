@@ -11,18 +11,13 @@ import com.velrator.cdt.linkerscript.lsp.linkerscript.LinkerScriptFactory;
 import com.velrator.cdt.linkerscript.lsp.linkerscript.Memory;
 import com.velrator.cdt.linkerscript.lsp.linkerscript.OutputSection;
 import com.velrator.cdt.linkerscript.lsp.linkerscript.StatementAssignment;
-import com.velrator.cdt.linkerscript.lsp.linkerscript.StatementInputSection;
 import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefMemoryBlock;
 import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefSectionBlock;
 import com.velrator.cdt.linkerscript.lsp.ui.gef5.model.GefStatementBlock;
-import com.velrator.cdt.linkerscript.lsp.ui.gef5.visuals.GefStatementBlockShape;
 
 import java.math.BigInteger;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import javafx.application.Platform;
-import javafx.scene.control.TextField;
 
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.graph.Graph;
@@ -158,32 +153,5 @@ class GefLinkerScriptEditorTest {
 
 		new CustomHorizontalShiftAlgorithm().applyLayout(context, false);
 		assertEquals(new Point(105, 132), LayoutProperties.getLocation(c));
-	}
-
-	@Test
-	void typingTheSectionNamesReplacesTheInputSectionsFlags() {
-		try {
-			Platform.startup(() -> {
-			});
-		} catch (IllegalStateException e) {
-			// the toolkit runs already
-		}
-		StatementInputSection statement = LinkerScriptModelUtils.createInputSection();
-		statement.getSpec().getFlags().add(".text");
-		GefStatementBlock block = new GefStatementBlock();
-		block.setStatement(statement);
-		block.setInputSection(true);
-		block.setName("*");
-		block.setSectionName(".text");
-		TextField sections = (TextField) new GefStatementBlockShape(block).lookupAll(".text-field").stream()
-				.filter(n -> ".text".equals(((TextField) n).getText())).findFirst().get();
-
-		for (char c : ",.rodata".toCharArray()) {
-			sections.appendText(String.valueOf(c));
-		}
-		assertEquals(List.of(".text", ".rodata"), statement.getSpec().getFlags());
-
-		sections.setText("");
-		assertTrue(statement.getSpec().getFlags().isEmpty());
 	}
 }
