@@ -207,11 +207,13 @@ public abstract class AbstractEventpointDisassemblyRulerAction extends AbstractD
 		int length = 0;
 		try {
 			// The displayed line is 1-based and the document is 0-based, hence line - 1. Example:
-			// displayed line 42 reads document line 41.
-			lineInformation = document.getLineInformation(line - 1);
-			start = lineInformation.getOffset();
-			length = lineInformation.getLength();
-			end = start + length;
+			// displayed line 42 reads document line 41. Without a document, start and end stay -1.
+			if (document != null) {
+				lineInformation = document.getLineInformation(line - 1);
+				start = lineInformation.getOffset();
+				length = lineInformation.getLength();
+				end = start + length;
+			}
 		} catch (BadLocationException x) {
 			// On failure, start and end stay -1 and that value goes into the marker attributes.
 			EventpointsPlugin.logError("Error running action", x);
