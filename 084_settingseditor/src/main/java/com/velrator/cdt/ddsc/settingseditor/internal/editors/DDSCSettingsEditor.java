@@ -185,6 +185,8 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
      */
     private List<ConfigPageCompositeWrapper> listConfigPageWrappers = null;
     private Document fDocument = null;
+    /** A contributed page that could not be created; its section would be missing from a save. */
+    private CoreException fPageLoadError = null;
     private Optional<Document> fSecureDocument;
     private Optional<Document> fCoreDocument;
     private Optional<ICmsisZoneAssignments> fSecureAssignments;
@@ -870,6 +872,18 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
             return;
         }
 
+        // A page that could not be created writes nothing, so its section would be lost: the
+        // file is then left as it is.
+        if (fPageLoadError != null) {
+            ErrorDialog.openError(getSite().getShell(), getPartName(),
+                "The configuration was not saved, as a configuration page could not be created.", //$NON-NLS-1$
+                fPageLoadError.getStatus());
+            if (monitor != null) {
+                monitor.setCanceled(true);
+            }
+            return;
+        }
+
         // Saving rebuilds fDocument from scratch, keeping only the root element name. Pages must
         // write every setting again in saveContent, because anything a page does not write is
         // dropped from the saved file.
@@ -1303,8 +1317,9 @@ public class DDSCSettingsEditor extends AbstractSettingsEditorPage
                 IConfigurationPageSession extensionClient = (IConfigurationPageSession) o;
                 extensionPointClients.add(extensionClient);
             } catch (CoreException e) {
-                // log some info but continue
+                // log some info but continue; saving is refused, so its section in the file is kept
                 System.out.print(e.getMessage());
+                fPageLoadError = e;
             }
         }
 

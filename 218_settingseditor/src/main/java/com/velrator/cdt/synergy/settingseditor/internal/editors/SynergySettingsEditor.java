@@ -138,6 +138,8 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 
 	private Document fDocument = null;
 	private IEditorInput fEditorInput = null;
+	/** A contributed page that could not be created; its section would be missing from a save. */
+	private CoreException fPageLoadError = null;
 
 	private SelectionProviderIntermediate selectionProvider = null;
 	private ISelectionProvider emptySelectionProvider;
@@ -399,6 +401,16 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 	public void doSave(IProgressMonitor monitor) {
 		if (fDocument == null)
 			return;
+
+		// The new document holds only what the pages write, so a page that could not be created
+		// would lose its section: the file is then left as it is.
+		if (fPageLoadError != null) {
+			ErrorDialog.openError(getSite().getShell(), getPartName(), "The configuration was not saved, as a configuration page could not be created.", fPageLoadError.getStatus());
+			if (monitor != null) {
+				monitor.setCanceled(true);
+			}
+			return;
+		}
 
 		// Create a new document
 		fDocument = newDocument(fDocument.getDocumentElement().getNodeName());
@@ -719,8 +731,9 @@ public class SynergySettingsEditor extends AbstractSettingsEditorPage implements
 				IConfigurationPageSession extensionClient = (IConfigurationPageSession) decl.createExecutableExtension(CLASS_ATTRIBUTE);
 				extensionPointClients.add(extensionClient);
 			} catch (CoreException e) {
-				// Ignore
+				// The page is left out; saving is refused, so its section in the file is kept.
 				System.out.print(e.getMessage());
+				fPageLoadError = e;
 			}
 		}
 
