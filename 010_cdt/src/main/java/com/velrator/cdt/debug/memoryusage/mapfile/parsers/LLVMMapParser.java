@@ -171,7 +171,7 @@ public class LLVMMapParser {
 
 	/**
 	 * Reads the section, object and symbol lines that follow the "VMA" header of the map file,
-	 * until the end of the file or a line containing "debug" is reached.
+	 * until the end of the file or the first debug section (a line containing " .debug") is reached.
 	 * The retrieved data will be stored into each data member, and then displayed on the Overview page and tab.
 	 * @throws IOException
 	 */
@@ -180,8 +180,8 @@ public class LLVMMapParser {
 		String readingLine = reader.readLine();
 		// Reset per table. If several sections fall out of range, the last nonzero code is kept.
 		outRangeCode = 0;
-		// Any line containing "debug" anywhere ends the table.
-		while (readingLine != null && !readingLine.contains("debug")) {
+		// The first debug section line, such as "0 0 3b4 1 .debug_info", ends the table.
+		while (readingLine != null && !readingLine.contains(" .debug")) {
 			StringBuilder checkingStringBuilder = new StringBuilder(readingLine);
 			String checkingString = checkingStringBuilder.toString().stripLeading();
 
