@@ -536,15 +536,14 @@ public class CommonOptionUtils {
         IConfiguration[] configs = buildInfo.getManagedProject().getConfigurations();
 
         // Change for all configs
+        boolean result = true;
         for (IConfiguration config : configs) {
-            // A configuration with none of the macros present returns false and stops the loop,
-            // leaving later configurations untouched.
-            if (!removeCompilerMacroDefines(project, config, removeMacroValues)) {
-                return false;
-            }
+            // A configuration with none of the macros present returns false. Every configuration
+            // is still processed; the result is false if any one needed no change.
+            result &= removeCompilerMacroDefines(project, config, removeMacroValues);
         }
         
-        return true;
+        return result;
     }
 
     /**
