@@ -887,7 +887,10 @@ public class PerfAnalysisSessionModel extends ObservableModel
                     @Override
                     public void handleCompleted()
                     {
-                        // Get number of Timers
+                        // Get number of Timers; a failed request brings none
+                        if (getData() == null) {
+                            return;
+                        }
                         int nTimers = this.getData().intValue();
                         timerCount = nTimers;
                         
@@ -913,6 +916,11 @@ public class PerfAnalysisSessionModel extends ObservableModel
                                 public void handleCompleted()
                                 {
                                     ITimerDetails timerDetails = getData();
+                                    // A failed request brings no timer, but is still counted
+                                    if (timerDetails == null) {
+                                        crm.done();
+                                        return;
+                                    }
                                     
                                     // Wrap a TimerDetails model around data returned
                                     TimerDetailsNode timerDetailsNode = new TimerDetailsNode(
