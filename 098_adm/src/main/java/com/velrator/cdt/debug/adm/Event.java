@@ -94,8 +94,8 @@ public class Event implements IEvent {
 	}
 
 	/**
-	 * Writes the fields separated by Message.getParameterSeparator(). The comment field is not
-	 * written, although decodeEventParameters reads one.
+	 * Writes the fields separated by Message.getParameterSeparator(), in the order
+	 * decodeEventParameters reads them.
 	 */
 	@Override
 	public String getPackedString() {
@@ -108,6 +108,8 @@ public class Event implements IEvent {
 		packedString.append(getCount());
 		packedString.append(Message.getParameterSeparator());
 		packedString.append(getTimerNo());
+		packedString.append(Message.getParameterSeparator());
+		packedString.append(getComment());
 		packedString.append(Message.getParameterSeparator());
 		packedString.append(getChannel());
 		return packedString.toString();

@@ -14,8 +14,10 @@ import org.eclipse.cdt.dsf.service.DsfSession;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.BundleContext;
 
+import com.velrator.cdt.debug.adm.Address;
 import com.velrator.cdt.debug.adm.AdmPlugin;
 import com.velrator.cdt.debug.adm.AdvancedDebuggerManager;
+import com.velrator.cdt.debug.adm.EventAddress;
 import com.velrator.cdt.debug.adm.IEvent;
 import com.velrator.cdt.debug.adm.IEvent.EventAccessType;
 import com.velrator.cdt.debug.adm.ISecureDebug;
@@ -103,5 +105,12 @@ class ReplyDecodingTest {
 		assertEquals(List.of("1", "2", "3", "id", "7", "R0", "5"), List.of(register.getCluster(), register.getCore(), register.getThread(),
 				register.getComment(), register.getYcoord(), register.getRegisterName(), register.getRegisterValue()));
 		assertEquals("a0", ((ShaderEventAddress) events.get(1)).getAddress());
+	}
+
+	@Test
+	void packedEventHoldsItsCommentBeforeTheChannel() {
+		String separator = String.valueOf(Message.getParameterSeparator());
+		String packed = new EventAddress(new Address(0x100, "", 0, ""), true, true, 10, 0, "start", 2).getPackedString();
+		assertEquals(List.of("EventAddress", "EV_ADDR_PC", "true", "10", "0", "start", "2", "100", "true"), List.of(packed.split(separator)));
 	}
 }
