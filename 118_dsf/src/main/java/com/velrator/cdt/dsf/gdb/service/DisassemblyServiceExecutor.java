@@ -12,6 +12,7 @@ import org.eclipse.cdt.dsf.debug.service.IMixedInstruction;
 import org.eclipse.cdt.dsf.gdb.service.GDBDisassembly_7_3;
 import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * Helpers that call the session's IDisassembly service on the session executor, using a
@@ -24,8 +25,7 @@ public class DisassemblyServiceExecutor {
 
 		DsfSession session = DsfSession.getSession(disassembleContext.getSessionId());
 
-		// The tracker is created before the session check, so when the session is null it is never
-		// disposed and drm is never completed.
+		// When the session has ended, the tracker is disposed and drm fails at once.
 		final DsfServicesTracker fServicesTracker = new DsfServicesTracker(Activator.getBundleContext(),
 				disassembleContext.getSessionId());
 
@@ -41,6 +41,8 @@ public class DisassemblyServiceExecutor {
 						IDisassembly disassemblyService = fServicesTracker.getService(IDisassembly.class);
 						if (disassemblyService != null) {
 							disassemblyService.getMixedInstructions(disassembleContext, startAddress, endAddress, drm);
+						} else {
+							drm.done(Activator.createStatus(IStatus.ERROR, "Disassembly service is not available", null)); //$NON-NLS-1$
 						}
 					} finally {
 						// Dispose runs right after the request is issued, not when drm completes.
@@ -54,11 +56,16 @@ public class DisassemblyServiceExecutor {
 					IDisassembly disassemblyService = fServicesTracker.getService(IDisassembly.class);
 					if (disassemblyService != null) {
 						disassemblyService.getMixedInstructions(disassembleContext, startAddress, endAddress, drm);
+					} else {
+						drm.done(Activator.createStatus(IStatus.ERROR, "Disassembly service is not available", null)); //$NON-NLS-1$
 					}
 				} finally {
 					fServicesTracker.dispose();
 				}
 			}
+		} else {
+			fServicesTracker.dispose();
+			drm.done(Activator.createStatus(IStatus.ERROR, "Debug session is not active", null)); //$NON-NLS-1$
 		}
 		
 	}
@@ -80,6 +87,8 @@ public class DisassemblyServiceExecutor {
 						IDisassembly disassemblyService = fServicesTracker.getService(IDisassembly.class);
 						if (disassemblyService != null) {
 							disassemblyService.getInstructions(disassembleContext, startAddress, endAddress, drm);
+						} else {
+							drm.done(Activator.createStatus(IStatus.ERROR, "Disassembly service is not available", null)); //$NON-NLS-1$
 						}
 					} finally {
 						fServicesTracker.dispose();
@@ -100,11 +109,16 @@ public class DisassemblyServiceExecutor {
 						else {
 							disassemblyService.getInstructions(disassembleContext, startAddress, endAddress, drm);
 						}
+					} else {
+						drm.done(Activator.createStatus(IStatus.ERROR, "Disassembly service is not available", null)); //$NON-NLS-1$
 					}
 				} finally {
 					fServicesTracker.dispose();
 				}
 			}
+		} else {
+			fServicesTracker.dispose();
+			drm.done(Activator.createStatus(IStatus.ERROR, "Debug session is not active", null)); //$NON-NLS-1$
 		}
 	}
 
@@ -123,10 +137,10 @@ public class DisassemblyServiceExecutor {
 				exec.execute(() -> {
 					try {
 						IDisassembly disassemblyService = fServicesTracker.getService(IDisassembly.class);
-						// If the service is missing, drm is never completed, so callers waiting on
-						// it are left hanging.
 						if (disassemblyService != null) {
 							disassemblyService.getMixedInstructions(disassembleContext, fileName, lineNum, instructionCount, drm);
+						} else {
+							drm.done(Activator.createStatus(IStatus.ERROR, "Disassembly service is not available", null)); //$NON-NLS-1$
 						}
 					} finally {
 						fServicesTracker.dispose();
@@ -139,11 +153,16 @@ public class DisassemblyServiceExecutor {
 					IDisassembly disassemblyService = fServicesTracker.getService(IDisassembly.class);
 					if (disassemblyService != null) {
 						disassemblyService.getMixedInstructions(disassembleContext, fileName, lineNum, instructionCount, drm);
+					} else {
+						drm.done(Activator.createStatus(IStatus.ERROR, "Disassembly service is not available", null)); //$NON-NLS-1$
 					}
 				} finally {
 					fServicesTracker.dispose();
 				}
 			}
+		} else {
+			fServicesTracker.dispose();
+			drm.done(Activator.createStatus(IStatus.ERROR, "Debug session is not active", null)); //$NON-NLS-1$
 		}
 	}
 }
