@@ -2166,6 +2166,7 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 			}
 
 			// execute download
+			Set<IExecutionDMContext> clearedContexts = new HashSet<>();
 			for (IDownloadModuleItem downloadModule : downloadModules) {
 				// Each module may target a different core. When no per-core context exists, the
 				// single-core context is used.
@@ -2230,9 +2231,9 @@ public class IntegrationServerDsfGdb implements IServer, SessionStartedListener,
 					}
 				}
 
-				// Clearing the symbol table is repeated for every module, so only the symbols
-				// loaded after the last clear remain.
-				if (clearSymbolTable) {
+				// The symbol table is cleared once for each core's context, before its first
+				// module, so the symbols of all modules loaded after it remain.
+				if (clearSymbolTable && clearedContexts.add(exeCtxCore)) {
 					statsuResult = GdbDSFTargetSymbolDownloadQuery.getDefault().doSymbolDownloadQuery(cmdCtxCore, null);
 					if (statsuResult != Status.OK_STATUS) {
 						Activator.getDefault().getLog().error("Clear symbol table failed"); //$NON-NLS-1$
