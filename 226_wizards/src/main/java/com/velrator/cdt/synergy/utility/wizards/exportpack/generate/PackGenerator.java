@@ -186,7 +186,7 @@ public class PackGenerator {
 	 * the root, with "/" separators, e.g. "inc/sub/x.h". Folders get no entries of their own, so
 	 * empty folders are left out.
 	 */
-	private static void addDirToZip(ZipOutputStream zos, File srcFolder, String parentFolders) {
+	private static void addDirToZip(ZipOutputStream zos, File srcFolder, String parentFolders) throws IOException {
 		File[] files = srcFolder.listFiles();
 		if (files == null) {
 			return;
@@ -219,9 +219,9 @@ public class PackGenerator {
 				zos.closeEntry();
 				fis.close();
 			} catch (IOException ioe) {
-				// A failure on one file is logged and the remaining files are still added, so the
-				// zip can be incomplete while createPackFromFolderContent still returns true.
-				UtilityWizardsPlugin.logException(ioe);
+				// A failure on one file ends the pack, which createPackFromFolderContent logs and
+				// reports as false.
+				throw ioe;
 			} finally {
 				if (fis != null) {
 					try {

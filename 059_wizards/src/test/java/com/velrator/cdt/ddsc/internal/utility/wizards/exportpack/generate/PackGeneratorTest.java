@@ -1,6 +1,7 @@
 package com.velrator.cdt.ddsc.internal.utility.wizards.exportpack.generate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.ddsc.internal.packscore.supportfiles.toolingmanifest.ToolingManifestSupportFileEntry;
@@ -38,6 +39,16 @@ class PackGeneratorTest {
 			assertEquals("#define X 1", new String(zip.getInputStream(zip.getEntry("inc/sub/x.h")).readAllBytes()));
 		}
 		assertEquals(Set.of("Acme.Drivers.pdsc", "inc/sub/x.h"), names);
+	}
+
+	@Test
+	void aFileThatCannotBeReadGivesNoPack() throws Exception {
+		Path content = dir.resolve("content");
+		Files.createDirectories(content);
+		Files.writeString(content.resolve("Acme.Drivers.pdsc"), "<package/>");
+		Files.createSymbolicLink(content.resolve("x.h"), dir.resolve("removed.h"));
+		assertFalse(PackGenerator.createPackFromFolderContent(new org.eclipse.core.runtime.Path(content.toString()),
+				new org.eclipse.core.runtime.Path(dir.resolve("out/Acme.Drivers.1.0.0.pack").toString()), null));
 	}
 
 	@Test
