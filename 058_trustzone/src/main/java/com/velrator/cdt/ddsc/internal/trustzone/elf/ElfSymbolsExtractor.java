@@ -42,12 +42,12 @@ public class ElfSymbolsExtractor
                 // than on every symbol.
                 final var intTypes = types.stream().map(Byte::intValue).toList();
 
-                // Collectors.toMap throws IllegalStateException if two matching symbols share a
-                // name, so duplicate names are not merged.
+                // When two matching symbols share a name, the first one in the table is kept.
                 return symbols.stream()
                         .filter(s -> s.getBinding() == binding)
                         .filter(s -> intTypes.contains(s.getType()))
-                        .collect(Collectors.toMap(ElfSymbol::getName, s -> getSymbolAddress(s, elfFile.is32Bits())));
+                        .collect(Collectors.toMap(ElfSymbol::getName, s -> getSymbolAddress(s, elfFile.is32Bits()),
+                                (first, second) -> first));
             }
         }
         catch (ElfException e)
