@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
  * bound; other device elements are skipped on unmarshalling.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "name", "description", "cpu", "peripherals",
+@XmlType(name = "", propOrder = { "name", "description", "cpu", "size", "peripherals",
 		"vendorExtensions" })
 public class Device {
 
@@ -27,6 +27,7 @@ public class Device {
 	protected String name;
 	protected String description;
 	protected CpuType cpu;
+	protected String size;
 	@XmlElement(required = true)
 	protected Device.Peripherals peripherals;
 	protected Device.VendorExtensions vendorExtensions;
@@ -43,6 +44,10 @@ public class Device {
 
 	public CpuType getCpu() {
 		return cpu;
+	}
+
+	public String getSize() {
+		return size;
 	}
 
 	public Device.Peripherals getPeripherals() {

@@ -632,8 +632,11 @@ public class SvdFile implements ISvdFile {
 		BigInteger baseAddress = parseScaledNonNegativeValueToBigInteger(peripheral.getBaseAddress());
 		BigInteger addressOffset = parseScaledNonNegativeValueToBigInteger(register.getAddressOffset());
 		BigInteger registerAddress = baseAddress.add(addressOffset);
-		// Size in bits to bytes by integer division: 32 gives 4, while a size below 8 gives 0.
-		Integer size = parseScaledNonNegativeValue(register.getSize()) / 8;
+		// Size in bits to bytes by integer division: 32 gives 4, while a size below 8 gives 0. A
+		// register without one takes its peripheral's, else the device's.
+		String registerSize = register.getSize() != null ? register.getSize()
+				: peripheral.getSize() != null ? peripheral.getSize() : device.getSize();
+		Integer size = parseScaledNonNegativeValue(registerSize) / 8;
 		String access = AccessType.READ_WRITE.value();
 
 		if (register.getAccess() != null) {

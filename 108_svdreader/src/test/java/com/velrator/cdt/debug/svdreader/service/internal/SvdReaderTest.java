@@ -169,6 +169,23 @@ class SvdReaderTest {
 	}
 
 	@Test
+	void registerWithoutSizeTakesPeripheralOrDeviceSize() throws IOException {
+		String svdText = SVD.replace("<addressOffset>0x0</addressOffset><size>32</size>", "<addressOffset>0x0</addressOffset>")
+				.replace("<baseAddress>0x40001000</baseAddress>", "<baseAddress>0x40001000</baseAddress><size>8</size>");
+		ISvdFile file = new SvdReader().readSvdFile(
+				IPath.fromOSString(Files.writeString(dir.resolve("size.svd"), svdText).toString()));
+
+		assertEquals(1, file.getRegistersInformation("UART0").get(0).getSize());
+
+		svdText = svdText.replace("<baseAddress>0x40001000</baseAddress><size>8</size>", "<baseAddress>0x40001000</baseAddress>")
+				.replace("</cpu>", "</cpu><size>16</size>");
+		file = new SvdReader().readSvdFile(
+				IPath.fromOSString(Files.writeString(dir.resolve("size2.svd"), svdText).toString()));
+
+		assertEquals(2, file.getRegistersInformation("UART0").get(0).getSize());
+	}
+
+	@Test
 	void unreadableFileGivesNull() throws IOException {
 		Path file = Files.writeString(dir.resolve("bad.svd"), "<device><name>");
 		assertNull(new SvdReader().readSvdFile(IPath.fromOSString(file.toString())));
