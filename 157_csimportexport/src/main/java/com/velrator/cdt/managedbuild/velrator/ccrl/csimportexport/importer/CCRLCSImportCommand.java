@@ -509,9 +509,8 @@ public class CCRLCSImportCommand {
 	
 	}
 	/**
-	 * Each call rebuilds the result from outputValue, so when several placeholders are mapped,
-	 * only the last mapped one is renamed in the result. Placeholders without a mapping leave the
-	 * result unchanged.
+	 * Each mapped placeholder is renamed in turn, so several mapped ones are all renamed in the
+	 * result. Placeholders without a mapping leave the result unchanged.
 	 */
 	private static String handleMytokens(List<String> mytokens, String outputValue, String option) {
 		String result=option;
@@ -519,7 +518,8 @@ public class CCRLCSImportCommand {
 			final String key = "${" + str + "}";
 			final String value = ImportUtilities.getMapplaceholder().get(key);
 			if (value != null) {
-				result = HYPHEN_OUTPUT + outputValue.replace(key, "${" + value + "}");
+				outputValue = outputValue.replace(key, "${" + value + "}");
+				result = HYPHEN_OUTPUT + outputValue;
 			}
 		}
 		return result;

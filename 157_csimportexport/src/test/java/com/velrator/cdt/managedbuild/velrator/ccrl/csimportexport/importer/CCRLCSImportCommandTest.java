@@ -17,6 +17,12 @@ class CCRLCSImportCommandTest {
 	}
 
 	@Test
+	void everyMappedPlaceholderOfOneOutputIsTranslated() {
+		assertEquals(List.of("${ProjDirPath}/${ProjName}.mot"), //$NON-NLS-1$
+				CCRLCSImportCommand.processDivisionOutputOpt(List.of("-output=${ProjectDir}/${ProjectName}.mot"))); //$NON-NLS-1$
+	}
+
+	@Test
 	void allRulesCommandOfEitherMisraEditionMapsToItsAllRulesValue() {
 		assertEquals("com.velrator.cdt.managedbuild.velrator.ccrl.compiler.option.misra2004Rule.all", //$NON-NLS-1$
 				CCRLCSImportCommand.createOptionMap().get("-misra2004=all")); //$NON-NLS-1$
