@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.velrator.cdt.debug.adm.services.IAdmSimulatedIOService;
+import com.velrator.cdt.debug.debugconsole.ui.console.TextBoxWriter;
+import com.velrator.cdt.debug.debugconsole.ui.model.DebugConsoleSessionModel;
 import com.velrator.cdt.debug.debugconsole.ui.services.ADMDebugConsoleServiceManager;
 import com.velrator.cdt.debug.debugconsole.ui.utils.DebugVirtualConsoleSettingUtils;
 
@@ -18,6 +20,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.junit.jupiter.api.Test;
@@ -44,6 +47,28 @@ class DebugConsoleRulesTest {
 	void noBytesLeftGiveEmptyText() {
 		// a log chunk of a lone "\r" leaves no bytes to write
 		assertEquals("", ConvertHelper.getStringFromByteList(List.of(), "UTF-8"));
+	}
+
+	@Test
+	void invalidByteInReceivedTextLosesNoFollowingText() throws InterruptedException {
+		StringBuilder text = new StringBuilder();
+		DebugConsoleSessionModel model = new DebugConsoleSessionModel(DsfSession.startSession("test")) { //$NON-NLS-1$
+			@Override
+			public StringBuilder getTextOfSelectedCore() {
+				return text;
+			}
+		};
+		model.setStateEditableArea(true);
+		TextBoxWriter writer = new TextBoxWriter(model);
+		writer.start();
+		// a noise byte, then a character of four bytes
+		writer.write(new byte[] { 'a', (byte) 0xFF, 'b', (byte) 0xF0, (byte) 0x9F, (byte) 0x98, (byte) 0x80 });
+		for (int i = 0; i < 200 && text.length() < 5; i++) {
+			Thread.sleep(10);
+		}
+		writer.stop();
+
+		assertEquals("a\ufffdb\ud83d\ude00", text.toString()); //$NON-NLS-1$
 	}
 
 	@Test

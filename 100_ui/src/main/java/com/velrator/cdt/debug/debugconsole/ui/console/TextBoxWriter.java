@@ -133,8 +133,8 @@ public class TextBoxWriter
     							// When the re-encoded length differs, the last decoded character
     							// is dropped so its bytes stay queued for the next block, where
     							// they may complete.
-    							encodedString = encodedString.substring(0, encodedString.length() - 1);
-    							bytes = ConvertHelper.getBytesFromString(encodedString, getEncoding());
+    							encodedString = encodedString.substring(0, encodedString.offsetByCodePoints(encodedString.length(), -1));
+    							bytes = getQueuedBytes(encodedString, length);
     						}
     						
     						// Keep a trailing "\r" in the buffer for the next block
@@ -143,7 +143,7 @@ public class TextBoxWriter
     							// A trailing "\r" is held back so that a "\r\n" split across
     							// blocks is not read as two line breaks.
     							encodedString = encodedString.substring(0, encodedString.length() - 1);
-    							bytes = ConvertHelper.getBytesFromString(encodedString, getEncoding());
+    							bytes = getQueuedBytes(encodedString, length);
     						}
     						
     						if (encodedString.length() > 0)
@@ -215,6 +215,24 @@ public class TextBoxWriter
     	}
     }
     
+	/**
+	 * Returns the bytes at the head of the input queue that decode to the given text. Re-encoding
+	 * the text does not give them back where the queue holds a byte invalid in the encoding, as it
+	 * decodes to a replacement character of another length.
+	 */
+	private byte[] getQueuedBytes(String text, int length)
+	{
+		for (int n = length; n > 0; n--)
+		{
+			List<Byte> head = builderInput.subList(0, n);
+			if (ConvertHelper.getStringFromByteList(head, getEncoding()).equals(text))
+			{
+				return ConvertHelper.convertToByteArray(head);
+			}
+		}
+		return new byte[0];
+	}
+
 	private void invokeToSendData(byte[] buffer)
 	{
 		sessionModel.getAdmDebugServicesManager().setDataToTarget(buffer);
