@@ -657,12 +657,12 @@ public class ConsCurrentServicesManager implements DsfSession.SessionEndedListen
         ArrayList<ICurrentConsumption> newResult = new ArrayList<>();
         ICurrentConsumption lastElementOfCurrentList;
         // Device times are intervals from the previous frame; each one is added to the last
-        // absolute time to get a cumulative time. For an empty list the first frame's own time is
-        // the base, so its time is doubled; for example, intervals 10, 5 become 20, 25.
+        // absolute time to get a cumulative time. For an empty list the base is time 0; for
+        // example, intervals 10, 5 become 10, 15.
         if (currentList.size() > 0) {
             lastElementOfCurrentList = currentList.get(currentList.size() - 1);
         } else {
-            lastElementOfCurrentList = result[0];
+            lastElementOfCurrentList = new CurrentConsumptionData(BigInteger.ZERO, null);
         }
         for (int i = 0; i < result.length; i++) {
             ICurrentConsumption iCurrentConsumption = result[i];
