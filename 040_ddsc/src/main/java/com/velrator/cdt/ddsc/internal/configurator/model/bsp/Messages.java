@@ -9,6 +9,7 @@ public class Messages extends NLS {
 	private static final String	BUNDLE_NAME	= "com.velrator.cdt.ddsc.internal.configurator.model.bsp.messages"; //$NON-NLS-1$
 
 	public static String				BspConfiguration_NoBspModule;
+	public static String				BspProjectGenAssist_BSP;
 
 	static {
 		// initialize resource bundle
