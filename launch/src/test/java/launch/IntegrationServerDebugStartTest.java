@@ -36,8 +36,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Starts the workbench (under Xvfb) with a bundle whose startup hook makes a CC-RX project through its
  * wizard with its simulator debug configuration (stop at main), then plays a client of the integration
  * server that the server's host made: launches, resumes, suspends and steps the debug session, runs a
- * debugger command, downloads the program and resets the target while it is stopped and terminates the
- * session, printing each answer, the GDB commands sent and what the client heard.
+ * debugger command, downloads the program (then twice, the symbol table cleared) and resets the target
+ * while it is stopped and terminates the session, printing each answer, the GDB commands sent and what the client heard.
  */
 class IntegrationServerDebugStartTest {
 
@@ -78,6 +78,9 @@ class IntegrationServerDebugStartTest {
 		assertTrue(downloaded.matches("DOWNLOADED true status=Suspended sent=\\[.*set \\$pc = main, monitor skip_continue, -exec-continue.*"), downloaded); //$NON-NLS-1$
 		String downloading = printed.substring(printed.indexOf("DOWNLOADING"), printed.indexOf(downloaded)); //$NON-NLS-1$
 		assertFalse(downloading.contains("Exception"), downloading); //$NON-NLS-1$
+		// two modules downloaded with the symbol table cleared: the symbols of both are added after one clear
+		String cleared = line(printed, "CLEARED "); //$NON-NLS-1$
+		assertTrue(cleared.matches("CLEARED true clears=1 sent=\\[.*add-symbol-file.*add-symbol-file.*"), cleared); //$NON-NLS-1$
 		// a reset while stopped: the console's continue runs the target, skipped by the probe, so it stops again
 		String reset = line(printed, "RESET "); //$NON-NLS-1$
 		assertTrue(reset.matches("RESET true heard=\\[reset, resumed, suspended\\] status=Suspended"), reset); //$NON-NLS-1$
@@ -134,14 +137,15 @@ class IntegrationServerDebugStartTest {
 				elf[40] = 52;
 				Files.write(Files.createDirectories(program.getParent()).resolve(program.getFileName()), elf);
 				SentCommands.listen(sent);
-				drive(config.getName());
+				drive(config);
 			} catch (Throwable e) {
 				e.printStackTrace(System.out);
 			}
 			Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
 
-		private void drive(String configName) throws Exception {
+		private void drive(ILaunchConfiguration config) throws Exception {
+			String configName = config.getName();
 			IServer server = server();
 			server.addClient(new IClient() {
 				@Override
@@ -175,6 +179,16 @@ class IntegrationServerDebugStartTest {
 			Object downloaded = answer(() -> server.downloadLoadmodule(id, null, false));
 			heard("resumed", "suspended"); //$NON-NLS-1$ //$NON-NLS-2$
 			System.out.println("DOWNLOADED " + downloaded + " status=" + server.getDebugSessionStatus(id) + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			clear();
+			// the program's module listed twice, downloaded with the symbol table cleared: cleared once, before the first
+			ILaunchConfigurationWorkingCopy twice = config.getWorkingCopy();
+			List<String> modules = new ArrayList<>(config.getAttribute("com.velrator.cdt.launch.dsf.downloadImages", List.of())); //$NON-NLS-1$
+			modules.addAll(List.copyOf(modules));
+			twice.setAttribute("com.velrator.cdt.launch.dsf.downloadImages", modules); //$NON-NLS-1$
+			twice.doSave();
+			Object cleared = answer(() -> server.downloadLoadmodule(id, null, true));
+			heard("resumed", "suspended"); //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println("CLEARED " + cleared + " clears=" + sent.stream().filter("-file-symbol-file"::equals).count() + " sent=" + sent); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			clear();
 			Object reset = answer(() -> server.resetDebugSession(id));
 			String heardReset = heardSorted("resumed", "suspended"); //$NON-NLS-1$ //$NON-NLS-2$
